@@ -1,0 +1,10 @@
+package com.jalvanex.ithome.callbacks;
+
+/**
+ * Notified with the new position each time it changes.
+ */
+public interface PositionListener {
+
+    void onPositionChanged(int position);
+
+}

@@ -1,0 +1,7 @@
+package com.jalvanex.ithome.entities;
+
+/**
+ * The Common Empty Item Entity.
+ */
+public class CommonEmptyEntity {
+}

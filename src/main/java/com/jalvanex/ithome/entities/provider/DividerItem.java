@@ -1,0 +1,4 @@
+package com.jalvanex.ithome.entities.provider;
+
+public class DividerItem {
+}

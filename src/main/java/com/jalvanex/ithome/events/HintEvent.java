@@ -1,0 +1,6 @@
+package com.jalvanex.ithome.events;
+
+/**
+ * Has no state, so every instance is interchangeable.
+ */
+public class HintEvent { }

@@ -1,0 +1,6 @@
+package com.jalvanex.ithome.events;
+
+/**
+ * Carries no data; receivers can tell it apart only by its type.
+ */
+public class NoticeEvent { }

@@ -1,0 +1,72 @@
+package com.jalvanex.ithome.items;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.ah;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.rensadex.multitypeadapter.ItemViewBinder;
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.entities.LapinTopicEntity;
+
+public class LapinTopicAbstractViewProvider extends ItemViewBinder {
+
+    @Override
+    protected void bindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object item , boolean isScrollIdle) {
+        bindItem((ViewHolder4Abstract) holder, (LapinTopicEntity) item, isScrollIdle);
+    }
+
+    @Override
+    protected int[] getLayoutIds() {
+        return new int[] { R.layout.list_item_lapin_topic_abstract };
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int type) {
+        return inflateViewHolder(inflater, parent, type);
+    }
+
+    @Override
+    protected int getItemType(int type, @ah Object item ) {
+        return resolveType(type, (LapinTopicEntity) item);
+    }
+
+    @Override
+    protected int getItemLayout(int type, @ah Object item ) {
+        return resolveLayout(type, (LapinTopicEntity) item);
+    }
+
+    protected int resolveType(int type, @ah LapinTopicEntity item ) {
+        return 0;
+    }
+
+    protected int resolveLayout(int type, @ah LapinTopicEntity item ) {
+        return R.layout.list_item_lapin_topic_abstract;
+    }
+
+    protected ViewHolder4Abstract inflateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int type ) {
+        View itemView = inflater.inflate(type, parent , false);
+        return new ViewHolder4Abstract(itemView);
+    }
+
+    protected void bindItem(@ah ViewHolder4Abstract holder, @ah LapinTopicEntity item , boolean isScrollIdle) {
+        holder.tv_abstract.setText(item.getAbstract());
+    }
+
+    public class ViewHolder4Abstract extends RecyclerView.ViewHolder {
+        //bind view
+        @BindView(R.id.tv_abstract)
+        TextView tv_abstract;
+
+        public ViewHolder4Abstract(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalvanex.ithome.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.jalvanex.ithome.base.BaseActivity;
+
+/**
+ * No content of its own; only the base activity's creation runs.
+ */
+public class MyFollowsActivity extends BaseActivity {
+
+  @Override
+  protected void onCreateActivity(@Nullable Bundle savedInstanceState) {
+    super.onCreateActivity(savedInstanceState);
+  }
+}

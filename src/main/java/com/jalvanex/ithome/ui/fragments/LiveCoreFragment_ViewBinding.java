@@ -1,0 +1,70 @@
+package com.jalvanex.ithome.ui.fragments;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.views.material.ProgressViewMe;
+
+/**
+ * Binds the views of the live core layout onto LiveCoreFragment's fields. unbind() must run once
+ * the view is discarded, so the fragment drops its view references.
+ */
+public class LiveCoreFragment_ViewBinding implements Unbinder {
+  private LiveCoreFragment target;
+
+  /**
+   * Each lookup throws if source lacks the id or the view has another type, so the layout must
+   * contain every id below.
+   */
+  @UiThread
+  public LiveCoreFragment_ViewBinding(LiveCoreFragment target, View source) {
+    this.target = target;
+
+    target.rl_liveCore_content = Utils.findRequiredViewAsType(source, R.id.rl_liveCore_content, "field 'rl_liveCore_content'", RelativeLayout.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swl_liveCore, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_liveCore, "field 'mRecyclerView'", RecyclerView.class);
+    target.mProgressView = Utils.findRequiredViewAsType(source, R.id.pb_liveCore, "field 'mProgressView'", ProgressViewMe.class);
+    target.mNoDataLayout = Utils.findRequiredViewAsType(source, R.id.ll_liveCore_noData, "field 'mNoDataLayout'", LinearLayout.class);
+    target.mNoDataTV = Utils.findRequiredViewAsType(source, R.id.tv_liveCore_noData, "field 'mNoDataTV'", TextView.class);
+    target.mNoDataIV = Utils.findRequiredViewAsType(source, R.id.iv_liveCore_noData, "field 'mNoDataIV'", ImageView.class);
+    target.rl_loadFail = Utils.findRequiredViewAsType(source, R.id.rl_loadFail, "field 'rl_loadFail'", RelativeLayout.class);
+    target.view_reload = Utils.findRequiredView(source, R.id.view_reload, "field 'view_reload'");
+    target.line_liveCore = Utils.findRequiredView(source, R.id.line_liveCore, "field 'line_liveCore'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    LiveCoreFragment target = this.target;
+    // A second unbind() throws instead of doing nothing, so each binding must be unbound exactly
+    // once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first, so a repeated call fails at the check above before touching any field.
+    this.target = null;
+
+    // After this, every field below is null, and any later use by the fragment throws
+    // NullPointerException.
+    target.rl_liveCore_content = null;
+    target.mSwipeRefreshLayout = null;
+    target.mRecyclerView = null;
+    target.mProgressView = null;
+    target.mNoDataLayout = null;
+    target.mNoDataTV = null;
+    target.mNoDataIV = null;
+    target.rl_loadFail = null;
+    target.view_reload = null;
+    target.line_liveCore = null;
+  }
+}

@@ -1,0 +1,43 @@
+package com.jalvanex.ithome.ui.fragments;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.views.material.ProgressViewMe;
+
+public class MonthFavoriteFragment_ViewBinding implements Unbinder {
+    private MonthFavoriteFragment target;
+
+    @UiThread
+    public MonthFavoriteFragment_ViewBinding(MonthFavoriteFragment target, View source) {
+        this.target = target;
+        target.rv_hotFavo = Utils.findRequiredViewAsType(source, R.id.rv_hotFavo, "field 'rv_hotFavo'", RecyclerView.class);
+        target.pb_hotFavo = Utils.findRequiredViewAsType(source, R.id.pb_hotFavo, "field 'pb_hotFavo'", ProgressViewMe.class);
+        target.rl_loadFail = Utils.findRequiredViewAsType(source, R.id.rl_loadFail, "field 'rl_loadFail'", RelativeLayout.class);
+        target.view_reload = Utils.findRequiredView(source, R.id.view_reload, "field 'view_reload'");
+    }
+
+    @Override // butterknife.Unbinder
+    @CallSuper
+    public void unbind() {
+        MonthFavoriteFragment target = this.target;
+        // unbind may run only once; a second call throws.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        // The target is cleared before the fields, so any later call hits the check above.
+        this.target = null;
+        target.rv_hotFavo = null;
+        target.pb_hotFavo = null;
+        target.rl_loadFail = null;
+        target.view_reload = null;
+    }
+}

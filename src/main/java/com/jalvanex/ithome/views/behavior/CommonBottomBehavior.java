@@ -1,0 +1,55 @@
+package com.jalvanex.ithome.views.behavior;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.m.af;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.utils.SettingsStore;
+import com.jalvanex.ithome.views.IthomeAppbarLayout;
+
+/**
+ * Makes the bottom view follow any AppBarLayout, only while the auto-hide setting is on.
+ */
+public class CommonBottomBehavior extends CoordinatorLayout.Behavior<View> {
+    private int mToolbarHeight;
+
+    public CommonBottomBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mToolbarHeight = (int) context.getResources().getDimension(R.dimen.common_toolbar_height);
+    }
+
+    @Override
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+        return (Boolean) SettingsStore.getValue("autoHideAppbarAndBottomBar", true)
+                && dependency instanceof AppBarLayout;
+    }
+
+    @Override
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+        if (!(Boolean) SettingsStore.getValue("autoHideAppbarAndBottomBar", true))
+            return false;
+        if (!(Boolean) SettingsStore.getValue("autoHideAppbarAndBottomBar", true))
+            return false;
+        try {
+            // An AppBarLayout that is not an IthomeAppbarLayout fails this cast, and the change is
+            // then reported as not handled.
+            IthomeAppbarLayout mAppBar = (IthomeAppbarLayout) dependency;
+            // For example, offset 56 with toolbar height 56 gives 1.0, so the child's full height
+            // is used.
+            final float percent = ((float) mAppBar.getCurrentOffset() / (float) mToolbarHeight);
+            af.b(child, child.getHeight() * percent);
+        } catch (Exception e) {
+            return false;
+        }
+        return true;
+    }
+
+    public void setToolbarHeight(int toolbarHeight) {
+        mToolbarHeight = toolbarHeight;
+    }
+}
