@@ -985,7 +985,7 @@ public abstract class JSSDKAPI implements LifecycleObserver {
 
                                 request.setMode(2);
 
-                                HttpUtil.HttpResponse2 httpResponse = request.execute();
+                                HttpUtil.HttpResponse2 httpResponse = request.send();
                                 JSONObject result = null;
                                 LinkedHashMap<String, Object> putParams = new LinkedHashMap<>();
                                 putParams.put("statusCode", httpResponse.responseCode);
@@ -1241,7 +1241,7 @@ public abstract class JSSDKAPI implements LifecycleObserver {
                                 request.setMode(!isGet ? 1 : 0);
 
                                 request.setBody(sendData);
-                                HttpUtil.HttpResponse2 httpResponse = request.execute();
+                                HttpUtil.HttpResponse2 httpResponse = request.send();
                                 if (httpResponse.responseCode == 0 && TextUtils.isEmpty(httpResponse.body)) {
                                     httpResponse.body = "操作失败";
                                 }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -263,7 +263,7 @@ public class AuthShareHelper {
     /**
      * 判断是否安装客户端
      */
-    private static boolean isPackageInstalled(Context context, @ah String packageName) {
+    private static boolean isPackageInstalled(Context context, @NonNull String packageName) {
         boolean installed = false;
         if (!TextUtils.isEmpty(packageName)) {
             try {

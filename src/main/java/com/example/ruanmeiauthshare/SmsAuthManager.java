@@ -21,7 +21,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +165,7 @@ public class SmsAuthManager {
 
         try {
             String data = mobileHash + "-" + nickName + (char) 12 + headImgUrl;
-            final String encrypt = DesUtil.encryptEcbOptionalPad(data, "XXXXXXXX", true);
+            final String encrypt = DesUtil.encryptEcbHex(data, "XXXXXXXX", true);
 
             if (!TextUtils.isEmpty(encrypt)) {
                 loggingIn = true;
@@ -358,7 +358,7 @@ public class SmsAuthManager {
                             String reqParam = mobile + "-" + claCode + "|" + scene.sceneId  + "|" + timestamp + "|" + clientId;
                             try {
                                 // 使用cryptKey对reqParam进行加密
-                                final String hash = DesUtil.encryptEcbOptionalPad(reqParam, cryptKey, true);
+                                final String hash = DesUtil.encryptEcbHex(reqParam, cryptKey, true);
                                 if (!TextUtils.isEmpty(hash)) {
 
                                     new AsyncTask<Void, Void, String>() {
@@ -766,7 +766,7 @@ public class SmsAuthManager {
             this.coolingDown = coolingDown;
         }
 
-        @ah
+        @NonNull
         @Override
         public String toString() {
             return "" + sceneId;

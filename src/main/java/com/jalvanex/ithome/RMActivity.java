@@ -3,7 +3,7 @@ package com.jalvanex.ithome;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -16,7 +16,7 @@ import com.jalvanex.ithome.util.SystemBarTintManager;
  * Base activity; every setContentView overload applies AppUtils.applyActivityStyle after the
  * content is set.
  */
-public abstract class RMActivity  extends ActionBarActivity{
+public abstract class RMActivity  extends AppCompatActivity{
 
 
     //状态栏设置相关

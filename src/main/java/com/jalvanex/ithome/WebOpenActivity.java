@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.jalvanex.ithome.ui.NewsInfoActivity;
 import com.jalvanex.ithome.util.NewsInfo;
 
 /**
@@ -31,7 +32,7 @@ public class WebOpenActivity extends RMActivity {
 		} else
 			switch (o) {
 			case "0": // 看新闻
-				Intent intent = new Intent();
+				Intent intent = NewsInfoActivity.createFlagsIntent(this, id, false, true);
 				intent.putExtra("newsid", id);
 				intent.putExtra("opentype", "push");
 				intent.setClass(this, NewsInfoActivity.class);

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.rensadex.multitypeadapter.material.ProgressViewMe;
+import com.jalvanex.ithome.views.material.ProgressViewMe;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -836,6 +836,59 @@ public abstract class BaseListFragment extends Fragment {
 
         public ListOptions setProgressVisible(boolean progressVisible) {
             this.progressVisible = progressVisible;
+            return this;
+        }
+
+        // The first load waits until the page is visible and resumed (see setUserVisibleHint).
+        boolean lazyLoad = true;
+        // Divider options, read by subclasses that draw their own dividers.
+        boolean showDivider = false;
+        boolean dividerMargin = false;
+        boolean drawFirstDivider = false;
+        boolean drawLastDivider = false;
+
+        public boolean isLazyLoad() {
+            return lazyLoad;
+        }
+
+        public ListOptions setLazyLoad(boolean lazyLoad) {
+            this.lazyLoad = lazyLoad;
+            return this;
+        }
+
+        public boolean isShowDivider() {
+            return showDivider;
+        }
+
+        public ListOptions setShowDivider(boolean showDivider) {
+            this.showDivider = showDivider;
+            return this;
+        }
+
+        public boolean isDividerMargin() {
+            return dividerMargin;
+        }
+
+        public ListOptions setDividerMargin(boolean dividerMargin) {
+            this.dividerMargin = dividerMargin;
+            return this;
+        }
+
+        public boolean isDrawFirstDivider() {
+            return drawFirstDivider;
+        }
+
+        public ListOptions setDrawFirstDivider(boolean drawFirstDivider) {
+            this.drawFirstDivider = drawFirstDivider;
+            return this;
+        }
+
+        public boolean isDrawLastDivider() {
+            return drawLastDivider;
+        }
+
+        public ListOptions setDrawLastDivider(boolean drawLastDivider) {
+            this.drawLastDivider = drawLastDivider;
             return this;
         }
     }

@@ -2,7 +2,7 @@ package com.rensadex.multitypeadapter;
 
 import android.util.Log;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +75,7 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
 
     //重写注册方法 保证footer第一个注册。
     @Override
-    public void register(@ah Class<?> clazz, @ah ItemViewBinder provider) {
+    public void register(@NonNull Class<?> clazz, @NonNull ItemViewBinder provider) {
         if (clazz != Footer.class) {
             super.register(clazz, provider);
         } else {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -24,22 +24,22 @@ public class LoadMoreFooterBinder extends FooterBinder {
     private RetryListener retryListener;
 
     @Override
-    protected int getViewType(int position, @ah Object object) {
+    protected int getViewType(int position, @NonNull Object object) {
         return getViewType(position, (Footer) object);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.ViewHolder viewHolder, @ah Object object, boolean empty) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object object, boolean empty) {
         bindLoadMoreViewHolder((LoadMoreViewHolder) viewHolder, (Footer) object, empty);
     }
 
     @Override
-    protected int getLayoutId(int viewType, @ah Object object) {
+    protected int getLayoutId(int viewType, @NonNull Object object) {
         return getLayoutId(viewType, (Footer) object);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         return createLoadMoreViewHolder(inflater, parent, viewType);
     }
 
@@ -87,7 +87,7 @@ public class LoadMoreFooterBinder extends FooterBinder {
         this.message = message;
     }
 
-    protected LoadMoreViewHolder createLoadMoreViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected LoadMoreViewHolder createLoadMoreViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.load_more_footer, parent, false);
         return new LoadMoreViewHolder(itemView);
     }
@@ -95,11 +95,11 @@ public class LoadMoreFooterBinder extends FooterBinder {
     /**
      * The holder is drawn from the binder's current mode and state, not from the footer item.
      */
-    protected void bindLoadMoreViewHolder(@ah LoadMoreViewHolder holder, @ah Footer footer, boolean update) {
+    protected void bindLoadMoreViewHolder(@NonNull LoadMoreViewHolder holder, @NonNull Footer footer, boolean update) {
         holder.updateViews(mode, loadState);
     }
 
-    protected int getLayoutId(int viewType, @ah Footer footer) {
+    protected int getLayoutId(int viewType, @NonNull Footer footer) {
         return R.layout.load_more_footer;
     }
 
@@ -108,7 +108,7 @@ public class LoadMoreFooterBinder extends FooterBinder {
         return new int[]{R.layout.load_more_footer};
     }
 
-    protected int getViewType(int position, @ah Footer footer) {
+    protected int getViewType(int position, @NonNull Footer footer) {
         return 0;
     }
 

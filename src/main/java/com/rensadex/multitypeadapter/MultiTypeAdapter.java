@@ -3,7 +3,7 @@ package com.rensadex.multitypeadapter;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class MultiTypeAdapter extends ItemViewBinder<Object, RecyclerView.
     private Map<Integer, Integer> layoutToBinderIndex = new HashMap<>();
     ItemTypeSelector typeSelector;
 
-    public MultiTypeAdapter setTypeSelector(@ah ItemTypeSelector typeSelector) {
+    public MultiTypeAdapter setTypeSelector(@NonNull ItemTypeSelector typeSelector) {
         this.typeSelector = typeSelector;
         return this;
     }
@@ -51,20 +51,20 @@ public final class MultiTypeAdapter extends ItemViewBinder<Object, RecyclerView.
     }
 
     @Override
-    protected final RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected final RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // viewType must be a layout id declared by some binder. Otherwise the map lookup yields
         // null, and unboxing it throws NullPointerException.
         return findBinderByLayoutId(viewType).onCreateViewHolder(inflater, parent, viewType);
     }
 
     @Override
-    protected final void onBindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object item, boolean firstBind) {
+    protected final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean firstBind) {
         findBinder(item).onBindViewHolder(holder, item, firstBind);
 
     }
 
     @Override
-    protected final int getLayoutId(int viewType, @ah Object item) {
+    protected final int getLayoutId(int viewType, @NonNull Object item) {
         return findBinder(item).getLayoutId(viewType, item);
     }
 
@@ -83,7 +83,7 @@ public final class MultiTypeAdapter extends ItemViewBinder<Object, RecyclerView.
     }
 
     @Override
-    protected final int getViewType(int position, @ah Object item) {
+    protected final int getViewType(int position, @NonNull Object item) {
         return findBinder(item).getViewType(position, item);
     }
 
@@ -91,7 +91,7 @@ public final class MultiTypeAdapter extends ItemViewBinder<Object, RecyclerView.
         return binders.get(layoutToBinderIndex.get(layoutId));
     }
 
-    private ItemViewBinder findBinder(@ah Object item) {
+    private ItemViewBinder findBinder(@NonNull Object item) {
         // Without a selector, every item goes to the first binder.
         if (typeSelector == null) {
             return binders.get(0);

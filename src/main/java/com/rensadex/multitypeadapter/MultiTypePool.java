@@ -1,6 +1,6 @@
 package com.rensadex.multitypeadapter;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public final class MultiTypePool implements ProviderRegistry {
      * Registers a binder for the item type; registering the same type again replaces its binder.
      */
     @Override
-    public void register(@ah Class<?> clazz, @ah ItemViewBinder binder) {
+    public void register(@NonNull Class<?> clazz, @NonNull ItemViewBinder binder) {
         // types and binders are parallel lists. Replacing a binder keeps the type's index, so
         // existing layout mappings still point at the same slot.
         if (!types.contains(clazz)){
@@ -44,7 +44,7 @@ public final class MultiTypePool implements ProviderRegistry {
      * An exact match wins. Otherwise the first registered supertype wins, in registration order.
      * Returns -1 when nothing matches.
      */
-    private int findTypeIndex(@ah Class<?> clazz){
+    private int findTypeIndex(@NonNull Class<?> clazz){
         int index=types.indexOf(clazz);
         if (index>=0){
             return index;
@@ -68,19 +68,19 @@ public final class MultiTypePool implements ProviderRegistry {
      * @return shall not be null.
      */
     @Override
-    @ah
+    @NonNull
     public ArrayList<Class<?>> getRegisteredTypes() {
         // Returns the internal list itself, so changes made by callers alter the pool.
         return types;
     }
 
     @Override
-    @ah
+    @NonNull
     public ArrayList<ItemViewBinder> getProviders() {
         return binders;
     }
 
-    @ah
+    @NonNull
     private ItemViewBinder getBinderAt(int index) {
         return binders.get(index);
     }
@@ -90,15 +90,15 @@ public final class MultiTypePool implements ProviderRegistry {
      */
     @SuppressWarnings("unchecked")
     @Override
-    @ah
-    public <T extends ItemViewBinder> T getProviderByType(@ah Class<?> clazz) {
+    @NonNull
+    public <T extends ItemViewBinder> T getProviderByType(@NonNull Class<?> clazz) {
         // A type with no registered match gives index -1, and the list lookup throws
         // IndexOutOfBoundsException.
         return (T) getBinderAt(findTypeIndex(clazz));
     }
 
     @Override
-    @ah
+    @NonNull
     public ItemViewBinder getProvider(int layoutId) {
         // An unregistered layout id yields null from the map, and unboxing it throws
         // NullPointerException.

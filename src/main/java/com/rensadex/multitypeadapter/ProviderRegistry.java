@@ -1,6 +1,6 @@
 package com.rensadex.multitypeadapter;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -9,22 +9,22 @@ import java.util.ArrayList;
  */
 public interface ProviderRegistry {
 
-    @ah
+    @NonNull
     ItemViewBinder getProvider(int index);
 
 
-    @ah
-    <T extends ItemViewBinder> T getProviderByType(@ah Class<?> clazz);
+    @NonNull
+    <T extends ItemViewBinder> T getProviderByType(@NonNull Class<?> clazz);
 
 
-    @ah
+    @NonNull
     ArrayList<Class<?>> getRegisteredTypes();
 
 
-    @ah
+    @NonNull
     ArrayList<ItemViewBinder> getProviders();
 
 
-    void register(@ah Class<?> clazz, @ah ItemViewBinder provider);
+    void register(@NonNull Class<?> clazz, @NonNull ItemViewBinder provider);
 
 }

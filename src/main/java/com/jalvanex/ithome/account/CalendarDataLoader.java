@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -72,7 +72,7 @@ public class CalendarDataLoader {
             // therefore always take the download path.
             DateTime dt = new DateTime(pushDayRequest.year, pushDayRequest.month, pushDayRequest.day, 23, 59, 59);
             if (dt.getMillis() < System.currentTimeMillis()) {
-                cachePath = CachePaths.getDailyNewsPath(pushDayRequest.context, pushDayRequest.year, pushDayRequest.month, pushDayRequest.day);
+                cachePath = CachePaths.getPushListPath(pushDayRequest.context, pushDayRequest.year, pushDayRequest.month, pushDayRequest.day);
                 String jsonString = HttpUtils.readFileToString(cachePath);
                 itemList = NewsListParser.getInstance().parseRssList(pushDayRequest.context, jsonString);
                 // An empty cached list is treated as a cache miss, so a day with no items is
@@ -128,7 +128,7 @@ public class CalendarDataLoader {
         try {
             DateTime dt = new DateTime(newsDayRequest.year, newsDayRequest.month, newsDayRequest.day, 23, 59, 59);
             if (dt.getMillis() < System.currentTimeMillis()) {
-                cachePath = CachePaths.getNewsPerDayPath(newsDayRequest.context, newsDayRequest.year, newsDayRequest.month, newsDayRequest.day);
+                cachePath = CachePaths.getDailyNewsPath(newsDayRequest.context, newsDayRequest.year, newsDayRequest.month, newsDayRequest.day);
                 String jsonString = HttpUtils.readFileToString(cachePath);
                 itemList = NewsListParser.getInstance().parseRssList(newsDayRequest.context, jsonString);
                 if (itemList == null || itemList.isEmpty()) {
@@ -251,7 +251,7 @@ public class CalendarDataLoader {
      * is read from cache, then from the server. A logged-out user gets local DB rows only. Null
      * means nothing could be loaded.
      */
-    @ai
+    @Nullable
     public static List<CalendarDataEntity> getReadHistoryForDay(DayRequest dayRequest) {
         List<CalendarDataEntity> listToUpdate;
         if (UserInfoController.getInstance().getUserInfo() != null) {

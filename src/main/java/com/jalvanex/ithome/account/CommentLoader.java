@@ -20,11 +20,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.bg;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.Utils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -723,7 +723,7 @@ public class CommentLoader {
             }
         }
 
-        SpannableString spannable = EmojiManager.toSpannable(bp.a(), confirmText);
+        SpannableString spannable = EmojiManager.toSpannable(Utils.getApp(), confirmText);
         if (append) {
             int color = ThemeHelper.getInstance().getIthomeRedColor();
             // Offsets are taken from the converted text, not from confirmText. lastIndexOf finds
@@ -737,7 +737,7 @@ public class CommentLoader {
     /**
      * 两次调用间隔不足 500 毫秒时返回 null
      */
-    @ai
+    @Nullable
     public static CommentMenuBuilder createMenuBuilder() {
         long time = System.currentTimeMillis();
         // lastClickTime is static, so the 500 ms window covers every menu. It is only updated on
@@ -1216,7 +1216,7 @@ public class CommentLoader {
                         entity.setH(jsonObject.getBoolean("H"));
                     } else {
                         String rawUrl = ServerInterfaceHelper.getInstance().get("getLastCommentNew");
-                        String result = ApiRequest.getStringSync(new UrlBuilder(rawUrl).addQueryParam("userid", userId).toString());
+                        String result = ApiRequest.getStringSync(new UrlBuilder(rawUrl).addParam("userid", userId).toString());
                         JSONObject jsonObject = new JSONObject(result);
                         JSONObject mainJson = jsonObject.getJSONObject("M");
                         floor.setS(0);
@@ -1274,7 +1274,7 @@ public class CommentLoader {
         try {
             String url = ServerInterfaceHelper.getInstance().get("getCommentCountNew") + "?sn="
                     + CryptoUtil.encrypt(String.valueOf(contentId), "YOUR_SN_KEY");
-            JSONObject jsonObject = new JSONObject(HttpUtils.postBodyWithTimeout(url, 8000));
+            JSONObject jsonObject = new JSONObject(HttpUtils.postBody(url, 8000, null));
             if (jsonObject.optBoolean("success")) {
                 count = jsonObject.optInt("content");
             }
@@ -1438,7 +1438,7 @@ public class CommentLoader {
             dialog.setCanceledOnTouchOutside(true);
             final boolean isCurrentUser = UserInfoController.getInstance().isCurrentUser(this.entity.getM().getUi());
             int screenWidth = CommonUtils.getScreenWidth2(activity);
-            int itemSpace = bg.a(25);
+            int itemSpace = SizeUtils.dp2px(25);
             // Items are laid out five per row across the screen width minus itemSpace on each
             // side. Example: with a width of 1080 px and itemSpace 75, each item is (1080 - 150) /
             // 5 = 186 px.

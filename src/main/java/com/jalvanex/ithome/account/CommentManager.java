@@ -810,7 +810,7 @@ public class CommentManager {
                             callback.onDeleteSuccess("删除成功");
                             if ((boolean) SettingsStore.getValue("deleteCommentRefreshCoin", false)
                                     && !UserInfoController.getInstance().isBasicVip()) {
-                                GoldMallActivity.refreshCoin();
+                                GoldMallActivity.refreshUserInfo();
                             }
                         }
                     });

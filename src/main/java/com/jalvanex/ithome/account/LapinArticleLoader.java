@@ -221,8 +221,8 @@ public class LapinArticleLoader {
             htmlSb.append("<meta name=\"format-detection\" content=\"telephone=no\" />");
             htmlSb.append("<meta name=\"viewport\" content=\"width=device-width,initial-scale=1,user-scalable=no,minimum-scale=1.0,maximum-scale=1.0\" />");
             htmlSb.append("<link rel=\"stylesheet\" href=\"file:///android_asset/lapinDetail.css\" type=\"text/css\">");
-            htmlSb.append("<link rel=\"stylesheet\" href=\"file://").append(context.getFilesDir()).append(File.separator).append(CloudConfigRunnable.getBaseCssFileName()).append("\" type=\"text/css\">");
-            htmlSb.append("<link rel=\"stylesheet\" href=\"file://").append(context.getFilesDir()).append(File.separator).append(CloudConfigRunnable.getExtraCssFileName()).append("\" type=\"text/css\">");
+            htmlSb.append("<link rel=\"stylesheet\" href=\"file://").append(context.getFilesDir()).append(File.separator).append(CloudConfigRunnable.getLinkCardCssFilename()).append("\" type=\"text/css\">");
+            htmlSb.append("<link rel=\"stylesheet\" href=\"file://").append(context.getFilesDir()).append(File.separator).append(CloudConfigRunnable.getLapinCardCssFilename()).append("\" type=\"text/css\">");
             if (!TextUtils.isEmpty(buyUrl)) {
                 htmlSb.append("<script>window.buyUrl='").append(buyUrl).append("';</script>");
             }
@@ -285,10 +285,10 @@ public class LapinArticleLoader {
             htmlSb.append("<div class=\"douzaimai_placeholder\"></div>").append("<div class=\"hotComment_placeholder\"></div>");
             htmlSb.append("<script>$(function(){$(\"img.lazy\").lazyload({effect" + ":\"fadeIn\", threshold:100});ProxyClickPicture.autoScroll();});</script>");
             htmlSb.append("<script src=\"file:///android_asset/info.js\"></script>");
-            htmlSb.append("<script src=\"file://").append(context.getFilesDir().getAbsolutePath()).append(File.separator).append(CloudConfigRunnable.getCommonJsFileName()).append("\"></script>");
+            htmlSb.append("<script src=\"file://").append(context.getFilesDir().getAbsolutePath()).append(File.separator).append(CloudConfigRunnable.getJsSdkMinFilename()).append("\"></script>");
             htmlSb.append("<script src=\"file:///android_asset/md5.min.js\"></script>");
             if (!NewsInfoHtmlRender.testLocalNewsDetailJavascript) {
-                htmlSb.append("<script src=\"file://").append(context.getFilesDir().getAbsolutePath()).append(File.separator).append(CloudConfigRunnable.getLapinDetailJsFileName()).append("\"></script>");
+                htmlSb.append("<script src=\"file://").append(context.getFilesDir().getAbsolutePath()).append(File.separator).append(CloudConfigRunnable.getLapinInfoJsFilename()).append("\"></script>");
             } else {
                 htmlSb.append("<script src=\"http://192.168.1.219:5500/ithome-common/app/jssdk/app-lapin-detail.js\"></script>");
             }

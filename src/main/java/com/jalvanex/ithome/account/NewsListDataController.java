@@ -880,7 +880,7 @@ public class NewsListDataController implements ListAdController.AdListener {
      * result becomes displayedItems.
      */
     @Override
-    public void onResume() {
+    public void onAdsUpdated() {
         if (!initialLoadDone) {
             return;
         }
@@ -934,7 +934,7 @@ public class NewsListDataController implements ListAdController.AdListener {
     public interface ViewCallback {
         void onLoadStart();
 
-        void onShowData(@androidx.annotation.ah List<IthomeRssItem> newsItems, boolean fromLocal);
+        void onShowData(@androidx.annotation.NonNull List<IthomeRssItem> newsItems, boolean fromLocal);
 
         void onItemsUpdated(List<IthomeRssItem> newsItems);
 

@@ -598,7 +598,7 @@ public class QuanDataController {
 
         void onLoadMore(List<IthomeQuanItem> items);
 
-        void onShowData(@androidx.annotation.ah List<Map<String, String>> sections, List<IthomeQuanItem> items, boolean partial);
+        void onShowData(@androidx.annotation.NonNull List<Map<String, String>> sections, List<IthomeQuanItem> items, boolean partial);
 
         void onLoadFailed(int errorCode);
 

@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
 
@@ -281,7 +281,7 @@ public class QuanDetailRenderer {
     /**
      * Bind a quan post
      */
-    public void bindPost(@ah IthomeQuanItemAll p, @ah IthomeQuanPostItem postItem) {
+    public void bindPost(@NonNull IthomeQuanItemAll p, @NonNull IthomeQuanPostItem postItem) {
         List<SingleCommentModel> newComments = new ArrayList<>();
         List<ReplyModel> tReplies = postItem.getTlist();
         topReplies = new ArrayList<>();
@@ -337,7 +337,7 @@ public class QuanDetailRenderer {
         loadData(this.post, replyList);
     }
 
-    private void loadData(@ah IthomeQuanItemAll post, @ah List<SingleCommentModel> comments) {
+    private void loadData(@NonNull IthomeQuanItemAll post, @NonNull List<SingleCommentModel> comments) {
         this.post = post;
         this.comments = comments;
         loadedReplyIds = new ArrayList<>();
@@ -361,12 +361,12 @@ public class QuanDetailRenderer {
         String accentColor = ThemeHelper.getInstance().getColorAccentHexStr();
 
         StringBuilder cssBuilder = new StringBuilder();
-        if (CustomFontManager.isUsingLocalFont(activity)) {
-            String myLocalFont = CustomFontManager.getLocalFontPath(activity);
+        if (CustomFontManager.isCustomFontAvailable(activity)) {
+            String myLocalFont = CustomFontManager.getCustomFontPath(activity);
             cssBuilder.append("@font-face{font-family: myFirstFont; src: url('file://").append(myLocalFont).append("')}");
             cssBuilder.append("body{font-family:myFirstFont,Arial,sans-serif;}");
-        } else if (CustomFontManager.isUsingDownloadedFont(activity)) {
-            String myLocalFont = CustomFontManager.getDownloadedFontPath(activity, false);
+        } else if (CustomFontManager.isSystemFontAvailable(activity)) {
+            String myLocalFont = CustomFontManager.getSystemFontFilePath(activity, false);
             cssBuilder.append("@font-face{font-family: myFirstFont; src: url('file://").append(myLocalFont).append("') format('truetype')}");
             cssBuilder.append("body{font-family:myFirstFont,Arial,sans-serif;}");
         }
@@ -589,7 +589,7 @@ public class QuanDetailRenderer {
     /**
      * 注意，索引必须从startIndex传递进来，而非从0开始
      */
-    @ah
+    @NonNull
     private String renderCommentList(Context context, List<SingleCommentModel> list, int startIndex, boolean showHotReply) {
         // 去掉已屏蔽用户的回复
         StringBuilder html_reply = new StringBuilder();
@@ -614,7 +614,7 @@ public class QuanDetailRenderer {
     /**
      * 注意，索引必须从startIndex传递进来，而非从0开始
      */
-    @ah
+    @NonNull
     private HtmlTemplate renderComment(Context context, SingleCommentModel item, int startIndex, boolean showHotReply) {
         List<ReplyModel>tReply = item.getR();
         boolean hasTReply = tReply != null && tReply.size() > 0;

@@ -100,14 +100,14 @@ public class QuanListLoader {
                             IthomeQuanItem item = returnedList.get(i);
                             // Items without a comment are dropped here. Because of this,
                             // insertPinnedDivider never sees a null comment from this path.
-                            if (item.getComment() == null) {
+                            if (item.getC() == null) {
                                 continue;
                             }
 
                             // This is an exact string comparison, so a category of "00" keeps
                             // pinned items. It uses the same marker text that insertPinnedDivider
                             // counts.
-                            if (TextUtils.equals(categoryId, "0") && item.getComment().contains("置顶")) {
+                            if (TextUtils.equals(categoryId, "0") && item.getC().contains("置顶")) {
                                 continue;
                             }
 
@@ -155,7 +155,7 @@ public class QuanListLoader {
         boolean hasZhiding = false;
         for (int i = 0; i < mData.size(); ++i) {
             IthomeQuanItem item = mData.get(i);
-            if (item.getComment() != null && item.getComment().contains("置顶")) {
+            if (item.getC() != null && item.getC().contains("置顶")) {
                 zhidingNum++;
             }
         }

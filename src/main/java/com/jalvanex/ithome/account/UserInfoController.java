@@ -15,8 +15,8 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.ai;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.JsonUtils;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -120,6 +120,8 @@ public class UserInfoController {
     }
 
     public static boolean sLoginBlocked;
+    public static boolean sUserInfoPending;
+    private String loginHostIp;
     private UserInfo cachedUserInfo = null;
     private SparseArray<NetworkHolder> activeTasks = new SparseArray<>();
 
@@ -177,7 +179,7 @@ public class UserInfoController {
 
     public boolean isLoggedIn() {
         if (userInfo == null) {
-            UserInfo tempUserInfo = loadUserInfo(bp.a());
+            UserInfo tempUserInfo = loadUserInfo(Utils.getApp());
             if (tempUserInfo != null) {
                 userInfo = tempUserInfo;
                 EventBus.getDefault().postSticky(new UserInfoChangedEvent());
@@ -213,6 +215,14 @@ public class UserInfoController {
         }
     }
 
+    public String getLoginHostIp() {
+        return loginHostIp;
+    }
+
+    public void setLoginHostIp(String loginHostIp) {
+        this.loginHostIp = loginHostIp;
+    }
+
     public boolean getLoginInProgress() {
         return loginInProgress;
     }
@@ -229,7 +239,7 @@ public class UserInfoController {
             EventBus.getDefault().postSticky(new UserInfoChangedEvent());
         }
         String strJson = new Gson().toJson(tmpUserInfo);
-        HttpUtils.saveStringToFile(strJson, CachePaths.getUserInfoDataPath(bp.a()));
+        HttpUtils.saveStringToFile(strJson, CachePaths.getUserInfoDataPath(Utils.getApp()));
     }
 
     public UserInfo loadUserInfo(Context context) {
@@ -251,7 +261,7 @@ public class UserInfoController {
     }
 
     public int getUserIdFromStore() {
-        UserInfo userInfo = loadUserInfo(bp.a());
+        UserInfo userInfo = loadUserInfo(Utils.getApp());
         if (userInfo != null) {
             return userInfo.getUserID();
         } else {
@@ -314,7 +324,7 @@ public class UserInfoController {
         try {
             String savedEncryptedString = (String) HttpUtils.fetchSafely(CachePaths.getDeviceUserIdListPath());
             String decryptedString = new String(CryptoUtils.decryptDesHex(savedEncryptedString, "YOUR_DES_KEY"), "utf-8");
-            List<Integer> loadedList = new Gson().fromJson(ai.a(decryptedString), new TypeToken<List<Integer>>() {
+            List<Integer> loadedList = new Gson().fromJson(JsonUtils.formatJson(decryptedString), new TypeToken<List<Integer>>() {
             }.getType());
             if (loadedList != null && !loadedList.isEmpty()) {
                 resultList.addAll(loadedList);
@@ -332,7 +342,7 @@ public class UserInfoController {
             }
             quanIds.clear();
             quanIds.addAll(tmpList);
-            HttpUtils.saveStringToFile(CryptoUtils.encryptWithDefaultKey(com.blankj.utilcode.util.af.a(tmpList)), CachePaths.getDeviceUserIdListPath());
+            HttpUtils.saveStringToFile(CryptoUtils.encryptWithDefaultKey(com.blankj.utilcode.util.GsonUtils.toJson(tmpList)), CachePaths.getDeviceUserIdListPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -653,13 +663,13 @@ public class UserInfoController {
     public void fetchShopUserInfo(final ResultCallback<JSONObject, String> callback) {
         String shopUserInfoUrl = ServerInterfaceHelper.getInstance().get("zhmUserInfo", "https://api.shop.example/api/user/getuserinfo");
         String finalUrl = new UrlBuilder(shopUserInfoUrl, true).toString();
-        d.b_2<JsonObject> call = ApiRequest.getService().getJson(finalUrl);
-        call.a(new d.d_2<JsonObject>() {
+        retrofit2.Call<JsonObject> call = ApiRequest.getService().getJson(finalUrl);
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onResponse(d.b_2<JsonObject> call, d.r<JsonObject> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 JSONObject result = null;
-                if (response.e() && response.f() != null) {
-                    String body = response.f().toString();
+                if (response.isSuccessful() && response.body() != null) {
+                    String body = response.body().toString();
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(body);
@@ -675,7 +685,7 @@ public class UserInfoController {
             }
 
             @Override
-            public void onFailure(d.b_2<JsonObject> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 callback.onError("请求失败");
             }
         });
@@ -709,7 +719,7 @@ public class UserInfoController {
 
         MobclickAgent.onProfileSignOff();
 
-        EventBus.getDefault().post(new AccountEvents.ResetEvent(event.context));
+        EventBus.getDefault().post(new FavoriteManager.ResetEvent(event.context));
         CookieSyncManager.createInstance(event.context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -1616,6 +1626,7 @@ public class UserInfoController {
         public boolean fromAutoLogin;
         public boolean showFailureToast;
         public String oldAccount;
+        public boolean skipSwitchFlag;
 
         public LoginEvent(Context context, String loginAccount, String passwordHash, boolean fromAutoLogin) {
             this.context = context;

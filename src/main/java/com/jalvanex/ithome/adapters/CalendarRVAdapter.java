@@ -171,7 +171,7 @@ public class CalendarRVAdapter extends BaseMultiTypeAdapter {
         // The picker range runs from now to the event's start time.
         datePicker.setMinDate(minCal.getTimeInMillis());
         datePicker.setMaxDate(maxCal.getTimeInMillis());
-        datePicker.b(maxCal.get(Calendar.YEAR), maxCal.get(Calendar.MONTH), maxCal.get(Calendar.DAY_OF_MONTH));
+        datePicker.updateDate(maxCal.get(Calendar.YEAR), maxCal.get(Calendar.MONTH), maxCal.get(Calendar.DAY_OF_MONTH));
         // The pickers start at the event time, so accepting straight away gives a 0–minute
         // reminder.
         timePicker.setCurrentHour(maxCal.get(Calendar.HOUR_OF_DAY));

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.blankj.utilcode.util.bg;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.Gson;
@@ -212,14 +212,14 @@ public class CommentListAdapter extends BaseMultiTypeAdapter {
                 if (activity instanceof NewsInfoActivity && !topHeaderShown && !hotHeaderShown) {
                     RelativeLayout rl_title = helper.getView(R.id.rl_title);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
-                    params.setMargins(0, bg.a( 20.0f), 0, bg.a( 20.0f));
+                    params.setMargins(0, SizeUtils.dp2px( 20.0f), 0, SizeUtils.dp2px( 20.0f));
                     rl_title.setLayoutParams(params);
                 }
 
 
                 TextView tv_order = helper.getView(R.id.tv_order);
                 Drawable drawable;
-                int drawablePxs = bg.a( 17.0f);
+                int drawablePxs = SizeUtils.dp2px( 17.0f);
 
                 if (descendingOrder) {
                     tv_order.setText("倒序");
@@ -257,7 +257,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter {
                 if (activity instanceof NewsInfoActivity && !topHeaderShown) {
                     TextView tv = helper.getView(R.id.tv_commentList_item_header_hot);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv.getLayoutParams();
-                    params.setMargins((int) bp.a().getResources().getDimension(R.dimen.common_margin_left_right), bg.a( 20.0f), 0, bg.a( 20.0f));
+                    params.setMargins((int) Utils.getApp().getResources().getDimension(R.dimen.common_margin_left_right), SizeUtils.dp2px( 20.0f), 0, SizeUtils.dp2px( 20.0f));
                     tv.setLayoutParams(params);
                 }
                 break;
@@ -274,7 +274,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter {
 
                 TextView tv_order_live = helper.getView(R.id.tv_order);
                 Drawable drawableLive;
-                int drawablePxsL = bg.a( 15.0f);
+                int drawablePxsL = SizeUtils.dp2px( 15.0f);
 
 
                     if (liveDescendingOrder) {

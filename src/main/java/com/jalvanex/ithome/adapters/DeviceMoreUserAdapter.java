@@ -112,7 +112,7 @@ public class DeviceMoreUserAdapter extends BaseAdapter<RelatedAccountEntity.Data
                 holder4User.itemView.setOnClickListener(new ViewClickListener() {
                     @Override
                     public void doClick(View v) {
-                        UserPageActivity.start(holder4User.itemView.getContext(), userlistBean.getUserid(), userlistBean.getUsernick(), holder4User.cv_user_avatar);
+                        UserPageActivity.launchWithAvatar(holder4User.itemView.getContext(), userlistBean.getUserid(), userlistBean.getUsernick(), holder4User.cv_user_avatar);
                     }
                 });
             }

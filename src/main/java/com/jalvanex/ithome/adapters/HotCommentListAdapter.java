@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.rensadex.multitypeadapter.MyRecyclerView;
@@ -339,9 +339,9 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
             int fy = clickEventCoordinatesRelativeLayout.getLastClickRawY();
             y = fy;
             if (fy > 0) {
-                y = fy - bg.a(140f);
-                if (y < bg.a(80f)) {
-                    y = bg.a(80f);
+                y = fy - SizeUtils.dp2px(140f);
+                if (y < SizeUtils.dp2px(80f)) {
+                    y = SizeUtils.dp2px(80f);
                 }
             }
         }

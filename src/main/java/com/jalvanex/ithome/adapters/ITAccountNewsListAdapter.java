@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jalvanex.ithome.R;
@@ -45,10 +45,10 @@ public class ITAccountNewsListAdapter extends BaseMultiTypeAdapter {
         this.context = context;
 
         // listWidth is the screen width minus both side margins. thumbWidth is one third of what
-        // remains after two bg.a(16f) gaps. Example: listWidth 1000 with bg.a(16f) = 48 gives
+        // remains after two SizeUtils.dp2px(16f) gaps. Example: listWidth 1000 with SizeUtils.dp2px(16f) = 48 gives
         // (1000 - 96) / 3 = 301.
         listWidth = (int) (CommonUtils.getScreenWidth(this.context) - this.context.getResources().getDimension(R.dimen.common_margin_left_right) * 2);
-        thumbWidth = (listWidth - bg.a(16f) * 2) / 3;
+        thumbWidth = (listWidth - SizeUtils.dp2px(16f) * 2) / 3;
 
         addItemType(1, R.layout.list_news_item_right_img);
         addItemType(2, R.layout.list_news_item_left_img);
@@ -71,11 +71,11 @@ public class ITAccountNewsListAdapter extends BaseMultiTypeAdapter {
                 } else {
                     final ImageView thumbnailImageView = holder.getView(R.id.lisItem_imageView_title);
                     int width;
-                    // With small list space, the width is 25.5% of listWidth, capped at bg.a(96f).
+                    // With small list space, the width is 25.5% of listWidth, capped at SizeUtils.dp2px(96f).
                     // Otherwise it is thumbWidth. The height is 3/4 of the width, so a width of
                     // 301 gives a height of 225.
                     if (ThemeHelper.getInstance().isUseSmallListSpace()) {
-                        width = Math.min((int) (listWidth * 0.255), bg.a(96f));
+                        width = Math.min((int) (listWidth * 0.255), SizeUtils.dp2px(96f));
                     } else {
                         width = thumbWidth;
                     }
@@ -105,11 +105,11 @@ public class ITAccountNewsListAdapter extends BaseMultiTypeAdapter {
                                 // width, matching the constructor.
                                 listWidth = newWidth - (int) context.getResources().getDimension(R.dimen.common_margin_left_right) * 2;
 
-                                thumbWidth = (listWidth - bg.a(16f) * 2) / 3;
+                                thumbWidth = (listWidth - SizeUtils.dp2px(16f) * 2) / 3;
 
                                 int width;
                                 if (ThemeHelper.getInstance().isUseSmallListSpace()) {
-                                    width = Math.min((int) (listWidth * 0.255), bg.a(96f));
+                                    width = Math.min((int) (listWidth * 0.255), SizeUtils.dp2px(96f));
                                 } else {
                                     width = thumbWidth;
                                 }
@@ -133,7 +133,7 @@ public class ITAccountNewsListAdapter extends BaseMultiTypeAdapter {
                 final ImageView titleImageView2 = holder.getView(R.id.lisItem_imageView_title2);
                 final ImageView titleImageView3 = holder.getView(R.id.lisItem_imageView_title3);
                 //缩略图大小  宽为列的1/3  高为宽的3/4
-                int height = (int) ((listWidth - bg.a(16f) * 2) / 3 * 0.75f);
+                int height = (int) ((listWidth - SizeUtils.dp2px(16f) * 2) / 3 * 0.75f);
 
                 for (ImageView imageView : Arrays.asList(titleImageView1, titleImageView2, titleImageView3)) {
                     ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -158,7 +158,7 @@ public class ITAccountNewsListAdapter extends BaseMultiTypeAdapter {
                             // subtraction. The next single-image bind then starts from this value.
                             listWidth = newWidth;
 
-                            int height = (int) ((listWidth - bg.a(16f) * 2) / 3 * 0.75f);
+                            int height = (int) ((listWidth - SizeUtils.dp2px(16f) * 2) / 3 * 0.75f);
 
                             for (ImageView imageView : Arrays.asList(titleImageView1, titleImageView2, titleImageView3)) {
                                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();

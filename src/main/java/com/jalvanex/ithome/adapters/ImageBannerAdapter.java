@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvanex.ithome.R;
@@ -37,7 +37,7 @@ public class ImageBannerAdapter extends BannerAdapter<LapinSlideContent, ImageBa
         public ImageView imageView;
         public TextView titleView;
 
-        public ImageBannerHolder(@ah View view) {
+        public ImageBannerHolder(@NonNull View view) {
             super(view);
             imageView = view.findViewById(R.id.iv_pic);
             titleView = view.findViewById(R.id.tv_title);

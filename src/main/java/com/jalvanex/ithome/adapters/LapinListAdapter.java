@@ -62,7 +62,7 @@ public class LapinListAdapter extends BaseMultiTypeAdapter {
                 helper.setGone(R.id.lisItem_imageView_title, true);
                 String url = lapinContent.getPicture();
                 String thumbUrl = lapinContent.getPicture_square();
-                ImageLoader.getInstance().displayImageWithThumbnail(context, thumbUrl, url, (ImageView) helper.getView(R.id.lisItem_imageView_title));
+                ImageLoader.getInstance().displayImageWithFallback(context, thumbUrl, url, (ImageView) helper.getView(R.id.lisItem_imageView_title));
             }
             helper.setTextColor(R.id.lisItem_textView_title2, ThemeHelper.getInstance().getColorAccent());
             helper.setText(R.id.lisItem_textView_title, lapinContent.getProductName())

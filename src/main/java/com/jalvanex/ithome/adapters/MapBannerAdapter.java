@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvanex.ithome.R;
@@ -38,7 +38,7 @@ public class MapBannerAdapter extends BannerAdapter<Map<String, String>, MapBann
         public ImageView imageView;
         public TextView titleView;
 
-        public MapBannerHolder(@ah View view) {
+        public MapBannerHolder(@NonNull View view) {
             super(view);
             imageView = view.findViewById(R.id.iv_pic);
             titleView = view.findViewById(R.id.tv_title);

@@ -14,14 +14,14 @@ import java.util.List;
 
 public class NewsInfoRelatedAdapter extends BaseMultiTypeAdapter {
 
-    private com.c.a.b.c_2 thumbnailOptions = new com.c.a.b.c_2.a_2()
-            .b(R.drawable.thumbnail)
-            .c(R.drawable.thumbnail)
-            .d(R.drawable.thumbnail)
-            .b(true)
-            .d(true)
-            .e(true)
-            .a(new com.c.a.b.c.c_2(500, true, true, false)).d();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions thumbnailOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.thumbnail)
+            .showImageForEmptyUri(R.drawable.thumbnail)
+            .showImageOnFail(R.drawable.thumbnail)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false)).build();
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {

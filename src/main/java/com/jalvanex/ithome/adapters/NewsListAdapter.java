@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.lifecycle.LifecycleOwner;
@@ -30,8 +30,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.bg;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -111,7 +111,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
         // Content width is the screen width minus the list margin on both sides. Example: 1080 px
         // screen and 40 px margins give 1000 px.
         contentWidth = (int) (CommonUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.common_margin_left_right) * 2);
-        thumbWidth = (contentWidth - bg.a(16) * 2) / 3;
+        thumbWidth = (contentWidth - SizeUtils.dp2px(16) * 2) / 3;
 
         // Registers the layout for each item type. Banner types 3 and 4 share one layout, and
         // every id in TYPE_WEBVIEW_IDS uses the web layout.
@@ -212,7 +212,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                                 }
                                 // The click event is sent after every banner click, whatever the
                                 // target.
-                                EventTracker.sendEventWithValue(bp.a(), "151", "");
+                                EventTracker.sendEventWithValue(Utils.getApp(), "151", "");
                             }
                         });
 
@@ -229,9 +229,9 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                 } else {
                     thumb = helper.getView(R.id.lisItem_imageView_title);
                     // In small-spacing mode the width is 25.5% of the content width, capped at
-                    // bg.a(96). Example: 1000 px content gives 255 px before the cap. The height
+                    // SizeUtils.dp2px(96). Example: 1000 px content gives 255 px before the cap. The height
                     // is always 3/4 of the width.
-                    int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), bg.a(96)) : thumbWidth;
+                    int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), SizeUtils.dp2px(96)) : thumbWidth;
                     int height = (int) (width * 0.75);
                     ViewGroup.LayoutParams params = thumb.getLayoutParams();
                     params.width = width;
@@ -248,8 +248,8 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                             // thumbWidth used by later binds.
                             if (right - left != (oldRight - oldLeft)) {
                                 contentWidth = (right - left) - (int) context.getResources().getDimension(R.dimen.common_margin_left_right) * 2;
-                                thumbWidth = (contentWidth - bg.a(16) * 2) / 3;
-                                int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), bg.a(96)) : thumbWidth;
+                                thumbWidth = (contentWidth - SizeUtils.dp2px(16) * 2) / 3;
+                                int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), SizeUtils.dp2px(96)) : thumbWidth;
                                 int height = (int) (width * 0.75);
                                 ViewGroup.LayoutParams params = thumb.getLayoutParams();
                                 params.width = width;
@@ -403,9 +403,9 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                         final ImageView thumb1 = helper.getView(R.id.lisItem_imageView_title1);
                         final ImageView thumb2 = helper.getView(R.id.lisItem_imageView_title2);
                         final ImageView thumb3 = helper.getView(R.id.lisItem_imageView_title3);
-                        // Example: contentWidth 1000 and bg.a(16) returning 48 give (1000 - 96) /
+                        // Example: contentWidth 1000 and SizeUtils.dp2px(16) returning 48 give (1000 - 96) /
                         // 3 = 301 px wide and 225 px tall per image.
-                        int width = (contentWidth - bg.a(16) * 2) / 3;
+                        int width = (contentWidth - SizeUtils.dp2px(16) * 2) / 3;
                         final int height = (int) (width * 0.75);
 
                         ImageView[] thumbs = new ImageView[]{thumb1, thumb2, thumb3};
@@ -424,7 +424,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                 if (right - left != (oldRight - oldLeft)) {
                                     contentWidth = right - left;
-                                    int width = (contentWidth - bg.a(16) * 2) / 3;
+                                    int width = (contentWidth - SizeUtils.dp2px(16) * 2) / 3;
                                     int height = (int) (width * 0.75);
                                     for (ImageView thumb : thumbs) {
                                         ViewGroup.LayoutParams params = thumb.getLayoutParams();
@@ -731,7 +731,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                             // last entry and the footer appended after it.
                             if (parent.getChildAdapterPosition(view) != layoutManager.getItemCount() - 1
                                     && parent.getChildAdapterPosition(view) != layoutManager.getItemCount() - 2)
-                                outRect.right = (int) bp.a().getResources().getDimension(R.dimen.common_margin_left_right);
+                                outRect.right = (int) Utils.getApp().getResources().getDimension(R.dimen.common_margin_left_right);
                         }
                     });
 
@@ -970,11 +970,11 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
         }
 
         @Override
-        protected void convert(@ah BaseViewHolder helper, Object item) {
+        protected void convert(@NonNull BaseViewHolder helper, Object item) {
             bindKeyword(helper, (String) item);
         }
 
-        protected void bindKeyword(@ah BaseViewHolder helper, String item) {
+        protected void bindKeyword(@NonNull BaseViewHolder helper, String item) {
             helper.setText(R.id.tv_kwd, item);
             helper.setTextColor(R.id.tv_kwd, ThemeHelper.getInstance().getCoreTextColor());
             CardView card = helper.getView(R.id.card);
@@ -1036,7 +1036,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                 LapinContent content = (LapinContent) bundle.getSerializable("data");
                 if (content != null) {
                     title = content.getProductName();
-                    ImageLoader.getInstance().displayImageWithThumbnail(context, content.getPicture_square(), content.getPicture(), ((ImageView) helper.getView(R.id.lisItem_imageView_title)));
+                    ImageLoader.getInstance().displayImageWithFallback(context, content.getPicture_square(), content.getPicture(), ((ImageView) helper.getView(R.id.lisItem_imageView_title)));
                 } else {
                     title = "";
                 }
@@ -1091,7 +1091,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                 helper.setGone(R.id.tv_item_newsList_ad1, false);
             } else {
                 thumb = helper.getView(R.id.lisItem_imageView_title);
-                int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), bg.a(96)) : thumbWidth;
+                int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), SizeUtils.dp2px(96)) : thumbWidth;
                 int height = (int) (width * 0.75);
                 ViewGroup.LayoutParams params = thumb.getLayoutParams();
                 params.width = width;
@@ -1106,8 +1106,8 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         if (right - left != (oldRight - oldLeft)) {
                             contentWidth = (right - left) - (int) context.getResources().getDimension(R.dimen.common_margin_left_right) * 2;
-                            thumbWidth = (contentWidth - bg.a(16) * 2) / 3;
-                            int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), bg.a(96)) : thumbWidth;
+                            thumbWidth = (contentWidth - SizeUtils.dp2px(16) * 2) / 3;
+                            int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), SizeUtils.dp2px(96)) : thumbWidth;
                             int height = (int) (width * 0.75);
                             ViewGroup.LayoutParams params = thumb.getLayoutParams();
                             params.width = width;
@@ -1143,7 +1143,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
     }
 
     @Override
-    public void addData(@ah Collection newData) {
+    public void addData(@NonNull Collection newData) {
         for (Object dataItem : newData) {
             initItemState((IthomeRssItem) dataItem);
         }
@@ -1207,7 +1207,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
      * follow it. Banner types become 4 when useLeftImage is true and 3 otherwise; both share one
      * layout. Other types are left unchanged.
      */
-    private void applyItemTypes(@ah Collection<? extends IthomeRssItem> newData, boolean useLeftImage) {
+    private void applyItemTypes(@NonNull Collection<? extends IthomeRssItem> newData, boolean useLeftImage) {
         boolean useRightImgType = (boolean) SettingsStore.getValue("newsListImgTypeRight", true);
 
         for (IthomeRssItem item : newData) {
@@ -1244,7 +1244,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                         if (enabled) {
                             ((UltraViewPager) view).setAutoScroll(4000);
                         } else {
-                            ((UltraViewPager) view).c();
+                            ((UltraViewPager) view).disableAutoScroll();
                         }
                     } else if (view instanceof ViewPager) {
 

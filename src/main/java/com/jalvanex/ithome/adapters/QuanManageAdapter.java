@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jalvanex.emotionkeyboard.emoji.EmojiManager;
@@ -244,7 +244,7 @@ public class QuanManageAdapter extends BaseMultiTypeAdapter {
                                 // withdraws the vote: -4 becomes 3, the icon goes inactive and the
                                 // stored flag is removed.
                                 if (s < 0) {
-                                    PostActions.voteReply(bp.a(), commentId, true, false);
+                                    PostActions.voteReply(Utils.getApp(), commentId, true, false);
                                     m2.setS(Math.abs(s) - 1);
                                     helper.setText(R.id.tv_support, String.valueOf(Math.abs(m2.getS())))
                                             .setImageResource(R.id.iv_support, ResourceUtils.getSupportIcon(false));
@@ -253,7 +253,7 @@ public class QuanManageAdapter extends BaseMultiTypeAdapter {
                                     // Casting stores the new count negated so later binds see it
                                     // as voted: 3 becomes -4 and shows as 4. The flag is written
                                     // so the state survives a reload.
-                                    PostActions.voteReply(bp.a(), commentId, true, true);
+                                    PostActions.voteReply(Utils.getApp(), commentId, true, true);
                                     m2.setS(-(s + 1));
                                     helper.setText(R.id.tv_support, String.valueOf(Math.abs(m2.getS())))
                                             .setImageResource(R.id.iv_support, ResourceUtils.getSupportIcon(true));
@@ -281,14 +281,14 @@ public class QuanManageAdapter extends BaseMultiTypeAdapter {
                                 // Withdraws an existing against vote: -3 becomes 2 and the stored
                                 // flag is removed.
                                 if (a < 0) {
-                                    PostActions.voteReply(bp.a(), commentId, false, false);
+                                    PostActions.voteReply(Utils.getApp(), commentId, false, false);
                                     m2.setA(Math.abs(a) - 1);
                                     helper.setText(R.id.tv_against, String.valueOf(Math.abs(m2.getA())))
                                             .setImageResource(R.id.iv_against, ResourceUtils.getAgainstIcon(false));
                                     prefs.edit().remove("a" + commentId).apply();
                                 } else {
                                     // Casts the against vote: 2 becomes -3 and shows as 3.
-                                    PostActions.voteReply(bp.a(), commentId, false, true);
+                                    PostActions.voteReply(Utils.getApp(), commentId, false, true);
                                     m2.setA(-(a + 1));
                                     helper.setText(R.id.tv_against, String.valueOf(Math.abs(m2.getA())))
                                             .setImageResource(R.id.iv_against, ResourceUtils.getAgainstIcon(true));
@@ -304,7 +304,7 @@ public class QuanManageAdapter extends BaseMultiTypeAdapter {
                 helper.getView(R.id.tv_complain).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!ClickThrottleUtils.canClick()) {
+                        if (!ClickThrottleUtils.isClickAllowed()) {
                             return;
                         }
                         if(UserInfoController.getInstance().isPremiumVip()){
@@ -332,7 +332,7 @@ public class QuanManageAdapter extends BaseMultiTypeAdapter {
                     helper.getView(R.id.tv_reply).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!ClickThrottleUtils.canClick()) {
+                            if (!ClickThrottleUtils.isClickAllowed()) {
                                 return;
                             }
                             String customReplyTip = m2.getSF().concat(" ").concat(CommonUtils.decodeUnicodeEscapes(m2.getN()));

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -113,7 +113,7 @@ public class SearchAdapter extends BaseMultiTypeAdapter {
                 String picUrl = item.getLapinData().getPicture();
                 final String smallPicUrl = item.getLapinData().getPicture_square();
 
-                ImageLoader.getInstance().displayImageWithThumbnail(context, smallPicUrl, picUrl, (ImageView) helper.getView(R.id.lisItem_imageView_title));
+                ImageLoader.getInstance().displayImageWithFallback(context, smallPicUrl, picUrl, (ImageView) helper.getView(R.id.lisItem_imageView_title));
 
 
                 // Shows a fixed label when the product has no promotion text.
@@ -156,7 +156,7 @@ public class SearchAdapter extends BaseMultiTypeAdapter {
      * outside 0..5 are left unchanged. The keyword is stored before setNewData rebinds, so the
      * highlight uses the new keyword.
      */
-    public void setKeyword(String keyword, @ah List<SearchEntity> data) {
+    public void setKeyword(String keyword, @NonNull List<SearchEntity> data) {
         for (SearchEntity entity : data) {
             boolean isNight = ThemeHelper.getInstance().isColorReverse();
             switch (entity.getItemType()) {
@@ -184,7 +184,7 @@ public class SearchAdapter extends BaseMultiTypeAdapter {
      * already shown.
      */
     @Override
-    public void addData(@ah Collection newData) {
+    public void addData(@NonNull Collection newData) {
         for (SearchEntity entity : (Collection<SearchEntity>) newData) {
             boolean isNight = ThemeHelper.getInstance().isColorReverse();
             switch (entity.getItemType()) {

@@ -35,7 +35,7 @@ class SlideAdapter extends PagerAdapter implements ViewPager.OnPageChangeListene
 
     private Context context;
     private List<Map<String, String>> items;
-    private com.c.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private TextView typeView;
     private TextView titleView;
     private View rootView;
@@ -43,10 +43,10 @@ class SlideAdapter extends PagerAdapter implements ViewPager.OnPageChangeListene
     private int currentPosition = -1;
 
     SlideAdapter(Context context, List<Map<String, String>> items, View rootView) {
-        imageOptions = new com.c.a.b.c_2.a_2().b(R.drawable.slide_pic_placeholder).c(R.drawable
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.slide_pic_placeholder).showImageForEmptyUri(R.drawable
                 .slide_pic_placeholder)
-                .d(R.drawable.slide_pic_placeholder).b(true).d(true).e(true).a(new com.c.a.b.c.c_2(500, true,
-                        true, false)).d();
+                .showImageOnFail(R.drawable.slide_pic_placeholder).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true,
+                        true, false)).build();
         this.context = context;
         this.items = items;
         this.rootView = rootView;

@@ -14,7 +14,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.jalvanex.ithome.R;
@@ -96,7 +96,7 @@ public class AppWebViewClient extends WebViewClient {
      * adding an interception.
      */
     @Override
-    @ai
+    @Nullable
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         final Context context = view.getContext();
         String url = request.getUrl().toString();
@@ -128,7 +128,7 @@ public class AppWebViewClient extends WebViewClient {
     }
 
     @Override
-    @ai
+    @Nullable
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         WebResourceResponse emotionResponse = EmotionHelper.getEmotionResponseByUrl(view.getContext(), url);
         if (emotionResponse != null) {

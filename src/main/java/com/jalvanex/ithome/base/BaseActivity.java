@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.ethanhua.skeleton.Skeleton;
-import com.ethanhua.skeleton.f_2;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.example.ruanmeiauthshare.AuthShareHelper;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.UmengChannelNotifyClickActivity;
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends SupportActivity {
     }
 
     private SlidrInterface slidrInterface;
-    private f_2 skeletonScreen;
+    private ViewSkeletonScreen skeletonScreen;
 
     /**
      * The target intent is not started when login is required. It travels as a URI string inside
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends SupportActivity {
     private void onStart2() {
         // Theme-follows-system applies only when this list has exactly two entries and the second
         // is one of the push activities.
-        List<Activity> activities = com.blankj.utilcode.util.a_2.c();
+        List<Activity> activities = com.blankj.utilcode.util.ActivityUtils.getActivityList();
         if (activities != null && activities.size() == 2 && (activities.get(1) instanceof UmengPushActivity || activities.get(1) instanceof UmengChannelNotifyClickActivity)) {
             boolean changeNightMode = ThemeHelper.getInstance().isFollowSystemEnable();
             boolean isNightMode = ThemeHelper.getInstance().isSystemDarkModeEnable();
@@ -515,6 +515,15 @@ public abstract class BaseActivity extends SupportActivity {
         }
     }
 
+    public static class NavigationColorEvent {
+
+        public boolean enabled;
+
+        public NavigationColorEvent(boolean flag) {
+            this.enabled = flag;
+        }
+    }
+
     public void setStatusBarLocked(boolean locked) {
         this.statusBarLocked = locked;
     }
@@ -542,22 +551,22 @@ public abstract class BaseActivity extends SupportActivity {
     protected void initSkeleton(@LayoutRes int layout, View contentView) {
         // When skipped, skeletonScreen stays null and hideSkeleton does nothing.
         if (layout != 0 && contentView != null)
-            this.skeletonScreen = Skeleton.a(contentView)
-                    .a(layout)
-                    .a(true)
-                    .b(ThemeHelper.getInstance().getShimmerColor())
-                    .d(20)
-                    .c(1200)
-                    .a();
+            this.skeletonScreen = Skeleton.bind(contentView)
+                    .load(layout)
+                    .shimmer(true)
+                    .color(ThemeHelper.getInstance().getShimmerColor())
+                    .angle(20)
+                    .duration(1200)
+                    .show();
     }
 
     protected void hideSkeleton() {
-        if (this.skeletonScreen != null) this.skeletonScreen.b();
+        if (this.skeletonScreen != null) this.skeletonScreen.hide();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
     }
 
     public boolean needLogin() {

@@ -11,26 +11,26 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.ethanhua.skeleton.Skeleton;
-import com.ethanhua.skeleton.f_2;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.jalvanex.ithome.events.ChangeFontEvent;
 import com.jalvanex.ithome.events.EmptyEvent;
 import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.utils.CustomFontManager;
 
-import me.yokeyword.fragmentation.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BaseFragment extends g {
+public class BaseFragment extends SupportFragment {
 
     protected BaseActivity activity;
     protected Context context;
     protected Handler handler;
 
     protected boolean eventDisabled;
-    private f_2 skeletonScreen;
+    private ViewSkeletonScreen skeletonScreen;
 
     public BaseFragment() {
 
@@ -100,17 +100,17 @@ public class BaseFragment extends g {
     protected void showSkeleton(@LayoutRes int resId, View view){
         if(resId != 0 && view != null){
             skeletonScreen = Skeleton.bind(view)
-                    .a(resId)
-                    .a(true)
-                    .b(ThemeHelper.getInstance().getShimmerColor())  //设置shimmer动画颜色
-                    .d(20)
-                    .c(1200)
-                    .a();
+                    .load(resId)
+                    .shimmer(true)
+                    .color(ThemeHelper.getInstance().getShimmerColor())  //设置shimmer动画颜色
+                    .angle(20)
+                    .duration(1200)
+                    .show();
         }
     }
 
     protected void hideSkeleton(){
         if(skeletonScreen != null)
-            skeletonScreen.b();
+            skeletonScreen.hide();
     }
 }

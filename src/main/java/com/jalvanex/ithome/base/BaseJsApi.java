@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.RomUtils;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.bykv.vk.openvk.TTAppDownloadListener;
 import com.bykv.vk.openvk.TTRdVideoObject;
 import com.bykv.vk.openvk.TTVfConstant;
@@ -1411,7 +1411,7 @@ public class BaseJsApi extends JSSDKAPI {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (UserInfoController.getInstance().isLoggedIn()) {
-                    UserInfoController.getInstance().getTaobaoBindInfo(new ResultCallback() {
+                    UserInfoController.getInstance().fetchShopUserInfo(new ResultCallback() {
                         @Override
                         public void onError(Object errorMsg) {
                             handleError((String) errorMsg);
@@ -1481,7 +1481,7 @@ public class BaseJsApi extends JSSDKAPI {
         }
         //创建TTVfNative对象
 
-        rewardVfNative = ttAdManager.createVfNative(bp.a());
+        rewardVfNative = ttAdManager.createVfNative(Utils.getApp());
     }
 
     private void loadRewardVideo(String codeId,final Callback<LinkedHashMap<String,Object>> callback) {

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import com.jalvanex.ithome.events.ViewFlags;
 import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.utils.CommonUtils;
-import com.jalvanex.ithome.utils.JsonUtils;
+import jalvanex.jssdk.JsonUtils;
 import com.jalvanex.ithome.utils.Logger;
 import com.jalvanex.ithome.utils.SettingsStore;
 
@@ -81,7 +81,7 @@ public class BaseWebView extends JSSDKWebView<BaseJsApi> {
             String deviceInfo = CommonUtils.getDeviceModelName(getContext());
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
                 if(!deviceInfo.toLowerCase().endsWith(" sprd"))
-                    settings.setSafeBrowsingEnabled((Boolean) SettingsStore.get("safeBrowserEnable", false));
+                    settings.setSafeBrowsingEnabled((Boolean) SettingsStore.getValue("safeBrowserEnable", false));
             }
         }catch (Exception ex){
         }

@@ -96,7 +96,7 @@ public class JalvanexAuthActivity extends JalvanexAuthShareActivity {
     private AuthShareHelper.AuthResult buildResult(List<AccountDataEntity> accountDataEntityList){
         AuthShareHelper.AuthResult authResult = new AuthShareHelper.AuthResult();
         List<AuthUser> list = new ArrayList<>();
-        String cur = UserInfoController.getCurrentUsername();
+        String cur = UserInfoController.getSavedUsername();
         if (accountDataEntityList == null) accountDataEntityList = AccountSwitchHelper.getInstance().getLocalAccountList(UserInfoController.getInstance().getUserInfo().getUserID());
         if(accountDataEntityList != null && !accountDataEntityList.isEmpty()){
             authResult.success = true;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.bl;
-import com.blankj.utilcode.util.bp;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvanex.ithome.R;
@@ -89,11 +89,11 @@ public class LoginRunnable implements Runnable {
         UserInfoController.sUserInfoPending = true;
         if (!TextUtils.isEmpty(loginAccount) && !TextUtils.isEmpty(passwordHash)) {
             // Resolve the login host through the user-configured DNS address if not done yet
-            if (!TextUtils.isEmpty((String) SharePrefUtils.getValue(context, "manualDNS4Login", "")) && TextUtils.isEmpty(UserInfoController.getInstance().getLoginHostIp())) {
-                String dnsUrl = (String) SharePrefUtils.getValue(context, "manualDNS4Login", "");
+            if (!TextUtils.isEmpty((String) SharePrefUtils.getPreference(context, "manualDNS4Login", "")) && TextUtils.isEmpty(UserInfoController.getInstance().getLoginHostIp())) {
+                String dnsUrl = (String) SharePrefUtils.getPreference(context, "manualDNS4Login", "");
 
                 try {
-                    String hostIp = HttpUtils.getWithTimeout(dnsUrl, 5000);
+                    String hostIp = HttpUtils.fetchWithTimeout(dnsUrl, 5000);
                     if (!TextUtils.isEmpty(hostIp)) {
                         Pattern ipPattern = Pattern.compile("^(?:(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)$");
                         if (ipPattern.matcher(hostIp).find()) {
@@ -107,15 +107,15 @@ public class LoginRunnable implements Runnable {
 
             // Remember the current credentials so they can be restored if switching accounts fails
             if (!TextUtils.isEmpty(oldAccount)) {
-                savedAccount = UserInfoController.getAccount();
-                savedPasswordHash = UserInfoController.getPasswordHash();
-                savedRawPassword = UserInfoController.getRawPassword();
+                savedAccount = UserInfoController.getSavedUsername();
+                savedPasswordHash = UserInfoController.getSavedPassword();
+                savedRawPassword = UserInfoController.getSavedPasswordHash();
             }
 
             String account = loginAccount.trim();
             String password = passwordHash;
             if (password.length() < 32) {
-                UserInfoController.setRawPassword(password);
+                UserInfoController.savePasswordHash(password);
             }
 
             // A 32-character value is already an MD5 hash
@@ -136,14 +136,14 @@ public class LoginRunnable implements Runnable {
                     UserInfo userInfo = UserSessionUtils.parseUserInfo(loginResult[1]);
                     if (userInfo != null) {
                         String originalAccount = loginAccount;
-                        UserInfoController.setAccount(!originalAccount.contains("@") && !("userid:" + userInfo.getUserID()).equals(loginAccount)
+                        UserInfoController.saveUsername(!originalAccount.contains("@") && !("userid:" + userInfo.getUserID()).equals(loginAccount)
                                 ? userInfo.getMobileWithNationCode() : originalAccount);
-                        UserInfoController.setPasswordHash(password);
+                        UserInfoController.savePassword(password);
                         if (!TextUtils.isEmpty(oldAccount)) {
-                            UserInfoController.getInstance().onLogout((new UserInfoController.LogoutEvent(context)).setFullLogout(false));
+                            UserInfoController.getInstance().onLogout((new UserInfoController.LogoutEvent(context)).setClearCredentials(false));
                         }
 
-                        UserInfoController.getInstance().cacheUserInfo(userInfo);
+                        UserInfoController.getInstance().saveUserInfo(userInfo);
                         AccountSwitchHelper.getInstance().save(userInfo.getNickName(), userInfo.getUserID(), account, password, oldAccount);
                         String nickName = userInfo.getNickName();
                         if (!loginOptions.cancelled) {
@@ -177,17 +177,17 @@ public class LoginRunnable implements Runnable {
                         }
 
                         UserInfoController.getInstance().setUserInfo(userInfo);
-                        UserInfoController.getInstance().setLoggedIn(true);
+                        UserInfoController.getInstance().setLoginInProgress(true);
                         PushHelper.syncUserAlias(context);
                         PushHelper.syncKeywordTags(context);
                         String url;
                         if (!userInfo.isMOld() && !userInfo.isN() && !userInfo.isE() && !userInfo.isM_New()) {
                             UserInfoController.getInstance().setPermission(new Permission());
                         } else {
-                            url = ServerInterfaceHelper.getInstance().get("powerUserPermission") + "?userHash=" + UserInfoController.getInstance().getUserHash() + "&appver=" + CommonUtils.getVersionName(bp.a());
+                            url = ServerInterfaceHelper.getInstance().get("powerUserPermission") + "?userHash=" + UserInfoController.getInstance().getUserHash() + "&appver=" + CommonUtils.getVersionName(Utils.getApp());
 
                             try {
-                                String response = HttpUtils.getWithTimeout(url, 5000);
+                                String response = HttpUtils.fetchWithTimeout(url, 5000);
                                 Permission permission = new Gson().fromJson(response, Permission.class);
                                 if (permission != null) {
                                     UserInfoController.getInstance().setPermission(permission);
@@ -199,10 +199,10 @@ public class LoginRunnable implements Runnable {
 
                         if (userInfo.getModerator() > 0) {
                             String baseUrl = ServerInterfaceHelper.getInstance().get("userModeratorPermission");
-                            url = (new UrlBuilder(baseUrl, true)).build().toString();
+                            url = (new UrlBuilder(baseUrl, true)).toString();
 
                             try {
-                                String response = HttpUtils.getWithTimeout(url, 5000);
+                                String response = HttpUtils.fetchWithTimeout(url, 5000);
                                 JSONObject json = new JSONObject(response);
                                 if (json.optBoolean("success")) {
                                     String role = json.optJSONObject("content").optJSONObject("role").toString();
@@ -222,7 +222,7 @@ public class LoginRunnable implements Runnable {
 
                         // Upload the location at most once a day
                         try {
-                            String lastUpload = (String) SharePrefUtils.getValue(context, "gps" + userInfo.getUserID(), "0");
+                            String lastUpload = (String) SharePrefUtils.getPreference(context, "gps" + userInfo.getUserID(), "0");
                             if (LocationHelper.getInstance().hasLngLat() && !DateUtils.isSameDay(Long.parseLong(lastUpload), System.currentTimeMillis())) {
                                 url = ServerInterfaceHelper.getInstance().get("setLngLat");
                                 url = url + "?userHash=" + UserInfoController.getInstance().getUserHash();
@@ -231,8 +231,8 @@ public class LoginRunnable implements Runnable {
                                 String position = String.valueOf(location.getLng()) + "," + String.valueOf(location.getLat());
                                 url = url + "&pos=" + CryptoUtil.encrypt(position, "YOUR_KEY");
                                 Logger.logError("TAG", "setLngLat");
-                                HttpUtils.sendGet(url);
-                                SharePrefUtils.putValue(context, "gps" + userInfo.getUserID(), String.valueOf(System.currentTimeMillis()));
+                                HttpUtils.fetchString(url);
+                                SharePrefUtils.putPreference(context, "gps" + userInfo.getUserID(), String.valueOf(System.currentTimeMillis()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -253,7 +253,7 @@ public class LoginRunnable implements Runnable {
                         url = url + userInfo.getUserID();
 
                         try {
-                            String response = HttpUtils.get(url);
+                            String response = HttpUtils.fetchString(url);
                             if (!TextUtils.isEmpty(response)) {
                                 JSONObject json = new JSONObject(response);
                                 if (json.optBoolean("success", false)) {
@@ -272,19 +272,19 @@ public class LoginRunnable implements Runnable {
                 }
 
                 if (!loginSucceeded && !loginOptions.cancelled) {
-                    if (fromAutoLogin && showFailureToast && !UserInfoController.getInstance().isLoggedIn() && d_2.d()) {
+                    if (fromAutoLogin && showFailureToast && !UserInfoController.getInstance().isLoggedIn() && AppUtils.isAppForeground()) {
                         HandlerUtils.post(this::showAutoLoginFailed);
                     }
 
                     if (!TextUtils.isEmpty(oldAccount)) {
-                        UserInfoController.setAccount(savedAccount);
-                        UserInfoController.setPasswordHash(savedPasswordHash);
-                        UserInfoController.setRawPassword(savedRawPassword);
+                        UserInfoController.saveUsername(savedAccount);
+                        UserInfoController.savePassword(savedPasswordHash);
+                        UserInfoController.savePasswordHash(savedRawPassword);
                     } else {
                         PushHelper.unbindAlias(context);
-                        if (UserInfoController.isAuthFailure(loginResult[0])) {
-                            UserInfoController.setPasswordHash("");
-                            UserInfoController.setRawPassword("");
+                        if (UserInfoController.isLoginErrorMessage(loginResult[0])) {
+                            UserInfoController.savePassword("");
+                            UserInfoController.savePasswordHash("");
                             VipHelper.getInstance().clearVipSwitch();
                             UserInfoController.getInstance().setUserInfo(null);
                         }
@@ -313,12 +313,12 @@ public class LoginRunnable implements Runnable {
     // Refreshes the user id list from the server once a day, otherwise just adds the current user
     private void syncUserIdList(int userId) {
         try {
-            String lastSync = (String) SharePrefUtils.getGlobalValue("userIdListZiHai", "0");
-            if (!bl.d(Long.parseLong(lastSync))) {
-                SharePrefUtils.putGlobalValue("userIdListZiHai", String.valueOf(System.currentTimeMillis()));
+            String lastSync = (String) SharePrefUtils.getPreference("userIdListZiHai", "0");
+            if (!TimeUtils.isToday(Long.parseLong(lastSync))) {
+                SharePrefUtils.putPreference("userIdListZiHai", String.valueOf(System.currentTimeMillis()));
                 String url = ServerInterfaceHelper.getInstance().get("userListForSH", "https://api.newsapp.example/api/user/getxuserlist/");
                 url = url.concat(CryptoUtil.encode(String.valueOf(userId)));
-                String response = HttpUtils.get(url);
+                String response = HttpUtils.fetchString(url);
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject json = new JSONObject(response);
                     if (json.optBoolean("success", false)) {
@@ -332,15 +332,15 @@ public class LoginRunnable implements Runnable {
                                 userIds.add(userId);
                             }
 
-                            UserInfoController.getInstance().setUserIdList(userIds);
+                            UserInfoController.getInstance().saveQuanIds(userIds);
                         }
                     }
                 }
             } else {
-                List<Integer> userIds = UserInfoController.getInstance().getUserIdList();
+                List<Integer> userIds = UserInfoController.getInstance().loadQuanIds();
                 if (!userIds.contains(userId)) {
                     userIds.add(userId);
-                    UserInfoController.getInstance().setUserIdList(userIds);
+                    UserInfoController.getInstance().saveQuanIds(userIds);
                 }
             }
         } catch (Exception e) {
@@ -364,7 +364,7 @@ public class LoginRunnable implements Runnable {
             String url = ServerInterfaceHelper.getInstance().get("getCommentNotify");
             StringBuilder builder = new StringBuilder();
             url = builder.append(url).append(CryptoUtil.encrypt(String.valueOf(userId), "YOUR_KEY")).toString();
-            String response = HttpUtils.getWithTimeout(url, 8000);
+            String response = HttpUtils.fetchWithTimeout(url, 8000);
             JSONObject json = new JSONObject(response);
             counts[0] = json.getInt("Rcc");
             counts[1] = json.getInt("Rrc");
@@ -380,7 +380,7 @@ public class LoginRunnable implements Runnable {
             String url = ServerInterfaceHelper.getInstance().get("getUserTougaoCount");
             StringBuilder builder = new StringBuilder();
             url = builder.append(url).append("?userHash=").append(UserInfoController.getInstance().getUserHash()).toString();
-            String response = HttpUtils.getWithTimeout(url, 8000);
+            String response = HttpUtils.fetchWithTimeout(url, 8000);
             TouGaoCount count = (TouGaoCount) (new Gson()).fromJson(response, (new TypeToken<TouGaoCount>() {
             }).getType());
             return count;
@@ -391,11 +391,11 @@ public class LoginRunnable implements Runnable {
     }
 
     private static int fetchUnsolvedComplainCount(Context context) {
-        if (UserInfoController.getInstance().canHandleComplaints()) {
+        if (UserInfoController.getInstance().isNUser()) {
             try {
                 String url = ServerInterfaceHelper.getInstance().get("unsolvedComplainCount");
-                url = (new LegacyUrlBuilder(url)).build(context).toString();
-                String response = HttpUtils.getWithTimeout(url, 8000);
+                url = (new LegacyUrlBuilder(url)).addAppVersion(context).toString();
+                String response = HttpUtils.fetchWithTimeout(url, 8000);
                 JSONObject json = new JSONObject(response);
                 return json.getInt("count");
             } catch (Exception e) {
@@ -416,7 +416,7 @@ public class LoginRunnable implements Runnable {
 
         try {
             if (!TextUtils.isEmpty(avatarUrl)) {
-                if (!HttpUtils.download(avatarUrl, avatarPath, 10000)) {
+                if (!HttpUtils.downloadToFile(avatarUrl, avatarPath, 10000)) {
                     return "";
                 }
             } else if (!avatarFile.exists()) {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
 import com.jalvanex.ithome.ui.GoldMallActivity;
@@ -105,7 +105,7 @@ public class QuanDeletePostTask extends AsyncTask<String, Object, JSONObject> {
                     url += "?userHash=" + UserInfoController.getInstance().getUserHashOrCredentials();
                     url += "&replyId=" + id;
                     url += "&del=true";
-                    url += "&appver=" + CommonUtils.getVersionNumber(bp.a());
+                    url += "&appver=" + CommonUtils.getVersionNumber(Utils.getApp());
 
                     JSONObject resJson = new JSONObject(HttpUtils.fetchWithTimeout(url, 8 * 1000));
                     if (resJson.optInt("ok") == 1) {
@@ -124,7 +124,7 @@ public class QuanDeletePostTask extends AsyncTask<String, Object, JSONObject> {
                 url += "?userHash=" + UserInfoController.getInstance().getUserHashOrCredentials();
                 url += isSoap ? "&postId=" : "&replyId=";
                 url += id;
-                url += "&appver=" + CommonUtils.getVersionNumber(bp.a());
+                url += "&appver=" + CommonUtils.getVersionNumber(Utils.getApp());
 
                 JSONObject resJson = new JSONObject(HttpUtils.fetchWithTimeout(url, 8 * 1000));
                 if (resJson.optInt("ok") == 1) {
@@ -166,7 +166,7 @@ public class QuanDeletePostTask extends AsyncTask<String, Object, JSONObject> {
             }
             if ((boolean) SettingsStore.getValue("deleteCommentRefreshCoin", false)) {
                 if (!restoreMode) {
-                    GoldMallActivity.onStart2();
+                    GoldMallActivity.refreshUserInfo();
                 }
             }
         } else {

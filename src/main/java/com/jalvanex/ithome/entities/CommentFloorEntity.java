@@ -42,6 +42,7 @@ public class CommentFloorEntity implements Serializable {
     private int Tl;
     private int Rl;
     private int pUi;
+    private String pUserNick;
     private int Cs;
     /**
      * Transient, so toJson and Java serialization both drop it. The delete mark is always false
@@ -284,6 +285,10 @@ public class CommentFloorEntity implements Serializable {
 
     public void setpUi(int pUi) {
         this.pUi = pUi;
+    }
+
+    public String getpUserNick() {
+        return pUserNick;
     }
 
     public int getM() {

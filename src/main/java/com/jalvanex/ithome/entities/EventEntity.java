@@ -1,6 +1,6 @@
 package com.jalvanex.ithome.entities;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.annotations.Expose;
 import com.jalvanex.ithome.utils.CommonUtils;
 
@@ -202,7 +202,7 @@ public class EventEntity implements Serializable, EventInfo {
 
     @Override
     public String getPackageName() {
-        return bp.a().getPackageName();
+        return Utils.getApp().getPackageName();
     }
 
     private int alertMinutesBefore;

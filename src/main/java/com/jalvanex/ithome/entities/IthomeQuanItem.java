@@ -8,7 +8,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jalvanex.emotionkeyboard.emoji.EmojiManager;
 import com.jalvanex.ithome.account.FavoriteManager;
@@ -106,7 +106,7 @@ public class IthomeQuanItem implements MultiItemEntity, HistoryItem, Serializabl
             // never stacks a second suffix.
             Title = Title.concat("(已处理)");
         }
-        SpannableString spanTitle = EmojiManager.toEmojiSpannable(bp.a(), Title);
+        SpannableString spanTitle = EmojiManager.toSpannable(Utils.getApp(), Title);
         if (isIH()) {
             try {
                 // lastIndexOf picks the appended marker even when the user's own title already
@@ -166,7 +166,7 @@ public class IthomeQuanItem implements MultiItemEntity, HistoryItem, Serializabl
                 text = text + "全文";
                 isEllipsized = true;
             }
-            ss = EmojiManager.toEmojiSpannable(mContext, text);
+            ss = EmojiManager.toSpannable(mContext, text);
             if (isEllipsized) {
                 try {
                     // lastIndexOf targets the appended marker. The span covers its 2 characters.
@@ -528,7 +528,7 @@ public class IthomeQuanItem implements MultiItemEntity, HistoryItem, Serializabl
     public static void processListItem(IthomeQuanItem ithomeQuanItem) {
         // Fills the abstract cache, the collect state, the title span and the formatted like count
         // before the item is shown. The title span here is built from the untrimmed t.
-        ithomeQuanItem.setAbsShowInList(bp.a());
+        ithomeQuanItem.setAbsShowInList(Utils.getApp());
         ithomeQuanItem.setCollect(FavoriteManager.getInstance().isPostCollected(ithomeQuanItem.getId()));
         ithomeQuanItem.generateSpannableTitle(ithomeQuanItem.getTitle());
         int sc = ithomeQuanItem.getSc();

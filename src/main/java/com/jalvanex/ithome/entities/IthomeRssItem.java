@@ -1105,7 +1105,7 @@ public class IthomeRssItem implements MultiItemEntity, Serializable {
         if (!hasHandled) {
             int sid = rssItem.getSid();
             if (sid > 0) {
-                NewsTopicActivity.start8(context, sid);
+                NewsTopicActivity.start(context, sid);
             } else if (rssItem.isLive() && (Boolean) SharePrefUtils.getPreference(context, "enterNewLive", Boolean.valueOf(true))) {
                 LiveActivity.start(context, rssItem.getNewsid());
             } else if (!UriJumpHelper.handleJump(context, rssItem.getOtherlink())) {

@@ -120,6 +120,6 @@ public class NewsArticleDataEntity {
 	 * argument must not be null.
 	 */
 	public void addVoteEntity(NewsVoteEntity newsVoteEntity) {
-		voteEntityList.put(newsVoteEntity.getId(), newsVoteEntity);
+		voteEntityList.put(Integer.parseInt(newsVoteEntity.getId()), newsVoteEntity);
 	}
 }

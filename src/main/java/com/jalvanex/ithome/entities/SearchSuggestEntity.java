@@ -1,6 +1,6 @@
 package com.jalvanex.ithome.entities;
 
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jalvanex.ithome.R;
 
@@ -42,11 +42,11 @@ public class SearchSuggestEntity implements MultiItemEntity {
     public String getSchemeUrl() {
         switch (searchType){
             case QUAN:
-                return "ithome://search?type=quan&key=" + z.a(key);
+                return "ithome://search?type=quan&key=" + EncodeUtils.urlEncode(key);
             case LAPIN:
-                return "ithome://search?type=lapin&key=" + z.a(key);
+                return "ithome://search?type=lapin&key=" + EncodeUtils.urlEncode(key);
             case ITHOME:
-                return "ithome://search?type=news&key=" + z.a(key);
+                return "ithome://search?type=news&key=" + EncodeUtils.urlEncode(key);
             default:
                 return key;
         }

@@ -54,7 +54,7 @@ public class InsideFeedback {
                 try {
                     String url = ServerInterfaceHelper.getInstance().get("upgradeFeedback") + "?from=android_ithome&uid=" + uid;
                     // Failures are only printed. Nothing is retried.
-                    HttpUtils.get(url, 20000);
+                    HttpUtils.fetchWithTimeout(url, 20000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

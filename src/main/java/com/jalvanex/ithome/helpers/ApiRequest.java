@@ -7,8 +7,9 @@ import com.jalvanex.ithome.error.ApiService;
 import com.jalvanex.ithome.error.DnsResolver;
 import com.jalvanex.ithome.utils.HttpUtils;
 
-import d.r;
-import d.s;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -24,13 +25,12 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.ae;
-import okhttp3.af;
-import okhttp3.w;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Every getService call builds a new client and service. Nothing is cached, and the fields live
@@ -39,7 +39,7 @@ import okhttp3.z;
 public class ApiRequest {
 
     private ApiService apiInterface;
-    private s retrofit;
+    private Retrofit retrofit;
 
     public static ApiService getService(){
         return getService(null);
@@ -52,23 +52,23 @@ public class ApiRequest {
     public static ApiService getService(HashMap<String, String> headers){
         ApiRequest apiRequest = new ApiRequest();
 
-        s.a_2 retrofitBuilder = new s
-                .a_2()
-                .a("http://api.example/")
-                .a(d.a.a.a_2.a());
-        z.a_2 okhttpClientBuilder = getUnsafeOkHttpClient()
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .d(20, TimeUnit.SECONDS)
-                .a(Proxy.NO_PROXY)
-                .a(new DnsResolver());
+        Retrofit.Builder retrofitBuilder = new Retrofit
+                .Builder()
+                .baseUrl("http://api.example/")
+                .addConverterFactory(GsonConverterFactory.create());
+        OkHttpClient.Builder okhttpClientBuilder = getUnsafeOkHttpClient()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .proxy(Proxy.NO_PROXY)
+                .dns(new DnsResolver());
         if(headers!=null) {
             okhttpClientBuilder
-                    .a(new w() {
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public ae intercept(w.a_2 chain) throws IOException {
-                            ac origin = chain.a();
-                            ac.a_2 requestBuilder = origin.f();
+                        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                            Request origin = chain.request();
+                            Request.Builder requestBuilder = origin.newBuilder();
 
                             // The map is read on every request, not copied. Later changes to it
                             // reach requests made after getService returned. Entries with an empty
@@ -77,26 +77,26 @@ public class ApiRequest {
                                 String key = header.getKey();
                                 String value = header.getValue();
                                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                                    requestBuilder.a(key, value);
+                                    requestBuilder.header(key, value);
                                 }
                             }
 
-                            ac request  = requestBuilder.a(origin.b(), origin.d()).d();
+                            Request request  = requestBuilder.method(origin.method(), origin.body()).build();
 
-                            return chain.a(request);
+                            return chain.proceed(request);
                         }
                     });
 
             retrofitBuilder
-                    .a(okhttpClientBuilder.c());
+                    .client(okhttpClientBuilder.build());
         }
 
 
         retrofitBuilder
-                .a(okhttpClientBuilder.c());
+                .client(okhttpClientBuilder.build());
 
-        apiRequest.retrofit = retrofitBuilder.c();
-        apiRequest.apiInterface = apiRequest.retrofit.a(ApiService.class);
+        apiRequest.retrofit = retrofitBuilder.build();
+        apiRequest.apiInterface = apiRequest.retrofit.create(ApiService.class);
 
         return apiRequest.apiInterface;
     }
@@ -106,7 +106,7 @@ public class ApiRequest {
      * relies on the first of them being an X509TrustManager. Any setup failure is rethrown
      * unchecked.
      */
-    private static z.a_2 getUnsafeOkHttpClient() {
+    private static OkHttpClient.Builder getUnsafeOkHttpClient() {
         try {
             // Validate certificate chains against the platform's default trust store
             final TrustManagerFactory trustManagerFactory =
@@ -118,8 +118,8 @@ public class ApiRequest {
             sslContext.init(null, trustManagers, new SecureRandom());
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            z.a_2 builder = new z.a_2();
-            builder.a(sslSocketFactory, (X509TrustManager)trustManagers[0]);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
 
             return builder;
         } catch (Exception e) {
@@ -138,11 +138,11 @@ public class ApiRequest {
      */
     public static String getStringSync(String url, String savePath){
         String responseStr = "";
-        r<af> response = null;
+        Response<ResponseBody> response = null;
         try {
-            response = getService().getFile(url).a();
-            if(response.e() && response.f()!=null){
-                responseStr = response.f().g();
+            response = getService().getFile(url).execute();
+            if(response.isSuccessful() && response.body()!=null){
+                responseStr = response.body().string();
                 if(!TextUtils.isEmpty(savePath)){
                     HttpUtils.saveStringToFile(responseStr, savePath);
                 }
@@ -159,16 +159,16 @@ public class ApiRequest {
      */
     public static Res getStringSync2(String url){
         String responseStr = "";
-        r<af> response = null;
+        Response<ResponseBody> response = null;
         int responseCode = 0;
         boolean success = false;
         try {
-            response = getService().getFile(url).a();
+            response = getService().getFile(url).execute();
 
-            responseCode = response.b();
-            if(response.e() && response.f()!=null){
+            responseCode = response.code();
+            if(response.isSuccessful() && response.body()!=null){
                 success = true;
-                responseStr = response.f().g();
+                responseStr = response.body().string();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -192,10 +192,10 @@ public class ApiRequest {
     public static String postSyncString(String url, HashMap<String, String> headers, String bodyStr) throws IOException {
 
         String responseStr = "";
-        ad body = ad.a(x.b("application/x-www-form-urlencoded; charset=gb2312"), bodyStr);
-        r<af> response = getService(headers).postRawBody(url, body).a();
-        if(response.e() && response.f()!=null){
-            responseStr = response.f().g();
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=gb2312"), bodyStr);
+        Response<ResponseBody> response = getService(headers).postRawBody(url, body).execute();
+        if(response.isSuccessful() && response.body()!=null){
+            responseStr = response.body().string();
         }
 
         return responseStr;
@@ -207,10 +207,10 @@ public class ApiRequest {
     public static String postSyncJson(String url, HashMap<String, String> headers, String bodyStr) throws IOException {
 
         String responseStr = "";
-        ad body = ad.a(x.b("application/json; charset=utf-8"), bodyStr);
-        r<af> response = getService(headers).postRawBody(url, body).a();
-        if(response.e() && response.f()!=null){
-            responseStr = response.f().g();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyStr);
+        Response<ResponseBody> response = getService(headers).postRawBody(url, body).execute();
+        if(response.isSuccessful() && response.body()!=null){
+            responseStr = response.body().string();
         }
 
         return responseStr;

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
-import androidx.annotation.q;
+import androidx.annotation.NonNull;
+import androidx.annotation.DrawableRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvanex.ithome.R;
@@ -43,21 +43,21 @@ public class AppletBottomDialogHelper {
     private OverlayHolder mShowDismissProxy;
 
     private LinearLayout mButtonsContainer;
-    @ah
+    @NonNull
     private Listener mListener;
     private String mTitle;
     private String mDetail;
     private String mImgUrl;
     private String mUrl;
 
-    private AppletBottomDialogHelper(@ah Listener listener) {
+    private AppletBottomDialogHelper(@NonNull Listener listener) {
         mListener = listener;
     }
 
     /**
      * Each call returns a fresh helper, and no state is shared between dialogs.
      */
-    public static AppletBottomDialogHelper get(@ah Listener listener) {
+    public static AppletBottomDialogHelper get(@NonNull Listener listener) {
         return new AppletBottomDialogHelper(listener);
     }
 
@@ -163,7 +163,7 @@ public class AppletBottomDialogHelper {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // The right offset is applied to every item, including the last one.
-                outRect.right = bg.a(20.0F);
+                outRect.right = SizeUtils.dp2px(20.0F);
             }
         });
 
@@ -186,9 +186,9 @@ public class AppletBottomDialogHelper {
     }
 
     public static class ButtonEntity {
-        @q
+        @DrawableRes
         private int imgRes;
-        @q
+        @DrawableRes
         private int imgNightRes;
         private Drawable imgDrawable;
         private String imageUrl;
@@ -239,7 +239,7 @@ public class AppletBottomDialogHelper {
         }
 
         @SuppressLint("ResourceType")
-        @q
+        @DrawableRes
         public int getDrawableRes() {
             // A resource id of 0 falls back to the settings icon instead of showing an empty
             // image.
@@ -365,10 +365,10 @@ public class AppletBottomDialogHelper {
 
         protected abstract void onRefresh();
 
-        @ah
+        @NonNull
         protected abstract BaseActivity getActivity();
 
-        @ah
+        @NonNull
         protected abstract FrameLayout getBottomViewRoot();
 
         protected void onChangeMode() {

@@ -2,7 +2,7 @@ package com.jalvanex.ithome.helpers;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvanex.ithome.R;
@@ -164,7 +164,7 @@ public class BottomNavBarHelper {
     public void setBottomNavBar(BottomNavigation bottomNavigation) {
         List<BottomNavEntity> items = getUserNavItems();
 
-        MenuParser.Menu menu = MenuParser.inflateMenu(bp.a(), R.menu.menu_bottom);
+        MenuParser.Menu menu = MenuParser.inflateMenu(Utils.getApp(), R.menu.menu_bottom);
         BottomNavigationItem[] navItems = new BottomNavigationItem[items.size()];
         BottomNavigationItem[] menuItems = menu.getItems();
 

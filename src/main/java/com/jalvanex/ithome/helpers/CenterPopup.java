@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.jalvanex.ithome.R;
@@ -32,11 +32,11 @@ public class CenterPopup extends CenterPopupView {
      */
     final static int ALLOWSIZE = 3;
 
-    public CenterPopup(@ah Context context) {
+    public CenterPopup(@NonNull Context context) {
         super(context);
     }
 
-    public CenterPopup(@ah Context context, HomePopupSettingsEntity homePopupSettingsEntity){
+    public CenterPopup(@NonNull Context context, HomePopupSettingsEntity homePopupSettingsEntity){
         super(context);
         this.homePopupSettingsEntity = homePopupSettingsEntity;
     }
@@ -118,7 +118,7 @@ public class CenterPopup extends CenterPopupView {
             }
         }
 
-        popupInfo.c = false;
+        popupInfo.isDismissOnTouchOutside = false;
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,25 +39,25 @@ public class CommonDetailPageBottomDialogHelper {
     private OverlayPopupHelper.OverlayHolder mShowDismissProxy;
 
     private BaseActivity mActivity;
-    @ah
+    @NonNull
     private Listener mListener;
 
     /**
      * Private so that every instance goes through get(), whose build() sets mActivity,
      * mButtonsContainer and mShowDismissProxy before show() or addButtons() can use them.
      */
-    private CommonDetailPageBottomDialogHelper(@ah Listener listener) {
+    private CommonDetailPageBottomDialogHelper(@NonNull Listener listener) {
         mListener = listener;
     }
 
-    public static CommonDetailPageBottomDialogHelper get(@ah Listener listener) {
+    public static CommonDetailPageBottomDialogHelper get(@NonNull Listener listener) {
         return get(listener, null);
     }
 
     /**
      * A null or empty list gives only the three basic buttons.
      */
-    public static CommonDetailPageBottomDialogHelper get(@ah Listener listener, List<ButtonEntity> buttonEntities) {
+    public static CommonDetailPageBottomDialogHelper get(@NonNull Listener listener, List<ButtonEntity> buttonEntities) {
         CommonDetailPageBottomDialogHelper result = new CommonDetailPageBottomDialogHelper(listener);
         result.build(buttonEntities);
         return result;
@@ -332,10 +332,10 @@ public class CommonDetailPageBottomDialogHelper {
 
         protected abstract void onRefresh();
 
-        protected abstract @ah
+        protected abstract @NonNull
         FrameLayout getBottomViewRoot();
 
-        protected abstract @ah
+        protected abstract @NonNull
         BaseActivity getActivity();
 
         protected void onChangeMode() {

@@ -194,7 +194,7 @@ public class FollowUserHelper {
                                             FollowUserHelper.openCloseITAccountPush(context, true, accountId, new ResultCallback<String, String>() {
                                                 @Override
                                                 public void onError(String s) {
-                                                    if (com.blankj.utilcode.util.a_2.b(context)) {
+                                                    if (com.blankj.utilcode.util.ActivityUtils.isActivityAlive(context)) {
                                                         ToastHelper.showShort(s);
                                                     }
                                                 }

@@ -17,8 +17,8 @@ public class GlideConfigModule extends AppGlideModule {
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         super.applyOptions(context, builder);
         builder.setBitmapPool(new LruBitmapPool(31457280L))
-                .setDiskCache(new com.bumptech.glide.load.a.b.h(context, 104857600L))
-                .setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).i());
+                .setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, 104857600L))
+                .setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig());
     }
 
     @Override

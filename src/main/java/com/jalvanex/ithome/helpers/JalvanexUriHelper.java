@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import androidx.annotation.ah;
-import androidx.annotation.ai;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
 import com.jalvanex.ithome.R;
@@ -62,9 +62,9 @@ import com.jalvanex.ithome.utils.LegacyUrlBuilder;
 import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.UrlBuilder;
 
-import d.b_2;
-import d.d_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -91,7 +91,7 @@ public class JalvanexUriHelper {
         return null;
     }
 
-    static boolean handleIthomeUri(Context context, @ah Uri uri, boolean jump, boolean jumpToNewTask) {
+    static boolean handleIthomeUri(Context context, @NonNull Uri uri, boolean jump, boolean jumpToNewTask) {
         Intent intent=getJalvanexUriIntent(context,uri,jumpToNewTask);
         boolean handled=true;
         if(intent==null||!jump){
@@ -511,13 +511,13 @@ public class JalvanexUriHelper {
                 String api = UriJumpHelper.getParamStr(uri, "api");
                 desc = "转链链接(url:" + api + ")";
                 if (!TextUtils.isEmpty(api) && UriJumpHelper.isJalvanexUri(Uri.parse(api))) {
-                    String apiUrl = new UrlBuilder(api).addCommonParams().addClientParams().addParam("userhash", UserInfoController.getInstance().getUserHashOrCredentials()).toString();
-                    b_2<JsonObject> call = ApiRequest.getService().getJsonByUrl(apiUrl);
-                    call.a(new d_2<JsonObject>() {
+                    String apiUrl = new UrlBuilder(api).addAppVersion().addPlatform().addParam("userhash", UserInfoController.getInstance().getUserHashOrCredentials()).toString();
+                    Call<JsonObject> call = ApiRequest.getService().getJsonByUrl(apiUrl);
+                    call.enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(b_2<JsonObject> call, r<JsonObject> response) {
-                            if (response.e() && response.f() != null) {
-                                String json = response.f().toString();
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            if (response.isSuccessful() && response.body() != null) {
+                                String json = response.body().toString();
                                 try {
                                     JSONObject object = new JSONObject(json);
                                     boolean isSuccess = object.optBoolean("success");
@@ -540,7 +540,7 @@ public class JalvanexUriHelper {
                         }
 
                         @Override
-                        public void onFailure(b_2<JsonObject> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             ToastHelper.showShort("请求失败");
                         }
                     });
@@ -746,7 +746,7 @@ public class JalvanexUriHelper {
         return intent == null ? WebActivity.createIntent(context, url, extraJSON) : intent;
     }
 
-    public static String getJalvanexUriDesc(Context context, @ai Uri uri) {
+    public static String getJalvanexUriDesc(Context context, @Nullable Uri uri) {
         Intent intent = getJalvanexUriIntent(context, uri, false);
         String desc;
         if (intent != null) {

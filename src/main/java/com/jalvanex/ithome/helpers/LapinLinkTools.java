@@ -20,7 +20,7 @@ import com.alibaba.baichuan.trade.biz.applink.adapter.AlibcFailModeType;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import com.alibaba.baichuan.trade.common.utils.AlibcLogger;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.callbacks.ResultCallback;
 import com.jalvanex.ithome.database.JsonCacheDAO;
@@ -428,10 +428,10 @@ public class LapinLinkTools {
             // Only when a callback is given: on onActivityStarted the bind state is checked.
             // callback gets RelationId when HasBindTaobao is true and onError otherwise.
             // a_2.a(activity1) runs on every outcome.
-            com.blankj.utilcode.util.a_2.a(activity, new bp.a_2() {
+            com.blankj.utilcode.util.ActivityUtils.addActivityLifecycleCallbacks(activity, new Utils.getApp() {
                 @Override
                 public void onActivityStarted(@NonNull final Activity activity1) {
-                    UserInfoController.getInstance().checkTaobaoBind(new ResultCallback<JSONObject, String>() {
+                    UserInfoController.getInstance().fetchShopUserInfo(new ResultCallback<JSONObject, String>() {
                         @Override
                         public void onSuccess(JSONObject data) {
                             if (null != data && data.optBoolean("HasBindTaobao")) {
@@ -439,13 +439,13 @@ public class LapinLinkTools {
                             } else {
                                 callback.onError("绑定失败");
                             }
-                            com.blankj.utilcode.util.a_2.a(activity1);
+                            com.blankj.utilcode.util.ActivityUtils.removeActivityLifecycleCallbacks(activity1);
                         }
 
                         @Override
                         public void onError(String message) {
                             callback.onError(message);
-                            com.blankj.utilcode.util.a_2.a(activity1);
+                            com.blankj.utilcode.util.ActivityUtils.removeActivityLifecycleCallbacks(activity1);
                         }
                     });
                 }

@@ -36,7 +36,7 @@ public class LoadFailHelper {
      * network-settings button instead.
      */
     public static void showFailView(final Activity activity, final RelativeLayout container, final ClickCallback callback) {
-        int result = NetworkUtils.b() ? 1000 : 1001;
+        int result = NetworkUtils.isConnected() ? 1000 : 1001;
         showFailView(activity, container, result, callback);
     }
 

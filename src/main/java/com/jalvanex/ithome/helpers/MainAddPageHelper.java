@@ -22,14 +22,14 @@ import androidx.core.content.ContextCompat;
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
 
-import com.blankj.utilcode.util.be;
-import com.blankj.utilcode.util.bo;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.Utils;
 import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.android.flexbox.FlexboxLayout;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.base.BaseActivity;
-import com.jalvanex.ithome.listener.SafeClickListener;
+import com.jalvanex.ithome.callbacks.SafeClickListener;
 import com.jalvanex.ithome.ui.NewsCalendarActivity;
 import com.jalvanex.ithome.ui.QuanNewPostActivity;
 import com.jalvanex.ithome.ui.SettingsActivity;
@@ -117,11 +117,11 @@ public class MainAddPageHelper {
             iv_add_night = (ImageView) rl_addPage.findViewById(R.id.iv_add_night);
             tv_night_mode = (TextView) rl_addPage.findViewById(R.id.tv_night_mode);
 
-            // Each button cell gets one third of the width left after removing be.a(30) twice.
-            // With a 1080 width and be.a(30) = 90, that is (1080 - 180) / 3 = 300. Before the
+            // Each button cell gets one third of the width left after removing SizeUtils.dp2px(30) twice.
+            // With a 1080 width and SizeUtils.dp2px(30) = 90, that is (1080 - 180) / 3 = 300. Before the
             // first layout pass getWidth() is 0, which is why the listener below recomputes the
             // width.
-            int fllWidth = (rl_addPage.getWidth() - be.a(30) * 2) / 3;
+            int fllWidth = (rl_addPage.getWidth() - SizeUtils.dp2px(30) * 2) / 3;
             // This single LayoutParams instance is shared by all eight cells, so a change to it
             // affects every one of them.
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(fllWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -141,7 +141,7 @@ public class MainAddPageHelper {
                     // the current cell width and skips the re-layout.
                     boolean sizeChanged = right - left != oldRight - oldLeft;
                     if (sizeChanged) {
-                        int fllWidth = (right - left - be.a(30) * 2) / 3;
+                        int fllWidth = (right - left - SizeUtils.dp2px(30) * 2) / 3;
                         FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(fllWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                         ll_addPage_tool.setLayoutParams(params);
                         ll_addPage_cointask.setLayoutParams(params);
@@ -171,7 +171,7 @@ public class MainAddPageHelper {
             ll_addPage_cointask.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void doClick(View v) {
-                    MeFragment.startCoinTask(mActivity);
+                    MeFragment.openCheckInPage(mActivity);
                     close();
                     //统计
                     Analytics.onEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "领金币"}});
@@ -181,7 +181,7 @@ public class MainAddPageHelper {
             ll_addPage_contribute.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void doClick(View v) {
-                    QuanNewPostActivity.startWithCategory(mActivity, "18");
+                    QuanNewPostActivity.startNewPostInQuan(mActivity, "18");
                     close();
                     //统计
                     Analytics.onEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "投稿"}});
@@ -236,7 +236,7 @@ public class MainAddPageHelper {
             ll_addPage_newPost.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void doClick(View v) {
-                    QuanNewPostActivity.start(mActivity);
+                    QuanNewPostActivity.startNewPost(mActivity);
                     close();
                     //统计
                     Analytics.onEvent(mActivity, CLICK_AGENT_PAGE_NAME, new String[][]{{"btnName", "发帖"}});
@@ -251,7 +251,7 @@ public class MainAddPageHelper {
                 }
             });
 
-            // A downward drag on the card of more than be.a(20) closes the page. Returning false
+            // A downward drag on the card of more than SizeUtils.dp2px(20) closes the page. Returning false
             // leaves the event to the card's children, so their taps still work.
             card_content.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -268,7 +268,7 @@ public class MainAddPageHelper {
                         case MotionEvent.ACTION_MOVE:// 滑动
                             float x = event.getX() - mDownX;
                             float y = event.getY() - mDownY;
-                            if (y > 0 && Math.abs(y) > be.a(20))// 滑动距离大于20dp向下才响应
+                            if (y > 0 && Math.abs(y) > SizeUtils.dp2px(20))// 滑动距离大于20dp向下才响应
                                 close();
                             break;
                     }
@@ -289,9 +289,9 @@ public class MainAddPageHelper {
         // The backdrop is black with alpha 0x50 (80 of 255, about 31% opacity). The day-mode
         // navigation bar in open() uses the same color.
         view_bg.setBackgroundColor(0x50000000);
-        int cardViewBackground = ContextCompat.getColor(bo.a(), isColorReverse ? R.color.dialog_bg_night : R.color.dialog_bg);
+        int cardViewBackground = ContextCompat.getColor(Utils.getApp(), isColorReverse ? R.color.dialog_bg_night : R.color.dialog_bg);
         card_content.setCardBackgroundColor(cardViewBackground);
-        SettingsActivity.applyColorReverse(mActivity, isColorReverse, (ViewGroup) rl_addPage.findViewById(R.id.fll_addPage_buttons));
+        SettingsActivity.applyThemeToViews(mActivity, isColorReverse, (ViewGroup) rl_addPage.findViewById(R.id.fll_addPage_buttons));
 
         Drawable vector = mActivity.getResources().getDrawable(R.drawable.addpage_tool);
         Drawable iv_addPage_tool = ThemeHelper.getTintDrawable(vector, themeCoreColor, false);
@@ -365,28 +365,28 @@ public class MainAddPageHelper {
 
         //渐变透明背景
         ViewAnimator.animate(view_bg)
-                .d(0.f, 1.f)
-                .a(150)
-                .a((AnimationListener.Start) () -> {
+                .alpha(0.f, 1.f)
+                .duration(150)
+                .onStart((AnimationListener.Start) () -> {
                     view_bg.setVisibility(View.VISIBLE);
                 })
-                .g();
+                .start();
         //card_content 弹出
-        int offLength = card_content.getHeight() + be.a(20);
-        SpringAnimation spring = new SpringAnimation(card_content, SpringAnimation.b, 0);
-        spring.a((float) offLength);
-        spring.getSpring().a(1500.0F);
-        spring.getSpring().b(0.75F);
+        int offLength = card_content.getHeight() + SizeUtils.dp2px(20);
+        SpringAnimation spring = new SpringAnimation(card_content, SpringAnimation.TRANSLATION_Y, 0);
+        spring.setStartValue((float) offLength);
+        spring.getSpring().setStiffness(1500.0F);
+        spring.getSpring().setDampingRatio(0.75F);
 
         // The page counts as open only from this point on. Until then close() is refused.
-        spring.a(new DynamicAnimation.OnAnimationEndListener() {
+        spring.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
             public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 mAddPageOpening = true;
                 mAniming = false;
             }
         });
-        spring.b();
+        spring.start();
 
         Window window = mActivity.getWindow();
         // The preference defaults to true when it is unset. In that case night mode uses a black
@@ -464,22 +464,22 @@ public class MainAddPageHelper {
         }
         mAniming = true;
         ViewAnimator.animate(view_bg)
-                .d(1.f, 0.f)
-                .a(150)
-                .a((AnimationListener.Stop) () -> {
+                .alpha(1.f, 0.f)
+                .duration(150)
+                .onStop((AnimationListener.Stop) () -> {
                     view_bg.setVisibility(View.GONE);
                 })
-                .g();
+                .start();
         //card_content 退出
-        int offLength = card_content.getHeight() + be.a(20);
-        SpringAnimation spring = new SpringAnimation(card_content, SpringAnimation.b, offLength);
-        spring.a(0f);
-        spring.getSpring().a(1500.0F);
-        spring.getSpring().b(0.75F);
-        spring.b();
+        int offLength = card_content.getHeight() + SizeUtils.dp2px(20);
+        SpringAnimation spring = new SpringAnimation(card_content, SpringAnimation.TRANSLATION_Y, offLength);
+        spring.setStartValue(0f);
+        spring.getSpring().setStiffness(1500.0F);
+        spring.getSpring().setDampingRatio(0.75F);
+        spring.start();
         // The container is hidden and both flags are cleared only when the spring ends. Until then
         // a new open() is refused.
-        spring.a(new DynamicAnimation.OnAnimationEndListener() {
+        spring.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
             public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 rl_addPage.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class MainAddPageHelper {
             }
         });
 
-        mActivity.resetNavigationBarColor();
+        mActivity.updateNavigationBarColor();
     }
 
     private void initData() {

@@ -12,14 +12,14 @@ import com.jalvanex.ithome.utils.Md5Utils;
 import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.config.RssParser;
 
-import d.b_2;
-import d.d_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.af;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,13 +36,13 @@ public class NewsBottomAdHelper {
      */
     public static void getBottomAdList(final NewsInfoActivity.AdLoadCallback onAdGetResult) {
         String servicePath = ServerInterfaceHelper.getInstance().get("adCustomJson");
-        ApiRequest.getService().f(servicePath).a(new d_2<af>() {
+        ApiRequest.getService().f(servicePath).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(b_2<af> call, r<af> response) {
-                if (response.e() && response.f() != null) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     try {
-                        af responseBody = response.f();
-                        byte[] bytes = responseBody.e();
+                        ResponseBody responseBody = response.body();
+                        byte[] bytes = responseBody.bytes();
                         if (bytes != null && bytes.length > 0) {
                             // The body is encrypted, so it is decrypted before it is parsed as
                             // JSON. Any error here or in parsing goes to the catch block and is
@@ -61,7 +61,7 @@ public class NewsBottomAdHelper {
             }
 
             @Override
-            public void onFailure(b_2<af> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 onAdGetResult.onAdsLoaded(false, null);
             }
         });

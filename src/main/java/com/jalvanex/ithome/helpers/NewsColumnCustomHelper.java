@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
@@ -197,7 +197,7 @@ public class NewsColumnCustomHelper {
             rl_login = pannelContainer.findViewById(R.id.rl_login);
             tv_login_tip = pannelContainer.findViewById(R.id.tv_login_tip);
             tv_login = pannelContainer.findViewById(R.id.tv_login);
-            SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(bg.a(4.0F));
+            SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(SizeUtils.dp2px(4.0F));
             rv_custom_user.setItemAnimator(new DefaultItemAnimator());
             rv_custom_user.addItemDecoration(spaceItemDecoration);
             //建立Callback，ItemTouchHelper.Callback()是抽象类

@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ah;
-import androidx.annotation.ai;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.example.ruanmeiauthshare.JalvanexAuthShareActivity;
@@ -49,7 +49,7 @@ public class NewsCommentImgHelper {
      * listener must be non-null. It gets exactly one onSuccess call, with null when item or root
      * is null or drawing fails.
      */
-    public static void getNewsImg(final Activity activity, final ViewGroup root, @ah IthomeRssItem item, final Bitmap xcxCode, final OnGetBitmapListener listener) {
+    public static void getNewsImg(final Activity activity, final ViewGroup root, @NonNull IthomeRssItem item, final Bitmap xcxCode, final OnGetBitmapListener listener) {
         // Missing input is answered at once on the caller's thread with a null bitmap. Nothing is
         // inflated or attached.
         if (item == null || root == null) {
@@ -91,7 +91,7 @@ public class NewsCommentImgHelper {
         } else
             ll_xcxCode.setVisibility(View.GONE);
         // The QR code is 51dp square, with the logo drawn over its centre at a 0.2 scale.
-        iv_qrcode.setImageBitmap(QrCodeHelper.createQRCode(qrCodeUrl, CommonUtils.dip2px(activity, 51),
+        iv_qrcode.setImageBitmap(QrCodeHelper.createQrCode(qrCodeUrl, CommonUtils.dip2px(activity, 51),
                 "UTF-8", "M", "0", Color.BLACK, Color.WHITE, null, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ithome_logo_qrcode), 0.2f));
 
         String v = item.getV();
@@ -194,7 +194,7 @@ public class NewsCommentImgHelper {
 
         // The span indexes come from quoteContent. They only line up with _s while _s keeps the
         // same text length.
-        SpannableString _s = EmojiManager.toEmojiSpannable(activity, quoteContent);
+        SpannableString _s = EmojiManager.toSpannable(activity, quoteContent);
         _s.setSpan(image_quote_top, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         _s.setSpan(image_quote_bottom, quoteContent.length() - 1, quoteContent.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_content.setText(_s);
@@ -240,7 +240,7 @@ public class NewsCommentImgHelper {
             ll_xcxCode.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(qrCodeUrl))
-            iv_qrcode.setImageBitmap(QrCodeHelper.createQRCode(qrCodeUrl + "?f=qr&client=android", CommonUtils.dip2px(activity, 51),
+            iv_qrcode.setImageBitmap(QrCodeHelper.createQrCode(qrCodeUrl + "?f=qr&client=android", CommonUtils.dip2px(activity, 51),
                     "UTF-8", "M", "0", Color.BLACK, Color.WHITE, null, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ithome_logo_qrcode), 0.2f));
 
         shareView.setVisibility(View.INVISIBLE);
@@ -298,7 +298,7 @@ public class NewsCommentImgHelper {
 
         tv_nickname.setText(postShareInfo.getUserNick());
         tv_subtitle.setText(CommonUtils.formatTime(postShareInfo.getPostTime(), "yyyy-MM-dd HH:mm:ss"));
-        tv_newsTitle.setText(EmojiManager.toEmojiSpannable(activity, postShareInfo.getTitle()));
+        tv_newsTitle.setText(EmojiManager.toSpannable(activity, postShareInfo.getTitle()));
         // Raw newlines are turned into <br> before Html.fromHtml, which would otherwise fold them
         // into spaces. Empty content becomes "".
         String content = CommonUtils.filterText(Html.fromHtml((!TextUtils.isEmpty(postShareInfo.getContent()) ? postShareInfo.getContent() : "").replaceAll("\\n", "<br>")).toString().replaceAll("<br>", "\\n").trim());
@@ -307,10 +307,10 @@ public class NewsCommentImgHelper {
         if (content.length() > 300) {
             content = content.substring(0, 300).concat("……");
         }
-        tv_content.setText(EmojiManager.toEmojiSpannable(activity, content));
+        tv_content.setText(EmojiManager.toSpannable(activity, content));
         // The QR background uses the page colour so it blends in. The post URL gets no query
         // suffix here.
-        iv_qrcode.setImageBitmap(QrCodeHelper.createQRCode(CommonUtils.getPostUrl(postShareInfo.getPostId()), CommonUtils.dip2px(activity, 51),
+        iv_qrcode.setImageBitmap(QrCodeHelper.createQrCode(CommonUtils.getPostUrl(postShareInfo.getPostId()), CommonUtils.dip2px(activity, 51),
                 "UTF-8", "M", "0", Color.BLACK, activity.getResources().getColor(R.color.postShareImgBg), null, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ithome_logo_qrcode), 0.2f));
 
         // The icon shows if either flag is set. When both are set, the isJing image wins.
@@ -337,7 +337,7 @@ public class NewsCommentImgHelper {
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
-                final Drawable avatar_drawable = JalvanexAuthShareActivity.getDrawableFromUrl(CommonUtils.getAvatarUrl(postShareInfo.getUserId()));
+                final Drawable avatar_drawable = JalvanexAuthShareActivity.loadAvatarDrawable(CommonUtils.getAvatarUrl(postShareInfo.getUserId()));
                 // A null download falls back to the bundled default avatar.
                 final Drawable drawable = avatar_drawable == null ? activity.getResources().getDrawable(R.drawable.avatar_default_cir) : avatar_drawable;
                 h.postDelayed(new Runnable() {
@@ -409,7 +409,7 @@ public class NewsCommentImgHelper {
         ScaledImageSpan image_quote_top = new ScaledImageSpan(activity, R.drawable.quote_top);
         ScaledImageSpan image_quote_bottom = new ScaledImageSpan(activity, R.drawable.quote_bottom);
 
-        SpannableString _s = EmojiManager.toEmojiSpannable(activity, quoteContent);
+        SpannableString _s = EmojiManager.toSpannable(activity, quoteContent);
         _s.setSpan(image_quote_top, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         _s.setSpan(image_quote_bottom, quoteContent.length() - 1, quoteContent.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_content.setText(_s);
@@ -442,7 +442,7 @@ public class NewsCommentImgHelper {
 
         String qrCodeUrl = CommonUtils.getPostUrl(postId);
         if (!TextUtils.isEmpty(qrCodeUrl))
-            iv_qrcode.setImageBitmap(QrCodeHelper.createQRCode(qrCodeUrl + "?f=qr&client=android", CommonUtils.dip2px(activity, 51),
+            iv_qrcode.setImageBitmap(QrCodeHelper.createQrCode(qrCodeUrl + "?f=qr&client=android", CommonUtils.dip2px(activity, 51),
                     "UTF-8", "M", "0", Color.BLACK, Color.WHITE, null, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ithome_logo_qrcode), 0.2f));
 
         shareView.setVisibility(View.INVISIBLE);
@@ -453,7 +453,7 @@ public class NewsCommentImgHelper {
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
-                final Drawable avatar_drawable = JalvanexAuthShareActivity.getDrawableFromUrl(CommonUtils.getAvatarUrl(replyModel.getUi()));
+                final Drawable avatar_drawable = JalvanexAuthShareActivity.loadAvatarDrawable(CommonUtils.getAvatarUrl(replyModel.getUi()));
                 final Drawable drawable = avatar_drawable == null ? activity.getResources().getDrawable(R.drawable.avatar_default_cir) : avatar_drawable;
                 h.postDelayed(new Runnable() {
                     @Override
@@ -490,7 +490,7 @@ public class NewsCommentImgHelper {
      * In the shown code, onSuccess(null) covers both missing input and drawing failure.
      */
     public interface OnGetBitmapListener {
-        void onSuccess(@ai Bitmap bitmap);
+        void onSuccess(@Nullable Bitmap bitmap);
 
         void onFailed();
     }

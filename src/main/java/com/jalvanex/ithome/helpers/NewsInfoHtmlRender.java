@@ -161,7 +161,7 @@ public class NewsInfoHtmlRender {
         try {
             // The stored value is a "|"-separated key list. An empty setting leaves a single empty
             // key.
-            String desKeyList = (String) SettingsStore.get("encryptNewsKey", "");
+            String desKeyList = (String) SettingsStore.getValue("encryptNewsKey", "");
             if (!TextUtils.isEmpty(contentDes)) {
                 String desStr = tryDesContent(contentDes, desKeyList, "ithome-encrypt-news-content");
                 resultInfo = getContentRender(context, desStr, false, newsId);
@@ -203,7 +203,7 @@ public class NewsInfoHtmlRender {
         // 在跟随结束的位置插入全局定义的其他变量
         StringBuilder scriptBuilder = new StringBuilder();
         try {
-            String orignalJsonStr = CommonUtils.readFile(CachePaths.getNewsDetailPath(context, String.valueOf(newsId)));
+            String orignalJsonStr = CommonUtils.readFile(CachePaths.getCacheFilePath(context, String.valueOf(newsId)));
             // The cached detail file has priority. Options.orignalJson is used only when that file
             // reads back empty.
             if (TextUtils.isEmpty(orignalJsonStr) && !TextUtils.isEmpty(mOptions.orignalJson)) {
@@ -277,11 +277,11 @@ public class NewsInfoHtmlRender {
         int valueNormal = flag ? mGradeEntity.getValueNormal() : 0;
         int valueMost = flag ? mGradeEntity.getValueMost() : 0;
 
-        int TIP_START_GRADE = (int) SharePrefUtils.get(context, "gradeThreshold", 0);
+        int TIP_START_GRADE = (int) SharePrefUtils.getPreference(context, "gradeThreshold", 0);
         // The threshold is clamped to at least 0. With 0, the total is always shown and the tip
         // never is.
         if (TIP_START_GRADE < 0) TIP_START_GRADE = 0;
-        int TOTAL_STAR_SCORE = (int) SharePrefUtils.get(context, "gradeTotalScore", 5);
+        int TOTAL_STAR_SCORE = (int) SharePrefUtils.getPreference(context, "gradeTotalScore", 5);
 
         // Rescales to five stars. For example, an average of 8 with a total score of 10 gives 4.0.
         int width = getStarWidth(averageScore / TOTAL_STAR_SCORE * 5.0f);
@@ -307,7 +307,7 @@ public class NewsInfoHtmlRender {
      * The whole block is hidden when showEditorGrade is off.
      */
     private void editorGrade(HtmlTemplate template) {
-        boolean showEditorGrade = (boolean) SettingsStore.get("showEditorGrade", true);
+        boolean showEditorGrade = (boolean) SettingsStore.getValue("showEditorGrade", true);
         boolean flag = mEditorGradeEntity != null && mEditorGradeEntity.getAverageScore(context) != null;
         int currentAmount = flag ? mEditorGradeEntity.getUserAmount() : 0;
         float averageScore = flag ? mEditorGradeEntity.getAverageScore(context) : 0;
@@ -315,9 +315,9 @@ public class NewsInfoHtmlRender {
         int valueNormal = flag ? mEditorGradeEntity.getValueNormal() : 0;
         int valueMost = flag ? mEditorGradeEntity.getValueMost() : 0;
 
-        int TIP_START_GRADE = (int) SharePrefUtils.get(context, "editorGradeThreshold", 0);
+        int TIP_START_GRADE = (int) SharePrefUtils.getPreference(context, "editorGradeThreshold", 0);
         if (TIP_START_GRADE < 0) TIP_START_GRADE = 0;
-        int TOTAL_STAR_SCORE = (int) SharePrefUtils.get(context, "editorGradeTotalScore", 5);
+        int TOTAL_STAR_SCORE = (int) SharePrefUtils.getPreference(context, "editorGradeTotalScore", 5);
 
         int width = getStarWidth(averageScore / TOTAL_STAR_SCORE * 5.0f);
         template.setValue("styleTotalScore2", currentAmount >= TIP_START_GRADE ? "" : "display:none;");
@@ -536,7 +536,7 @@ public class NewsInfoHtmlRender {
 
             // Emoji images are skipped before any rewriting. They stay untouched and never enter
             // imageUrlList.
-            String emojiReplace = EmojiManager.getEmotionName(context, srcOrigin);
+            String emojiReplace = EmojiManager.findNameForIcon(context, srcOrigin);
             if (!TextUtils.isEmpty(emojiReplace)) {
                 continue;
             }
@@ -574,7 +574,7 @@ public class NewsInfoHtmlRender {
                 element.attr("src", uri);
             } else {
                 String parentTagName = element.parent() != null ? element.parent().tagName() : "";
-                boolean loadGif4G = (boolean) SettingsStore.get("loadGif4G", false);
+                boolean loadGif4G = (boolean) SettingsStore.getValue("loadGif4G", false);
                 // A GIF is deferred behind a tap-to-load placeholder only when all of these hold:
                 // it is not inside a link, getNetworkType returns 0, the src ends in "gif" in any
                 // case, and loadGif4G is off.
@@ -773,7 +773,7 @@ public class NewsInfoHtmlRender {
         // The IT-account author block is chosen only when an IT account with a positive id was
         // given. Otherwise the plain date and source block is used.
         if (ITAccountId > 0) {
-            if (UserInfoController.getInstance().shouldShowHitCount()) {
+            if (UserInfoController.getInstance().isMNewOrCertified()) {
                 // This appends to the date field itself, so the view count stays in date for any
                 // later render of this instance.
                 date += "&#160;&#160;&#160;";
@@ -811,7 +811,7 @@ public class NewsInfoHtmlRender {
         sbCustomLinks.append("<link rel=\"stylesheet\" href=\"file://");
         sbCustomLinks.append(context.getFilesDir());
         sbCustomLinks.append(File.separator);
-        sbCustomLinks.append(CloudConfigRunnable.getBaseCssFileName());
+        sbCustomLinks.append(CloudConfigRunnable.getLinkCardCssFilename());
         sbCustomLinks.append("\" type=\"text/css\">");
         if (testLocalNewsDetailJavascript) {
             sbCustomLinks.append("<link rel=\"stylesheet\" href=\"http://203.0.113.10:5500/news-common/app/jssdk/1.css\" type=\"text/css\">");
@@ -819,7 +819,7 @@ public class NewsInfoHtmlRender {
             sbCustomLinks.append("<link rel=\"stylesheet\" href=\"file://");
             sbCustomLinks.append(context.getFilesDir());
             sbCustomLinks.append(File.separator);
-            sbCustomLinks.append(CloudConfigRunnable.getNewsDetailCssFileName());
+            sbCustomLinks.append(CloudConfigRunnable.getLapinCardCssFilename());
             sbCustomLinks.append("\" type=\"text/css\">");
         }
         if (ThemeHelper.getInstance().isColorReverse()) {
@@ -833,14 +833,14 @@ public class NewsInfoHtmlRender {
 
         // A user-chosen custom font takes priority over a downloaded font. With neither, the
         // default family stays.
-        if (CustomFontManager.hasCustomFont(context)) {
+        if (CustomFontManager.isCustomFontAvailable(context)) {
             sbCustomStyle.append("<style>@font-face{font-family: myFirstFont; src: url('file://");
             sbCustomStyle.append(CustomFontManager.getCustomFontPath(context));
             sbCustomStyle.append("') format('truetype')}");
             sbCustomStyle.append("body{font-family:myFirstFont,Arial,sans-serif;}</style>");
-        } else if (CustomFontManager.hasDownloadedFont(context)) {
+        } else if (CustomFontManager.isSystemFontAvailable(context)) {
             sbCustomStyle.append("<style>@font-face{font-family: myFirstFont; src: url('file://");
-            sbCustomStyle.append(CustomFontManager.getDownloadedFontPath(context, false));
+            sbCustomStyle.append(CustomFontManager.getSystemFontFilePath(context, false));
             sbCustomStyle.append("') format('truetype')}");
             sbCustomStyle.append("body{font-family:myFirstFont,Arial,sans-serif;}</style>");
         }
@@ -848,10 +848,10 @@ public class NewsInfoHtmlRender {
         // A negative option means "use the default" (50px top padding, 0 bottom margin). With a
         // translucent status bar, its height in dp is added. For example, 50 + 24 = 74.
         int paddingTop = mOptions.bodyPaddingTop >= 0 ? mOptions.bodyPaddingTop : 50;
-        if ((boolean) SettingsStore.get("newsTranslucentStatusBar", false)) {
+        if ((boolean) SettingsStore.getValue("newsTranslucentStatusBar", false)) {
             paddingTop += CommonUtils.px2dp(context, (float) CommonUtils.getStatusBarHeight(context));
         }
-        String accentColor = ChameleonActivity.toColorString(ThemeHelper.getInstance().getColorAccent());
+        String accentColor = ChameleonActivity.toHexString(ThemeHelper.getInstance().getColorAccent());
         int bodyMB = mOptions.bodyMarginBottom >= 0 ? mOptions.bodyMarginBottom : 0;
 
         int screenWidth1 = CommonUtils.getWindowWidth(context);
@@ -885,10 +885,10 @@ public class NewsInfoHtmlRender {
                 append("</style>");
         String customBodyHeadStyle = sbCustomStyle.toString();
         if (mOptions.bodyHasBackground) {
-            customBodyHeadStyle += "<style>body{background:" + ChameleonActivity.toColorString(ThemeHelper.getInstance().getWindowBackgroundColor()) + "}</style>";
+            customBodyHeadStyle += "<style>body{background:" + ChameleonActivity.toHexString(ThemeHelper.getInstance().getWindowBackgroundColor()) + "}</style>";
         }
         customBodyHeadStyle += "<style>" + NewsArticleLoader.getExtraStyle() + "</style>";
-        customBodyHeadStyle += "<style>img{border-radius:" + ((int) SettingsStore.get("imgRadius", 2)) + "px;}</style>";
+        customBodyHeadStyle += "<style>img{border-radius:" + ((int) SettingsStore.getValue("imgRadius", 2)) + "px;}</style>";
         // The caller's custom head style is appended last, so it can override every style before
         // it.
         if (!TextUtils.isEmpty(mOptions.customHeadStyle)) {
@@ -903,13 +903,13 @@ public class NewsInfoHtmlRender {
         sbCustomBody.append("<script src=\"file://");
         sbCustomBody.append(context.getFilesDir());
         sbCustomBody.append(File.separator);
-        sbCustomBody.append(CloudConfigRunnable.getBaseJsFileName());
+        sbCustomBody.append(CloudConfigRunnable.getJsSdkMinFilename());
         sbCustomBody.append("\"></script>");
         if (!testLocalNewsDetailJavascript) {
             sbCustomBody.append("<script src=\"file://");
             sbCustomBody.append(context.getFilesDir());
             sbCustomBody.append(File.separator);
-            sbCustomBody.append(CloudConfigRunnable.getNewsDetailJsFileName());
+            sbCustomBody.append(CloudConfigRunnable.getNewsInfoJsFilename());
             sbCustomBody.append("\"></script>");
         } else {
             sbCustomBody.append("<script src=\"http://203.0.113.10:5500/news-common/app/jssdk/app-news-detail.js\"></script>");

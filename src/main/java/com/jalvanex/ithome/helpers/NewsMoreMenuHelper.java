@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.ag;
-import com.blankj.utilcode.util.bg;
-import com.github.florent37.viewanimator.b_2;
-import com.github.florent37.viewanimator.d_2;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.android.flexbox.FlexboxLayout;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
@@ -103,7 +103,7 @@ public class NewsMoreMenuHelper {
 		rl_more_menu_container = view.findViewById(R.id.rl_more_menu_container);
 		// The container is pushed down by marginTop. open() crops the captured bitmap from that
 		// same offset, which keeps the blurred image aligned with the area it covers.
-		marginTop = CommonUtils.getStatusBarHeight(mActivity) + bg.a(50.0F);
+		marginTop = CommonUtils.getStatusBarHeight(mActivity) + SizeUtils.dp2px(50.0F);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rl_more_menu_container.getLayoutParams();
 		lp.topMargin = marginTop;
 		rl_more_menu_container.setLayoutParams(lp);
@@ -148,8 +148,8 @@ public class NewsMoreMenuHelper {
 			iv_add_night = view.findViewById(R.id.iv_add_night);
 			tv_night_mode = view.findViewById(R.id.tv_night_mode);
 			// Four items per row, with integer division. For example, with a width of 1080 and
-			// bg.a(16.0F) returning 48, each item gets (1080 - 96) / 4 = 246.
-			int width = ((view.getWidth() - bg.a(16.0F) * 2) / 4);
+			// SizeUtils.dp2px(16.0F) returning 48, each item gets (1080 - 96) / 4 = 246.
+			int width = ((view.getWidth() - SizeUtils.dp2px(16.0F) * 2) / 4);
 			FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			// Entries already shown in the bottom navigation are hidden here
@@ -191,7 +191,7 @@ public class NewsMoreMenuHelper {
 												   int oldLeft, int oldTop, int oldRight, int oldBottom) {
 							boolean changed = (right - left) != (oldRight - oldLeft);
 							if (changed) {
-								int width = ((right - left - bg.a(16.0F) * 2) / 4);
+								int width = ((right - left - SizeUtils.dp2px(16.0F) * 2) / 4);
 								FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 								ll_addPage_write_news.setLayoutParams(params);
 								ll_addPage_newPost.setLayoutParams(params);
@@ -244,7 +244,7 @@ public class NewsMoreMenuHelper {
 			ll_addPage_cointask.setOnClickListener(new SafeClickListener() {
 				@Override
 				public void doClick(View view) {
-					MeFragment.startCoinTask(mActivity);
+					MeFragment.openCheckInPage(mActivity);
 					close();
 					EventTracker.onNewsBtnClick("领金币");
 				}
@@ -372,10 +372,10 @@ public class NewsMoreMenuHelper {
 		// Any failure here, including a capture no taller than marginTop, skips the blur. The
 		// image view then keeps whatever bitmap it had before.
 		try {
-			Bitmap screenShot = ag.a(view_root);
+			Bitmap screenShot = ImageUtils.view2Bitmap(view_root);
 			Bitmap bitmap = Bitmap.createBitmap(screenShot, 0, marginTop,
 					screenShot.getWidth(), screenShot.getHeight() - marginTop);
-			Bitmap blurFast = ag.b(bitmap, 25.0F);
+			Bitmap blurFast = ImageUtils.renderScriptBlur(bitmap, 25.0F);
 			iv_bg_blur.setImageBitmap(blurFast);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -383,29 +383,29 @@ public class NewsMoreMenuHelper {
 
 		rl_more_menu_container.setVisibility(View.VISIBLE);
 
-		d_2
-				.a(iv_bg_blur)
-				.a(view_bg_mask)
-				.d(0, 1)
-				.a(duration)
-				.a((b_2.a_2) () -> {
+		ViewAnimator
+				.animate(iv_bg_blur)
+				.andAnimate(view_bg_mask)
+				.alpha(0, 1)
+				.duration(duration)
+				.onStart((AnimationListener.Start) () -> {
 					iv_bg_blur.setVisibility(View.VISIBLE);
 					view_bg_mask.setVisibility(View.VISIBLE);
 				})
-				.g();
+				.start();
 
 		// The flags are cleared only in this chain's final callback, not in the mask chain's.
 		// Until it runs, isAddPageOpening() stays false and close() does nothing.
-		d_2
-				.a(rl_more_menu)
-				.b(-rl_more_menu.getHeight(), 0)
-				.a(duration)
-				.a((b_2.a_2) () -> rl_more_menu.setVisibility(View.VISIBLE))
-				.a((b_2.b_3) () -> {
+		ViewAnimator
+				.animate(rl_more_menu)
+				.translationY(-rl_more_menu.getHeight(), 0)
+				.duration(duration)
+				.onStart((AnimationListener.Start) () -> rl_more_menu.setVisibility(View.VISIBLE))
+				.onStop((AnimationListener.Stop) () -> {
 					mAddPageOpening = true;
 					mAniming = false;
 				})
-				.g();
+				.start();
 
 		Window window = mActivity.getWindow();
 		// Opaque black in night mode, otherwise black at alpha 0x30. close() restores the color
@@ -430,30 +430,30 @@ public class NewsMoreMenuHelper {
 			return;
 		}
 		mAniming = true;
-		d_2
-				.a(iv_bg_blur)
-				.a(view_bg_mask)
-				.d(1, 0)
-				.a(duration)
-				.a((b_2.b_3) () -> {
+		ViewAnimator
+				.animate(iv_bg_blur)
+				.andAnimate(view_bg_mask)
+				.alpha(1, 0)
+				.duration(duration)
+				.onStop((AnimationListener.Stop) () -> {
 					iv_bg_blur.setVisibility(View.GONE);
 					view_bg_mask.setVisibility(View.GONE);
 				})
-				.g();
+				.start();
 
 		// The container is hidden and both flags are reset together in this callback, so open() is
 		// accepted again only after the menu is fully hidden.
-		d_2
-				.a(rl_more_menu)
-				.b(0, -rl_more_menu.getHeight())
-				.a(duration)
-				.a((b_2.b_3) () -> {
+		ViewAnimator
+				.animate(rl_more_menu)
+				.translationY(0, -rl_more_menu.getHeight())
+				.duration(duration)
+				.onStop((AnimationListener.Stop) () -> {
 					rl_more_menu.setVisibility(View.GONE);
 					rl_more_menu_container.setVisibility(View.GONE);
 					mAddPageOpening = false;
 					mAniming = false;
 				})
-				.g();
+				.start();
 
 
 		((BaseActivity)mActivity).updateNavigationBarColor();

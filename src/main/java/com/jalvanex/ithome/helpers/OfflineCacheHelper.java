@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.NewsListParser;
 import com.jalvanex.ithome.entities.IthomeRssItem;
@@ -66,8 +66,8 @@ public class OfflineCacheHelper {
     private NotificationManager mNotificationManager;
     private NotificationCompat.Builder mBuilder;
     private TextView mOfflineTV;
-    private c_2 mOptionsForSlide;
-    private c_2 mOptionsForList;
+    private DisplayImageOptions mOptionsForSlide;
+    private DisplayImageOptions mOptionsForList;
     private float mCurrentProgress;
     private float mProgressPiece;
     private int mTotalCount;
@@ -82,24 +82,24 @@ public class OfflineCacheHelper {
         // work here from worker threads.
         mHandler = new Handler();
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mOptionsForSlide = new c_2.a_2()
-                .b(R.drawable.slide_pic_placeholder)
-                .c(R.drawable.slide_pic_placeholder)
-                .d(R.drawable.slide_pic_placeholder)
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(new com.c.a.b.c.c_2(500, true, true, false))
-                .d();
-        mOptionsForList = new c_2.a_2()
-                .b(R.drawable.thumbnail)
-                .c(R.drawable.thumbnail)
-                .d(R.drawable.thumbnail)
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(new com.c.a.b.c.c_2(500, true, true, false))
-                .d();
+        mOptionsForSlide = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.slide_pic_placeholder)
+                .showImageForEmptyUri(R.drawable.slide_pic_placeholder)
+                .showImageOnFail(R.drawable.slide_pic_placeholder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false))
+                .build();
+        mOptionsForList = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.thumbnail)
+                .showImageForEmptyUri(R.drawable.thumbnail)
+                .showImageOnFail(R.drawable.thumbnail)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false))
+                .build();
     }
 
     /**
@@ -409,7 +409,7 @@ public class OfflineCacheHelper {
                             newsIds.add(feedList.get(i).getNewsid() + "");
                             String imgSrc = feedList.get(i).getImage();
                             if (!TextUtils.isEmpty(imgSrc)) {
-                                d_2.a().a(imgSrc, mOptionsForList, null);
+                                ImageLoader.getInstance().loadImage(imgSrc, mOptionsForList, null);
                             }
                         }
                     }
@@ -428,7 +428,7 @@ public class OfflineCacheHelper {
                                     newsIds.add(TextUtils.isEmpty(sliList.get(i).get("link")) ? "0" : sliList.get(i).get("link"));
                                     String imgSrc = sliList.get(i).get("image");
                                     if (!TextUtils.isEmpty(imgSrc)) {
-                                        d_2.a().a(imgSrc, mOptionsForSlide, null);
+                                        ImageLoader.getInstance().loadImage(imgSrc, mOptionsForSlide, null);
                                     }
                                 }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
@@ -52,7 +52,7 @@ public class QuanForumCategoryHelper {
     private QuanForumCategoryHelper() {
         // Loads the ids rejected by the last filter pass, so isSupportSection answers correctly
         // before any list is loaded; the default "[]" gives an empty list.
-        unsupportSectionIds = new Gson().fromJson((String) SettingsStore.b("quanSectionUnsupport", "[]"), new TypeToken<List<Integer>>() {
+        unsupportSectionIds = new Gson().fromJson((String) SettingsStore.getValue("quanSectionUnsupport", "[]"), new TypeToken<List<Integer>>() {
         }.getType());
     }
 
@@ -117,20 +117,20 @@ public class QuanForumCategoryHelper {
             return dataList;
         }
         try {
-            String dest = CachePaths.a(context);
+            String dest = CachePaths.getNlisQuanCategoryPath(context);
             String src = "";
             try {
                 // Read errors are swallowed so an unreadable cache file just leads to the network
                 // fetch below.
-                src = HttpUtils.c(dest);
+                src = HttpUtils.readFileToString(dest);
             } catch (Exception e) {
             }
             if (TextUtils.isEmpty(src) || dataMode == DATA_NET_ONLY) {
                 String url = ServerInterfaceHelper.getInstance().get("quanCategoryNew");
                 // Uses "&" when the URL already has a query, e.g. "a?x=1" becomes
                 // "a?x=1&appver=…".
-                url += (url.indexOf("?") != -1 ? "&" : "?") + "appver=" + CommonUtils.c(context);
-                src = HttpUtils.a(url, dest, 10000);
+                url += (url.indexOf("?") != -1 ? "&" : "?") + "appver=" + CommonUtils.getVersionNumber(context);
+                src = HttpUtils.fetchToFile(url, dest, 10000);
             }
             Gson gson = new Gson();
             Type type = new TypeToken<List<Map<String, String>>>() {
@@ -182,18 +182,18 @@ public class QuanForumCategoryHelper {
                 unsupportList.add(Integer.valueOf(map.get("id")));
             }
         }
-        SettingsStore.a("quanSectionUnsupport", new Gson().toJson(unsupportList));
+        SettingsStore.putValue("quanSectionUnsupport", new Gson().toJson(unsupportList));
         unsupportSectionIds = unsupportList;
         Logger.e("quan", new Gson().toJson(unsupportList));
         return supportList;
     }
 
-    @ai
+    @Nullable
     public List<Map<String, String>> getFirstTypeDataFromCache(Context context) {
         List<Map<String, String>> dataList = new ArrayList<>();
-        String dest = CachePaths.a(context);
+        String dest = CachePaths.getNlisQuanCategoryPath(context);
         try {
-            String src = HttpUtils.c(dest);
+            String src = HttpUtils.readFileToString(dest);
             Gson gson = new Gson();
             Type type = new TypeToken<List<Map<String, String>>>() {
             }.getType();
@@ -233,7 +233,7 @@ public class QuanForumCategoryHelper {
      */
     private void resortSectionList(Context context, List<Map<String, String>> dataList) {
         try {
-            String orderString = (String) SharePrefUtils.b(context, "quanSectionOrder", "");
+            String orderString = (String) SharePrefUtils.getPreference(context, "quanSectionOrder", "");
             // An empty or unset preference leaves the server order as it is. Any parse error is
             // swallowed, and the list keeps its current order.
             if (!TextUtils.isEmpty(orderString)) {
@@ -282,7 +282,7 @@ public class QuanForumCategoryHelper {
                 String src = "";
                 Logger.e("TAG", "src" + src);
                 try {
-                    dataList = gson.fromJson(HttpUtils.a(url, 10000, "utf-8").trim(), type);
+                    dataList = gson.fromJson(HttpUtils.fetchWithCharset(url, 10000, "utf-8").trim(), type);
                 } catch (Exception e) {
                     e.printStackTrace();
                     dataList = null;

@@ -51,7 +51,7 @@ public class ReportHelper {
     public static void open(Activity context, int flag, int userId, int contentId
             , String userNick, String body
             , String parentTitle, int parentId) {
-        String reportH5Url = (String) SettingsStore.b("reportH5url", "https://img.example/app/report/index.html?hidemenu=1");
+        String reportH5Url = (String) SettingsStore.getValue("reportH5url", "https://img.example/app/report/index.html?hidemenu=1");
 
         JSONObject data = new JSONObject();
         try {

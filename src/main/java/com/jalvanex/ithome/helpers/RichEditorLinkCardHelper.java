@@ -314,7 +314,7 @@ public class RichEditorLinkCardHelper {
 
             urlNet += "&type=" + type;
 
-            String json = HttpUtils.getString(urlNet, 8000);
+            String json = HttpUtils.fetchWithTimeout(urlNet, 8000);
             JSONObject jsonObject = new JSONObject(json);
             // A missing "Ok" field reads as 0 and counts as failure.
             boolean isSuccess = jsonObject.optInt("Ok") == 1;
@@ -340,7 +340,7 @@ public class RichEditorLinkCardHelper {
     private static String getNewsHtml(Context context, int id, String url, String encodeIdStr) {
         String html = "";
         try {
-            IthomeRssItem ithomeRssItem = HttpUtils.getNewsItem(context, String.valueOf(id));
+            IthomeRssItem ithomeRssItem = HttpUtils.loadArticleItem(context, String.valueOf(id), 1, false);
             String title = ithomeRssItem.getTitle();
             String src = ithomeRssItem.getImage();
 
@@ -367,12 +367,12 @@ public class RichEditorLinkCardHelper {
             }
 
             html = new HtmlTemplate(context, "LinkCard", "news")
-                    .put("href", url)
-                    .put("title", title)
-                    .put("src", src)
-                    .put("author", author)
-                    .put("id", encodeIdStr)
-                    .build();
+                    .setValue("href", url)
+                    .setValue("title", title)
+                    .setValue("src", src)
+                    .setValue("author", author)
+                    .setValue("id", encodeIdStr)
+                    .render();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,15 +384,15 @@ public class RichEditorLinkCardHelper {
         try {
             String serverUrl = ServerInterfaceHelper.getInstance().get("liveInfo");
             String urlNet = serverUrl + "?newsid=" + id;
-            String json = HttpUtils.getString(urlNet, 8000);
+            String json = HttpUtils.fetchWithTimeout(urlNet, 8000);
             LiveIntroduceEntity entity = new Gson().fromJson(json, LiveIntroduceEntity.class);
             String title = entity.getNewsTitle();
             // With no author the label is just "IT之家"; otherwise it is "IT之家(author)".
             String author = TextUtils.isEmpty(entity.getNewsAuthor()) ? "IT之家"
                     : "IT之家(" + entity.getNewsAuthor() + ")";
             String src = entity.getThumbnail();
-            html = new HtmlTemplate(context, "LinkCard", "live").put("href", url).put("title", title)
-                    .put("src", src).put("author", author).put("id", encodeIdStr).build();
+            html = new HtmlTemplate(context, "LinkCard", "live").setValue("href", url).setValue("title", title)
+                    .setValue("src", src).setValue("author", author).setValue("id", encodeIdStr).render();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,13 +416,13 @@ public class RichEditorLinkCardHelper {
                 urlNet = serverUrl + "?domain=" + idStr;
             }
 
-            json = HttpUtils.getString(urlNet, 8000);
+            json = HttpUtils.fetchWithTimeout(urlNet, 8000);
             JSONObject jsonObject = new JSONObject(json);
             String title = jsonObject.optString("title");
             String src = jsonObject.optString("img");
 
-            html = new HtmlTemplate(context, "LinkCard", "topic").put("href", url).put("title", title)
-                    .put("src", src).put("id", encodeIdStr).build();
+            html = new HtmlTemplate(context, "LinkCard", "topic").setValue("href", url).setValue("title", title)
+                    .setValue("src", src).setValue("id", encodeIdStr).render();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -434,11 +434,11 @@ public class RichEditorLinkCardHelper {
         String html = "";
 
         try {
-            LapinContent lapinContent = HttpUtils.getLapinContent(context, id);
+            LapinContent lapinContent = HttpUtils.loadLapinContent(context, id);
             String name = lapinContent.getProductName();
             String picUrl = lapinContent.getResultPicture();
-            html = new HtmlTemplate(context, "LinkCard", "lapin").put("href", url).put("title", name)
-                    .put("src", picUrl).put("id", encodeIdStr).build();
+            html = new HtmlTemplate(context, "LinkCard", "lapin").setValue("href", url).setValue("title", name)
+                    .setValue("src", picUrl).setValue("id", encodeIdStr).render();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -452,7 +452,7 @@ public class RichEditorLinkCardHelper {
             String serverUrl = ServerInterfaceHelper.getInstance().get("quanPostAndFirst");
             String urlNet = serverUrl + "?id=" + id + "&needmore=1";
             urlNet += "&appver=" + CommonUtils.getAppVersion(context);
-            String json = HttpUtils.getString(urlNet, 8000);
+            String json = HttpUtils.fetchWithTimeout(urlNet, 8000);
             IthomeQuanItemAll ithomeQuanItemAll = new Gson().fromJson(json, IthomeQuanItemAll.class);
 
             String title = CommonUtils.decodeText(ithomeQuanItemAll.getT());
@@ -460,8 +460,8 @@ public class RichEditorLinkCardHelper {
             String src = CommonUtils.getAvatarUrl(ithomeQuanItemAll.getUid(), context);
             String customName = CommonUtils.decodeText(ithomeQuanItemAll.getCn());
 
-            html = new HtmlTemplate(context, "LinkCard", "post").put("href", url).put("title", title)
-                    .put("src", src).put("author", author).put("cn", customName).put("id", encodeIdStr).build();
+            html = new HtmlTemplate(context, "LinkCard", "post").setValue("href", url).setValue("title", title)
+                    .setValue("src", src).setValue("author", author).setValue("cn", customName).setValue("id", encodeIdStr).render();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,8 +474,8 @@ public class RichEditorLinkCardHelper {
             UserInfoSimple userInfoSimple = UserInfoManager.fetchUserInfo(uid, nick);
             String title = CommonUtils.decodeText(userInfoSimple.getNickname());
             String src = CommonUtils.getAvatarUrl(userInfoSimple.getUuid(), context);
-            html = new HtmlTemplate(context, "LinkCard", "user").put("href", url).put("title", title)
-                    .put("src", src).put("id", encodeIdStr).build();
+            html = new HtmlTemplate(context, "LinkCard", "user").setValue("href", url).setValue("title", title)
+                    .setValue("src", src).setValue("id", encodeIdStr).render();
         } catch (Exception e) {
             e.printStackTrace();
         }

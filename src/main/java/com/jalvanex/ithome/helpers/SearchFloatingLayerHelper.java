@@ -527,7 +527,7 @@ public class SearchFloatingLayerHelper {
 
     @OnClick(R.id.tv_main_goToReadHistory)
     public void goToReadHistory() {
-        NewsCalendarActivity.start(context, mSearchType);
+        NewsCalendarActivity.startWithHistoryType(context, mSearchType);
 
         CommonUtils.hideSoftInputFromView(edit_text_search, context);
     }

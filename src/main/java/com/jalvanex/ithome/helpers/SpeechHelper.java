@@ -17,11 +17,10 @@ import android.widget.Toast;
 import androidx.annotation.IdRes;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.content.ContextCompat;
-import androidx.core.m.af;
+import androidx.core.view.ViewCompat;
 
 import anet.channel.util.Utils;
 
-import com.blankj.utilcode.util.bp;
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechConstant;
@@ -91,7 +90,7 @@ public class SpeechHelper {
      * Read once when the instance is built. A changed preference only takes effect in a new
      * instance.
      */
-    private boolean useSystemEngine = (boolean) SharePrefUtils.getPreference(bp.a(), "useSystemttsEngine", false);
+    private boolean useSystemEngine = (boolean) SharePrefUtils.getPreference(com.blankj.utilcode.util.Utils.getApp(), "useSystemttsEngine", false);
     /**
      * -1 means not initialised yet, 0 means ready, 1 means engine init failed, and 2 means the
      * language is missing or unsupported. Only 0 lets queued text be spoken.
@@ -424,7 +423,7 @@ public class SpeechHelper {
     public View inflateSpeechSettingsView(final BaseActivity activity) {
         if (mSpeechSettingsView == null) {
             mSpeechSettingsView = View.inflate(activity, R.layout.speech_settings, null);
-            af.m(mSpeechSettingsView, CommonUtils.dpToPx(activity, 6.0F));
+            ViewCompat.setElevation(mSpeechSettingsView, CommonUtils.dpToPx(activity, 6.0F));
             initSpeechSettingsView(activity, mSpeechSettingsView);
         }
         if (mSpeechSettingsView.getParent() != null) {

@@ -107,8 +107,8 @@ public class SplashGuideHelper {
                         });
 
                         if (imgList.size() > 1) {
-                            vp.a().a(ContextCompat.getColor(activity, R.color.colorPrimary)).b(0xFFDDDDDD).f(CommonUtils.dpToPx(activity, 4)).g(Gravity.BOTTOM
-                                    | Gravity.CENTER).e(CommonUtils.dpToPx(activity, 9)).a(0, 0, 0, CommonUtils.dpToPx(activity, 40)).a();
+                            vp.initIndicator().setFocusColor(ContextCompat.getColor(activity, R.color.colorPrimary)).setNormalColor(0xFFDDDDDD).setRadius(CommonUtils.dpToPx(activity, 4)).setGravity(Gravity.BOTTOM
+                                    | Gravity.CENTER).setIndicatorPadding(CommonUtils.dpToPx(activity, 9)).setMargin(0, 0, 0, CommonUtils.dpToPx(activity, 40)).build();
                             view.findViewById(R.id.fl_skip).setOnClickListener(new SafeClickListener() {
                                 @Override
                                 public void doClick(View view) {

@@ -120,7 +120,7 @@ public class ThemeHelper {
         this.mNightModeUseBlack = (Boolean) SettingsStore.getValue("nightModeUseTheme", false);
         this.useSmallListSpace = (Boolean) SettingsStore.getValue("useSmallListSpace", isSmallListThumbDefalt());
         // No-image mode needs both the saved preference and NetworkUtils.g() to be true.
-        this.mNoImg = ((Boolean) SettingsStore.getValue("noImg", false)) && (NetworkUtils.g());
+        this.mNoImg = ((Boolean) SettingsStore.getValue("noImg", false)) && (NetworkUtils.isMobileData());
         // Runs only while the "6000" flag is unset. It overwrites the colours and light flag
         // loaded above, then sets the flag so it never repeats.
         if (!(Boolean) SharePrefUtils.getPreference(context, "6000", false)) {

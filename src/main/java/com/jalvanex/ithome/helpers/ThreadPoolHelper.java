@@ -1,6 +1,6 @@
 package com.jalvanex.ithome.helpers;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 public class ThreadPoolHelper {
     private static ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 
-    public static void execute(@ah Runnable runnable){
+    public static void execute(@NonNull Runnable runnable){
         cachedThreadPool.execute(runnable);
     }
 

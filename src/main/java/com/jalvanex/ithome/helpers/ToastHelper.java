@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.jalvanex.emotionkeyboard.emoji.EmojiManager;
 
 /**
@@ -14,11 +14,11 @@ public class ToastHelper {
     private static Toast sLastToast;
 
     public static void showShort(String str){
-        show(bp.a(),str,Toast.LENGTH_SHORT);
+        show(Utils.getApp(),str,Toast.LENGTH_SHORT);
     }
 
     public static void showShort(int id) {
-        show(bp.a(),id,Toast.LENGTH_SHORT);
+        show(Utils.getApp(),id,Toast.LENGTH_SHORT);
     }
 
     public static void show(Context context, int strId, int duration) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.jalvanex.ithome.ui.LapinProductListActivity;
 import com.jalvanex.ithome.ui.WebActivity;
 import com.jalvanex.ithome.utils.CommonUtils;
@@ -188,7 +188,7 @@ public class UriJumpHelper {
         // it.
         if (supportDomains == null) {
             supportDomains = new ArrayList<>();
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(bp.a());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Utils.getApp());
             String json = preferences.getString("supportSDKDomains", "");
             if (!TextUtils.isEmpty(json)) {
                 String[] split = json.split("\\|");

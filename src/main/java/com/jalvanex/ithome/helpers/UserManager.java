@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.jalvanex.ithome.entities.ReplyModel;
-import com.jalvanex.ithome.requests.UserManager2;
+import com.jalvanex.ithome.managers.UserManager2;
 import com.jalvanex.ithome.tasks.DeleteCommentTask;
 import com.jalvanex.ithome.utils.DialogHelper;
 import com.jalvanex.ithome.utils.EncodeUtils;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.adapters.ImageBannerAdapter;
@@ -155,7 +155,7 @@ public class BannerItemBinder extends ItemViewBinder {
                                 break;
                         }
                         // The event is sent after every click, whichever branch ran.
-                        EventTracker.sendEventWithValue(bp.a(), "310", "");
+                        EventTracker.sendEventWithValue(Utils.getApp(), "310", "");
                     }
                 });
     }

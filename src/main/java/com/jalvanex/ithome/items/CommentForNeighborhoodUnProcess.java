@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
@@ -66,7 +66,7 @@ public class CommentForNeighborhoodUnProcess extends ItemViewBinder<CommentForNe
 
 
     @Override
-    protected ViewHolder4NeighborhoodCenter createViewHolder(@ah LayoutInflater layoutInflater, @ah ViewGroup viewGroup, int viewType) {
+    protected ViewHolder4NeighborhoodCenter createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int viewType) {
         // viewType is used directly as the layout resource id, so it must be one of
         // getLayoutIds(). attachToRoot is false because RecyclerView attaches the view itself.
         View view = layoutInflater.inflate(viewType, viewGroup, false);
@@ -75,7 +75,7 @@ public class CommentForNeighborhoodUnProcess extends ItemViewBinder<CommentForNe
     }
 
     @Override
-    protected void bindViewHolder(@ah final ViewHolder4NeighborhoodCenter holder, @ah final CommentForNeighborhood item, boolean isUpdate) {
+    protected void bindViewHolder(@NonNull final ViewHolder4NeighborhoodCenter holder, @NonNull final CommentForNeighborhood item, boolean isUpdate) {
         ImageLoader.getInstance().displayImage(holder.itemView.getContext(), item.getUi(), holder.iv_avatar);
         holder.iv_avatar.setOnClickListener(new SafeClickListener() {
             @Override
@@ -300,12 +300,12 @@ public class CommentForNeighborhoodUnProcess extends ItemViewBinder<CommentForNe
     }
 
     @Override
-    protected int getLayoutId(int position, @ah CommentForNeighborhood item) {
+    protected int getLayoutId(int position, @NonNull CommentForNeighborhood item) {
         return R.layout.list_comment_for_neighborhood_center_unprocess;
     }
 
     @Override
-    protected int getSubType(int position, @ah CommentForNeighborhood item) {
+    protected int getSubType(int position, @NonNull CommentForNeighborhood item) {
         // Always 0, since there is only one layout.
         return 0;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.entities.CommonHeaderItem;
@@ -72,7 +72,7 @@ public class CommonHeaderItemBinder extends ItemViewBinder {
         headerViewHolder.title.setText(headerItem.getTitle());
         headerViewHolder.title.setTextColor(ThemeHelper.getInstance().getCoreTextColor(headerViewHolder.itemView.getContext()));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) headerViewHolder.title.getLayoutParams();
-        layoutParams.setMargins(bg.a(headerItem.getLeft()), bg.a(headerItem.getTop()), bg.a(headerItem.getRight()), bg.a(headerItem.getBottom()));
+        layoutParams.setMargins(SizeUtils.dp2px(headerItem.getLeft()), SizeUtils.dp2px(headerItem.getTop()), SizeUtils.dp2px(headerItem.getRight()), SizeUtils.dp2px(headerItem.getBottom()));
         // Assigning the edited params back makes the title lay out again with the new margins.
         headerViewHolder.title.setLayoutParams(layoutParams);
     }

@@ -3,7 +3,7 @@ package com.jalvanex.ithome.items;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.aw;
+import androidx.annotation.UiThread;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class FindQuanItemViewOldProvider$ViewHolder_ViewBinding implements Unbinder {
     private FindQuanItemViewOldProvider.ViewHolder target;
 
-    @aw
+    @UiThread
     public FindQuanItemViewOldProvider$ViewHolder_ViewBinding(FindQuanItemViewOldProvider.ViewHolder target, View source) {
         this.target = target;
 
@@ -40,7 +40,7 @@ public class FindQuanItemViewOldProvider$ViewHolder_ViewBinding implements Unbin
         target.view_divider = Utils.findRequiredView(source, R.id.view_divider, "field 'view_divider'");
     }
 
-    @androidx.annotation.i
+    @androidx.annotation.CallSuper
     @Override
     public void unbind() {
         FindQuanItemViewOldProvider.ViewHolder target = this.target;

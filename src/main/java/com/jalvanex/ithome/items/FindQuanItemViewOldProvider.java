@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -65,7 +65,7 @@ public class FindQuanItemViewOldProvider extends ItemViewBinder<IthomeQuanItem, 
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         return createViewHolder(inflater, parent, viewType);
     }
 
@@ -73,25 +73,25 @@ public class FindQuanItemViewOldProvider extends ItemViewBinder<IthomeQuanItem, 
      * viewType must be a layout resource id, since it is inflated directly. attachToRoot is false
      * because RecyclerView attaches the view itself.
      */
-    protected ViewHolder createViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(viewType, parent, false);
         return new ViewHolder(view);
     }
 
 
     @Override
-    protected int getItemType(int position, @ah IthomeQuanItem item) {
+    protected int getItemType(int position, @NonNull IthomeQuanItem item) {
         // There is a single view type, so every item maps to the same layout.
         return 0;
     }
 
     @Override
-    protected int getItemLayout(int itemType, @ah IthomeQuanItem item) {
+    protected int getItemLayout(int itemType, @NonNull IthomeQuanItem item) {
         return R.layout.list_item_quan_old;
     }
 
     @Override
-    protected void bindItem(@ah ViewHolder holder, @ah final IthomeQuanItem item, boolean isSelect) {
+    protected void bindItem(@NonNull ViewHolder holder, @NonNull final IthomeQuanItem item, boolean isSelect) {
 
 
         //论坛特殊逻辑

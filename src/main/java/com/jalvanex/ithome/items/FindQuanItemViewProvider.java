@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.google.gson.JsonObject;
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.emotionkeyboard.emoji.EmojiManager;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.CommentLoader;
@@ -90,7 +90,7 @@ import retrofit2.Response;
  * host Context is cast to BaseActivity for login, share and report, so the card must sit in a
  * BaseActivity.
  */
-public class FindQuanItemViewProvider extends ItemViewProvider {
+public class FindQuanItemViewProvider extends ItemViewBinder {
     private ItemActionListener listener;
     /**
      * Only "userPage" changes behaviour: plain nickname colour, no tail icon, a short absolute

@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.google.gson.JsonObject;
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.CommentLoader;
 import com.jalvanex.ithome.account.PostActions;
@@ -86,7 +86,7 @@ import retrofit2.Response;
  * nickname styling, the date format, the avatar click and the hide option. listener may be null
  * and is checked before each call.
  */
-public class FindQuanItemViewProvider2 extends ItemViewProvider<IthomeQuanItem, FindQuanItemViewProvider2.ViewHolder> {
+public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, FindQuanItemViewProvider2.ViewHolder> {
 
     private String source = "unknown";
     private boolean hideCategory;

@@ -9,14 +9,14 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.entities.ITAccountEntity;
 import com.jalvanex.ithome.helpers.FollowUserHelper;
@@ -36,7 +36,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * push or unfollow. The listener may be null; when set, it receives the row's position after an
  * unfollow succeeds.
  */
-public class ITAccountItemProvider extends ItemViewProvider<ITAccountEntity,ITAccountItemProvider.ViewHolder4Provider> {
+public class ITAccountItemProvider extends ItemViewBinder<ITAccountEntity,ITAccountItemProvider.ViewHolder4Provider> {
     PositionListener listener;
 
     public ITAccountItemProvider(PositionListener listener) {
@@ -44,7 +44,7 @@ public class ITAccountItemProvider extends ItemViewProvider<ITAccountEntity,ITAc
     }
 
     @Override
-    protected ViewHolder4Provider createViewHolder(@ah LayoutInflater layoutInflater, @ah ViewGroup viewGroup, int i) {
+    protected ViewHolder4Provider createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int i) {
         // i is the layout id taken from getLayoutIds. attachToRoot stays false because
         // RecyclerView attaches the view itself.
         View view = layoutInflater.inflate(i, viewGroup, false);
@@ -53,7 +53,7 @@ public class ITAccountItemProvider extends ItemViewProvider<ITAccountEntity,ITAc
     }
 
     @Override
-    protected void bindViewHolder(@ah ViewHolder4Provider holder, @ah ITAccountEntity entity, boolean isStaggered) {
+    protected void bindViewHolder(@NonNull ViewHolder4Provider holder, @NonNull ITAccountEntity entity, boolean isStaggered) {
         // Holders are recycled, so colours, text and both click listeners are set again on every
         // bind. The closures capture this entity, not the one the holder was first bound to.
         holder.itemView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
@@ -95,19 +95,19 @@ public class ITAccountItemProvider extends ItemViewProvider<ITAccountEntity,ITAc
      * listed in getLayoutIds.
      */
     @Override
-    protected int getViewType(int position, @ah ITAccountEntity entity) {
+    protected int getViewType(int position, @NonNull ITAccountEntity entity) {
         return getItemType(position,entity);
     }
 
     @Override
-    protected int getLayoutId(int position, @ah ITAccountEntity entity) {
+    protected int getLayoutId(int position, @NonNull ITAccountEntity entity) {
         return getLayoutRes(position,entity);
     }
 
-    protected int getLayoutRes(int position, @ah ITAccountEntity entity) {
+    protected int getLayoutRes(int position, @NonNull ITAccountEntity entity) {
         return R.layout.list_item_it_account;
     }
-    protected int getItemType(int position, @ah ITAccountEntity entity) {
+    protected int getItemType(int position, @NonNull ITAccountEntity entity) {
         return 0;
     }
 
@@ -123,7 +123,7 @@ public class ITAccountItemProvider extends ItemViewProvider<ITAccountEntity,ITAc
         @BindView(R.id.ib_more)
         ImageButton ib_more;
 
-        ViewHolder4Provider(@ah View itemView) {
+        ViewHolder4Provider(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this,itemView);
         }

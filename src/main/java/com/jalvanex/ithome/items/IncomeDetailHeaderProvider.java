@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.entities.MyContributeGlance;
 import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
@@ -27,17 +27,17 @@ import com.jalvanex.ithome.ui.LiteBrowserActivity;
  * Header for the contribution income page, showing the total, the remaining count and the level.
  * Tapping the level row opens its rules page.
  */
-public class IncomeDetailHeaderProvider extends ItemViewProvider<MyContributeGlance,IncomeDetailHeaderProvider.ViewHolder>{
+public class IncomeDetailHeaderProvider extends ItemViewBinder<MyContributeGlance,IncomeDetailHeaderProvider.ViewHolder>{
 
     @Override
-    protected ViewHolder createViewHolder(@ah LayoutInflater layoutInflater, @ah ViewGroup viewGroup, int i) {
+    protected ViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int i) {
         View view = layoutInflater.inflate(i, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
 
     @Override
-    protected void bindViewHolder(@ah ViewHolder holder, @ah MyContributeGlance glance, boolean isStaggered) {
+    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull MyContributeGlance glance, boolean isStaggered) {
 
         // Numbers go through String.valueOf because TextView.setText(int) would treat an int as a
         // string resource id.
@@ -67,20 +67,20 @@ public class IncomeDetailHeaderProvider extends ItemViewProvider<MyContributeGla
     }
 
     @Override
-    protected int getViewType(int position, @ah MyContributeGlance glance) {
+    protected int getViewType(int position, @NonNull MyContributeGlance glance) {
         return getItemType(position,glance);
     }
 
     @Override
-    protected int getLayoutId(int position, @ah MyContributeGlance glance) {
+    protected int getLayoutId(int position, @NonNull MyContributeGlance glance) {
         return getLayoutRes(position,glance);
     }
 
-    protected int getLayoutRes(int position, @ah MyContributeGlance glance) {
+    protected int getLayoutRes(int position, @NonNull MyContributeGlance glance) {
         return R.layout.income_detail_header;
     }
 
-    protected int getItemType(int position,@ah MyContributeGlance glance) {
+    protected int getItemType(int position,@NonNull MyContributeGlance glance) {
         return 0;
     }
 

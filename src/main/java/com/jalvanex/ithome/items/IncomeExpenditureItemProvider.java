@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensadex.multitypeadapter.ItemViewBinder;
@@ -23,31 +23,31 @@ import com.jalvanex.ithome.utils.CommonUtils;
  */
 public class IncomeExpenditureItemProvider extends ItemViewBinder {
     @Override
-    protected int getViewType(int position, @ah Object o) {
+    protected int getViewType(int position, @NonNull Object o) {
         return getItemViewType(position, (ExpenditureItemEntity) o);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.ViewHolder viewHolder, @ah Object o, boolean isLight) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o, boolean isLight) {
         bindExpenditure((IncomeListItemProvider.ViewHolder) viewHolder, (ExpenditureItemEntity) o, isLight);
     }
 
     @Override
-    protected int getLayoutId(int position, @ah Object o) {
+    protected int getLayoutId(int position, @NonNull Object o) {
         return getItemLayout(position, (ExpenditureItemEntity) o);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         return inflateViewHolder(inflater, parent, layoutId);
     }
 
-    protected IncomeListItemProvider.ViewHolder inflateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected IncomeListItemProvider.ViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         View v = inflater.inflate(layoutId, parent, false);
         return new IncomeListItemProvider.ViewHolder(v);
     }
 
-    protected void bindExpenditure(@ah IncomeListItemProvider.ViewHolder holder, @ah ExpenditureItemEntity item, boolean isLight) {
+    protected void bindExpenditure(@NonNull IncomeListItemProvider.ViewHolder holder, @NonNull ExpenditureItemEntity item, boolean isLight) {
         holder.iv_avatar.setVisibility(View.GONE);
 
         // Pay types other than 0 and 1 leave the name empty.
@@ -117,11 +117,11 @@ public class IncomeExpenditureItemProvider extends ItemViewBinder {
         return new int[]{R.layout.item_income_expenditure};
     }
 
-    protected int getItemLayout(int position, @ah ExpenditureItemEntity news) {
+    protected int getItemLayout(int position, @NonNull ExpenditureItemEntity news) {
         return R.layout.item_income_expenditure;
     }
 
-    protected int getItemViewType(int position, @ah ExpenditureItemEntity news) {
+    protected int getItemViewType(int position, @NonNull ExpenditureItemEntity news) {
         return 0;
     }
 }

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.entities.IncomeExpenditureListHeaderEntity;
 import com.jalvanex.ithome.helpers.ThemeHelper;
@@ -22,17 +22,17 @@ import com.jalvanex.ithome.helpers.ThemeHelper;
  * Header for the income or expenditure list. One entity flag picks the title and empty-state text;
  * another toggles the empty-state block.
  */
-public class IncomeExpenditureListHeaderProvider extends ItemViewProvider<IncomeExpenditureListHeaderEntity,IncomeExpenditureListHeaderProvider.ViewHolder> {
+public class IncomeExpenditureListHeaderProvider extends ItemViewBinder<IncomeExpenditureListHeaderEntity,IncomeExpenditureListHeaderProvider.ViewHolder> {
 
     @Override
-    protected ViewHolder createViewHolder(@ah LayoutInflater layoutInflater, @ah ViewGroup viewGroup, int i) {
+    protected ViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int i) {
         View view = layoutInflater.inflate(i, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
 
     @Override
-    protected void bindViewHolder(@ah ViewHolder holder, @ah IncomeExpenditureListHeaderEntity entity, boolean isStaggered) {
+    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull IncomeExpenditureListHeaderEntity entity, boolean isStaggered) {
         holder.tv_title.setText(entity.isIncome() ? "打赏收入明细" : "打赏支出明细");
         holder.tv.setText(entity.isIncome() ? "暂无打赏收入" : "暂无打赏支出");
         // GONE rather than INVISIBLE, so the header shrinks to just the title and line when there
@@ -46,23 +46,23 @@ public class IncomeExpenditureListHeaderProvider extends ItemViewProvider<Income
     }
 
     @Override
-    protected int getViewType(int position, @ah IncomeExpenditureListHeaderEntity entity) {
+    protected int getViewType(int position, @NonNull IncomeExpenditureListHeaderEntity entity) {
         return getItemType(position,entity);
     }
 
     @Override
-    protected int getLayoutId(int position, @ah IncomeExpenditureListHeaderEntity entity) {
+    protected int getLayoutId(int position, @NonNull IncomeExpenditureListHeaderEntity entity) {
         return getLayoutRes(position,entity);
     }
 
-    protected int getLayoutRes(int position, @ah IncomeExpenditureListHeaderEntity entity) {
+    protected int getLayoutRes(int position, @NonNull IncomeExpenditureListHeaderEntity entity) {
         return R.layout.item_income_expenditure_list_header;
     }
 
     /**
      * Always 0 because there is one layout. getLayoutRes must return an id listed in getLayoutIds.
      */
-    protected int getItemType(int position, @ah IncomeExpenditureListHeaderEntity entity) {
+    protected int getItemType(int position, @NonNull IncomeExpenditureListHeaderEntity entity) {
         return 0;
     }
 

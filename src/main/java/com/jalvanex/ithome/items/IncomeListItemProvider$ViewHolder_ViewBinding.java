@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.aw;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -19,7 +19,7 @@ public class IncomeListItemProvider$ViewHolder_ViewBinding implements Unbinder
 {
   private IncomeListItemProvider.ViewHolder target;
   
-  @aw
+  @UiThread
   public IncomeListItemProvider$ViewHolder_ViewBinding(IncomeListItemProvider.ViewHolder target, View source)
   {
     this.target = target;
@@ -35,7 +35,7 @@ public class IncomeListItemProvider$ViewHolder_ViewBinding implements Unbinder
   }
   
   @Override
-  @androidx.annotation.i
+  @androidx.annotation.CallSuper
   public void unbind()
   {
     // unbind may run only once; a second call throws because target is already null.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -33,29 +33,29 @@ import com.jalvanex.ithome.utils.ImageLoader;
  */
 public class IncomeListItemProvider extends ItemViewBinder {
     @Override
-    protected int getViewType(int position, @ah Object item) {
+    protected int getViewType(int position, @NonNull Object item) {
         return getItemType(position, (IncomeItemEntity) item);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object item, boolean payloadNotEmpty) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payloadNotEmpty) {
         bindViewHolder((ViewHolder) holder, (IncomeItemEntity) item, payloadNotEmpty);
     }
 
     @Override
-    protected int getLayoutId(int position, @ah Object item) {
+    protected int getLayoutId(int position, @NonNull Object item) {
         return getItemLayout(position, (IncomeItemEntity) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup root, int layoutId) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root, int layoutId) {
         return inflateViewHolder(inflater, root, layoutId);
     }
 
     /**
      * attachToRoot is false so the RecyclerView, not the inflater, adds the row to its parent.
      */
-    protected ViewHolder inflateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup root, int layoutId) {
+    protected ViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root, int layoutId) {
         View view = inflater.inflate(layoutId, root, false);
         return new ViewHolder(view);
     }
@@ -64,7 +64,7 @@ public class IncomeListItemProvider extends ItemViewBinder {
      * Every field and listener is reset on each call because holders are recycled. The listeners
      * capture this entity, so they must be replaced for each new item.
      */
-    protected void bindViewHolder(@ah ViewHolder viewHolder, @ah final IncomeItemEntity entity, boolean payloadNotEmpty) {
+    protected void bindViewHolder(@NonNull ViewHolder viewHolder, @NonNull final IncomeItemEntity entity, boolean payloadNotEmpty) {
         ImageLoader.getInstance().displayAvatar(viewHolder.itemView.getContext(), CommonUtils.getAvatarUrl(entity.getUserId()), viewHolder.iv_avatar);
         viewHolder.tv_name.setText(entity.getUserNick());
         viewHolder.tv_date.setText(CommonUtils.formatDate(entity.getAddTime(), "yyyy-MM-dd HH:mm"));
@@ -147,11 +147,11 @@ public class IncomeListItemProvider extends ItemViewBinder {
         return new int[]{R.layout.item_income_expenditure};
     }
 
-    protected int getItemLayout(int pos, @ah IncomeItemEntity entity) {
+    protected int getItemLayout(int pos, @NonNull IncomeItemEntity entity) {
         return R.layout.item_income_expenditure;
     }
 
-    protected int getItemType(int pos, @ah IncomeItemEntity entity) {
+    protected int getItemType(int pos, @NonNull IncomeItemEntity entity) {
         return 0;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.aw;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -20,7 +20,7 @@ public class KeywordHeaderViewProvider$ViewHolder_ViewBinding implements Unbinde
 {
   private KeywordHeaderViewProvider.ViewHolder target;
   
-  @aw
+  @UiThread
   public KeywordHeaderViewProvider$ViewHolder_ViewBinding(KeywordHeaderViewProvider.ViewHolder target, View source)
   {
     this.target = target;
@@ -36,7 +36,7 @@ public class KeywordHeaderViewProvider$ViewHolder_ViewBinding implements Unbinde
   }
   
   @Override
-  @androidx.annotation.i
+  @androidx.annotation.CallSuper
   public void unbind()
   {
     // Only the first unbind succeeds; a repeat call throws because target is already null.

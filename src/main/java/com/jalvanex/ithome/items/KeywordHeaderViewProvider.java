@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
@@ -46,22 +46,22 @@ public class KeywordHeaderViewProvider extends ItemViewBinder {
     private KeywordActionListener listener;
 
     @Override
-    protected int getViewType(int position, @ah Object item) {
+    protected int getViewType(int position, @NonNull Object item) {
         return getItemType(position, (KeywordEntity) item);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object item, boolean payloadNotEmpty) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payloadNotEmpty) {
         bindViewHolder((ViewHolder) holder, (KeywordEntity) item, payloadNotEmpty);
     }
 
     @Override
-    protected int getLayoutId(int position, @ah Object item) {
+    protected int getLayoutId(int position, @NonNull Object item) {
         return getItemLayout(position, (KeywordEntity) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup root, int layoutId) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root, int layoutId) {
         return inflateViewHolder(inflater, root, layoutId);
     }
 
@@ -76,7 +76,7 @@ public class KeywordHeaderViewProvider extends ItemViewBinder {
      * The header and footer are inflated once per holder with attachToRoot false. bind attaches
      * them later through the inner adapter.
      */
-    protected ViewHolder inflateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup root, int layoutId) {
+    protected ViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root, int layoutId) {
         View rootView = inflater.inflate(layoutId, root, false);
         View headerView = inflater.inflate(R.layout.layout_keyword_header_search, root, false);
         View footerView = inflater.inflate(R.layout.layout_keyword_header_manage, root, false);
@@ -86,7 +86,7 @@ public class KeywordHeaderViewProvider extends ItemViewBinder {
     /**
      * The background is set on every bind so it follows the current theme.
      */
-    protected void bindViewHolder(@ah final ViewHolder viewHolder, @ah KeywordEntity entity, boolean payloadNotEmpty) {
+    protected void bindViewHolder(@NonNull final ViewHolder viewHolder, @NonNull KeywordEntity entity, boolean payloadNotEmpty) {
         viewHolder.itemView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         viewHolder.bind(entity);
     }
@@ -96,11 +96,11 @@ public class KeywordHeaderViewProvider extends ItemViewBinder {
         return new int[]{R.layout.layout_keyword_header_list};
     }
 
-    protected int getItemLayout(int pos, @ah KeywordEntity entity) {
+    protected int getItemLayout(int pos, @NonNull KeywordEntity entity) {
         return R.layout.layout_keyword_header_list;
     }
 
-    protected int getItemType(int pos, @ah KeywordEntity entity) {
+    protected int getItemType(int pos, @NonNull KeywordEntity entity) {
         return 0;
     }
 
@@ -194,7 +194,7 @@ public class KeywordHeaderViewProvider extends ItemViewBinder {
                         // minimum size first.
                         followDrawable.setBounds(0, 0, followDrawable.getMinimumWidth(), followDrawable.getMinimumHeight());
                         ((TextView) helper.getView(R.id.tv_key)).setCompoundDrawables(followDrawable, null, null, null);
-                        ((TextView) helper.getView(R.id.tv_key)).setCompoundDrawablePadding(bg.a(6.0F));
+                        ((TextView) helper.getView(R.id.tv_key)).setCompoundDrawablePadding(SizeUtils.dp2px(6.0F));
                     }
                     helper.setText(R.id.tv_key, accountName);
                     helper.setTextColor(R.id.tv_key, ThemeHelper.getInstance().getCoreTextColor());

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +45,7 @@ public class KeywordItemProvider extends ItemViewBinder {
     }
 
     @Override
-    protected void bindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object item , boolean isScrollIdle) {
+    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
         bindItem((ViewHolder4Provider) holder, (KeywordItem) item, isScrollIdle);
     }
 
@@ -55,34 +55,34 @@ public class KeywordItemProvider extends ItemViewBinder {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int type) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type) {
         return inflateViewHolder(inflater, parent, type);
     }
 
     @Override
-    protected int getItemType(int type, @ah Object item ) {
+    protected int getItemType(int type, @NonNull Object item ) {
         return resolveType(type, (KeywordItem) item);
     }
 
     @Override
-    protected int getItemLayout(int type, @ah Object item ) {
+    protected int getItemLayout(int type, @NonNull Object item ) {
         return resolveLayout(type, (KeywordItem) item);
     }
 
-    protected int resolveType(int type, @ah KeywordItem item ) {
+    protected int resolveType(int type, @NonNull KeywordItem item ) {
         return 0;
     }
 
-    protected int resolveLayout(int type, @ah KeywordItem item ) {
+    protected int resolveLayout(int type, @NonNull KeywordItem item ) {
         return R.layout.list_item_keyword;
     }
 
-    protected ViewHolder4Provider inflateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int type ) {
+    protected ViewHolder4Provider inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type ) {
         View itemView = inflater.inflate(type, parent , false);
         return new ViewHolder4Provider(itemView);
     }
 
-    protected void bindItem(@ah ViewHolder4Provider holder, @ah final KeywordItem item , boolean isScrollIdle) {
+    protected void bindItem(@NonNull ViewHolder4Provider holder, @NonNull final KeywordItem item , boolean isScrollIdle) {
         holder.tv_count.setVisibility(mode== MODE_SUBSCRIBE?View.VISIBLE:View.GONE);
         holder.card_subscribe.setVisibility(mode==MODE_SUBSCRIBE?View.VISIBLE:View.GONE);
         holder.iv_push.setVisibility(mode==MODE_SUBSCRIBE?View.GONE:View.VISIBLE);
@@ -179,7 +179,7 @@ public class KeywordItemProvider extends ItemViewBinder {
         @BindView(R.id.pb_subscribe)
         ProgressViewMe pb_subscribe;
 
-        ViewHolder4Provider(@ah View itemView) {
+        ViewHolder4Provider(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
         }

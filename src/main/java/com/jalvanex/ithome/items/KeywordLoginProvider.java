@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ public class KeywordLoginProvider extends ItemViewBinder {
     }
 
     @Override
-    protected void bindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object item , boolean isScrollIdle) {
+    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
         bindItem((ViewHolder) holder, (CommonEmptyEntity) item, isScrollIdle);
     }
 
@@ -38,34 +38,34 @@ public class KeywordLoginProvider extends ItemViewBinder {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int type) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type) {
         return inflateViewHolder(inflater, parent, type);
     }
 
     @Override
-    protected int getItemType(int type, @ah Object item ) {
+    protected int getItemType(int type, @NonNull Object item ) {
         return resolveType(type, (CommonEmptyEntity) item);
     }
 
     @Override
-    protected int getItemLayout(int type, @ah Object item ) {
+    protected int getItemLayout(int type, @NonNull Object item ) {
         return resolveLayout(type, (CommonEmptyEntity) item);
     }
 
-    protected int resolveType(int type, @ah CommonEmptyEntity item ) {
+    protected int resolveType(int type, @NonNull CommonEmptyEntity item ) {
         return 0;
     }
 
-    protected int resolveLayout(int type, @ah CommonEmptyEntity item ) {
+    protected int resolveLayout(int type, @NonNull CommonEmptyEntity item ) {
         return R.layout.layout_keyword_header_login;
     }
 
-    protected ViewHolder inflateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int type ) {
+    protected ViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type ) {
         View itemView = inflater.inflate(type, parent , false);
         return new ViewHolder(itemView);
     }
 
-    protected void bindItem(@ah ViewHolder holder, @ah CommonEmptyEntity item , boolean isScrollIdle) {
+    protected void bindItem(@NonNull ViewHolder holder, @NonNull CommonEmptyEntity item , boolean isScrollIdle) {
         holder.ll_header.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         holder.view_divider.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
         holder.tv_desc.setTextColor(ThemeHelper.getInstance().getDescTextColor(holder.itemView.getContext()));

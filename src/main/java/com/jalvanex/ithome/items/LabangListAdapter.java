@@ -82,7 +82,7 @@ public class LabangListAdapter extends RecyclerView.Adapter<LabangListAdapter.La
             final LapinContent content = items.get(position);
 
             holder.cover.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImageWithThumbnail(context,
+            ImageLoader.getInstance().displayImageWithFallback(context,
                     content.getPicture_square(), content.getPicture(), holder.cover);
             holder.cover.setBackgroundColor(ThemeHelper.getInstance().getThumbBorderColor(holder.itemView.getContext()));
 

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.bg;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.Utils;
 import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.helpers.ThemeHelper;
@@ -112,7 +112,7 @@ public class LabangSectionAdapter extends ItemViewBinder<LapinContentList, Laban
                         if (parent.getChildAdapterPosition(view) == manager.getItemCount() - 1) {
                             return;
                         }
-                        outRect.right = bg.a(15.0F);
+                        outRect.right = SizeUtils.dp2px(15.0F);
                     }
                 });
                 adapter = new LabangListAdapter();
@@ -149,7 +149,7 @@ public class LabangSectionAdapter extends ItemViewBinder<LapinContentList, Laban
                 @Override
                 public void onClick(View v) {
                     // The event is sent even when no listener is set.
-                    EventTracker.sendEventWithValue(bp.a(), "labang_more", "辣榜查看更多");
+                    EventTracker.sendEventWithValue(Utils.getApp(), "labang_more", "辣榜查看更多");
                     if (null != listener) {
                         listener.onClick();
                     }

@@ -20,12 +20,12 @@ public class LapinFubaoItemViewProvider$ViewHolder4Fubao_ViewBinding implements 
       View source) {
     this.target = target;
 
-    target.siv_thumb = Utils.b(source, R.id.siv_thumb, "field 'siv_thumb'", ImageView.class);
-    target.tv_item_title = Utils.b(source, R.id.tv_item_title, "field 'tv_item_title'", TextView.class);
-    target.tv_item_promoinfo = Utils.b(source, R.id.tv_item_promoinfo, "field 'tv_item_promoinfo'", TextView.class);
-    target.tv_item_count = Utils.b(source, R.id.tv_item_count, "field 'tv_item_count'", TextView.class);
-    target.tv_item_day = Utils.b(source, R.id.tv_item_day, "field 'tv_item_day'", TextView.class);
-    target.btn_getCoupon = Utils.b(source, R.id.btn_getCoupon, "field 'btn_getCoupon'", TextView.class);
+    target.siv_thumb = Utils.findRequiredViewAsType(source, R.id.siv_thumb, "field 'siv_thumb'", ImageView.class);
+    target.tv_item_title = Utils.findRequiredViewAsType(source, R.id.tv_item_title, "field 'tv_item_title'", TextView.class);
+    target.tv_item_promoinfo = Utils.findRequiredViewAsType(source, R.id.tv_item_promoinfo, "field 'tv_item_promoinfo'", TextView.class);
+    target.tv_item_count = Utils.findRequiredViewAsType(source, R.id.tv_item_count, "field 'tv_item_count'", TextView.class);
+    target.tv_item_day = Utils.findRequiredViewAsType(source, R.id.tv_item_day, "field 'tv_item_day'", TextView.class);
+    target.btn_getCoupon = Utils.findRequiredViewAsType(source, R.id.btn_getCoupon, "field 'btn_getCoupon'", TextView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.entities.LapinFubaoItem;
 import com.jalvanex.ithome.helpers.BrowsingHistoryHelper;
@@ -38,7 +38,7 @@ import com.jalvanex.ithome.utils.DialogHelper;
  * row tap, long-press share, and an optional fade-in.
  */
 @Deprecated
-public class LapinFubaoItemViewProvider extends ItemViewProvider<LapinFubaoItem, LapinFubaoItemViewProvider.ViewHolder4Fubao> {
+public class LapinFubaoItemViewProvider extends ItemViewBinder<LapinFubaoItem, LapinFubaoItemViewProvider.ViewHolder4Fubao> {
 
     private boolean shouldAnimate = false;
     private String fromPage = "unknown";

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.support.annotation.NonNull;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.BaseItemViewProvider;
+import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.entities.LapinContent;
 import com.jalvanex.ithome.managers.CouponNavigator;
@@ -33,7 +33,7 @@ import com.jalvanex.ithome.utils.DensityUtils;
  * Builds and binds one coupon row. It picks a day or night layout and opens or shares the coupon
  * on tap or long press.
  */
-public class LapinFubaoItemViewProviderTest extends BaseItemViewProvider {
+public class LapinFubaoItemViewProviderTest extends ItemViewBinder {
     private Context context;
     private SharedPreferences preferences;
     private boolean enableAnimation = false;

@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
-import androidx.core.m.af;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvanex.ithome.R;
@@ -53,28 +53,28 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
     private boolean cardElevated = false;
     private String sourceName = "unknown";
     private String extraParam = "";
-    private com.c.a.b.c_2 imageOptions = new com.c.a.b.c_2.a_2().b(R.drawable.thumbnail).c(R.drawable.thumbnail)
-            .d(R.drawable.thumbnail).b(true).d(true).e(true).a(new com.c.a.b.c.c_2(500, true, true, false)).d();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumbnail).showImageForEmptyUri(R.drawable.thumbnail)
+            .showImageOnFail(R.drawable.thumbnail).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false)).build();
     private int rankOffset = 0;
     private boolean animateIn = false;
 
     @Override
-    protected int a(int type, @ah Object item) {
+    protected int a(int type, @NonNull Object item) {
         return getSpanSize(type, (LapinContent) item);
     }
 
     @Override
-    protected void a(@ah RecyclerView.ViewHolder viewHolder, @ah Object item, boolean extraFlag) {
+    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item, boolean extraFlag) {
         bindItem((ItemHolder) viewHolder, (LapinContent) item, extraFlag);
     }
 
     @Override
-    protected int b(int type, @ah Object item) {
+    protected int b(int type, @NonNull Object item) {
         return getItemLayout(type, (LapinContent) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         return createViewHolder(inflater, parent, layoutId);
     }
 
@@ -83,7 +83,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
         return new int[] { R.layout.lapin_list_ltem_single_have_btn_grid, R.layout.lapin_list_ltem_single_hav_btn_normal };
     }
 
-    public LapinListAdapter2 setSource(@ah String source) {
+    public LapinListAdapter2 setSource(@NonNull String source) {
         this.sourceName = source;
         return this;
     }
@@ -127,7 +127,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
         return this;
     }
 
-    protected ItemHolder createViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected ItemHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         // The context comes from the parent on each holder creation. bindItem, shareItem and
         // onCouponClick use this last captured context.
         this.context = parent.getContext();
@@ -136,7 +136,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
         return new ItemHolder(view, layoutId);
     }
 
-    protected void bindItem(@ah final ItemHolder holder, @ah final LapinContent content, boolean extraFlag) {
+    protected void bindItem(@NonNull final ItemHolder holder, @NonNull final LapinContent content, boolean extraFlag) {
         // Only this branch changes elevation and margins. Elevation drops to 0 and the top and
         // bottom margins to 0. When cardElevated is true the layout values are left as they are.
         if (!this.cardElevated) {
@@ -449,7 +449,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
             // With animateIn set, each bound item fades from transparent to opaque over 1000 ms.
             ObjectAnimator.ofFloat(holder.itemView, "alpha", new float[] { 0.0F, 1.0F }).setDuration(1000L).start();
         } else {
-            af.c(holder.itemView, 1.0F);
+            ViewCompat.setAlpha(holder.itemView, 1.0F);
         }
 
         // This last visibility pass overrides what the earlier blocks set for origin price, sales
@@ -489,7 +489,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
      * The stored context is cast to Activity. A long click is always consumed, so no normal click
      * follows it.
      */
-    private boolean shareItem(@ah LapinContent content, View view) {
+    private boolean shareItem(@NonNull LapinContent content, View view) {
         FrameLayout shareViewVg = null;
         if ((this.context instanceof ShareTask.ShareViewVgHolder)) {
             shareViewVg = ((ShareTask.ShareViewVgHolder) this.context).getShareViewVg();
@@ -499,7 +499,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
         return true;
     }
 
-    private void onCouponClick(@ah LapinContent content, @ah ItemHolder holder, View view) {
+    private void onCouponClick(@NonNull LapinContent content, @NonNull ItemHolder holder, View view) {
         if (checkActivityTime(this.context, content)) {
             LapinLinkTools.clickLapinItem((Activity) holder.itemView.getContext(), content, true, this.sourceName, this.extraParam);
         }
@@ -525,7 +525,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
     /**
      * Type 1 maps to the grid layout. Every other type maps to the normal layout.
      */
-    protected int getItemLayout(int type, @ah LapinContent content) {
+    protected int getItemLayout(int type, @NonNull LapinContent content) {
         return type == 1 ? R.layout.lapin_list_ltem_single_have_btn_grid : R.layout.lapin_list_ltem_single_hav_btn_normal;
     }
 
@@ -533,7 +533,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
      * Grid items take 2 spans and normal items 4. With a span count of 4, two grid items share a
      * row.
      */
-    protected int getSpanSize(int type, @ah LapinContent content) {
+    protected int getSpanSize(int type, @NonNull LapinContent content) {
         return type == 1 ? 2 : 4;
     }
 

@@ -3,7 +3,7 @@ package com.jalvanex.ithome.items;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.aw;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
@@ -12,14 +12,14 @@ import com.jalvanex.ithome.R;
 public class LapinTopicAbstractViewProvider$ViewHolder4Abstract_ViewBinding implements Unbinder {
     private LapinTopicAbstractViewProvider.ViewHolder4Abstract target;
 
-    @aw
+    @UiThread
     public LapinTopicAbstractViewProvider$ViewHolder4Abstract_ViewBinding(LapinTopicAbstractViewProvider.ViewHolder4Abstract target, View source) {
         this.target = target;
 
-        target.tv_abstract = butterknife.a.f_2.b(source, R.id.tv_abstract, "field 'tv_abstract'", TextView.class);
+        target.tv_abstract = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_abstract, "field 'tv_abstract'", TextView.class);
     }
 
-    @androidx.annotation.i
+    @androidx.annotation.CallSuper
     @Override
     public void unbind() {
         LapinTopicAbstractViewProvider.ViewHolder4Abstract target = this.target;

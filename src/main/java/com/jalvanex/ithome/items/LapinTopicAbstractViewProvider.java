@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -18,7 +18,7 @@ import com.jalvanex.ithome.entities.LapinTopicEntity;
 public class LapinTopicAbstractViewProvider extends ItemViewBinder {
 
     @Override
-    protected void bindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object item , boolean isScrollIdle) {
+    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
         bindItem((ViewHolder4Abstract) holder, (LapinTopicEntity) item, isScrollIdle);
     }
 
@@ -28,34 +28,34 @@ public class LapinTopicAbstractViewProvider extends ItemViewBinder {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int type) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type) {
         return inflateViewHolder(inflater, parent, type);
     }
 
     @Override
-    protected int getItemType(int type, @ah Object item ) {
+    protected int getItemType(int type, @NonNull Object item ) {
         return resolveType(type, (LapinTopicEntity) item);
     }
 
     @Override
-    protected int getItemLayout(int type, @ah Object item ) {
+    protected int getItemLayout(int type, @NonNull Object item ) {
         return resolveLayout(type, (LapinTopicEntity) item);
     }
 
-    protected int resolveType(int type, @ah LapinTopicEntity item ) {
+    protected int resolveType(int type, @NonNull LapinTopicEntity item ) {
         return 0;
     }
 
-    protected int resolveLayout(int type, @ah LapinTopicEntity item ) {
+    protected int resolveLayout(int type, @NonNull LapinTopicEntity item ) {
         return R.layout.list_item_lapin_topic_abstract;
     }
 
-    protected ViewHolder4Abstract inflateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int type ) {
+    protected ViewHolder4Abstract inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type ) {
         View itemView = inflater.inflate(type, parent , false);
         return new ViewHolder4Abstract(itemView);
     }
 
-    protected void bindItem(@ah ViewHolder4Abstract holder, @ah LapinTopicEntity item , boolean isScrollIdle) {
+    protected void bindItem(@NonNull ViewHolder4Abstract holder, @NonNull LapinTopicEntity item , boolean isScrollIdle) {
         holder.tv_abstract.setText(item.getAbstract());
     }
 

@@ -3,7 +3,7 @@ package com.jalvanex.ithome.items;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.aw;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
@@ -12,14 +12,14 @@ import com.jalvanex.ithome.R;
 public class ListHeaderTitleProvider$ViewHolder_ViewBinding implements Unbinder {
     private ListHeaderTitleProvider.ViewHolder target;
 
-    @aw
+    @UiThread
     public ListHeaderTitleProvider$ViewHolder_ViewBinding(ListHeaderTitleProvider.ViewHolder target, View source) {
         this.target = target;
 
-        target.tv_title = butterknife.a.f_2.b(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.tv_title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     }
 
-    @androidx.annotation.i
+    @androidx.annotation.CallSuper
     @Override
     public void unbind() {
         ListHeaderTitleProvider.ViewHolder target = this.target;

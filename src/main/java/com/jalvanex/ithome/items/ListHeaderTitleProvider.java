@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -19,7 +19,7 @@ import com.jalvanex.ithome.helpers.ThemeHelper;
 public class ListHeaderTitleProvider extends ItemViewBinder {
 
     @Override
-    protected void bindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object item , boolean isScrollIdle) {
+    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
         bindItem((ViewHolder) holder, (CommonHeaderItem) item, isScrollIdle);
     }
 
@@ -29,34 +29,34 @@ public class ListHeaderTitleProvider extends ItemViewBinder {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int type) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type) {
         return inflateViewHolder(inflater, parent, type);
     }
 
     @Override
-    protected int getItemType(int type, @ah Object item ) {
+    protected int getItemType(int type, @NonNull Object item ) {
         return resolveType(type, (CommonHeaderItem) item);
     }
 
     @Override
-    protected int getItemLayout(int type, @ah Object item ) {
+    protected int getItemLayout(int type, @NonNull Object item ) {
         return resolveLayout(type, (CommonHeaderItem) item);
     }
 
-    protected int resolveType(int type, @ah CommonHeaderItem item ) {
+    protected int resolveType(int type, @NonNull CommonHeaderItem item ) {
         return 0;
     }
 
-    protected int resolveLayout(int type, @ah CommonHeaderItem item ) {
+    protected int resolveLayout(int type, @NonNull CommonHeaderItem item ) {
         return R.layout.layout_list_header_title;
     }
 
-    protected ViewHolder inflateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int type ) {
+    protected ViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type ) {
         View itemView = inflater.inflate(type, parent , false);
         return new ViewHolder(itemView);
     }
 
-    protected void bindItem(@ah ViewHolder holder, @ah CommonHeaderItem item , boolean isScrollIdle) {
+    protected void bindItem(@NonNull ViewHolder holder, @NonNull CommonHeaderItem item , boolean isScrollIdle) {
         holder.tv_title.setText(item.getTitle());
         holder.tv_title.setTextColor(ThemeHelper.getInstance().getCoreTextColor(holder.itemView.getContext()));
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensadex.multitypeadapter.FooterBinder;
@@ -97,22 +97,22 @@ public class LoadMoreAdapter extends FooterBinder {
 
 
 	@Override
-	protected int getViewType(int position, @ah Object item) {
+	protected int getViewType(int position, @NonNull Object item) {
 		return getItemViewType(position, (Footer) item);
 	}
 
 	@Override
-	protected void onBindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object item, boolean payloadsIsEmpty) {
+	protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payloadsIsEmpty) {
 		bindViewHolder((LoadMoreViewHolder) holder, (Footer) item, payloadsIsEmpty);
 	}
 
 	@Override
-	protected int getLayoutId(int viewType, @ah Object item) {
+	protected int getLayoutId(int viewType, @NonNull Object item) {
 		return getLayoutRes(viewType, (Footer) item);
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutRes) {
+	protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutRes) {
 		return createViewHolder(inflater, parent, layoutRes);
 	}
 
@@ -120,7 +120,7 @@ public class LoadMoreAdapter extends FooterBinder {
 	 * layoutRes is ignored. Every footer inflates the same layout, which matches the single entry
 	 * in getLayoutIds and the constant view type.
 	 */
-	protected LoadMoreViewHolder createViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutRes) {
+	protected LoadMoreViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutRes) {
 		return new LoadMoreViewHolder(inflater.inflate(R.layout.list_view_load_more_footer, parent, false));
 	}
  
@@ -128,7 +128,7 @@ public class LoadMoreAdapter extends FooterBinder {
      * Every footer holder renders the binder-wide state; the Footer item and the payload flag are
      * not used.
      */
-    protected void bindViewHolder(@ah LoadMoreViewHolder viewHolder, @ah Footer item, boolean payloadsIsEmpty) {
+    protected void bindViewHolder(@NonNull LoadMoreViewHolder viewHolder, @NonNull Footer item, boolean payloadsIsEmpty) {
         viewHolder.updateState(this.viewState, this.stateCode);
     }
 
@@ -139,11 +139,11 @@ public class LoadMoreAdapter extends FooterBinder {
 		return new int[]{R.layout.list_view_load_more_footer};
 	}
 
-	protected int getLayoutRes(int viewType, @ah Footer data) {
+	protected int getLayoutRes(int viewType, @NonNull Footer data) {
 		return R.layout.list_view_load_more_footer;
 	}
 
-	protected int getItemViewType(int position, @ah Footer data) {
+	protected int getItemViewType(int position, @NonNull Footer data) {
 		return 0;
 	}
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,26 +31,26 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class MyContributeIncomeItemProvider extends ItemViewBinder {
     @Override
-    protected int getViewType(int position, @ah Object o) {
+    protected int getViewType(int position, @NonNull Object o) {
         return getItemViewType(position, (MyContributeIncome) o);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.ViewHolder viewHolder, @ah Object o, boolean isLight) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o, boolean isLight) {
         bindContributeIncome((MyContributeIncomeViewHolder) viewHolder, (MyContributeIncome) o, isLight);
     }
 
     @Override
-    protected int getLayoutId(int position, @ah Object o) {
+    protected int getLayoutId(int position, @NonNull Object o) {
         return getItemLayout(position, (MyContributeIncome) o);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         return inflateViewHolder(inflater, parent, layoutId);
     }
 
-    protected MyContributeIncomeViewHolder inflateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected MyContributeIncomeViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         View v = inflater.inflate(layoutId, parent, false);
         return new MyContributeIncomeViewHolder(v);
     }
@@ -59,7 +59,7 @@ public class MyContributeIncomeItemProvider extends ItemViewBinder {
      * Assumes income.getNews() is non-null. It is read here and again when the post area is
      * tapped. The money gets a leading plus sign, so 12 shows as "+12".
      */
-    protected void bindContributeIncome(@ah MyContributeIncomeViewHolder holder, @ah MyContributeIncome income, boolean isLight) {
+    protected void bindContributeIncome(@NonNull MyContributeIncomeViewHolder holder, @NonNull MyContributeIncome income, boolean isLight) {
         holder.postTitle.setText(income.getNews().getNewsTitle());
         holder.rewardTime.setText(CommonUtils.formatDate(income.getAddTime(), "yyyy-MM-dd HH:mm"));
         holder.rewardValue.setText("+" + income.getMoney());
@@ -119,14 +119,14 @@ public class MyContributeIncomeItemProvider extends ItemViewBinder {
         return new int[]{R.layout.list_my_contribution_income_item};
     }
 
-    protected int getItemLayout(int position, @ah MyContributeIncome news) {
+    protected int getItemLayout(int position, @NonNull MyContributeIncome news) {
         return R.layout.list_my_contribution_income_item;
     }
 
     /**
      * Always 0, because this binder has one layout and one view type.
      */
-    protected int getItemViewType(int position, @ah MyContributeIncome news) {
+    protected int getItemViewType(int position, @NonNull MyContributeIncome news) {
         return 0;
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,22 +33,22 @@ public class MyContributionItemProvider extends ItemViewBinder {
     private BaseActivity activity;
 
     @Override
-    protected int getViewType(int position, @ah Object o) {
+    protected int getViewType(int position, @NonNull Object o) {
         return getItemViewType(position, (MyContribution) o);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.ViewHolder viewHolder, @ah Object o, boolean isLight) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o, boolean isLight) {
         bindContribution((MyContributionViewHolder) viewHolder, (MyContribution) o, isLight);
     }
 
     @Override
-    protected int getLayoutId(int position, @ah Object o) {
+    protected int getLayoutId(int position, @NonNull Object o) {
         return getItemLayout(position, (MyContribution) o);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         return inflateViewHolder(inflater, parent, layoutId);
     }
 
@@ -56,12 +56,12 @@ public class MyContributionItemProvider extends ItemViewBinder {
         this.activity = activity;
     }
 
-    protected MyContributionViewHolder inflateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected MyContributionViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         View v = inflater.inflate(layoutId, parent, false);
         return new MyContributionViewHolder(v);
     }
 
-    protected void bindContribution(@ah MyContributionViewHolder holder, @ah MyContribution contribution, boolean isLight) {
+    protected void bindContribution(@NonNull MyContributionViewHolder holder, @NonNull MyContribution contribution, boolean isLight) {
         // The type prefix is joined directly to the title, with no separator.
         String title = contribution.getTouGaoTypePreStr() + contribution.getTouGaoTitle();
         holder.postTitle.setText(title);
@@ -171,11 +171,11 @@ public class MyContributionItemProvider extends ItemViewBinder {
         return new int[]{R.layout.list_my_contribution_item};
     }
 
-    protected int getItemLayout(int position, @ah MyContribution news) {
+    protected int getItemLayout(int position, @NonNull MyContribution news) {
         return R.layout.list_my_contribution_item;
     }
 
-    protected int getItemViewType(int position, @ah MyContribution news) {
+    protected int getItemViewType(int position, @NonNull MyContribution news) {
         return 0;
     }
 

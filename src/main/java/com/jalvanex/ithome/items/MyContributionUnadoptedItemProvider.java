@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensadex.multitypeadapter.ItemViewBinder;
@@ -26,26 +26,26 @@ import com.jalvanex.ithome.utils.CommonUtils;
  */
 public class MyContributionUnadoptedItemProvider extends ItemViewBinder {
     @Override
-    protected int getViewType(int position, @ah Object o) {
+    protected int getViewType(int position, @NonNull Object o) {
         return getItemViewType(position, (MyContribution) o);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.ViewHolder viewHolder, @ah Object o, boolean isLight) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o, boolean isLight) {
         bindContribution((MyContributionUnadoptedViewHolder) viewHolder, (MyContribution) o, isLight);
     }
 
     @Override
-    protected int getLayoutId(int position, @ah Object o) {
+    protected int getLayoutId(int position, @NonNull Object o) {
         return getItemLayout(position, (MyContribution) o);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         return inflateViewHolder(inflater, parent, layoutId);
     }
 
-    protected MyContributionUnadoptedViewHolder inflateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected MyContributionUnadoptedViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         View v = inflater.inflate(layoutId, parent, false);
         return new MyContributionUnadoptedViewHolder(v);
     }
@@ -60,7 +60,7 @@ public class MyContributionUnadoptedItemProvider extends ItemViewBinder {
         this.glance = glance;
     }
 
-    protected void bindContribution(@ah MyContributionUnadoptedViewHolder holder, @ah MyContribution contribution, boolean isLight) {
+    protected void bindContribution(@NonNull MyContributionUnadoptedViewHolder holder, @NonNull MyContribution contribution, boolean isLight) {
 
         holder.postTitle.setText(contribution.getTouGaoTitle());
         holder.postDate.setText("\u6295\u7a3f\u65f6\u95f4\uff1a" + CommonUtils.formatDate(contribution.getTouGaoTime(), "yyyy/MM/dd"));
@@ -125,7 +125,7 @@ public class MyContributionUnadoptedItemProvider extends ItemViewBinder {
     /**
      * The choice depends only on glance; position and contribution are not used.
      */
-    protected int getItemLayout(int position, @ah MyContribution contribution) {
+    protected int getItemLayout(int position, @NonNull MyContribution contribution) {
         return glance ? R.layout.list_my_contribution_unadopted_item : R.layout.list_my_contribution_unadopted_item_glance;
     }
 
@@ -135,7 +135,7 @@ public class MyContributionUnadoptedItemProvider extends ItemViewBinder {
         return new int[]{R.layout.list_my_contribution_unadopted_item_glance, R.layout.list_my_contribution_unadopted_item};
     }
 
-    protected int getItemViewType(int position, @ah MyContribution news) {
+    protected int getItemViewType(int position, @NonNull MyContribution news) {
         return 0;
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -55,12 +55,12 @@ public class NeighborhoodCommentBinder extends ItemViewBinder<QuanForNeighborhoo
         this.listener = listener;
     }
 
-    protected CommentForNeighborhoodProcessed.ViewHolder4NeighborhoodCenter createHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected CommentForNeighborhoodProcessed.ViewHolder4NeighborhoodCenter createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(viewType, parent, false);
         return new CommentForNeighborhoodProcessed.ViewHolder4NeighborhoodCenter(view);
     }
 
-    protected void bindComment(@ah final CommentForNeighborhoodProcessed.ViewHolder4NeighborhoodCenter holder, @ah final QuanForNeighborhood item, boolean scrolling) {
+    protected void bindComment(@NonNull final CommentForNeighborhoodProcessed.ViewHolder4NeighborhoodCenter holder, @NonNull final QuanForNeighborhood item, boolean scrolling) {
         ImageLoader.getInstance().displayImage(holder.itemView.getContext(), item.getUi(), holder.iv_avatar);
         holder.iv_avatar.setOnClickListener(new SafeClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class NeighborhoodCommentBinder extends ItemViewBinder<QuanForNeighborhoo
                 @Override
                 public void doClick(View v) {
                     // The cast requires the row's context to be an Activity.
-                    QuanUnfoldActivity.launch((Activity) holder.itemView.getContext(), item.getRI(), item.getMainPostId());
+                    QuanUnfoldActivity.start((Activity) holder.itemView.getContext(), item.getRI(), item.getMainPostId());
                 }
             });
         }
@@ -313,12 +313,12 @@ public class NeighborhoodCommentBinder extends ItemViewBinder<QuanForNeighborhoo
     }
 
     @Override
-    protected CommentForNeighborhoodProcessed.ViewHolder4NeighborhoodCenter onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected CommentForNeighborhoodProcessed.ViewHolder4NeighborhoodCenter onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         return createHolder(inflater, parent, viewType);
     }
 
     @Override
-    protected void onBindViewHolder(@ah CommentForNeighborhoodProcessed.ViewHolder4NeighborhoodCenter holder, @ah QuanForNeighborhood item, boolean scrolling) {
+    protected void onBindViewHolder(@NonNull CommentForNeighborhoodProcessed.ViewHolder4NeighborhoodCenter holder, @NonNull QuanForNeighborhood item, boolean scrolling) {
         bindComment(holder, item, scrolling);
     }
 
@@ -327,21 +327,21 @@ public class NeighborhoodCommentBinder extends ItemViewBinder<QuanForNeighborhoo
         return new int[]{R.layout.list_quan_for_neighborhood_center_processed};
     }
 
-    protected int getLayoutRes(int layoutId, @ah QuanForNeighborhood item) {
+    protected int getLayoutRes(int layoutId, @NonNull QuanForNeighborhood item) {
         return R.layout.list_quan_for_neighborhood_center_processed;
     }
 
-    protected int getItemType(int viewType, @ah QuanForNeighborhood item) {
+    protected int getItemType(int viewType, @NonNull QuanForNeighborhood item) {
         return 0;
     }
 
     @Override
-    protected int getLayoutId(int layoutId, @ah QuanForNeighborhood item) {
+    protected int getLayoutId(int layoutId, @NonNull QuanForNeighborhood item) {
         return getLayoutRes(layoutId, item);
     }
 
     @Override
-    protected int getViewType(int viewType, @ah QuanForNeighborhood item) {
+    protected int getViewType(int viewType, @NonNull QuanForNeighborhood item) {
         return getItemType(viewType, item);
     }
 }

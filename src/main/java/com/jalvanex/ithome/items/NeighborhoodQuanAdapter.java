@@ -173,7 +173,7 @@ public class NeighborhoodQuanAdapter  extends ItemViewBinder<QuanForNeighborhood
                 @Override
                 public void doClick(View v) {
                     // The cast requires the row's context to be an Activity.
-                    QuanUnfoldActivity.launch((Activity) viewHolder.itemView.getContext(),item.getRI(),item.getMainPostId());
+                    QuanUnfoldActivity.start((Activity) viewHolder.itemView.getContext(),item.getRI(),item.getMainPostId());
                 }
             });
         }

@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.google.gson.JsonObject;
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.adapters.CommentListAdapter;
 import com.jalvanex.ithome.base.BaseActivity;
@@ -80,7 +80,7 @@ import retrofit2.Response;
  * collect, report, delete/restore and block actions. Vote marks persist in a per-user
  * SharedPreferences file so they survive rebinding and restarts.
  */
-public class NewsCommentItemViewProvider extends ItemViewProvider<CommentArchiveItem, RecyclerView.ViewHolder> {
+public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveItem, RecyclerView.ViewHolder> {
 
     private String pageSource = "unknown";
     private ViewGroup shareContainer;
@@ -154,7 +154,7 @@ public class NewsCommentItemViewProvider extends ItemViewProvider<CommentArchive
         final Context context = holder.itemView.getContext();
         AvatarLoader.loadAvatar(item.getM().getUi(), holder.civ_avatar, false);
         String comment_user_nick = CommonUtils.decodeText(item.getM().getN());
-        holder.tv_user_nick.setText(UserCenterActivity.formatNick(item.getM().getUi(), comment_user_nick));
+        holder.tv_user_nick.setText(UserCenterActivity.resolveNickname(item.getM().getUi(), comment_user_nick));
         if (TextUtils.equals(pageSource, "userPage")) {
             holder.tv_user_nick.setTextColor(ThemeHelper.getInstance().getCoreTextColor());
         } else {
@@ -271,20 +271,20 @@ public class NewsCommentItemViewProvider extends ItemViewProvider<CommentArchive
                 // On the user page the avatar already points at the shown user, so clicks are
                 // ignored.
                 if (TextUtils.equals(pageSource, "userPage")) return;
-                UserPageActivity.open(view.getContext(), item.getM().getUi(), item.getM().getN(), view.findViewById(R.id.civ_avatar));
+                UserPageActivity.launchWithAvatar(view.getContext(), item.getM().getUi(), item.getM().getN(), view.findViewById(R.id.civ_avatar));
             }
         });
         holder.itemView.setOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View view) {
-                HotCommentViewActivity.open((Activity) view.getContext(), item.getM().getCi(), item.getI(), "", "");
+                HotCommentViewActivity.startComment((Activity) view.getContext(), item.getM().getCi(), item.getI(), "", "");
             }
         });
 
         holder.tv_comment_from.setOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View v) {
-                NewsInfoActivity.open(v.getContext(), item.getI());
+                NewsInfoActivity.startWithNewsId(v.getContext(), item.getI());
             }
         });
 
@@ -559,7 +559,7 @@ public class NewsCommentItemViewProvider extends ItemViewProvider<CommentArchive
         } else {
             isAdminSwitchChecked = true;
         }
-        tv_more_delete.setText(item.getM().isCommentDelete() ? "删除" : "恢复");
+        tv_more_delete.setText(item.getM().isCommentValid() ? "删除" : "恢复");
         tv_more_delete.setTextColor(ThemeHelper.getInstance().getCoreTextColor());
         view.findViewById(R.id.rl_more_report).setVisibility(!isAdminSwitchChecked ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.rl_more_delete).setVisibility(isAdminSwitchChecked ? View.VISIBLE : View.GONE);
@@ -567,7 +567,7 @@ public class NewsCommentItemViewProvider extends ItemViewProvider<CommentArchive
             @Override
             public void doClick(View v) {
                 dialog.dismiss();
-                if (item.getM().isCommentDelete()) {
+                if (item.getM().isCommentValid()) {
                     deleteComment(context, holder, item, isAuthorUid);
                 } else {
                     restoreComment(context, holder, item, isAuthorUid);

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.rensadex.multitypeadapter.MultiTypeAdapter2;
 import com.jalvanex.ithome.R;
@@ -53,22 +53,22 @@ public class NewsItemAdapter extends ItemViewBinder {
 
 
 	@Override
-	protected int getViewType(int position, @ah Object item) {
+	protected int getViewType(int position, @NonNull Object item) {
 		return getItemViewType(position, (IthomeRssItem) item);
 	}
 
 	@Override
-	protected void onBindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object item, boolean payloadsIsEmpty) {
+	protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean payloadsIsEmpty) {
 		bindNewsItem((NewsItemViewHolder) holder, (IthomeRssItem) item, payloadsIsEmpty);
 	}
 
 	@Override
-	protected int getLayoutId(int viewType, @ah Object item) {
+	protected int getLayoutId(int viewType, @NonNull Object item) {
 		return getLayoutRes(viewType, (IthomeRssItem) item);
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutRes) {
+	protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutRes) {
 		return createViewHolder(inflater, parent, layoutRes);
 	}
 
@@ -91,7 +91,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 		return this;
 	}
 
-	public NewsItemAdapter setLayoutResId(@ah int layoutResId) {
+	public NewsItemAdapter setLayoutResId(@NonNull int layoutResId) {
 		this.layoutResId = layoutResId;
 		return this;
 	}
@@ -153,7 +153,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 		}
 	}
 
-	protected NewsItemViewHolder createViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutRes) {
+	protected NewsItemViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutRes) {
 		return new NewsItemViewHolder(inflater.inflate(layoutRes, parent, false));
 	}
 
@@ -163,7 +163,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 	 *
 	 * @param holder   the holder
 	 */
-	protected void bindNewsItem(@ah final NewsItemViewHolder holder, @ah final IthomeRssItem item, boolean payloadsIsEmpty) {
+	protected void bindNewsItem(@NonNull final NewsItemViewHolder holder, @NonNull final IthomeRssItem item, boolean payloadsIsEmpty) {
 		// Computed once as screen width minus the margin on both sides, truncated to int. For
 		// example, a 1080 px screen with 32 px margins gives 1080 - 2 × 32 = 1016.
 		if (imageWidth == -1) {
@@ -246,10 +246,10 @@ public class NewsItemAdapter extends ItemViewBinder {
 				threeImgLayout.setVisibility(View.GONE);
 			} else {
 				threeImgLayout.setVisibility(View.VISIBLE);
-				// Subtracts twice bg.a(16.0f) from the width, splits the rest in three and uses
-				// three quarters of a third as the height. With imageWidth 1080 and bg.a(16.0f) =
+				// Subtracts twice SizeUtils.dp2px(16.0f) from the width, splits the rest in three and uses
+				// three quarters of a third as the height. With imageWidth 1080 and SizeUtils.dp2px(16.0f) =
 				// 48: (1080 - 96) / 3 × 0.75 = 246.
-				int newThumbHeight = (int) ((imageWidth - bg.a(16.0f) * 2) / 3 * 0.75f);
+				int newThumbHeight = (int) ((imageWidth - SizeUtils.dp2px(16.0f) * 2) / 3 * 0.75f);
 				ImageView i0 = holder.findView(R.id.lisItem_imageView_title1);
 				ImageView i1 = holder.findView(R.id.lisItem_imageView_title2);
 				ImageView i2 = holder.findView(R.id.lisItem_imageView_title3);
@@ -270,7 +270,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 						boolean needRefresh = newWidth != oldRight - oldLeft;
 						if (needRefresh) {
 							imageWidth = newWidth;
-							int newThumbHeight = (int) ((imageWidth - bg.a(16.0f) * 2) / 3 * 0.75f);
+							int newThumbHeight = (int) ((imageWidth - SizeUtils.dp2px(16.0f) * 2) / 3 * 0.75f);
 							for (ImageView iv : thumbnails) {
 								ViewGroup.LayoutParams params = iv.getLayoutParams();
 								params.height = newThumbHeight;
@@ -424,7 +424,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 	 * shareContainer and shareAnchor are passed as they are, and are null if their setters were
 	 * never called.
 	 */
-	private boolean shareItem(@ah IthomeRssItem item, View v) {
+	private boolean shareItem(@NonNull IthomeRssItem item, View v) {
 		ShareTask.shareNews(activity, item, shareContainer, shareAnchor);
 		return true;
 	}
@@ -435,7 +435,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 		return new int[]{R.layout.list_news_item_one_img, R.layout.list_news_item_three_img};
 	}
 
-	protected int getLayoutRes(int viewType, @ah IthomeRssItem item) {
+	protected int getLayoutRes(int viewType, @NonNull IthomeRssItem item) {
 		if (item.getImglist().size() == 3) { // 三图
 			return R.layout.list_news_item_three_img;
 		} else {
@@ -456,7 +456,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 	/**
 	 * Both layouts report view type 0.
 	 */
-	protected int getItemViewType(int position, @ah IthomeRssItem data) {
+	protected int getItemViewType(int position, @NonNull IthomeRssItem data) {
 		return 0;
 	}
 }

@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.rensadex.multitypeadapter.MultiTypeAdapter2;
 import com.jalvanex.ithome.R;
@@ -58,7 +58,7 @@ public class NewsListItemViewProvider extends ItemViewBinder {
         return showRank;
     }
 
-    public NewsListItemViewProvider setItemStyle(@ah int itemStyle) {
+    public NewsListItemViewProvider setItemStyle(@NonNull int itemStyle) {
         this.itemStyle = itemStyle;
         return this;
     }
@@ -87,7 +87,7 @@ public class NewsListItemViewProvider extends ItemViewBinder {
      * pViewType is inflated directly as a layout resource id, so the type handed in must be one of
      * the layouts from getLayoutIds.
      */
-    protected ViewHolder createViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int pViewType) {
+    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int pViewType) {
         View view = inflater.inflate(pViewType, parent, false);
         return new ViewHolder(view);
     }
@@ -96,14 +96,14 @@ public class NewsListItemViewProvider extends ItemViewBinder {
      * Holders are recycled, so each visibility and color below is set for both outcomes. Leaving
      * one out would show the previous item's state on this row.
      */
-    protected void bindViewHolder(@ah ViewHolder holder, @ah IthomeRssItem item, boolean lastItem) {
+    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull IthomeRssItem item, boolean lastItem) {
         holder.itemView.setBackgroundResource(ThemeHelper.getInstance().getCommonRippleBgRes());
 
         // Example: a screen width of 1080 and a margin of 48 give contentWidth 984. With
-        // bg.a(16.0F) at 48, imageWidth is (984 - 96) / 3 = 296.
+        // SizeUtils.dp2px(16.0F) at 48, imageWidth is (984 - 96) / 3 = 296.
         if (contentWidth == -1) {
             contentWidth = (int) (CommonUtils.getScreenWidth(activity) - activity.getResources().getDimension(R.dimen.common_margin_left_right) * 2);
-            imageWidth = (contentWidth - bg.a(16.0F) * 2) / 3;
+            imageWidth = (contentWidth - SizeUtils.dp2px(16.0F) * 2) / 3;
         }
         
         int descTextColor = ThemeHelper.getInstance().getAdditionalTextColor();
@@ -148,10 +148,10 @@ public class NewsListItemViewProvider extends ItemViewBinder {
                 holder.tv_item_newsList_rank.setAlpha(ThemeHelper.getInstance().getImgAlpha());
             }
 
-            // With small list spacing the image is 25.5% of contentWidth, capped at bg.a(96.0F).
+            // With small list spacing the image is 25.5% of contentWidth, capped at SizeUtils.dp2px(96.0F).
             // Otherwise it is imageWidth. Height is always three quarters of width, so 296 wide
             // gives 222 high.
-            int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), bg.a(96.0F)) : imageWidth;
+            int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), SizeUtils.dp2px(96.0F)) : imageWidth;
             int height = (int) (width * 0.75f);
             ViewGroup.LayoutParams layoutParams = holder.lisItem_imageView_title.getLayoutParams();
             layoutParams.width = width;
@@ -172,9 +172,9 @@ public class NewsListItemViewProvider extends ItemViewBinder {
                     boolean b = (right - left != oldRight - oldLeft);
                     if (b) {
                         contentWidth = (right - left) - (int) activity.getResources().getDimension(R.dimen.common_margin_left_right) * 2;
-                        imageWidth = (contentWidth - bg.a(16.0F) * 2) / 3;
+                        imageWidth = (contentWidth - SizeUtils.dp2px(16.0F) * 2) / 3;
 
-                        int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), bg.a(96.0F)) : imageWidth;
+                        int width = ThemeHelper.getInstance().isUseSmallListSpace() ? Math.min((int) (contentWidth * 0.255), SizeUtils.dp2px(96.0F)) : imageWidth;
                         int height = (int) (width * 0.75f);
                         ViewGroup.LayoutParams layoutParams = holder.lisItem_imageView_title.getLayoutParams();
                         layoutParams.width = width;
@@ -333,7 +333,7 @@ public class NewsListItemViewProvider extends ItemViewBinder {
         holder.tv_item_newsList_yuanchuang.setBorderColor(red);
     }
     
-    private boolean shareItem(@ah IthomeRssItem item, View view) {
+    private boolean shareItem(@NonNull IthomeRssItem item, View view) {
         ShareTask.shareNews(activity, item, shareContainer, shareOverlay);
         return true;
     }
@@ -422,33 +422,33 @@ public class NewsListItemViewProvider extends ItemViewBinder {
     }
 
     @Override
-    protected int getViewType(int pViewType, @ah Object pItem) {
+    protected int getViewType(int pViewType, @NonNull Object pItem) {
         return getItemIdForType(pViewType, (IthomeRssItem) pItem);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.ViewHolder pViewHolder, @ah Object pItem, boolean lastItem) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder pViewHolder, @NonNull Object pItem, boolean lastItem) {
         // The casts assume only IthomeRssItem values and this provider's ViewHolder arrive here.
         // Anything else throws a ClassCastException.
         bindViewHolder((ViewHolder) pViewHolder, (IthomeRssItem) pItem, lastItem);
     }
 
     @Override
-    protected int getLayoutId(int pViewType, @ah Object pItem) {
+    protected int getLayoutId(int pViewType, @NonNull Object pItem) {
         return getLayoutForType(pViewType, (IthomeRssItem) pItem);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater pInflater, @ah ViewGroup pParent, int pViewType) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater pInflater, @NonNull ViewGroup pParent, int pViewType) {
         return createViewHolder(pInflater, pParent, pViewType);
     }
 
-    protected int getLayoutForType(int pViewType, @ah IthomeRssItem pItem) {
+    protected int getLayoutForType(int pViewType, @NonNull IthomeRssItem pItem) {
         // 1 selects the right-image layout. Any other value falls back to the left-image one.
         return pViewType == 1 ? R.layout.list_news_item_right_img : R.layout.list_news_item_left_img;
     }
 
-    protected int getItemIdForType(int pViewType, @ah IthomeRssItem pItem) {
+    protected int getItemIdForType(int pViewType, @NonNull IthomeRssItem pItem) {
         // Always 0 in this class. Because it is protected, it can be overridden to select another
         // type.
         return 0;

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensadex.multitypeadapter.ItemViewBinder;
@@ -27,22 +27,22 @@ public class NewsRankHeaderBinder extends ItemViewBinder<NewsRankHeader, NewsRan
     /**
      * viewType is inflated directly as a layout resource id.
      */
-    protected RankHeaderViewHolder createHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected RankHeaderViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(viewType, parent, false);
         return new RankHeaderViewHolder(view);
     }
 
-    protected void bindHeader(@ah RankHeaderViewHolder holder, @ah NewsRankHeader item, boolean scrolling) {
+    protected void bindHeader(@NonNull RankHeaderViewHolder holder, @NonNull NewsRankHeader item, boolean scrolling) {
         holder.itemView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
     }
 
     @Override
-    protected RankHeaderViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected RankHeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         return createHolder(inflater, parent, viewType);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RankHeaderViewHolder holder, @ah NewsRankHeader item, boolean scrolling) {
+    protected void onBindViewHolder(@NonNull RankHeaderViewHolder holder, @NonNull NewsRankHeader item, boolean scrolling) {
         bindHeader(holder, item, scrolling);
     }
 
@@ -51,24 +51,24 @@ public class NewsRankHeaderBinder extends ItemViewBinder<NewsRankHeader, NewsRan
         return new int[]{R.layout.list_item_news_rank_header};
     }
 
-    protected int getLayoutRes(int layoutId, @ah NewsRankHeader item) {
+    protected int getLayoutRes(int layoutId, @NonNull NewsRankHeader item) {
         return R.layout.list_item_news_rank_header;
     }
 
     /**
      * All headers share view type 0 and a single layout.
      */
-    protected int getItemType(int viewType, @ah NewsRankHeader item) {
+    protected int getItemType(int viewType, @NonNull NewsRankHeader item) {
         return 0;
     }
 
     @Override
-    protected int getLayoutId(int layoutId, @ah NewsRankHeader item) {
+    protected int getLayoutId(int layoutId, @NonNull NewsRankHeader item) {
         return getLayoutRes(layoutId, item);
     }
 
     @Override
-    protected int getViewType(int viewType, @ah NewsRankHeader item) {
+    protected int getViewType(int viewType, @NonNull NewsRankHeader item) {
         return getItemType(viewType, item);
     }
 

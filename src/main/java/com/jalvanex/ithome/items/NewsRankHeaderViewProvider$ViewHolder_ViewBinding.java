@@ -1,7 +1,7 @@
 package com.jalvanex.ithome.items;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +17,7 @@ public class NewsRankHeaderViewProvider$ViewHolder_ViewBinding<T extends NewsRan
   public NewsRankHeaderViewProvider$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_rank_header = Utils.b(source, R.id.tv_rank_header, "field 'tv_rank_header'", TextView.class);
+    target.tv_rank_header = Utils.findRequiredViewAsType(source, R.id.tv_rank_header, "field 'tv_rank_header'", TextView.class);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package com.jalvanex.ithome.items;
 
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.entities.NewsRankHeader;
 import com.jalvanex.ithome.helpers.ThemeHelper;
@@ -20,7 +20,7 @@ import com.jalvanex.ithome.helpers.ThemeHelper;
  * One view type and one layout. Each override hands off to a protected helper that subclasses can
  * replace.
  */
-public class NewsRankHeaderViewProvider extends ItemViewProvider<NewsRankHeader, NewsRankHeaderViewProvider.ViewHolder> {
+public class NewsRankHeaderViewProvider extends ItemViewBinder<NewsRankHeader, NewsRankHeaderViewProvider.ViewHolder> {
     public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tv_rank_header)
         TextView tv_rank_header;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -27,12 +27,12 @@ import com.jalvanex.ithome.utils.CommonUtils;
 public class NewsTopicReadMoreProvider extends ItemViewBinder {
     private OnReadMoreClickListener clickListener;
 
-    protected ViewHolder createViewHolder(@ah LayoutInflater inflater, @ah ViewGroup group, int viewType) {
+    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup group, int viewType) {
         View view = inflater.inflate(R.layout.item_news_topic_read_more, group, false);
         return new ViewHolder(view);
     }
 
-    protected void bindViewHolder(@ah ViewHolder holder, @ah final NewsTopicActivity.TopicItemsHolder item, boolean payloads) {
+    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull final NewsTopicActivity.TopicItemsHolder item, boolean payloads) {
         // Background and colors are reapplied on every bind, so a recycled row takes the current
         // theme.
         CommonUtils.setGrayscale(holder.ll_more.getBackground(), ThemeHelper.getInstance().getGreyBtnBgColor());
@@ -56,12 +56,12 @@ public class NewsTopicReadMoreProvider extends ItemViewBinder {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         return createViewHolder(inflater, parent, viewType);
     }
 
     @Override
-    protected int getLayoutId(int viewType, @ah Object data) {
+    protected int getLayoutId(int viewType, @NonNull Object data) {
         // There is only one layout, so viewType and the item do not change the result.
         return getItemLayout(viewType, (NewsTopicActivity.TopicItemsHolder) data);
     }
@@ -74,7 +74,7 @@ public class NewsTopicReadMoreProvider extends ItemViewBinder {
     }
 
     @Override
-    protected int getViewType(int layoutId, @ah Object data) {
+    protected int getViewType(int layoutId, @NonNull Object data) {
         return getItemKind(layoutId, (NewsTopicActivity.TopicItemsHolder) data);
     }
 
@@ -87,19 +87,19 @@ public class NewsTopicReadMoreProvider extends ItemViewBinder {
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object data, boolean payloads) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data, boolean payloads) {
         NewsTopicActivity.TopicItemsHolder item = (NewsTopicActivity.TopicItemsHolder) data;
         bindViewHolder((ViewHolder) holder, item, payloads);
     }
 
-    protected int getItemLayout(int viewType, @ah final NewsTopicActivity.TopicItemsHolder item) {
+    protected int getItemLayout(int viewType, @NonNull final NewsTopicActivity.TopicItemsHolder item) {
         return R.layout.item_news_topic_read_more;
     }
 
     /**
      * Always 0, because this binder has a single view type.
      */
-    protected int getItemKind(int viewType, @ah NewsTopicActivity.TopicItemsHolder item) {
+    protected int getItemKind(int viewType, @NonNull NewsTopicActivity.TopicItemsHolder item) {
         return 0;
     }
 

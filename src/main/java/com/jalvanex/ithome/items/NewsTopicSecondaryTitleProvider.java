@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -23,24 +23,24 @@ import com.jalvanex.ithome.ui.NewsTopicActivity;
  */
 public class NewsTopicSecondaryTitleProvider extends ItemViewBinder {
 
-    protected ViewHolder createViewHolder(@ah LayoutInflater inflater, @ah ViewGroup container, int viewType) {
+    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, int viewType) {
         View view = inflater.inflate(R.layout.item_news_topic_secondary_title, container, false);
         return new ViewHolder(view);
     }
 
-    protected void bindViewHolder(@ah final ViewHolder holder, @ah NewsTopicActivity.SecondaryTitle item, boolean payloads) {
+    protected void bindViewHolder(@NonNull final ViewHolder holder, @NonNull NewsTopicActivity.SecondaryTitle item, boolean payloads) {
         // The color is set on every bind so recycled rows follow theme changes.
         holder.applyTextColor(holder.itemView.getContext());
         holder.tv_title.setText(item.getTitle());
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         return createViewHolder(inflater, parent, viewType);
     }
 
     @Override
-    protected int getLayoutId(int viewType, @ah Object data) {
+    protected int getLayoutId(int viewType, @NonNull Object data) {
         // The cast throws ClassCastException if data is not a SecondaryTitle, so only that type
         // may be routed here.
         return getItemLayout(viewType, (NewsTopicActivity.SecondaryTitle) data);
@@ -54,24 +54,24 @@ public class NewsTopicSecondaryTitleProvider extends ItemViewBinder {
     }
 
     @Override
-    protected int getViewType(int layoutId, @ah Object data) {
+    protected int getViewType(int layoutId, @NonNull Object data) {
         return getItemKind(layoutId, (NewsTopicActivity.SecondaryTitle) data);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object data, boolean payloads) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data, boolean payloads) {
         NewsTopicActivity.SecondaryTitle item = (NewsTopicActivity.SecondaryTitle) data;
         bindViewHolder((ViewHolder) holder, item, payloads);
     }
 
-    protected int getItemLayout(int viewType, @ah NewsTopicActivity.SecondaryTitle item) {
+    protected int getItemLayout(int viewType, @NonNull NewsTopicActivity.SecondaryTitle item) {
         return R.layout.item_news_topic_secondary_title;
     }
 
     /**
      * Always 0, and getItemLayout also ignores its arguments.
      */
-    protected int getItemKind(int viewType, @ah NewsTopicActivity.SecondaryTitle item) {
+    protected int getItemKind(int viewType, @NonNull NewsTopicActivity.SecondaryTitle item) {
         return 0;
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,14 +43,14 @@ public class PostCollectProvider extends ItemViewBinder {
         this.activity = activity;
     }
 
-    protected ViewHolder createViewHolder(@ah LayoutInflater inflater, @ah ViewGroup container, int viewType) {
+    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, int viewType) {
         // viewType is inflated directly as a layout resource, so it must be one of the ids in
         // getLayoutIds.
         View view = inflater.inflate(viewType, container, false);
         return new ViewHolder(view);
     }
 
-    protected void bindViewHolder(@ah final ViewHolder holder, @ah final IthomeQuanItem item, boolean payloads) {
+    protected void bindViewHolder(@NonNull final ViewHolder holder, @NonNull final IthomeQuanItem item, boolean payloads) {
         holder.divider.setVisibility(View.VISIBLE);
         holder.itemView.setBackgroundResource(ThemeHelper.getInstance().getCommonRippleBgRes());
         ImageLoader.getInstance().displayImage(holder.itemView.getContext(), item.getUid(), holder.list_quan_imageView);
@@ -125,12 +125,12 @@ public class PostCollectProvider extends ItemViewBinder {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         return createViewHolder(inflater, parent, viewType);
     }
 
     @Override
-    protected int getLayoutId(int viewType, @ah Object data) {
+    protected int getLayoutId(int viewType, @NonNull Object data) {
         return getItemLayout(viewType, (IthomeQuanItem) data);
     }
 
@@ -143,23 +143,23 @@ public class PostCollectProvider extends ItemViewBinder {
     }
 
     @Override
-    protected int getViewType(int layoutId, @ah Object data) {
+    protected int getViewType(int layoutId, @NonNull Object data) {
         return getItemKind(layoutId, (IthomeQuanItem) data);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.ViewHolder holder, @ah Object data, boolean payloads) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data, boolean payloads) {
         IthomeQuanItem item = (IthomeQuanItem) data;
         bindViewHolder((ViewHolder) holder, item, payloads);
     }
 
-    protected int getItemLayout(int viewType, @ah IthomeQuanItem item) {
+    protected int getItemLayout(int viewType, @NonNull IthomeQuanItem item) {
         // Uses the night layout when colors are reversed. Both ids must stay listed in
         // getLayoutIds.
         return ThemeHelper.getInstance().isColorReverse() ? R.layout.list_quan_hot_item_night : R.layout.list_quan_hot_item;
     }
 
-    protected int getItemKind(int viewType, @ah IthomeQuanItem item) {
+    protected int getItemKind(int viewType, @NonNull IthomeQuanItem item) {
         // Always 0, whichever layout is chosen.
         return 0;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.aw;
+import androidx.annotation.UiThread;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
@@ -19,26 +19,26 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class PunishHistoryItemViewProvider$ViewHolder4NeighborhoodCenter_ViewBinding implements Unbinder {
   private PunishHistoryItemViewProvider.ViewHolder4NeighborhoodCenter target;
 
-  @aw
+  @UiThread
   public PunishHistoryItemViewProvider$ViewHolder4NeighborhoodCenter_ViewBinding(PunishHistoryItemViewProvider.ViewHolder4NeighborhoodCenter target, View source) {
     this.target = target;
 
     // Each lookup passes the field name for its error message, used if the id is missing or the
     // view has another type.
-    target.cv = butterknife.a.f_2.b(source, R.id.cv, "field 'cv'", CardView.class);
-    target.ll_body = butterknife.a.f_2.b(source, R.id.ll_body, "field 'll_body'", LinearLayout.class);
-    target.tv_content = butterknife.a.f_2.b(source, R.id.tv_content, "field 'tv_content'", TextView.class);
-    target.ll_process_result = butterknife.a.f_2.b(source, R.id.ll_process_result, "field 'll_process_result'", LinearLayout.class);
-    target.tv_result = butterknife.a.f_2.b(source, R.id.tv_result, "field 'tv_result'", TextView.class);
-    target.cv_admin = butterknife.a.f_2.b(source, R.id.cv_admin, "field 'cv_admin'", CircleImageView.class);
-    target.tv_admin_name = butterknife.a.f_2.b(source, R.id.tv_admin_name, "field 'tv_admin_name'", TextView.class);
-    target.tv_process_date = butterknife.a.f_2.b(source, R.id.tv_process_date, "field 'tv_process_date'", TextView.class);
+    target.cv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cv, "field 'cv'", CardView.class);
+    target.ll_body = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_body, "field 'll_body'", LinearLayout.class);
+    target.tv_content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tv_content'", TextView.class);
+    target.ll_process_result = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_process_result, "field 'll_process_result'", LinearLayout.class);
+    target.tv_result = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_result, "field 'tv_result'", TextView.class);
+    target.cv_admin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cv_admin, "field 'cv_admin'", CircleImageView.class);
+    target.tv_admin_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_admin_name, "field 'tv_admin_name'", TextView.class);
+    target.tv_process_date = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_process_date, "field 'tv_process_date'", TextView.class);
     // divider is a plain View, so its lookup takes no type argument.
-    target.divider = butterknife.a.f_2.a(source, R.id.divider, "field 'divider'");
+    target.divider = butterknife.internal.Utils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override
-  @androidx.annotation.i
+  @androidx.annotation.CallSuper
   public void unbind() {
     PunishHistoryItemViewProvider.ViewHolder4NeighborhoodCenter target = this.target;
     // target is cleared before the fields, so a second unbind throws.

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
-import androidx.appcompat.widget.ai;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,29 +35,29 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class PunishHistoryItemViewProvider extends ItemViewBinder {
 
     @Override
-    protected int getViewType(int position, @ah Object item) {
+    protected int getViewType(int position, @NonNull Object item) {
         // getSubType always returns 0, so all entries share a single view type.
         return getSubType(position, (PunishHistory) item);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.x holder, @ah Object item, boolean isAnimate) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean isAnimate) {
         bind((ViewHolder4NeighborhoodCenter) holder, (PunishHistory) item, isAnimate);
     }
 
     @Override
-    protected int getLayoutId(int viewType, @ah Object item) {
+    protected int getLayoutId(int viewType, @NonNull Object item) {
         return getLayoutId(viewType, (PunishHistory) item);
     }
 
     @Override
-    protected RecyclerView.x onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         // The int given to onCreateViewHolder is the layout resource id, and it goes straight to
         // inflate.
         return createViewHolder(inflater, parent, layoutId);
     }
 
-    protected ViewHolder4NeighborhoodCenter createViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId){
+    protected ViewHolder4NeighborhoodCenter createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId){
         View view = inflater.inflate(layoutId, parent, false);
         return new ViewHolder4NeighborhoodCenter(view);
     }
@@ -66,7 +66,7 @@ public class PunishHistoryItemViewProvider extends ItemViewBinder {
      * State that differs between entries is set on every bind, because a recycled holder keeps
      * whatever the previous entry left on it.
      */
-    protected void bind(@ah final ViewHolder4NeighborhoodCenter holder, @ah final PunishHistory item, boolean isAnimate){
+    protected void bind(@NonNull final ViewHolder4NeighborhoodCenter holder, @NonNull final PunishHistory item, boolean isAnimate){
 
         // A null or empty body hides the whole body block instead of showing an empty text.
         if (!TextUtils.isEmpty(item.getBody())) {
@@ -89,16 +89,16 @@ public class PunishHistoryItemViewProvider extends ItemViewBinder {
         } else {
 
             // Load the admin avatar as a circular bitmap
-            com.bumptech.glide.b_2.c(holder.itemView.getContext())
-                    .k()
-                    .b(CommonUtils.getAvatarUrl(item.getOpUserID(), holder.itemView.getContext()))
-                    .k()
-                    .a(R.drawable.avatar_default_cir)
-                    .a(new com.bumptech.glide.g.a.c_2(holder.cv_admin) {
+            com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                    .asBitmap()
+                    .load(CommonUtils.getAvatarUrl(item.getOpUserID(), holder.itemView.getContext()))
+                    .centerCrop()
+                    .placeholder(R.drawable.avatar_default_cir)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.cv_admin) {
                         @Override
-                        protected void a(Bitmap resource) {
-                            androidx.core.graphics.drawable.b_2 circularBitmapDrawable = androidx.core.graphics.drawable.d_2.a(holder.cv_admin.getContext().getResources(), resource);
-                            circularBitmapDrawable.c(true);
+                        protected void setResource(Bitmap resource) {
+                            androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(holder.cv_admin.getContext().getResources(), resource);
+                            circularBitmapDrawable.setCircular(true);
                             holder.cv_admin.setImageDrawable(circularBitmapDrawable);
                         }
                     });
@@ -127,11 +127,11 @@ public class PunishHistoryItemViewProvider extends ItemViewBinder {
             @Override
             public void doClick(View v) {
                 // The single-item menu is relabelled as a copy action.
-                ai popupMenu = CommonUtils.createPopupMenu(v.getContext(), v);
-                popupMenu.d().inflate(R.menu.menu_single, popupMenu.c());
-                MenuItem copyItem = popupMenu.c().findItem(R.id.action_btn);
+                PopupMenu popupMenu = CommonUtils.createPopupMenu(v.getContext(), v);
+                popupMenu.getMenuInflater().inflate(R.menu.menu_single, popupMenu.getMenu());
+                MenuItem copyItem = popupMenu.getMenu().findItem(R.id.action_btn);
                 copyItem.setTitle("复制");
-                popupMenu.a(new ai.b_2() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId() == R.id.action_btn) {
@@ -144,7 +144,7 @@ public class PunishHistoryItemViewProvider extends ItemViewBinder {
                         return true;
                     }
                 });
-                popupMenu.e();
+                popupMenu.show();
             }
         });
 
@@ -166,11 +166,11 @@ public class PunishHistoryItemViewProvider extends ItemViewBinder {
         return new int[]{R.layout.list_comment_for_neighborhood_history};
     }
 
-    protected int getLayoutId(int position, @ah PunishHistory item){
+    protected int getLayoutId(int position, @NonNull PunishHistory item){
         return R.layout.list_comment_for_neighborhood_history;
     }
 
-    protected int getSubType(int position, @ah PunishHistory item){
+    protected int getSubType(int position, @NonNull PunishHistory item){
         return 0;
     }
 
@@ -178,7 +178,7 @@ public class PunishHistoryItemViewProvider extends ItemViewBinder {
      * ButterKnife fills these fields from the annotated ids, so the inflated layout must contain
      * each of them.
      */
-    class ViewHolder4NeighborhoodCenter extends RecyclerView.x{
+    class ViewHolder4NeighborhoodCenter extends RecyclerView.ViewHolder{
 
         @BindView(a = R.id.cv)
         CardView cv;

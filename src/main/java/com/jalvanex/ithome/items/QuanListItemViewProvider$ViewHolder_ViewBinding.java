@@ -20,16 +20,16 @@ public class QuanListItemViewProvider$ViewHolder_ViewBinding implements Unbinder
   public QuanListItemViewProvider$ViewHolder_ViewBinding(QuanListItemViewProvider.ViewHolder target, View source) {
     this.target = target;
 
-    target.list_quan_title1 = Utils.b(source, R.id.list_quan_title1, "field 'list_quan_title1'", TextView.class);
-    target.list_quan_essence = Utils.b(source, R.id.list_quan_essence, "field 'list_quan_essence'", TextView.class);
-    target.list_quan_title = Utils.b(source, R.id.list_quan_title, "field 'list_quan_title'", TextView.class);
-    target.list_quan_poster = Utils.b(source, R.id.list_quan_poster, "field 'list_quan_poster'", TextView.class);
-    target.list_quan_poster_date = Utils.b(source, R.id.list_quan_poster_date, "field 'list_quan_poster_date'", TextView.class);
-    target.list_quan_replyer = Utils.b(source, R.id.list_quan_replyer, "field 'list_quan_replyer'", TextView.class);
-    target.list_quan_replyer_date = Utils.b(source, R.id.list_quan_replyer_date, "field 'list_quan_replyer_date'", TextView.class);
-    target.list_quan_kind = Utils.b(source, R.id.list_quan_kind, "field 'list_quan_kind'", TextView.class);
-    target.list_quan_comment = Utils.b(source, R.id.list_quan_comment, "field 'list_quan_comment'", TextView.class);
-    target.list_quan_imageView = Utils.b(source, R.id.list_quan_imageView, "field 'list_quan_imageView'", CircleImageView.class);
+    target.list_quan_title1 = Utils.findRequiredViewAsType(source, R.id.list_quan_title1, "field 'list_quan_title1'", TextView.class);
+    target.list_quan_essence = Utils.findRequiredViewAsType(source, R.id.list_quan_essence, "field 'list_quan_essence'", TextView.class);
+    target.list_quan_title = Utils.findRequiredViewAsType(source, R.id.list_quan_title, "field 'list_quan_title'", TextView.class);
+    target.list_quan_poster = Utils.findRequiredViewAsType(source, R.id.list_quan_poster, "field 'list_quan_poster'", TextView.class);
+    target.list_quan_poster_date = Utils.findRequiredViewAsType(source, R.id.list_quan_poster_date, "field 'list_quan_poster_date'", TextView.class);
+    target.list_quan_replyer = Utils.findRequiredViewAsType(source, R.id.list_quan_replyer, "field 'list_quan_replyer'", TextView.class);
+    target.list_quan_replyer_date = Utils.findRequiredViewAsType(source, R.id.list_quan_replyer_date, "field 'list_quan_replyer_date'", TextView.class);
+    target.list_quan_kind = Utils.findRequiredViewAsType(source, R.id.list_quan_kind, "field 'list_quan_kind'", TextView.class);
+    target.list_quan_comment = Utils.findRequiredViewAsType(source, R.id.list_quan_comment, "field 'list_quan_comment'", TextView.class);
+    target.list_quan_imageView = Utils.findRequiredViewAsType(source, R.id.list_quan_imageView, "field 'list_quan_imageView'", CircleImageView.class);
   }
 
   @Override

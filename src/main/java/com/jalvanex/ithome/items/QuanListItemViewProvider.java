@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.adapters.QuanListAdapter;
 import com.jalvanex.ithome.entities.IthomeQuanItem;
@@ -38,7 +38,7 @@ import java.util.Date;
  * last reply info, avatar, and click handling.
  */
 @Deprecated
-public class QuanListItemViewProvider extends ItemViewProvider<IthomeQuanItem, QuanListItemViewProvider.ViewHolder> {
+public class QuanListItemViewProvider extends ItemViewBinder<IthomeQuanItem, QuanListItemViewProvider.ViewHolder> {
 
     private boolean hideReplyInfo;
 
@@ -85,12 +85,12 @@ public class QuanListItemViewProvider extends ItemViewProvider<IthomeQuanItem, Q
             holder.list_quan_title1.setText("总置顶");
             // drop the pinned prefix, it is shown as a label instead
             title2 = title2.substring(6);
-            title2 = QuanListAdapter.indentTitle(holder.list_quan_title1, holder.list_quan_title, title2);
+            title2 = QuanListAdapter.indentText(holder.list_quan_title1, holder.list_quan_title, title2);
         } else if (category.contains("置顶")) {
             holder.list_quan_title1.setVisibility(View.VISIBLE);
             holder.list_quan_title1.setText("置顶");
             title2 = title2.substring(5);
-            title2 = QuanListAdapter.indentTitle(holder.list_quan_title1, holder.list_quan_title, title2);
+            title2 = QuanListAdapter.indentText(holder.list_quan_title1, holder.list_quan_title, title2);
         } else {
             holder.list_quan_title1.setVisibility(View.GONE);
         }
@@ -100,7 +100,7 @@ public class QuanListItemViewProvider extends ItemViewProvider<IthomeQuanItem, Q
         if (item.isIC() || item.isYou()) {
             holder.list_quan_essence.setVisibility(View.VISIBLE);
             holder.list_quan_essence.setText(item.isIC() ? "精华" : "优秀");
-            title2 = QuanListAdapter.indentTitle(holder.list_quan_essence, holder.list_quan_title, title2);
+            title2 = QuanListAdapter.indentText(holder.list_quan_essence, holder.list_quan_title, title2);
         } else {
             holder.list_quan_essence.setVisibility(View.GONE);
         }
@@ -159,14 +159,14 @@ public class QuanListItemViewProvider extends ItemViewProvider<IthomeQuanItem, Q
         holder.list_quan_imageView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void doClick(View v) {
-                UserPageActivity.start(v.getContext(), item.getUid(), item.getUn(), v.findViewById(R.id.list_quan_imageView));
+                UserPageActivity.launchWithAvatar(v.getContext(), item.getUid(), item.getUn(), v.findViewById(R.id.list_quan_imageView));
             }
         });
 
         holder.itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void doClick(View v) {
-                QuanPostActivity.start(v.getContext(), item, null);
+                QuanPostActivity.launchForItem(v.getContext(), item, null);
                 // The thread is recorded in history, and the title recoloured in place, so the row
                 // looks visited without a rebind.
                 BrowsingHistoryHelper.getInstance().insertQuan(item.getId());

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.aw;
+import androidx.annotation.UiThread;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
@@ -18,29 +18,29 @@ import com.jalvanex.ithome.R;
 public class ReadHistoryIthomeNewsViewProvider$ViewHolder_ViewBinding implements Unbinder {
   private ReadHistoryIthomeNewsViewProvider.ViewHolder target;
 
-  @aw
+  @UiThread
   public ReadHistoryIthomeNewsViewProvider$ViewHolder_ViewBinding(ReadHistoryIthomeNewsViewProvider.ViewHolder target, View source) {
     this.target = target;
 
     // Each lookup passes the field name for its error message, used if the id is missing or the
     // view is not of the expected type.
-    target.cv_thumbnail = butterknife.a.f_2.b(source, R.id.cv_thumbnail, "field 'cv_thumbnail'", CardView.class);
-    target.lisItem_imageView_title = butterknife.a.f_2.b(source, R.id.lisItem_imageView_title, "field 'lisItem_imageView_title'", ImageView.class);
-    target.lisItem_textView_title = butterknife.a.f_2.b(source, R.id.lisItem_textView_title, "field 'lisItem_textView_title'", TextView.class);
-    target.lisItem_textView_title1 = butterknife.a.f_2.b(source, R.id.lisItem_textView_title1, "field 'lisItem_textView_title1'", TextView.class);
-    target.lisItem_textView_video = butterknife.a.f_2.b(source, R.id.lisItem_textView_video, "field 'lisItem_textView_video'", TextView.class);
-    target.lisItem_textView_vote = butterknife.a.f_2.b(source, R.id.lisItem_textView_vote, "field 'lisItem_textView_vote'", TextView.class);
-    target.tv_item_newsList_ad2 = butterknife.a.f_2.b(source, R.id.tv_item_newsList_ad2, "field 'tv_item_newsList_ad2'", TextView.class);
-    target.lisItem_textView_hit = butterknife.a.f_2.b(source, R.id.lisItem_textView_hit, "field 'lisItem_textView_hit'", TextView.class);
-    target.tv_item_newsList_ad1 = butterknife.a.f_2.b(source, R.id.tv_item_newsList_ad1, "field 'tv_item_newsList_ad1'", TextView.class);
-    target.lisItem_textView_comment = butterknife.a.f_2.b(source, R.id.lisItem_textView_comment, "field 'lisItem_textView_comment'", TextView.class);
-    target.lisItem_textView_date = butterknife.a.f_2.b(source, R.id.lisItem_textView_date, "field 'lisItem_textView_date'", TextView.class);
-    target.tv_item_newsList_live = butterknife.a.f_2.b(source, R.id.tv_item_newsList_live, "field 'tv_item_newsList_live'", TextView.class);
-    target.tv_item_newsList_topic = butterknife.a.f_2.b(source, R.id.tv_item_newsList_topic, "field 'tv_item_newsList_topic'", TextView.class);
+    target.cv_thumbnail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cv_thumbnail, "field 'cv_thumbnail'", CardView.class);
+    target.lisItem_imageView_title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lisItem_imageView_title, "field 'lisItem_imageView_title'", ImageView.class);
+    target.lisItem_textView_title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lisItem_textView_title, "field 'lisItem_textView_title'", TextView.class);
+    target.lisItem_textView_title1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lisItem_textView_title1, "field 'lisItem_textView_title1'", TextView.class);
+    target.lisItem_textView_video = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lisItem_textView_video, "field 'lisItem_textView_video'", TextView.class);
+    target.lisItem_textView_vote = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lisItem_textView_vote, "field 'lisItem_textView_vote'", TextView.class);
+    target.tv_item_newsList_ad2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_item_newsList_ad2, "field 'tv_item_newsList_ad2'", TextView.class);
+    target.lisItem_textView_hit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lisItem_textView_hit, "field 'lisItem_textView_hit'", TextView.class);
+    target.tv_item_newsList_ad1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_item_newsList_ad1, "field 'tv_item_newsList_ad1'", TextView.class);
+    target.lisItem_textView_comment = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lisItem_textView_comment, "field 'lisItem_textView_comment'", TextView.class);
+    target.lisItem_textView_date = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lisItem_textView_date, "field 'lisItem_textView_date'", TextView.class);
+    target.tv_item_newsList_live = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_item_newsList_live, "field 'tv_item_newsList_live'", TextView.class);
+    target.tv_item_newsList_topic = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_item_newsList_topic, "field 'tv_item_newsList_topic'", TextView.class);
   }
 
   @Override
-  @androidx.annotation.i
+  @androidx.annotation.CallSuper
   public void unbind() {
     ReadHistoryIthomeNewsViewProvider.ViewHolder target = this.target;
     // target is set to null before the fields, so calling unbind a second time throws instead of

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,35 +35,35 @@ import com.jalvanex.ithome.utils.ImageLoader;
 public class ReadHistoryIthomeNewsViewProvider extends ItemViewBinder {
 
     @Override
-    protected int getViewType(int position, @ah Object item) {
+    protected int getViewType(int position, @NonNull Object item) {
         // This is always 0, so getLayoutId receives 0 and returns the left-image layout.
         return getSubType(position, (CalendarDataEntity) item);
     }
 
     @Override
-    protected void onBindViewHolder(@ah RecyclerView.x holder, @ah Object item, boolean isAnimate) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item, boolean isAnimate) {
         bind((ViewHolder) holder, (CalendarDataEntity) item, isAnimate);
     }
 
     @Override
-    protected int getLayoutId(int viewType, @ah Object item) {
+    protected int getLayoutId(int viewType, @NonNull Object item) {
         return getLayoutId(viewType, (CalendarDataEntity) item);
     }
 
     @Override
-    protected RecyclerView.x onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // The int passed in here is handed to inflate as a layout resource id.
         return createViewHolder(inflater, parent, viewType);
     }
 
-    protected ViewHolder createViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType){
+    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType){
 
         View view = inflater.inflate(viewType, parent, false);
 
         return new ViewHolder(view);
     }
 
-    protected void bind(@ah final ViewHolder holder, @ah final CalendarDataEntity entity, boolean isAnimate){
+    protected void bind(@NonNull final ViewHolder holder, @NonNull final CalendarDataEntity entity, boolean isAnimate){
 
         holder.itemView.setBackgroundResource(ThemeHelper.getInstance().getCommonRippleBgRes());
         Context context = holder.itemView.getContext();
@@ -99,7 +99,7 @@ public class ReadHistoryIthomeNewsViewProvider extends ItemViewBinder {
                 ReadHistoryEntity readHistoryEntity = entity.getHistoryEntity();
                 // Topic is checked before live, so an entry flagged as both opens the topic page.
                 if(readHistoryEntity.getIsTopic()){
-                    NewsTopicActivity.start8(v.getContext(), readHistoryEntity.getNewsID());
+                    NewsTopicActivity.start(v.getContext(), readHistoryEntity.getNewsID());
                 } else if(readHistoryEntity.getIsLive()){
                     LiveActivity.start(v.getContext(), readHistoryEntity.getNewsID());
                 } else {
@@ -129,20 +129,20 @@ public class ReadHistoryIthomeNewsViewProvider extends ItemViewBinder {
         return new int[]{R.layout.list_news_item_right_img, R.layout.list_news_item_left_img};
     }
 
-    protected int getLayoutId(int position, @ah CalendarDataEntity item){
+    protected int getLayoutId(int position, @NonNull CalendarDataEntity item){
         // Position 1 selects the right-image layout, and any other value selects the left-image
         // one.
         return position==1?R.layout.list_news_item_right_img:R.layout.list_news_item_left_img;
     }
 
-    protected int getSubType(int position, @ah CalendarDataEntity item){
+    protected int getSubType(int position, @NonNull CalendarDataEntity item){
         return 0;
     }
 
     /**
      * ButterKnife fills these fields by id, so both list layouts must contain every id below.
      */
-    public class ViewHolder extends RecyclerView.x {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(a = R.id.lisItem_imageView_title)
         ImageView lisItem_imageView_title;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rensadex.multitypeadapter.ItemViewProvider;
+import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.listeners.ViewClickListener;
 import com.jalvanex.ithome.entities.RelatedAccountEntity;
@@ -26,7 +26,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Shows one related account per item with a single layout and no subtypes. It is the same card as
  * the device list's account row, without the last-time-and-place line.
  */
-public class RelatedAccountViewProvider extends ItemViewProvider<RelatedAccountEntity.DataBean.UserlistBean, RelatedAccountViewProvider.ViewHolder> {
+public class RelatedAccountViewProvider extends ItemViewBinder<RelatedAccountEntity.DataBean.UserlistBean, RelatedAccountViewProvider.ViewHolder> {
 
     @Override
     protected int getLayoutId(int oldPosition, @NonNull RelatedAccountEntity.DataBean.UserlistBean oldData) {
@@ -64,7 +64,7 @@ public class RelatedAccountViewProvider extends ItemViewProvider<RelatedAccountE
         item.itemView.setOnClickListener(new ViewClickListener() {
             @Override
             public void doClick(View v) {
-                UserPageActivity.start(item.itemView.getContext(), data.getUserid(), data.getUsernick(), item.cv_user_avatar);
+                UserPageActivity.launchWithAvatar(item.itemView.getContext(), data.getUserid(), data.getUsernick(), item.cv_user_avatar);
             }
         });
     }

@@ -107,15 +107,15 @@ public class SlideBannerAdapter extends com.rensadex.multitypeadapter.g {
         PagerAdapter pagerAdapter;
         private int reservedIndex;
         private int reservedOffset;
-        private com.c.a.b.c_2 displayOptions = new com.c.a.b.c_2.a_2()
-                .b(R.drawable.slide_pic_placeholder)
-                .c(R.drawable.slide_pic_placeholder)
-                .d(R.drawable.slide_pic_placeholder)
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(new com.c.a.b.c.c_2(500, true, true, false))
-                .d();
+        private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.slide_pic_placeholder)
+                .showImageForEmptyUri(R.drawable.slide_pic_placeholder)
+                .showImageOnFail(R.drawable.slide_pic_placeholder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false))
+                .build();
         private boolean noImg;
         long createdAt = System.currentTimeMillis();
 
@@ -264,7 +264,7 @@ public class SlideBannerAdapter extends com.rensadex.multitypeadapter.g {
 
             viewPager.setAdapter(pagerAdapter);
 
-            viewPager.addOnPageChangeListener(new ViewPager.f_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -251,7 +251,7 @@ public class UserNewsItemViewProvider extends ItemViewBinder<IthomeRssItem, User
         if (!item.isCollect()) {
             item.setCollect(true);
 
-            ToastUtils.b("已收藏");
+            ToastUtils.showShort("已收藏");
 
             EventBus.getDefault().post(new FavoriteManager.FavoriteChangeEvent(
                     context,
@@ -268,7 +268,7 @@ public class UserNewsItemViewProvider extends ItemViewBinder<IthomeRssItem, User
         } else {
             item.setCollect(false);
 
-            ToastUtils.b("已取消收藏");
+            ToastUtils.showShort("已取消收藏");
 
             EventBus.getDefault().post(new FavoriteManager.FavoriteChangeEvent(
                     context,

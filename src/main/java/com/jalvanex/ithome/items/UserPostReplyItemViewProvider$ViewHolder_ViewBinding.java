@@ -34,35 +34,35 @@ public class UserPostReplyItemViewProvider$ViewHolder_ViewBinding implements Unb
 
     // Each field is looked up by its R.id. The quoted name identifies the field in error messages
     // when a lookup fails.
-    target.card = Utils.b(source, R.id.card, "field 'card'", CardView.class);
-    target.civ_avatar = Utils.b(source, R.id.civ_avatar, "field 'civ_avatar'", CircleImageView.class);
-    target.tv_user_nick = Utils.b(source, R.id.tv_user_nick, "field 'tv_user_nick'", TextView.class);
-    target.tv_date = Utils.b(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-    target.tv_floor = Utils.b(source, R.id.tv_floor, "field 'tv_floor'", TextView.class);
-    target.tv_city = Utils.b(source, R.id.tv_city, "field 'tv_city'", TextView.class);
-    target.tv_tail = Utils.b(source, R.id.tv_tail, "field 'tv_tail'", TextView.class);
-    target.ll_body = Utils.b(source, R.id.ll_body, "field 'll_body'", LinearLayout.class);
-    target.tv_deleteReason = Utils.b(source, R.id.tv_deleteReason, "field 'tv_deleteReason'", TextView.class);
-    target.tv_post_body = Utils.b(source, R.id.tv_post_body, "field 'tv_post_body'", TextView.class);
-    target.tv_post_from = Utils.b(source, R.id.tv_post_from, "field 'tv_post_from'", TextView.class);
+    target.card = Utils.findRequiredViewAsType(source, R.id.card, "field 'card'", CardView.class);
+    target.civ_avatar = Utils.findRequiredViewAsType(source, R.id.civ_avatar, "field 'civ_avatar'", CircleImageView.class);
+    target.tv_user_nick = Utils.findRequiredViewAsType(source, R.id.tv_user_nick, "field 'tv_user_nick'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.tv_floor = Utils.findRequiredViewAsType(source, R.id.tv_floor, "field 'tv_floor'", TextView.class);
+    target.tv_city = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'tv_city'", TextView.class);
+    target.tv_tail = Utils.findRequiredViewAsType(source, R.id.tv_tail, "field 'tv_tail'", TextView.class);
+    target.ll_body = Utils.findRequiredViewAsType(source, R.id.ll_body, "field 'll_body'", LinearLayout.class);
+    target.tv_deleteReason = Utils.findRequiredViewAsType(source, R.id.tv_deleteReason, "field 'tv_deleteReason'", TextView.class);
+    target.tv_post_body = Utils.findRequiredViewAsType(source, R.id.tv_post_body, "field 'tv_post_body'", TextView.class);
+    target.tv_post_from = Utils.findRequiredViewAsType(source, R.id.tv_post_from, "field 'tv_post_from'", TextView.class);
     // view_divider is declared as a plain View, so no class is passed for it.
-    target.view_divider = Utils.a(source, R.id.view_divider, "field 'view_divider'");
-    target.iv_arrow = Utils.b(source, R.id.iv_arrow, "field 'iv_arrow'", ImageView.class);
-    target.rl_origin = Utils.b(source, R.id.rl_origin, "field 'rl_origin'", RelativeLayout.class);
-    target.tv_nickname_origin = Utils.b(source, R.id.tv_nickname_origin, "field 'tv_nickname_origin'", TextView.class);
-    target.tv_content_origin = Utils.b(source, R.id.tv_content_origin, "field 'tv_content_origin'", TextView.class);
-    target.ll_data = Utils.b(source, R.id.ll_data, "field 'll_data'", LinearLayout.class);
-    target.ll_support = Utils.b(source, R.id.ll_support, "field 'll_support'", LinearLayout.class);
-    target.tv_num_support = Utils.b(source, R.id.tv_num_support, "field 'tv_num_support'", TextView.class);
-    target.lav_like = Utils.b(source, R.id.lav_like, "field 'lav_like'", LottieAnimationView.class);
-    target.ll_against = Utils.b(source, R.id.ll_against, "field 'll_against'", LinearLayout.class);
-    target.iv_against = Utils.b(source, R.id.iv_against, "field 'iv_against'", ImageView.class);
-    target.tv_num_against = Utils.b(source, R.id.tv_num_against, "field 'tv_num_against'", TextView.class);
-    target.ll_reply = Utils.b(source, R.id.ll_reply, "field 'll_reply'", LinearLayout.class);
-    target.iv_reply = Utils.b(source, R.id.iv_reply, "field 'iv_reply'", ImageView.class);
-    target.ll_share = Utils.b(source, R.id.ll_share, "field 'll_share'", LinearLayout.class);
-    target.iv_share = Utils.b(source, R.id.iv_share, "field 'iv_share'", ImageView.class);
-    target.ib_more = Utils.b(source, R.id.ib_more, "field 'ib_more'", ImageButton.class);
+    target.view_divider = Utils.findRequiredView(source, R.id.view_divider, "field 'view_divider'");
+    target.iv_arrow = Utils.findRequiredViewAsType(source, R.id.iv_arrow, "field 'iv_arrow'", ImageView.class);
+    target.rl_origin = Utils.findRequiredViewAsType(source, R.id.rl_origin, "field 'rl_origin'", RelativeLayout.class);
+    target.tv_nickname_origin = Utils.findRequiredViewAsType(source, R.id.tv_nickname_origin, "field 'tv_nickname_origin'", TextView.class);
+    target.tv_content_origin = Utils.findRequiredViewAsType(source, R.id.tv_content_origin, "field 'tv_content_origin'", TextView.class);
+    target.ll_data = Utils.findRequiredViewAsType(source, R.id.ll_data, "field 'll_data'", LinearLayout.class);
+    target.ll_support = Utils.findRequiredViewAsType(source, R.id.ll_support, "field 'll_support'", LinearLayout.class);
+    target.tv_num_support = Utils.findRequiredViewAsType(source, R.id.tv_num_support, "field 'tv_num_support'", TextView.class);
+    target.lav_like = Utils.findRequiredViewAsType(source, R.id.lav_like, "field 'lav_like'", LottieAnimationView.class);
+    target.ll_against = Utils.findRequiredViewAsType(source, R.id.ll_against, "field 'll_against'", LinearLayout.class);
+    target.iv_against = Utils.findRequiredViewAsType(source, R.id.iv_against, "field 'iv_against'", ImageView.class);
+    target.tv_num_against = Utils.findRequiredViewAsType(source, R.id.tv_num_against, "field 'tv_num_against'", TextView.class);
+    target.ll_reply = Utils.findRequiredViewAsType(source, R.id.ll_reply, "field 'll_reply'", LinearLayout.class);
+    target.iv_reply = Utils.findRequiredViewAsType(source, R.id.iv_reply, "field 'iv_reply'", ImageView.class);
+    target.ll_share = Utils.findRequiredViewAsType(source, R.id.ll_share, "field 'll_share'", LinearLayout.class);
+    target.iv_share = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'iv_share'", ImageView.class);
+    target.ib_more = Utils.findRequiredViewAsType(source, R.id.ib_more, "field 'ib_more'", ImageButton.class);
   }
 
   /**

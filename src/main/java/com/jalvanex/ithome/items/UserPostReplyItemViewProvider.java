@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,13 +93,13 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
     }
 
     @Override
-    protected UserPostReplyItemViewProvider.ViewHolder createViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int layoutId) {
+    protected UserPostReplyItemViewProvider.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         View root = inflater.inflate(layoutId, parent, false);
         return new ViewHolder(root);
     }
 
     @Override
-    protected void bindViewHolder(@ah final UserPostReplyItemViewProvider.ViewHolder holder, @ah final QMMyComment reply, boolean isSelected) {
+    protected void bindViewHolder(@NonNull final UserPostReplyItemViewProvider.ViewHolder holder, @NonNull final QMMyComment reply, boolean isSelected) {
         final Context context = holder.itemView.getContext();
         final int coreTextColor = ThemeHelper.getInstance().getCoreTextColor();
         final int descTextColor = ThemeHelper.getInstance().getDescTextColor();
@@ -497,16 +497,16 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
         String url = ServerInterfaceHelper.getInstance().get("restoreQuanPostMyReply") + "?userHash=" + UserInfoController.getInstance().getUserHashOrCredentials();
         url = url + "&replyId=" + reply.getM().getCi() + "&del=false";
         Logger.logError("TAG", "replyId:" + reply.getM().getCi());
-        ApiRequest.getService().b(url).a(new d.d_2<JsonObject>() {
+        ApiRequest.getService().b(url).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onResponse(d.b_2<JsonObject> call, d.r<JsonObject> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 // An unsuccessful or empty response only shows a toast and leaves the model
                 // unchanged.
-                if (!response.e() || response.f() == null) {
+                if (!response.isSuccessful() || response.body() == null) {
                     Toast.makeText(context, "数据请求错误，稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                JsonObject jsonObject = response.f();
+                JsonObject jsonObject = response.body();
                 // Only ok==1 resets getR() to 0 and notifies the listener. The server's msg is
                 // shown in both cases.
                 if (jsonObject.get("ok").getAsInt() == 1) {
@@ -519,7 +519,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
             }
 
             @Override
-            public void onFailure(d.b_2<JsonObject> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 Toast.makeText(context, "恢复失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -700,7 +700,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
     }
 
     @Override
-    protected int getItemLayout(int position, @ah QMMyComment item) {
+    protected int getItemLayout(int position, @NonNull QMMyComment item) {
         return R.layout.list_item_user_post_reply;
     }
 
@@ -708,7 +708,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
      * There is a single layout, so every item uses type 0.
      */
     @Override
-    protected int getItemType(int position, @ah QMMyComment item) {
+    protected int getItemType(int position, @NonNull QMMyComment item) {
         return 0;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.widget.LinearLayout;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rensadex.multitypeadapter.ItemViewBinder;
@@ -47,7 +47,7 @@ public class WebNewsItemBinder extends ItemViewBinder<IthomeRssItem, WebNewsItem
     /**
      * viewType is inflated directly as a layout resource id.
      */
-    protected WebItemViewHolder createHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected WebItemViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(viewType, parent, false);
         return new WebItemViewHolder(view);
     }
@@ -57,7 +57,7 @@ public class WebNewsItemBinder extends ItemViewBinder<IthomeRssItem, WebNewsItem
      * the MD5 of the list URL is used next. Anything still negative becomes 0, so the row stays
      * collapsed until the page reports its size. For example, with nothing stored, -1 becomes 0.
      */
-    protected void bindItem(@ah final WebItemViewHolder holder, @ah final IthomeRssItem item, boolean scrolling) {
+    protected void bindItem(@NonNull final WebItemViewHolder holder, @NonNull final IthomeRssItem item, boolean scrolling) {
         final BaseWebView webView = holder.itemView.findViewById(R.id.list_webview);
         int webviewHeight = item.getListWebviewHeight();
         if (webviewHeight == -1) {
@@ -135,12 +135,12 @@ public class WebNewsItemBinder extends ItemViewBinder<IthomeRssItem, WebNewsItem
     }
 
     @Override
-    protected WebItemViewHolder onCreateViewHolder(@ah LayoutInflater inflater, @ah ViewGroup parent, int viewType) {
+    protected WebItemViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         return createHolder(inflater, parent, viewType);
     }
 
     @Override
-    protected void onBindViewHolder(@ah WebItemViewHolder holder, @ah IthomeRssItem item, boolean scrolling) {
+    protected void onBindViewHolder(@NonNull WebItemViewHolder holder, @NonNull IthomeRssItem item, boolean scrolling) {
         bindItem(holder, item, scrolling);
     }
 
@@ -153,21 +153,21 @@ public class WebNewsItemBinder extends ItemViewBinder<IthomeRssItem, WebNewsItem
         return new int[]{R.layout.list_news_item_web};
     }
 
-    protected int getLayoutRes(int layoutId, @ah IthomeRssItem item) {
+    protected int getLayoutRes(int layoutId, @NonNull IthomeRssItem item) {
         return R.layout.list_news_item_web;
     }
 
-    protected int getItemType(int viewType, @ah IthomeRssItem item) {
+    protected int getItemType(int viewType, @NonNull IthomeRssItem item) {
         return 0;
     }
 
     @Override
-    protected int getLayoutId(int layoutId, @ah IthomeRssItem item) {
+    protected int getLayoutId(int layoutId, @NonNull IthomeRssItem item) {
         return getLayoutRes(layoutId, item);
     }
 
     @Override
-    protected int getViewType(int viewType, @ah IthomeRssItem item) {
+    protected int getViewType(int viewType, @NonNull IthomeRssItem item) {
         return getItemType(viewType, item);
     }
 

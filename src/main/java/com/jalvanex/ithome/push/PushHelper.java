@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.jalvanex.ithome.account.KeywordController;
 import com.jalvanex.ithome.account.UserInfoController;
@@ -199,7 +199,7 @@ public class PushHelper {
         return NotificationHelper.CHANNEL.NEWS.getId();
     }
 
-    public static void syncBrandTags(Context context, @ai PushAgent agent) {
+    public static void syncBrandTags(Context context, @Nullable PushAgent agent) {
         List<String> addTags = new ArrayList<>();
         List<String> removeTags = new ArrayList<>();
         BrandTagInfo brandInfo = buildBrandInfo(context);

@@ -33,7 +33,7 @@ public class CompleteReceiver extends BroadcastReceiver {
                         public void run() {
                             try {
                                 // Any failure is swallowed without logging.
-                                HttpUtils.get(url, 15000);
+                                HttpUtils.fetchWithTimeout(url, 15000);
                             } catch (Exception e) {
                             }
                         }
@@ -54,7 +54,7 @@ public class CompleteReceiver extends BroadcastReceiver {
                             @Override
                             public void run() {
                                 try {
-                                    HttpUtils.get(url, 15000);
+                                    HttpUtils.fetchWithTimeout(url, 15000);
                                 } catch (Exception e) {
                                 }
                             }

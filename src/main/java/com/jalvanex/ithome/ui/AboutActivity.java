@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.events.ViewFlags;
 import com.jalvanex.ithome.base.BaseToolBarActivity;
@@ -105,7 +105,7 @@ public class AboutActivity extends BaseToolBarActivity {
                 });
         }
 
-        mVersionTV.setText("v" + d_2.m());
+        mVersionTV.setText("v" + AppUtils.getAppVersionName());
         // The year comes from the device clock and is floored at 2020. A clock set to 2015 still
         // shows 2020.
         String currentYearStr = new SimpleDateFormat("yyyy", Locale.getDefault()).format(System.currentTimeMillis());
@@ -142,9 +142,9 @@ public class AboutActivity extends BaseToolBarActivity {
         // Toggles on the "Build" prefix, so the build text must keep starting with "Build" or
         // every click shows it again.
         if (text.startsWith("Build")) {
-            text = "v" + d_2.m();
+            text = "v" + AppUtils.getAppVersionName();
         } else {
-            text = "Build " + d_2.n();
+            text = "Build " + AppUtils.getAppVersionCode();
         }
         mVersionTV.setText(text);
     }

@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.as;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.darsh.multipleimageselect.adapters.CustomAlbumSelectAdapter;
 import com.darsh.multipleimageselect.helpers.Constants;
 import com.darsh.multipleimageselect.models.Album;
@@ -215,7 +215,7 @@ public class AlbumSelectActivity extends BaseActivity {
         MenuItem systemAlbumMenuItem = menu.findItem(R.id.action_btn);
         systemAlbumMenuItem.setTitle("系统相册");
         ThemeHelper.initOptionMenuColor(this.toolbar, systemAlbumMenuItem);
-        boolean hasReadPermission = as.a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+        boolean hasReadPermission = PermissionUtils.isGranted(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         if (CommonUtils.isAndroid10OrLater() || hasReadPermission) {
             menuItem = systemAlbumMenuItem;
             menuItem.setVisible(true);
@@ -313,7 +313,7 @@ public class AlbumSelectActivity extends BaseActivity {
                                 .setPositiveButton(R.string.goSetting, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        com.blankj.utilcode.util.d_2.f();
+                                        com.blankj.utilcode.util.AppUtils.launchAppDetailsSettings();
                                     }
                                 }).setNegativeButton(R.string.cancel, null).create().show();
                     }

@@ -82,7 +82,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
     protected void initialize(Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
         // The content layout must be set before binding so the annotated views exist.
-        setContentLayout(R.layout.activity_settings_auth);
+        inflateContentLayout(R.layout.activity_settings_auth);
         ButterKnife.bind(this);
         setToolbarTitle(R.string.toolbar_title_auth_settings);
         // This must run after ButterKnife.bind, because it attaches listeners to the bound

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.e.a.y;
+import com.squareup.okhttp.Request;
 import com.google.gson.Gson;
 import com.rensadex.bigbangcore.Boom.BoomLog;
 import com.rensadex.bigbangcore.Boom.MultiSelectPresenter;
@@ -83,7 +83,7 @@ public class BigBangActivity extends BoomActivity {
             map.put("filter", filter ? "1" : "0");
             OkHttpClientManager.getInstance().post("http://segment.example/http", map, new OkHttpClientManager.ResultCallback() {
                 @Override
-                public void onError(y call, Exception e) {
+                public void onError(Request call, Exception e) {
                     e.printStackTrace();
                     finish();
                 }
@@ -123,7 +123,7 @@ public class BigBangActivity extends BoomActivity {
             ApiRequest
                     .getService()
                     .postSegments("http://api.bosonnlp.com/tag/analysis?space_mode=0&oov_level=3&t2s=0",
-                            RequestBody.create(MediaType.b("application/json;charset=UTF-8"), new Gson().toJson(text)))
+                            RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(text)))
                     .enqueue(new Callback<List<BigBangSegmentBoson>>() {
                         @Override
                         public void onResponse(Call<List<BigBangSegmentBoson>> call, Response<List<BigBangSegmentBoson>> response) {

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.aj;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.example.ruanmeiauthshare.SmsAuthManager;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
@@ -313,7 +313,7 @@ public class BindInfoActivity extends BaseToolBarActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        aj.a(alipayNewInput);
+        KeyboardUtils.showSoftInput(alipayNewInput);
         ThemeHelper.setBtnStateColor(alipaySaveButton);
         ThemeHelper.setCursorColor(alipayNewInput, ThemeHelper.getInstance().getColorAccent());
         ThemeHelper.setCursorColor(alipayNewAgainInput, ThemeHelper.getInstance().getColorAccent());
@@ -390,7 +390,7 @@ public class BindInfoActivity extends BaseToolBarActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        aj.a(qqInput);
+        KeyboardUtils.showSoftInput(qqInput);
         ThemeHelper.setBtnStateColor(qqSaveButton);
         ThemeHelper.setCursorColor(qqInput, ThemeHelper.getInstance().getColorAccent());
         qqSaveButton.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +443,7 @@ public class BindInfoActivity extends BaseToolBarActivity {
             findViewById(R.id.tv_country_code).setOnClickListener(new SafeClickListener() {
                 @Override
                 public void doClick(View v) {
-                    aj.b(BindInfoActivity.this.activity);
+                    KeyboardUtils.hideSoftInput(BindInfoActivity.this.activity);
                     CountryCodePicker.pick(BindInfoActivity.this, new CountryCodePicker.Listener() {
                         @Override
                         public boolean isDarkMode() {
@@ -542,7 +542,7 @@ public class BindInfoActivity extends BaseToolBarActivity {
                 submitMobileEmail();
             }
         });
-        aj.a(mobileEmailInput);
+        KeyboardUtils.showSoftInput(mobileEmailInput);
         ThemeHelper.setBtnStateColor(mobileEmailSaveButton);
         ThemeHelper.setCursorColor(mobileEmailInput, ThemeHelper.getInstance().getColorAccent());
         ThemeHelper.setCursorColor(verificationCodeInput, ThemeHelper.getInstance().getColorAccent());

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.base.BaseActivity;
@@ -129,7 +129,7 @@ public class ChameleonActivity extends BaseActivity {
     }
 
     @Override
-    protected void initialize(@ai Bundle savedInstanceState) {
+    protected void initialize(@Nullable Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
         setContentView(R.layout.activity_chameleon);
         ButterKnife.bind(this);
@@ -220,8 +220,8 @@ public class ChameleonActivity extends BaseActivity {
         SharePrefUtils.putPreference(getApplicationContext(), "themeType", themeType);
         SharePrefUtils.putPreference(getApplicationContext(), "enableNewTheme", newTheme);
         SharePrefUtils.putPreference(getApplicationContext(), "enableSpringTheme", springTheme);
-        ThemeHelper.getInstance().saveColor(bp.a(), this.currentColor, currentAccent);
-        ThemeHelper.getInstance().changeTheme(bp.a(), false, true, true, boolTurnToDarkTheme, boolTurnToLightTheme);
+        ThemeHelper.getInstance().saveColor(Utils.getApp(), this.currentColor, currentAccent);
+        ThemeHelper.getInstance().changeTheme(Utils.getApp(), false, true, true, boolTurnToDarkTheme, boolTurnToLightTheme);
         int finalColor = getCurrentColor();
         boolean isPreset = false;
         for (int color : presetColors) {
@@ -515,9 +515,9 @@ public class ChameleonActivity extends BaseActivity {
         int bgColor;
 
         if (!isNight) {
-            bgColor = ContextCompat.getColor(bp.a(), R.color.windowBackgroundGrey);
+            bgColor = ContextCompat.getColor(Utils.getApp(), R.color.windowBackgroundGrey);
         } else {
-            bgColor = ThemeHelper.getInstance().isNightModeUseBlack() ? (Color.BLACK) : (ContextCompat.getColor(bp.a(), R.color.windowBackgroundGreyNight));
+            bgColor = ThemeHelper.getInstance().isNightModeUseBlack() ? (Color.BLACK) : (ContextCompat.getColor(Utils.getApp(), R.color.windowBackgroundGreyNight));
         }
         // A black primary overrides the page background with black, regardless of night mode.
         if (currentColor == -16777216) {
@@ -539,7 +539,7 @@ public class ChameleonActivity extends BaseActivity {
                 {-android.R.attr.state_checked},
         }, new int[]{
                 ThemeHelper.getInstance().getIthomeRedColor(),
-                ContextCompat.getColor(bp.a(), R.color.colorControlNormal)});
+                ContextCompat.getColor(Utils.getApp(), R.color.colorControlNormal)});
     }
 
     private class ColorAdapter extends RecyclerView.Adapter {
@@ -707,7 +707,7 @@ public class ChameleonActivity extends BaseActivity {
     public static int getThemeType() {
         // Defaults to THEME_TYPE_LIGHT when nothing is stored. Any stored value other than light
         // is read as THEME_TYPE_DARK.
-        int themeType = (int) SharePrefUtils.getPreference(bp.a(), "themeType", THEME_TYPE_LIGHT);
+        int themeType = (int) SharePrefUtils.getPreference(Utils.getApp(), "themeType", THEME_TYPE_LIGHT);
         if (themeType == THEME_TYPE_LIGHT) {
             return THEME_TYPE_LIGHT;
         } else {

@@ -169,7 +169,7 @@ public class ChangeNavBarActivity extends BaseToolBarActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         saveNavItems(true);
                         dialog.dismiss();
-                        com.blankj.utilcode.util.d_2.e();
+                        com.blankj.utilcode.util.AppUtils.relaunchApp();
                     }
                 })
                 .setNegativeButton("稍后重启", new DialogInterface.OnClickListener() {

@@ -57,8 +57,8 @@ import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
 import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.helpers.UriJumpHelper;
 import com.jalvanex.ithome.requests.CheckInApi;
-import com.jalvanex.ithome.requests.EventMessages;
-import com.jalvanex.ithome.requests.UserManager2;
+import com.jalvanex.ithome.managers.EventMessages;
+import com.jalvanex.ithome.managers.UserManager2;
 import com.jalvanex.ithome.ui.fragments.MeFragment;
 import com.jalvanex.ithome.utils.ConfigStore;
 import com.jalvanex.ithome.utils.Analytics;
@@ -79,9 +79,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.butter.calendar.calendar.OnCalendarListener;
-import org.butter.calendar.calendar.WeekBarView;
-import org.butter.calendar.calendar.month.MonthCalendarView;
+import com.jalvanex.ithome.views.calendar.OnCalendarListener;
+import com.jalvanex.ithome.views.calendar.WeekBarView;
+import com.jalvanex.ithome.views.calendar.month.MonthCalendarView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -257,7 +257,7 @@ public class CheckInNewActivity extends BaseActivity {
             this.finish();
             return;
         }
-        setContentLayout(R.layout.activity_check_in_new, false);
+        setContentViewInternal(R.layout.activity_check_in_new, false);
         ButterKnife.bind(this);
         setUp();
     }
@@ -320,7 +320,7 @@ public class CheckInNewActivity extends BaseActivity {
                  * true   IDLE
                  * false  滑动中
                  */
-                setSwipeBackEnabled(state == ViewPager.SCROLL_STATE_IDLE);
+                setGestureEnabled(state == ViewPager.SCROLL_STATE_IDLE);
             }
         });
         monthCalendarView
@@ -505,11 +505,11 @@ public class CheckInNewActivity extends BaseActivity {
                         // position. An unmatched position logs an event with an empty btnName.
                         switch (holder.getAdapterPosition()) {
                             case 0:
-                                GoldMallActivity.start(CheckInNewActivity.this);
+                                GoldMallActivity.open(CheckInNewActivity.this);
                                 btnName = "金币商城";
                                 break;
                             case 1:
-                                GoldTaskActivity.start(CheckInNewActivity.this);
+                                GoldTaskActivity.launch(CheckInNewActivity.this);
                                 btnName = "金币任务";
                                 break;
                             case 2:
@@ -610,7 +610,7 @@ public class CheckInNewActivity extends BaseActivity {
             }
 
             private void openProduct(int position) {
-                GoldMallActivity.startWithUrl(CheckInNewActivity.this, products.get(position).getUrl());
+                GoldMallActivity.openWithUrl(CheckInNewActivity.this, products.get(position).getUrl());
             }
 
             @Override

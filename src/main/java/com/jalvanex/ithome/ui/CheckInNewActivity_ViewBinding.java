@@ -23,8 +23,8 @@ import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.views.CustomSwitch;
 import com.jalvanex.ithome.views.material.ProgressViewMe;
 
-import org.butter.calendar.calendar.WeekBarView;
-import org.butter.calendar.calendar.month.MonthCalendarView;
+import com.jalvanex.ithome.views.calendar.WeekBarView;
+import com.jalvanex.ithome.views.calendar.month.MonthCalendarView;
 
 /**
  * Binds the check-in screen's views into CheckInNewActivity fields and routes five clicks to its

@@ -41,7 +41,7 @@ import butterknife.OnLongClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.SizeUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.jalvanex.emotionkeyboard.emoji.EmojiLog;
 import com.jalvanex.emotionkeyboard.emoji.EmojiManager;
 import com.jalvanex.emotionkeyboard.fragment.EmotionPanelFragment;
@@ -398,7 +398,7 @@ public class CommentActivity extends BaseActivity {
     private void initGesture() {
         screenHeight = CommonUtils.getRealScreenHeight(this);
         keyboardMinHeight = (int) (screenHeight * 0.15);
-        bottomBarHeight = SizeUtils.b(ll_bottom);
+        bottomBarHeight = SizeUtils.getMeasuredHeight(ll_bottom);
 
         tv_postComment_signature.requestLayout();
 
@@ -542,8 +542,8 @@ public class CommentActivity extends BaseActivity {
     int softInputHeight = 600;
 
     private void adjustContentHeight() {
-        int rl_quote_h = rl_quote.getVisibility() == View.VISIBLE ? SizeUtils.b(rl_quote) : 0;
-        int statusBarHeight = f_2.a();
+        int rl_quote_h = rl_quote.getVisibility() == View.VISIBLE ? SizeUtils.getMeasuredHeight(rl_quote) : 0;
+        int statusBarHeight = BarUtils.getStatusBarHeight();
         int margin = (int) this.getResources().getDimension(R.dimen.common_margin_left_right);
         int remain = screenHeight - statusBarHeight - keyboardMinHeight - rl_quote_h - bottomBarHeight - softInputHeight - margin;
         int max = remain;
@@ -558,9 +558,9 @@ public class CommentActivity extends BaseActivity {
             EmojiLog.d("EmotionKeyboard--Warning: value of softInputHeight is below zero!");
         }
         if (softInputHeight == 0) {
-            softInputHeight = SizeUtils.a(787.0F);
+            softInputHeight = SizeUtils.dp2px(787.0F);
         }
-        int min = SizeUtils.a(150.0F);
+        int min = SizeUtils.dp2px(150.0F);
         return Math.max(softInputHeight, min);
     }
 

@@ -179,7 +179,7 @@ public class CommentListActivity extends BaseActivity {
     private void initBaseLayout() {
         Intent intent = getIntent();
         openType = intent.getIntExtra("openType", 0);
-        isNewestFirst = (Boolean) SettingsStore.get("defaultNewsCommentOrder", true);
+        isNewestFirst = (Boolean) SettingsStore.getValue("defaultNewsCommentOrder", true);
         isGreyPageColor = intent.getBooleanExtra("setGreyPageColor", false);
         itAccount = (ITAccountEntity) intent.getSerializableExtra("itAccountEntity");
         // Only the non-FROM_NEWS path reads link and commentAmount. For FROM_NEWS they are filled
@@ -461,7 +461,7 @@ public class CommentListActivity extends BaseActivity {
         });
         // When the setting is on (the default), the toolbar scrolls away with the list and snaps
         // back. Flags of 0 pin it in place.
-        if ((Boolean) SettingsStore.get("autoHideAppbarAndBottomBar", true)) {
+        if ((Boolean) SettingsStore.getValue("autoHideAppbarAndBottomBar", true)) {
             ((AppBarLayout.LayoutParams) toolbar_commentList.getLayoutParams()).setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
         } else {
             ((AppBarLayout.LayoutParams) toolbar_commentList.getLayoutParams()).setScrollFlags(0);
@@ -724,7 +724,7 @@ public class CommentListActivity extends BaseActivity {
         if (event.newsId != newsId || !uniqueId.equals(event.tag)) return;
         swl_commentList.setRefreshing(true);
         isNewestFirst = event.isNewestFirst;
-        SettingsStore.put("defaultNewsCommentOrder", Boolean.valueOf(this.isNewestFirst));
+        SettingsStore.putValue("defaultNewsCommentOrder", Boolean.valueOf(this.isNewestFirst));
         isRefreshing = true;
         EventBus.getDefault().post(new CommentLoader.CommentRequestEvent(newsId, openType, isNewestFirst, false));
     }

@@ -45,23 +45,23 @@ public class CommentListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rl_commentList_main = Utils.b(source, R.id.rl_commentList_main, "field 'rl_commentList_main'", RelativeLayout.class);
-        target.fl_share_placeholder = Utils.b(source, R.id.fl_share_placeholder, "field 'fl_share_placeholder'", FrameLayout.class);
-        target.coordinator_commentList = Utils.b(source, R.id.coordinator_commentList, "field 'coordinator_commentList'", CoordinatorLayout.class);
-        target.appBar_commentList = Utils.b(source, R.id.appBar_commentList, "field 'appBar_commentList'", AppBarLayout.class);
-        target.toolbar_commentList = Utils.b(source, R.id.toolbar_commentList, "field 'toolbar_commentList'", Toolbar.class);
-        target.swl_commentList = Utils.b(source, R.id.swl_commentList, "field 'swl_commentList'", SwipeRefreshLayout.class);
-        target.rv_commentList = Utils.b(source, R.id.rv_commentList, "field 'rv_commentList'", MyRecyclerView.class);
+        target.rl_commentList_main = Utils.findRequiredViewAsType(source, R.id.rl_commentList_main, "field 'rl_commentList_main'", RelativeLayout.class);
+        target.fl_share_placeholder = Utils.findRequiredViewAsType(source, R.id.fl_share_placeholder, "field 'fl_share_placeholder'", FrameLayout.class);
+        target.coordinator_commentList = Utils.findRequiredViewAsType(source, R.id.coordinator_commentList, "field 'coordinator_commentList'", CoordinatorLayout.class);
+        target.appBar_commentList = Utils.findRequiredViewAsType(source, R.id.appBar_commentList, "field 'appBar_commentList'", AppBarLayout.class);
+        target.toolbar_commentList = Utils.findRequiredViewAsType(source, R.id.toolbar_commentList, "field 'toolbar_commentList'", Toolbar.class);
+        target.swl_commentList = Utils.findRequiredViewAsType(source, R.id.swl_commentList, "field 'swl_commentList'", SwipeRefreshLayout.class);
+        target.rv_commentList = Utils.findRequiredViewAsType(source, R.id.rv_commentList, "field 'rv_commentList'", MyRecyclerView.class);
         target.view_reload = Utils.findRequiredView(source, R.id.view_reload, "field 'view_reload'");
-        target.rl_loadFail = Utils.b(source, R.id.rl_loadFail, "field 'rl_loadFail'", RelativeLayout.class);
-        target.pb_commentList = Utils.b(source, R.id.pb_commentList, "field 'pb_commentList'", ProgressViewMe.class);
-        target.rl_commentList_bottomBar = Utils.b(source, R.id.rl_commentList_bottomBar, "field 'rl_commentList_bottomBar'", RelativeLayout.class);
-        target.iv_commentList_comment = Utils.b(source, R.id.iv_commentList_comment, "field 'iv_commentList_comment'", ImageView.class);
-        target.tv_commentList_commentNumber = Utils.b(source, R.id.tv_commentList_commentNumber, "field 'tv_commentList_commentNumber'", TextView.class);
+        target.rl_loadFail = Utils.findRequiredViewAsType(source, R.id.rl_loadFail, "field 'rl_loadFail'", RelativeLayout.class);
+        target.pb_commentList = Utils.findRequiredViewAsType(source, R.id.pb_commentList, "field 'pb_commentList'", ProgressViewMe.class);
+        target.rl_commentList_bottomBar = Utils.findRequiredViewAsType(source, R.id.rl_commentList_bottomBar, "field 'rl_commentList_bottomBar'", RelativeLayout.class);
+        target.iv_commentList_comment = Utils.findRequiredViewAsType(source, R.id.iv_commentList_comment, "field 'iv_commentList_comment'", ImageView.class);
+        target.tv_commentList_commentNumber = Utils.findRequiredViewAsType(source, R.id.tv_commentList_commentNumber, "field 'tv_commentList_commentNumber'", TextView.class);
         // One lookup serves both the field and the click handler. The view is also kept in
         // toTopView so unbind() can detach the listener later.
         view = Utils.findRequiredView(source, R.id.ib_commentList_toTop, "field 'ib_commentList_toTop' and method 'toTop'");
-        target.ib_commentList_toTop = Utils.c(view, R.id.ib_commentList_toTop, "field 'ib_commentList_toTop'", ImageButton.class);
+        target.ib_commentList_toTop = Utils.castView(view, R.id.ib_commentList_toTop, "field 'ib_commentList_toTop'", ImageButton.class);
         toTopView = view;
         // ButterKnife's debouncing listener ignores a rapid second tap, so toTop() is not called
         // twice for one double tap.
@@ -72,7 +72,7 @@ public class CommentListActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_commentList_writeComment, "field 'll_commentList_writeComment' and method 'writeComment'");
-        target.ll_commentList_writeComment = Utils.c(view, R.id.ll_commentList_writeComment, "field 'll_commentList_writeComment'", LinearLayout.class);
+        target.ll_commentList_writeComment = Utils.castView(view, R.id.ll_commentList_writeComment, "field 'll_commentList_writeComment'", LinearLayout.class);
         writeCommentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -80,10 +80,10 @@ public class CommentListActivity_ViewBinding implements Unbinder {
                 target.writeComment();
             }
         });
-        target.ll_commentList_bottom_right = Utils.b(source, R.id.ll_commentList_bottom_right, "field 'll_commentList_bottom_right'", LinearLayout.class);
-        target.iv_commentList_writeComment = Utils.b(source, R.id.iv_commentList_writeComment, "field 'iv_commentList_writeComment'", ImageView.class);
-        target.tv_commentList_writeComment = Utils.b(source, R.id.tv_commentList_writeComment, "field 'tv_commentList_writeComment'", TextView.class);
-        target.fl_stickyHeader = Utils.b(source, R.id.fl_stickyHeader, "field 'fl_stickyHeader'", FrameLayout.class);
+        target.ll_commentList_bottom_right = Utils.findRequiredViewAsType(source, R.id.ll_commentList_bottom_right, "field 'll_commentList_bottom_right'", LinearLayout.class);
+        target.iv_commentList_writeComment = Utils.findRequiredViewAsType(source, R.id.iv_commentList_writeComment, "field 'iv_commentList_writeComment'", ImageView.class);
+        target.tv_commentList_writeComment = Utils.findRequiredViewAsType(source, R.id.tv_commentList_writeComment, "field 'tv_commentList_writeComment'", TextView.class);
+        target.fl_stickyHeader = Utils.findRequiredViewAsType(source, R.id.fl_stickyHeader, "field 'fl_stickyHeader'", FrameLayout.class);
         // This view has no field on the activity. commentView is its only reference, and unbind()
         // needs it to clear the listener.
         view = Utils.findRequiredView(source, R.id.ll_commentList_comment, "method 'toAllCommentItem'");

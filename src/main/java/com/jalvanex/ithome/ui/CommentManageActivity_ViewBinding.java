@@ -32,11 +32,11 @@ public class CommentManageActivity_ViewBinding implements Unbinder {
     public CommentManageActivity_ViewBinding(CommentManageActivity target, View source) {
         this.target = target;
 
-        target.fl_share_placeholder = Utils.b(source, R.id.fl_share_placeholder, "field 'fl_share_placeholder'", FrameLayout.class);
-        target.appBar_commentManage = Utils.b(source, R.id.appBar_commentManage, "field 'appBar_commentManage'", AppBarLayout.class);
-        target.toolbar_commentManage = Utils.b(source, R.id.toolbar_commentManage, "field 'toolbar_commentManage'", Toolbar.class);
-        target.tabLayout_commentManage = Utils.b(source, R.id.tabLayout_commentManage, "field 'tabLayout_commentManage'", SlidingTabLayout.class);
-        target.vp_commentManage = Utils.b(source, R.id.vp_commentManage, "field 'vp_commentManage'", ViewPager.class);
+        target.fl_share_placeholder = Utils.findRequiredViewAsType(source, R.id.fl_share_placeholder, "field 'fl_share_placeholder'", FrameLayout.class);
+        target.appBar_commentManage = Utils.findRequiredViewAsType(source, R.id.appBar_commentManage, "field 'appBar_commentManage'", AppBarLayout.class);
+        target.toolbar_commentManage = Utils.findRequiredViewAsType(source, R.id.toolbar_commentManage, "field 'toolbar_commentManage'", Toolbar.class);
+        target.tabLayout_commentManage = Utils.findRequiredViewAsType(source, R.id.tabLayout_commentManage, "field 'tabLayout_commentManage'", SlidingTabLayout.class);
+        target.vp_commentManage = Utils.findRequiredViewAsType(source, R.id.vp_commentManage, "field 'vp_commentManage'", ViewPager.class);
     }
 
     @Override

@@ -32,10 +32,10 @@ public class ContributeAdoptedListActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.appBar_myFavo = Utils.b(source, R.id.appBar_myFavo, "field 'appBar_myFavo'", AppBarLayout.class);
-    target.toolbar_myFavo = Utils.b(source, R.id.toolbar_myFavo, "field 'toolbar_myFavo'", Toolbar.class);
-    target.tabLayout_myFavo = Utils.b(source, R.id.tabLayout_myFavo, "field 'tabLayout_myFavo'", TabLayout.class);
-    target.vp_myFavo = Utils.b(source, R.id.vp_myFavo, "field 'vp_myFavo'", CustomScrollViewPager.class);
+    target.appBar_myFavo = Utils.findRequiredViewAsType(source, R.id.appBar_myFavo, "field 'appBar_myFavo'", AppBarLayout.class);
+    target.toolbar_myFavo = Utils.findRequiredViewAsType(source, R.id.toolbar_myFavo, "field 'toolbar_myFavo'", Toolbar.class);
+    target.tabLayout_myFavo = Utils.findRequiredViewAsType(source, R.id.tabLayout_myFavo, "field 'tabLayout_myFavo'", TabLayout.class);
+    target.vp_myFavo = Utils.findRequiredViewAsType(source, R.id.vp_myFavo, "field 'vp_myFavo'", CustomScrollViewPager.class);
   }
 
   @Override

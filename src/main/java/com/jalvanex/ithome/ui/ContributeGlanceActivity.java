@@ -601,7 +601,7 @@ public class ContributeGlanceActivity extends BaseActivity {
         if (ThemeHelper.getInstance().isColorReverse()) {
             contributeLevelRuleinServer = contributeLevelRuleinServer + "?night=1";
         }
-        LiteBrowserActivity.startWithTitleRes(this, R.string.toolbar_title_tougao_level_rule, contributeLevelRuleinServer);
+        LiteBrowserActivity.start(this, R.string.toolbar_title_tougao_level_rule, contributeLevelRuleinServer);
     }
 
     @OnClick({R.id.ll_pending, R.id.tv_view_more1})

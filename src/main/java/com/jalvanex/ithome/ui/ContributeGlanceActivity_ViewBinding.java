@@ -64,41 +64,41 @@ public class ContributeGlanceActivity_ViewBinding implements Unbinder {
     // Reused for every clickable view. Each result is copied to its own field before the next
     // lookup overwrites it.
     View view;
-    target.ctl_contribute = Utils.b(source, R.id.ctl_contribute, "field 'ctl_contribute'", CollapsingToolbarLayout.class);
-    target.rl_myFavo = Utils.b(source, R.id.rl_myFavo, "field 'rl_myFavo'", RelativeLayout.class);
-    target.appBar_myFavo = Utils.b(source, R.id.appBar_myFavo, "field 'appBar_myFavo'", AppBarLayout.class);
-    target.toolbar_myFavo = Utils.b(source, R.id.toolbar_myFavo, "field 'toolbar_myFavo'", Toolbar.class);
-    target.srl_refresh_tool = Utils.b(source, R.id.srl_refresh_tool, "field 'srl_refresh_tool'", SwipeRefreshLayout.class);
-    target.ncv_container = Utils.b(source, R.id.ncv_container, "field 'ncv_container'", NestedScrollView.class);
-    target.ll_info_container = Utils.b(source, R.id.ll_info_container, "field 'll_info_container'", LinearLayout.class);
-    target.tv_income_total = Utils.b(source, R.id.tv_income_total, "field 'tv_income_total'", TextView.class);
-    target.tv_coin_total = Utils.b(source, R.id.tv_coin_total, "field 'tv_coin_total'", TextView.class);
-    target.tv_income_total2 = Utils.b(source, R.id.tv_income_total2, "field 'tv_income_total2'", TextView.class);
-    target.tv_coin_total2 = Utils.b(source, R.id.tv_coin_total2, "field 'tv_coin_total2'", TextView.class);
-    target.tv_total_count = Utils.b(source, R.id.tv_total_count, "field 'tv_total_count'", TextView.class);
-    target.tv_current_level = Utils.b(source, R.id.tv_current_level, "field 'tv_current_level'", TextView.class);
-    target.tv_next_level = Utils.b(source, R.id.tv_next_level, "field 'tv_next_level'", TextView.class);
-    target.pb_level = Utils.b(source, R.id.pb_level, "field 'pb_level'", ProgressBar.class);
-    target.tv_left_count = Utils.b(source, R.id.tv_left_count, "field 'tv_left_count'", TextView.class);
-    target.tv_adopted_normal = Utils.b(source, R.id.tv_adopted_normal, "field 'tv_adopted_normal'", TextView.class);
-    target.tv_adopted_high_quality = Utils.b(source, R.id.tv_adopted_high_quality, "field 'tv_adopted_high_quality'", TextView.class);
-    target.tv_clue_normal = Utils.b(source, R.id.tv_clue_normal, "field 'tv_clue_normal'", TextView.class);
-    target.tv_clue_high_quality = Utils.b(source, R.id.tv_clue_high_quality, "field 'tv_clue_high_quality'", TextView.class);
-    target.iv_dot_adopted_normal = Utils.b(source, R.id.iv_dot_adopted_normal, "field 'iv_dot_adopted_normal'", ImageView.class);
-    target.iv_dot_adopted_high_quality = Utils.b(source, R.id.iv_dot_adopted_high_quality, "field 'iv_dot_adopted_high_quality'", ImageView.class);
-    target.iv_dot_clue_normal = Utils.b(source, R.id.iv_dot_clue_normal, "field 'iv_dot_clue_normal'", ImageView.class);
-    target.iv_dot_clue_high_quality = Utils.b(source, R.id.iv_dot_clue_high_quality, "field 'iv_dot_clue_high_quality'", ImageView.class);
+    target.ctl_contribute = Utils.findRequiredViewAsType(source, R.id.ctl_contribute, "field 'ctl_contribute'", CollapsingToolbarLayout.class);
+    target.rl_myFavo = Utils.findRequiredViewAsType(source, R.id.rl_myFavo, "field 'rl_myFavo'", RelativeLayout.class);
+    target.appBar_myFavo = Utils.findRequiredViewAsType(source, R.id.appBar_myFavo, "field 'appBar_myFavo'", AppBarLayout.class);
+    target.toolbar_myFavo = Utils.findRequiredViewAsType(source, R.id.toolbar_myFavo, "field 'toolbar_myFavo'", Toolbar.class);
+    target.srl_refresh_tool = Utils.findRequiredViewAsType(source, R.id.srl_refresh_tool, "field 'srl_refresh_tool'", SwipeRefreshLayout.class);
+    target.ncv_container = Utils.findRequiredViewAsType(source, R.id.ncv_container, "field 'ncv_container'", NestedScrollView.class);
+    target.ll_info_container = Utils.findRequiredViewAsType(source, R.id.ll_info_container, "field 'll_info_container'", LinearLayout.class);
+    target.tv_income_total = Utils.findRequiredViewAsType(source, R.id.tv_income_total, "field 'tv_income_total'", TextView.class);
+    target.tv_coin_total = Utils.findRequiredViewAsType(source, R.id.tv_coin_total, "field 'tv_coin_total'", TextView.class);
+    target.tv_income_total2 = Utils.findRequiredViewAsType(source, R.id.tv_income_total2, "field 'tv_income_total2'", TextView.class);
+    target.tv_coin_total2 = Utils.findRequiredViewAsType(source, R.id.tv_coin_total2, "field 'tv_coin_total2'", TextView.class);
+    target.tv_total_count = Utils.findRequiredViewAsType(source, R.id.tv_total_count, "field 'tv_total_count'", TextView.class);
+    target.tv_current_level = Utils.findRequiredViewAsType(source, R.id.tv_current_level, "field 'tv_current_level'", TextView.class);
+    target.tv_next_level = Utils.findRequiredViewAsType(source, R.id.tv_next_level, "field 'tv_next_level'", TextView.class);
+    target.pb_level = Utils.findRequiredViewAsType(source, R.id.pb_level, "field 'pb_level'", ProgressBar.class);
+    target.tv_left_count = Utils.findRequiredViewAsType(source, R.id.tv_left_count, "field 'tv_left_count'", TextView.class);
+    target.tv_adopted_normal = Utils.findRequiredViewAsType(source, R.id.tv_adopted_normal, "field 'tv_adopted_normal'", TextView.class);
+    target.tv_adopted_high_quality = Utils.findRequiredViewAsType(source, R.id.tv_adopted_high_quality, "field 'tv_adopted_high_quality'", TextView.class);
+    target.tv_clue_normal = Utils.findRequiredViewAsType(source, R.id.tv_clue_normal, "field 'tv_clue_normal'", TextView.class);
+    target.tv_clue_high_quality = Utils.findRequiredViewAsType(source, R.id.tv_clue_high_quality, "field 'tv_clue_high_quality'", TextView.class);
+    target.iv_dot_adopted_normal = Utils.findRequiredViewAsType(source, R.id.iv_dot_adopted_normal, "field 'iv_dot_adopted_normal'", ImageView.class);
+    target.iv_dot_adopted_high_quality = Utils.findRequiredViewAsType(source, R.id.iv_dot_adopted_high_quality, "field 'iv_dot_adopted_high_quality'", ImageView.class);
+    target.iv_dot_clue_normal = Utils.findRequiredViewAsType(source, R.id.iv_dot_clue_normal, "field 'iv_dot_clue_normal'", ImageView.class);
+    target.iv_dot_clue_high_quality = Utils.findRequiredViewAsType(source, R.id.iv_dot_clue_high_quality, "field 'iv_dot_clue_high_quality'", ImageView.class);
     // The headers are bound as plain View, so the layout may use any view type for them.
     target.v_header1 = Utils.findRequiredView(source, R.id.v_header1, "field 'v_header1'");
     target.v_header2 = Utils.findRequiredView(source, R.id.v_header2, "field 'v_header2'");
     target.v_header3 = Utils.findRequiredView(source, R.id.v_header3, "field 'v_header3'");
-    target.tv_contribution_count_incheck = Utils.b(source, R.id.tv_contribution_count_incheck, "field 'tv_contribution_count_incheck'", TextView.class);
-    target.rcv_adopted_glance = Utils.b(source, R.id.rcv_adopted_glance, "field 'rcv_adopted_glance'", RecyclerView.class);
-    target.rcv_unadopted_glance = Utils.b(source, R.id.rcv_unadopted_glance, "field 'rcv_unadopted_glance'", RecyclerView.class);
+    target.tv_contribution_count_incheck = Utils.findRequiredViewAsType(source, R.id.tv_contribution_count_incheck, "field 'tv_contribution_count_incheck'", TextView.class);
+    target.rcv_adopted_glance = Utils.findRequiredViewAsType(source, R.id.rcv_adopted_glance, "field 'rcv_adopted_glance'", RecyclerView.class);
+    target.rcv_unadopted_glance = Utils.findRequiredViewAsType(source, R.id.rcv_unadopted_glance, "field 'rcv_unadopted_glance'", RecyclerView.class);
     // This view is both stored on the activity and given a click handler. The message names both
     // uses, so a missing id reports the field and the method together.
     view = Utils.findRequiredView(source, R.id.tv_view_more1, "field 'tv_view_more1' and method 'viewMyContributeInCheck'");
-    target.tv_view_more1 = Utils.c(view, R.id.tv_view_more1, "field 'tv_view_more1'", TextView.class);
+    target.tv_view_more1 = Utils.castView(view, R.id.tv_view_more1, "field 'tv_view_more1'", TextView.class);
     tvViewMore1Click = view;
     // A debouncing listener ignores further debounced clicks until the current one has been
     // handled, so a quick double tap opens one screen rather than two.
@@ -111,7 +111,7 @@ public class ContributeGlanceActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_view_more2, "field 'tv_view_more2' and method 'viewMyContributeUnadopted'");
-    target.tv_view_more2 = Utils.c(view, R.id.tv_view_more2, "field 'tv_view_more2'", TextView.class);
+    target.tv_view_more2 = Utils.castView(view, R.id.tv_view_more2, "field 'tv_view_more2'", TextView.class);
     tvViewMore2Click = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,8 +119,8 @@ public class ContributeGlanceActivity_ViewBinding implements Unbinder {
         target.viewMyContributeUnadopted();
       }
     });
-    target.iv_tip_noPending = Utils.b(source, R.id.iv_tip_noPending, "field 'iv_tip_noPending'", ImageView.class);
-    target.iv_tip_noRefuse = Utils.b(source, R.id.iv_tip_noRefuse, "field 'iv_tip_noRefuse'", ImageView.class);
+    target.iv_tip_noPending = Utils.findRequiredViewAsType(source, R.id.iv_tip_noPending, "field 'iv_tip_noPending'", ImageView.class);
+    target.iv_tip_noRefuse = Utils.findRequiredViewAsType(source, R.id.iv_tip_noRefuse, "field 'iv_tip_noRefuse'", ImageView.class);
     // Click-only binding: the activity has no field for this view, so the field below is the only
     // reference to it.
     view = Utils.findRequiredView(source, R.id.ll_income_money, "method 'viewMyRMBIncome'");

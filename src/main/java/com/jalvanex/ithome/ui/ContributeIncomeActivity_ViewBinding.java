@@ -30,9 +30,9 @@ public class ContributeIncomeActivity_ViewBinding implements Unbinder {
   public ContributeIncomeActivity_ViewBinding(ContributeIncomeActivity target, View source) {
     this.target = target;
 
-    target.rl_myFavo = Utils.b(source, R.id.rl_myFavo, "field 'rl_myFavo'", RelativeLayout.class);
-    target.appBar_myFavo = Utils.b(source, R.id.appBar_myFavo, "field 'appBar_myFavo'", AppBarLayout.class);
-    target.toolbar_myFavo = Utils.b(source, R.id.toolbar_myFavo, "field 'toolbar_myFavo'", Toolbar.class);
+    target.rl_myFavo = Utils.findRequiredViewAsType(source, R.id.rl_myFavo, "field 'rl_myFavo'", RelativeLayout.class);
+    target.appBar_myFavo = Utils.findRequiredViewAsType(source, R.id.appBar_myFavo, "field 'appBar_myFavo'", AppBarLayout.class);
+    target.toolbar_myFavo = Utils.findRequiredViewAsType(source, R.id.toolbar_myFavo, "field 'toolbar_myFavo'", Toolbar.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.account.ListAdController;
@@ -247,8 +247,8 @@ public class DevelopToolsActivity extends BaseToolBarActivity {
     @OnClick(R.id.rl_test_deviceId)
     public void deviceId() {        // R.id.rl_test_deviceId
         // Copies the installation id to the clipboard and shows it.
-        String deviceId = InstallationUtils.getInstallationId(bp.a());
-        CommonUtils.copyToClipboard(bp.a(), deviceId);
+        String deviceId = InstallationUtils.getInstallationId(Utils.getApp());
+        CommonUtils.copyToClipboard(Utils.getApp(), deviceId);
         ToastHelper.showShort("复制成功：" + deviceId);
         ((BaseActivity) activity).setAdListener(new BaseActivity.AdReceiveListener() {
             @Override
@@ -261,7 +261,7 @@ public class DevelopToolsActivity extends BaseToolBarActivity {
     @OnClick(R.id.rl_test_userhash)
     public void copyUserHash() {        // R.id.rl_test_userhash
         String userCredentials = UserInfoController.getInstance().getUserHashOrCredentials();
-        CommonUtils.copyToClipboard(bp.a(), userCredentials);
+        CommonUtils.copyToClipboard(Utils.getApp(), userCredentials);
         ToastHelper.showShort("复制成功：" + userCredentials);
     }
 

@@ -44,7 +44,7 @@ public class DeviceMoreUserActivity extends BaseToolBarActivity {
         super.onCreateActivity(savedInstance);
         // The content layout must be set before binding, and the device list is set up after
         // binding because it uses rv_device_user.
-        setContentLayout(R.layout.activity_device_more_user);
+        inflateContentLayout(R.layout.activity_device_more_user);
         ButterKnife.bind(this);
         setupDeviceList();
     }

@@ -83,15 +83,15 @@ public class DisplaySettingsActivity_ViewBinding implements Unbinder {
         // Reused for each row that gets a click listener; after each listener is attached, it is
         // copied into that row's field.
         View view;
-        target.sv = Utils.b(source, R.id.sv, "field 'sv'", ScrollView.class);
-        target.mContentLL = Utils.b(source, R.id.ll_settings_display, "field 'mContentLL'", LinearLayout.class);
-        target.tv_font = Utils.b(source, R.id.tv_font, "field 'tv_font'", TextView.class);
-        target.ll_vip = Utils.b(source, R.id.ll_vip, "field 'll_vip'", LinearLayout.class);
+        target.sv = Utils.findRequiredViewAsType(source, R.id.sv, "field 'sv'", ScrollView.class);
+        target.mContentLL = Utils.findRequiredViewAsType(source, R.id.ll_settings_display, "field 'mContentLL'", LinearLayout.class);
+        target.tv_font = Utils.findRequiredViewAsType(source, R.id.tv_font, "field 'tv_font'", TextView.class);
+        target.ll_vip = Utils.findRequiredViewAsType(source, R.id.ll_vip, "field 'll_vip'", LinearLayout.class);
         // This row is both a field on the activity and a click target, so the view is found once
         // and reused for both. The message names the field and the method, so a missing id points
         // at both.
         view = Utils.findRequiredView(source, R.id.rl_vip_ad_news_list, "field 'rl_vip_ad_news_list' and method 'vipAdNewsList'");
-        target.rl_vip_ad_news_list = Utils.c(view, R.id.rl_vip_ad_news_list, "field 'rl_vip_ad_news_list'", RelativeLayout.class);
+        target.rl_vip_ad_news_list = Utils.castView(view, R.id.rl_vip_ad_news_list, "field 'rl_vip_ad_news_list'", RelativeLayout.class);
         // Kept only so unbind can detach the listener. The activity's own field for the same view
         // is cleared separately.
         vipAdNewsListView = view;
@@ -104,10 +104,10 @@ public class DisplaySettingsActivity_ViewBinding implements Unbinder {
                 target.vipAdNewsList();
             }
         });
-        target.tv_vip_ad_news_list = Utils.b(source, R.id.tv_vip_ad_news_list, "field 'tv_vip_ad_news_list'", TextView.class);
-        target.switch_vip_ad_news_list = Utils.b(source, R.id.switch_vip_ad_news_list, "field 'switch_vip_ad_news_list'", CustomSwitch.class);
+        target.tv_vip_ad_news_list = Utils.findRequiredViewAsType(source, R.id.tv_vip_ad_news_list, "field 'tv_vip_ad_news_list'", TextView.class);
+        target.switch_vip_ad_news_list = Utils.findRequiredViewAsType(source, R.id.switch_vip_ad_news_list, "field 'switch_vip_ad_news_list'", CustomSwitch.class);
         view = Utils.findRequiredView(source, R.id.rl_vip_ad_detail_bottom, "field 'rl_vip_ad_detail_bottom' and method 'vipAdDetailBottom'");
-        target.rl_vip_ad_detail_bottom = Utils.c(view, R.id.rl_vip_ad_detail_bottom, "field 'rl_vip_ad_detail_bottom'", RelativeLayout.class);
+        target.rl_vip_ad_detail_bottom = Utils.castView(view, R.id.rl_vip_ad_detail_bottom, "field 'rl_vip_ad_detail_bottom'", RelativeLayout.class);
         vipAdDetailBottomView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -115,10 +115,10 @@ public class DisplaySettingsActivity_ViewBinding implements Unbinder {
                 target.vipAdDetailBottom();
             }
         });
-        target.tv_vip_ad_detail_bottom = Utils.b(source, R.id.tv_vip_ad_detail_bottom, "field 'tv_vip_ad_detail_bottom'", TextView.class);
-        target.switch_vip_ad_detail_bottom = Utils.b(source, R.id.switch_vip_ad_detail_bottom, "field 'switch_vip_ad_detail_bottom'", CustomSwitch.class);
+        target.tv_vip_ad_detail_bottom = Utils.findRequiredViewAsType(source, R.id.tv_vip_ad_detail_bottom, "field 'tv_vip_ad_detail_bottom'", TextView.class);
+        target.switch_vip_ad_detail_bottom = Utils.findRequiredViewAsType(source, R.id.switch_vip_ad_detail_bottom, "field 'switch_vip_ad_detail_bottom'", CustomSwitch.class);
         view = Utils.findRequiredView(source, R.id.rl_vip_ad_banner, "field 'rl_vip_ad_banner' and method 'vipAdBanner'");
-        target.rl_vip_ad_banner = Utils.c(view, R.id.rl_vip_ad_banner, "field 'rl_vip_ad_banner'", RelativeLayout.class);
+        target.rl_vip_ad_banner = Utils.castView(view, R.id.rl_vip_ad_banner, "field 'rl_vip_ad_banner'", RelativeLayout.class);
         vipAdBannerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,10 +126,10 @@ public class DisplaySettingsActivity_ViewBinding implements Unbinder {
                 target.vipAdBanner();
             }
         });
-        target.tv_vip_ad_banner = Utils.b(source, R.id.tv_vip_ad_banner, "field 'tv_vip_ad_banner'", TextView.class);
-        target.switch_vip_ad_banner = Utils.b(source, R.id.switch_vip_ad_banner, "field 'switch_vip_ad_banner'", CustomSwitch.class);
+        target.tv_vip_ad_banner = Utils.findRequiredViewAsType(source, R.id.tv_vip_ad_banner, "field 'tv_vip_ad_banner'", TextView.class);
+        target.switch_vip_ad_banner = Utils.findRequiredViewAsType(source, R.id.switch_vip_ad_banner, "field 'switch_vip_ad_banner'", CustomSwitch.class);
         view = Utils.findRequiredView(source, R.id.rl_vip_ad_splash, "field 'rl_vip_ad_splash' and method 'vipAdSplash'");
-        target.rl_vip_ad_splash = Utils.c(view, R.id.rl_vip_ad_splash, "field 'rl_vip_ad_splash'", RelativeLayout.class);
+        target.rl_vip_ad_splash = Utils.castView(view, R.id.rl_vip_ad_splash, "field 'rl_vip_ad_splash'", RelativeLayout.class);
         vipAdSplashView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -137,34 +137,34 @@ public class DisplaySettingsActivity_ViewBinding implements Unbinder {
                 target.vipAdSplash();
             }
         });
-        target.tv_vip_ad_splash = Utils.b(source, R.id.tv_vip_ad_splash, "field 'tv_vip_ad_splash'", TextView.class);
-        target.tv_vip_ad_splash_state = Utils.b(source, R.id.tv_vip_ad_splash_state, "field 'tv_vip_ad_splash_state'", TextView.class);
+        target.tv_vip_ad_splash = Utils.findRequiredViewAsType(source, R.id.tv_vip_ad_splash, "field 'tv_vip_ad_splash'", TextView.class);
+        target.tv_vip_ad_splash_state = Utils.findRequiredViewAsType(source, R.id.tv_vip_ad_splash_state, "field 'tv_vip_ad_splash_state'", TextView.class);
         // The radio group, its two buttons and the two mode images are only looked up here. This
         // binding attaches no listener to them.
-        target.rg_list_img_type = Utils.b(source, R.id.rg_list_img_type, "field 'rg_list_img_type'", RadioGroup.class);
-        target.rb_type_right = Utils.b(source, R.id.rb_type_right, "field 'rb_type_right'", AppCompatRadioButton.class);
-        target.rb_type_left = Utils.b(source, R.id.rb_type_left, "field 'rb_type_left'", AppCompatRadioButton.class);
-        target.iv_mode_right = Utils.b(source, R.id.iv_mode_right, "field 'iv_mode_right'", ImageView.class);
-        target.iv_mode_left = Utils.b(source, R.id.iv_mode_left, "field 'iv_mode_left'", ImageView.class);
-        target.tv_theme_current = Utils.b(source, R.id.tv_theme_current, "field 'tv_theme_current'", TextView.class);
-        target.switch_noImg = Utils.b(source, R.id.switch_noImg, "field 'switch_noImg'", CustomSwitch.class);
-        target.switch_list_space = Utils.b(source, R.id.switch_list_space, "field 'switch_list_space'", CustomSwitch.class);
-        target.switch_loadGif4G = Utils.b(source, R.id.switch_loadGif4G, "field 'switch_loadGif4G'", CustomSwitch.class);
-        target.switch_autoHideAppBar = Utils.b(source, R.id.switch_autoHideAppBar, "field 'switch_autoHideAppBar'", CustomSwitch.class);
-        target.switch_immersed_status = Utils.b(source, R.id.switch_immersed_status, "field 'switch_immersed_status'", CustomSwitch.class);
-        target.switch_lastRead = Utils.b(source, R.id.switch_lastRead, "field 'switch_lastRead'", CustomSwitch.class);
-        target.switch_home_top_status = Utils.b(source, R.id.switch_home_top_status, "field 'switch_home_top_status'", CustomSwitch.class);
-        target.tv_settings_noImg = Utils.b(source, R.id.tv_settings_noImg, "field 'tv_settings_noImg'", TextView.class);
-        target.tv_list_space = Utils.b(source, R.id.tv_list_space, "field 'tv_list_space'", TextView.class);
-        target.tv_settings_loadGif4G = Utils.b(source, R.id.tv_settings_loadGif4G, "field 'tv_settings_loadGif4G'", TextView.class);
-        target.tv_settings_autoHideAppBar = Utils.b(source, R.id.tv_settings_autoHideAppBar, "field 'tv_settings_autoHideAppBar'", TextView.class);
-        target.tv_settings_immersed = Utils.b(source, R.id.tv_settings_immersed, "field 'tv_settings_immersed'", TextView.class);
-        target.tv_settings_lastRead = Utils.b(source, R.id.tv_settings_lastRead, "field 'tv_settings_lastRead'", TextView.class);
-        target.tv_settings_home_top = Utils.b(source, R.id.tv_settings_home_top, "field 'tv_settings_home_top'", TextView.class);
-        target.switch_quan_style_status = Utils.b(source, R.id.switch_quan_style_status, "field 'switch_quan_style_status'", CustomSwitch.class);
-        target.tv_settings_quan_old_style = Utils.b(source, R.id.tv_settings_quan_old_style, "field 'tv_settings_quan_old_style'", TextView.class);
+        target.rg_list_img_type = Utils.findRequiredViewAsType(source, R.id.rg_list_img_type, "field 'rg_list_img_type'", RadioGroup.class);
+        target.rb_type_right = Utils.findRequiredViewAsType(source, R.id.rb_type_right, "field 'rb_type_right'", AppCompatRadioButton.class);
+        target.rb_type_left = Utils.findRequiredViewAsType(source, R.id.rb_type_left, "field 'rb_type_left'", AppCompatRadioButton.class);
+        target.iv_mode_right = Utils.findRequiredViewAsType(source, R.id.iv_mode_right, "field 'iv_mode_right'", ImageView.class);
+        target.iv_mode_left = Utils.findRequiredViewAsType(source, R.id.iv_mode_left, "field 'iv_mode_left'", ImageView.class);
+        target.tv_theme_current = Utils.findRequiredViewAsType(source, R.id.tv_theme_current, "field 'tv_theme_current'", TextView.class);
+        target.switch_noImg = Utils.findRequiredViewAsType(source, R.id.switch_noImg, "field 'switch_noImg'", CustomSwitch.class);
+        target.switch_list_space = Utils.findRequiredViewAsType(source, R.id.switch_list_space, "field 'switch_list_space'", CustomSwitch.class);
+        target.switch_loadGif4G = Utils.findRequiredViewAsType(source, R.id.switch_loadGif4G, "field 'switch_loadGif4G'", CustomSwitch.class);
+        target.switch_autoHideAppBar = Utils.findRequiredViewAsType(source, R.id.switch_autoHideAppBar, "field 'switch_autoHideAppBar'", CustomSwitch.class);
+        target.switch_immersed_status = Utils.findRequiredViewAsType(source, R.id.switch_immersed_status, "field 'switch_immersed_status'", CustomSwitch.class);
+        target.switch_lastRead = Utils.findRequiredViewAsType(source, R.id.switch_lastRead, "field 'switch_lastRead'", CustomSwitch.class);
+        target.switch_home_top_status = Utils.findRequiredViewAsType(source, R.id.switch_home_top_status, "field 'switch_home_top_status'", CustomSwitch.class);
+        target.tv_settings_noImg = Utils.findRequiredViewAsType(source, R.id.tv_settings_noImg, "field 'tv_settings_noImg'", TextView.class);
+        target.tv_list_space = Utils.findRequiredViewAsType(source, R.id.tv_list_space, "field 'tv_list_space'", TextView.class);
+        target.tv_settings_loadGif4G = Utils.findRequiredViewAsType(source, R.id.tv_settings_loadGif4G, "field 'tv_settings_loadGif4G'", TextView.class);
+        target.tv_settings_autoHideAppBar = Utils.findRequiredViewAsType(source, R.id.tv_settings_autoHideAppBar, "field 'tv_settings_autoHideAppBar'", TextView.class);
+        target.tv_settings_immersed = Utils.findRequiredViewAsType(source, R.id.tv_settings_immersed, "field 'tv_settings_immersed'", TextView.class);
+        target.tv_settings_lastRead = Utils.findRequiredViewAsType(source, R.id.tv_settings_lastRead, "field 'tv_settings_lastRead'", TextView.class);
+        target.tv_settings_home_top = Utils.findRequiredViewAsType(source, R.id.tv_settings_home_top, "field 'tv_settings_home_top'", TextView.class);
+        target.switch_quan_style_status = Utils.findRequiredViewAsType(source, R.id.switch_quan_style_status, "field 'switch_quan_style_status'", CustomSwitch.class);
+        target.tv_settings_quan_old_style = Utils.findRequiredViewAsType(source, R.id.tv_settings_quan_old_style, "field 'tv_settings_quan_old_style'", TextView.class);
         view = Utils.findRequiredView(source, R.id.rl_relate_news, "field 'rl_relate_news' and method 'showRelateNews'");
-        target.rl_relate_news = Utils.c(view, R.id.rl_relate_news, "field 'rl_relate_news'", RelativeLayout.class);
+        target.rl_relate_news = Utils.castView(view, R.id.rl_relate_news, "field 'rl_relate_news'", RelativeLayout.class);
         relateNewsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -172,10 +172,10 @@ public class DisplaySettingsActivity_ViewBinding implements Unbinder {
                 target.showRelateNews();
             }
         });
-        target.tv_relate_news = Utils.b(source, R.id.tv_relate_news, "field 'tv_relate_news'", TextView.class);
-        target.switch_relate_news = Utils.b(source, R.id.switch_relate_news, "field 'switch_relate_news'", CustomSwitch.class);
+        target.tv_relate_news = Utils.findRequiredViewAsType(source, R.id.tv_relate_news, "field 'tv_relate_news'", TextView.class);
+        target.switch_relate_news = Utils.findRequiredViewAsType(source, R.id.switch_relate_news, "field 'switch_relate_news'", CustomSwitch.class);
         view = Utils.findRequiredView(source, R.id.rl_news_bottom_comment, "field 'rl_news_bottom_comment' and method 'showNewsBottomComment'");
-        target.rl_news_bottom_comment = Utils.c(view, R.id.rl_news_bottom_comment, "field 'rl_news_bottom_comment'", RelativeLayout.class);
+        target.rl_news_bottom_comment = Utils.castView(view, R.id.rl_news_bottom_comment, "field 'rl_news_bottom_comment'", RelativeLayout.class);
         newsBottomCommentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -183,12 +183,12 @@ public class DisplaySettingsActivity_ViewBinding implements Unbinder {
                 target.showNewsBottomComment();
             }
         });
-        target.tv_news_bottom_comment = Utils.b(source, R.id.tv_news_bottom_comment, "field 'tv_news_bottom_comment'", TextView.class);
-        target.switch_news_bottom_comment = Utils.b(source, R.id.switch_news_bottom_comment, "field 'switch_news_bottom_comment'", CustomSwitch.class);
-        target.tv_news_bottom_click_to_scroll = Utils.b(source, R.id.tv_news_bottom_click_to_scroll, "field 'tv_news_bottom_click_to_scroll'", TextView.class);
+        target.tv_news_bottom_comment = Utils.findRequiredViewAsType(source, R.id.tv_news_bottom_comment, "field 'tv_news_bottom_comment'", TextView.class);
+        target.switch_news_bottom_comment = Utils.findRequiredViewAsType(source, R.id.switch_news_bottom_comment, "field 'switch_news_bottom_comment'", CustomSwitch.class);
+        target.tv_news_bottom_click_to_scroll = Utils.findRequiredViewAsType(source, R.id.tv_news_bottom_click_to_scroll, "field 'tv_news_bottom_click_to_scroll'", TextView.class);
         // The click-to-scroll switch is bound as a field here, while its row is bound for clicks
         // further down under a separate id.
-        target.switch_news_click_to_scroll = Utils.b(source, R.id.switch_news_click_to_scroll, "field 'switch_news_click_to_scroll'", CustomSwitch.class);
+        target.switch_news_click_to_scroll = Utils.findRequiredViewAsType(source, R.id.switch_news_click_to_scroll, "field 'switch_news_click_to_scroll'", CustomSwitch.class);
         // From here on, rows are bound for clicks only and get no field on the activity. This
         // binding's field is the only reference used to detach them.
         view = Utils.findRequiredView(source, R.id.ll_chameleon, "method 'chameleon'");

@@ -16,9 +16,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.NonNull;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -107,7 +107,7 @@ public class EditProfileActivity extends BaseToolBarActivity {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        setContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_edit_profile : R.layout.activity_edit_profile_night);
+        inflateContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_edit_profile : R.layout.activity_edit_profile_night);
         ButterKnife.bind(this);
         setupContent();
     }

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -128,7 +128,7 @@ public class ErrorPickActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateActivity(@ai Bundle savedInstanceState) {
+    protected void onCreateActivity(@Nullable Bundle savedInstanceState) {
         super.onCreateActivity(savedInstanceState);
         setContentView(R.layout.activity_error_pick);
         ButterKnife.bind(this);

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -244,7 +244,7 @@ public class EventAddModifyActivity extends BaseActivity implements TakePhoto.Ta
             getSupportActionBar().setTitle(pageTitle);
         }
 
-        setSwipeBackEnabled(false);
+        setGestureEnabled(false);
         injectEditorStyles();
         ((RelativeLayout.LayoutParams) editorHelper.getMainScrollView().getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.appBar_newPost);
         editorHelper.setSelectImgVisible(false);
@@ -275,7 +275,7 @@ public class EventAddModifyActivity extends BaseActivity implements TakePhoto.Ta
                     "</style>";
         }
         // Links, list markers and selection use the current theme accent colour.
-        String accentColor = ChameleonActivity.toHexColor(ThemeHelper.getInstance().getColorAccent());
+        String accentColor = ChameleonActivity.toHexString(ThemeHelper.getInstance().getColorAccent());
         int fontSize = 17;
         // On Lollipop and later, text is justified with inter-ideograph spacing. Older versions
         // break words anywhere instead.

@@ -49,7 +49,7 @@ public class EventDetailActivity extends BaseToolBarActivity {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        setContentLayout(R.layout.activity_event_detail);
+        inflateContentLayout(R.layout.activity_event_detail);
         ButterKnife.bind(this);
         init();
     }

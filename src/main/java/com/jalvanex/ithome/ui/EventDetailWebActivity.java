@@ -36,7 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.privelia.picker.DatePicker;
 import com.privelia.picker.HourMinutePicker;
@@ -636,7 +636,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
     }
 
     private static void insertCalendarEvent(EventInfo e, Activity context, List permissions) {
-        ContentResolver contentResolver = bp.a().getContentResolver();
+        ContentResolver contentResolver = Utils.getApp().getContentResolver();
         Uri uri = CalendarContract.Calendars.CONTENT_URI;
         String[] mProjection = new String[]{
                 CalendarContract.Calendars._ID,
@@ -669,7 +669,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
             Calendar endTime = Calendar.getInstance();
             endTime.setTimeInMillis(CommonUtils.toMillis(e.getCEndTime()));
             Uri eventUri = null;
-            ContentResolver resolver = bp.a().getContentResolver();
+            ContentResolver resolver = Utils.getApp().getContentResolver();
             ContentValues eventTable = new ContentValues();
             eventTable.put(CalendarContract.Events.DTSTART, beginTime.getTimeInMillis());
             eventTable.put(CalendarContract.Events.DTEND, endTime.getTimeInMillis());
@@ -687,7 +687,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
 
             if (eventUri != null) {
                 long eventID = Long.parseLong(eventUri.getLastPathSegment());
-                resolver = bp.a().getContentResolver();
+                resolver = Utils.getApp().getContentResolver();
                 ContentValues reminderTable = new ContentValues();
                 reminderTable.put(CalendarContract.Reminders.MINUTES, e.getCAlertMinutes());
                 reminderTable.put(CalendarContract.Reminders.EVENT_ID, eventID);
@@ -711,7 +711,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
                     .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            com.blankj.utilcode.util.d_2.f();
+                            com.blankj.utilcode.util.AppUtils.launchAppDetailsSettings();
                             dialog.dismiss();
                         }
                     })

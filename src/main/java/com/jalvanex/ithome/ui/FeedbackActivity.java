@@ -47,8 +47,8 @@ public class FeedbackActivity extends BaseActivity {
 		if(Build.VERSION.SDK_INT >= 21){
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		setContentLayout(R.layout.activity_feedback,false);
-		setSwipeBackEnabled(false);
+		setContentViewInternal(R.layout.activity_feedback, false);
+		setGestureEnabled(false);
 		PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
 		mPushAgent.onAppStart();
 

@@ -30,9 +30,9 @@ public class FeedbackFAQActivity_ViewBinding implements Unbinder {
   public FeedbackFAQActivity_ViewBinding(FeedbackFAQActivity target, View source) {
     this.target = target;
 
-    target.rl_content = Utils.b(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
-    target.tv_title = Utils.b(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_desc = Utils.b(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
+    target.rl_content = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
   }
 
   @Override

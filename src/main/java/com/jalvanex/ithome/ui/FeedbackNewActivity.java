@@ -112,7 +112,7 @@ public class FeedbackNewActivity extends BaseToolBarActivity {
     public void diagnose() {
         if (!ClickThrottleUtils.isClickAllowed())
             return;
-        NetworkDiagnoseActivity.start7(this);
+        NetworkDiagnoseActivity.start(this);
     }
 
     @Override

@@ -41,13 +41,13 @@ public class FeedbackNewActivity_ViewBinding implements Unbinder {
   public FeedbackNewActivity_ViewBinding(final FeedbackNewActivity target, View source) {
     this.target = target;
 
-    target.rl_content = Utils.b(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
-    target.ll_btn = Utils.b(source, R.id.ll_btn, "field 'll_btn'", LinearLayout.class);
+    target.rl_content = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
+    target.ll_btn = Utils.findRequiredViewAsType(source, R.id.ll_btn, "field 'll_btn'", LinearLayout.class);
     View view;
     // The description names the field and method that are reported if the id is missing from the
     // layout.
     view = Utils.findRequiredView(source, R.id.btn_write, "field 'btn_write' and method 'writeFeedback'");
-    target.btn_write = Utils.c(view, R.id.btn_write, "field 'btn_write'", Button.class);
+    target.btn_write = Utils.castView(view, R.id.btn_write, "field 'btn_write'", Button.class);
     writeView = view;
     // DebouncingOnClickListener ignores a click that arrives right after another one, so a double
     // tap does not open two screens.
@@ -58,7 +58,7 @@ public class FeedbackNewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_complain, "field 'btn_complain' and method 'complain'");
-    target.btn_complain = Utils.c(view, R.id.btn_complain, "field 'btn_complain'", Button.class);
+    target.btn_complain = Utils.castView(view, R.id.btn_complain, "field 'btn_complain'", Button.class);
     complainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class FeedbackNewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_diagnose, "field 'btn_diagnose' and method 'diagnose'");
-    target.btn_diagnose = Utils.c(view, R.id.btn_diagnose, "field 'btn_diagnose'", Button.class);
+    target.btn_diagnose = Utils.castView(view, R.id.btn_diagnose, "field 'btn_diagnose'", Button.class);
     diagnoseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,7 +26,7 @@ public class FindActivity_ViewBinding implements Unbinder {
   public FindActivity_ViewBinding(FindActivity target, View source) {
     this.target = target;
 
-    target.mContentView = Utils.b(source, R.id.rl_content, "field 'mContentView'", RelativeLayout.class);
+    target.mContentView = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'mContentView'", RelativeLayout.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -145,9 +145,9 @@ public class FollowedFansActivity extends BaseActivity implements BaseListFragme
 
     private void initThemeHelper() {
 
-        viewPager.setAdapter(new k(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Each page gets its index under "position". createDataProvider reads it back to
                 // pick the follow list (0) or the fans list (1).
                 MultiTypeListFragment fragment = new MultiTypeListFragment();
@@ -175,7 +175,7 @@ public class FollowedFansActivity extends BaseActivity implements BaseListFragme
         tabLayout.setupWithViewPager(viewPager);
         CommonUtils.setupTabs(this, viewPager, tabLayout);
 
-        viewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -36,15 +36,15 @@ public class FollowedFansActivity_ViewBinding implements Unbinder {
   public FollowedFansActivity_ViewBinding(final FollowedFansActivity target, View source) {
     this.target = target;
 
-    target.cl_container = Utils.b(source, R.id.cl_container, "field 'cl_container'", CoordinatorLayout.class);
-    target.appBar = Utils.b(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tabLayout = Utils.b(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.b(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.cl_container = Utils.findRequiredViewAsType(source, R.id.cl_container, "field 'cl_container'", CoordinatorLayout.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     // cv_add_follow is both a field and a click target. It is looked up once and kept in clickView
     // so unbind can detach the listener.
     View view = Utils.findRequiredView(source, R.id.cv_add_follow, "field 'cv_add_follow' and method 'onBtnAdd'");
-    target.cv_add_follow = Utils.c(view, R.id.cv_add_follow, "field 'cv_add_follow'", CardView.class);
+    target.cv_add_follow = Utils.castView(view, R.id.cv_add_follow, "field 'cv_add_follow'", CardView.class);
     clickView = view;
     // The debouncing listener drops clicks that follow each other quickly. onBtnAdd adds its own
     // throttle on top.

@@ -33,19 +33,19 @@ public class FontSettingActivity_ViewBinding implements Unbinder {
   public FontSettingActivity_ViewBinding(final FontSettingActivity target, View source) {
     this.target = target;
 
-    target.rg_settings_fontSize = Utils.b(source, R.id.rg_settings_fontSize, "field 'rg_settings_fontSize'", RadioGroup.class);
-    target.rb_settings_textSize_superSmall = Utils.b(source, R.id.rb_settings_textSize_superSmall, "field 'rb_settings_textSize_superSmall'", AppCompatRadioButton.class);
-    target.rb_settings_textSize_small = Utils.b(source, R.id.rb_settings_textSize_small, "field 'rb_settings_textSize_small'", AppCompatRadioButton.class);
-    target.rb_settings_textSize_normal = Utils.b(source, R.id.rb_settings_textSize_normal, "field 'rb_settings_textSize_normal'", AppCompatRadioButton.class);
-    target.rb_settings_textSize_large = Utils.b(source, R.id.rb_settings_textSize_large, "field 'rb_settings_textSize_large'", AppCompatRadioButton.class);
-    target.rb_settings_textSize_superLarge = Utils.b(source, R.id.rb_settings_textSize_superLarge, "field 'rb_settings_textSize_superLarge'", AppCompatRadioButton.class);
-    target.tv_settings_fontSize = Utils.b(source, R.id.tv_settings_fontSize, "field 'tv_settings_fontSize'", TextView.class);
-    target.rg_list_fontSize = Utils.b(source, R.id.rg_list_fontSize, "field 'rg_list_fontSize'", RadioGroup.class);
-    target.rb_list_superSmall = Utils.b(source, R.id.rb_list_superSmall, "field 'rb_list_superSmall'", AppCompatRadioButton.class);
-    target.rb_list_small = Utils.b(source, R.id.rb_list_small, "field 'rb_list_small'", AppCompatRadioButton.class);
-    target.rb_list_normal = Utils.b(source, R.id.rb_list_normal, "field 'rb_list_normal'", AppCompatRadioButton.class);
-    target.rb_list_large = Utils.b(source, R.id.rb_list_large, "field 'rb_list_large'", AppCompatRadioButton.class);
-    target.rb_list_superLarge = Utils.b(source, R.id.rb_list_superLarge, "field 'rb_list_superLarge'", AppCompatRadioButton.class);
+    target.rg_settings_fontSize = Utils.findRequiredViewAsType(source, R.id.rg_settings_fontSize, "field 'rg_settings_fontSize'", RadioGroup.class);
+    target.rb_settings_textSize_superSmall = Utils.findRequiredViewAsType(source, R.id.rb_settings_textSize_superSmall, "field 'rb_settings_textSize_superSmall'", AppCompatRadioButton.class);
+    target.rb_settings_textSize_small = Utils.findRequiredViewAsType(source, R.id.rb_settings_textSize_small, "field 'rb_settings_textSize_small'", AppCompatRadioButton.class);
+    target.rb_settings_textSize_normal = Utils.findRequiredViewAsType(source, R.id.rb_settings_textSize_normal, "field 'rb_settings_textSize_normal'", AppCompatRadioButton.class);
+    target.rb_settings_textSize_large = Utils.findRequiredViewAsType(source, R.id.rb_settings_textSize_large, "field 'rb_settings_textSize_large'", AppCompatRadioButton.class);
+    target.rb_settings_textSize_superLarge = Utils.findRequiredViewAsType(source, R.id.rb_settings_textSize_superLarge, "field 'rb_settings_textSize_superLarge'", AppCompatRadioButton.class);
+    target.tv_settings_fontSize = Utils.findRequiredViewAsType(source, R.id.tv_settings_fontSize, "field 'tv_settings_fontSize'", TextView.class);
+    target.rg_list_fontSize = Utils.findRequiredViewAsType(source, R.id.rg_list_fontSize, "field 'rg_list_fontSize'", RadioGroup.class);
+    target.rb_list_superSmall = Utils.findRequiredViewAsType(source, R.id.rb_list_superSmall, "field 'rb_list_superSmall'", AppCompatRadioButton.class);
+    target.rb_list_small = Utils.findRequiredViewAsType(source, R.id.rb_list_small, "field 'rb_list_small'", AppCompatRadioButton.class);
+    target.rb_list_normal = Utils.findRequiredViewAsType(source, R.id.rb_list_normal, "field 'rb_list_normal'", AppCompatRadioButton.class);
+    target.rb_list_large = Utils.findRequiredViewAsType(source, R.id.rb_list_large, "field 'rb_list_large'", AppCompatRadioButton.class);
+    target.rb_list_superLarge = Utils.findRequiredViewAsType(source, R.id.rb_list_superLarge, "field 'rb_list_superLarge'", AppCompatRadioButton.class);
     // The custom-font row has no field and only its click is bound. The view is kept in clickView
     // so unbind can remove the listener.
     View view = Utils.findRequiredView(source, R.id.rl_settings_customFont, "method 'customFont'");

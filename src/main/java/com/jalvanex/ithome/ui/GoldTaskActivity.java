@@ -68,14 +68,14 @@ public class GoldTaskActivity extends BaseToolBarActivity {
     protected void onCreateActivity(Bundle savedInstanceState) {
         super.onCreateActivity(savedInstanceState);
         // Opens the H5 version and finishes this activity in the same call.
-        GoldTaskH5Activity.launch(this);
+        GoldTaskH5Activity.start(this);
         finish();
     }
 
 
     @OnClick(R.id.btn_goto_goldmall)
     public void goToGoldMall() {
-        GoldMallActivity.launch(this);
+        GoldMallActivity.open(this);
         Analytics.trackEvent(getApplicationContext(), "GoCoinShopFromTask", "");
     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvanex.ithome.R;
-import com.jalvanex.ithome.requests.UserManager2;
+import com.jalvanex.ithome.managers.UserManager2;
 import com.jalvanex.ithome.base.BaseToolBarActivity;
 import com.jalvanex.ithome.entities.GoldTaskInfo;
 import com.jalvanex.ithome.helpers.ThemeHelper;
@@ -59,7 +59,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 		// Only the shared detail layout sets the list and view fields. For type 5 they stay null,
 		// and that layout is set inside the switch.
 		if (type != 5) {
-			setContentLayout(R.layout.activity_gold_task_detail);
+			inflateContentLayout(R.layout.activity_gold_task_detail);
 
 			goldTasks = UserManager2.getInstance().getUserInfo().getGoldInfo();
 
@@ -143,7 +143,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 			case 5: {
 				// The advanced layout replaces the content, so its views are found by id directly
 				// rather than through the shared fields.
-				setContentLayout(R.layout.activity_goldtaskdetails_advanced);
+				inflateContentLayout(R.layout.activity_goldtaskdetails_advanced);
 
 				int mainColorAccent = ThemeHelper.getInstance().getColorAccent();
 				// This sets the day colour. In night mode applyNightMode later repaints red1 and

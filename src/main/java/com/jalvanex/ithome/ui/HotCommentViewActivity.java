@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.m.af;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -329,9 +329,9 @@ public class HotCommentViewActivity extends BaseActivity {
 
             // Writes prev + 1 and then prev back, so the final value is unchanged.
             private void nudgeView(View view) {
-                float prev = af.B(view);
-                af.b(view, prev + 1);
-                af.b(view, prev);
+                float prev = ViewCompat.getTranslationY(view);
+                ViewCompat.setTranslationY(view, prev + 1);
+                ViewCompat.setTranslationY(view, prev);
             }
 
         });
@@ -702,8 +702,8 @@ public class HotCommentViewActivity extends BaseActivity {
                         final float rightMargin = CommonUtils.getScreenWidth(v.getContext()) - event.getRawX();
                         float bottomMargin = CommonUtils.getRealScreenHeight(v.getContext()) - event
                                 .getRawY();
-                        if (com.blankj.utilcode.util.f_2.d(HotCommentViewActivity.this)) {
-                            bottomMargin -= com.blankj.utilcode.util.f_2.c();
+                        if (com.blankj.utilcode.util.BarUtils.isNavBarVisible(HotCommentViewActivity.this)) {
+                            bottomMargin -= com.blankj.utilcode.util.BarUtils.getNavBarHeight();
                         }
                         // Translation is reset so the margins alone place the fab, dropping any
                         // hide offset.
@@ -755,7 +755,7 @@ public class HotCommentViewActivity extends BaseActivity {
         // and takes f_2.c() off the top bound when f_2.d holds. For example, with height 2340, fab
         // 150 and status bar 72, the bound is 2118.
         final int maxBottomMargin = CommonUtils.getRealScreenHeight(this) - layoutParams.height - CommonUtils.getStatusBarHeight(this);
-        return Math.min(Math.max(bottomMargin < 0 ? 0 : bottomMargin, 0), maxBottomMargin - (com.blankj.utilcode.util.f_2.d(HotCommentViewActivity.this) ? com.blankj.utilcode.util.f_2.c() : 0));
+        return Math.min(Math.max(bottomMargin < 0 ? 0 : bottomMargin, 0), maxBottomMargin - (com.blankj.utilcode.util.BarUtils.isNavBarVisible(HotCommentViewActivity.this) ? com.blankj.utilcode.util.BarUtils.getNavBarHeight() : 0));
     }
 
     /**

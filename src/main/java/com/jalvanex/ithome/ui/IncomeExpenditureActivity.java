@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -304,7 +304,7 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
      * Fragments are created inside getItem, so the two fields always point at the most recently
      * created instance for each page.
      */
-    private class IncomeExpenditurePagerAdapter extends k {
+    private class IncomeExpenditurePagerAdapter extends FragmentStatePagerAdapter {
 
         IncomeExpenditurePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.jalvanex.ithome.a.UserManager;
+import com.jalvanex.ithome.managers.UserManager;
 import com.jalvanex.ithome.entities.ShareAuthEntity;
 import com.jalvanex.ithome.entities.ShareAuthInfo;
 import com.jalvanex.ithome.utils.CommonUtils;

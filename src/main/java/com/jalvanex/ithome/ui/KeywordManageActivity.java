@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -288,7 +288,7 @@ public class KeywordManageActivity extends BaseActivity implements BaseListFragm
         tv_follow_state.setCompoundDrawables(drawable, null, null, null);
     }
 
-    private class KeywordPagerAdapter extends k {
+    private class KeywordPagerAdapter extends FragmentStatePagerAdapter {
 
         KeywordPagerAdapter(FragmentManager fm) {
             super(fm);

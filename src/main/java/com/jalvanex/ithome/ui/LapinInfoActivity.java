@@ -772,7 +772,7 @@ public class LapinInfoActivity extends BaseActivity {
         int productType = lapinContent.getProductType() == 0 ? 0 : 1;
 
         if (iv_collect.getTag() != null && iv_collect.getTag().equals("1")) {   // 取消收藏
-            ToastUtils.b("已取消收藏");
+            ToastUtils.showShort("已取消收藏");
             lapinApi.submitCollect(false, Integer.parseInt(lapinContent.getProductid()), productType);
             if (iv_collect.getColorFilter() != null) {
                 iv_collect.clearColorFilter();
@@ -783,7 +783,7 @@ public class LapinInfoActivity extends BaseActivity {
             tv_collect.setText(String.valueOf(articleData.getBottomBarEntity().getTotal()));
             tv_collect.setContentDescription("收藏" + articleData.getBottomBarEntity().getTotal());
         } else {    // 收藏
-            ToastUtils.b("已收藏");
+            ToastUtils.showShort("已收藏");
             lapinApi.submitCollect(true, Integer.parseInt(lapinContent.getProductid()), productType);
             iv_collect.setColorFilter(ThemeHelper.getInstance().getIthomeRedColor());
             iv_collect.setTag("1");
@@ -860,7 +860,7 @@ public class LapinInfoActivity extends BaseActivity {
         if (!LapinLinkTools.autoJump(this, lapinContent, false)) {  // 自动跳转未处理时
             // 使用默认的浏览器打开
             if (!TextUtils.isEmpty(lapinContent.getQuanUrl())) {
-                LapinWebBrowserActivity.start(this, lapinContent.getQuanUrl());
+                LapinWebBrowserActivity.startPage(this, lapinContent.getQuanUrl());
             }
         }
 
@@ -962,7 +962,7 @@ public class LapinInfoActivity extends BaseActivity {
             } else if (!LapinLinkTools.autoJump(this, lapinContent, true)) { // 自动跳转未处理时
                 // 使用默认的浏览器打开
                 if (!TextUtils.isEmpty(lapinContent.getBuyUrl())) {
-                    LapinWebBrowserActivity.start(this, lapinContent.getBuyUrl());
+                    LapinWebBrowserActivity.startPage(this, lapinContent.getBuyUrl());
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -76,11 +76,11 @@ public class LapinProductListActivity extends BaseActivity implements BaseListFr
         }
     }
 
-    public static void start(Context context, @ah LapinListMsg msg) {
+    public static void start(Context context, @NonNull LapinListMsg msg) {
         context.startActivity(createIntent(context, msg));
     }
 
-    public static Intent createIntent(Context context, @ah LapinListMsg msg) {
+    public static Intent createIntent(Context context, @NonNull LapinListMsg msg) {
         Intent intent = new Intent(context, LapinProductListActivity.class);
         Bundle bundle = new Bundle();
         // The key "LapinListMsg" must match the one read back in onStart2, or the activity starts

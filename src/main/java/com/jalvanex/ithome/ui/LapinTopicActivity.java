@@ -450,11 +450,11 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
                     String strUrl = ServerInterfaceHelper.getInstance().get("lapinGetSubSpecialTopic");
                     // The server counts pages from 1: currPage 0 requests page=1, with 20 items
                     // per page.
-                    LegacyUrlBuilder builder = new LegacyUrlBuilder(strUrl).append("id", lapinId)
-                            .append("subId", subId).append("page", currPage + 1).append("pageSize", 20)
-                            .append("imagetype", MultiTypeAdapter2.getSpanSizeFor(LapinTopicActivity.this, listAdapter.getListStyle()))
-                            .append("appver", CommonUtils.getVersionName(LapinTopicActivity.this));
-                    String json = ApiRequest.getStringSync(builder.build().toString());
+                    LegacyUrlBuilder builder = new LegacyUrlBuilder(strUrl).addParam("id", lapinId)
+                            .addParam("subId", subId).addParam("page", currPage + 1).addParam("pageSize", 20)
+                            .addParam("imagetype", MultiTypeAdapter2.getSpanSizeFor(LapinTopicActivity.this, listAdapter.getListStyle()))
+                            .addParam("appver", CommonUtils.getVersionName(LapinTopicActivity.this));
+                    String json = ApiRequest.getStringSync(builder.toString());
                     ApiListMsg<LapinContent> msg = new Gson().fromJson(json, new TypeToken<ApiListMsg<LapinContent>>() {
                     }.getType());
                     // A failed or empty response yields no items rather than an error. Only the
@@ -493,13 +493,13 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
         };
     }
 
-    public class LapinTopicPagerAdapter extends androidx.fragment.app.k {
+    public class LapinTopicPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         public LapinTopicPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return createFragment(position);
         }
 

@@ -524,7 +524,7 @@ public class LiveActivity extends BaseActivity{
         // With at most three pages, a limit of 2 keeps every page alive whichever tab is selected.
         mViewPager.setOffscreenPageLimit(2);
         mTabLayout.setViewPager(mViewPager);
-        mViewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -551,7 +551,7 @@ public class LiveActivity extends BaseActivity{
         // / range, reaching 0 at 40% of the range: with a 100 px range, offset −20 gives 0.5 and
         // −40 gives 0.
         collapseScale = 1f / collapseRange;
-        mAppBar.addOnOffsetChangedListener(new AppBarLayout.c_2() {
+        mAppBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             int lastOffset = -1;
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -581,7 +581,7 @@ public class LiveActivity extends BaseActivity{
             @Override
             public void onVisibilityChange(int visibility) {
                 Logger.logError("onVisibilityChange", "" + visibility);
-                com.blankj.utilcode.util.f_2.a(activity, visibility == View.VISIBLE);
+                com.blankj.utilcode.util.BarUtils.setNavBarVisibility(activity, visibility == View.VISIBLE);
             }
         });
         mSimpleExoPlayerView.getOverlayFrameLayout().setVisibility(View.GONE);
@@ -688,7 +688,7 @@ public class LiveActivity extends BaseActivity{
         if (mCollectIB.getTag() == null){
             mCollectIB.setColorFilter(ThemeHelper.getInstance().getColorAccent());
             mCollectIB.setTag("1");
-            ToastUtils.b("已收藏");
+            ToastUtils.showShort("已收藏");
             String shareUrl = getShareUrl();
             EventBus.getDefault().post(new FavoriteManager.FavoriteChangeEvent(getApplicationContext(),
                     newsId, liveEntity.getNewsTitle(), System.currentTimeMillis(), true, liveEntity.getPreviewTime(),
@@ -700,7 +700,7 @@ public class LiveActivity extends BaseActivity{
                 mCollectIB.clearColorFilter();
             }
             mCollectIB.setTag(null);
-            ToastUtils.b("已取消收藏");
+            ToastUtils.showShort("已取消收藏");
             EventBus.getDefault().post(new FavoriteManager.FavoriteChangeEvent(getApplicationContext(),
                     newsId, liveEntity.getNewsTitle(), System.currentTimeMillis(), false,
                     null, null, null, null));
@@ -1521,22 +1521,22 @@ public class LiveActivity extends BaseActivity{
         if (TextUtils.isEmpty(bannerUrl)) {
             return;
         }
-        com.c.a.b.d_2.a().a(bannerUrl, new com.c.a.b.f.a_2() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(bannerUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The blur is run on a mutable ARGB_8888 copy of the loaded image. bannerLoaded
                 // feeds the status bar style.
                 iv_live_banner_bg.setImageBitmap(UserPageActivity.blurBitmap(loadedImage.copy(Bitmap.Config.ARGB_8888, true),
@@ -1684,9 +1684,9 @@ public class LiveActivity extends BaseActivity{
             case STATUS_LIVE:
                 if (liveEntity != null) {
                     showLiveStateLabel(mSimpleExoPlayerView);
-                    mVideoStateTV.setTextColor(androidx.core.content.c_2.c(getApplicationContext(),
+                    mVideoStateTV.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(),
                             ThemeHelper.getInstance().isColorReverse() ? R.color.toolbar_text_light_night : R.color.toolbar_text_light));
-                    mVideoStateBehindTV.setTextColor(androidx.core.content.c_2.c(getApplicationContext(),
+                    mVideoStateBehindTV.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(),
                             ThemeHelper.getInstance().isColorReverse() ? R.color.toolbar_text_light_night : R.color.toolbar_text_light));
                     String beginTime = liveEntity.getPreviewTime();
                     if (!TextUtils.isEmpty(beginTime)){
@@ -1697,10 +1697,10 @@ public class LiveActivity extends BaseActivity{
                 }
                 break;
             case STATUS_PENDING:
-                mVideoStateTV.setTextColor(androidx.core.content.c_2.c(getApplicationContext(),
+                mVideoStateTV.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(),
                         ThemeHelper.getInstance().isColorReverse() ?
                                 R.color.toolbar_text_light_night : R.color.toolbar_text_light));
-                mVideoStateBehindTV.setTextColor(androidx.core.content.c_2.c(getApplicationContext(),
+                mVideoStateBehindTV.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(),
                         ThemeHelper.getInstance().isColorReverse() ?
                                 R.color.toolbar_text_light_night : R.color.toolbar_text_light));
                 Toast.makeText(this, "直播已结束", Toast.LENGTH_SHORT).show();
@@ -1822,10 +1822,10 @@ public class LiveActivity extends BaseActivity{
 
         mViewPager.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
 
-        mVideoTitleTV.setTextColor(androidx.core.content.c_2.c(getApplicationContext(),
+        mVideoTitleTV.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(),
                 !event.enabled ? R.color.toolbar_text_light : R.color.toolbar_text_light_night));
         mVideoTitleBehindTV.setTextColor(ThemeHelper.getInstance().getToolbarTextColor());
-        mVideoStateTV.setTextColor(androidx.core.content.c_2.c(getApplicationContext(),
+        mVideoStateTV.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(),
                 event.enabled ? R.color.toolbar_text_light_night : R.color.toolbar_text_light));
         mVideoStateBehindTV.setTextColor(ThemeHelper.getInstance().getToolbarTextColor());
         mVideoBackIB.setAlpha(ThemeHelper.getInstance().getImgAlpha());
@@ -1847,14 +1847,14 @@ public class LiveActivity extends BaseActivity{
     // Private classes
     //==============================================================================================
 
-    private class ContentPagerAdapter extends androidx.fragment.app.k {
+    private class ContentPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         ContentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             RefreshPresenter fragment;
             switch (position){
                 // Unknown positions fall back to the intro page. Every page gets newsId as an

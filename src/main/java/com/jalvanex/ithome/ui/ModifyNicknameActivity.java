@@ -29,7 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.aj;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.base.BaseToolBarActivity;
@@ -153,7 +153,7 @@ public class ModifyNicknameActivity extends BaseToolBarActivity {
         spannableString.setSpan(new ForegroundColorSpan(ThemeHelper.getInstance().getIthomeRedColor()), noteText.indexOf("政治"),
                 noteText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_modifyNickname_note.setText(spannableString);
-        aj.a(et_modifyNickname);
+        KeyboardUtils.showSoftInput(et_modifyNickname);
     }
 
     @OnClick(R.id.btn_modifyNickname_save)

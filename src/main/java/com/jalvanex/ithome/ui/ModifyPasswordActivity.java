@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.aj;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.events.CodeWrapper;
@@ -171,7 +171,7 @@ public class ModifyPasswordActivity extends BaseToolBarActivity {
             str = "设置";
         }
         button.setText(str);
-        aj.a(this.et_modifyPassword_old);
+        KeyboardUtils.showSoftInput(this.et_modifyPassword_old);
         et_modifyPassword_old.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

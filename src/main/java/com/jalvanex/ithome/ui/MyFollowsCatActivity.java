@@ -1,7 +1,7 @@
 package com.jalvanex.ithome.ui;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.jalvanex.ithome.base.BaseActivity;
 

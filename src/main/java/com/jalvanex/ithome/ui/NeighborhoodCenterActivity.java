@@ -35,7 +35,7 @@ import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.rensadex.multitypeadapter.MultiTypeList;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.core.CommentMenuPopup;
-import com.jalvanex.ithome.core.UserManager2;
+import com.jalvanex.ithome.managers.UserManager2;
 import com.jalvanex.ithome.base.BaseActivity;
 import com.jalvanex.ithome.listeners.DebouncedClickListener;
 import com.jalvanex.ithome.entities.CommentForNeighborhood;
@@ -311,7 +311,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
     @Override
     public void onCreateActivity(@Nullable Bundle savedInstanceState) {
         super.onCreateActivity(savedInstanceState);
-        setContentLayout(R.layout.activity_neighborhood_center, false);
+        setContentViewInternal(R.layout.activity_neighborhood_center, false);
         ButterKnife.bind(this);
         eventReceiver = new CommentMenuPopup(getApplicationContext(), ViewGroup.LayoutParams.WRAP_CONTENT);
         initToolbar();
@@ -335,9 +335,9 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
      * position back to choose the tab's behaviour.
      */
     private void initViewPager() {
-        viewPager.setAdapter(new androidx.fragment.app.i(getSupportFragmentManager()) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 NeighborhoodListFragment fragment = new NeighborhoodListFragment();
                 Bundle args = new Bundle();
                 args.putInt("position", position);
@@ -867,7 +867,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
                     url = ServerInterfaceHelper.getInstance().get("quanReplyComplainResolve");
                 }
 
-                url = new UrlBuilder(url).addParam("userHash", UserManager2.getInstance().getUserHash()).addIntParam(isMainPost ? "pId" : "rId", id).addParam("del", Boolean.toString(delete)).toString();
+                url = new UrlBuilder(url).addParam("userHash", UserManager2.getInstance().getUserHash()).addParam(isMainPost ? "pId" : "rId", id).addParam("del", Boolean.toString(delete)).toString();
                 boolean result = false;
                 String info = "";
                 try {

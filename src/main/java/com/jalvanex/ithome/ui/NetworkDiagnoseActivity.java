@@ -107,7 +107,7 @@ public class NetworkDiagnoseActivity extends BaseToolBarActivity {
                     content.append("应用指纹：" + sha1.substring(sha1.length() - 11) + "\n");
                 // A device name saved in preferences wins. The real model is used only when that
                 // value is empty.
-                String commentDeviceType = (String) SharePrefUtils.get(NetworkDiagnoseActivity.this, "userCenterDevice", "");
+                String commentDeviceType = (String) SharePrefUtils.getPreference(NetworkDiagnoseActivity.this, "userCenterDevice", "");
                 if (TextUtils.isEmpty(commentDeviceType))
                     commentDeviceType = CommonUtils.getDeviceModel(NetworkDiagnoseActivity.this);
                 showResult(content);
@@ -127,7 +127,7 @@ public class NetworkDiagnoseActivity extends BaseToolBarActivity {
 
                     boolean ipSuccess = false;
                     try {
-                        String content138 = HttpUtils.getWithCharset("http://www.ip138.com/ips138.asp", 5000, "gb2312");
+                        String content138 = HttpUtils.fetchWithCharset("http://www.ip138.com/ips138.asp", 5000, "gb2312");
                         if (!TextUtils.isEmpty(content138) && content138.contains("您的IP地址是：[")) {
                             // Skips the 9-character marker "您的IP地址是：[" so the text now starts at
                             // the address.
@@ -156,7 +156,7 @@ public class NetworkDiagnoseActivity extends BaseToolBarActivity {
                     // usable address and ISP. Any missing key throws and leaves this part out.
                     if (!ipSuccess) {
                         try {
-                            String locationResult = HttpUtils.get("http://ip-api.com/json/?lang=zh-CN", 5000);
+                            String locationResult = HttpUtils.fetchWithTimeout("http://ip-api.com/json/?lang=zh-CN", 5000);
                             JSONObject locationJsonObject = new JSONObject(locationResult);
                             content.append("IPAddress：" + locationJsonObject.getString("query") + "\n");
                             content.append("ISP：" + locationJsonObject.getString("isp") + " (" + locationJsonObject.getString("country") + locationJsonObject.getString("regionName") + locationJsonObject.getString("city") + ")" + "\n");

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -112,7 +112,7 @@ public class NewsCalendarActivity extends BaseActivity implements ShareTask.Shar
 
     private String[] pageTitles;
 
-    private k pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
 
     //是否从通知栏要闻推送打开
     private boolean fromPush;
@@ -385,11 +385,11 @@ public class NewsCalendarActivity extends BaseActivity implements ShareTask.Shar
         mAppBar.setExpanded(false);
         // With four pages, a limit of 3 keeps every page alive whichever one is selected.
         mViewPager.setOffscreenPageLimit(3);
-        pagerAdapter = new k(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             // Pages 0 to 2 differ only by their "type" argument, which equals their position.
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 Fragment fragment;
                 Bundle args = new Bundle();
                 switch (position) {

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.bo;
+import com.blankj.utilcode.util.UriUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
@@ -469,7 +469,7 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
         for (int i=0; i<result.getImages().size(); i++) {
             TImage tImage = result.getImages().get(i);
             if (tImage == null || TextUtils.isEmpty(tImage.getOriginalPath())) continue;
-            final String path = ImageUtils.insertImageToMediaStore(bo.a(new File(tImage.getOriginalPath())));
+            final String path = ImageUtils.insertImageToMediaStore(UriUtils.file2Uri(new File(tImage.getOriginalPath())));
             if (TextUtils.isEmpty(path)) continue;
             // Replace mode changes only the first img whose src equals the tapped URL, then clears
             // pendingImageUrl even if none matched. Any further images in the same result are

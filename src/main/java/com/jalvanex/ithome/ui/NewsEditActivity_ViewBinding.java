@@ -25,9 +25,9 @@ public class NewsEditActivity_ViewBinding implements Unbinder {
   public NewsEditActivity_ViewBinding(NewsEditActivity target, View source) {
     this.target = target;
 
-    target.rl_newPost_main = Utils.b(source, R.id.rl_newPost_main, "field 'rl_newPost_main'", RelativeLayout.class);
-    target.appBar_newPost = Utils.b(source, R.id.appBar_newPost, "field 'appBar_newPost'", AppBarLayout.class);
-    target.toolbar_newPost = Utils.b(source, R.id.toolbar_newPost, "field 'toolbar_newPost'", Toolbar.class);
+    target.rl_newPost_main = Utils.findRequiredViewAsType(source, R.id.rl_newPost_main, "field 'rl_newPost_main'", RelativeLayout.class);
+    target.appBar_newPost = Utils.findRequiredViewAsType(source, R.id.appBar_newPost, "field 'appBar_newPost'", AppBarLayout.class);
+    target.toolbar_newPost = Utils.findRequiredViewAsType(source, R.id.toolbar_newPost, "field 'toolbar_newPost'", Toolbar.class);
   }
 
   @CallSuper

@@ -35,7 +35,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -714,7 +714,7 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
         // bottom padding.
         if (data.getSecondaryTitleList().size() <= 1) {
             ViewGroup.LayoutParams params = toolbar_wallet.getLayoutParams();
-            params.height = bg.a(80);
+            params.height = SizeUtils.dp2px(80);
             toolbar_wallet.setLayoutParams(params);
             toolbar_wallet.setPadding(toolbar_wallet.getPaddingLeft(), CommonUtils.getStatusBarHeight(this), toolbar_wallet.getPaddingRight(), 0);
             fl_tabLayout.setVisibility(View.GONE);
@@ -753,27 +753,27 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
         if (hasBanner && TextUtils.equals(bannerUrl, this.bannerUrl)) {
             return;
         }
-        com.c.a.b.d_2.a().a(bannerUrl, new com.c.a.b.f.a_2() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(bannerUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 // On failure the default image is shown, and no URL is recorded.
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.news_topic_banner_default);
                 showBanner(bitmap, null);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // Only a loaded image records its URL, for the same-URL check above.
                 showBanner(bitmap, bannerUrl);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

@@ -27,11 +27,11 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.bp;
-import com.blankj.utilcode.util.v;
-import com.bumptech.glide.g.a.n;
-import com.bumptech.glide.g.b.f_2;
-import com.bumptech.glide.g.h;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jalvanex.ithome.R;
@@ -259,15 +259,15 @@ public class PictureActivity extends BaseActivity {
             // returned, so the pager always gets a view for this position.
             try {
                 final String url = imageUrls.get(position);
-                com.bumptech.glide.b_2.a((Activity) activity)
-                        .b(url)
-                        .a(new h().e(600, 600))
-                        .a(com.bumptech.glide.load.a.j.b)
-                        .a(new n<Drawable>() {
+                com.bumptech.glide.Glide.with((Activity) activity)
+                        .load(url)
+                        .apply(new RequestOptions().override(600, 600))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull Drawable resource,
-                                          @Nullable f_2<? super Drawable> transition) {
-                                Bitmap bitmap = v.b(resource);
+                            public void onResourceReady(@NonNull Drawable resource,
+                                          @Nullable Transition<? super Drawable> transition) {
+                                Bitmap bitmap = ConvertUtils.drawable2Bitmap(resource);
                                 int width = bitmap.getWidth();
                                 int height = bitmap.getHeight();
                                 // The pixel size of the loaded bitmap decides which of the two
@@ -286,7 +286,7 @@ public class PictureActivity extends BaseActivity {
                                             @Override
                                             public void run() {
                                                 if (!isFinishing())
-                                                    com.bumptech.glide.b_2.a(PictureActivity.this).b(url).e(600, 600).a(imageView);
+                                                    com.bumptech.glide.Glide.with(PictureActivity.this).load(url).override(600, 600).into(imageView);
                                             }
                                         }, 100);
                                     }
@@ -299,7 +299,7 @@ public class PictureActivity extends BaseActivity {
                                     // needs the larger factor. For example, on a 1080 x 2340
                                     // screen a 540 x 4000 image gives max(2.0, 0.585) = 2.0, which
                                     // fills the width.
-                                    float scale = Math.max((float) CommonUtils.getScreenWidth(bp.a()) / width, (float) CommonUtils.getRealScreenHeight(bp.a()) / height);
+                                    float scale = Math.max((float) CommonUtils.getScreenWidth(Utils.getApp()) / width, (float) CommonUtils.getRealScreenHeight(Utils.getApp()) / height);
                                     // Centering on the source origin makes a long image open at
                                     // its top edge instead of its middle.
                                     subScaleView.setScaleAndCenter(scale, new PointF(0,0));

@@ -3,8 +3,8 @@ package com.jalvanex.ithome.ui;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvanex.ithome.R;
-import com.jalvanex.ithome.a.LapinApi;
-import com.jalvanex.ithome.b.ThemeChangeEvent;
+import com.jalvanex.ithome.managers.LapinApi;
+import com.jalvanex.ithome.events.ThemeChangeEvent;
 import com.jalvanex.ithome.base.BaseItemAdapter;
 import com.jalvanex.ithome.base.BaseToolBarActivity;
 import com.jalvanex.ithome.entities.IthomeRssItem;
@@ -63,7 +63,7 @@ public class PushListActivity extends BaseToolBarActivity {
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
 
-        setContentLayout(R.layout.activity_push_list);
+        inflateContentLayout(R.layout.activity_push_list);
         ButterKnife.bind(this);
 
         EventBus.getDefault().register(this);
@@ -93,7 +93,7 @@ public class PushListActivity extends BaseToolBarActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, int position, View view) {
                 IthomeRssItem item = (IthomeRssItem) adapter.getItem(position);
-                NewsInfoActivity.start(PushListActivity.this, item.getNewsid(), false, true);
+                startActivity(NewsInfoActivity.createFlagsIntent(PushListActivity.this, item.getNewsid(), false, true));
             }
 
             @Override
@@ -124,7 +124,7 @@ public class PushListActivity extends BaseToolBarActivity {
         String url = ServerInterfaceHelper.getInstance().get("newsPushList") + "?newsids=" + newsIds;
         List<IthomeRssItem> list = null;
         try {
-            String response = HttpUtils.get(url, 10000);
+            String response = HttpUtils.fetchWithTimeout(url, 10000);
             list = LapinApi.getInstance().parseNewsList(this.getApplicationContext(), response);
         } catch (Exception ignored) {
         }

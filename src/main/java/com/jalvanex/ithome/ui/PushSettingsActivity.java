@@ -178,11 +178,11 @@ public class PushSettingsActivity extends BaseToolBarActivity {
                                             }
 
                                             public void showSuccess(Void data) {
-                                                if (!isFinishing()) ToastUtils.b("设置成功");
+                                                if (!isFinishing()) ToastUtils.showShort("设置成功");
                                             }
 
                                             public void showFailure(Void data) {
-                                                ToastUtils.b("操作失败，请稍后再试");
+                                                ToastUtils.showShort("操作失败，请稍后再试");
                                             }
 
                                         });
@@ -204,11 +204,11 @@ public class PushSettingsActivity extends BaseToolBarActivity {
                                             }
 
                                             public void showSuccess(Void data) {
-                                                if (!isFinishing()) ToastUtils.b("设置成功");
+                                                if (!isFinishing()) ToastUtils.showShort("设置成功");
                                             }
 
                                             public void showFailure(Void data) {
-                                                ToastUtils.b("操作失败，请稍后再试");
+                                                ToastUtils.showShort("操作失败，请稍后再试");
                                             }
 
                                         });
@@ -310,9 +310,9 @@ public class PushSettingsActivity extends BaseToolBarActivity {
                 switch_newsPush.setChecked(subscribed);
                 switch_newsPush.setOnCheckedChangeListener(newsPushListener);
                 if (succeed) {
-                    ToastUtils.b("设置成功");
+                    ToastUtils.showShort("设置成功");
                 } else {
-                    ToastUtils.b("操作失败，请稍后再试");
+                    ToastUtils.showShort("操作失败，请稍后再试");
                 }
             }
         });

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
@@ -115,7 +115,7 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
     private void initThemeHelper() {
         setContentViewInternal(R.layout.activity_qr, false);
         ButterKnife.bind(activity);
-        appBar.setPadding(0, f_2.a(), 0, 0);
+        appBar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         toolbar.setNavigationOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View v) {
@@ -166,7 +166,7 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
                     .setPositiveButton(R.string.goSetting, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            com.blankj.utilcode.util.d_2.f();
+                            com.blankj.utilcode.util.AppUtils.launchAppDetailsSettings();
                             finish();
                         }
                     })
@@ -190,11 +190,11 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
         // The label text is the only record of lamp state. Changing these strings breaks this
         // toggle and the dark-environment tip check.
         if (tv_light.getText().toString().equals("照亮")) {
-            mZXingView.j();
+            mZXingView.openFlashlight();
             tv_light.setText("熄灭");
             iv_light.setImageResource(R.drawable.ic_qr_light_close);
         } else {
-            mZXingView.k();
+            mZXingView.closeFlashlight();
             tv_light.setText("照亮");
             iv_light.setImageResource(R.drawable.ic_qr_light_open);
         }
@@ -211,8 +211,8 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
         // request code, goes to TakePhoto and then to super.
         if (requestCode == 1008 && resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("system", false)) {
             String picturePath = data.getStringExtra("path");
-            mZXingView.i();
-            mZXingView.a(picturePath);
+            mZXingView.startSpotAndShowRect();
+            mZXingView.decodeQRCode(picturePath);
         } else {
             initBaseLayout().onActivityResult(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
@@ -230,7 +230,7 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
         // recorded.
         if (TextUtils.isEmpty(result)) {
             ToastHelper.showShort("无法识别");
-            mZXingView.f();
+            mZXingView.startSpot();
             return;
         }
         // Vibrates before branching, so every non-empty result gets feedback, including a forced
@@ -282,7 +282,7 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
                         finish();
                     })
                     .setNegativeButton("退出", (dialog, which) -> finish())
-                    .setNeutralButton("继续扫描", (dialog, which) -> mZXingView.f())
+                    .setNeutralButton("继续扫描", (dialog, which) -> mZXingView.startSpot())
                     .setOnCancelListener((dialog -> finish()))
                     .create()
                     .show();
@@ -312,18 +312,18 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
         // early.
         if (result.getImages() == null || result.getImages().isEmpty()) {
             ToastHelper.showShort("获取图片出错");
-            mZXingView.f();
+            mZXingView.startSpot();
             return;
         }
         TImage mImage = result.getImages().get(0);
         if (mImage == null || TextUtils.isEmpty(mImage.getOriginalPath())) {
             ToastHelper.showShort("获取图片出错");
-            mZXingView.f();
+            mZXingView.startSpot();
             return;
         }
         final String picturePath = mImage.getOriginalPath();
-        mZXingView.i();
-        mZXingView.a(picturePath);
+        mZXingView.startSpotAndShowRect();
+        mZXingView.decodeQRCode(picturePath);
     }
 
     @Override
@@ -367,8 +367,8 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
         // Before permission is granted mZXingView is null, so onStart, onStop and onDestroy only
         // touch it once viewReady is set.
         if (viewReady) {
-            mZXingView.d();
-            mZXingView.i();
+            mZXingView.startCamera();
+            mZXingView.startSpotAndShowRect();
         }
     }
 
@@ -376,7 +376,7 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
     protected void onStop() {
         // The scanner calls run before super so the activity's views are still attached.
         if (viewReady) {
-            mZXingView.e();
+            mZXingView.stopCamera();
         }
         super.onStop();
     }
@@ -384,7 +384,7 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
     @Override
     protected void onDestroy() {
         if (viewReady) {
-            mZXingView.l();
+            mZXingView.onDestroy();
         }
         super.onDestroy();
     }

@@ -656,7 +656,7 @@ public class QuanListActivity extends BaseActivity implements AppBarLayout.OnOff
     /**
      * There are always four pages, and titles and fragment types are indexed by position 0..3.
      */
-    private class QuanCategoryPagerAdapter extends androidx.fragment.app.k {
+    private class QuanCategoryPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         QuanCategoryPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -685,7 +685,7 @@ public class QuanListActivity extends BaseActivity implements AppBarLayout.OnOff
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment f;
             // Categories 27, 23 and 18 use ContributeListFragment, and all others use
             // QuanListFragment.

@@ -39,22 +39,22 @@ public class QuanListActivityNew_ViewBinding implements Unbinder {
   public QuanListActivityNew_ViewBinding(final QuanListActivityNew target, View source) {
     this.target = target;
 
-    target.rl_content = Utils.b(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
-    target.appBar = Utils.b(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-    target.cToolbar = Utils.b(source, R.id.cToolbar, "field 'cToolbar'", CollapsingToolbarLayout.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.fl_share_placeholder = Utils.b(source, R.id.fl_share_placeholder, "field 'fl_share_placeholder'", FrameLayout.class);
-    target.iv_logo = Utils.b(source, R.id.iv_logo, "field 'iv_logo'", ImageView.class);
-    target.tv_title = Utils.b(source, R.id.tv_title, "field 'tv_title'", CustomTextSizeTextView.class);
-    target.tv_title_big = Utils.b(source, R.id.tv_title_big, "field 'tv_title_big'", CustomTextSizeTextView.class);
-    target.tv_postCount = Utils.b(source, R.id.tv_postCount, "field 'tv_postCount'", CustomTextSizeTextView.class);
-    target.rl_rule = Utils.b(source, R.id.rl_rule, "field 'rl_rule'", RelativeLayout.class);
-    target.tv_rule = Utils.b(source, R.id.tv_rule, "field 'tv_rule'", CustomTextSizeTextView.class);
-    target.tv_rule_shadow = Utils.b(source, R.id.tv_rule_shadow, "field 'tv_rule_shadow'", CustomTextSizeTextView.class);
+    target.rl_content = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+    target.cToolbar = Utils.findRequiredViewAsType(source, R.id.cToolbar, "field 'cToolbar'", CollapsingToolbarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.fl_share_placeholder = Utils.findRequiredViewAsType(source, R.id.fl_share_placeholder, "field 'fl_share_placeholder'", FrameLayout.class);
+    target.iv_logo = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'iv_logo'", ImageView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", CustomTextSizeTextView.class);
+    target.tv_title_big = Utils.findRequiredViewAsType(source, R.id.tv_title_big, "field 'tv_title_big'", CustomTextSizeTextView.class);
+    target.tv_postCount = Utils.findRequiredViewAsType(source, R.id.tv_postCount, "field 'tv_postCount'", CustomTextSizeTextView.class);
+    target.rl_rule = Utils.findRequiredViewAsType(source, R.id.rl_rule, "field 'rl_rule'", RelativeLayout.class);
+    target.tv_rule = Utils.findRequiredViewAsType(source, R.id.tv_rule, "field 'tv_rule'", CustomTextSizeTextView.class);
+    target.tv_rule_shadow = Utils.findRequiredViewAsType(source, R.id.tv_rule_shadow, "field 'tv_rule_shadow'", CustomTextSizeTextView.class);
     // tv_rule_more is both a field and a click target, so the view is looked up once and used for
     // both.
     View view = Utils.findRequiredView(source, R.id.tv_rule_more, "field 'tv_rule_more' and method 'ruleMore'");
-    target.tv_rule_more = Utils.c(view, R.id.tv_rule_more, "field 'tv_rule_more'", CustomTextSizeTextView.class);
+    target.tv_rule_more = Utils.castView(view, R.id.tv_rule_more, "field 'tv_rule_more'", CustomTextSizeTextView.class);
     // The view is kept here because unbind() nulls the target's field but still has to clear this
     // listener.
     ruleMoreView = view;
@@ -66,8 +66,8 @@ public class QuanListActivityNew_ViewBinding implements Unbinder {
         target.ruleMore();
       }
     });
-    target.tabLayout = Utils.b(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
-    target.vp = Utils.b(source, R.id.vp, "field 'vp'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
+    target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
   }
 
   @Override

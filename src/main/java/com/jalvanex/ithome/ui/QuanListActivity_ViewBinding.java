@@ -5,8 +5,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.aw;
-import androidx.annotation.i;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,32 +29,32 @@ public class QuanListActivity_ViewBinding implements Unbinder {
 
 	private View ruleMoreView;
 
-	@aw
+	@UiThread
 	public QuanListActivity_ViewBinding(QuanListActivity target) {
 		// The lookup root is the window's decor view, so the activity must set its content view
 		// before this constructor runs.
 		this(target, target.getWindow().getDecorView());
 	}
 
-	@aw
+	@UiThread
 	public QuanListActivity_ViewBinding(final QuanListActivity target, View source) {
 		this.target = target;
 
-		target.rl_content = Utils.b(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
-		target.appBar = Utils.b(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-		target.cToolbar = Utils.b(source, R.id.cToolbar, "field 'cToolbar'", CollapsingToolbarLayout.class);
-		target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-		target.fl_share_placeholder = Utils.b(source, R.id.fl_share_placeholder, "field 'fl_share_placeholder'", FrameLayout.class);
-		target.iv_logo = Utils.b(source, R.id.iv_logo, "field 'iv_logo'", ImageView.class);
-		target.tv_title = Utils.b(source, R.id.tv_title, "field 'tv_title'", CustomTextSizeTextView.class);
-		target.tv_title_big = Utils.b(source, R.id.tv_title_big, "field 'tv_title_big'", CustomTextSizeTextView.class);
-		target.tv_postCount = Utils.b(source, R.id.tv_postCount, "field 'tv_postCount'", CustomTextSizeTextView.class);
-		target.rl_rule = Utils.b(source, R.id.rl_rule, "field 'rl_rule'", RelativeLayout.class);
-		target.tv_rule = Utils.b(source, R.id.tv_rule, "field 'tv_rule'", CustomTextSizeTextView.class);
-		target.tv_rule_shadow = Utils.b(source, R.id.tv_rule_shadow, "field 'tv_rule_shadow'", CustomTextSizeTextView.class);
+		target.rl_content = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rl_content'", RelativeLayout.class);
+		target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+		target.cToolbar = Utils.findRequiredViewAsType(source, R.id.cToolbar, "field 'cToolbar'", CollapsingToolbarLayout.class);
+		target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		target.fl_share_placeholder = Utils.findRequiredViewAsType(source, R.id.fl_share_placeholder, "field 'fl_share_placeholder'", FrameLayout.class);
+		target.iv_logo = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'iv_logo'", ImageView.class);
+		target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", CustomTextSizeTextView.class);
+		target.tv_title_big = Utils.findRequiredViewAsType(source, R.id.tv_title_big, "field 'tv_title_big'", CustomTextSizeTextView.class);
+		target.tv_postCount = Utils.findRequiredViewAsType(source, R.id.tv_postCount, "field 'tv_postCount'", CustomTextSizeTextView.class);
+		target.rl_rule = Utils.findRequiredViewAsType(source, R.id.rl_rule, "field 'rl_rule'", RelativeLayout.class);
+		target.tv_rule = Utils.findRequiredViewAsType(source, R.id.tv_rule, "field 'tv_rule'", CustomTextSizeTextView.class);
+		target.tv_rule_shadow = Utils.findRequiredViewAsType(source, R.id.tv_rule_shadow, "field 'tv_rule_shadow'", CustomTextSizeTextView.class);
 		View view;
 		view = Utils.findRequiredView(source, R.id.tv_rule_more, "field 'tv_rule_more' and method 'ruleMore'");
-		target.tv_rule_more = Utils.c(view, R.id.tv_rule_more, "field 'tv_rule_more'", CustomTextSizeTextView.class);
+		target.tv_rule_more = Utils.castView(view, R.id.tv_rule_more, "field 'tv_rule_more'", CustomTextSizeTextView.class);
 		// The clickable view is kept separately because unbind clears target.tv_rule_more first
 		// and still needs this view to detach the listener.
 		ruleMoreView = view;
@@ -66,12 +66,12 @@ public class QuanListActivity_ViewBinding implements Unbinder {
 				target.ruleMore();
 			}
 		});
-		target.tabLayout = Utils.b(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
-		target.vp = Utils.b(source, R.id.vp, "field 'vp'", ViewPager.class);
+		target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
+		target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
 	}
 
 	@Override
-	@i
+	@CallSuper
 	public void unbind() {
 		QuanListActivity target = this.target;
 		// A second unbind throws instead of passing silently, because the first call nulls target.

@@ -147,7 +147,7 @@ public class QuanManageActivity extends BaseActivity {
      * Builds a new QuanManageFragment for each position, with its "type" argument equal to the
      * position.
      */
-    private class TabPagerAdapter extends androidx.fragment.app.k {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private final String[] titles = {
                 "我的帖子", "我的回帖", "回复我的"
         };

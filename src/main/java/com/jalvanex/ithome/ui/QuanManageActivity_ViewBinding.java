@@ -2,8 +2,8 @@ package com.jalvanex.ithome.ui;
 
 import android.view.View;
 
-import androidx.annotation.aw;
-import androidx.annotation.i;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,25 +21,25 @@ import com.jalvanex.ithome.R;
 public class QuanManageActivity_ViewBinding implements Unbinder {
 	private QuanManageActivity target;
 
-	@aw
+	@UiThread
 	public QuanManageActivity_ViewBinding(QuanManageActivity target) {
 		// The decor view is the lookup root. initialize calls setContentView before
 		// ButterKnife.bind, so the views exist by then.
 		this(target, target.getWindow().getDecorView());
 	}
 
-	@aw
+	@UiThread
 	public QuanManageActivity_ViewBinding(QuanManageActivity target, View source) {
 		this.target = target;
 
-		target.appBar_QuanManage = Utils.b(source, R.id.appBar_QuanManage, "field 'appBar_QuanManage'", AppBarLayout.class);
-		target.toolbar_QuanManage = Utils.b(source, R.id.toolbar_QuanManage, "field 'toolbar_QuanManage'", Toolbar.class);
-		target.tabLayout_QuanManage = Utils.b(source, R.id.tabLayout_QuanManage, "field 'tabLayout_QuanManage'", SlidingTabLayout.class);
-		target.vp_QuanManage = Utils.b(source, R.id.vp_QuanManage, "field 'vp_QuanManage'", ViewPager.class);
+		target.appBar_QuanManage = Utils.findRequiredViewAsType(source, R.id.appBar_QuanManage, "field 'appBar_QuanManage'", AppBarLayout.class);
+		target.toolbar_QuanManage = Utils.findRequiredViewAsType(source, R.id.toolbar_QuanManage, "field 'toolbar_QuanManage'", Toolbar.class);
+		target.tabLayout_QuanManage = Utils.findRequiredViewAsType(source, R.id.tabLayout_QuanManage, "field 'tabLayout_QuanManage'", SlidingTabLayout.class);
+		target.vp_QuanManage = Utils.findRequiredViewAsType(source, R.id.vp_QuanManage, "field 'vp_QuanManage'", ViewPager.class);
 	}
 
 	@Override
-	@i
+	@CallSuper
 	public void unbind() {
 		QuanManageActivity target = this.target;
 		// A repeated unbind throws, because target is nulled on the first call.

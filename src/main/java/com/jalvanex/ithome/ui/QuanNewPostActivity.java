@@ -726,7 +726,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
         }
         // Starts the periodic backup loop handled by uiHandler.
         uiHandler.sendEmptyMessageDelayed(MSG_AUTO_SAVE, AUTO_SAVE_INTERVAL);
-        setSwipeBackEnable(false);
+        setGestureEnabled(false);
         editorHelper.notifyThemeModeChange();
         initEmotionKeyboard();
         findViewById(R.id.editor).setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1952,7 +1952,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
                     });
                 }
             }
-            Logger.logError("OnActivityResult ", String.valueOf(Matisse.c(p_data)));
+            Logger.logError("OnActivityResult ", String.valueOf(Matisse.obtainOriginalState(p_data)));
         } else if (p_requestCode == 1008 && p_resultCode == RESULT_OK && p_data != null && p_data.getBooleanExtra("system", false)) {
             boolean hasCompressedImage = false;
             if (CommonUtils.isAndroid10OrLater()) {
@@ -2183,9 +2183,9 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
         });
         inflateContent(itemIndex);
         ViewAnimator.animate(iv_newPost_type)
-                .l(0.0F, 180.0F)
-                .a(250L)
-                .g();
+                .rotation(0.0F, 180.0F)
+                .duration(250L)
+                .start();
         ObjectAnimator.ofObject(fl_newPost_typeChooseContainer, "scrollY", new IntEvaluator(), CommonUtils.dpToPx(getApplicationContext(), 370.0F), 0)
                 .setDuration(250)
                 .start();
@@ -2306,9 +2306,9 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
     @OnClick(R.id.view_newPost_mask)
     public void closeTypeChooseDialog() {
         ViewAnimator.animate(iv_newPost_type)
-                .l(180.0F, 360.0F)
-                .a(250L)
-                .g();
+                .rotation(180.0F, 360.0F)
+                .duration(250L)
+                .start();
         ObjectAnimator.ofObject(fl_newPost_typeChooseContainer, "scrollY", new IntEvaluator(), 0, CommonUtils.dpToPx(getApplicationContext(), 370.0F))
                 .setDuration(250)
                 .start();

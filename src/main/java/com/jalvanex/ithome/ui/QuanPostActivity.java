@@ -31,7 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -82,9 +82,9 @@ import com.jalvanex.ithome.utils.UrlBuilder;
 import com.jalvanex.ithome.views.ScrollListenWebView;
 import com.jalvanex.ithome.views.material.ProgressViewMe;
 
-import d.b_2;
-import d.d_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.FileNotFoundException;
 import java.io.StringReader;
@@ -695,7 +695,7 @@ public class QuanPostActivity extends BaseActivity {
                 rl_newsInfo_bottomBar.animate()
                         .translationY(0)
                         .setDuration(250)
-                        .setInterpolator(new androidx.g.a.a.c_2())
+                        .setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                         .start();
             }
         } else {
@@ -704,7 +704,7 @@ public class QuanPostActivity extends BaseActivity {
                 rl_newsInfo_bottomBar.animate()
                         .translationY(translationOffset)
                         .setDuration(250)
-                        .setInterpolator(new androidx.g.a.a.c_2())
+                        .setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                         .start();
             }
         }
@@ -1201,11 +1201,11 @@ public class QuanPostActivity extends BaseActivity {
         url += "&pId=" + postId;
         url += "&prestige=" + rewardWish;
         Logger.logError("TAG", "url:" + url.replaceAll("(?i)(userhash=)[^&]*", "$1***"));
-        ApiRequest.getService().getJsonObject(url).a(new d_2<JsonObject>() {
+        ApiRequest.getService().getJsonObject(url).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(b_2<JsonObject> call, r<JsonObject> response) {
-                if (response.e() && response.f() != null) {
-                    JsonObject jsonObject = response.f();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    JsonObject jsonObject = response.body();
                     boolean success = jsonObject.get("success").getAsBoolean();
                     if (success) {
                         if (callback != null) {
@@ -1223,7 +1223,7 @@ public class QuanPostActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(activity, "数据请求错误，稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1520,11 +1520,11 @@ public class QuanPostActivity extends BaseActivity {
                         url += "?userHash=" + UserInfoController.getInstance().getUserHashOrCredentials();
                         url += "&pId=" + postId;
                         Logger.logError("TAG", "url:" + url.replaceAll("(?i)(userhash=)[^&]*", "$1***"));
-                        ApiRequest.getService().getJsonObject(url).a(new d_2<JsonObject>() {
+                        ApiRequest.getService().getJsonObject(url).enqueue(new Callback<JsonObject>() {
                             @Override
-                            public void onResponse(b_2<JsonObject> call, r<JsonObject> response) {
-                                if (response.e() && response.f() != null) {
-                                    JsonObject jsonObject = response.f();
+                            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                                if (response.isSuccessful() && response.body() != null) {
+                                    JsonObject jsonObject = response.body();
                                     // status arrives as a string and is parsed; only 1 triggers a
                                     // reload, and only when the caller is this activity.
                                     int status = Integer.parseInt(jsonObject.get("status").getAsString());
@@ -1540,7 +1540,7 @@ public class QuanPostActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(b_2<JsonObject> call, Throwable t) {
+                            public void onFailure(Call<JsonObject> call, Throwable t) {
                                 Toast.makeText(activity, "数据请求错误，稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -2198,7 +2198,7 @@ public class QuanPostActivity extends BaseActivity {
         if (replyAdapter.getWebView() != null) {
             // The page decides whether to allow closing from this offset in dp. Example at density
             // 3: xDelta 300, scrollY 0 and a 72 px status bar give 228 px, sent as 76.
-            int offset = (int) (xDelta + replyAdapter.getWebView().getScrollY() - CommonUtils.getStatusBarHeight(bp.a()));
+            int offset = (int) (xDelta + replyAdapter.getWebView().getScrollY() - CommonUtils.getStatusBarHeight(Utils.getApp()));
             String checkJS = "javascript:swipeCheck(" + CommonUtils.pxToDp(getApplicationContext(), (float) offset) + ");";
             replyAdapter.getWebView().loadUrl(checkJS);
         } else {

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.aw;
-import androidx.annotation.i;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -33,28 +33,28 @@ public class QuanPostActivity_ViewBinding implements Unbinder {
 	private View scrollBottomView;
 	private View shareView;
 
-	@aw
+	@UiThread
 	public QuanPostActivity_ViewBinding(QuanPostActivity target) {
 		this(target, target.getWindow().getDecorView());
 	}
 
-	@aw
+	@UiThread
 	public QuanPostActivity_ViewBinding(final QuanPostActivity target, View source) {
 		this.target = target;
 
-		target.rl_container = Utils.b(source, R.id.rl_container, "field 'rl_container'", RelativeLayout.class);
-		target.ll_web_container = Utils.b(source, R.id.ll_web_container, "field 'll_web_container'", FrameLayout.class);
-		target.rl_newsInfo_bottomBar = Utils.b(source, R.id.rl_newsInfo_bottomBar, "field 'rl_newsInfo_bottomBar'", RelativeLayout.class);
-		target.pb_newsInfo = Utils.b(source, R.id.pb_newsInfo, "field 'pb_newsInfo'", ProgressViewMe.class);
-		target.rl_loadFail = Utils.b(source, R.id.rl_loadFail, "field 'rl_loadFail'", RelativeLayout.class);
-		target.fl_loading = Utils.b(source, R.id.fl_loading, "field 'fl_loading'", FrameLayout.class);
-		target.fl_share_placeholder = Utils.b(source, R.id.fl_share_placeholder, "field 'fl_share_placeholder'", FrameLayout.class);
-		target.iv_replyCount = Utils.b(source, R.id.iv_replyCount, "field 'iv_replyCount'", ImageView.class);
-		target.tv_replyCount = Utils.b(source, R.id.tv_replyCount, "field 'tv_replyCount'", TextView.class);
+		target.rl_container = Utils.findRequiredViewAsType(source, R.id.rl_container, "field 'rl_container'", RelativeLayout.class);
+		target.ll_web_container = Utils.findRequiredViewAsType(source, R.id.ll_web_container, "field 'll_web_container'", FrameLayout.class);
+		target.rl_newsInfo_bottomBar = Utils.findRequiredViewAsType(source, R.id.rl_newsInfo_bottomBar, "field 'rl_newsInfo_bottomBar'", RelativeLayout.class);
+		target.pb_newsInfo = Utils.findRequiredViewAsType(source, R.id.pb_newsInfo, "field 'pb_newsInfo'", ProgressViewMe.class);
+		target.rl_loadFail = Utils.findRequiredViewAsType(source, R.id.rl_loadFail, "field 'rl_loadFail'", RelativeLayout.class);
+		target.fl_loading = Utils.findRequiredViewAsType(source, R.id.fl_loading, "field 'fl_loading'", FrameLayout.class);
+		target.fl_share_placeholder = Utils.findRequiredViewAsType(source, R.id.fl_share_placeholder, "field 'fl_share_placeholder'", FrameLayout.class);
+		target.iv_replyCount = Utils.findRequiredViewAsType(source, R.id.iv_replyCount, "field 'iv_replyCount'", ImageView.class);
+		target.tv_replyCount = Utils.findRequiredViewAsType(source, R.id.tv_replyCount, "field 'tv_replyCount'", TextView.class);
 		View view;
 		// ib_more is both a bound field and a click source.
 		view = Utils.findRequiredView(source, R.id.ib_more, "field 'ib_more' and method 'more'");
-		target.ib_more = Utils.c(view, R.id.ib_more, "field 'ib_more'", ImageButton.class);
+		target.ib_more = Utils.castView(view, R.id.ib_more, "field 'ib_more'", ImageButton.class);
 		moreView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -100,7 +100,7 @@ public class QuanPostActivity_ViewBinding implements Unbinder {
 	}
 
 	@Override
-	@i
+	@CallSuper
 	public void unbind() {
 		QuanPostActivity target = this.target;
 		// A repeated unbind throws, because target is nulled on the first call.

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
-import androidx.core.m.af;
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
 import butterknife.BindView;
@@ -378,7 +378,7 @@ public class QuanUnfoldActivity extends BaseActivity {
             public boolean elevationApplied;
 
             @Override
-            public void onStateChanged(@ah View bottomSheet, int newState) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 switch (newState) {
                     // While dragging, the placeholder is hidden and status-bar icons switch to
                     // light. On expand they are restored. Both icon changes are skipped in night
@@ -405,7 +405,7 @@ public class QuanUnfoldActivity extends BaseActivity {
             }
 
             @Override
-            public void onSlide(@ah View bottomSheet, float slideOffset) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 // Negative offsets fade the scrim as the sheet moves toward hidden. At zero or
                 // above, the fixed half-transparent colour is used.
                 if (slideOffset < 0) {
@@ -432,11 +432,11 @@ public class QuanUnfoldActivity extends BaseActivity {
             }
 
             private void nudgeElevation(View view) {
-                float origElevation = af.B(view);
+                float origElevation = ViewCompat.getTranslationY(view);
                 // The elevation ends at its original value; only an intermediate value is set in
                 // between.
-                af.b(view, origElevation + 1f);
-                af.b(view, origElevation);
+                ViewCompat.setTranslationY(view, origElevation + 1f);
+                ViewCompat.setTranslationY(view, origElevation);
             }
 
         });

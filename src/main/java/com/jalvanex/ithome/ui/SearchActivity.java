@@ -41,9 +41,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
-import com.blankj.utilcode.util.aj;
-import com.blankj.utilcode.util.bg;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -342,7 +342,7 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
         card_search.setVisibility(View.VISIBLE);
         sv_search_container.setVisibility(View.GONE);
 
-        int statusBarHeight = f_2.a();
+        int statusBarHeight = BarUtils.getStatusBarHeight();
         appBar_search.setPadding(0, statusBarHeight, 0, 0);
         fl_search_view.setPadding(0, statusBarHeight, 0, 0);
 
@@ -437,7 +437,7 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Each chip gets left and top offsets only, with none on the right or bottom.
-                outRect.left = outRect.top = bg.a(8.0F);
+                outRect.left = outRect.top = SizeUtils.dp2px(8.0F);
             }
         });
 
@@ -503,16 +503,16 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
         rv_main_hotSearch.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.left = outRect.top = bg.a(8.0F);
+                outRect.left = outRect.top = SizeUtils.dp2px(8.0F);
             }
         });
 
         // With at most three tabs, a limit of 2 keeps every page alive, so the pages[] references
         // stay usable from any tab.
         vp_search.setOffscreenPageLimit(2);
-        androidx.fragment.app.k adapter = new androidx.fragment.app.k(getSupportFragmentManager()) {
+        androidx.fragment.app.FragmentStatePagerAdapter adapter = new androidx.fragment.app.FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 Fragment fragment;
                 Bundle arguments = new Bundle();
                 // Position 0 is news (type 0) and position 2 is the forum search (type 2).
@@ -930,7 +930,7 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
         // When opened straight into search with nothing searched, back closes the screen. finish()
         // does not end the method, so the mask check below still runs.
         if (openSearch && !hasSearched) {
-            aj.b(activity);
+            KeyboardUtils.hideSoftInput(activity);
             finish();
         }
         if (view_search_mask.getVisibility() == View.VISIBLE) {
@@ -950,7 +950,7 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
     public void clickMask() {
         et_search.setFocusable(false);
         if (openSearch && !hasSearched) {
-            aj.b(activity);
+            KeyboardUtils.hideSoftInput(activity);
             finish();
         }
     }

@@ -281,14 +281,14 @@ public class SearchAllActivity extends BaseActivity{
                                 // non-numeric newsid throws and is caught below, so the tap does
                                 // nothing.
                                 if (newsResults.get(arg2).containsKey("live") && "1".equals(newsResults.get(arg2).get("live"))) {// 直播跳转
-                                    intent = LiveActivity.newIntent(SearchAllActivity.this, Integer.parseInt(newsResults.get(arg2).get("newsid")), false);
+                                    intent = LiveActivity.createIntent(SearchAllActivity.this, Integer.parseInt(newsResults.get(arg2).get("newsid")), false);
                                 } else {// 正常新闻
-                                    intent = NewsInfoActivity.newIntent(SearchAllActivity.this,
+                                    intent = NewsInfoActivity.createFlagsIntent(SearchAllActivity.this,
                                             Integer.valueOf(newsResults.get(arg2).get("newsid")), true, false);
                                 }
                                 break;
                             case "quan":
-                                intent = QuanPostActivity.newIntent(SearchAllActivity.this, quanResults.get(arg2));
+                                intent = QuanPostActivity.buildIntentForItem(SearchAllActivity.this, quanResults.get(arg2), null);
                                 break;
                             case "lapin":
                                 LapinContent content = lapinResults.get(arg2);
@@ -860,15 +860,15 @@ public class SearchAllActivity extends BaseActivity{
 		}
 
 		private void loadImage(String picUrl, String picSquareUrl, final ImageView imageView, boolean forHome) {
-			final com.e.a.b.c_2 options = new com.e.a.b.c_2.a_2()
-					.b(R.drawable.thumbnail)
-					.c(R.drawable.thumbnail)
-					.d(R.drawable.thumbnail)
-					.b(true)
-					.d(true)
-					.e(true)
-					.a(new com.e.a.b.c.b_2(500, true, true, false))
-					.d();
+			final com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.thumbnail)
+					.showImageForEmptyUri(R.drawable.thumbnail)
+					.showImageOnFail(R.drawable.thumbnail)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.considerExifParams(true)
+					.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false))
+					.build();
 			String picsize = "";
 			boolean isSkipImage = PreferenceManager.getDefaultSharedPreferences(
 					context.getApplicationContext()).getBoolean("skipImageIn3G", false);
@@ -891,29 +891,29 @@ public class SearchAllActivity extends BaseActivity{
 			try {
 				final String url = picUrl;
 				// 方图加载失败时改用原图
-				com.e.a.b.d_2.a().a(picSquareUrl, imageView, options, new com.e.a.b.f.a_2() {
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(picSquareUrl, imageView, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 					@Override
-					public void b(String arg0, View arg1) {
+					public void onLoadingCancelled(String arg0, View arg1) {
 
 					}
 
 					@Override
-					public void a(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 
 
 					}
 
 					@Override
-					public void a(String arg0, View arg1, com.e.a.b.a.b_2 arg2) {
+					public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 						// Only an IO_ERROR failure on the square image triggers the second request
 						// with url.
-						if (arg2.a() == com.e.a.b.a.b_2.a_2.IO_ERROR) {
-							com.e.a.b.d_2.a().a(url, imageView, options);
+						if (arg2.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.IO_ERROR) {
+							com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
 						}
 					}
 
 					@Override
-					public void a(String arg0, View arg1) {
+					public void onLoadingStarted(String arg0, View arg1) {
 
 					}
 				});
@@ -1037,7 +1037,7 @@ public class SearchAllActivity extends BaseActivity{
 							});
 						}
 						// The r parameter makes each request URL distinct.
-						String res = HttpUtils.httpGet(ServerInterfaceHelper.getInstance().get("searchNews")
+						String res = HttpUtils.fetchWithTimeout(ServerInterfaceHelper.getInstance().get("searchNews")
 								+ key + ".xml?client=android&r=" + System.currentTimeMillis(), 10000);
 						
 						if (!TextUtils.isEmpty(res)) {
@@ -1072,7 +1072,7 @@ public class SearchAllActivity extends BaseActivity{
 							});
 						}
 
-						String res = HttpUtils.httpGet(ServerInterfaceHelper.getInstance().get("searchQuan") +
+						String res = HttpUtils.fetchWithTimeout(ServerInterfaceHelper.getInstance().get("searchQuan") +
 										"?keyword=" + key + "&maxnewsid=" + which + "&r="
 										+ System.currentTimeMillis(),
 								10000);
@@ -1109,7 +1109,7 @@ public class SearchAllActivity extends BaseActivity{
 							userId = String.valueOf(UserManager.getInstance().getUserInfo().getUserID());
 						}
 
-						String res = HttpUtils.httpGet(ServerInterfaceHelper.getInstance().get("searchLapinNew")
+						String res = HttpUtils.fetchWithTimeout(ServerInterfaceHelper.getInstance().get("searchLapinNew")
 									+ "?platform=ithome_android&key=" + key + "&userid=" + userId
 									+ "&pagenumber=" + pageNumber + "&signature="
 									+ LapinApi.getInstance().getSignature(timestamp) + "&timestamp="

@@ -47,7 +47,7 @@ public class SectionCustomizationActivity extends BaseToolBarActivity {
     protected void onCreateActivity(Bundle savedInstanceState) {
         isActive = true;
         super.onCreateActivity(savedInstanceState);
-        setContentLayout(View.inflate(this, R.layout.activity_section_customization, null));
+        addContentView(View.inflate(this, R.layout.activity_section_customization, null));
         rvAllSections = (RecyclerView) findViewById(R.id.rv_custom_all);
         rvUserSections = (RecyclerView) findViewById(R.id.rv_custom_user);
         initData();

@@ -210,18 +210,18 @@ public class SettingsBlackKeywordsActivity extends BaseToolBarActivity {
                     // the upload change only when addKwd returns non-null, so the on-screen list
                     // follows what the helper stored.
                     if (NewsListFilterKeywordHelper.getInstance().queryKwd(etText)) {
-                        ToastUtils.b("请勿重复添加");
+                        ToastUtils.showShort("请勿重复添加");
                     } else {
                         if (NewsListFilterKeywordHelper.getInstance().addKwd(etText) != null) {
                             keywordAdapter.addKeyword(etText);
-                            ToastUtils.b("添加成功");
+                            ToastUtils.showShort("添加成功");
                             kwdEt.setText("");
                             AppSettingHelper.getInstance().setFilterKeyword();
                             AppSettingHelper.getInstance().upload();
                         }
                     }
                 } else {
-                    ToastUtils.b("关键词至少两个字符");
+                    ToastUtils.showShort("关键词至少两个字符");
                 }
             }
         });
@@ -377,7 +377,7 @@ public class SettingsBlackKeywordsActivity extends BaseToolBarActivity {
         }
 
         private void openSearch(String keyword, View v) {
-            SearchActivity.startWithKeyword(SettingsBlackKeywordsActivity.this, keyword, "news", "关键词屏蔽", 0);
+            SearchActivity.start(SettingsBlackKeywordsActivity.this, keyword, "news", "关键词屏蔽", 0);
         }
 
         public void addKeyword(@NonNull String keyword) {

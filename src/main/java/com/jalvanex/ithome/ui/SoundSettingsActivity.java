@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.events.ViewFlags;
 import com.jalvanex.ithome.base.BaseToolBarActivity;
@@ -209,6 +209,6 @@ public class SoundSettingsActivity extends BaseToolBarActivity {
         rl_settings_sound_click.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         rl_settings_sound_send.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
 
-        SettingsActivity.applyThemeToViews(bp.a(), event.enabled, mContentLL);
+        SettingsActivity.applyThemeToViews(Utils.getApp(), event.enabled, mContentLL);
     }
 }

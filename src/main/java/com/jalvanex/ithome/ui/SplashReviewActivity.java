@@ -265,14 +265,14 @@ public class SplashReviewActivity extends BaseActivity {
         RecyclerViewUtils.setEdgeEffectColor(vp, ThemeHelper.getInstance().getColorAccent());
     }
 
-    private class ReviewPagerAdapter extends androidx.fragment.app.k {
+    private class ReviewPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         ReviewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return SplashItemFragment.newInstance(position, entities.get(position));
         }
 

@@ -42,7 +42,7 @@ public class ToolActivity extends BaseToolBarActivity {
     @Override
     protected void onCreateActivity(Bundle savedInstanceState) {
         super.onCreateActivity(savedInstanceState);
-        setContentLayoutId(R.layout.activity_tool);
+        inflateContentLayout(R.layout.activity_tool);
         // Binding has to come after the layout is set, or the bound views would not exist yet.
         ButterKnife.bind(this);
         initFragment();

@@ -27,8 +27,8 @@ public class ToolActivity_ViewBinding implements Unbinder {
   public ToolActivity_ViewBinding(ToolActivity target, View source) {
     this.target = target;
 
-    target.mContentView = Utils.b(source, R.id.rl_content, "field 'mContentView'", RelativeLayout.class);
-    target.mFrameLayout = Utils.b(source, R.id.fl_content_1, "field 'mFrameLayout'", FrameLayout.class);
+    target.mContentView = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'mContentView'", RelativeLayout.class);
+    target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_content_1, "field 'mFrameLayout'", FrameLayout.class);
   }
 
   @Override

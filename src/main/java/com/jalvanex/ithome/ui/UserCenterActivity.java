@@ -50,8 +50,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ah;
-import androidx.annotation.ai;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
@@ -65,8 +65,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.aj;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.Utils;
 import com.example.ruanmeiauthshare.SmsAuthManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.jalvanex.ithome.R;
@@ -278,7 +278,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     @Override
-    protected void initialize(@ai Bundle savedInstanceState) {
+    protected void initialize(@Nullable Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
         setContentViewInternal(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_user_center : R.layout.activity_user_center_night, false);
         ButterKnife.bind(this);
@@ -570,7 +570,7 @@ public class UserCenterActivity extends BaseActivity {
     private ValueAnimator passwordLoginAnimator;
     @OnClick(R.id.tv_country_code)
     public void chooseCountry(){
-        aj.b(UserCenterActivity.this.activity);
+        KeyboardUtils.hideSoftInput(UserCenterActivity.this.activity);
         CountryCodePicker.pick(this, new CountryCodePicker.Listener() {
             @Override
             public void onGet(Country country) {
@@ -678,7 +678,7 @@ public class UserCenterActivity extends BaseActivity {
                             .setPositiveButton(R.string.goSetting, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    com.blankj.utilcode.util.d_2.f();
+                                    com.blankj.utilcode.util.AppUtils.launchAppDetailsSettings();
                                 }
                             }).setNegativeButton(R.string.cancel, null)
                             .create()
@@ -723,7 +723,7 @@ public class UserCenterActivity extends BaseActivity {
                             .setPositiveButton(R.string.goSetting, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    com.blankj.utilcode.util.d_2.f();
+                                    com.blankj.utilcode.util.AppUtils.launchAppDetailsSettings();
                                 }
                             }).setNegativeButton(R.string.cancel, null)
                             .create()
@@ -900,7 +900,7 @@ public class UserCenterActivity extends BaseActivity {
                     inputStream = new FileInputStream(new File(getCacheDir().getAbsolutePath(), photoTempFileName));
                     bitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (Exception e) {
-                    ToastUtils.b("裁剪图片无法保存");
+                    ToastUtils.showShort("裁剪图片无法保存");
                     return;
                 } finally {
                     if (inputStream != null) {
@@ -920,7 +920,7 @@ public class UserCenterActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.b("更换头像失败");
+                ToastUtils.showShort("更换头像失败");
             }
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
@@ -1058,7 +1058,7 @@ public class UserCenterActivity extends BaseActivity {
             }else if(TextUtils.isEmpty(code)){
                 ToastHelper.showShort("请输入手机验证码");
             }else{
-                aj.b(UserCenterActivity.this.activity);
+                KeyboardUtils.hideSoftInput(UserCenterActivity.this.activity);
                 SmsAuthManager.getInstance().login(countryCode, phone, code);
 
                 EventTracker.sendLoginEvent(this, "userCenter", "手机验证码");
@@ -1071,7 +1071,7 @@ public class UserCenterActivity extends BaseActivity {
             }else if(TextUtils.isEmpty(password)){
                 ToastHelper.showShort("请输入账号密码");
             }else{
-                aj.b(UserCenterActivity.this.activity);
+                KeyboardUtils.hideSoftInput(UserCenterActivity.this.activity);
                 loginWithPassword(email, password);
 
                 EventTracker.sendLoginEvent(this, "userCenter", "账号密码");
@@ -1232,7 +1232,7 @@ public class UserCenterActivity extends BaseActivity {
         });
     }
 
-    @ah
+    @NonNull
     public static String[] parseThirdPartyInfo(Map<String, String> map, SHARE_MEDIA mPlatform) {
 
         String uid = "", unionid = "", accessToken = "", platform = "", avatar = "", nick = "", gender = "";
@@ -1296,11 +1296,11 @@ public class UserCenterActivity extends BaseActivity {
         return new String[]{platform, enc_uid, enc_unionid, enc_id, enc_accessToken, nick, avatar, gender};
     }
 
-    public static void bindThirdPartyAccount(final Activity activity, final String[] param, @ai SHARE_MEDIA platform) {
+    public static void bindThirdPartyAccount(final Activity activity, final String[] param, @Nullable SHARE_MEDIA platform) {
         openAccountBindPage(activity, param, platform, null);
     }
 
-    public static void openAccountBindPage(final Activity activity, final String[] param, @ai SHARE_MEDIA platform, @ai final ResultCallback<String[], String> callback) {
+    public static void openAccountBindPage(final Activity activity, final String[] param, @Nullable SHARE_MEDIA platform, @Nullable final ResultCallback<String[], String> callback) {
         String bindUrl = ServerInterfaceHelper.getInstance().get("accountBindWeb") + "?type=" + param[0];
         try {
             if ("taobao".equals(param[0])) {
@@ -1570,7 +1570,7 @@ public class UserCenterActivity extends BaseActivity {
     @OnClick(2131297943)
     public void openFilterKwd() {
         SettingsBlackKeywordsActivity.start(context);
-        EventTracker.sendEventWithValue(bp.a(), "UserCenter", "kwdFilter");
+        EventTracker.sendEventWithValue(Utils.getApp(), "UserCenter", "kwdFilter");
     }
 
     /**
@@ -1873,7 +1873,7 @@ public class UserCenterActivity extends BaseActivity {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             return;
         }
-        final boolean hasNet = com.blankj.utilcode.util.a_2.b(this);
+        final boolean hasNet = com.blankj.utilcode.util.ActivityUtils.isActivityAlive(this);
         if (!hasNet) {
             return;
         }
@@ -2026,11 +2026,11 @@ public class UserCenterActivity extends BaseActivity {
                 iv_avatar.setImageBitmap(event.avatar);
                 setBlurredBackground(event.avatar);
                 EventBus.getDefault().postSticky(new TitledImage(null, event.avatar));
-                com.c.a.b.d_2.a().d();
-                com.bumptech.glide.b_2.b(getApplicationContext()).g();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+                com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
             }
         }
-        ToastUtils.b(event.message);
+        ToastUtils.showShort(event.message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2077,7 +2077,7 @@ public class UserCenterActivity extends BaseActivity {
         et_user_password.setTextColor(Color.parseColor("#666666"));
         ThemeHelper.setCursorColor(et_user_username, Color.parseColor("#666666"));
         ThemeHelper.setCursorColor(et_user_password, Color.parseColor("#666666"));
-        SettingsActivity.applyThemeToViews(bp.a(), flags.enabled, rl_content);
+        SettingsActivity.applyThemeToViews(Utils.getApp(), flags.enabled, rl_content);
 
         rl_user_login.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         tv_login_type.setTextColor(ThemeHelper.getInstance().getCoreTextColor());

@@ -42,7 +42,7 @@ import com.google.gson.Gson;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.requests.CommentDataLoader;
-import com.jalvanex.ithome.requests.UserManager2;
+import com.jalvanex.ithome.managers.UserManager2;
 import com.jalvanex.ithome.base.BaseActivity;
 import com.jalvanex.ithome.listeners.DebouncedClickListener;
 import com.jalvanex.ithome.entities.ApiItemMsg;
@@ -252,7 +252,7 @@ public class UserManagerActivity extends BaseActivity {
     @Override
     public void onActivityCreate(@Nullable Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_user_manager, false);
+        setContentViewInternal(R.layout.activity_user_manager, false);
         ButterKnife.bind(this);
         initToolbar();
         initViews();
@@ -300,7 +300,7 @@ public class UserManagerActivity extends BaseActivity {
         cv_user_avatar.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void doClick(View v) {
-                UserPageActivity.start(UserManagerActivity.this, userId);
+                UserPageActivity.launch(UserManagerActivity.this, userId);
             }
         });
         blockType = intent.getIntExtra("blockType", 0);
@@ -481,7 +481,7 @@ public class UserManagerActivity extends BaseActivity {
                     tv_user_name.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void doClick(View v) {
-                            UserPageActivity.start(UserManagerActivity.this, userId);
+                            UserPageActivity.launch(UserManagerActivity.this, userId);
                         }
                     });
                     String id = "Lv." + banUserOptions.getUserLevel() + "    ID：" + userId +

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.privelia.picker.DatePicker;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
@@ -318,7 +318,7 @@ public class UserSettingsMoreActivity extends BaseActivity {
         CommonUtils.setStatusBarStyle(this, 2);
         // Reapplies theme colours each time the status bar is refreshed.
         card_setting_more.setCardBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
-        SettingsActivity.applyThemeToViews(bp.a(), ThemeHelper.getInstance().isColorReverse(), sv);
+        SettingsActivity.applyThemeToViews(Utils.getApp(), ThemeHelper.getInstance().isColorReverse(), sv);
 
     }
 }

@@ -376,7 +376,7 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                if (!com.blankj.utilcode.util.a_2.b(activity)) {
+                if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity)) {
                     return;
                 }
                 // certificate errors are never accepted without asking the user

@@ -123,7 +123,7 @@ public class WebOpenActivity extends BaseActivity {
                 jumpType = live;
             }
             if (TextUtils.isEmpty(jumpType) || (itemId == 0 && TextUtils.isEmpty(coinShopUrl) && TextUtils.isEmpty(jumpUrl))) {
-                ComponentName componentName = new ComponentName(this, ChangeLauncherIconActivity.getLauncherActivity((Context) this));
+                ComponentName componentName = new ComponentName(this, ChangeLauncherIconActivity.getCurrentLauncher((Context) this));
                 Intent errorIntent = new Intent();
                 errorIntent.setComponent(componentName);
                 startActivity(errorIntent);
@@ -145,7 +145,7 @@ public class WebOpenActivity extends BaseActivity {
                 finish();
                 break;
             case "quan":
-                Intent postIntent = QuanPostActivity.createIntent(this, itemId, null);
+                Intent postIntent = QuanPostActivity.buildIntent(this, itemId, null);
                 postIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 postIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(postIntent);
@@ -159,7 +159,7 @@ public class WebOpenActivity extends BaseActivity {
                 finish();
                 break;
             case "lapin":
-                Intent lapinIntent = LapinInfoActivity.createIntent(this, String.valueOf(itemId));
+                Intent lapinIntent = LapinInfoActivity.createProductIntent(this, String.valueOf(itemId));
                 lapinIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 lapinIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(lapinIntent);
@@ -173,7 +173,7 @@ public class WebOpenActivity extends BaseActivity {
                 }
                 switch (commentType) {
                     case "0":
-                        Intent newsIntent = NewsInfoActivity.createIntent(this, itemId, false, true);
+                        Intent newsIntent = NewsInfoActivity.createFlagsIntent(this, itemId, false, true);
                         newsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         newsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(newsIntent);
@@ -187,7 +187,7 @@ public class WebOpenActivity extends BaseActivity {
                         finish();
                         break;
                     default:
-                        ComponentName defaultComponentName = new ComponentName(this, ChangeLauncherIconActivity.getLauncherActivity((Context) this));
+                        ComponentName defaultComponentName = new ComponentName(this, ChangeLauncherIconActivity.getCurrentLauncher((Context) this));
                         Intent defaultIntent = new Intent();
                         defaultIntent.setComponent(defaultComponentName);
                         startActivity(defaultIntent);
@@ -201,7 +201,7 @@ public class WebOpenActivity extends BaseActivity {
                     Date date = simpleDateFormat.parse(pushTime);
                     time = date.getTime();
                     final DateTime dateTime = new DateTime(time);
-                    NewsCalendarActivity.start(this, dateTime.getYear(), dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth(), true);
+                    NewsCalendarActivity.startWithDate(this, dateTime.getYear(), dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth(), true);
                     finish();
                 } catch (Exception e) {
                 }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jalvanex.ithome.R;
-import com.jalvanex.ithome.requests.UserManager;
+import com.jalvanex.ithome.managers.UserManager;
 import com.jalvanex.ithome.events.ThemeChangeEvent;
 import com.jalvanex.ithome.base.BaseToolBarActivity;
 import com.jalvanex.ithome.helpers.ThemeHelper;
@@ -55,7 +55,7 @@ public class WithdrawActivity extends BaseToolBarActivity {
 
         // Both layout variants must carry the same ids, since ButterKnife.bind runs right after
         // and requires every bound view.
-        setContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_withdraw : R.layout.activity_withdraw_night);
+        inflateContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_withdraw : R.layout.activity_withdraw_night);
         ButterKnife.bind(this);
 
         initViews();
@@ -190,7 +190,7 @@ public class WithdrawActivity extends BaseToolBarActivity {
     @OnClick(R.id.fl_withdraw_modifyAlipay)
     public void modifyAlipay(){
         // The result comes back through onActivityResult under REQUEST_BIND_ALIPAY.
-        BindInfoActivity.startForResult(WithdrawActivity.this, 3,tv_withdraw_currentAlipay.getText().toString(),true, REQUEST_BIND_ALIPAY);
+        BindInfoActivity.startWithResult(WithdrawActivity.this, 3,tv_withdraw_currentAlipay.getText().toString(),true, REQUEST_BIND_ALIPAY);
     }
 
     /**

@@ -51,7 +51,7 @@ public class WithdrawFilterActivity extends BaseToolBarActivity {
     @Override
     protected void onCreateActivity(Bundle savedInstanceState) {
         super.onCreateActivity(savedInstanceState);
-        setContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_withdraw_filter : R.layout.activity_withdraw_filter_night);
+        inflateContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_withdraw_filter : R.layout.activity_withdraw_filter_night);
         ButterKnife.bind(this);
         initViews();
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jalvanex.ithome.R;
-import com.jalvanex.ithome.requests.UserManager2;
+import com.jalvanex.ithome.managers.UserManager2;
 import com.jalvanex.ithome.adapters.WithdrawRecordListAdapter;
 import com.jalvanex.ithome.events.ThemeChangeEvent;
 import com.jalvanex.ithome.base.BaseToolBarActivity;
@@ -73,7 +73,7 @@ public class WithdrawRecordActivity extends BaseToolBarActivity {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        setContentLayout(R.layout.activity_withdraw_record);
+        inflateContentLayout(R.layout.activity_withdraw_record);
         ButterKnife.bind(this);
 
         // loadRecords() runs setupViews() first, so the adapter exists before any result can reach

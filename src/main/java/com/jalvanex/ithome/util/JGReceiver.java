@@ -11,7 +11,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.jalvanex.ithome.NewsInfoActivity;
+import com.jalvanex.ithome.ui.NewsInfoActivity;
 import com.jalvanex.ithome.R;
 
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class JGReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            i = new Intent();
+            i = NewsInfoActivity.createFlagsIntent(context, id, false, true);
             i.putExtra("newsid", id);
             i.putExtra("opentype", "push");
             i.setClass(context, NewsInfoActivity.class);

@@ -2,7 +2,7 @@ package com.jalvanex.ithome.utils;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 
@@ -133,8 +133,8 @@ public class CachePaths {
     }
 
     public static String getBlacklistListPath(int userId) {
-        // These methods take no Context; the base directory comes from bp.a().
-        File file = new File(bp.a().getFilesDir() + File.separator + "blacklist" + File.separator);
+        // These methods take no Context; the base directory comes from Utils.getApp().
+        File file = new File(Utils.getApp().getFilesDir() + File.separator + "blacklist" + File.separator);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -143,7 +143,7 @@ public class CachePaths {
     }
 
     public static String getBlacklistBeListPath(int userId) {
-        File file = new File(bp.a().getFilesDir() + File.separator + "blacklist" + File.separator);
+        File file = new File(Utils.getApp().getFilesDir() + File.separator + "blacklist" + File.separator);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -194,7 +194,7 @@ public class CachePaths {
     }
 
     public static String getBottomNavPath() {
-        return bp.a().getFilesDir() + File.separator + "bottom_nav.json";
+        return Utils.getApp().getFilesDir() + File.separator + "bottom_nav.json";
     }
 
     public static String getRecentAppToolsPath(Context context) {
@@ -202,11 +202,11 @@ public class CachePaths {
     }
 
     public static String getSharePlatformSortPath() {
-        return bp.a().getCacheDir() + File.separator + "shareplatform_sort.json";
+        return Utils.getApp().getCacheDir() + File.separator + "shareplatform_sort.json";
     }
 
     public static String getAuthLoginInfoPath() {
-        return bp.a().getFilesDir() + File.separator + "authLoginInfo";
+        return Utils.getApp().getFilesDir() + File.separator + "authLoginInfo";
     }
 
     public static String getUserInfoDataPath(Context context) {
@@ -214,15 +214,15 @@ public class CachePaths {
     }
 
     public static String getNlfcidPath() {
-        return bp.a().getCacheDir() + File.separator + "nlfcid";
+        return Utils.getApp().getCacheDir() + File.separator + "nlfcid";
     }
 
     public static String getPostListDislikePath() {
-        return bp.a().getFilesDir() + File.separator + "postListDislike";
+        return Utils.getApp().getFilesDir() + File.separator + "postListDislike";
     }
 
     public static String getAppSettingPath(int userId) {
-        File file = new File(bp.a().getFilesDir() + File.separator + "appsetting" + File.separator);
+        File file = new File(Utils.getApp().getFilesDir() + File.separator + "appsetting" + File.separator);
 
         if (!file.exists()) {
             file.mkdirs();
@@ -234,7 +234,7 @@ public class CachePaths {
 
 
     public static String getSliFilePathByName(String file) {
-        File parent = new File(bp.a().getCacheDir() + File.separator + "sli" + File.separator);
+        File parent = new File(Utils.getApp().getCacheDir() + File.separator + "sli" + File.separator);
         if (!parent.exists()) {
             parent.mkdirs();
         }
@@ -244,7 +244,7 @@ public class CachePaths {
 
 
     public static String getFollowedListPath(int userId) {
-        File file = new File(bp.a().getFilesDir() + File.separator + "itAccount" + File.separator);
+        File file = new File(Utils.getApp().getFilesDir() + File.separator + "itAccount" + File.separator);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -252,7 +252,7 @@ public class CachePaths {
     }
 
     public static String getDeviceUserIdListPath() {
-        return bp.a().getFilesDir() + File.separator +"deviceUserIdList.json";
+        return Utils.getApp().getFilesDir() + File.separator +"deviceUserIdList.json";
     }
 
 }

@@ -49,7 +49,7 @@ public class CryptoUtils {
     }
 
     public static String encryptDesPadded(String code, String key, boolean paddingManually) throws Exception {
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "DES");
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), 0, 8, "DES");
         // 创建加密对象 参数指示填充方式（当前 无填充 方式）
         Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
 
@@ -76,7 +76,7 @@ public class CryptoUtils {
 
     // 与上面的 NoPadding 加密相同，但可指定字符集
     private static String encryptDesWithCharset(String txtStr, String key, String charsetName) throws Exception {
-        SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(charsetName), "DES");
+        SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(charsetName), 0, 8, "DES");
         // 创建密码对象 参数指示填充方式
         Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
 
@@ -167,6 +167,15 @@ public class CryptoUtils {
 
     public static String encryptWithDefaultKeyCharset(String code, String charset) throws Exception {
         return encryptDesWithCharset(code, getDefaultKey(), charset);
+    }
+
+    public static String encrypt(String code, String key) throws Exception {
+        return encryptDes(code, key);
+    }
+
+    // 解密十六进制密文，去掉补齐的 \0
+    public static String decrypt(String hexSrc, String key) throws Exception {
+        return new String(decryptDesHex(hexSrc, key), "utf-8").replace("\0", "");
     }
 
     public static String decryptWithFixedKey(byte[] data) throws GeneralSecurityException, UnsupportedEncodingException {

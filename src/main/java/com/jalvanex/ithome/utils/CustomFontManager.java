@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.ay;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvanex.ithome.R;
@@ -471,7 +471,7 @@ public class CustomFontManager {
             @Override
             public void run() {
                 List<FontInfo> list = new ArrayList<>();
-                if (ay.a()) {
+                if (RomUtils.isHuawei()) {
                     String sdcardAbsolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
                     String[] filterPaths = new String[]{sdcardAbsolutePath + "Huawei/Themes/HWFonts" + File.separator,
                             sdcardAbsolutePath + "HWThemes/HWFonts" + File.separator};
@@ -517,7 +517,7 @@ public class CustomFontManager {
                         int progress = (int) (i * 100f / list.size());
                         listener.onProgress(progress);
                     }
-                } else if (ay.c()) {
+                } else if (RomUtils.isXiaomi()) {
                     String sdcardAbsolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
                     String[] filterPaths = new String[]{sdcardAbsolutePath + "MIUI/theme/.data/content/fonts" + File.separator};
                     List<String> filterFiles = new ArrayList<>();
@@ -594,7 +594,7 @@ public class CustomFontManager {
                 }
 
                 //校验当前保存的系统字体路径是否还在扫描结果中，不在则清掉保存的系统字体设置
-                String systemFontFilePath = CustomFontManager.getSystemFontFilePath(bp.a(), true);
+                String systemFontFilePath = CustomFontManager.getSystemFontFilePath(Utils.getApp(), true);
                 if (!TextUtils.isEmpty(systemFontFilePath)) {
                     boolean isPathDeleted = true;
                     for (int i = 0; i < list.size(); i++) {
@@ -604,8 +604,8 @@ public class CustomFontManager {
                         }
                     }
                     if (isPathDeleted) {
-                        SharePrefUtils.putPreference(bp.a(), "systemFontFilePath", "");
-                        SharePrefUtils.putPreference(bp.a(), "systemFontFileName", "");
+                        SharePrefUtils.putPreference(Utils.getApp(), "systemFontFilePath", "");
+                        SharePrefUtils.putPreference(Utils.getApp(), "systemFontFileName", "");
                     }
                 }
                 // Both listener callbacks run on the pool thread, not the main thread.

@@ -15,7 +15,7 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.callbacks.SafeClickListener;
 import com.jalvanex.ithome.helpers.ThemeHelper;
@@ -124,7 +124,7 @@ public class DesktopShortcutHelper {
         divider2.setBackgroundColor(ThemeHelper.getInstance().getLineColor());
 
         tv_no_remind.setCompoundDrawables(CommonUtils.getScaledDrawable(context, R.drawable.favorite_list_checkbox, 18.0F), null, null, null);
-        tv_no_remind.setCompoundDrawablePadding(bg.a(5.0F));
+        tv_no_remind.setCompoundDrawablePadding(SizeUtils.dp2px(5.0F));
 
         tv_tip.setOnClickListener(new SafeClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class DesktopShortcutHelper {
                     drawableRes = R.drawable.favorite_list_checkbox;
                 }
                 tv_no_remind.setCompoundDrawables(CommonUtils.getScaledDrawable(context, drawableRes, 18.0F), null, null, null);
-                tv_no_remind.setCompoundDrawablePadding(bg.a(5.0F));
+                tv_no_remind.setCompoundDrawablePadding(SizeUtils.dp2px(5.0F));
                 SettingsStore.putValue("showShortcutDialog",!checked);
             }
         });
@@ -159,7 +159,7 @@ public class DesktopShortcutHelper {
         tv_confirm.setOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View v) {
-                com.blankj.utilcode.util.d_2.f();
+                com.blankj.utilcode.util.AppUtils.launchAppDetailsSettings();
                 dialog.dismiss();
             }
         });

@@ -556,7 +556,7 @@ public class HttpUtils {
      */
     public static interface ArticleLoadCallback {
         /** 加载成功 */
-        void onSuccess(@androidx.annotation.ah IthomeRssItem article);
+        void onSuccess(@androidx.annotation.NonNull IthomeRssItem article);
 
         /** 加载失败，携带错误消息 */
         void onFailure(int errorCode, String errorMsg);
@@ -744,24 +744,24 @@ public class HttpUtils {
         // Stays non-zero until the body has been written to the cache file. An exception in either
         // request replaces it with the mapped code.
         int errorCode = 1000;
-        d.r<okhttp3.af> response = null;
+        retrofit2.Response<okhttp3.ResponseBody> response = null;
         try {
-            response = ApiRequest.getService().fetchUrl(requestUrl).a();
+            response = ApiRequest.getService().fetchUrl(requestUrl).execute();
         } catch (Exception e) {
             errorCode = ErrorMapper.toApiException(e).code;
         }
         // 首选地址失败时回退到动态地址
-        if (response == null || !response.e()) {
+        if (response == null || !response.isSuccessful()) {
             try {
                 // For flag 1 this repeats the request to the same URL. For flag 2 it fetches the
                 // dynamic detail URL instead of the preview endpoint.
-                response = ApiRequest.getService().fetchUrl(dynamicUrl).a();
+                response = ApiRequest.getService().fetchUrl(dynamicUrl).execute();
             } catch (Exception e) {
                 errorCode = ErrorMapper.toApiException(e).code;
             }
         }
-        if (response != null && response.e() && response.f() != null) {
-            InputStream inputStream = response.f().d();
+        if (response != null && response.isSuccessful() && response.body() != null) {
+            InputStream inputStream = response.body().byteStream();
             try {
                 saveStreamToFile(context, cacheFilePath, inputStream);
                 errorCode = 0;

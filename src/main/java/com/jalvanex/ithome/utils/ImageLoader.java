@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.helpers.ThemeHelper;
 
@@ -35,25 +35,25 @@ public class ImageLoader {
         displayImageWithListener(context, url, imageView, null);
     }
 
-    public void displayImageWithListener(Context context, String url, ImageView imageView, final com.bumptech.glide.g.g<Drawable> listener) {
+    public void displayImageWithListener(Context context, String url, ImageView imageView, final com.bumptech.glide.request.RequestListener<Drawable> listener) {
         int placeholderRes = PlaceholderUtils.getPlaceholderRes();
         // In no-image mode the placeholder is set at once and no load is started.
         if (!ThemeHelper.getInstance().isNoImg()) {
             // When this check on the context fails, the method returns without touching the view,
             // so the view keeps whatever it showed before.
-            if (!com.blankj.utilcode.util.a_2.b(context)) return;
-            com.bumptech.glide.b_2.c(context).b(url).n()
-                    .e(600, 600)
-                    .a(placeholderRes)
-                    .c(placeholderRes)
-                    .a(com.bumptech.glide.load.a.j.d).b(new com.bumptech.glide.g.g<Drawable>() {
+            if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(context)) return;
+            com.bumptech.glide.Glide.with(context).load(url).optionalCenterInside()
+                    .override(600, 600)
+                    .placeholder(placeholderRes)
+                    .error(placeholderRes)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).addListener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.g.a.p<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     return handleResourceReady(resource, model, target, dataSource, isFirstResource);
                 }
 
                 @Override
-                public boolean onLoadFailed(@androidx.annotation.ai com.bumptech.glide.load.a.q e, Object model, com.bumptech.glide.g.a.p<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@androidx.annotation.Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     // The listener may be null here, so it is checked before forwarding.
                     if (listener != null) {
                         listener.onLoadFailed(e, model, target, isFirstResource);
@@ -63,13 +63,13 @@ public class ImageLoader {
 
                 // The caller's listener is only notified: its return value is ignored and this
                 // always returns false.
-                public boolean handleResourceReady(Drawable resource, Object model, com.bumptech.glide.g.a.p<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                public boolean handleResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     if (listener != null) {
                         listener.onResourceReady(resource, model, target, dataSource, isFirstResource);
                     }
                     return false;
                 }
-            }).a(imageView);
+            }).into(imageView);
         } else {
             imageView.setImageResource(placeholderRes);
         }
@@ -77,13 +77,13 @@ public class ImageLoader {
 
     public void displayImageWithFallback(Context context, String url, String fullUrl, ImageView imageView) {
         if (!ThemeHelper.getInstance().isNoImg()) {
-            if (!com.blankj.utilcode.util.a_2.b(context)) return;
-            com.bumptech.glide.b_2.c(context).b(url)
-                    .e(600, 600)
-                    .n()
-                    .a(PlaceholderUtils.getPlaceholderRes())
-                    .a(com.bumptech.glide.b_2.c(context).b(fullUrl).a(PlaceholderUtils.getPlaceholderRes()).c(PlaceholderUtils.getPlaceholderRes()))
-                    .a(com.bumptech.glide.load.a.j.d).a(imageView);
+            if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(context)) return;
+            com.bumptech.glide.Glide.with(context).load(url)
+                    .override(600, 600)
+                    .optionalCenterInside()
+                    .placeholder(PlaceholderUtils.getPlaceholderRes())
+                    .error(com.bumptech.glide.Glide.with(context).load(fullUrl).placeholder(PlaceholderUtils.getPlaceholderRes()).error(PlaceholderUtils.getPlaceholderRes()))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into(imageView);
         } else {
             imageView.setImageResource(PlaceholderUtils.getPlaceholderRes());
         }
@@ -106,27 +106,27 @@ public class ImageLoader {
     }
 
     public void displayImageWithPlaceholder(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.g.h options = new com.bumptech.glide.g.h()
-                .n()
-                .e(600, 600)
-                .a(com.bumptech.glide.load.a.j.d)
-                .a(R.drawable.slide_pic_placeholder)
-                .c(R.drawable.slide_pic_placeholder);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .optionalCenterInside()
+                .override(600, 600)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.slide_pic_placeholder)
+                .error(R.drawable.slide_pic_placeholder);
         displayImageWithOptions(context, url, imageView, options);
     }
 
     /**
      * Built once and shared by every displayImageUniversal call.
      */
-    private static com.c.a.b.c_2 displayOptions = new com.c.a.b.c_2.a_2()
-            .b(R.drawable.slide_pic_placeholder)
-            .c(R.drawable.slide_pic_placeholder)
-            .d(R.drawable.slide_pic_placeholder)
-            .b(true)
-            .d(true)
-            .e(true)
-            .a(new com.c.a.b.c.c_2(500, true, true, false))
-            .d();
+    private static com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.slide_pic_placeholder)
+            .showImageForEmptyUri(R.drawable.slide_pic_placeholder)
+            .showImageOnFail(R.drawable.slide_pic_placeholder)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false))
+            .build();
 
     public void displayImageUniversal(Context context, String url, ImageView imageView) {
         boolean noImg = (Boolean) SharePrefUtils.getPreference("noImg", Boolean.valueOf(false));
@@ -137,7 +137,7 @@ public class ImageLoader {
         if (noImg && networkType != 1 && NetworkStateUtils.isNetworkAvailable(context)) {
             imageView.setImageResource(R.drawable.slide_pic_placeholder);
         } else {
-            com.c.a.b.d_2.a().a(url, imageView, displayOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, displayOptions);
         }
     }
 
@@ -145,46 +145,46 @@ public class ImageLoader {
         displayImageWithPlaceholderRes(context, url, imageView, R.drawable.live_placeholder);
     }
 
-    public void displayImageWithPlaceholderRes(Context context, String url, ImageView imageView, @androidx.annotation.q int placeholderRes) {
+    public void displayImageWithPlaceholderRes(Context context, String url, ImageView imageView, @androidx.annotation.DrawableRes int placeholderRes) {
         // 0 means no placeholder was chosen, so the theme placeholder is used.
         if (placeholderRes == 0) {
             placeholderRes = PlaceholderUtils.getPlaceholderRes();
         }
         if (!ThemeHelper.getInstance().isNoImg()) {
-            if (!com.blankj.utilcode.util.a_2.b(context)) return;
-            com.bumptech.glide.b_2.c(context).b(url)
-                    .n()
-                    .e(600, 600)
-                    .a(placeholderRes)
-                    .c(placeholderRes)
-                    .a(com.bumptech.glide.load.a.j.d).a(imageView);
+            if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(context)) return;
+            com.bumptech.glide.Glide.with(context).load(url)
+                    .optionalCenterInside()
+                    .override(600, 600)
+                    .placeholder(placeholderRes)
+                    .error(placeholderRes)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into(imageView);
         } else {
             imageView.setImageResource(placeholderRes);
         }
     }
 
-    public void displayImageWithOptions(Context context, String url, ImageView imageView, com.bumptech.glide.g.h options) {
+    public void displayImageWithOptions(Context context, String url, ImageView imageView, com.bumptech.glide.request.RequestOptions options) {
         if (!ThemeHelper.getInstance().isNoImg()) {
-            if (!com.blankj.utilcode.util.a_2.b(context)) return;
-            com.bumptech.glide.b_2.c(context).b(url)
-                    .e(600, 600)
-                    .a(options)
-                    .b(new com.bumptech.glide.g.g<Drawable>() {
+            if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(context)) return;
+            com.bumptech.glide.Glide.with(context).load(url)
+                    .override(600, 600)
+                    .apply(options)
+                    .addListener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.g.a.p<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return handleResourceReady(resource, model, target, dataSource, isFirstResource);
                         }
 
                         @Override
-                        public boolean onLoadFailed(@androidx.annotation.ai com.bumptech.glide.load.a.q e, Object model, com.bumptech.glide.g.a.p<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@androidx.annotation.Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             Logger.logErrorDefaultTag(e.getMessage());
                             return false;
                         }
 
-                        public boolean handleResourceReady(Drawable resource, Object model, com.bumptech.glide.g.a.p<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean handleResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(imageView);
+                    }).into(imageView);
         } else {
             imageView.setImageResource(options.F());
         }
@@ -194,32 +194,32 @@ public class ImageLoader {
      * listener must not be null, since both outcomes call it without a check. Unlike the other
      * Glide methods, this one does not consult the no-image setting.
      */
-    public void displayImageWithCallback(Context context, String url, ImageView imageView, final com.bumptech.glide.g.g<Drawable> listener) {
-        if (!com.blankj.utilcode.util.a_2.b(context)) return;
-        com.bumptech.glide.b_2.c(context).m().b(url)
-                .n()
-                .e(600, 600)
-                .a(PlaceholderUtils.getPlaceholderRes())
-                .c(PlaceholderUtils.getPlaceholderRes())
-                .a(com.bumptech.glide.load.a.j.d)
-                .b(new com.bumptech.glide.g.g<Drawable>() {
+    public void displayImageWithCallback(Context context, String url, ImageView imageView, final com.bumptech.glide.request.RequestListener<Drawable> listener) {
+        if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(context)) return;
+        com.bumptech.glide.Glide.with(context).asDrawable().load(url)
+                .optionalCenterInside()
+                .override(600, 600)
+                .placeholder(PlaceholderUtils.getPlaceholderRes())
+                .error(PlaceholderUtils.getPlaceholderRes())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .addListener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.g.a.p<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return handleResourceReady(resource, model, target, dataSource, isFirstResource);
                     }
 
                     @Override
-                    public boolean onLoadFailed(@androidx.annotation.ai com.bumptech.glide.load.a.q e, Object model, com.bumptech.glide.g.a.p<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@androidx.annotation.Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         listener.onLoadFailed(e, model, target, isFirstResource);
                         return false;
                     }
 
-                    public boolean handleResourceReady(Drawable resource, Object model, com.bumptech.glide.g.a.p<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean handleResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         listener.onResourceReady(resource, model, target, dataSource, isFirstResource);
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
     }
 
     public static void displayImageDefault(Context context, String url, ImageView imageView) {
@@ -231,9 +231,9 @@ public class ImageLoader {
             // -1 means load without a placeholder. Any exception from starting the load is
             // swallowed, leaving the view as it was.
             if (placeholderRes == -1) {
-                com.bumptech.glide.b_2.c(context).b(url).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(url).into(imageView);
             } else {
-                com.bumptech.glide.b_2.c(context).b(url).a(placeholderRes).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(url).placeholder(placeholderRes).into(imageView);
             }
         } catch (Exception ignored) {
 
@@ -283,27 +283,27 @@ public class ImageLoader {
             @Override
             public void run() {
                 try {
-                    com.c.a.b.d_2.a().d();
-                    com.c.a.b.d_2.a().h();
-                    com.bumptech.glide.b_2.b(bp.a()).h();
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
+                    com.bumptech.glide.Glide.get(Utils.getApp()).clearDiskCache();
                 } catch (Exception e) {
                 }
             }
         }).start();
-        com.bumptech.glide.b_2.b(bp.a()).g();
+        com.bumptech.glide.Glide.get(Utils.getApp()).clearMemory();
     }
 
     public static void initImageLoader(Context context) {
         // Configures the loader that displayImageUniversal and clearImageCache use. The numeric
         // argument is 50 * 1024 * 1024 = 52,428,800.
-        com.c.a.b.e_2 config = new com.c.a.b.e_2.a_2(context)
-                .b(1)
-                .a()
-                .b(new com.c.a.a.a.b.c_2())
-                .f(50 * 1024 * 1024)
-                .a(com.c.a.b.a.g.LIFO)
-                .c();
-        com.c.a.b.d_2.a().a(config);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .threadPriority(1)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024)
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     public interface BitmapCallback {

@@ -21,12 +21,11 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 
-import com.blankj.utilcode.util.ac;
-import com.blankj.utilcode.util.ag;
-import com.blankj.utilcode.util.ar;
-import com.blankj.utilcode.util.bj;
-import com.blankj.utilcode.util.bo;
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.Utils;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.base.BaseActivity;
 import com.jalvanex.ithome.callbacks.ResultCallback;
@@ -48,9 +47,9 @@ public class ImageUtils {
         // An empty URL returns without calling the callback.
         if (TextUtils.isEmpty(url)) return;
         String localPath = buildCachePathFromUrl(url);
-        com.bumptech.glide.b_2.a(activity).c(url).a(new com.bumptech.glide.g.g<File>() {
+        com.bumptech.glide.Glide.with(activity).download(url).listener(new com.bumptech.glide.request.RequestListener<File>() {
             @Override
-            public boolean onLoadFailed(@androidx.annotation.ai com.bumptech.glide.load.a.q e, Object model, com.bumptech.glide.g.a.p<File> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@androidx.annotation.Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<File> target, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onError("下载失败");
                 }
@@ -58,8 +57,8 @@ public class ImageUtils {
             }
 
             @Override
-            public boolean onResourceReady(File resource, Object model, com.bumptech.glide.g.a.p<File> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-                bj.a(new Runnable() {
+            public boolean onResourceReady(File resource, Object model, com.bumptech.glide.request.target.Target<File> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         savePictureFile(activity, resource, localPath, callback);
@@ -67,7 +66,7 @@ public class ImageUtils {
                 });
                 return false;
             }
-        }).b();
+        }).submit();
     }
 
     /**
@@ -75,7 +74,7 @@ public class ImageUtils {
      * Before Pie, WRITE_EXTERNAL_STORAGE is asked for first.
      */
     public static void savePictureFile(Activity activity, File file, String localPath, ResultCallback<String, String> callback) {
-        if (ac.a(new File(localPath))) {
+        if (FileUtils.isFileExists(new File(localPath))) {
             if (callback != null) {
                 callback.onError("该图片已存在");
             }
@@ -118,8 +117,8 @@ public class ImageUtils {
      */
     public static void savePictureBitmap(BaseActivity activity, Bitmap bitmap, String fileName, ResultCallback<String, String> callback) {
         String localPath = buildSavePath(fileName);
-        if (ac.b(localPath)) {
-            bj.a(new Runnable() {
+        if (FileUtils.isFileExists(localPath)) {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {
@@ -183,11 +182,11 @@ public class ImageUtils {
                 }
             } else {
                 if (image instanceof Bitmap) {
-                    ag.a((Bitmap) image, localPath, Bitmap.CompressFormat.PNG);
+                    com.blankj.utilcode.util.ImageUtils.save((Bitmap) image, localPath, Bitmap.CompressFormat.PNG);
                 } else if (image instanceof File) {
-                    ac.a((File) image, file);
+                    FileUtils.copy((File) image, file);
                 }
-                ac.y(localPath);
+                FileUtils.notifySystemToScan(localPath);
                 success = true;
             }
         } catch (Exception e) {
@@ -199,11 +198,11 @@ public class ImageUtils {
     public static boolean copyFile(File sourceFile, File targetFile) {
         boolean copyResult = true;
         if (CommonUtils.isAndroid10OrLater()) {
-            return copyFileToUri(sourceFile, bo.a(targetFile));
+            return copyFileToUri(sourceFile, UriUtils.file2Uri(targetFile));
         }
         try {
-            ac.a(sourceFile, targetFile);
-            ac.w(targetFile);
+            FileUtils.copy(sourceFile, targetFile);
+            FileUtils.notifySystemToScan(targetFile);
             return copyResult;
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,7 +211,7 @@ public class ImageUtils {
     }
 
     public static boolean writeBitmapToUri(Bitmap image, Uri targetUri) {
-        ContentResolver resolver = bp.a().getContentResolver();
+        ContentResolver resolver = Utils.getApp().getContentResolver();
         try {
             OutputStream outStream = resolver.openOutputStream(targetUri);
             image.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -230,8 +229,8 @@ public class ImageUtils {
         FileInputStream is = null;
         OutputStream os = null;
         try {
-            ContentResolver resolver = bp.a().getContentResolver();
-            ParcelFileDescriptor fd = resolver.openFileDescriptor(bo.a(sourceFile), "r");
+            ContentResolver resolver = Utils.getApp().getContentResolver();
+            ParcelFileDescriptor fd = resolver.openFileDescriptor(UriUtils.file2Uri(sourceFile), "r");
             if (fd != null) {
                 is = new FileInputStream(fd.getFileDescriptor());
             }
@@ -308,7 +307,7 @@ public class ImageUtils {
         } else {
             newValues.put("_data", getSavePath());
         }
-        return bp.a().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newValues);
+        return Utils.getApp().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newValues);
     }
 
     /**
@@ -322,7 +321,7 @@ public class ImageUtils {
         if (TextUtils.isEmpty(extension)) {
             extension = "png";
         }
-        Context context = bp.a();
+        Context context = Utils.getApp();
         ContentResolver resolver = context.getContentResolver();
         ContentValues imageValues = new ContentValues();
         imageValues.put("_display_name", fileName);
@@ -339,7 +338,7 @@ public class ImageUtils {
         Bitmap bitmap = null;
         ParcelFileDescriptor fd = null;
         try {
-            fd = bp.a().getContentResolver().openFileDescriptor(uri, "r");
+            fd = Utils.getApp().getContentResolver().openFileDescriptor(uri, "r");
             if (!(fd == null || fd.getFileDescriptor() == null)) {
                 bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
             }
@@ -488,7 +487,7 @@ public class ImageUtils {
         if (!TextUtils.isEmpty(fileName)) {
             fullFileName = File.separator + fileName;
         }
-        return ar.q() + File.separator + "ithome" + fullFileName;
+        return PathUtils.getExternalPicturesPath() + File.separator + "ithome" + fullFileName;
     }
 
     /**
@@ -508,33 +507,33 @@ public class ImageUtils {
     // Moves pictures from the legacy folders into the current save directory
     private static void migrateOldPictureDirs() {
         String pictureDir = getSavePath();
-        ac.e(pictureDir);
-        String oldPicDir = ar.k() + "/ithome/";
+        FileUtils.createOrExistsDir(pictureDir);
+        String oldPicDir = PathUtils.getExternalStoragePath() + "/ithome/";
         String oldPicDir_2 = oldPicDir + "ithome_saved_pic/";
-        if (ac.b(oldPicDir_2)) {
-            for (File file : ac.k(oldPicDir_2)) {
+        if (FileUtils.isFileExists(oldPicDir_2)) {
+            for (File file : FileUtils.listFilesInDir(oldPicDir_2)) {
                 String newPicPath = buildSavePath(file.getName());
-                ac.c(file.getAbsolutePath(), newPicPath);
+                FileUtils.move(file.getAbsolutePath(), newPicPath);
                 CommonUtils.scanMediaFiles(file.getAbsolutePath());
-                ac.y(newPicPath);
+                FileUtils.notifySystemToScan(newPicPath);
             }
             // The whole old parent folder is removed, not just the saved_pic subfolder.
-            ac.h(oldPicDir);
+            FileUtils.delete(oldPicDir);
         }
-        if (ac.b(pictureDir)) {
-            for (File file : ac.k(pictureDir)) {
-                ac.w(file);
+        if (FileUtils.isFileExists(pictureDir)) {
+            for (File file : FileUtils.listFilesInDir(pictureDir)) {
+                FileUtils.notifySystemToScan(file);
             }
         }
-        String oldPicDir_3 = ar.k() + "/jalvanex/saved_pic/";
-        if (ac.b(oldPicDir_3)) {
-            for (File file : ac.k(oldPicDir_3)) {
+        String oldPicDir_3 = PathUtils.getExternalStoragePath() + "/jalvanex/saved_pic/";
+        if (FileUtils.isFileExists(oldPicDir_3)) {
+            for (File file : FileUtils.listFilesInDir(oldPicDir_3)) {
                 String newPicPath = buildSavePath(file.getName());
-                ac.c(file.getAbsolutePath(), newPicPath);
+                FileUtils.move(file.getAbsolutePath(), newPicPath);
                 CommonUtils.scanMediaFiles(file.getAbsolutePath());
-                ac.y(newPicPath);
+                FileUtils.notifySystemToScan(newPicPath);
             }
-            ac.h(ar.k() + "/jalvanex");
+            FileUtils.delete(PathUtils.getExternalStoragePath() + "/jalvanex");
         }
     }
 
@@ -565,7 +564,7 @@ public class ImageUtils {
         String tempPath = CompressDir.getFilePath("_" + System.currentTimeMillis() + "_" + Md5Utils.md5(originFilePath));
         try {
             if (originFilePath.startsWith("content://")) {
-                CommonUtils.copyDescriptor(bp.a().getContentResolver().openFileDescriptor(Uri.parse(originFilePath), "r"), new File(tempPath));
+                CommonUtils.copyDescriptor(Utils.getApp().getContentResolver().openFileDescriptor(Uri.parse(originFilePath), "r"), new File(tempPath));
             } else {
                 CommonUtils.copyFile(new File(originFilePath), new File(tempPath));
             }
@@ -577,8 +576,8 @@ public class ImageUtils {
         int maxUploadSize = ((Integer) SettingsStore.getValue("quanUploadImgMaxSize", 5121)).intValue();
         boolean shouldCompress = CommonUtils.getFileSizeKb(originFilePath) > ((long) maxUploadSize);
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
-        ag.a_2 imageType = ag.d(tempPath);
-        ac.h(tempPath);
+        com.blankj.utilcode.util.ImageUtils.ImageType imageType = com.blankj.utilcode.util.ImageUtils.getImageType(tempPath);
+        FileUtils.delete(tempPath);
         String extension = "png";
         // JPEGs stay JPEG with a .jpg name. WEBP, TIFF and unrecognised types are always
         // re-encoded, as PNG. Every other detected type is written as PNG only if it is rotated or
@@ -633,7 +632,7 @@ public class ImageUtils {
                 Logger.logError("TAG", "------ 使用原图");
                 try {
                     if (originFilePath.startsWith("content://")) {
-                        CommonUtils.copyDescriptor(bp.a().getContentResolver().openFileDescriptor(Uri.parse(originFilePath), "r"), new File(outputPath));
+                        CommonUtils.copyDescriptor(Utils.getApp().getContentResolver().openFileDescriptor(Uri.parse(originFilePath), "r"), new File(outputPath));
                     } else {
                         CommonUtils.copyFile(new File(originFilePath), new File(outputPath));
                     }
@@ -705,7 +704,7 @@ public class ImageUtils {
             if (Build.VERSION.SDK_INT < 24 || !filePath.startsWith("content://")) {
                 exifInterface = new ExifInterface(filePath);
             } else {
-                exifInterface = new ExifInterface(bp.a().getContentResolver().openFileDescriptor(Uri.parse(filePath), "r").getFileDescriptor());
+                exifInterface = new ExifInterface(Utils.getApp().getContentResolver().openFileDescriptor(Uri.parse(filePath), "r").getFileDescriptor());
             }
             // Only EXIF orientations 3, 6 and 8 map to a rotation. A missing tag defaults to 1,
             // and the mirrored values (2, 4, 5, 7) all return 0, so flips are never applied.
@@ -764,14 +763,14 @@ public class ImageUtils {
     }
 
     public static int getScreenWidth() {
-        WindowManager windowManager = (WindowManager) bp.a().getApplicationContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) Utils.getApp().getApplicationContext().getSystemService("window");
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
     }
 
     public static int getScreenHeight() {
-        WindowManager windowManager = (WindowManager) bp.a().getApplicationContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) Utils.getApp().getApplicationContext().getSystemService("window");
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         return dm.heightPixels;
@@ -862,6 +861,6 @@ public class ImageUtils {
     }
 
     public interface ResultListener {
-        void onResult(boolean success, @androidx.annotation.ai String message);
+        void onResult(boolean success, @androidx.annotation.Nullable String message);
     }
 }

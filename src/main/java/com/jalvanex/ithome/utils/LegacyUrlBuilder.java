@@ -78,7 +78,7 @@ public class LegacyUrlBuilder {
 	}
 
 	@Override
-	@androidx.annotation.ah
+	@androidx.annotation.NonNull
 	public String toString() {
 		if (TextUtils.isEmpty(url)) return "";
 		if (this.userHashEnabled) {

@@ -6,18 +6,18 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.DrawableRes;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.helpers.ThemeHelper;
 
 public class ResourceUtils {
 
     /**
-     * Every lookup in this class goes through the resources returned by bp.a(), never through a
+     * Every lookup in this class goes through the resources returned by Utils.getApp(), never through a
      * caller's Context.
      */
     public static Resources getAppResources() {
-        return bp.a().getResources();
+        return Utils.getApp().getResources();
     }
 
     public static String getStringById(int id) {
@@ -28,11 +28,11 @@ public class ResourceUtils {
      * getIdentifier returns 0 when the app package has no id resource with this name.
      */
     public static int getIdResId(String simpleName) {
-        return getAppResources().getIdentifier(simpleName, "id", bp.a().getPackageName());
+        return getAppResources().getIdentifier(simpleName, "id", Utils.getApp().getPackageName());
     }
 
     public static int getDrawableResId(String simpleName) {
-        return getAppResources().getIdentifier(simpleName, "drawable", bp.a().getPackageName());
+        return getAppResources().getIdentifier(simpleName, "drawable", Utils.getApp().getPackageName());
     }
 
     /**

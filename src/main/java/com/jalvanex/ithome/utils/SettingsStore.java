@@ -4,7 +4,7 @@ import com.jalvanex.ithome.base.MyApplication;
 import com.jalvanex.ithome.database.DatabaseKeyValueEntity;
 import com.jalvanex.ithome.database.DatabaseKeyValueEntityDao;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import java.util.LinkedHashMap;
 
@@ -16,7 +16,7 @@ public class SettingsStore {
         entityDao = app.getDaoSession().getDatabaseKeyValueEntityDao();
     }
 
-    public static void putValue(@ah String key, @ah Object value) {
+    public static void putValue(@NonNull String key, @NonNull Object value) {
         DatabaseKeyValueEntity entity = new DatabaseKeyValueEntity();
         entity.setKey(key);
         if (value instanceof String) {
@@ -59,7 +59,7 @@ public class SettingsStore {
         }
     }
 
-    public static <T> T getValue(@ah String key, Object defaultValue) {
+    public static <T> T getValue(@NonNull String key, Object defaultValue) {
         if (valueCache.containsKey(key)) {
             return (T) valueCache.get(key);
         }
@@ -97,7 +97,7 @@ public class SettingsStore {
         }
     }
 
-    public static void removeValue(@ah String key) {
+    public static void removeValue(@NonNull String key) {
         DatabaseKeyValueEntity currentE = null;
         try {
             currentE = entityDao.queryBuilder().where(DatabaseKeyValueEntityDao.Properties.Key.eq(key)).unique();

@@ -3,7 +3,7 @@ package com.jalvanex.ithome.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -487,10 +487,10 @@ public class SharePrefUtils {
     }
 
     /**
-     * Same as the Context overload, with the Context taken from bp.a().
+     * Same as the Context overload, with the Context taken from Utils.getApp().
      */
     public static void putPreference(String key, Object object) {
-        Context ctx = bp.a();
+        Context ctx = Utils.getApp();
         putPreference(ctx, key, object);
     }
 
@@ -503,8 +503,8 @@ public class SharePrefUtils {
      * @return 返回Object
      */
     public static Object getPreference(String key, Object defVal) {
-        // Same lookup as the Context overload, with the Context taken from bp.a().
-        Context ctx = bp.a();
+        // Same lookup as the Context overload, with the Context taken from Utils.getApp().
+        Context ctx = Utils.getApp();
         return getPreference(ctx, key, defVal);
     }
 

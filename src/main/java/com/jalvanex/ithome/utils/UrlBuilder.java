@@ -64,7 +64,7 @@ public class UrlBuilder {
 	}
 
 	@Override
-	@androidx.annotation.ah
+	@androidx.annotation.NonNull
 	public String toString() {
 		if (TextUtils.isEmpty(url)) return "";
 		if (this.userHashEnabled) {

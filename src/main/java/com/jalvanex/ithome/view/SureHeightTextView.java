@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalvanex.util.AppUtils;
+import com.jalvanex.common.AppUtils;
 
 public class SureHeightTextView extends TextView {
     public SureHeightTextView(Context context, AttributeSet attrs) {

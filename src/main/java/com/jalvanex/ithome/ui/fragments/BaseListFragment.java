@@ -235,18 +235,18 @@ public class BaseListFragment extends com.rensadex.multitypeadapter.BaseListFrag
         // either.
         if (skeletonResId != 0 && rv != null) {
             skeletonScreen = Skeleton.bind(rv)
-                    .a(skeletonResId)
+                    .load(skeletonResId)
                     .shimmer(true)
-                    .b(ThemeHelper.getInstance().getShimmerColor())
-                    .d(20)
-                    .c(1200)
+                    .color(ThemeHelper.getInstance().getShimmerColor())
+                    .angle(20)
+                    .duration(1200)
                     .show();
         }
     }
 
     protected void hideSkeleton() {
         if (skeletonScreen != null) {
-            skeletonScreen.b();
+            skeletonScreen.hide();
         }
     }
 
@@ -263,7 +263,7 @@ public class BaseListFragment extends com.rensadex.multitypeadapter.BaseListFrag
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        delegate.a(savedInstanceState);
+        delegate.onCreate(savedInstanceState);
     }
 
     @Override
@@ -274,104 +274,104 @@ public class BaseListFragment extends com.rensadex.multitypeadapter.BaseListFrag
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        delegate.c(savedInstanceState);
+        delegate.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        delegate.b(outState);
+        delegate.onSaveInstanceState(outState);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        delegate.b();
+        delegate.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        delegate.c();
+        delegate.onPause();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        delegate.d();
+        delegate.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        delegate.e();
+        delegate.onDestroy();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        delegate.a(hidden);
+        delegate.onHiddenChanged(hidden);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        delegate.b(isVisibleToUser);
+        delegate.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public SupportFragmentDelegate o() {
+    public SupportFragmentDelegate getSupportDelegate() {
         return delegate;
     }
 
     @Override
-    public me.yokeyword.fragmentation.b_2 p() {
-        return delegate.a();
+    public me.yokeyword.fragmentation.ExtraTransaction extraTransaction() {
+        return delegate.extraTransaction();
     }
 
     @Override
-    public void a(Runnable runnable) {
-        delegate.a(runnable);
+    public void enqueueAction(Runnable runnable) {
+        delegate.enqueueAction(runnable);
     }
 
     @Override
-    public void b(Runnable runnable) {
-        delegate.b(runnable);
+    public void post(Runnable runnable) {
+        delegate.post(runnable);
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        delegate.d(savedInstanceState);
+    public void onEnterAnimationEnd(@Nullable Bundle savedInstanceState) {
+        delegate.onEnterAnimationEnd(savedInstanceState);
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        delegate.e(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        delegate.onLazyInitView(savedInstanceState);
     }
 
     @Override
-    public void s_() {
-        delegate.f();
+    public void onSupportVisible() {
+        delegate.onSupportVisible();
     }
 
     @Override
-    public void q() {
-        delegate.g();
+    public void onSupportInvisible() {
+        delegate.onSupportInvisible();
     }
 
     @Override
-    public boolean r() {
-        return delegate.h();
+    public boolean isSupportVisible() {
+        return delegate.isSupportVisible();
     }
 
     @Override
-    public FragmentAnimator s() {
-        return delegate.i();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return delegate.onCreateFragmentAnimator();
     }
 
     @Override
-    public FragmentAnimator t() {
-        return delegate.j();
+    public FragmentAnimator getFragmentAnimator() {
+        return delegate.getFragmentAnimator();
     }
 
     @Override
@@ -390,18 +390,18 @@ public class BaseListFragment extends com.rensadex.multitypeadapter.BaseListFrag
     }
 
     @Override
-    public void d(Bundle args) {
-        delegate.f(args);
+    public void onNewBundle(Bundle args) {
+        delegate.onNewBundle(args);
     }
 
     @Override
-    public void e(Bundle args) {
-        delegate.g(args);
+    public void putNewBundle(Bundle args) {
+        delegate.putNewBundle(args);
     }
 
     @Override
-    public boolean u() {
-        return delegate.k();
+    public boolean onBackPressedSupport() {
+        return delegate.onBackPressedSupport();
     }
 
     /**

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
@@ -238,7 +238,7 @@ public class FindFragment extends BaseFragment {
         // Clearing first keeps a refresh from stacking a second copy of every category.
         if (ll_content != null)
             ll_content.removeAllViews();
-        String saveFile = CachePaths.getAllAppToolsPath(bp.a());
+        String saveFile = CachePaths.getAllAppToolsPath(Utils.getApp());
         if (data != null) {
             toolsData = data;
             String JSON = new Gson().toJson(toolsData);

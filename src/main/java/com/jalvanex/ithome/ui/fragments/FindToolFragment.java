@@ -168,7 +168,7 @@ public class FindToolFragment extends BaseFragment {
     @OnClick(R.id.btn_feedback)
     public void onFeedback() {
         if (AccountUtils.isActionAllowed()) {
-            QuanNewPostActivity.openFeedback(activity);
+            QuanNewPostActivity.startFeedback(activity);
         }
     }
 
@@ -347,13 +347,13 @@ public class FindToolFragment extends BaseFragment {
      */
     private class ToolsAdapter extends BaseAdapter<ToolsGlobalEntity.ListBean.ToolsBean, BaseViewHolder> {
 
-        private com.d.a.b.c_2 imageOptions;
+        private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
         private int itemWidth;
         ToolsAdapter(List<ToolsGlobalEntity.ListBean.ToolsBean> list) {
             super(R.layout.layout_tools_item, list);
-            imageOptions = new com.d.a.b.c_2.a_2().b(true).d(true).e(true).
-                    a(new com.d.a.b.c.b_2(500,
-                            true, true, false)).d();
+            imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).
+                    displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500,
+                            true, true, false)).build();
             // Four columns with three 10dp gaps and 16dp margins on both sides. A 1080px screen at
             // density 3 gives (1080 - 90 - 96) / 4 = 223px.
             itemWidth = (CommonUtils.getScreenWidth(context) -
@@ -367,7 +367,7 @@ public class FindToolFragment extends BaseFragment {
             // A fixed width makes four cells fill each grid row.
             helper.getConvertView().getLayoutParams().width = itemWidth;
             helper.setText(R.id.tv_name,item.getName());
-            com.d.a.b.d_2.a().a(item.getImage(), (ImageView) helper.getView(R.id.iv_icon), imageOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.getImage(), (ImageView) helper.getView(R.id.iv_icon), imageOptions);
             helper.setAlpha(R.id.iv_icon, ThemeHelper.getInstance().getImgAlpha());
             helper.setTextColor(R.id.tv_name,ThemeHelper.getInstance().getAdditionalTextColor(mContext));
         }
@@ -388,7 +388,7 @@ public class FindToolFragment extends BaseFragment {
         private boolean autoPlay = true;
         private boolean touching = false;
         private int currentIndicator = -1;
-        private com.d.a.b.c_2 imageOptions;
+        private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
         /**
          * When true, this adapter never starts the timer, so slides change only by hand.
          */
@@ -396,12 +396,12 @@ public class FindToolFragment extends BaseFragment {
 
         private SlidePagerAdapter() {
             super();
-            imageOptions = new com.d.a.b.c_2.a_2().b(R.drawable.slide_pic_placeholder)
-                    .c(R.drawable.slide_pic_placeholder)
-                    .d(R.drawable.slide_pic_placeholder)
-                    .b(true).d(true).e(true)
-                    .a(new com.d.a.b.c.b_2(500,
-                            true, true, false)).d();
+            imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.slide_pic_placeholder)
+                    .showImageForEmptyUri(R.drawable.slide_pic_placeholder)
+                    .showImageOnFail(R.drawable.slide_pic_placeholder)
+                    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500,
+                            true, true, false)).build();
             adjustSlideHeight();
             autoScrollRunnable = new Runnable() {
                 @Override
@@ -455,7 +455,7 @@ public class FindToolFragment extends BaseFragment {
                     slide = slides.get(position);
                 }
                 String image = slide.getImage();
-                com.d.a.b.d_2.a().a(image, (ImageView) item.findViewById(R.id.iv_pic), imageOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(image, (ImageView) item.findViewById(R.id.iv_pic), imageOptions);
                 item.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {

@@ -122,7 +122,7 @@ public class HotCommentListFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, int position, View view) {
                 HotCommentListEntity tItem = (HotCommentListEntity) adapter.getItem(position);
-                CommentListActivity.start(activity, tItem.getI(), 1);
+                CommentListActivity.start2(activity, tItem.getI(), 1);
                 EventTracker.onListItemClick(activity, "上热评");
             }
 
@@ -427,7 +427,7 @@ public class HotCommentListFragment extends BaseFragment {
      */
     @Subscribe
     public void onBottomNavigationReselect(BottomNavigationReselectEvent event) {
-        if (!isUserVisible()) return;
+        if (!isSupportVisible()) return;
         // Jumps to row 10 first so the smooth scroll to the top stays short from deep in the list.
         if (layoutManager.findFirstVisibleItemPosition() > 10) {
             mRecyclerView.scrollToPosition(10);

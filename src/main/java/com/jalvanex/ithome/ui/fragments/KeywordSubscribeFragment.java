@@ -269,7 +269,7 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
                     // The last-seen id is stored per column id and taken from the first item left
                     // after filtering.
                     if (pageNum == 0) {
-                        NewsListFragment.markNewItems(columnEntity.getId(), autoLoadEnabled, items1);
+                        NewsListFragment.postNewItemsEvent(columnEntity.getId(), autoLoadEnabled, items1);
                         SettingsStore.putValue("newsColumnListLastId" + columnEntity.getId(), items1.get(0).getNewsid());
                     }
                     items2.addAll(items1);
@@ -339,7 +339,7 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
                 }
                 // The user hash authenticates the request, so it is masked in the log
                 Logger.e(logTag, "getNewsList: " + url.replaceAll("userHash=[^&]*", "userHash=***"));
-                String result = HttpUtils.get(url);
+                String result = HttpUtils.fetchString(url);
                 if (result != null) {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject content = jsonObject.optJSONObject("content");
@@ -350,7 +350,7 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
                         // Only page 0 is cached, and a hot fallback overwrites the cache the same
                         // way, so the cache always holds the latest first page.
                         if (pageNum == 0 && !TextUtils.isEmpty(cachePath)) {
-                            HttpUtils.saveToFile(GsonUtils.toJson(items1), cachePath);
+                            HttpUtils.saveStringToFile(GsonUtils.toJson(items1), cachePath);
                         }
                     }
                 }
@@ -428,7 +428,7 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
                     // cachePath is set in loadItems, so before the first load, or with no readable
                     // cache, this returns null. Cached items go through the same filters but get
                     // no login or keyword header.
-                    String jsonData = HttpUtils.readFromFile(cachePath);
+                    String jsonData = HttpUtils.readFileToString(cachePath);
                     List<IthomeRssItem> parsed = GsonUtils.fromJson(jsonData, new TypeToken<List<IthomeRssItem>>(){}.getType());
                     itemList = parsed;
                     items = buildItems(null, null, itemList, 0);

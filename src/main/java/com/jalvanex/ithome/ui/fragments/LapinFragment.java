@@ -71,7 +71,7 @@ import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.ithome.views.listener.FilterOnPageChangeListener;
 
-import d.r;
+import retrofit2.Response;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -212,7 +212,7 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
                         ((MainActivity) activity).openSearch(HistoryItem.HistoryType.TYPE_LAPIN_PRODUCT, 0);
                         EventTracker.sendEventWithValue(context, "OpenSearchView", "");
                     } else {
-                        SearchActivity.start12(activity, "lapin", "辣品", true);
+                        SearchActivity.start(activity, "lapin", "辣品", true);
                     }
                 }
                 return true;
@@ -278,14 +278,14 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
         unbinder.unbind();
     }
 
-    private class SectionPagerAdapter extends androidx.fragment.app.k {
+    private class SectionPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         SectionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             ListPageFragment fragment = new ListPageFragment();
             Bundle bundle = new Bundle();
             // Every section name must have a link map with a numeric "id". A missing map or a
@@ -389,8 +389,8 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
                             // This is a fixed request for 20 items tagged 爆品; the tag is
                             // URL-encoded because it is not ASCII.
                             String url = ServerInterfaceHelper.getInstance().get("lapinChildListData") + "?tag=" + Uri.encode("爆品") + "&count=20&ver=2&platform=ithome_android&l=all";
-                            r<ApiListMsg<LapinContent>> response = ApiRequest.getService().getLapinList(url).a();
-                            labangContentList = new LapinContentList().setLapinContents(response.f().getContent());
+                            Response<ApiListMsg<LapinContent>> response = ApiRequest.getService().getLapinList(url).execute();
+                            labangContentList = new LapinContentList().setLapinContents(response.body().getContent());
                         }
                     } catch (Exception e) {
                     }
@@ -400,16 +400,16 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
                 // Any failure of the main list request, including a non-successful response or an
                 // empty body, leaves here as a LoadException carrying the code from ErrorMapper.
                 try {
-                    r<ApiListMsg<LapinContent>> response = ApiRequest.getService().getLapinList(lapinListUrl).a();
-                    if (response.e() && response.f() != null) {
-                        lapinContentList = response.f().getContent();
+                    Response<ApiListMsg<LapinContent>> response = ApiRequest.getService().getLapinList(lapinListUrl).execute();
+                    if (response.isSuccessful() && response.body() != null) {
+                        lapinContentList = response.body().getContent();
                         if (pageIndex == 0 && lapinContentList != null && lapinContentList.size() > 0) {
                             // The cache is only overwritten by a non-empty first page, so an empty
                             // response keeps the previously cached list.
                             LapinListLoader.saveCachedList(getContext(), listEntity, lapinContentList);
                         }
                     } else {
-                        throw new BaseListFragment.LoadException(response.b());
+                        throw new BaseListFragment.LoadException(response.code());
                     }
                 } catch (Exception e) {
                     throw new BaseListFragment.LoadException(ErrorMapper.toApiException(e).code);

@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.g.c.a.i;
+import com.zsoft.signala.hubs.HubProxy;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.LiveDataController;
 import com.jalvanex.ithome.adapters.LiveAdapter;
@@ -107,8 +107,8 @@ public class LiveCoreFragment extends RefreshPresenter {
 
     private long lastClickTime = 0;
 
-    private com.g.c.a.a_2 connection;
-    private i hub;
+    private com.zsoft.signala.hubs.HubConnection connection;
+    private HubProxy hub;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -193,36 +193,36 @@ public class LiveCoreFragment extends RefreshPresenter {
      */
     private void connect(int time){
         if (time == 3)return;
-        connection = new com.g.c.a.a_2(ServerInterfaceHelper.getInstance().get("liveSignalA"), getActivity(), new com.g.c.b.a.g()){
+        connection = new com.zsoft.signala.hubs.HubConnection(ServerInterfaceHelper.getInstance().get("liveSignalA"), getActivity(), new com.zsoft.signala.transport.longpolling.LongPollingTransport()){
             @Override
-            public void a(Exception exception) {
-                super.a(exception);
+            public void OnError(Exception exception) {
+                super.OnError(exception);
                 exception.printStackTrace();
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void OnMessage(String s) {
+                super.OnMessage(s);
                 EventBus.getDefault().post(new LiveDataController.PushDataEvent(s));
             }
 
             @Override
-            public void a(com.g.c.b.c_2 oldState, com.g.c.b.c_2 newState) {
-                super.a(oldState, newState);
+            public void OnStateChanged(com.zsoft.signala.transport.StateBase oldState, com.zsoft.signala.transport.StateBase newState) {
+                super.OnStateChanged(oldState, newState);
                 // On reaching Connected, joins this news item's group. The id is sent as a
                 // one-element string array, e.g. newsId 123 gives ["123"].
-                if (newState.a() == com.g.c.d_2.Connected){
+                if (newState.getState() == com.zsoft.signala.ConnectionState.Connected){
                     List<String> listInt = new ArrayList<>();
                     listInt.add(String.valueOf(newsId));
                     JSONArray array = new JSONArray(listInt);
-                    hub.a("joinNewsGroup", array, new com.g.c.a.d_2() {
+                    hub.Invoke("joinNewsGroup", array, new com.zsoft.signala.hubs.HubInvokeCallback() {
                         @Override
-                        public void a(boolean b, String s) {
+                        public void OnResult(boolean b, String s) {
                             Logger.logError(TAG,"joinNewsGroup 成功");
                         }
 
                         @Override
-                        public void a(Exception e) {
+                        public void OnError(Exception e) {
                             Logger.logError(TAG,"joinNewsGroup 失败");
                             e.printStackTrace();
                         }
@@ -233,13 +233,13 @@ public class LiveCoreFragment extends RefreshPresenter {
         };
 
         try {
-            hub = connection.h("livehub");
-            hub.a("liveAddData", new com.g.c.a.e_2() {
+            hub = connection.CreateHubProxy("livehub");
+            hub.On("liveAddData", new com.zsoft.signala.hubs.HubOnDataCallback() {
                 @Override
-                public void a(JSONArray jsonArray) {
+                public void OnReceived(JSONArray jsonArray) {
                 }
             });
-            connection.l();
+            connection.Start();
         } catch (Exception e){
              e.printStackTrace();
         }
@@ -255,27 +255,27 @@ public class LiveCoreFragment extends RefreshPresenter {
             List<String> listInt = new ArrayList<>();
             listInt.add(String.valueOf(newsId));
             JSONArray array = new JSONArray(listInt);
-            hub.a("LeaveNewsGroup", array, new com.g.c.a.d_2() {
+            hub.Invoke("LeaveNewsGroup", array, new com.zsoft.signala.hubs.HubInvokeCallback() {
                 @Override
-                public void a(boolean b, String s) {
+                public void OnResult(boolean b, String s) {
                     Logger.logError(TAG,"LeaveNewsGroup 成功");
                     try {
-                        connection.m();
+                        connection.Stop();
                     } catch (Exception e){
 
                     }
                 }
                 @Override
-                public void a(Exception e) {
+                public void OnError(Exception e) {
                     Logger.logError(TAG,"LeaveNewsGroup 失败");
                     try {
-                        connection.m();
+                        connection.Stop();
                     } catch (Exception e1){
 
                     }
                 }
             });
-            connection.m();
+            connection.Stop();
 
         } catch (Exception e){
 

@@ -670,7 +670,7 @@ public class MeFragment extends BaseFragment {
         if (!ClickThrottleUtils.isClickAllowed()) {
             return;
         }
-        AboutActivity.startAbout(activity);
+        AboutActivity.start(activity);
         EventTracker.onMeBtnClick(activity, "关于");
     }
 
@@ -860,7 +860,7 @@ public class MeFragment extends BaseFragment {
         iv_me_comment_red.setVisibility(event.total != 0 ? View.VISIBLE : View.GONE);
         iv_me_quan_red.setVisibility(event.pending != 0 ? View.VISIBLE : View.GONE);
         iv_me_message_red.setVisibility(event.approved != 0 ? View.VISIBLE : View.GONE);
-        iv_me_contribution_red.setVisibility(ContributeGlanceActivity.shouldShowRedDot(getActivity(), event.count) ? View.VISIBLE : View.GONE);
+        iv_me_contribution_red.setVisibility(ContributeGlanceActivity.hasNewTougao(getActivity(), event.count) ? View.VISIBLE : View.GONE);
         if (event.remaining > 0) {
             tv_unsolvedComplainCount.setText(event.remaining + "条待处理");
         } else {

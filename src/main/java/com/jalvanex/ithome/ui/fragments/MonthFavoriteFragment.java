@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -92,7 +92,7 @@ public class MonthFavoriteFragment extends BaseFragment {
                 loadingMore = true;
                 // The page counter advances only after a non-empty page is appended, so this
                 // always asks for the page after the last one shown.
-                EventBus.getDefault().post(new FavoriteManager.MonthHotRequest(bp.a(), page + 1, true));
+                EventBus.getDefault().post(new FavoriteManager.MonthHotRequest(Utils.getApp(), page + 1, true));
             }
         }, rv_hotFavo);
         // Triggers the next page while 3 rows are still left before the end of the list, not only
@@ -126,14 +126,14 @@ public class MonthFavoriteFragment extends BaseFragment {
         pb_hotFavo.start();
         // Loads the first page with loadMore false, so its result replaces the list rather than
         // appending to it.
-        EventBus.getDefault().post(new FavoriteManager.MonthHotRequest(bp.a(), 1, false));
+        EventBus.getDefault().post(new FavoriteManager.MonthHotRequest(Utils.getApp(), 1, false));
     }
 
     public void reloadData() {
         rl_loadFail.removeAllViews();
         view_reload.setVisibility(View.GONE);
         pb_hotFavo.start();
-        EventBus.getDefault().post(new FavoriteManager.MonthHotRequest(bp.a(), 1, false));
+        EventBus.getDefault().post(new FavoriteManager.MonthHotRequest(Utils.getApp(), 1, false));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

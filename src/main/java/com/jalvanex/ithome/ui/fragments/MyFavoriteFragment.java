@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rensadex.multitypeadapter.MultiTypeAdapter2;
 import com.jalvanex.ithome.R;
@@ -401,7 +401,7 @@ public class MyFavoriteFragment extends BaseFragment {
         pb_myFavo.mProgressDrawable.setColorFilter(colorAccent, PorterDuff.Mode.SRC_OVER);
         mSwipeRefreshLayout.setColorSchemeColors(colorAccent);
         mSwipeRefreshLayout.setProgressBackgroundColorSchemeColor(
-                !event.enabled ? Color.WHITE : ContextCompat.getColor(bp.a(), R.color.swipe_refresh_progress_background));
+                !event.enabled ? Color.WHITE : ContextCompat.getColor(Utils.getApp(), R.color.swipe_refresh_progress_background));
 
     }
 

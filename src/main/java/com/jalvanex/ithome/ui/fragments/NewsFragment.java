@@ -37,7 +37,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
@@ -198,14 +198,14 @@ public class NewsFragment extends BaseFragment {
         // Opens on index 1 when the subscribe column is shown, otherwise on index 0.
         mViewPager.setCurrentItem(NewsColumnHelper.getInstance().isShowSubscribe() ? 1 : 0);
         mTabLayout.setViewPager(mViewPager);
-        mTabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        mTabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 CommonUtils.vibrateShort(context);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -572,8 +572,8 @@ public class NewsFragment extends BaseFragment {
         if (!TextUtils.isEmpty(s)) {
             btv_news_refresh_toast.setText(s);
         }
-        // The toast slides down from bg.a(20) above its rest position while fading in over 300 ms.
-        PropertyValuesHolder transY = PropertyValuesHolder.ofFloat("translationY", -bg.a(20.0F), 0f);
+        // The toast slides down from SizeUtils.dp2px(20) above its rest position while fading in over 300 ms.
+        PropertyValuesHolder transY = PropertyValuesHolder.ofFloat("translationY", -SizeUtils.dp2px(20.0F), 0f);
         PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
         toastShowAnimator = ObjectAnimator.ofPropertyValuesHolder(btv_news_refresh_toast, transY, alpha).setDuration(300);
         toastShowAnimator.addListener(new AnimatorListenerAdapter() {
@@ -673,7 +673,7 @@ public class NewsFragment extends BaseFragment {
         return (ThemeHelper.getInstance().isColorReverse() || !ThemeHelper.getInstance().isLightTheme()) ? Color.WHITE : Color.BLACK;
     }
 
-    private class ColumnPagerAdapter extends androidx.fragment.app.k {
+    private class ColumnPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         ColumnPagerAdapter(FragmentManager fm) {
             super(fm);

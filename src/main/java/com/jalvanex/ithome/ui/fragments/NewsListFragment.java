@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.bp;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.GoldTaskController;
@@ -317,7 +317,7 @@ public class NewsListFragment extends BaseFragment implements NewsListDataContro
                 }
             }, mRecyclerView);
 
-            CustomLoadMoreView loadMoreView = new CustomLoadMoreView(ThemeHelper.getInstance().getDescTextColor(bp.a()));
+            CustomLoadMoreView loadMoreView = new CustomLoadMoreView(ThemeHelper.getInstance().getDescTextColor(Utils.getApp()));
             adapter.setLoadMoreView(loadMoreView);
             loadMoreView.setLoadFailedClickListener(new CustomLoadMoreView.onLoadMoreViewClickListener() {
                 @Override

@@ -18,7 +18,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -340,14 +340,14 @@ public class QuanFragment extends BaseFragment {
 	 * getItemPosition returning POSITION_NONE makes the pager rebuild every page whenever the
 	 * adapter reports a data change.
 	 */
-	private class SectionPagerAdapter extends k {
+	private class SectionPagerAdapter extends FragmentStatePagerAdapter {
 
 		SectionPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			QuanListFragment listFragment = new QuanListFragment();
 			Bundle options = new Bundle();
 			int quanType = 0;

@@ -19,7 +19,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -216,7 +216,7 @@ public class QuanFragmentNew extends BaseFragment {
                         Analytics.logEvent(context, "OpenSearchView", "");
                         break;
                     case R.id.action_write:
-                        QuanNewPostActivity.start(activity);
+                        QuanNewPostActivity.startNewPost(activity);
                         break;
                     case R.id.action_night_mode:
                         ThemeHelper.getInstance().changeTheme(context, !ThemeHelper.getInstance().isNightMode(), true);
@@ -526,7 +526,7 @@ public class QuanFragmentNew extends BaseFragment {
         ThemeHelper.setOptionMenuIcon(context, nightModeItem);
     }
 
-    private class SectionPagerAdapter extends i {
+    private class SectionPagerAdapter extends FragmentPagerAdapter {
 
         private final String[] childPageTitles = new String[]{
                 "新回复", "热帖", "新发表", "精华",
@@ -543,7 +543,7 @@ public class QuanFragmentNew extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             QuanTabFragment fragment = new QuanTabFragment();
             Bundle bundle = new Bundle();

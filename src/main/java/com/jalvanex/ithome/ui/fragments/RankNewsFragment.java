@@ -39,7 +39,7 @@ import com.jalvanex.ithome.ui.DisplaySettingsActivity;
 import com.jalvanex.ithome.ui.MainActivity;
 import com.jalvanex.ithome.utils.Logger;
 
-import d.r;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -139,19 +139,19 @@ public class RankNewsFragment extends BaseListFragment implements DataProviderFa
         }
         // Tab 0 is selected before the listener is added, so no list jump happens during setup.
         rankTabLayout.getTabAt(0).select();
-        rankTabLayout.a(new TabLayout.d_2() {
+        rankTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 scrollToTab(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 scrollToTab(tab);
             }
 
@@ -264,21 +264,21 @@ public class RankNewsFragment extends BaseListFragment implements DataProviderFa
                 else url += "?r=" + System.currentTimeMillis();
                 Logger.logError("RankNewsFragment", "加载排行榜：" + url);
 
-                r<JsonObject> response = null;
+                Response<JsonObject> response = null;
                 // An IOException leaves response null, which is reported below as a LoadException
                 // without arguments.
                 try {
-                    response = ApiRequest.getService().getJson(url).a();
+                    response = ApiRequest.getService().getJson(url).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                if (response != null && !response.e()) {
-                    throw new LoadException(response.b());
+                if (response != null && !response.isSuccessful()) {
+                    throw new LoadException(response.code());
                 } else if (response == null) {
                     throw new LoadException();
                 } else {
-                    String str = response.f().toString();
+                    String str = response.body().toString();
                     // getString throws when any of the four keys is missing. All four are read
                     // before anything is added, so that case returns an empty list. An array that
                     // fails to parse only empties its own section.

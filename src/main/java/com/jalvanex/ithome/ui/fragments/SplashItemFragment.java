@@ -128,7 +128,7 @@ public class SplashItemFragment extends BaseFragment {
      * filename that resolves outside the cache dir ends the call here with nothing shown.
      */
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
 
         if (this.entity != null && !splashDisplayed) {
             boolean needDownload;
@@ -213,7 +213,7 @@ public class SplashItemFragment extends BaseFragment {
     @SuppressLint("ClickableViewAccessibility")
     private void showSplash(File splashFile,boolean showWithAnim) {
 
-        if (!com.blankj.utilcode.util.a_2.b(activity) || iv_main_splash == null) {
+        if (!com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity) || iv_main_splash == null) {
             return;
         }
         // Splash type 0 is full screen and is scaled to the screen width. Any other type is
@@ -247,7 +247,7 @@ public class SplashItemFragment extends BaseFragment {
                         float defWidth = CommonUtils.isTallScreen(context) ? 1125f : 1242f;
                         scaleImage(iv_main_splash, defWidth, !isFullScreenSplash);
                     }
-                    Glide.with(this).l().load(splashFile).s().a(com.bumptech.glide.load.a.j.b).into(iv_main_splash);
+                    Glide.with(this).asGif().load(splashFile).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(iv_main_splash);
                     break;
                 case "jpg":
                     try {
@@ -323,7 +323,7 @@ public class SplashItemFragment extends BaseFragment {
                     // The video plays muted. Playback starts on prepare only when r() returns
                     // true.
                     mp.setVolume(0, 0);
-                    if (r()) {
+                    if (isSupportVisible()) {
                         videoView.start();
                     }
                 }
@@ -415,9 +415,9 @@ public class SplashItemFragment extends BaseFragment {
      * Restarts the video from the beginning each time this runs, while q() pauses it.
      */
     @Override
-    public void s_() {
+    public void onSupportVisible() {
 
-        super.s_();
+        super.onSupportVisible();
         if (videoView != null) {
             videoView.seekTo(0);
             videoView.start();
@@ -425,9 +425,9 @@ public class SplashItemFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
+    public void onSupportInvisible() {
 
-        super.q();
+        super.onSupportInvisible();
         if (videoView != null) {
             videoView.pause();
         }

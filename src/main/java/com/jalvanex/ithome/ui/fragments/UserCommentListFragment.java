@@ -376,8 +376,8 @@ public class UserCommentListFragment extends BaseFragment{
             // UserPageActivity.
             replyEvent.replyText += ((UserPageActivity) activity).getReplySuffix();
         }
-        CommentActivity.start(activity, 1, "newsId", replyEvent.newsId, replyEvent.commentId, replyEvent.floor, 0, replyEvent
-                .replyText, false, replyEvent.type, false, -1);
+        CommentActivity.launchReply(activity, 1, "newsId", replyEvent.newsId, replyEvent.commentId, replyEvent.floor, 0, replyEvent
+                .replyText, "", false, replyEvent.type, false, -1);
     }
 
     @Subscribe

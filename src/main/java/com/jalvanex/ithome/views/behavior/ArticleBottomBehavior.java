@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.m.af;
+import androidx.core.view.ViewCompat;
 
 import com.jalvanex.ithome.utils.CommonUtils;
 import com.jalvanex.ithome.utils.SettingsStore;
@@ -48,7 +48,7 @@ public class ArticleBottomBehavior extends CoordinatorLayout.Behavior<View> {
                 // For example, offset 150, collapsed height 100 and toolbar height 50 give a
                 // percent of 1.0, so the full bar height is passed on.
                 final float percent = (float) (appbar.getCurrentOffset() - appbar.getCollapsedHeight()) / (float) appbar.getToolbarHeight();
-                af.b(child, mBottomBarHeight * percent);
+                ViewCompat.setTranslationY(child, mBottomBarHeight * percent);
                 return true;
             }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.m.af;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.jalvanex.ithome.R;
@@ -47,7 +47,7 @@ public class CommentListBottomBehavior extends CoordinatorLayout.Behavior<View> 
             // For example, offset 28 with toolbar height 56 gives 0.5, so half the child's height
             // is used.
             final float percent = ((float) mAppBar.getCurrentOffset() / (float) mToolbarHeight);
-            af.b(child, child.getHeight() * percent);
+            ViewCompat.setTranslationY(child, child.getHeight() * percent);
         } catch (Exception e) {
             return false;
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.m.af;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.jalvanex.ithome.R;
@@ -42,7 +42,7 @@ public class CommonBottomBehavior extends CoordinatorLayout.Behavior<View> {
             // For example, offset 56 with toolbar height 56 gives 1.0, so the child's full height
             // is used.
             final float percent = ((float) mAppBar.getCurrentOffset() / (float) mToolbarHeight);
-            af.b(child, child.getHeight() * percent);
+            ViewCompat.setTranslationY(child, child.getHeight() * percent);
         } catch (Exception e) {
             return false;
         }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.d.a.b.ImageLoader;
-import com.d.a.b.ImageOptions;
-import com.d.a.b.f.LoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.jalvanex.ithome.utils.DisplayUtils;
 
 public class ImageLoaderUtil {
 
-    private static ImageOptions options;
+    private static DisplayImageOptions options;
 
     /**
      * The context is unused; every caller gets the same shared loader.
@@ -20,7 +20,7 @@ public class ImageLoaderUtil {
         return ImageLoader.getInstance();
     }
 
-    public static ImageOptions getPhotoImageOption() {
+    public static DisplayImageOptions getPhotoImageOption() {
 
         if (options == null) {
             Integer extra = 1;
@@ -28,7 +28,7 @@ public class ImageLoaderUtil {
             // Built once and cached, so the value DisplayUtils.getImageSize() returns on the first
             // call sets the fail, empty and loading images for every later caller. RGB_565 keeps
             // no alpha at 2 bytes per pixel, so a 200x200 bitmap takes 80,000 bytes.
-            options = new ImageOptions.Builder()
+            options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
@@ -43,13 +43,13 @@ public class ImageLoaderUtil {
     }
 
     public static void displayImage(
-            Context context, ImageView imgView, String url, ImageOptions options) {
+            Context context, ImageView imgView, String url, DisplayImageOptions options) {
         getImageLoader(context).displayImage(url, imgView, options);
     }
 
     public static void displayImage(Context context, ImageView imgView, String url,
-                                    ImageOptions options,
-                                    LoadingListener listener) {
+                                    DisplayImageOptions options,
+                                    ImageLoadingListener listener) {
         getImageLoader(context).displayImage(
                 url, imgView, options, listener);
     }

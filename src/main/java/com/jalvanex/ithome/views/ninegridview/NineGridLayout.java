@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.bg;
+import com.blankj.utilcode.util.SizeUtils;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.callbacks.SafeClickListener;
 import com.jalvanex.ithome.helpers.ThemeHelper;
@@ -59,7 +59,7 @@ public class NineGridLayout extends ViewGroup {
                 R.styleable.NineGridLayout);
         mSpacing = (int) a.getDimension(1,
                 mSpacing);
-        mRadius = a.getDimension(0, bg.a(4.0f));
+        mRadius = a.getDimension(0, SizeUtils.dp2px(4.0f));
         a.recycle();
 
         init(context);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.ah;
-import androidx.annotation.k;
+import androidx.annotation.NonNull;
+import androidx.annotation.ColorInt;
 
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.views.slidr.model.SlidrConfig;
@@ -20,8 +20,8 @@ public final class Slidr {
      * @param activity The hosting activity.
      * @return SlidrInterface object to enable further action.
      */
-    @ah
-    public static SlidrInterface attach(@ah Activity activity) {
+    @NonNull
+    public static SlidrInterface attach(@NonNull Activity activity) {
         return attach(activity, -1, -1);
     }
 
@@ -33,8 +33,8 @@ public final class Slidr {
      * @param secondaryColor     The secondary slider image color.
      * @return SlidrInterface object to enable further action.
      */
-    @ah
-    public static SlidrInterface attach(@ah final Activity activity, @k int primaryColor, @k int secondaryColor) {
+    @NonNull
+    public static SlidrInterface attach(@NonNull final Activity activity, @ColorInt int primaryColor, @ColorInt int secondaryColor) {
         SliderPanel panel = attachSliderPanel(activity, null);
         panel.setOnPanelSlideListener(new ColorPanelSlideListener(activity, primaryColor, secondaryColor));
 
@@ -48,16 +48,16 @@ public final class Slidr {
      * @param config       The slider configuration.
      * @return SlidrInterface object to enable further action.
      */
-    @ah
-    public static SlidrInterface attach(@ah final Activity activity, @ah final SlidrConfig config) {
+    @NonNull
+    public static SlidrInterface attach(@NonNull final Activity activity, @NonNull final SlidrConfig config) {
         final SliderPanel panel = attachSliderPanel(activity, config);
         panel.setOnPanelSlideListener(new ConfigPanelSlideListener(activity, config));
 
         return panel.getDefaultInterface();
     }
 
-    @ah
-    private static SliderPanel attachSliderPanel(@ah Activity activity, @ah SlidrConfig config) {
+    @NonNull
+    private static SliderPanel attachSliderPanel(@NonNull Activity activity, @NonNull SlidrConfig config) {
         // The decor view's first child is the existing screen. It is detached before being added
         // to the panel, since a view can have only one parent, and the panel takes its place at
         // index 0.
@@ -80,8 +80,8 @@ public final class Slidr {
      * @param config          The slider configuration object.
      * @return SlidrInterface object to enable further action.
      */
-    @ah
-    public static SlidrInterface replace(@ah View viewToAttachTo, @ah SlidrConfig config) {
+    @NonNull
+    public static SlidrInterface replace(@NonNull View viewToAttachTo, @NonNull SlidrConfig config) {
         // This is the same wrapping as for an activity, but for any view. The panel reuses the
         // view's layout params so it takes the same size in the parent, and it goes in at index 0.
         ViewGroup viewParent = (ViewGroup) viewToAttachTo.getParent();

@@ -1,0 +1,14 @@
+package com.jalvanex.ithome;
+
+import android.util.LongSparseArray;
+
+import com.jalvanex.ithome.json.TencentAd;
+
+/**
+ * Process-wide data of the old screens.
+ */
+public class AppData {
+
+    /** App downloads started from ads, by DownloadManager id, kept to report download and install. */
+    public static LongSparseArray<TencentAd.AppDownloadEntity> downloadEntities = new LongSparseArray<>();
+}

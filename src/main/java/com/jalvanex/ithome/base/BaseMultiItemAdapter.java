@@ -1,0 +1,5 @@
+// SKELETON
+package com.jalvanex.ithome.base;
+
+public abstract class BaseMultiItemAdapter {
+}

@@ -1,0 +1,6 @@
+package com.jalvanex.ithome.events;
+
+/**
+ * Posted after the app font was changed, so views redraw their text.
+ */
+public class ChangeFontEvent { }

@@ -1,0 +1,6 @@
+package com.jalvanex.ithome.events;
+
+/**
+ * Posted after the back-gesture setting changed, so activities re-attach their swipe handling.
+ */
+public class GestureTypeChangeEvent { }

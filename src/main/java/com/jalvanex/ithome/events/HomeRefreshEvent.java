@@ -1,0 +1,6 @@
+package com.jalvanex.ithome.events;
+
+/**
+ * Posted to make the home lists refresh.
+ */
+public class HomeRefreshEvent { }

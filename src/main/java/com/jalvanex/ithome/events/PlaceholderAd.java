@@ -1,0 +1,6 @@
+package com.jalvanex.ithome.events;
+
+/**
+ * Posted when the launch splash (poster ad) has finished.
+ */
+public class PlaceholderAd { }

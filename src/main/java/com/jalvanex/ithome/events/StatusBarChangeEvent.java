@@ -1,0 +1,6 @@
+package com.jalvanex.ithome.events;
+
+/**
+ * Posted after the status bar setting changed, so activities re-apply their status bar colour.
+ */
+public class StatusBarChangeEvent { }

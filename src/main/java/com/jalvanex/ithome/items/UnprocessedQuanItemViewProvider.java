@@ -1,0 +1,5 @@
+// SKELETON
+package com.jalvanex.ithome.items;
+
+public class UnprocessedQuanItemViewProvider {
+}

@@ -1,0 +1,33 @@
+package com.jalvanex.ithome.managers;
+
+/**
+ * 文章纠错反馈的请求事件。
+ */
+public class FeedbackManager {
+
+    /**
+     * 请求文章 newsId 已有的纠错反馈列表。
+     */
+    public static class FetchFeedbackListEvent {
+        public int newsId;
+
+        public FetchFeedbackListEvent(int newsId) {
+            this.newsId = newsId;
+        }
+    }
+
+    /**
+     * 提交纠错：文章 ID、错误类型和说明。
+     */
+    public static class SubmitFeedbackEvent {
+        public int appId;
+        public int errorType;
+        public String memo;
+
+        public SubmitFeedbackEvent(int appId, int errorType, String memo) {
+            this.appId = appId;
+            this.errorType = errorType;
+            this.memo = memo;
+        }
+    }
+}

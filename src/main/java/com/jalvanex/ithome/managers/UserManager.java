@@ -1,0 +1,98 @@
+package com.jalvanex.ithome.managers;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.entities.UserInfo;
+
+/**
+ * 当前账号的资料、头像和本地保存的登录凭据，实现都在 UserInfoController 中。
+ * 资料修改事件继承 UserInfoController 的对应事件，由它的订阅方法处理。
+ */
+public class UserManager {
+
+    private static final UserManager INSTANCE = new UserManager();
+
+    public static UserManager getInstance() {
+        return INSTANCE;
+    }
+
+    public UserInfo getUserInfo() {
+        return UserInfoController.getInstance().getUserInfo();
+    }
+
+    /**
+     * 已登录时返回当前用户，否则返回 null。
+     */
+    public UserInfo getCurrentUser() {
+        return UserInfoController.getInstance().isLoggedIn() ? UserInfoController.getInstance().getUserInfo() : null;
+    }
+
+    public void showAvatar(ImageView imageView) {
+        UserInfoController.getInstance().loadAvatarInto(imageView);
+    }
+
+    public static void saveUsername(String username) {
+        UserInfoController.saveUsername(username);
+    }
+
+    /**
+     * 保存服务器返回的新密码。
+     */
+    public static void savePassword(String password) {
+        UserInfoController.savePasswordHash(password);
+    }
+
+    /**
+     * 保存密码摘要，用于登录和本地校验。
+     */
+    public static void saveEncodedPassword(String encodedPassword) {
+        UserInfoController.savePassword(encodedPassword);
+    }
+
+    public static String getPasswordHash() {
+        return UserInfoController.getSavedPassword();
+    }
+
+    public static String getUserAccount() {
+        return UserInfoController.getSavedUsername();
+    }
+
+    /**
+     * 当前登录凭据（userHash）。
+     */
+    public static String getToken() {
+        return UserInfoController.getInstance().getUserHashOrCredentials();
+    }
+
+    public static class AvatarUpdateEvent extends UserInfoController.ModifyAvatarEvent {
+        public AvatarUpdateEvent(Context context, Bitmap bitmap, String path) {
+            super(context, bitmap, path);
+        }
+    }
+
+    public static class SexChangeEvent extends UserInfoController.ModifyGenderEvent {
+        public SexChangeEvent(Context context, String gender) {
+            super(context, gender);
+        }
+    }
+
+    public static class BirthdayChangeEvent extends UserInfoController.ModifyBirthDateEvent {
+        public BirthdayChangeEvent(Context context, String birthday) {
+            super(context, birthday);
+        }
+    }
+
+    /**
+     * 请求刷新钱包数据。
+     */
+    public static class RefreshWalletEvent {
+        public Context context;
+
+        public RefreshWalletEvent(Context context) {
+            this.context = context;
+        }
+    }
+}

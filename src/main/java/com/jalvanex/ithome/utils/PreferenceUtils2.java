@@ -1,0 +1,15 @@
+package com.jalvanex.ithome.utils;
+
+/**
+ * 设置项读取，见 PrefUtils。
+ */
+public class PreferenceUtils2 {
+
+    public static int get(String key, int defaultValue) {
+        return PrefUtils.get(key, defaultValue);
+    }
+
+    public static boolean getValue(String key, boolean defaultValue) {
+        return PrefUtils.get(key, defaultValue);
+    }
+}

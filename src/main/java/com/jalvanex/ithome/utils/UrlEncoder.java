@@ -1,0 +1,11 @@
+package com.jalvanex.ithome.utils;
+
+/**
+ * 把参数值按 UTF-8 做 URL 编码，见 UrlUtils。
+ */
+public class UrlEncoder {
+
+    public static String encode(String value) {
+        return UrlUtils.encode(value);
+    }
+}

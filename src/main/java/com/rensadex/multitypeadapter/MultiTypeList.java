@@ -1,0 +1,5 @@
+// SKELETON
+package com.rensadex.multitypeadapter;
+
+public class MultiTypeList {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.rensadex.multitypeadapter.config;
+
+public class ListConfig {
+}

@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer2.upstream.DataSource): only 2.14.2/2.19.1 are served, whose API differs. A small player over
+// android.media.MediaPlayer; no renderers or track selection are rebuilt.
+package com.google.android.exoplayer2.upstream;
+
+/** Source of media data; the stand-in player reads Uris itself, so only the factory type is kept. */
+public interface DataSource {
+    interface Factory {
+        DataSource createDataSource();
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer2.upstream.DefaultBandwidthMeter): only 2.14.2/2.19.1 are served, whose API differs. A small player over
+// android.media.MediaPlayer; no renderers or track selection are rebuilt.
+package com.google.android.exoplayer2.upstream;
+
+public class DefaultBandwidthMeter implements BandwidthMeter, TransferListener {
+    public DefaultBandwidthMeter() {
+    }
+
+    @Override
+    public long getBitrateEstimate() {
+        return 1_000_000;
+    }
+}

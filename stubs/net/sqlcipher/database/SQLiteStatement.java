@@ -1,0 +1,62 @@
+// Stand-in for SQLCipher for Android (net.sqlcipher.database.SQLiteStatement): the served AAR only works with its
+// native libsqlcipher.so, which a desktop JVM cannot load. Implemented over android.database.sqlite so that greenDAO
+// 3.3.0's SqlCipherEncryptedHelper/EncryptedDatabase run (e.g. under Robolectric). The data is NOT encrypted: the
+// password is accepted and ignored.
+package net.sqlcipher.database;
+
+/** A compiled statement; delegates to the platform SQLiteStatement. */
+public class SQLiteStatement {
+    private final android.database.sqlite.SQLiteStatement statement;
+
+    SQLiteStatement(android.database.sqlite.SQLiteStatement statement) {
+        this.statement = statement;
+    }
+
+    public void execute() {
+        statement.execute();
+    }
+
+    public long executeInsert() {
+        return statement.executeInsert();
+    }
+
+    public int executeUpdateDelete() {
+        return statement.executeUpdateDelete();
+    }
+
+    public long simpleQueryForLong() {
+        return statement.simpleQueryForLong();
+    }
+
+    public String simpleQueryForString() {
+        return statement.simpleQueryForString();
+    }
+
+    public void bindNull(int index) {
+        statement.bindNull(index);
+    }
+
+    public void bindLong(int index, long value) {
+        statement.bindLong(index, value);
+    }
+
+    public void bindDouble(int index, double value) {
+        statement.bindDouble(index, value);
+    }
+
+    public void bindString(int index, String value) {
+        statement.bindString(index, value);
+    }
+
+    public void bindBlob(int index, byte[] value) {
+        statement.bindBlob(index, value);
+    }
+
+    public void clearBindings() {
+        statement.clearBindings();
+    }
+
+    public void close() {
+        statement.close();
+    }
+}
