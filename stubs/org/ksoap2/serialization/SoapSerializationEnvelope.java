@@ -130,7 +130,11 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         if ("Fault".equals(parser.getName())) {
             bodyIn = readFault(parser);
         } else {
-            bodyIn = readElement(parser);
+            String namespace = parser.getNamespace();
+            String name = parser.getName();
+            Object body = readElement(parser);
+            // The method response is always an object, even when it has no result elements.
+            bodyIn = body instanceof SoapObject ? body : new SoapObject(namespace, name);
         }
     }
 

@@ -40,7 +40,7 @@ public abstract class JalvanexAuthShareActivity extends AppCompatActivity {
     /**
      * Override this method to provide the list of apps (package name and signature) that may ask for a token.
      */
-    public abstract List<AllowedApp> getAccounts();
+    public abstract List<CallerInfo> getAccounts();
 
     public abstract void requestAuth(boolean isShowAuthPage, AuthShareHelper.AuthCallback authCallback);
     @ColorInt
@@ -54,7 +54,7 @@ public abstract class JalvanexAuthShareActivity extends AppCompatActivity {
         String callingPackage = getCallingPackage();
         if (!TextUtils.isEmpty(callingPackage)) {
             boolean signatureMissMatched = false;
-            for (AllowedApp app : getAccounts()) {
+            for (CallerInfo app : getAccounts()) {
                 if (app.packageName.equals(callingPackage)) {
                     String signature = app.signature;
                     String realSignature = AuthShareHelper.getSignatureSha1(this, callingPackage);
@@ -118,12 +118,12 @@ public abstract class JalvanexAuthShareActivity extends AppCompatActivity {
                                     }
                                     if (result.tokens != null && result.tokens.size() > 0) {
                                         ((Button) findViewById(R.id.btn_login)).setEnabled(true);
-                                        List<AccountInfo> tokenList = result.tokens;
+                                        List<AuthUser> tokenList = result.tokens;
                                         if (tokenList.size() > 1) {
                                             findViewById(R.id.btn_switch).setVisibility(View.VISIBLE);
                                         }
                                         for (int i = 0; i < tokenList.size(); i++) {
-                                            AccountInfo accountInfo = tokenList.get(i);
+                                            AuthUser accountInfo = tokenList.get(i);
                                             JSONObject account = new JSONObject();
                                             try {
                                                 account.put("userId", accountInfo.userId);
@@ -161,7 +161,7 @@ public abstract class JalvanexAuthShareActivity extends AppCompatActivity {
                                     if (result.tokens != null && result.tokens.size() > 0) {
                                         Intent data = new Intent();
                                         JSONArray accountsArray = new JSONArray();
-                                        for (AccountInfo accountInfo : result.tokens) {
+                                        for (AuthUser accountInfo : result.tokens) {
                                             JSONObject account = new JSONObject();
                                             try {
                                                 account.put("userId", accountInfo.userId);
@@ -255,13 +255,13 @@ public abstract class JalvanexAuthShareActivity extends AppCompatActivity {
         finish();
     }
 
-    public static class AccountInfo {
+    public static class AuthUser {
         public int userId;
         public String userName;
         public String userAccount;
         public String token;
 
-        public AccountInfo(int userId, String userName, String userAccount, String token) {
+        public AuthUser(int userId, String userName, String userAccount, String token) {
             this.userId = userId;
             this.userName = userName;
             this.userAccount = userAccount;
@@ -269,11 +269,11 @@ public abstract class JalvanexAuthShareActivity extends AppCompatActivity {
         }
     }
 
-    public static class AllowedApp {
+    public static class CallerInfo {
         public String packageName;
         public String signature;
 
-        public AllowedApp(String packageName, String signature) {
+        public CallerInfo(String packageName, String signature) {
             this.packageName = packageName;
             this.signature = signature;
         }

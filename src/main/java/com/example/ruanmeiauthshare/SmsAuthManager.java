@@ -23,6 +23,8 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
+import jalvanex.jssdk.HttpUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -184,7 +186,7 @@ public class SmsAuthManager {
                                     .replace("{clientExtra}", clientId)
                                     .replace("$clientExtra$", clientId)
                                     ;
-                            String result = HttpUtil.get(urlString);
+                            String result = HttpUtil.fetch(urlString);
                             if(!TextUtils.isEmpty(result)) {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if(jsonObject.optBoolean("success")) {
@@ -381,7 +383,7 @@ public class SmsAuthManager {
                                                     urlString = urlString + "&token=" + Uri.encode(token);
                                                     urlString = urlString + "&scene=" + scene.sceneId;
                                                 }
-                                                String result = HttpUtil.getWithTimeout(urlString, 8000, null);
+                                                String result = HttpUtil.fetchWithEncoding(urlString, 8000, null);
                                                 if (!TextUtils.isEmpty(result)) {
                                                     JSONObject jsonObject = new JSONObject(result);
                                                     if (jsonObject.optBoolean("success")) {
@@ -551,7 +553,7 @@ public class SmsAuthManager {
                 }
 
                 try {
-                    String result = HttpUtil.getWithTimeout(apiUrls.optString(TIMESTAMP_URL_KEY).replace("{client}", clientId)
+                    String result = HttpUtil.fetchWithEncoding(apiUrls.optString(TIMESTAMP_URL_KEY).replace("{client}", clientId)
                             .replace("$client$", clientId),8000,null
                     );
 

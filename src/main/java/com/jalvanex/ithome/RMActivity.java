@@ -38,7 +38,7 @@ public abstract class RMActivity  extends AppCompatActivity{
             window.setAttributes(attributes);
             systemBarManager=new SystemBarTintManager(this);
         }
-        int statusBarHeight=systemBarManager.a().a(false);
+        int statusBarHeight=systemBarManager.getConfig().getPixelInsetTop(false);
         // Inside RMActivity "this" is always an RMActivity, so every subclass gets the top
         // padding. The value comes from a().a(false).
         if(this instanceof SettingsActivity)
@@ -46,8 +46,8 @@ public abstract class RMActivity  extends AppCompatActivity{
         else if(this instanceof RMActivity)
             findViewById(android.R.id.content).setPadding(0, statusBarHeight, 0, 0);
 
-        systemBarManager.a(true);
-        systemBarManager.d(tintColor);
+        systemBarManager.setStatusBarTintEnabled(true);
+        systemBarManager.setStatusBarTintColor(tintColor);
         return systemBarManager;
     }
 
@@ -55,7 +55,7 @@ public abstract class RMActivity  extends AppCompatActivity{
     public void clearTint(){
         if(systemBarManager!=null) {
             Window window = getWindow();
-            systemBarManager.a(false);
+            systemBarManager.setStatusBarTintEnabled(false);
             if (this instanceof SettingsActivity) {
                 // SettingsActivity keeps its padding
             } else if (this instanceof RMActivity) {
@@ -70,7 +70,7 @@ public abstract class RMActivity  extends AppCompatActivity{
                 attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
                 systemBarManager = new SystemBarTintManager(this);
-                int statusBarHeight = systemBarManager.a().a(false);
+                int statusBarHeight = systemBarManager.getConfig().getPixelInsetTop(false);
                 View view = findViewById(android.R.id.content);
                 view.setPadding(view.getPaddingLeft(), statusBarHeight, view.getPaddingRight(), view.getPaddingBottom());
             }

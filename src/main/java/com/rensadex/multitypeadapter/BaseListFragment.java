@@ -143,8 +143,8 @@ public abstract class BaseListFragment extends Fragment {
     public final BaseListFragment attachTo(AppCompatActivity activity, @IdRes int container) {
         FragmentManager manager = activity.getSupportFragmentManager();
         FragmentTransaction delegateTransaction = manager.beginTransaction();
-        delegateTransaction.a(container, this);
-        delegateTransaction.g();
+        delegateTransaction.add(container, this);
+        delegateTransaction.commit();
         // Marks the fragment visible so the first load starts once it is resumed.
         setUserVisibleHint(true);
 
@@ -154,8 +154,8 @@ public abstract class BaseListFragment extends Fragment {
     public final BaseListFragment attachTo(Fragment fragment, @IdRes int container) {
         FragmentManager manager = fragment.getChildFragmentManager();
         FragmentTransaction delegateTransaction = manager.beginTransaction();
-        delegateTransaction.a(container, this);
-        delegateTransaction.g();
+        delegateTransaction.add(container, this);
+        delegateTransaction.commit();
         setUserVisibleHint(true);
 
         return this;

@@ -459,7 +459,7 @@ public class EmotionPack {
      */
     public static JSONObject loadConfig(Context context, String dirName) {
         String emotionPath = context.getFilesDir() + File.separator + "emotion";
-        String jsonConfig = HttpUtils.readFile(emotionPath + File.separator + dirName + File.separator + "config.json");
+        String jsonConfig = HttpUtils.readFileOrEmpty(emotionPath + File.separator + dirName + File.separator + "config.json");
         if (!TextUtils.isEmpty(jsonConfig)) {
             try {
                 return new JSONObject(jsonConfig);

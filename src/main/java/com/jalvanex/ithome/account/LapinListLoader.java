@@ -47,7 +47,7 @@ public class LapinListLoader {
         // The event stays registered while the loads run so it can be marked cancelled, and it is
         // removed at the end of this method.
         EventCancelHelper.getInstance().add(refreshEvent);
-        List<Object> list = new ArrayList<Object>();
+        List<LapinContent> list = new ArrayList<LapinContent>();
         // With fromCache, the cached data is posted first, flagged false, and the network load
         // below still always runs.
         if (refreshEvent.fromCache) {
@@ -81,7 +81,7 @@ public class LapinListLoader {
             EventBus.getDefault().post(new LapinListFragment.ShowDataEvent(list, entity.getId(), false));
         }
 
-        List<Object> list2 = new ArrayList<Object>();
+        List<LapinContent> list2 = new ArrayList<LapinContent>();
         try {
             ArrayList<LapinSlideContent> slideList = fetchSlides(context, entity);
             if (slideList != null) {

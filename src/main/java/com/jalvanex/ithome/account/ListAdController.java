@@ -400,12 +400,12 @@ public class ListAdController {
         List<LapinContent> unreadContents = new ArrayList<>();
         List<Integer> productIds = new ArrayList<>();
         for (LapinContent ad : contents) {
-            productIds.add(ad.getProductid());
+            productIds.add(Integer.valueOf(ad.getProductid()));
         }
         // The output keeps the input order, and every item whose product id is unread is kept.
         List<Integer> unreadIds = JsonCacheDAO.with(context).getUnread(productIds, 0L);
         for (LapinContent ad : contents) {
-            if (unreadIds.contains(ad.getProductid())) {
+            if (unreadIds.contains(Integer.valueOf(ad.getProductid()))) {
                 unreadContents.add(ad);
             }
         }

@@ -490,7 +490,7 @@ public class NewsEditDialog {
                 builder.setTitle("结束时间");
                 final DatePicker datePicker = (DatePicker) pickerView.findViewById(R.id.date_picker);
                 datePicker.setTextColor(ThemeHelper.getInstance().getCoreTextColor());
-                datePicker.b(defaultY, defaultM, defaultD);
+                datePicker.updateDate(defaultY, defaultM, defaultD);
                 // Selectable dates run from the moment the picker opened up to the last second of
                 // 2035.
                 datePicker.setMaxDate(CommonUtils.buildTimestamp(2035, 12, 31, 23, 59, 59));

@@ -28,7 +28,7 @@ public class ToolsLoader {
                 try {
                     String allAppToolsPath = CachePaths.getAllAppToolsPath(context);
                     String url = ServerInterfaceHelper.getInstance().get("toolsNew") + "?" + System.currentTimeMillis();
-                    String offlineData = HttpUtils.syncListOffline(context, url, 10000, allAppToolsPath, true);
+                    String offlineData = HttpUtils.fetchWithCache(context, url, 10000, allAppToolsPath, true);
                     entity = new Gson().fromJson(offlineData, ToolsGlobalEntity.class);
                     List<ToolsGlobalEntity.ListBean> tempBeen = new ArrayList<>();
 

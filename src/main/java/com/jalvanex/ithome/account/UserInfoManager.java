@@ -16,9 +16,12 @@ import com.jalvanex.ithome.entities.UserInfoSimple;
 import com.jalvanex.ithome.helpers.BlackListUserHelper;
 import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
 import com.jalvanex.ithome.ui.UserPageActivity;
+import com.jalvanex.ithome.ui.fragments.UserCommentListFragment;
+import com.jalvanex.ithome.ui.fragments.UserPostListFragment;
 import com.jalvanex.ithome.utils.CommonUtils;
 import com.jalvanex.ithome.utils.CryptoUtil;
 import com.jalvanex.ithome.utils.HttpUtils;
+import com.jalvanex.ithome.utils.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +79,90 @@ public class UserInfoManager {
 		} catch (Exception e) {
 			EventBus.getDefault().post(new UserPageActivity.UserInfoEvent(null,this.pageId,true));
 		}
+	}
+
+	/**
+	 * Asks for the page of the user's comments older than lastCi (0 for the first page).
+	 */
+	public static class CommentLoadEvent {
+		int userId;
+		int lastCi;
+		int requestKey;
+		public CommentLoadEvent(int userId,int lastCi,int requestKey) {
+			this.userId =userId;
+			this.lastCi =lastCi;
+			this.requestKey =requestKey;
+		}
+	}
+
+	/**
+	 * Asks for the page of the user's forum posts after the post lastId (0 for the first page).
+	 */
+	public static class PostLoadEvent {
+		int userId;
+		int lastId;
+		int requestKey;
+		public PostLoadEvent(int userId,int lastId,int requestKey) {
+			this.userId =userId;
+			this.lastId =lastId;
+			this.requestKey =requestKey;
+		}
+	}
+
+	/**
+	 * Answers with an ArchiveListEvent tagged with this loader's key; its items are null on failure.
+	 */
+	@Subscribe(threadMode = ThreadMode.ASYNC)
+	public void onLoadUserComments(CommentLoadEvent commentLoadEvent) {
+		if (commentLoadEvent.requestKey!=this.pageId)
+			return;
+		List<CommentArchiveItem> items = null;
+		try {
+			UrlBuilder builder = new UrlBuilder(ServerInterfaceHelper.getInstance().get(ServerInterfaceHelper.MY_MAIN_CHILD_FLOOR))
+					.addParam("userid", CryptoUtil.encryptWithDefaultKey(String.valueOf(commentLoadEvent.userId)));
+			if (commentLoadEvent.lastCi != 0) builder.addParam("lessthanid", commentLoadEvent.lastCi);
+			if (UserInfoController.getInstance().isLoggedIn()) {
+				builder.addParam("userhash", UserInfoController.getInstance().getUserHashOrCredentials());
+				if (commentLoadEvent.userId == UserInfoController.getInstance().getUserInfo().getUserID()) {
+					builder.addParam("isself", 1);
+				}
+			}
+			builder.addParam("isencode", false).addAppVersion();
+			String result = HttpUtils.fetchWithTimeout(builder.toString(), 10000);
+			items = new Gson().fromJson(result, new TypeToken<List<CommentArchiveItem>>(){}.getType());
+		} catch (Exception ignored) {
+		}
+		EventBus.getDefault().post(new UserCommentListFragment.ArchiveListEvent(items, false, this.pageId));
+	}
+
+	/**
+	 * Answers with a PostListEvent tagged with this loader's key; its posts are null on failure.
+	 */
+	@Subscribe(threadMode = ThreadMode.ASYNC)
+	public void onLoadUserPosts(PostLoadEvent postLoadEvent) {
+		if (postLoadEvent.requestKey!=this.pageId)
+			return;
+		List<IthomeQuanItem> posts = null;
+		try {
+			String uid = CryptoUtil.encryptWithDefaultKey(String.valueOf(postLoadEvent.userId));
+			String urlStr = ServerInterfaceHelper.getInstance().get(ServerInterfaceHelper.QUAN_MANAGE_MY_POST) + "?userid=" + uid;
+			urlStr += (postLoadEvent.lastId != 0 ? "&pid=" + postLoadEvent.lastId : "&pid") + "&r=" + System.currentTimeMillis();
+			if (UserInfoController.getInstance().isLoggedIn()) {
+				int selfId = UserInfoController.getInstance().getUserInfo().getUserID();
+				urlStr += "&logid=" + CryptoUtil.encryptWithDefaultKey(String.valueOf(selfId));
+				urlStr += "&userhash=" + UserInfoController.getInstance().getUserHashOrCredentials();
+				if (postLoadEvent.userId == selfId) {
+					urlStr += "&isself=1";
+				}
+			}
+			String jsonStr = HttpUtils.fetchWithTimeout(new UrlBuilder(urlStr).addAppVersion().toString(), 10000);
+			if (jsonStr.startsWith("showcomment(")) {
+				jsonStr = jsonStr.substring(12, jsonStr.endsWith(")") ? jsonStr.length() - 1 : jsonStr.length());
+			}
+			posts = new Gson().fromJson(jsonStr, new TypeToken<List<IthomeQuanItem>>(){}.getType());
+		} catch (Exception ignored) {
+		}
+		EventBus.getDefault().post(new UserPostListFragment.PostListEvent(posts, this.pageId));
 	}
 
 	public static UserInfoSimple fetchUserInfo(int userId, String nickname) throws Exception{

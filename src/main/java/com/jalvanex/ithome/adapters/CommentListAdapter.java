@@ -68,7 +68,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 @SuppressLint("RestrictedApi")
-public class CommentListAdapter extends BaseMultiTypeAdapter {
+public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEntity, BaseViewHolder> {
 
     public static final String ACCOUNT_ENTITY_KEY = "itAccountEntity";
 
@@ -86,17 +86,11 @@ public class CommentListAdapter extends BaseMultiTypeAdapter {
     public static final String AGAINST_KEY_PREFIX = "a";
 
     /**
-     * Both convert overloads cast to CommentFloorAllEntity, so every item in the data list must be
-     * of that type.
+     * Every item in the data list is a CommentFloorAllEntity.
      */
     @Override
-    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
-        bindFloor(helper, (CommentFloorAllEntity) item);
-    }
-
-    @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindFloor(helper, (CommentFloorAllEntity) item);
+    protected void convert(BaseViewHolder helper, CommentFloorAllEntity item) {
+        bindFloor(helper, item);
     }
 
     private int liveOrderMode;

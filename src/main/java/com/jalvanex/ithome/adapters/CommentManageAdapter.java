@@ -111,7 +111,7 @@ public class CommentManageAdapter extends BaseAdapter {
         // Mode 2 needs getR() to hold at least one element, since get(0) throws on an empty list.
         if (mode == 2) {
             viewHolder.setGone(R.id.rl_commentManage_my, true);
-            ImageLoader.getInstance().displayImage(mContext, result.getR().get(0).getUi(), (ImageView) viewHolder.getView(R.id.iv_avatar));
+            ImageLoader.getInstance().displayAvatar(mContext, result.getR().get(0).getUi(), (ImageView) viewHolder.getView(R.id.iv_avatar));
 
             String city = CommonUtils.addSignature(result.getR().get(0).getY());
             String date = CommonUtils.formatDate(result.getR().get(0).getT(), "yyyy-MM-dd HH:mm");
@@ -162,7 +162,7 @@ public class CommentManageAdapter extends BaseAdapter {
             CommonUtils.setDeviceTail((TextView) viewHolder.getView(R.id.tv_tail), result.getR().get(0).getTa(), result.getR().get(0).getCl());
         } else {
             viewHolder.setGone(R.id.rl_commentManage_my, false);
-            ImageLoader.getInstance().displayImage(mContext, result.getM().getUi(), (ImageView) viewHolder.getView(R.id.iv_avatar));
+            ImageLoader.getInstance().displayAvatar(mContext, result.getM().getUi(), (ImageView) viewHolder.getView(R.id.iv_avatar));
             // Only mode 0 ties the expand link to getHL(), showing it only when getHL() is true.
             if (mode == 0) viewHolder.setGone(R.id.tv_report, result.getHL());
 

@@ -112,7 +112,7 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
                 iv_fuck.setVisibility(View.GONE);
 
                 //头像
-                ImageLoader.getInstance().displayImage(mContext, entity.getUi(), (ImageView) holder.getView(R.id.iv_item_hotComment_avatar));
+                ImageLoader.getInstance().displayAvatar(mContext, entity.getUi(), (ImageView) holder.getView(R.id.iv_item_hotComment_avatar));
                 CommonUtils.setVipTag((TextView) holder.getView(R.id.tv_item_hotComment_nickname), entity.isVip());
                 holder
                         .setText(R.id.tv_item_hotComment_nickname, UserCenterActivity.resolveNickname(entity.getUi(), entity.getN()))

@@ -197,7 +197,7 @@ public class QuanListAdapter extends BaseMultiTypeAdapter {
                 // The accessibility text uses the raw title, without pin tags, labels or the
                 // "(已处理)" suffix.
                 helper.itemView.setContentDescription(item.getT());
-                ImageLoader.getInstance().displayImage(context, item.getUid(), (ImageView) helper.getView(R.id.list_quan_imageView));
+                ImageLoader.getInstance().displayAvatar(context, item.getUid(), (ImageView) helper.getView(R.id.list_quan_imageView));
                 CommonUtils.setVipTag((TextView) helper.getView(R.id.list_quan_poster), item.isVip());
                 // setGone's flag means visible, so the kind label shows only when showKind is
                 // true.
@@ -274,7 +274,7 @@ public class QuanListAdapter extends BaseMultiTypeAdapter {
                         .setText(R.id.list_quan_poster_date, "投稿时间：" + postDate)
                         .setText(R.id.tv_contributeLevel, "Lv." + item.getTTL());
                 helper.itemView.setContentDescription(item.getT());
-                ImageLoader.getInstance().displayImage(context, item.getUid(), (ImageView) helper.getView(R.id.list_quan_imageView));
+                ImageLoader.getInstance().displayAvatar(context, item.getUid(), (ImageView) helper.getView(R.id.list_quan_imageView));
                 // The level badge shows only for a positive level.
                 helper.setGone(R.id.rl_contributeLevel, item.getTTL() > 0);
 

@@ -93,7 +93,7 @@ public class QuanManageAdapter extends BaseMultiTypeAdapter {
         switch (itemType){
             case 0:
                 IthomeQuanItem m1 = item.getIthomeQuanItem();
-                ImageLoader.getInstance().displayImage(mContext, m1.getUid(), (ImageView) helper.getView(R.id.iv_avatar));
+                ImageLoader.getInstance().displayAvatar(mContext, m1.getUid(), (ImageView) helper.getView(R.id.iv_avatar));
                 CommonUtils.setDeviceTail((TextView) helper.getView(R.id.tv_tail), m1.getTa(), m1.getClient());
                 helper.setText(R.id.tv_nickname, UserCenterActivity.resolveNickname(m1.getUid(), CommonUtils.decodeUnicodeEscapes(m1.getUn())))
                         .setText(R.id.tv_city, CommonUtils.addSignature(m1.getCity()))
@@ -127,7 +127,7 @@ public class QuanManageAdapter extends BaseMultiTypeAdapter {
                         .setBackgroundColor(R.id.tv_title, ThemeHelper.getInstance().getSourceTitleBgColor())
                         .setTextColor(R.id.tv_title, ThemeHelper.getInstance().getSourceTitleColor());
 
-                ImageLoader.getInstance().displayImage(mContext, m2.getUi(), (ImageView) helper.getView(R.id.iv_avatar));
+                ImageLoader.getInstance().displayAvatar(mContext, m2.getUi(), (ImageView) helper.getView(R.id.iv_avatar));
                 CommonUtils.setDeviceTail((TextView) helper.getView(R.id.tv_tail), m2.getTa(), m2.getCl());
 
                 helper.setText(R.id.tv_nickname, UserCenterActivity.resolveNickname(m2.getUi(), CommonUtils.decodeUnicodeEscapes(m2.getN())))

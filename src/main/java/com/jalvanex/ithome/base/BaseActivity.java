@@ -541,7 +541,7 @@ public abstract class BaseActivity extends SupportActivity {
     }
 
     protected void finishWithAnimation(float pressY) {
-        j();
+        onBackPressedSupport();
         overridePendingTransition(R.anim.zoom_out, R.anim.push_right_out);
     }
 

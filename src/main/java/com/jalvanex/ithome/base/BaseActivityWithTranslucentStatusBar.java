@@ -276,7 +276,7 @@ public abstract class BaseActivityWithTranslucentStatusBar extends AppCompatActi
     @Subscribe
     public void onResetNavigationBarColor(final BaseActivity.NavigationColorEvent event) {
         // PictureActivity keeps its own navigation bar colour.
-        if (!(this instanceof PictureActivity)) {
+        if (!(((Object) this) instanceof PictureActivity)) {
             if (Build.VERSION.SDK_INT >= 21) {
                 if (event.enabled) {
                     getWindow().setNavigationBarColor(ThemeManager.getInstance().isNightMode() ? ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDarkNight) : ThemeManager.getInstance().getColorPrimaryDark());
@@ -288,7 +288,7 @@ public abstract class BaseActivityWithTranslucentStatusBar extends AppCompatActi
     }
 
     public void applyNavigationBarColor() {
-        if (!(this instanceof PictureActivity)) {
+        if (!(((Object) this) instanceof PictureActivity)) {
             if (!ThemeManager.getInstance().isNightMode()) {
                 // Preference "navigationBarColor" defaults to true. When it is false the bar
                 // colour is left unchanged.

@@ -1,7 +1,21 @@
-// SKELETON
 package com.jalvanex.ithome.base;
 
-import android.widget.BaseAdapter;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 
-public abstract class BaseItemAdapter extends BaseAdapter {
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * BaseAdapter for the plain BaseViewHolder, with its click listener under the name ItemClickListener.
+ */
+public class BaseItemAdapter<T> extends BaseAdapter<T, BaseViewHolder> {
+
+    public interface ItemClickListener extends BaseAdapter.OnItemClickListener {
+    }
+
+    public BaseItemAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
+        super(layoutResId, data);
+    }
 }

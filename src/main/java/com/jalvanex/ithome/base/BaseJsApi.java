@@ -238,7 +238,7 @@ public class BaseJsApi extends JSSDKAPI {
             if (data != null && data.getBoolean("refresh")) {
                 GoldMallActivity.setBackListener(new GoldMallActivity.UserInfoCallback() {
                     @Override
-                    public void onReceived(UserInfo userInfo) {
+                    public void onFinished(UserInfo userInfo) {
                         returnUserInfo(callback, userInfo);
                     }
                 });
@@ -729,7 +729,7 @@ public class BaseJsApi extends JSSDKAPI {
                     }
                     GoldMallActivity.setBackListener(new GoldMallActivity.UserInfoCallback() {
                         @Override
-                        public void onReceived(UserInfo userInfo) {
+                        public void onFinished(UserInfo userInfo) {
                             postCoinUpdate(userInfo);
                         }
                     });

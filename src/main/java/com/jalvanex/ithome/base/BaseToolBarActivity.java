@@ -42,7 +42,7 @@ public class BaseToolBarActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateBack();
+                onBackPressedSupport();
             }
         });
         toolbar.setNavigationContentDescription(R.string.backward);
@@ -52,7 +52,7 @@ public class BaseToolBarActivity extends BaseActivity {
     protected void setToolbarTitle(String title) {
         toolbar.setTitle(title);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -77,7 +77,7 @@ public class BaseToolBarActivity extends BaseActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onChangeModeBase(ViewFlags postBody) {
         appBarLayout.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
-        toolbar.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         toolbar.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
         toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), ThemeHelper.getInstance().getToolbarOverflowIconRes()));
     }

@@ -16,7 +16,7 @@ public class IthomeQuanItemAll implements Serializable {
     private String c;
     private String cn;
     private int cid;
-    private String sid;
+    private int sid;
     private int uid;
     private String un;
     private int m;
@@ -70,7 +70,7 @@ public class IthomeQuanItemAll implements Serializable {
         return cid;
     }
 
-    public String getSid() {
+    public int getSid() {
         return sid;
     }
 

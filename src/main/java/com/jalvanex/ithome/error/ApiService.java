@@ -43,7 +43,7 @@ public interface ApiService {
 
     /** The self-served ads under an article (encrypted body). */
     @GET
-    Call<ResponseBody> f(@Url String url);
+    Call<ResponseBody> getArticleBottomAds(@Url String url);
 
     @POST
     Call<ResponseBody> postRawBody(@Url String url, @Body RequestBody body);
@@ -88,7 +88,7 @@ public interface ApiService {
 
     /** Restores a deleted forum reply. */
     @GET
-    Call<JsonObject> b(@Url String url);
+    Call<JsonObject> restoreQuanPostReply(@Url String url);
 
     // ---- typed replies ----
 

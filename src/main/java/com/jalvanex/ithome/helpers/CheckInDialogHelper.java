@@ -294,9 +294,9 @@ public class CheckInDialogHelper {
 
             if (showStar) {
                 lavStar.setAnimation("checkInDialogAnim/dialog_check_star.json", LottieAnimationView.CacheStrategy.Strong);
-                lavStar.d(true);
+                lavStar.loop(true);
                 lavStar.setImageAssetsFolder("checkInDialogAnim");
-                lavStar.g();
+                lavStar.playAnimation();
             }
             // Set for every imgType. For types 2 and 3 the coin text is hidden, so this has no
             // visible effect there.

@@ -157,7 +157,7 @@ public class JalvanexUriHelper {
 
             case "productlist": //ithome://productlist
                 desc = "辣品通用列表";
-                String lapinFeedListMsg = UriJumpHelper.getLapinListMsg(uri);
+                LapinProductListActivity.LapinListMsg lapinFeedListMsg = UriJumpHelper.getLapinListMsg(uri);
                 intent = LapinProductListActivity.createIntent(context, lapinFeedListMsg);
                 break;
 

@@ -428,7 +428,7 @@ public class LapinLinkTools {
             // Only when a callback is given: on onActivityStarted the bind state is checked.
             // callback gets RelationId when HasBindTaobao is true and onError otherwise.
             // a_2.a(activity1) runs on every outcome.
-            com.blankj.utilcode.util.ActivityUtils.addActivityLifecycleCallbacks(activity, new Utils.getApp() {
+            com.blankj.utilcode.util.ActivityUtils.addActivityLifecycleCallbacks(activity, new Utils.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityStarted(@NonNull final Activity activity1) {
                     UserInfoController.getInstance().fetchShopUserInfo(new ResultCallback<JSONObject, String>() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.rensadex.multitypeadapter.MultiTypeAdapter;
+import com.rensadex.multitypeadapter.MultiTypeAdapter2;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.entities.UserInfoSimple;
 import com.jalvanex.ithome.items.ReportUserItemViewProvider;
@@ -76,7 +76,7 @@ public class NeighborhoodCenterHelper {
         ProgressViewMe pb = (ProgressViewMe) dialogView.findViewById(R.id.pb);
         pb.setProgressColor(ThemeHelper.getInstance().getColorAccent());
         RecyclerView rcv_list = (RecyclerView) dialogView.findViewById(R.id.rcv_list);
-        MultiTypeAdapter adapter = new MultiTypeAdapter();
+        MultiTypeAdapter2 adapter = new MultiTypeAdapter2();
         adapter.register(UserInfoSimple.class, new ReportUserItemViewProvider(ReportUserItemViewProvider.ListType.COMPLAIN_LIST));
         rcv_list.setLayoutManager(new LinearLayoutManager(context));
         rcv_list.setAdapter(adapter);

@@ -36,7 +36,7 @@ public class NewsBottomAdHelper {
      */
     public static void getBottomAdList(final NewsInfoActivity.AdLoadCallback onAdGetResult) {
         String servicePath = ServerInterfaceHelper.getInstance().get("adCustomJson");
-        ApiRequest.getService().f(servicePath).enqueue(new Callback<ResponseBody>() {
+        ApiRequest.getService().getArticleBottomAds(servicePath).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {

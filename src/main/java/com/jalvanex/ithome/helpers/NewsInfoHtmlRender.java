@@ -887,7 +887,7 @@ public class NewsInfoHtmlRender {
         if (mOptions.bodyHasBackground) {
             customBodyHeadStyle += "<style>body{background:" + ChameleonActivity.toHexString(ThemeHelper.getInstance().getWindowBackgroundColor()) + "}</style>";
         }
-        customBodyHeadStyle += "<style>" + NewsArticleLoader.getExtraStyle() + "</style>";
+        customBodyHeadStyle += "<style>" + NewsArticleLoader.buildStarCss() + "</style>";
         customBodyHeadStyle += "<style>img{border-radius:" + ((int) SettingsStore.getValue("imgRadius", 2)) + "px;}</style>";
         // The caller's custom head style is appended last, so it can override every style before
         // it.

@@ -135,21 +135,21 @@ public class OfflineCacheHelper {
         Intent mIntent = new Intent().setComponent(new ComponentName(mContext,ChangeLauncherIconActivity.getCurrentLauncher(mContext)));
         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mBuilder = new NotificationCompat.Builder(mContext, NotificationHelper.CHANNEL.OTHERS.getId())
-                .d(true)
-                .a(PendingIntent.getActivity(mContext, 1, mIntent, PendingIntent.FLAG_UPDATE_CURRENT  ))
-                .d(0)
-                .a("IT之家-离线缓存")
-                .b("0%")
-                .a(System.currentTimeMillis())
-                .e("开始缓存")
+                .setOngoing(true)
+                .setContentIntent(PendingIntent.getActivity(mContext, 1, mIntent, PendingIntent.FLAG_UPDATE_CURRENT  ))
+                .setPriority(0)
+                .setContentTitle("IT之家-离线缓存")
+                .setContentText("0%")
+                .setWhen(System.currentTimeMillis())
+                .setTicker("开始缓存")
                 .setProgress(100, (int) mCurrentProgress, false);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-            mBuilder.a(R.drawable.icon_lpush1);
+            mBuilder.setSmallIcon(R.drawable.icon_lpush1);
         }else{
-            mBuilder.a(R.mipmap.ic_launcher_round);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher_round);
         }
         // Reuses notification id 0, so a new run replaces the notification of an earlier one.
-        mNotificationManager.notify(0, mBuilder.d());
+        mNotificationManager.notify(0, mBuilder.build());
         // 下载列表和每条新闻详情
         new NewsListAsyncTask().execute(sectionIds);
     }
@@ -263,8 +263,8 @@ public class OfflineCacheHelper {
                         if (part.length() > 4) {
                             part = part.substring(0, 4);
                         }
-                        mBuilder.setProgress(100, (int) mCurrentProgress, false).b(part + "%").d(true);
-                        mNotificationManager.notify(0, mBuilder.d());
+                        mBuilder.setProgress(100, (int) mCurrentProgress, false).setContentText(part + "%").setOngoing(true);
+                        mNotificationManager.notify(0, mBuilder.build());
                     }
                 }
                 // The task that brings the count up to mTotalCount closes the run.
@@ -318,8 +318,8 @@ public class OfflineCacheHelper {
                     if (part.length() > 4) {
                         part = part.substring(0, 4);
                     }
-                    mBuilder.setProgress(100, (int) mCurrentProgress, false).b(part + "%").d(true);
-                    mNotificationManager.notify(0, mBuilder.d());
+                    mBuilder.setProgress(100, (int) mCurrentProgress, false).setContentText(part + "%").setOngoing(true);
+                    mNotificationManager.notify(0, mBuilder.build());
                 }
             }
             if (isDownloading && mAlreadyDownloadCount == mTotalCount) {
@@ -333,8 +333,8 @@ public class OfflineCacheHelper {
      * Called from worker threads, or from the list task when it handles section 153 alone.
      */
     private void finish() {
-        mBuilder.e("离线缓存完成").d(false).b("缓存完成").setProgress(100, 100, false);
-        Notification notification = mBuilder.d();
+        mBuilder.setTicker("离线缓存完成").setOngoing(false).setContentText("缓存完成").setProgress(100, 100, false);
+        Notification notification = mBuilder.build();
         // Assigning the flags replaces any flags the builder set, leaving only auto-cancel.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         mNotificationManager.notify(0, notification);
@@ -419,7 +419,7 @@ public class OfflineCacheHelper {
                         if (!TextUtils.isEmpty(sliUrl)) {
                             List<Map<String, String>> sliList = null;
                             try {
-                                String response = HttpUtils.downloadBytes(sliUrl, CachePaths.getSliCachePath(mContext, Integer.parseInt(sectionId)), 8000);
+                                String response = HttpUtils.fetchToFile(sliUrl, CachePaths.getSliCachePath(mContext, Integer.parseInt(sectionId)), 8000);
                                 sliList = NewsListParser.getInstance().parseBannerList(response, sectionId.equals("156"));
                             } catch (Exception e) {
                             }

@@ -698,7 +698,7 @@ public class SearchFloatingLayerHelper {
             // An explicit type, as passed by the suggestion chips, overrides the mode the layer
             // was opened in.
             historyType = historyType == null ? mSearchType : historyType;
-            SearchActivity.start(context, keyword, historyType.getSearchType(), from, REQUEST_SEARCH, pendingAnimateBundle);
+            SearchActivity.start(context, keyword, historyType.getKey(), from, REQUEST_SEARCH, pendingAnimateBundle);
 
             // The layer is hidden directly 300 ms after SearchActivity is started, not through
             // closeSearch, so no reverse reveal animation plays. Afterwards isOpen() is false.

@@ -71,7 +71,7 @@ public class CommentForNeighborhoodProcessed extends ItemViewBinder<CommentForNe
 
     @Override
     protected void bindItem(@NonNull ViewHolder4NeighborhoodCenter holder, @NonNull CommentForNeighborhood comment, boolean freshEvent) {
-        ImageLoader.getInstance().displayImage(holder.itemView.getContext(), comment.getUi(), holder.iv_avatar);
+        ImageLoader.getInstance().displayAvatar(holder.itemView.getContext(), comment.getUi(), holder.iv_avatar);
         holder.iv_avatar.setOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View v) {
@@ -268,13 +268,13 @@ public class CommentForNeighborhoodProcessed extends ItemViewBinder<CommentForNe
                 holder.tv_admin_name.setOnClickListener(null);
             } else {
                 final ViewHolder4NeighborhoodCenter finalHolder = holder;
-                Glide.with(holder.itemView.getContext()).k().load(CommonUtils.getAvatarUrl(comment.getOpUserID(), holder.itemView.getContext())).k().a(R.drawable.avatar_default_cir).into(new BitmapImageViewTarget(finalHolder.cv_admin) {
+                Glide.with(holder.itemView.getContext()).asBitmap().load(CommonUtils.getAvatarUrl(comment.getOpUserID(), holder.itemView.getContext())).centerCrop().placeholder(R.drawable.avatar_default_cir).into(new BitmapImageViewTarget(finalHolder.cv_admin) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         // The loaded bitmap is wrapped in a RoundedBitmapDrawable before display
                         // rather than set directly.
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(finalHolder.cv_admin.getContext().getResources(), resource);
-                        circularBitmapDrawable.c(true);
+                        circularBitmapDrawable.setCircular(true);
                         finalHolder.cv_admin.setImageDrawable(circularBitmapDrawable);
                     }
                 });

@@ -76,7 +76,7 @@ public class CommentForNeighborhoodUnProcess extends ItemViewBinder<CommentForNe
 
     @Override
     protected void bindViewHolder(@NonNull final ViewHolder4NeighborhoodCenter holder, @NonNull final CommentForNeighborhood item, boolean isUpdate) {
-        ImageLoader.getInstance().displayImage(holder.itemView.getContext(), item.getUi(), holder.iv_avatar);
+        ImageLoader.getInstance().displayAvatar(holder.itemView.getContext(), item.getUi(), holder.iv_avatar);
         holder.iv_avatar.setOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View v) {
@@ -238,14 +238,14 @@ public class CommentForNeighborhoodUnProcess extends ItemViewBinder<CommentForNe
                 // The loaded bitmap is wrapped in a RoundedBitmapDrawable before being set on the
                 // view.
                 Glide.with(holder.itemView.getContext()).asBitmap()
-                        .load(CommonUtils.getAvatarUrl(item.getOpUserID(), holder.itemView.getContext())).k()
-                        .a(R.drawable.avatar_default_cir)
+                        .load(CommonUtils.getAvatarUrl(item.getOpUserID(), holder.itemView.getContext())).centerCrop()
+                        .placeholder(R.drawable.avatar_default_cir)
                         .into(new BitmapImageViewTarget(holder.cv_admin) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(holder.cv_admin.getContext().getResources(), resource);
-                        circularBitmapDrawable.c(true);
+                        circularBitmapDrawable.setCircular(true);
                         holder.cv_admin.setImageDrawable(circularBitmapDrawable);
                     }
                 });

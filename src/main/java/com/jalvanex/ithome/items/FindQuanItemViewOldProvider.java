@@ -65,7 +65,7 @@ public class FindQuanItemViewOldProvider extends ItemViewBinder<IthomeQuanItem, 
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         return createViewHolder(inflater, parent, viewType);
     }
 
@@ -171,7 +171,7 @@ public class FindQuanItemViewOldProvider extends ItemViewBinder<IthomeQuanItem, 
         // data.
         holder.card_category.setVisibility(hideCategory ? View.GONE : View.VISIBLE);
 
-        ImageLoader.getInstance().displayImage(holder.itemView.getContext(), item.getUid(), holder.civ_avatar);
+        ImageLoader.getInstance().displayAvatar(holder.itemView.getContext(), item.getUid(), holder.civ_avatar);
         holder.tv_user_nick.setText(UserCenterActivity.resolveNickname(item.getUid(), item.getUn()));
         CommonUtils.setVipTag(holder.tv_user_nick, item.isVip());
         holder.tv_category.setText(item.getCn());

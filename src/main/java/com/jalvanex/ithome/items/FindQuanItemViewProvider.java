@@ -227,7 +227,7 @@ public class FindQuanItemViewProvider extends ItemViewBinder {
             vh.tv_deleted.setVisibility(View.GONE);
         }
 
-        ImageLoader.getInstance().displayImage(context, data.getUid(), vh.civ_avatar);
+        ImageLoader.getInstance().displayAvatar(context, data.getUid(), vh.civ_avatar);
         vh.tv_user_nick.setText(UserCenterActivity.resolveNickname(data.getUid(), data.getUn()));
         // Captured by the avatar listener below, so it is fixed for this bind.
         boolean isUserPage = TextUtils.equals(sourceTag, "userPage");
@@ -422,7 +422,7 @@ public class FindQuanItemViewProvider extends ItemViewBinder {
             public void onResult(int resultCode, Intent intent) {
                 if (resultCode == Activity.RESULT_OK && UserInfoController.getInstance().isLoggedIn()) {
                     int sc = data.getSc();
-                    lav_like.k();
+                    lav_like.cancelAnimation();
                     // Unlike: the count drops by one. For example, -5 becomes 4. No callback is
                     // passed, so the local count and record stay unliked whatever the server
                     // answers.
@@ -458,7 +458,7 @@ public class FindQuanItemViewProvider extends ItemViewBinder {
                                     // 点赞失败，恢复数值
                                     data.setSc(sc);
                                     tv_num_like.setText(CommonUtils.formatCountWan2(Math.abs(sc)));
-                                    lav_like.k();
+                                    lav_like.cancelAnimation();
                                     lav_like.setProgress(0f);
                                     // 恢复本地保存的未点赞状态
                                     PostActions.saveLike(data.getId(), false);
@@ -472,7 +472,7 @@ public class FindQuanItemViewProvider extends ItemViewBinder {
                         tv_num_like.setContentDescription("取消支持" + Math.abs(data.getSc()));
                         // 记录本地点赞状态
                         PostActions.saveLike(data.getId(), true);
-                        lav_like.g();
+                        lav_like.playAnimation();
                     }
                 }
             }

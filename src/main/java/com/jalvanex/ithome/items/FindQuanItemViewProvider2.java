@@ -167,7 +167,7 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
         } else {
             holder.tv_deleted.setVisibility(View.GONE);
         }
-        ImageLoader.getInstance().displayImage(context, item.getUid(), holder.civ_avatar);
+        ImageLoader.getInstance().displayAvatar(context, item.getUid(), holder.civ_avatar);
         holder.tv_user_nick.setText(UserCenterActivity.resolveNickname(item.getUid(), item.getUn()));
         String postDateText;
         // On the user page the nickname uses the plain text colour with no tail icon and a short
@@ -336,7 +336,7 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
                 if (resultCode == -1 && UserInfoController.getInstance().isLoggedIn()) {
                     // A negative sc marks a post the user already likes; its absolute value is the like count.
                     int originSc = item.getSc();
-                    lav_like.k();
+                    lav_like.cancelAnimation();
                     if (originSc < 0) {
                         lav_like.setProgress(1F);
                         PostActions.setLike(context, item.getId(), false, null);
@@ -370,7 +370,7 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
                                     // of sc 4 restores 4 and saves the state as not liked.
                                     item.setSc(originSc);
                                     tv_num_like.setText(CommonUtils.formatCountWan2(Math.abs(originSc)));
-                                    lav_like.k();
+                                    lav_like.cancelAnimation();
                                     lav_like.setProgress(0F);
                                     PostActions.saveLike(item.getId(), false);
                                 }
@@ -383,7 +383,7 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
                         tv_num_like.setText(CommonUtils.formatCountWan2(Math.abs(item.getSc())));
                         tv_num_like.setContentDescription("取消支持" + Math.abs(item.getSc()));
                         PostActions.saveLike(item.getId(), true);
-                        lav_like.g();
+                        lav_like.playAnimation();
                     }
                 }
             }
@@ -392,7 +392,7 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
 
     private void toggleFollow(final Context context, final ViewHolder holder, final IthomeQuanItem quanItem) {
         if (!UserInfoController.getInstance().isLoggedIn()) {
-            BaseActivity.requestLogin((BaseActivity) context, 25, new BaseActivity.ActivityResultCallback() {
+            BaseActivity.requestLoginForResult((BaseActivity) context, 25, new BaseActivity.ActivityResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                     if (resultCode == -1) {

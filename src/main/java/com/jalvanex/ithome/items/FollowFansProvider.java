@@ -84,7 +84,7 @@ public class FollowFansProvider extends ItemViewBinder<FollowFansItem,FollowFans
         holder.pb_push.mProgressDrawable.setColorFilter(ThemeHelper.getInstance().getColorAccent(), PorterDuff.Mode.SRC_OVER);
         holder.pb_follow.mProgressDrawable.setColorFilter(ThemeHelper.getInstance().getColorAccent(), PorterDuff.Mode.SRC_OVER);
 
-        ImageLoader.getInstance().displayImage(holder.itemView.getContext(), item.getUserid(), holder.iv_avatar);
+        ImageLoader.getInstance().displayAvatar(holder.itemView.getContext(), item.getUserid(), holder.iv_avatar);
         holder.iv_avatar.setAlpha(ThemeHelper.getInstance().getImgAlpha());
         holder.tv_name.setText(item.getUsernick());
         holder.tv_name.setTextColor(ThemeHelper.getInstance().getCoreTextColor(holder.itemView.getContext()));

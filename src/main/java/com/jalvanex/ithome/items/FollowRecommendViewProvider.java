@@ -201,7 +201,7 @@ public class FollowRecommendViewProvider extends ItemViewBinder<FollowRecommendL
 
                         holder.setTextColor(R.id.tv_user_nick, ThemeHelper.getInstance().getCoreTextColor());
 
-                        ImageLoader.getInstance().displayImage(context, user.getUuid(), (ImageView)holder.getView(R.id.civ_avatar));
+                        ImageLoader.getInstance().displayAvatar(context, user.getUuid(), (ImageView)holder.getView(R.id.civ_avatar));
                         holder.setText(R.id.tv_user_nick, user.getNickname());
                         holder.setText(R.id.tv_follow, "关注");
 

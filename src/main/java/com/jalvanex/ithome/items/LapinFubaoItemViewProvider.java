@@ -161,7 +161,7 @@ public class LapinFubaoItemViewProvider extends ItemViewBinder<LapinFubaoItem, L
             anim.setDuration(1000);
             anim.start();
         } else {
-            ViewCompat.c(holder.itemView, 1f);
+            ViewCompat.setAlpha(holder.itemView, 1f);
         }
     }
 

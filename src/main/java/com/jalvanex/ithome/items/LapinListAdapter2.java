@@ -43,7 +43,7 @@ import com.jalvanex.ithome.utils.DateUtils;
 import com.jalvanex.ithome.utils.ImageLoader;
 import com.jalvanex.ithome.utils.ResourceUtils;
 
-public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
+public class LapinListAdapter2 extends com.rensadex.multitypeadapter.ItemViewBinder {
     private Context context;
     private SharedPreferences prefs;
     private boolean rankNumberEnabled;
@@ -59,27 +59,27 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
     private boolean animateIn = false;
 
     @Override
-    protected int a(int type, @NonNull Object item) {
+    protected int getViewType(int type, @NonNull Object item) {
         return getSpanSize(type, (LapinContent) item);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item, boolean extraFlag) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item, boolean extraFlag) {
         bindItem((ItemHolder) viewHolder, (LapinContent) item, extraFlag);
     }
 
     @Override
-    protected int b(int type, @NonNull Object item) {
+    protected int getLayoutId(int type, @NonNull Object item) {
         return getItemLayout(type, (LapinContent) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         return createViewHolder(inflater, parent, layoutId);
     }
 
     @Override
-    protected int[] a() {
+    protected int[] getLayoutIds() {
         return new int[] { R.layout.lapin_list_ltem_single_have_btn_grid, R.layout.lapin_list_ltem_single_hav_btn_normal };
     }
 
@@ -259,7 +259,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
                     // In search select mode the item returns a URL instead of opening. The order
                     // of preference is quanUrl, then buyUrl, then shareurl, then the server's
                     // "shareNewsPrefix" value.
-                    if ((TextUtils.equals(sourceName, "搜索")) && ((holder.itemView.getContext() instanceof SearchActivity)) && (((SearchActivity) holder.itemView.getContext()).isSelectMode())) {
+                    if ((TextUtils.equals(sourceName, "搜索")) && ((holder.itemView.getContext() instanceof SearchActivity)) && (((SearchActivity) holder.itemView.getContext()).isFromEditor())) {
                         SearchActivity searchActivity = (SearchActivity) holder.itemView.getContext();
 
                         String shareURL = !TextUtils.isEmpty(content.getQuanUrl()) ? content.getQuanUrl() : content.getBuyUrl();
@@ -268,7 +268,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
                             shareURL = !TextUtils.isEmpty(content.getShareurl()) ? content.getShareurl() : ServerInterfaceHelper.getInstance().get("shareNewsPrefix");
                         }
 
-                        searchActivity.returnUrl(shareURL);
+                        searchActivity.returnResult(shareURL);
                     } else {
                         // Items from "辣品收藏" open the detail screen directly. All others go through
                         // LapinLinkTools with the coupon flag false, while onCouponClick passes
@@ -386,7 +386,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.g {
         }
 
         if ((content.getProductType() == 1) || (content.getProductType() == 3)) {
-            holder.dayText.setText(DateUtils.formatDateTime(content.getLastModifyTime()));
+            holder.dayText.setText(DateUtils.formatDateTime(CommonUtils.toMillis(content.getLastModifyTime())));
             holder.dayText.setVisibility(View.VISIBLE);
         } else {
             holder.dayText.setVisibility(View.GONE);

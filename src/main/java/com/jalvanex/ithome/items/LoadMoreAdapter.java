@@ -249,7 +249,7 @@ public class LoadMoreAdapter extends FooterBinder {
 			// A non-null view from customViewProvider overrides the requested state and overwrites
 			// the binder's footerView.
 			if (customViewProvider != null) {
-				customView = customViewProvider.createFooterView(customLayout, viewState, stateCode);
+				customView = customViewProvider.createView(customLayout, viewState, stateCode);
 			}
 			if (customView != null) {
 				footerView = customView;

@@ -61,7 +61,7 @@ public class NeighborhoodCommentBinder extends ItemViewBinder<QuanForNeighborhoo
     }
 
     protected void bindComment(@NonNull final CommentForNeighborhoodProcessed.ViewHolder4NeighborhoodCenter holder, @NonNull final QuanForNeighborhood item, boolean scrolling) {
-        ImageLoader.getInstance().displayImage(holder.itemView.getContext(), item.getUi(), holder.iv_avatar);
+        ImageLoader.getInstance().displayAvatar(holder.itemView.getContext(), item.getUi(), holder.iv_avatar);
         holder.iv_avatar.setOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View v) {
@@ -258,14 +258,14 @@ public class NeighborhoodCommentBinder extends ItemViewBinder<QuanForNeighborhoo
             Glide.with(holder.itemView.getContext())
                     .asBitmap()
                     .load(CommonUtils.getAvatarUrl(item.getOpUserID(), holder.itemView.getContext()))
-                    .k()
-                    .a(R.drawable.avatar_default_cir)
+                    .centerCrop()
+                    .placeholder(R.drawable.avatar_default_cir)
                     .into(new BitmapImageViewTarget(holder.cv_admin) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(holder.cv_admin.getContext().getResources(), resource);
-                            circularBitmapDrawable.c(true);
+                            circularBitmapDrawable.setCircular(true);
                             holder.cv_admin.setImageDrawable(circularBitmapDrawable);
                         }
                     });

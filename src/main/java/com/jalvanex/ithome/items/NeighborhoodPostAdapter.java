@@ -43,7 +43,7 @@ public class NeighborhoodPostAdapter  extends ItemViewBinder<QuanPostForNeighbor
     @Override
     protected void bindViewHolder(@NonNull CommentForNeighborhoodUnProcess.ViewHolder4NeighborhoodCenter viewHolder, @NonNull QuanPostForNeighborhood item, boolean hasNext) {
 
-        ImageLoader.getInstance().displayImage(viewHolder.itemView.getContext(),item.getUi(),viewHolder.iv_avatar);
+        ImageLoader.getInstance().displayAvatar(viewHolder.itemView.getContext(),item.getUi(),viewHolder.iv_avatar);
         viewHolder.tv_name.setText(item.getN());
         viewHolder.tv_userLevel.setText("Lv."+item.getUl());
         viewHolder.tv_user_id.setText("ID: "+item.getUi());

@@ -56,7 +56,7 @@ public class NeighborhoodQuanAdapter  extends ItemViewBinder<QuanForNeighborhood
 
         // The user id (getUi) is used for the avatar, the user-page launches and the "ID:" label
         // alike.
-        ImageLoader.getInstance().displayImage(viewHolder.itemView.getContext(),item.getUi(),viewHolder.iv_avatar);
+        ImageLoader.getInstance().displayAvatar(viewHolder.itemView.getContext(),item.getUi(),viewHolder.iv_avatar);
         viewHolder.iv_avatar.setOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View v) {

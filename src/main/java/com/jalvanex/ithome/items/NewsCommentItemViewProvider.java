@@ -32,7 +32,7 @@ import com.airbnb.lottie.LottieDrawable;
 import com.google.gson.JsonObject;
 import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
-import com.jalvanex.ithome.adapters.CommentListAdapter;
+import com.jalvanex.ithome.account.UserInfoManager;
 import com.jalvanex.ithome.base.BaseActivity;
 import com.jalvanex.ithome.callbacks.QuanListCallback;
 import com.jalvanex.ithome.callbacks.SafeClickListener;
@@ -183,14 +183,14 @@ public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveIt
             item.getM().setProcessedContent(content);
         }
 
-        if (item.getM().isAppAvailability()) {
+        if (item.getM().isCommentValid()) {
             holder.tv_comment_body.setTextColor(ThemeHelper.getInstance().getCoreTextColor());
             holder.tv_deleteReason.setVisibility(View.GONE);
         } else {
             holder.tv_comment_body.setTextColor(ThemeHelper.getInstance().getIthomeRedColor());
             holder.tv_deleteReason.setTextColor(ThemeHelper.getInstance().getIthomeRedColor());
             holder.tv_deleteReason.setVisibility(View.VISIBLE);
-            CommentListAdapter.setDeleteReason(holder.tv_deleteReason, item.getM().getR());
+            holder.tv_deleteReason.setText(UserInfoManager.getStatusLabel(item.getM().getR()));
         }
 
         String newsTitle = CommonUtils.decodeText(item.getT());
@@ -337,14 +337,14 @@ public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveIt
      * kind blocks the other: a negative against value means the user already opposed.
      */
     private void handleSupportClick(final Context context, final CommentArchiveItem item, final LottieAnimationView lottieView, final TextView tvSupport) {
-        BaseActivity.checkLogin((BaseActivity) context, 60, "评论支持反对", item.getM().getCi(),
+        BaseActivity.requestLoginForResult((BaseActivity) context, 60, "评论支持反对", item.getM().getCi(),
                 new BaseActivity.ActivityResultCallback() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         if (resultCode == Activity.RESULT_OK && AccountManager.getInstance().isLoggedIn()) {
                             int support = item.getM().getS();
                             int against = item.getM().getA();
-                            lottieView.k();
+                            lottieView.cancelAnimation();
                             if (against < 0) {
                                 Toast.makeText(context, "您已经投过票了", Toast.LENGTH_SHORT).show();
                             } else if (support < 0) {
@@ -382,7 +382,7 @@ public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveIt
                                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                             item.getM().setS(support);
                                             tvSupport.setText(CommonUtils.formatCount(Math.abs(support)));
-                                            lottieView.k();
+                                            lottieView.cancelAnimation();
                                             lottieView.setProgress(0f);
                                             // 清除之前存储的评论支持请求
                                             SharedPreferences.Editor editor = likePrefs.edit();
@@ -410,7 +410,7 @@ public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveIt
                                 SharedPreferences.Editor editor = likePrefs.edit();
                                 editor.putBoolean("s" + item.getM().getCi(), true);
                                 editor.apply();
-                                lottieView.g();
+                                lottieView.playAnimation();
                             }
                         }
                     }
@@ -422,7 +422,7 @@ public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveIt
      * and a negative against value means cancel: -4 becomes 3.
      */
     private void handleAgainstClick(final Context context, final CommentArchiveItem item, final ImageView ivAgainst, final TextView tvAgainst) {
-        BaseActivity.checkLogin((BaseActivity) context, 60, "评论支持反对", item.getM().getCi(),
+        BaseActivity.requestLoginForResult((BaseActivity) context, 60, "评论支持反对", item.getM().getCi(),
                 new BaseActivity.ActivityResultCallback() {
                     @Override
                     public void onResult(int resultCode, Intent data) {
@@ -647,8 +647,8 @@ public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveIt
                             ApiRequest.getService().getJsonFromServer(url).enqueue(new Callback<JsonObject>() {
                                 @Override
                                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                                    if (response.e() && response.f() != null) {
-                                        JsonObject body = response.f();
+                                    if (response.isSuccessful() && response.body() != null) {
+                                        JsonObject body = response.body();
                                         // Only status 1 updates the item. The server's result text
                                         // is shown either way, falling back to "恢复失败" when empty.
                                         if (body.get("status").getAsInt() == 1) {
@@ -772,12 +772,12 @@ public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveIt
         if (!TextUtils.isEmpty(prefix)) {
             prefix += CommonUtils.decodeText(item.getM().getN());
         }
-        CommentActivity.open((BaseActivity) context, 1, "newsId", item.getI(),
-                comment, tip, 0, prefix, false, targetUserId, false, -1);
+        CommentActivity.launchReply((BaseActivity) context, 1, "newsId", item.getI(),
+                comment, tip, 0, prefix, "", false, targetUserId, false, -1);
     }
 
     private void toggleCollect(final Context context, final CommentArchiveItem item) {
-        BaseActivity.checkLogin((BaseActivity) context, 10, "收藏评论", item.getM().getCi(),
+        BaseActivity.requestLoginForResult((BaseActivity) context, 10, "收藏评论", item.getM().getCi(),
                 new BaseActivity.ActivityResultCallback() {
                     @Override
                     public void onResult(int resultCode, Intent data) {

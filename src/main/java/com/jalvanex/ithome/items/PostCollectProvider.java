@@ -53,7 +53,7 @@ public class PostCollectProvider extends ItemViewBinder {
     protected void bindViewHolder(@NonNull final ViewHolder holder, @NonNull final IthomeQuanItem item, boolean payloads) {
         holder.divider.setVisibility(View.VISIBLE);
         holder.itemView.setBackgroundResource(ThemeHelper.getInstance().getCommonRippleBgRes());
-        ImageLoader.getInstance().displayImage(holder.itemView.getContext(), item.getUid(), holder.list_quan_imageView);
+        ImageLoader.getInstance().displayAvatar(holder.itemView.getContext(), item.getUid(), holder.list_quan_imageView);
         // The prefix is the category plus one space, or nothing when the category is empty. For
         // example, category X with an empty title gives "X " followed by the fallback title.
         String Cn = item.getC();

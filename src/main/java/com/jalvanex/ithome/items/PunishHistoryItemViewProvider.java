@@ -180,28 +180,28 @@ public class PunishHistoryItemViewProvider extends ItemViewBinder {
      */
     class ViewHolder4NeighborhoodCenter extends RecyclerView.ViewHolder{
 
-        @BindView(a = R.id.cv)
+        @BindView(R.id.cv)
         CardView cv;
-        @BindView(a = R.id.ll_body)
+        @BindView(R.id.ll_body)
         LinearLayout ll_body;
-        @BindView(a = R.id.tv_content)
+        @BindView(R.id.tv_content)
         TextView tv_content;
-        @BindView(a = R.id.ll_process_result)
+        @BindView(R.id.ll_process_result)
         LinearLayout ll_process_result;
-        @BindView(a = R.id.tv_result)
+        @BindView(R.id.tv_result)
         TextView tv_result;
-        @BindView(a = R.id.cv_admin)
+        @BindView(R.id.cv_admin)
         CircleImageView cv_admin;
-        @BindView(a = R.id.tv_admin_name)
+        @BindView(R.id.tv_admin_name)
         TextView tv_admin_name;
-        @BindView(a = R.id.tv_process_date)
+        @BindView(R.id.tv_process_date)
         TextView tv_process_date;
-        @BindView(a = R.id.divider)
+        @BindView(R.id.divider)
         View divider;
 
         public ViewHolder4NeighborhoodCenter(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

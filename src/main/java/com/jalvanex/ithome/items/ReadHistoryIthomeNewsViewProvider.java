@@ -144,36 +144,36 @@ public class ReadHistoryIthomeNewsViewProvider extends ItemViewBinder {
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(a = R.id.lisItem_imageView_title)
+        @BindView(R.id.lisItem_imageView_title)
         ImageView lisItem_imageView_title;
-        @BindView(a = R.id.lisItem_textView_title)
+        @BindView(R.id.lisItem_textView_title)
         TextView lisItem_textView_title;
-        @BindView(a = R.id.lisItem_textView_title1)
+        @BindView(R.id.lisItem_textView_title1)
         TextView lisItem_textView_title1;
-        @BindView(a = R.id.lisItem_textView_video)
+        @BindView(R.id.lisItem_textView_video)
         TextView lisItem_textView_video;
-        @BindView(a = R.id.lisItem_textView_vote)
+        @BindView(R.id.lisItem_textView_vote)
         TextView lisItem_textView_vote;
-        @BindView(a = R.id.tv_item_newsList_ad2)
+        @BindView(R.id.tv_item_newsList_ad2)
         TextView tv_item_newsList_ad2;
-        @BindView(a = R.id.lisItem_textView_hit)
+        @BindView(R.id.lisItem_textView_hit)
         TextView lisItem_textView_hit;
-        @BindView(a = R.id.tv_item_newsList_ad1)
+        @BindView(R.id.tv_item_newsList_ad1)
         TextView tv_item_newsList_ad1;
-        @BindView(a = R.id.lisItem_textView_comment)
+        @BindView(R.id.lisItem_textView_comment)
         TextView lisItem_textView_comment;
-        @BindView(a = R.id.lisItem_textView_date)
+        @BindView(R.id.lisItem_textView_date)
         TextView lisItem_textView_date;
-        @BindView(a = R.id.tv_item_newsList_live)
+        @BindView(R.id.tv_item_newsList_live)
         TextView tv_item_newsList_live;
-        @BindView(a = R.id.tv_item_newsList_topic)
+        @BindView(R.id.tv_item_newsList_topic)
         TextView tv_item_newsList_topic;
-        @BindView(a = R.id.cv_thumbnail)
+        @BindView(R.id.cv_thumbnail)
         CardView cv_thumbnail;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

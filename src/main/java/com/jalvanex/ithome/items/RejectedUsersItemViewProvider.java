@@ -110,7 +110,7 @@ public class RejectedUsersItemViewProvider extends ItemViewBinder<UserInfoSimple
 
         holder.itemView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         int coreTextColor = ThemeHelper.getInstance().getCoreTextColor(holder.itemView.getContext());
-        ImageLoader.getInstance().displayImage(holder.itemView.getContext(), userInfo.getUuid(), holder.cv_user_avatar);
+        ImageLoader.getInstance().displayAvatar(holder.itemView.getContext(), userInfo.getUuid(), holder.cv_user_avatar);
         holder.tv_user_name.setText(userInfo.getNickname());
         holder.tv_user_name.setTextColor(coreTextColor);
         holder.tv_time.setText("屏蔽时间："+ CommonUtils.formatDate(userInfo.getAddTime(), "yyyy-MM-dd"));

@@ -118,11 +118,11 @@ public class ReportUserItemViewProvider extends ItemViewBinder<UserInfoSimple, R
         // A null keyword is treated as empty, so the comparisons below never see null.
         keyword = keyword == null ? "" : keyword;
         // Load the avatar as a bitmap and show it as a circular drawable
-        Glide.with(holder.itemView.getContext()).asBitmap().load(CommonUtils.getAvatarUrl(userInfo.getUuid(), holder.itemView.getContext())).k().a(com.jalvanex.ithome.R.drawable.avatar_default_cir).into(new BitmapImageViewTarget(holder.cv_user_avatar) {
+        Glide.with(holder.itemView.getContext()).asBitmap().load(CommonUtils.getAvatarUrl(userInfo.getUuid(), holder.itemView.getContext())).centerCrop().placeholder(com.jalvanex.ithome.R.drawable.avatar_default_cir).into(new BitmapImageViewTarget(holder.cv_user_avatar) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(holder.cv_user_avatar.getContext().getResources(), resource);
-                circularBitmapDrawable.c(true);
+                circularBitmapDrawable.setCircular(true);
                 holder.cv_user_avatar.setImageDrawable(circularBitmapDrawable);
             }
         });

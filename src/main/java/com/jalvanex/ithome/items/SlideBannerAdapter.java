@@ -40,32 +40,32 @@ import java.util.List;
  * The casts in these overrides assume every item is a SlideContentHolder; any other item type
  * throws ClassCastException.
  */
-public class SlideBannerAdapter extends com.rensadex.multitypeadapter.g {
+public class SlideBannerAdapter extends com.rensadex.multitypeadapter.ItemViewBinder {
     private static final float DEFAULT_SCALE = 1f;
     boolean autoPlay = true;
     long createTime = System.currentTimeMillis();
     @Override
-    protected int a(int position, Object item) {
+    protected int getViewType(int position, Object item) {
         return resolveViewType(position, (SlideContentHolder) item);
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder viewHolder, Object item, boolean pendingPayload) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item, boolean pendingPayload) {
         bindSlide((SlideViewHolder) viewHolder, (SlideContentHolder) item, pendingPayload);
     }
 
     @Override
-    protected int b(int position, Object item) {
+    protected int getLayoutId(int position, Object item) {
         return resolveLayoutRes(position, (SlideContentHolder) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return createSlideHolder(inflater, parent, viewType);
     }
 
     @Override
-    protected int[] a() {
+    protected int[] getLayoutIds() {
         return new int[]{R.layout.slide_lapin};
     }
 

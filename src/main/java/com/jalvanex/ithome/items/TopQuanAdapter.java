@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.rensadex.multitypeadapter.ItemViewBinder;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.base.BaseAdapter;
+import com.jalvanex.ithome.base.BaseItemAdapter;
 import com.jalvanex.ithome.entities.IthomeQuanItem;
 import com.jalvanex.ithome.entities.provider.QuanTopEntity;
 import com.jalvanex.ithome.helpers.BrowsingHistoryHelper;
@@ -87,7 +88,7 @@ public class TopQuanAdapter extends ItemViewBinder<QuanTopEntity, TopQuanAdapter
                 // scrolling alone.
                 recyclerView.setNestedScrollingEnabled(false);
                 // Created with no data; setNewData fills it on each bind.
-                adapter = new BaseAdapter<IthomeQuanItem>(R.layout.list_item_quan_top, null) {
+                adapter = new BaseItemAdapter<IthomeQuanItem>(R.layout.list_item_quan_top, null) {
                     @Override
                     protected void convert(@NotNull BaseViewHolder helper, IthomeQuanItem item) {
                         super.convert(helper, item);

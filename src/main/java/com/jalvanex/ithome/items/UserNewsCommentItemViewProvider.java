@@ -387,7 +387,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                 if (resultCode == Activity.RESULT_OK && UserInfoController.getInstance().isLoggedIn()) {
                     int num_support = item.getM().getS();
                     int num_against = item.getM().getA();
-                    lav_like.k();
+                    lav_like.cancelAnimation();
                     if (num_against < 0) {
                         Toast.makeText(context, "您已经投过票了", Toast.LENGTH_SHORT).show();
                     } else if (num_support < 0) {
@@ -405,7 +405,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                         // request is sent, and showError reverts them to the num_support captured
                         // before the click.
                         lav_like.setProgress(0);
-                        CommentManager.getInstance().voteComment(true, false, item.getM().getCi(), new ResultCallback<String>() {
+                        CommentManager.getInstance().voteComment(true, false, item.getM().getCi(), new ResultCallback<String, String>() {
                             @Override
                             public void onError(String message) {
                                 showError(message);
@@ -427,7 +427,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                 item.getM().setS(num_support);
                                 tv_num_support.setText(CommonUtils.formatCountWan2(Math.abs(num_support)));
-                                lav_like.k();
+                                lav_like.cancelAnimation();
                                 lav_like.setProgress(0);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.remove("s" + item.getM().getCi());
@@ -452,7 +452,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("s" + item.getM().getCi(), true);
                         editor.apply();
-                        lav_like.g();
+                        lav_like.playAnimation();
                     }
                 }
             }
@@ -484,7 +484,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                         editor.remove("a" + item.getM().getCi());
                         editor.apply();
                     } else {
-                        CommentManager.getInstance().voteComment(false, false, item.getM().getCi(), new ResultCallback<String>() {
+                        CommentManager.getInstance().voteComment(false, false, item.getM().getCi(), new ResultCallback<String, String>() {
                             @Override
                             public void onError(String message) {
                                 showError(message);
@@ -762,10 +762,10 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                 }
             });
         } else {
-            String confirmMessage = "确认删除评论\"" + item.getM().getProcessedContent().toString() + "\"？";
+            CharSequence confirmMessage = "确认删除评论\"" + item.getM().getProcessedContent().toString() + "\"？";
             // The confirmation text quotes the processed body, so that body must have been built
             // by a bind first.
-            confirmMessage = CommentLoader.buildDeleteConfirmText(confirmMessage, item.getM().getUi(), true);
+            confirmMessage = CommentLoader.buildDeleteConfirmText(confirmMessage.toString(), item.getM().getUi(), true);
             AlertDialog dialog = CommonUtils.createAlertDialogBuilder(context).setTitle("删除评论").setMessage(confirmMessage).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -830,7 +830,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                 // The direction comes from item.isCollect() when the callback runs, and the flag
                 // flips only on server success. This callback does not check resultCode.
                 if (!item.isCollect()) {
-                    FavoriteManager.getInstance().collectComment(item.getM().getCi(), new ResultCallback<String>() {
+                    FavoriteManager.getInstance().collectComment(item.getM().getCi(), new ResultCallback<String, String>() {
                         @Override
                         public void onError(String message) {
                             showError(message);
@@ -851,7 +851,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                         }
                     });
                 } else {
-                    FavoriteManager.getInstance().uncollectComment(item.getM().getCi(), new ResultCallback<String>() {
+                    FavoriteManager.getInstance().uncollectComment(item.getM().getCi(), new ResultCallback<String, String>() {
                         @Override
                         public void onError(String message) {
                             showError(message);

@@ -101,8 +101,8 @@ public class UserNewsItemViewProvider extends ItemViewBinder<IthomeRssItem, User
             CommonUtils.setSmallTailIcon(context, itemHolder.tv_user_nick, item.getAuthor().getM());
         }
 
-        // The post date is converted to milliseconds before formatting.
-        String timeText = DateUtils.formatPublishTime(CommonUtils.toMillis(item.getPostdate()));
+        // The post date is converted to milliseconds inside formatPublishTime.
+        String timeText = DateUtils.formatPublishTime(item.getPostdate());
         itemHolder.tv_date.setText(timeText);
 
         itemHolder.tv_news_body.setText(item.getTitle());

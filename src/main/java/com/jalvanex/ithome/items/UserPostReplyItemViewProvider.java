@@ -497,7 +497,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
         String url = ServerInterfaceHelper.getInstance().get("restoreQuanPostMyReply") + "?userHash=" + UserInfoController.getInstance().getUserHashOrCredentials();
         url = url + "&replyId=" + reply.getM().getCi() + "&del=false";
         Logger.logError("TAG", "replyId:" + reply.getM().getCi());
-        ApiRequest.getService().b(url).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiRequest.getService().restoreQuanPostReply(url).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 // An unsuccessful or empty response only shows a toast and leaves the model
@@ -602,7 +602,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
                 int su = reply.getM().getS();
                 int an = reply.getM().getA();
 
-                lav_like_f.k();
+                lav_like_f.cancelAnimation();
 
                 // Like and against are mutually exclusive. A negative an blocks liking.
                 if (an < 0) {
@@ -632,7 +632,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("s" + reply.getM().getCi(), true);
                         editor.apply();
-                        lav_like_f.g();
+                        lav_like_f.playAnimation();
                     }
                 }
             }

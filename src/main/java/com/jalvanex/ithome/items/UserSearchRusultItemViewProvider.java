@@ -65,16 +65,16 @@ public class UserSearchRusultItemViewProvider extends ItemViewBinder<UserInfoSim
         // bitmap is wrapped in a RoundedBitmapDrawable before it is set.
         Glide.with(itemHolder.itemView.getContext())
                 .asBitmap()
-                .b(CommonUtils.getAvatarUrl(item.getUuid(), itemHolder.itemView.getContext()))
-                .k()
-                .a(R.drawable.avatar_default_cir)
+                .load(CommonUtils.getAvatarUrl(item.getUuid(), itemHolder.itemView.getContext()))
+                .centerCrop()
+                .placeholder(R.drawable.avatar_default_cir)
                 .into(new BitmapImageViewTarget(itemHolder.cv_user_avatar) {
 
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory
                                 .create(itemHolder.cv_user_avatar.getContext().getResources(), resource);
-                        drawable.c(true);
+                        drawable.setCircular(true);
                         itemHolder.cv_user_avatar.setImageDrawable(drawable);
                     }
 

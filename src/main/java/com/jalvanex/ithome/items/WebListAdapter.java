@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 import jalvanex.jssdk.JSSDKAPI;
 
-public class WebListAdapter extends com.rensadex.multitypeadapter.g {
-    private com.rensadex.multitypeadapter.l multiAdapter;
+public class WebListAdapter extends com.rensadex.multitypeadapter.ItemViewBinder {
+    private com.rensadex.multitypeadapter.MultiTypeAdapter2 multiAdapter;
     public class WebViewHolder extends RecyclerView.ViewHolder {
 
         public WebViewHolder(View itemView) {
@@ -31,7 +31,7 @@ public class WebListAdapter extends com.rensadex.multitypeadapter.g {
         }
     }
 
-    public WebListAdapter(com.rensadex.multitypeadapter.l multiAdapter) {
+    public WebListAdapter(com.rensadex.multitypeadapter.MultiTypeAdapter2 multiAdapter) {
         this.multiAdapter = multiAdapter;
     }
 
@@ -94,7 +94,7 @@ public class WebListAdapter extends com.rensadex.multitypeadapter.g {
                             // is recorded as ignored.
                             if (!TextUtils.isEmpty(urlStr) && urlStr.equals(item.getUrl())) {
                                 IthomeRssItem.addIgnoreWebviewItemUrl(urlStr);
-                                multiAdapter.b(viewHolder.getLayoutPosition());
+                                multiAdapter.removeItem(viewHolder.getLayoutPosition());
                             }
                             break;
                     }
@@ -124,27 +124,27 @@ public class WebListAdapter extends com.rensadex.multitypeadapter.g {
     }
 
     @Override
-    protected int[] a() {
+    protected int[] getLayoutIds() {
         return new int[]{R.layout.list_news_item_web};
     }
 
     @Override
-    protected int a(int position, Object item) {
+    protected int getViewType(int position, Object item) {
         return resolveViewType(position, (WebListItem) item);
     }
 
     @Override
-    protected int b(int position, Object item) {
+    protected int getLayoutId(int position, Object item) {
         return resolveLayoutRes(position, (WebListItem) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return createWebHolder(inflater, parent, viewType);
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item, boolean pendingPayload) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, boolean pendingPayload) {
         bindWebItem((WebViewHolder) holder, (WebListItem) item, pendingPayload);
     }
 

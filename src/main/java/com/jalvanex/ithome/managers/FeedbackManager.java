@@ -1,9 +1,22 @@
 package com.jalvanex.ithome.managers;
 
+import android.content.Context;
+
 /**
  * 文章纠错反馈的请求事件。
  */
 public class FeedbackManager {
+
+    private final Context context;
+
+    /**
+     * ErrorPickActivity creates one per screen and unregisters it from EventBus in onStop. The
+     * server requests answering the two events below are not in this tree, so the manager does
+     * not register as their subscriber yet (EventBus rejects subscribers without handlers).
+     */
+    public FeedbackManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     /**
      * 请求文章 newsId 已有的纠错反馈列表。

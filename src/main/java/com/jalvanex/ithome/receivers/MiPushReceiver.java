@@ -54,13 +54,13 @@ public class MiPushReceiver extends PushMessageReceiver {
                 // The registered flag is set before init, then enable state, alias and topics are
                 // refreshed in that order.
                 PushHelper.registered = true;
-                PushHelper.init();
+                PushHelper.flushPendingTasks();
                 // The push preference defaults to true, so push stays on until the user turns it
                 // off.
                 boolean switchUserAccount = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("push", true);
-                PushHelper.setPushEnabled(context, switchUserAccount);
-                PushHelper.refreshAlias(context, null);
-                PushHelper.refreshTopics(context, null);
+                PushHelper.setNewsPushEnabled(context, switchUserAccount, null);
+                PushHelper.syncUserAlias(context);
+                PushHelper.syncKeywordTags(context);
             }
         }
         LogUtils.e("PushHelper", "小米推送：" + cmdArg1);

@@ -233,7 +233,7 @@ public class AddFollowActivity extends BaseActivity implements BaseListFragment.
             hideSearchMask();
             keyword = text;
             adapter.clearItems();
-            adapter.loadData();
+            adapter.requestLoadMore();
         } else {
             Toast.makeText(this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
             et_search.setText("");
@@ -276,13 +276,13 @@ public class AddFollowActivity extends BaseActivity implements BaseListFragment.
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onBackPressedSupport() {
         // Back closes an open search bar first. Only a second press leaves the screen.
         if (card_search.getVisibility() == View.VISIBLE) {
             initGesture();
             return;
         }
-        super.handleBackPressed();
+        super.onBackPressedSupport();
     }
 
     @Override

@@ -170,8 +170,8 @@ public class AlbumSelectActivity extends BaseActivity {
         setSupportActionBar(this.toolbar);
         this.actionBar = getSupportActionBar();
         if (this.actionBar != null) {
-            this.actionBar.c(true);
-            this.actionBar.d(true);
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
+            this.actionBar.setDisplayShowTitleEnabled(true);
             this.toolbar.setTitle(R.string.album_view);
         }
         Intent intent = getIntent();
@@ -364,7 +364,7 @@ public class AlbumSelectActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (this.actionBar != null) {
-            this.actionBar.f(null);
+            this.actionBar.setHomeAsUpIndicator(null);
         }
         this.albums = null;
         if (this.adapter != null) {
@@ -402,8 +402,8 @@ public class AlbumSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void cancelSelection() {
-        super.cancelSelection();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
         // 0 is RESULT_CANCELED.
         setResult(0);
         finish();
@@ -490,7 +490,7 @@ public class AlbumSelectActivity extends BaseActivity {
     public void onStatusBarRefresh() {
         super.onStatusBarRefresh();
         this.toolbar.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
-        this.toolbar.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        this.toolbar.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         this.toolbar.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
         this.progressBar.mProgressDrawable.setColorFilter(ThemeHelper.getInstance().getColorAccent(), PorterDuff.Mode.SRC_OVER);
         getWindow().setBackgroundDrawable(new ColorDrawable(ThemeHelper.getInstance().getWindowBackgroundColor()));

@@ -84,7 +84,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
         // The content layout must be set before binding so the annotated views exist.
         inflateContentLayout(R.layout.activity_settings_auth);
         ButterKnife.bind(this);
-        setToolbarTitle(R.string.toolbar_title_auth_settings);
+        inflateContent(R.string.toolbar_title_auth_settings);
         // This must run after ButterKnife.bind, because it attaches listeners to the bound
         // switches.
         onStart2();

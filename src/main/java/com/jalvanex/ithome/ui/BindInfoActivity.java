@@ -209,15 +209,15 @@ public class BindInfoActivity extends BaseToolBarActivity {
     // -------------------------------------------------------------------------
 
     private void initAlipayView() {
-        alipayNoteView = (TextView) rootView.findViewById(R.id.tv_bindAlipay_note);
-        alipayCurrentView = (TextView) rootView.findViewById(R.id.tv_bindAlipay_current);
-        alipayTipView = (TextView) rootView.findViewById(R.id.tv_bindAlipay_tip);
-        alipayNewInput = (EditText) rootView.findViewById(R.id.et_bindAlipay_new);
-        alipayNewAgainInput = (EditText) rootView.findViewById(R.id.et_bindAlipay_new_again);
-        alipayPasswordInput = (EditText) rootView.findViewById(R.id.et_bindAlipay_password);
-        alipaySaveButton = (Button) rootView.findViewById(R.id.btn_bindAlipay_save);
-        alipayNameView = (TextView) rootView.findViewById(R.id.tv_bindAlipay_currentName);
-        alipayNameInput = (EditText) rootView.findViewById(R.id.et_bindAlipay_name);
+        alipayNoteView = (TextView) rootLayout.findViewById(R.id.tv_bindAlipay_note);
+        alipayCurrentView = (TextView) rootLayout.findViewById(R.id.tv_bindAlipay_current);
+        alipayTipView = (TextView) rootLayout.findViewById(R.id.tv_bindAlipay_tip);
+        alipayNewInput = (EditText) rootLayout.findViewById(R.id.et_bindAlipay_new);
+        alipayNewAgainInput = (EditText) rootLayout.findViewById(R.id.et_bindAlipay_new_again);
+        alipayPasswordInput = (EditText) rootLayout.findViewById(R.id.et_bindAlipay_password);
+        alipaySaveButton = (Button) rootLayout.findViewById(R.id.btn_bindAlipay_save);
+        alipayNameView = (TextView) rootLayout.findViewById(R.id.tv_bindAlipay_currentName);
+        alipayNameInput = (EditText) rootLayout.findViewById(R.id.et_bindAlipay_name);
 
         String alipay = getString(R.string.editProfile_un_write);
         if (!TextUtils.isEmpty(UserInfoController.getInstance().getUserInfo().getAlipay())) {
@@ -226,14 +226,14 @@ public class BindInfoActivity extends BaseToolBarActivity {
             getIntent().getStringExtra(EXTRA_CURRENT);
         }
         if (alipay.equals(getString(R.string.editProfile_un_write))) {
-            setToolbarTitle(R.string.toolbar_title_bind_alipay);
+            inflateContent(R.string.toolbar_title_bind_alipay);
             alipayNoteView.setVisibility(View.VISIBLE);
             alipayCurrentView.setVisibility(View.GONE);
             alipayNameView.setVisibility(View.GONE);
             alipayTipView.setVisibility(View.GONE);
             alipaySaveButton.setText(R.string.save);
         } else {
-            setToolbarTitle(R.string.toolbar_title_update_alipay);
+            inflateContent(R.string.toolbar_title_update_alipay);
             alipayCurrentView.setVisibility(View.VISIBLE);
             alipayNameView.setVisibility(View.VISIBLE);
             alipayTipView.setVisibility(View.VISIBLE);
@@ -359,11 +359,11 @@ public class BindInfoActivity extends BaseToolBarActivity {
     // -------------------------------------------------------------------------
 
     private void initQqView() {
-        setToolbarTitle(R.string.toolbar_title_bind_qq);
-        qqCurrentView = (TextView) rootView.findViewById(R.id.tv_bindQQ_current);
-        qqInput = (EditText) rootView.findViewById(R.id.et_bindQQ);
-        qqSaveButton = (Button) rootView.findViewById(R.id.btn_bindQQ_save);
-        qqClearContainer = (FrameLayout) rootView.findViewById(R.id.fl_bindQQ_clear);
+        inflateContent(R.string.toolbar_title_bind_qq);
+        qqCurrentView = (TextView) rootLayout.findViewById(R.id.tv_bindQQ_current);
+        qqInput = (EditText) rootLayout.findViewById(R.id.et_bindQQ);
+        qqSaveButton = (Button) rootLayout.findViewById(R.id.btn_bindQQ_save);
+        qqClearContainer = (FrameLayout) rootLayout.findViewById(R.id.fl_bindQQ_clear);
 
         String qq = getIntent().getStringExtra(EXTRA_CURRENT);
         if (!TextUtils.isEmpty(qq)) {
@@ -429,13 +429,13 @@ public class BindInfoActivity extends BaseToolBarActivity {
     // -------------------------------------------------------------------------
 
     private void initMobileEmailView() {
-        mobileEmailNoteView = (TextView) rootView.findViewById(R.id.tv_bindMobileEmail_note);
-        mobileEmailCurrentView = (TextView) rootView.findViewById(R.id.tv_bindMobileEmail_current);
-        mobileEmailTipView = (TextView) rootView.findViewById(R.id.tv_bindMobileEmail_tip);
-        mobileEmailInput = (EditText) rootView.findViewById(R.id.et_bindMobileEmail);
-        verificationCodeInput = (EditText) rootView.findViewById(R.id.et_bindMobileEmail_code);
-        getCodeButton = (Button) rootView.findViewById(R.id.btn_bindMobileEmail_getCode);
-        mobileEmailSaveButton = (Button) rootView.findViewById(R.id.btn_bindMobileEmail_save);
+        mobileEmailNoteView = (TextView) rootLayout.findViewById(R.id.tv_bindMobileEmail_note);
+        mobileEmailCurrentView = (TextView) rootLayout.findViewById(R.id.tv_bindMobileEmail_current);
+        mobileEmailTipView = (TextView) rootLayout.findViewById(R.id.tv_bindMobileEmail_tip);
+        mobileEmailInput = (EditText) rootLayout.findViewById(R.id.et_bindMobileEmail);
+        verificationCodeInput = (EditText) rootLayout.findViewById(R.id.et_bindMobileEmail_code);
+        getCodeButton = (Button) rootLayout.findViewById(R.id.btn_bindMobileEmail_getCode);
+        mobileEmailSaveButton = (Button) rootLayout.findViewById(R.id.btn_bindMobileEmail_save);
         String intentCurrent = getIntent().getStringExtra(EXTRA_CURRENT);
         if (bindType == TYPE_MOBILE) {
             countryCodeView = (TextView) findViewById(R.id.tv_country_code);
@@ -467,11 +467,11 @@ public class BindInfoActivity extends BaseToolBarActivity {
             mobileEmailCurrentView.setVisibility(View.GONE);
             mobileEmailTipView.setVisibility(View.GONE);
             if (bindType == TYPE_MOBILE) {
-                setToolbarTitle(R.string.toolbar_title_bind_mobile);
+                inflateContent(R.string.toolbar_title_bind_mobile);
                 mobileEmailNoteView.setText(R.string.bindInfo_bind_mobile_note);
                 mobileEmailInput.setHint(R.string.bindInfo_enter_mobile);
             } else if (bindType == TYPE_EMAIL) {
-                setToolbarTitle(R.string.toolbar_title_bind_email);
+                inflateContent(R.string.toolbar_title_bind_email);
                 mobileEmailNoteView.setText(R.string.bindInfo_bind_email_note);
                 mobileEmailInput.setHint(R.string.bindInfo_enter_email);
             }
@@ -481,13 +481,13 @@ public class BindInfoActivity extends BaseToolBarActivity {
             mobileEmailCurrentView.setVisibility(View.VISIBLE);
             mobileEmailTipView.setVisibility(View.VISIBLE);
             if (bindType == TYPE_MOBILE) {
-                setToolbarTitle(R.string.toolbar_title_update_mobile);
+                inflateContent(R.string.toolbar_title_update_mobile);
                 mobileEmailTipView.setText(R.string.bindInfo_update_mobile_tip);
                 mobileEmailInput.setHint(R.string.bindInfo_enter_new_mobile);
                 String current = getString(R.string.bindInfo_current_mobile_prefix) + intentCurrent;
                 mobileEmailCurrentView.setText(current);
             } else if (bindType == TYPE_EMAIL) {
-                setToolbarTitle(R.string.toolbar_title_update_email);
+                inflateContent(R.string.toolbar_title_update_email);
                 mobileEmailTipView.setText(R.string.bindInfo_update_email_tip);
                 mobileEmailInput.setHint(R.string.bindInfo_enter_new_email);
                 String current = getString(R.string.bindInfo_current_email_prefix) + intentCurrent;
@@ -719,9 +719,9 @@ public class BindInfoActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void releaseResources() {
+    public void onBackPressedSupport() {
         SmsAuthManager.getInstance().removeListener(authCallback);
-        super.releaseResources();
+        super.onBackPressedSupport();
     }
 
     @Override

@@ -183,11 +183,11 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
         tv_test_title.setText("设备测试");
         tv_test_area.setText(R.string.bigbang_test);
         animationView.setAnimation("bigbang/anya.json", LottieAnimationView.CacheStrategy.Strong);
-        animationView.d(true);
-        animationView.g();
+        animationView.loop(true);
+        animationView.playAnimation();
         animationView.setVisibility(View.VISIBLE);
         animation_view_placeHolder.setAnimation("bigbang/anya.json", LottieAnimationView.CacheStrategy.Strong);
-        animation_view_placeHolder.d(true);
+        animation_view_placeHolder.loop(true);
         animation_view_placeHolder.setVisibility(View.VISIBLE);
         tv_test_area.setOnTouchListener(null);//清除接触
         // Device test. A value counts as usable only if it changed during one gesture and never
@@ -286,9 +286,9 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
             public void onChecked(CustomSwitch customSwitch, boolean isChecked) {
                 SharePrefUtils.putPreference(BoomSettingsActivity.this, "bigboomSwitch1", isChecked);
                 if (isChecked) {
-                    animationView.g();
+                    animationView.playAnimation();
                 } else {
-                    animationView.k();
+                    animationView.cancelAnimation();
                 }
                 tv_boom.setText(isChecked ? "大爆炸已开启" : "大爆炸已关闭");
             }
@@ -329,12 +329,12 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
         // The animations are set up again here because this path can run without the device test
         // having set them first.
         animation_view_placeHolder.setAnimation("bigbang/anya.json", LottieAnimationView.CacheStrategy.Strong);
-        animation_view_placeHolder.d(true);
+        animation_view_placeHolder.loop(true);
         animationView.setAnimation("bigbang/anya.json", LottieAnimationView.CacheStrategy.Strong);
-        animationView.d(true);
+        animationView.loop(true);
 
         if (BigBangHelper.isEnable(this)) {
-            animationView.g();
+            animationView.playAnimation();
         }
         tv_test_area.setClickable(true);
         tv_test_area.setOnTouchListener(null);//清除接触
@@ -538,7 +538,7 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void onExitRequested() {
+    public void onBackPressedSupport() {
         // Leaving with the feature on while the active mode's threshold has not been tuned is
         // blocked by a non-cancelable dialog. "调节" only closes the dialog and keeps the user here.
         // "退出" turns the feature off and then exits.
@@ -567,18 +567,18 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
                                         Toast.LENGTH_SHORT).show();
                                 // The superclass exit is called directly here because calling
                                 // onExitRequested would show this dialog again.
-                                BoomSettingsActivity.super.onExitRequested();
+                                BoomSettingsActivity.super.onBackPressedSupport();
                             }
                         }).create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
                 dialog.show();
             } else {
-                super.onExitRequested();
+                super.onBackPressedSupport();
             }
 
         } else {
-            super.onExitRequested();
+            super.onBackPressedSupport();
         }
     }
 }

@@ -206,7 +206,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 		}
 	}
 
-	private class SmsLoggedCallBack implements SmsAuthManager.SmsListener{
+	private class SmsLoggedCallBack extends SmsAuthManager.SmsListener{
 		@Override
 		public void onCountdownTick(SmsAuthManager.SmsScene scene, long remainingMillis) {
 			if(scene.equals(SmsAuthManager.SmsScene.LOGOFF)){
@@ -453,7 +453,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 				}
 			};
 			String email = UserInfoController.getInstance().getUserInfo().getEmail();
-			UserInfoController.sendEmailCode(getApplicationContext(),email,logoffCallback);
+			UserInfoController.sendBindEmailCode(getApplicationContext(),email,logoffCallback);
 		}
 
 	}
@@ -615,7 +615,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 
-		UserInfoController.logoffUser(getApplicationContext(),account, code, new ResultCallback() {
+		UserInfoController.deleteAccount(getApplicationContext(),account, code, new ResultCallback() {
 			@Override
 			public void onSuccess(Object obj) {
 				onLogoffSuccess((Void) obj);
@@ -686,8 +686,8 @@ public class CancelUserActivity extends BaseToolBarActivity {
 	}
 
 	@Override
-	public void finishActivity() {
+	public void onBackPressedSupport() {
 		SmsAuthManager.getInstance().removeListener(logoffCallback);
-		super.finishActivity();
+		super.onBackPressedSupport();
 	}
 }

@@ -153,14 +153,14 @@ public class ChameleonActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.backward_btn);
         toolbar.setTitle("主题颜色");
         toolbar.setNavigationContentDescription(R.string.backward);
-        toolbar.a(this, R.style.toolbar_title_text_light);
+        toolbar.setTitleTextAppearance(this, R.style.toolbar_title_text_light);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackPressedSupport();
             }
         });
-        getSupportActionBar().a("主题颜色");
+        getSupportActionBar().setTitle("主题颜色");
 
         // Both switches start from the stored setting, defaulting to off.
         boolean colorToolToolbar = (boolean) SettingsStore.getValue("toolBarColor", false);
@@ -502,13 +502,13 @@ public class ChameleonActivity extends BaseActivity {
         setStatusBarColor2(color);
         if (color == -16777216 || color == -16514044) {
             toolbar.setNavigationIcon(R.drawable.backward_btn);
-            toolbar.a(getApplicationContext(), R.style.toolbar_title_text_light_night);
+            toolbar.setTitleTextAppearance(getApplicationContext(), R.style.toolbar_title_text_light_night);
         } else if (color == -1) {
             toolbar.setNavigationIcon(R.drawable.backward_btn_dark);
-            toolbar.a(getApplicationContext(), R.style.toolbar_title_text_dark);
+            toolbar.setTitleTextAppearance(getApplicationContext(), R.style.toolbar_title_text_dark);
         } else {
             toolbar.setNavigationIcon(R.drawable.backward_btn);
-            toolbar.a(getApplicationContext(), R.style.toolbar_title_text_light);
+            toolbar.setTitleTextAppearance(getApplicationContext(), R.style.toolbar_title_text_light);
         }
         ll_toolbar_navigationBar.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         SettingsActivity.applyThemeToViews(getApplicationContext(), ThemeHelper.getInstance().isNightMode(), ll_chameleon);

@@ -94,8 +94,8 @@ public class ChangeLauncherIconActivity extends BaseToolBarActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         // Both layouts must carry every bound id, because binding below fails on any missing view.
         inflateContentLayout(ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_change_launcher_icon_night : R.layout.activity_change_launcher_icon);
         setToolbarTitle("更改桌面图标");

@@ -201,13 +201,13 @@ public class ChangeNavBarActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackPressedSupport() {
         // Backing out after an edit shows the same dialog as saving, so edits are not dropped
         // silently.
         if (hasChanges) {
             initThemeHelper();
         } else {
-            super.onNavigateBack();
+            super.onBackPressedSupport();
         }
     }
 

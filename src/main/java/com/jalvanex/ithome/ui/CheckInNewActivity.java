@@ -228,7 +228,7 @@ public class CheckInNewActivity extends BaseActivity {
 
 
     @Override
-    public LoginNeedParameter getLoginNeedParameter() {
+    public LoginNeedParameter getLoginParameter() {
         return new LoginNeedParameter("领金币");
     }
 
@@ -246,8 +246,8 @@ public class CheckInNewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateContent(@Nullable Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initialize(@Nullable Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         String checkInH5Url = getCheckInH5Url();
         // When a web URL is configured, the native page is never built: the URL is opened, the
         // activity finishes, and it returns before setContentLayout and ButterKnife.bind, so no
@@ -280,9 +280,9 @@ public class CheckInNewActivity extends BaseActivity {
     }
 
     @Override
-    public void onBack() {
+    public void onBackPressedSupport() {
         DialogHelper.onActivityBack(this);
-        super.onBack();
+        super.onBackPressedSupport();
     }
 
     /**
@@ -420,13 +420,13 @@ public class CheckInNewActivity extends BaseActivity {
         setSupportActionBar(toolbar_checkIn);
         toolbar_checkIn.setTitle("签到");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("签到");
+            getSupportActionBar().setTitle("签到");
         }
         toolbar_checkIn.setNavigationContentDescription(R.string.backward);
         toolbar_checkIn.setNavigationOnClickListener(new DebouncedClickListener() {
             @Override
             public void doClick(View v) {
-                onBack();
+                onBackPressedSupport();
             }
         });
 
@@ -550,14 +550,14 @@ public class CheckInNewActivity extends BaseActivity {
         // and never a captured list.
         rcv_mall.setAdapter(new RecyclerView.Adapter<ProductViewHolder>() {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .b(R.drawable.thumbnail)
-                    .c(R.drawable.thumbnail)
-                    .d(R.drawable.thumbnail)
-                    .b(true)
-                    .d(true)
-                    .e(true)
+                    .showImageOnLoading(R.drawable.thumbnail)
+                    .showImageForEmptyUri(R.drawable.thumbnail)
+                    .showImageOnFail(R.drawable.thumbnail)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
                     .displayer(new FadeInBitmapDisplayer(500, true, true, false))
-                    .d();
+                    .build();
 
 
             @Override
@@ -804,7 +804,7 @@ public class CheckInNewActivity extends BaseActivity {
                                     if (tv_checkIn.getText().toString().startsWith("使用")) {
                                         performReCheck(year, month, day, fl_checkIn, tv_checkIn, pb_checkIn, builder);
                                     } else {
-                                        startForResult(new OnResultCallback() {
+                                        startForResult(new ActivityResultCallback() {
                                             @Override
                                             public void onResult(int resultCode, Intent intent) {
                                                 // Only a RESULT_OK return from the mall refreshes
@@ -980,8 +980,8 @@ public class CheckInNewActivity extends BaseActivity {
      * Opens the coin mall at basicData's URL with request code 100; basicData must be non-null.
      * The callback receives the result code.
      */
-    private void startForResult(OnResultCallback callback) {
-        startActivityWithCallback(GoldMallActivity.createIntent(this, basicData.getUrl()), 100, callback);
+    private void startForResult(ActivityResultCallback callback) {
+        startActivityForResultWithCallback(GoldMallActivity.createIntent(this, basicData.getUrl()), 100, callback);
     }
 
     @OnClick(R.id.tv_reCheck_use)
@@ -1034,7 +1034,7 @@ public class CheckInNewActivity extends BaseActivity {
                                     if (tv_checkIn.getText().toString().startsWith("使用")) {
                                         performReCheck(year, month, day, fl_checkIn, tv_checkIn, pb_checkIn, builder);
                                     } else {
-                                        startForResult(new OnResultCallback() {
+                                        startForResult(new ActivityResultCallback() {
                                             @Override
                                             public void onResult(int resultCode, Intent intent) {
                                                 if (resultCode == Activity.RESULT_OK) {
@@ -1085,7 +1085,7 @@ public class CheckInNewActivity extends BaseActivity {
         if (!isDataReady()) {
             return;
         }
-        startForResult(new OnResultCallback() {
+        startForResult(new ActivityResultCallback() {
             @Override
             public void onResult(int resultCode, Intent intent) {
                 if (resultCode == Activity.RESULT_OK) {
@@ -1152,12 +1152,12 @@ public class CheckInNewActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onShowCoinAmount(MeFragment.CoinAmountEvent event) {
-        tv_coin.setText(event.amount);
+        tv_coin.setText(event.coinAmount);
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void onStatusBarRefresh() {
+        super.onStatusBarRefresh();
         boolean colorReverse = ThemeHelper.getInstance().isColorReverse();
 
         DialogHelper.setStatusBarMode(this, 2);

@@ -530,9 +530,9 @@ public class CommentActivity extends BaseActivity {
             }
         });
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.fl_emotionview_main, emotionFragment);
+        fragmentTransaction.replace(R.id.fl_emotionview_main, emotionFragment);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
     private void setInputText(String text) {
@@ -602,7 +602,7 @@ public class CommentActivity extends BaseActivity {
                 if (openType == TYPE_EDIT) {
                     submitComment();
                 } else {
-                    LocationHelper.getInstance().requestLocationPermission(CommentActivity.this, new ResultCallback<Void>() {
+                    LocationHelper.getInstance().requestLocationPermission(CommentActivity.this, new ResultCallback<Void, Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             if (resultCode == RESULT_OK) {
@@ -672,7 +672,7 @@ public class CommentActivity extends BaseActivity {
                         if (success) {
                             shouldKeepDraft = false;
                             setResult(RESULT_OK, new Intent().putExtra("commentBody", commentBody));
-                            closeActivity();
+                            onBackPressedSupport();
                         }
                     }
                 });
@@ -699,7 +699,7 @@ public class CommentActivity extends BaseActivity {
 
     @OnClick(R.id.btn_postComment_cancel)
     public void cancel() {
-        closeActivity();
+        onBackPressedSupport();
     }
 
     @OnClick(R.id.dialog_comment_container)
@@ -745,7 +745,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     @Override
-    public void closeActivity() {
+    public void onBackPressedSupport() {
         if (!shouldKeepDraft) {
             GreenDaoHelper.getInstance().deleteReplyContent(draftKey);
         }
@@ -807,7 +807,7 @@ public class CommentActivity extends BaseActivity {
                 }
                 shouldKeepDraft = false;
                 GreenDaoHelper.getInstance().deleteReplyContent(draftKey);
-                closeActivity();
+                onBackPressedSupport();
             } else if (msg.startsWith("")) {
                 View view;
                 if (ThemeHelper.getInstance().isColorReverse()) {
@@ -818,7 +818,7 @@ public class CommentActivity extends BaseActivity {
                 final AlertDialog dialog = CommonUtils.createAlertDialogBuilder(CommentActivity.this).setView(view).create();
                 dialog.setCanceledOnTouchOutside(false);
                 if (UserInfoController.getInstance().getUserInfo() != null) {
-                    ImageLoader.getInstance().displayImage(context, UserInfoController.getInstance().getUserId(), (ImageView) view.findViewById(R.id.iv_avatar));
+                    ImageLoader.getInstance().displayImage(context, CommonUtils.getAvatarUrl(UserInfoController.getInstance().getUserId()), (ImageView) view.findViewById(R.id.iv_avatar));
                     ((TextView) view.findViewById(R.id.tv_nickname)).setText(UserInfoController.getInstance().getUserInfo().getNickName());
                     String userId = "" + UserInfoController.getInstance().getUserInfo().getUserID();
                     ((TextView) view.findViewById(R.id.tv_userId)).setText(userId);

@@ -456,7 +456,7 @@ public class CommentListActivity extends BaseActivity {
         toolbar_commentList.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateBack();
+                onBackPressedSupport();
             }
         });
         // When the setting is on (the default), the toolbar scrolls away with the list and snaps
@@ -486,7 +486,7 @@ public class CommentListActivity extends BaseActivity {
             // Non-FROM_NEWS launches go back to the previous screen. FROM_NEWS opens the article
             // and finishes this screen.
             if (openType != CommentListActivity.OPEN_TYPE_FROM_NEWS) {
-                navigateBack();
+                onBackPressedSupport();
             } else {
                 NewsInfoActivity.startWithNewsId(CommentListActivity.this, newsId);
                 this.finish();
@@ -549,7 +549,7 @@ public class CommentListActivity extends BaseActivity {
             return;
         }
         isLoadingMore = true;
-        EventBus.getDefault().post(new CommentLoader.LoadMoreRequestEvent(newsId, isNewestFirst, openType));
+        EventBus.getDefault().post(new CommentLoader.LoadMoreEvent(newsId, isNewestFirst, openType));
     }
 
 
@@ -877,16 +877,16 @@ public class CommentListActivity extends BaseActivity {
             if (entity.isTopComment()) {
                 topPosition = i;
             }
-            if (entity.getM() != null && entity.getM().getCi() == item.entity.getM().getCi()) {
-                entity.getM().setCs(item.status);
-                switch (item.entity.getM().getCs()) {
+            if (entity.getM() != null && entity.getM().getCi() == item.floor.getM().getCi()) {
+                entity.getM().setCs(item.position);
+                switch (item.floor.getM().getCs()) {
                     case ITEM_TYPE_FIRST:
                         commentAdapter.notifyItemChanged(i);
                         break;
                     // Status 2 removes the comment's rows when a hot copy is found.
                     case ITEM_TYPE_SECOND:
                         if (entity.isH()) {
-                            commentAdapter.removeFloorsByCid(item.entity.getM().getCi());
+                            commentAdapter.removeFloorsByCid(item.floor.getM().getCi());
                         }
                         break;
                     case ITEM_TYPE_THIRD:
@@ -894,11 +894,11 @@ public class CommentListActivity extends BaseActivity {
                             commentAdapter.notifyItemChanged(i);
                         } else if (!entity.isTopComment()) {
                             CommentFloorAllEntity newEntity = new CommentFloorAllEntity();
-                            newEntity.setM(item.entity.getM());
+                            newEntity.setM(item.floor.getM());
                             newEntity.setH(true);
                             newEntity.setItemType(0);
                             newEntity.setHfc("0");
-                            newEntity.setSF(item.entity.getM().getSF());
+                            newEntity.setSF(item.floor.getM().getSF());
                             newEntity.setUnfold(false);
                             if (headerPosition > -1) {
                                 commentAdapter.addData(headerPosition + 1, newEntity);
@@ -940,7 +940,7 @@ public class CommentListActivity extends BaseActivity {
         ll_commentList_bottom_right.setBackgroundColor(ThemeHelper.getInstance().getBottomBarBgColor());
 
         iv_commentList_writeComment.setAlpha(ThemeHelper.getInstance().getImgAlpha());
-        tv_commentList_writeComment.setTextColor(Color.parseColor(event.nightMode ? "#999999" : "#aaaaaa"));
+        tv_commentList_writeComment.setTextColor(Color.parseColor(event.enabled ? "#999999" : "#aaaaaa"));
 
         ib_commentList_toTop.setAlpha(ThemeHelper.getInstance().getImgAlpha());
         commentAdapter.notifyDataSetChanged();
@@ -949,7 +949,7 @@ public class CommentListActivity extends BaseActivity {
         iv_commentList_comment.setColorFilter(getCommentTextColor());
         tv_commentList_commentNumber.setTextColor(getCommentTextColor());
         swl_commentList.setColorSchemeColors(ThemeHelper.getInstance().getColorAccent());
-        swl_commentList.setProgressBackgroundColorSchemeColor(event.nightMode ? ContextCompat.getColor(getApplicationContext(), R.color.swipe_refresh_progress_background) : Color.WHITE);
+        swl_commentList.setProgressBackgroundColorSchemeColor(event.enabled ? ContextCompat.getColor(getApplicationContext(), R.color.swipe_refresh_progress_background) : Color.WHITE);
     }
 
     @ColorInt
@@ -963,8 +963,8 @@ public class CommentListActivity extends BaseActivity {
 
 
     @Override
-    public void navigateBack() {
-        super.navigateBack();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
     }
 
     public static void start2(Activity context, int newsId, int openType) {
@@ -1087,6 +1087,13 @@ public class CommentListActivity extends BaseActivity {
             this.text = text;
             this.count = count;
         }
+    }
+
+    /**
+     * Outcome of a comment report; message is the server's reply text.
+     */
+    public static class ReportResultEvent {
+        public String message;
     }
 
 }

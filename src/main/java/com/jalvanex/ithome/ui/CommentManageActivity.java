@@ -93,7 +93,7 @@ public class CommentManageActivity extends BaseActivity {
         toolbar_commentManage.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackPressedSupport();
             }
         });
 
@@ -161,7 +161,7 @@ public class CommentManageActivity extends BaseActivity {
         RecyclerViewUtils.setEdgeEffectColor(vp_commentManage, ThemeHelper.getInstance().getColorAccent());
         vp_commentManage.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         toolbar_commentManage.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar_commentManage.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar_commentManage.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         tabLayout_commentManage.setIndicatorColor(ThemeHelper.getInstance().getTabLayoutIndicatorColor());
     }
 

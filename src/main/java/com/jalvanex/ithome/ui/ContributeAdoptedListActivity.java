@@ -190,11 +190,11 @@ public class ContributeAdoptedListActivity extends BaseActivity implements BaseL
         toolbar_myFavo.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackPressedSupport();
             }
         });
 
-        getSupportActionBar().a("已采用投稿");
+        getSupportActionBar().setTitle("已采用投稿");
         // The setting defaults to true. Those flags let the toolbar scroll away, come back on any
         // upward scroll, and snap fully open or closed. Flags of 0 keep it pinned.
         if ((Boolean) SettingsStore.getValue("autoHideAppbarAndBottomBar", true)) {
@@ -260,7 +260,7 @@ public class ContributeAdoptedListActivity extends BaseActivity implements BaseL
         vp_myFavo.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
         RecyclerViewUtils.setEdgeEffectColor(vp_myFavo, ThemeHelper.getInstance().getColorAccent());
         toolbar_myFavo.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar_myFavo.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar_myFavo.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         tabLayout_myFavo.setSelectedTabIndicatorColor(ThemeHelper.getInstance().getTabLayoutIndicatorColor());
     }
 

@@ -168,8 +168,8 @@ public class ContributeGlanceActivity extends BaseActivity {
         // delivers the copy to current subscribers.
         ContributeQuota tougaoCount = EventBus.getDefault().getStickyEvent(ContributeQuota.class);
         if (tougaoCount != null) {
-            saveTougaoCount(this, tougaoCount.touGaoCount);
-            ContributeQuota quota = new ContributeQuota(tougaoCount.total, tougaoCount.used, tougaoCount.remaining, tougaoCount.touGaoCount, tougaoCount.extra);
+            saveTougaoCount(this, tougaoCount.count);
+            ContributeQuota quota = new ContributeQuota(tougaoCount.total, tougaoCount.pending, tougaoCount.approved, tougaoCount.count, tougaoCount.remaining);
             EventBus.getDefault().postSticky(quota);
         }
     }
@@ -526,7 +526,7 @@ public class ContributeGlanceActivity extends BaseActivity {
         toolbar_myFavo.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onBackPressed2();
+                onBackPressedSupport();
             }
         });
         getSupportActionBar().setTitle("我的投稿");

@@ -72,10 +72,10 @@ public class ContributeIncomeActivity extends BaseActivity implements BaseListFr
         toolbar_myFavo.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateBack();
+                onBackPressedSupport();
             }
         });
-        getSupportActionBar().a("投稿收入");
+        getSupportActionBar().setTitle("投稿收入");
 
         // Defaults to true when the setting is absent. The cast needs the toolbar to sit directly
         // in an AppBarLayout, or it throws. With these flags the toolbar scrolls away with the
@@ -148,6 +148,6 @@ public class ContributeIncomeActivity extends BaseActivity implements BaseListFr
         rl_myFavo.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
 
         toolbar_myFavo.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar_myFavo.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar_myFavo.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
     }
 }

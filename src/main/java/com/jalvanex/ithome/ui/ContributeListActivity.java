@@ -103,10 +103,10 @@ public class ContributeListActivity extends BaseActivity implements BaseListFrag
         toolbar_myFavo.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContributeListActivity.this.onNavigationBack();
+                ContributeListActivity.this.onBackPressedSupport();
             }
         });
-        getSupportActionBar().a(tougaoType.label);
+        getSupportActionBar().setTitle(tougaoType.label);
 
         // Defaults to auto-hide. The cast assumes the toolbar sits directly in an AppBarLayout.
         // With flags 0 the toolbar stays pinned.
@@ -222,7 +222,7 @@ public class ContributeListActivity extends BaseActivity implements BaseListFrag
 
         final int toolbarNaviIconRes = ThemeHelper.getInstance().getToolbarNaviIconRes();
         toolbar_myFavo.setNavigationIcon(toolbarNaviIconRes);
-        toolbar_myFavo.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar_myFavo.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
     }
 
 }

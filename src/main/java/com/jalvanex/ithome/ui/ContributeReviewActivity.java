@@ -25,7 +25,6 @@ import com.jalvanex.ithome.entities.MyContributeIncome;
 import com.jalvanex.ithome.helpers.ApiRequest;
 import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
 import com.jalvanex.ithome.helpers.ThemeHelper;
-import com.jalvanex.ithome.items.LoadMoreItemViewProvider;
 import com.jalvanex.ithome.items.RewardListHeaderViewProvider;
 import com.jalvanex.ithome.items.RewardListItemViewProvider;
 import com.jalvanex.ithome.items.RewardHeaderItem;
@@ -107,7 +106,7 @@ public class ContributeReviewActivity extends BaseToolBarActivity {
                     }
                 });
             }
-        }, new LoadMoreItemViewProvider());
+        }, new com.jalvanex.ithome.items.LoadMoreAdapter());
         adapter.setScrollPosition(ThemeHelper.getInstance().getColorPrimary());
         adapter.register(MyContributeIncome.class, new RewardListItemViewProvider());
         adapter.register(RewardHeaderItem.class, new RewardListHeaderViewProvider());

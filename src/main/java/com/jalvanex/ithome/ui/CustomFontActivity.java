@@ -461,8 +461,8 @@ public class CustomFontActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class DevelopToolsActivity extends BaseToolBarActivity {
      * attached, so loading a value never writes it straight back.
      */
     private void onStart2() {
-        getSupportActionBar().a("内部人员工具");
+        getSupportActionBar().setTitle("内部人员工具");
         tv_debug_mode.setText(String.format("Debug模式：%s", Logger.isEnabled()));
         tv_img_mode.setText(String.format("无图模式：%s", ThemeHelper.getInstance().isNoImg()));
         // The cast assumes a Boolean is stored under this key. Any other stored type throws
@@ -252,7 +252,7 @@ public class DevelopToolsActivity extends BaseToolBarActivity {
         ToastHelper.showShort("复制成功：" + deviceId);
         ((BaseActivity) activity).setAdListener(new BaseActivity.AdReceiveListener() {
             @Override
-            public void onReceive(String res) {
+            public void onAdReceived(String res) {
                 Logger.logError("AdSupport", res);
             }
         });

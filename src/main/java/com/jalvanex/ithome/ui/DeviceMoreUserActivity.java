@@ -40,8 +40,8 @@ public class DeviceMoreUserActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void onCreateActivity(@Nullable Bundle savedInstance) {
-        super.onCreateActivity(savedInstance);
+    public void initialize(@Nullable Bundle savedInstance) {
+        super.initialize(savedInstance);
         // The content layout must be set before binding, and the device list is set up after
         // binding because it uses rv_device_user.
         inflateContentLayout(R.layout.activity_device_more_user);
@@ -69,14 +69,14 @@ public class DeviceMoreUserActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void onStatusBarRefresh() {
+        super.onStatusBarRefresh();
         rl_content.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
         ThemeHelper.getInstance().setRecyclerViewEdgeColor(rv_device_user);
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isSlidrEnabled() {
         return true;
     }
 }

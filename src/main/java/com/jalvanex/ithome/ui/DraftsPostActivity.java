@@ -221,13 +221,13 @@ public class DraftsPostActivity extends BaseToolBarActivity {
 
     // In edit mode, going back only leaves edit mode
     @Override
-    public void onBackClick() {
+    public void onBackPressedSupport() {
         if (draftsAdapter.getEditMode()) {
             setEditMode(false);
             return;
         }
 
-        super.onBackClick();
+        super.onBackPressedSupport();
     }
 
     @OnClick(R.id.btn_drafts_delete)

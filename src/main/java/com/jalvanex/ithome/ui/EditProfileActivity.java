@@ -105,8 +105,8 @@ public class EditProfileActivity extends BaseToolBarActivity {
      * @param savedInstanceState 之前activity的状态
      */
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         inflateContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_edit_profile : R.layout.activity_edit_profile_night);
         ButterKnife.bind(this);
         setupContent();
@@ -174,7 +174,7 @@ public class EditProfileActivity extends BaseToolBarActivity {
      * 加载个人资料。
      */
     private void loadUserProfile() {
-        setToolbarTitle(R.string.toolbar_title_myProfile);
+        inflateContent(R.string.toolbar_title_myProfile);
         showProfile(UserManager.getInstance().getUserInfo());
     }
 
@@ -201,7 +201,7 @@ public class EditProfileActivity extends BaseToolBarActivity {
         mobile = TextUtils.isEmpty(mobile) ? getString(R.string.editProfile_unbound) : maskMobile(mobile);
         tv_editProfile_mobile.setText(mobile);
 
-        String email = userInfo.getUsername();
+        String email = userInfo.getEmail();
         Matcher m = Pattern.compile("\\w[-\\w.+]*@([A-Za-z0-9][-A-Za-z0-9]+\\.)+[A-Za-z]{2,14}").matcher(email);
         email = TextUtils.isEmpty(email) || !m.find() ? getString(R.string.editProfile_unbound) : email;
         tv_editProfile_email.setText(email);

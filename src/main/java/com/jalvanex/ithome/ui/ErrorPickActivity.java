@@ -128,8 +128,8 @@ public class ErrorPickActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateActivity(@Nullable Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void initialize(@Nullable Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         setContentView(R.layout.activity_error_pick);
         ButterKnife.bind(this);
         // Registered before fetchFeedbackList() posts its request, so the FeedbackListEvent reply
@@ -169,8 +169,8 @@ public class ErrorPickActivity extends BaseActivity {
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void onStatusBarRefresh() {
+        super.onStatusBarRefresh();
         appBar.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
         // Re-tints the buttons because their checked and unchecked colours depend on the current
         // theme.
@@ -181,7 +181,7 @@ public class ErrorPickActivity extends BaseActivity {
             ((EditText) findViewById(R.id.et_error_pick)).setBackground(getResources().getDrawable(R.drawable.bg_et_theme_night));
         }
         toolbar.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
     }
 
     private void fetchFeedbackList() {
@@ -460,10 +460,10 @@ public class ErrorPickActivity extends BaseActivity {
         this.toolbar.setNavigationContentDescription(R.string.backward);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ErrorPickActivity.this.goBack();
+                ErrorPickActivity.this.onBackPressedSupport();
             }
         });
-        this.getSupportActionBar().a("文章纠错");
+        this.getSupportActionBar().setTitle("文章纠错");
     }
 
     @Override
@@ -473,7 +473,7 @@ public class ErrorPickActivity extends BaseActivity {
     }
 
     @Override
-    public void goBack() {
+    public void onBackPressedSupport() {
         // Asks for confirmation only when the memo field has text, since leaving discards it.
         if (!TextUtils.isEmpty(et_error_pick.getText())) {
             DialogHelper.getDialogBuilder(ErrorPickActivity.this)
@@ -483,13 +483,13 @@ public class ErrorPickActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Calls the base implementation directly so this override does not
                             // show the dialog again.
-                            ErrorPickActivity.super.goBack();
+                            ErrorPickActivity.super.onBackPressedSupport();
                         }
                     })
                     .setNegativeButton("取消", null)
                     .show();
         } else {
-            super.goBack();
+            super.onBackPressedSupport();
         }
     }
 }

@@ -81,8 +81,8 @@ public class EventAddModifyActivity extends BaseActivity implements TakePhoto.Ta
     
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         setContentView(R.layout.activity_event_add_modify);
         // Binding must happen before init(), because the editor setup uses rl_main and
         // toolbar_newPost.
@@ -122,7 +122,7 @@ public class EventAddModifyActivity extends BaseActivity implements TakePhoto.Ta
             // EventOptionActivity with request code 10.
             entity.setTitle(title);
             entity.setMemo(text);
-            startForResult(EventOptionActivity.createIntent(this, entity), 10, new ResultCallback() {
+            startActivityForResultWithCallback(EventOptionActivity.createIntent(this, entity), 10, new ActivityResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                     if (resultCode == RESULT_OK) {
@@ -149,7 +149,7 @@ public class EventAddModifyActivity extends BaseActivity implements TakePhoto.Ta
     }
 
     @Override
-    public void exitWithConfirm() {
+    public void onBackPressedSupport() {
         String content = editorHelper.getEditor().getHtml();
         //emptyContent 和 “<br></br>”、“<br>”也转为emptyContent
         if (content != null) {
@@ -158,7 +158,7 @@ public class EventAddModifyActivity extends BaseActivity implements TakePhoto.Ta
         // A null body, or one made only of br tags, exits without asking. Example: "<br><br>"
         // becomes "", so there is no dialog. "<p></p>" is not stripped and still prompts.
         if (TextUtils.isEmpty(content)) {
-            super.exitWithConfirm();
+            super.onBackPressedSupport();
         } else {
             CommonUtils.createDialogBuilder(this)
             .setTitle("确认退出？")
@@ -168,7 +168,7 @@ public class EventAddModifyActivity extends BaseActivity implements TakePhoto.Ta
                 public void onClick(DialogInterface dialog, int which) {
                     // This must call the super version. Calling exitWithConfirm() here would show
                     // this dialog again.
-                    EventAddModifyActivity.super.exitWithConfirm();
+                    EventAddModifyActivity.super.onBackPressedSupport();
                 }
             })
             .setNegativeButton("继续编辑", null).show();
@@ -192,21 +192,33 @@ public class EventAddModifyActivity extends BaseActivity implements TakePhoto.Ta
 
     private void initEditor() {
         // The helper has to exist first, because everything below in this method goes through it.
-        editorHelper = new RichEditorHelper(this, rl_main, false, new RichEditorHelper.Callback() {
+        editorHelper = new RichEditorHelper(this, rl_main, 1, new RichEditorHelper.Callback() {
             @Override
             public void onColorPannelChange(boolean isShow) {
                 // While the colour panel is open, back closes the panel instead of the screen. The
                 // callback is removed when the panel hides, so back acts normally again.
                 if (isShow) {
-                    setBackCallback(new BackCallback() {
+                    setBackListener(new BackKeyListener() {
                         @Override
                         public void onBack() {
                             editorHelper.hideFontColorView();
                         }
                     });
                 } else {
-                    setBackCallback((BackCallback) null);
+                    setBackListener((BackKeyListener) null);
                 }
+            }
+
+            @Override
+            public void onHeadPannelChange(boolean visible) {
+            }
+
+            @Override
+            public void onTextChanged(String title, String html) {
+            }
+
+            @Override
+            public void onTitleChanged(String request, String title) {
             }
 
             @Override
@@ -237,7 +249,7 @@ public class EventAddModifyActivity extends BaseActivity implements TakePhoto.Ta
             @Override
             public void onClick(View v) {
                 editorHelper.closeKeyboard();
-                exitWithConfirm();
+                onBackPressedSupport();
             }
         });
         if (getSupportActionBar() != null) {
@@ -382,8 +394,8 @@ public class EventAddModifyActivity extends BaseActivity implements TakePhoto.Ta
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void onStatusBarRefresh() {
+        super.onStatusBarRefresh();
         editorHelper.notifyThemeModeChange();
         rl_main.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         appBar_newPost.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());

@@ -47,8 +47,8 @@ public class EventDetailActivity extends BaseToolBarActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_event_detail);
         ButterKnife.bind(this);
         init();

@@ -241,7 +241,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
 
         int imgRadius = (int) SettingsStore.getValue("imgRadius", 2);
         style += "<style>img{border-radius:" + imgRadius + "px;}</style>";
-        template.setStyle(style);
+        template.setCustomStyle(style);
         String js = "";
         if (NetworkStateUtils.isNetworkAvailable(this) && !ThemeHelper.getInstance().isNoImg()) {
             js += "<script src=\"file:///android_asset/jquery.lazyload.js\"></script>";
@@ -261,7 +261,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
         template.setValue("address", !TextUtils.isEmpty(eventEntity.getEventPlace()) ? "地点：" + eventEntity.getEventPlace() : "");
         template.setValue("startTime", !TextUtils.isEmpty(eventEntity.getRealTime()) ? "开始时间：" + CommonUtils.formatDate(eventEntity.getRealTime(), "yyyy-MM-dd HH:mm") : "");
         template.setValue("endTime", "结束时间：" + (!TextUtils.isEmpty(eventEntity.getEndTime()) ? CommonUtils.formatDate(eventEntity.getEndTime(), "yyyy-MM-dd HH:mm") : "待定"));
-        String contentHtml = template.getHtml();
+        String contentHtml = template.render();
         webView.loadDataWithBaseURL("https://local.news.example/" + System.currentTimeMillis(), contentHtml, "text/html", "utf-8", null);
         if (addToSystem) {
             if (isUpcoming) {
@@ -501,7 +501,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
         timePicker.setSelectionDivider(new ColorDrawable(ThemeHelper.getInstance().getColorAccent()));
         datePicker.setMinDate(mincalendar.getTimeInMillis());
         datePicker.setMaxDate(maxcalendar.getTimeInMillis());
-        datePicker.b(maxcalendar.get(Calendar.YEAR), maxcalendar.get(Calendar.MONTH), maxcalendar.get(Calendar.DATE));
+        datePicker.updateDate(maxcalendar.get(Calendar.YEAR), maxcalendar.get(Calendar.MONTH), maxcalendar.get(Calendar.DATE));
 
         timePicker.setCurrentHour(maxcalendar.get(Calendar.HOUR_OF_DAY));
         timePicker.setCurrentMinute(maxcalendar.get(Calendar.MINUTE));

@@ -127,7 +127,7 @@ public class EventOptionActivity extends BaseToolBarActivity {
         } catch (Exception ignored) {
         }
         if (calendar != null) {
-            datePicker.b(
+            datePicker.updateDate(
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));

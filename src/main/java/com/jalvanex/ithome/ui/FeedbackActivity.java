@@ -40,8 +40,8 @@ public class FeedbackActivity extends BaseActivity {
 	private boolean nightMode =false;
 
 	@Override
-	protected void onCreateActivity(Bundle savedInstanceState) {
-		super.onCreateActivity(savedInstanceState);
+	protected void initialize(Bundle savedInstanceState) {
+		super.initialize(savedInstanceState);
 		// On API 21 and above, this clears the translucent status bar flag so the layout does not
 		// draw under the status bar.
 		if(Build.VERSION.SDK_INT >= 21){

@@ -49,8 +49,8 @@ public class FindActivity extends BaseToolBarActivity {
     private void onStart2() {
         setToolbarTitle("发现");
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(R.id.fl_content_1, FindFragment.newInstance());
-        ft.g();
+        ft.add(R.id.fl_content_1, FindFragment.newInstance());
+        ft.commit();
     }
 
     /**

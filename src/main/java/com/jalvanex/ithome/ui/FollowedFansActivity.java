@@ -140,7 +140,7 @@ public class FollowedFansActivity extends BaseActivity implements BaseListFragme
                 onBackPressed();
             }
         });
-        getSupportActionBar().e(R.string.toolbar_title_follow_fans);
+        getSupportActionBar().setTitle(R.string.toolbar_title_follow_fans);
     }
 
     private void initThemeHelper() {
@@ -336,7 +336,7 @@ public class FollowedFansActivity extends BaseActivity implements BaseListFragme
         viewPager.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
         RecyclerViewUtils.setEdgeGlowColor(viewPager, ThemeHelper.getInstance().getColorAccent());
         toolbar.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         tabLayout.setSelectedTabIndicatorColor(ThemeHelper.getInstance().getTabLayoutIndicatorColor());
         cv_add_follow.setAlpha(ThemeHelper.getInstance().getImgAlpha());
     }

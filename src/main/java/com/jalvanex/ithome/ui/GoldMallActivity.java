@@ -105,11 +105,11 @@ public class GoldMallActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void handleBack() {
+    public void onBackPressedSupport() {
         if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
-            super.handleBack();
+            super.onBackPressedSupport();
         }
     }
 
@@ -134,7 +134,7 @@ public class GoldMallActivity extends BaseToolBarActivity {
         toolbar.setNavigationOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View view) {
-                GoldMallActivity.super.handleBack();
+                GoldMallActivity.super.onBackPressedSupport();
             }
         });
 
@@ -268,7 +268,7 @@ public class GoldMallActivity extends BaseToolBarActivity {
     }
 
     public static void refreshUserInfo() {
-        setBackListener(null);
+        setBackListener((UserInfoCallback) null);
     }
 
     public static void setBackListener(final UserInfoCallback callback) {
@@ -286,7 +286,7 @@ public class GoldMallActivity extends BaseToolBarActivity {
                 // the user hash is left out of the log
                 Logger.logError("GetUserInfo", lastUrl.substring(0, lastUrl.indexOf("?userHash=")));
                 HttpUtils.HttpRequest httpRequest = HttpUtils.newRequest(lastUrl, 10000);
-                String response = httpRequest.readBody();
+                String response = httpRequest.execute2();
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.optInt("ok") == 1) {
                     String userInfoStr = jsonObject.optString("userinfo");

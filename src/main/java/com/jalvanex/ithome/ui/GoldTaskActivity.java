@@ -65,8 +65,8 @@ public class GoldTaskActivity extends BaseToolBarActivity {
     }
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         // Opens the H5 version and finishes this activity in the same call.
         GoldTaskH5Activity.start(this);
         finish();

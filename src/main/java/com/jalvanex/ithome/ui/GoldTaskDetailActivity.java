@@ -43,8 +43,8 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 	private boolean nightMode;
 
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected void initialize(Bundle savedInstanceState) {
+		super.initialize(savedInstanceState);
 
 		setToolbarTitle("任务详情");
 

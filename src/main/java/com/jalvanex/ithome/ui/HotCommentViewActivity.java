@@ -215,7 +215,7 @@ public class HotCommentViewActivity extends BaseActivity {
     protected void initialize(Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
 
-        addContentView(R.layout.activity_hot_comment_view, false);
+        setContentViewInternal(R.layout.activity_hot_comment_view, false);
         ButterKnife.bind(this);
 
         onStart2();
@@ -235,7 +235,7 @@ public class HotCommentViewActivity extends BaseActivity {
         // Clears all unread comment notices, only for a logged-in user.
         if (clearUnread && UserInfoController.getInstance().isLoggedIn()) {
             int uId = UserInfoController.getInstance().getUserInfo().getUserID();
-            EventBus.getDefault().post(new UserInfoController.ClearCommentUnreadEvent(getApplicationContext(), uId).setClearAll(true));
+            EventBus.getDefault().post(new UserInfoController.ClearCommentUnreadEvent(getApplicationContext(), uId).setClearOne(false));
         }
     }
 
@@ -244,9 +244,9 @@ public class HotCommentViewActivity extends BaseActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void initThemeHelper() {
 
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.status_placeHolder).getLayoutParams();
+        LinearLayout.LayoutParams statusLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.status_placeHolder).getLayoutParams();
 
-        layoutParams.height = CommonUtils.getStatusBarHeight(this);
+        statusLayoutParams.height = CommonUtils.getStatusBarHeight(this);
         findViewById(R.id.status_placeHolder).requestLayout();
 
         bottomSheetBehavior = BottomSheetBehavior.from(ll_touch);
@@ -262,9 +262,9 @@ public class HotCommentViewActivity extends BaseActivity {
             bottomSheetHeight = CommonUtils.getRealScreenHeight(this);
         }
 
-        bottomSheetBehavior.a(bottomSheetHeight);
+        bottomSheetBehavior.setPeekHeight(bottomSheetHeight);
 
-        bottomSheetBehavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(@NonNull View view, int newState) {
@@ -311,7 +311,7 @@ public class HotCommentViewActivity extends BaseActivity {
                 }
 
                 // Runs once per sheet, on the first upward slide while b() reads 0.
-                if (!hasSlid && bottomSheetBehavior.b() == 0 && slideOffset > 0) {
+                if (!hasSlid && bottomSheetBehavior.getPeekHeight() == 0 && slideOffset > 0) {
                     hasSlid = true;
                     refreshStatusBarFlag(view);
                 }
@@ -867,7 +867,7 @@ public class HotCommentViewActivity extends BaseActivity {
         // not also dismiss the sheet.
         boolean bs = Math.abs(System.currentTimeMillis() - lastFabTouchTime) > 300;
         if (bs)
-            finishWithResult();
+            onBackPressedSupport();
     }
 
     private void showCommentMenu(View v, CommentFloorAllEntity item, int position) {
@@ -972,7 +972,7 @@ public class HotCommentViewActivity extends BaseActivity {
                 }
             }
 
-            finishWithResult();
+            onBackPressedSupport();
         } else {
             commentAdapter.removeFloorsByCid(commentFloorAllEntity.getM().getCi());
         }
@@ -1108,7 +1108,7 @@ public class HotCommentViewActivity extends BaseActivity {
      * 处于对话列表时回到所有回复，否则把删除的评论 id 列表传回前一个 Activity 并关闭
      */
     @Override
-    public void finishWithResult() {
+    public void onBackPressedSupport() {
         // While the conversation view is shown, back and close return to the full list. Only the
         // full list sets the result and closes.
         boolean isBackToAll = replyFloorList != null;
@@ -1226,7 +1226,7 @@ public class HotCommentViewActivity extends BaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         }, 500);
                 }

@@ -179,14 +179,14 @@ public class ITAccountPageActivity extends BaseActivity {
 
     private void initThemeHelper() {
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().d(false);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.toolbar.setTitleTextColor(Color.TRANSPARENT);
         this.toolbar.setNavigationContentDescription(R.string.backward);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                navigateBack();
+                onBackPressedSupport();
             }
         });
         // Measured once, when the listener is set up. If the header is not taller than the

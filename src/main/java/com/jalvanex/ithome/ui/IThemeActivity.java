@@ -93,8 +93,8 @@ public class IThemeActivity extends BaseActivity {
     }
 
     @Override
-    public void close() {
-        super.close();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
     }
 
     @Override
@@ -157,12 +157,12 @@ public class IThemeActivity extends BaseActivity {
 
     @OnClick(R.id.ll_placeholder)
     public void onClickPlaceholder() {
-        close();
+        onBackPressedSupport();
     }
 
     @OnClick(R.id.btn_exit)
     public void onBtnExit() {
-        close();
+        onBackPressedSupport();
     }
 
     @OnClick(R.id.btn_delete)
@@ -181,7 +181,7 @@ public class IThemeActivity extends BaseActivity {
 
     @OnClick(R.id.btn_use)
     public void onBtnUse() {
-        close();
+        onBackPressedSupport();
     }
 
     /**

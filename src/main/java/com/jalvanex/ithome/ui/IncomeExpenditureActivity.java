@@ -122,7 +122,7 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigateBack();
+                onBackPressedSupport();
             }
         });
         if (getSupportActionBar() != null) {

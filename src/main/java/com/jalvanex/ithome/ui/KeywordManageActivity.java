@@ -118,7 +118,7 @@ public class KeywordManageActivity extends BaseActivity implements BaseListFragm
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateBack();
+                onBackPressedSupport();
             }
         });
         //noinspection ConstantConditions
@@ -234,7 +234,7 @@ public class KeywordManageActivity extends BaseActivity implements BaseListFragm
                 }));
                 adapter.register(ITAccountEntity.class, new ITAccountItemProvider(new PositionListener() {
                     @Override
-                    public void HasChanged(int position) {
+                    public void onPositionChanged(int position) {
                         if (adapter.getItems().size() <= 2) {
                             adapter.requestLoadMore();
                         } else {

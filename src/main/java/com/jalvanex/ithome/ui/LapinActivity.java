@@ -48,8 +48,8 @@ public class LapinActivity extends BaseActivity {
 
     private void onStart2() {
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fl_content_1,LapinFragment.newInstance());
-        transaction.g();
+        transaction.add(R.id.fl_content_1,LapinFragment.newInstance());
+        transaction.commit();
     }
 
     /**

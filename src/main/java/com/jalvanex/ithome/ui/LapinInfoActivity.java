@@ -267,7 +267,7 @@ public class LapinInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void exitPage() {
+    public void onBackPressedSupport() {
         // 保存浏览位置
         try {
             savedScrollY = webView.getCurrentScrollY();
@@ -281,7 +281,7 @@ public class LapinInfoActivity extends BaseActivity {
             CommonUtils.launchMainOrIconActivity(this);
         }
         // 正常退出
-        super.exitPage();
+        super.onBackPressedSupport();
     }
 
     @Override
@@ -463,11 +463,11 @@ public class LapinInfoActivity extends BaseActivity {
         toolbar_lapinInfo.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitPage();
+                onBackPressedSupport();
             }
         });
         toolbar_lapinInfo.setTitle("");
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
 
         View.OnClickListener toTopListen = new View.OnClickListener() {
             @Override
@@ -1159,7 +1159,7 @@ public class LapinInfoActivity extends BaseActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.ASYNC)
     public void onChangeMode(ViewFlags viewFlags) {
         toolbar_lapinInfo.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes()); // 更换Toolbar返回键
-        toolbar_lapinInfo.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar_lapinInfo.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         tv_title.setTextSize(18);
         tv_title.setTextColor(ThemeHelper.getInstance().getToolbarTextColor());
         toolbar_lapinInfo.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), ThemeHelper.getInstance().getToolbarOverflowIconRes()));

@@ -126,11 +126,11 @@ public class LapinProductListActivity extends BaseActivity implements BaseListFr
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigateBack();
+                onBackPressedSupport();
             }
         });
         if (!TextUtils.isEmpty(title) && getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
 
         CommonListFragment listFragment = new CommonListFragment();
@@ -203,7 +203,7 @@ public class LapinProductListActivity extends BaseActivity implements BaseListFr
         rl_content.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         mAppBar.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
         mToolbar.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        mToolbar.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        mToolbar.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
     }
 
     @Override

@@ -195,7 +195,7 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
             }
         });
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
         // Adds the status bar height to the top padding so the toolbar content sits below the
         // status bar.
@@ -276,7 +276,7 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart2() {
         pb_topic.start();
     }
 
@@ -334,7 +334,7 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
                     LoadFailHelper.showNotFound404View(this, rl_failContainer, view_reload, new LoadFailHelper.ClickCallback() {
                         @Override
                         public void onClick() {
-                            closePage();
+                            onBackPressedSupport();
                         }
                     });
                     if (!TextUtils.isEmpty(msg)) {
@@ -359,11 +359,11 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
             tl_topic.setBackgroundColor(Color.parseColor(topicEntity.getColor()));
 
             // Tabs are rebuilt from the sub-topic titles in list order, matching the pager pages.
-            tl_topic.d();
+            tl_topic.removeAllTabs();
             for (int i = 0; i < subTopics.size(); i++) {
                 TabLayout.Tab tab = tl_topic.newTab();
-                tab.a(subTopics.get(i).getSubTitle());
-                tl_topic.a(tab);
+                tab.setText(subTopics.get(i).getSubTitle());
+                tl_topic.addTab(tab);
             }
 
             // Must follow the tab loop, as it tints only tabs that already exist.

@@ -517,7 +517,7 @@ public class LiveActivity extends BaseActivity{
         }
         setSupportActionBar(mToolbar);
         //noinspection ConstantConditions
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
 
         pagerAdapter = new ContentPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
@@ -644,7 +644,7 @@ public class LiveActivity extends BaseActivity{
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
-    public void navigateBack() {
+    public void onBackPressedSupport() {
         // In landscape, back rotates to portrait instead of leaving.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -654,7 +654,7 @@ public class LiveActivity extends BaseActivity{
         if (fromPush) {
             CommonUtils.launchMainOrIconActivity(this);
         }
-        super.navigateBack();
+        super.onBackPressedSupport();
     }
 
     @OnClick(R.id.ll_live_writeComment)
@@ -843,7 +843,7 @@ public class LiveActivity extends BaseActivity{
     public void videoBack(){
         // Portrait leaves the page; landscape only rotates back.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            navigateBack();
+            onBackPressedSupport();
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
@@ -1172,7 +1172,7 @@ public class LiveActivity extends BaseActivity{
                     tv_lived_tip.setText("直播已结束");
                     tv_lived_tip.setContentDescription("直播已结束");
                     try{
-                        mTabLayout.a(1).setText("图文回顾");
+                        mTabLayout.getTitleView(1).setText("图文回顾");
                     }catch (Exception e){
                     }
                     break;
@@ -1189,14 +1189,14 @@ public class LiveActivity extends BaseActivity{
             tv_live_getLine.setText(articleTitle);
             // The line count is only known after layout, hence the post.
             tv_live_getLine.post(() -> applyTitleLines(articleTitle));
-            getSupportActionBar().a(articleTitle);
+            getSupportActionBar().setTitle(articleTitle);
             mCToolBar.setTitle(articleTitle);
             mVideoTitleTV.setText(articleTitle);
             mVideoTitleBehindTV.setText(articleTitle);
 
             loadBannerImage(event.data.getBannerPicture());
             if (!UserInfoController.getInstance().isNoComment()) {
-                ((LiveCommentsFragment) pagerAdapter.instantiateItem(null, 2)).getCommentAdapter().setForbidComment(event.data.isForbidComment());
+                ((LiveCommentsFragment) pagerAdapter.instantiateItem(null, 2)).getCommentAdapter().setCommentDisabled(event.data.isForbidComment());
             }
             EventBus.getDefault().post(new LiveCoreFragment.ConnectEvent(event.data.getNewsState()));
         }
@@ -1648,7 +1648,7 @@ public class LiveActivity extends BaseActivity{
         }
 
         try {
-            mTabLayout.a(2).setText("评论(" + event.count + ")");
+            mTabLayout.getTitleView(2).setText("评论(" + event.count + ")");
         } catch (Exception e) {
 
         }

@@ -102,8 +102,8 @@ public class LiveEditActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .b(R.id.fl_liveEdit_camera, CameraFragment.newInstance())
-                    .g();
+                    .replace(R.id.fl_liveEdit_camera, CameraFragment.newInstance())
+                    .commit();
         }
     }
 
@@ -143,7 +143,7 @@ public class LiveEditActivity extends BaseActivity {
     private void initGesture() {
         // Without a live id and its data nothing can be edited, so only offer to leave
         if (newsId == 0 || introduceEntity == null) {
-            AlertDialog dialog = CommonUtils.createAlertDialogBuilder((Context) LiveEditActivity.this, false)
+            AlertDialog dialog = CommonUtils.createAlertDialogBuilder((Context) LiveEditActivity.this)
                     .setTitle("失败")
                     .setMessage("数据获取失败，请退出后重试！")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {

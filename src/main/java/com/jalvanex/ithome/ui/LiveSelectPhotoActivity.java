@@ -121,7 +121,7 @@ public class LiveSelectPhotoActivity extends BaseToolBarActivity {
         }
     }
 
-    private class PhotoAdapter extends BaseAdapter<LiveUploadImageEntity> {
+    private class PhotoAdapter extends BaseAdapter<LiveUploadImageEntity, BaseViewHolder> {
         @Override
         protected void convert(BaseViewHolder helper, LiveUploadImageEntity item) {
             bindPhotoItem(helper, item);

@@ -35,6 +35,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.CloudConfigLoader;
 import com.jalvanex.ithome.base.BaseActivity;
+import com.jalvanex.ithome.callbacks.FeedType;
 import com.jalvanex.ithome.callbacks.HistoryItem;
 import com.jalvanex.ithome.callbacks.SafeClickListener;
 import com.jalvanex.ithome.entities.BottomNavEntity;
@@ -55,6 +56,7 @@ import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.helpers.ThreadPoolHelper;
 import com.jalvanex.ithome.helpers.ToastHelper;
 import com.jalvanex.ithome.helpers.UriJumpHelper;
+import com.jalvanex.ithome.search.SearchHelper;
 import com.jalvanex.ithome.ui.fragments.FindFragment;
 import com.jalvanex.ithome.ui.fragments.LapinFragment;
 import com.jalvanex.ithome.ui.fragments.MeFragment;
@@ -512,9 +514,23 @@ public class MainActivity extends BaseActivity {
     public void openSearch(HistoryItem.HistoryType searchType, int lastOpenButtonPosition) {
         if (searchHelper == null) {
             searchHelper = new SearchFloatingLayerHelper(this, rl_main);
-            searchHelper.onChangeMode(EventBus.getDefault().getStickyEvent(ViewFlags.class));
+            ViewFlags viewFlags = EventBus.getDefault().getStickyEvent(ViewFlags.class);
+            if (viewFlags != null) {
+                searchHelper.onChangeMode(viewFlags);
+            }
         }
         searchHelper.openSearch(searchType, lastOpenButtonPosition);
+    }
+
+    /**
+     * The search button of the older forum tab pages: opens the search overlay for that kind.
+     */
+    public void openFeed(FeedType.Kind kind, int lastOpenButtonPosition) {
+        openSearch(HistoryItem.HistoryType.valueOf(kind.name()), lastOpenButtonPosition);
+    }
+
+    public void showSearchView(SearchHelper.SearchType searchType, int lastOpenButtonPosition) {
+        openSearch(HistoryItem.HistoryType.valueOf(searchType.name()), lastOpenButtonPosition);
     }
 
     /**
@@ -560,7 +576,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         Fragment current = currentTabKey == null ? null : getSupportFragmentManager().findFragmentByTag(currentTabKey);
-        if (current instanceof NewsFragment && ((NewsFragment) current).onBackPressed()) {
+        if (current instanceof NewsFragment && ((NewsFragment) current).onBackPressedSupport()) {
             return;
         }
         long now = System.currentTimeMillis();
@@ -811,7 +827,7 @@ public class MainActivity extends BaseActivity {
             mBottomNavigation.setDefaultSelectedIndex(currentIndex);
         }
         BottomNavBarHelper.getInstance().setBottomNavBar(mBottomNavigation);
-        if (searchHelper != null) {
+        if (searchHelper != null && viewFlags != null) {
             searchHelper.onChangeMode(viewFlags);
         }
         if (moreMenuHelper != null) {

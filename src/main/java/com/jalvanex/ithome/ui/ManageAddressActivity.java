@@ -49,11 +49,11 @@ public class ManageAddressActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onBackPressedSupport() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            super.handleBackPressed();
+            super.onBackPressedSupport();
         }
     }
 

@@ -129,7 +129,7 @@ public class MedalActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateBack();
+                onBackPressedSupport();
             }
         });
         toolbar.setTitle("我的勋章");

@@ -196,7 +196,7 @@ public class ModifyNicknameActivity extends BaseToolBarActivity {
         String toastMsg;
         // Code 1 means success. A non-empty message from the event replaces the default toast text
         // in either case.
-        if (event.code == 1) {
+        if (event.status == 1) {
             toastMsg = TextUtils.isEmpty(event.message) ? "修改成功！" : event.message;
         } else {
             toastMsg = TextUtils.isEmpty(event.message) ? "网络繁忙,请稍后再试！" : event.message;
@@ -204,7 +204,7 @@ public class ModifyNicknameActivity extends BaseToolBarActivity {
         Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_SHORT).show();
         // On success the activity finishes. On failure only the dialog is dismissed, so the typed
         // name stays for another try.
-        if (event.code == 1) {
+        if (event.status == 1) {
             finish();
         } else if (progressDialog != null) {
             progressDialog.dismiss();

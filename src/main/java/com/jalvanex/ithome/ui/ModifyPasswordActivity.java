@@ -101,9 +101,9 @@ public class ModifyPasswordActivity extends BaseToolBarActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onModifyFinished(UserCenterActivity.ModifyPasswordResultEvent result) {
+    public void onModifyFinished(UserCenterActivity.PasswordUpdateEvent result) {
         String tips;
-        if (result.code == 1) {
+        if (result.status == 1) {
             if (et_modifyPassword_old.getVisibility() == View.VISIBLE) {
                 tips = "修改成功";
             } else {
@@ -116,7 +116,7 @@ public class ModifyPasswordActivity extends BaseToolBarActivity {
             }
         }
         Toast.makeText(getApplicationContext(), tips, Toast.LENGTH_SHORT).show();
-        if (result.code == 1) {
+        if (result.status == 1) {
             finish();
         } else {
             ProgressDialog progressDialog = this.progressDialog;

@@ -11,7 +11,7 @@ import com.jalvanex.ithome.base.BaseActivity;
 public class MyFollowsCatActivity extends BaseActivity {
 
   @Override
-  protected void onCreateActivity(@Nullable Bundle savedInstanceState) {
-    super.onCreateActivity(savedInstanceState);
+  protected void initialize(@Nullable Bundle savedInstanceState) {
+    super.initialize(savedInstanceState);
   }
 }

@@ -223,7 +223,7 @@ public class MyMessageActivity extends BaseToolBarActivity {
         return true;
     }
 
-    private class MessageAdapter extends BaseAdapter<MessageEntity> {
+    private class MessageAdapter extends BaseAdapter<MessageEntity, BaseViewHolder> {
 
         MessageAdapter(List<MessageEntity> data) {
             super(R.layout.item_my_message, data);

@@ -93,8 +93,8 @@ public class MyWalletActivity extends BaseActivity {
 
 
   @Override
-  protected void onCreateActivity(Bundle savedInstanceState) {
-    super.onCreateActivity(savedInstanceState);
+  protected void initialize(Bundle savedInstanceState) {
+    super.initialize(savedInstanceState);
     // The layout must be set before ButterKnife.bind, because the binding looks up views inside
     // this content.
     setContentView(
@@ -145,7 +145,7 @@ public class MyWalletActivity extends BaseActivity {
     mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        goBack();
+        onBackPressedSupport();
       }
     });
 
@@ -249,7 +249,7 @@ public class MyWalletActivity extends BaseActivity {
 
 
   @Override
-  public boolean isSwipeEnabled() {
+  public boolean isSlidrEnabled() {
     return true;
   }
 

@@ -165,7 +165,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
         progressView.setProgressColor(ThemeHelper.getInstance().getColorAccent());
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rcv_list);
         final MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(UserInfoSimple.class, new ReportUserItemViewProvider(ReportUserItemViewProvider.Type.COMPLAIN_LIST));
+        adapter.register(UserInfoSimple.class, new ReportUserItemViewProvider(ReportUserItemViewProvider.ListType.COMPLAIN_LIST));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -309,8 +309,8 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
     }
 
     @Override
-    public void onCreateActivity(@Nullable Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    public void initialize(@Nullable Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         setContentViewInternal(R.layout.activity_neighborhood_center, false);
         ButterKnife.bind(this);
         eventReceiver = new CommentMenuPopup(getApplicationContext(), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -367,7 +367,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
             public void onPageSelected(int position) {
                 // The swipe-back gesture works only on the first tab. On the second tab horizontal
                 // swipes stay with the pager.
-                setSwipeBackEnable(position == 0);
+                setGestureEnabled(position == 0);
             }
 
             @Override
@@ -491,7 +491,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
                                 // matches this row. The row is then removed together with that
                                 // user's other items.
                                 if (!(Boolean) PrefUtils.get("userMgrH5Show", true)) {
-                                    UserManagerActivity.startWithNeighborhood(NeighborhoodCenterActivity.this, object, new BaseActivity.OnResultCallback() {
+                                    UserManagerActivity.startWithNeighborhood(NeighborhoodCenterActivity.this, object, new BaseActivity.ActivityResultCallback() {
                                         @Override
                                         public void onResult(int code, Intent data) {
                                             if (data != null) {
@@ -620,7 +620,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
                 onBackPressed();
             }
         });
-        getSupportActionBar().a("居委会管理");
+        getSupportActionBar().setTitle("居委会管理");
 
         if (DialogHelper.isTranslucentStatusBar()) {
             //透明状态栏时，在RelativeLayout上显示一个状态栏高度的占位view
@@ -682,14 +682,14 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void onStatusBarRefresh() {
+        super.onStatusBarRefresh();
         viewPager.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
         appBar.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
         EdgeGlowHelper.setEdgeGlowColor(viewPager, ThemeHelper.getInstance().getColorAccent());
         searchPanelHelper.resetAppTheme();
         toolbar.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         tabLayout.setIndicatorColor(ThemeHelper.getInstance().getTabLayoutIndicatorColor());
         iv_search.setImageResource(QuanIconUtils.getSearchIconRes());
         ib_quan.setImageResource(getQuanCountIconRes());
@@ -939,7 +939,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
      * no fragment consumes it.
      */
     @Override
-    public void handleBackPressed() {
+    public void onBackPressedSupport() {
         if (searchPanelHelper.isSearchViewOpen()) {
             searchPanelHelper.closeSearchView();
         } else {
@@ -956,7 +956,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
                     }
                 }
             }
-            super.handleBackPressed();
+            super.onBackPressedSupport();
         }
     }
 

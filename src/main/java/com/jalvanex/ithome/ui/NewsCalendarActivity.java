@@ -508,7 +508,7 @@ public class NewsCalendarActivity extends BaseActivity implements ShareTask.Shar
 
     @OnClick(R.id.ib_newsCalendar_back)
     public void back() {
-        closePage();
+        onBackPressedSupport();
     }
 
     @OnClick(R.id.ib_newsCalendar_today)
@@ -534,13 +534,13 @@ public class NewsCalendarActivity extends BaseActivity implements ShareTask.Shar
     }
 
     @Override
-    public void closePage() {
+    public void onBackPressedSupport() {
         // When opened from a notification, the main or icon activity is launched before this page
         // closes.
         if (fromPush) {
             CommonUtils.launchMainOrIconActivity(this);
         }
-        super.closePage();
+        super.onBackPressedSupport();
     }
 
     /**

@@ -227,9 +227,9 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_emotionview_main, emotionKeyboard);
+        transaction.replace(R.id.fl_emotionview_main, emotionKeyboard);
         transaction.addToBackStack((String) null);
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
             // other result leaves the draft open.
             articleData.setNewsTitle(title);
             articleData.setNewsContent(content);
-            startActivityForResultWithCallback(NewsEditPreviewActivity.createIntent((Context)NewsEditActivity.this, articleData, rssItem), 10, new ActivityResultCallback() {
+            startActivityForResultWithCallback(NewsEditPreviewActivity.createIntent(NewsEditActivity.this, articleData, rssItem), 10, new ActivityResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                     if (resultCode == RESULT_OK) {
@@ -290,14 +290,14 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
      * button just closes the dialog.
      */
     @Override
-    public void performBack() {
+    public void onBackPressedSupport() {
         CommonUtils.createAlertDialogBuilder(NewsEditActivity.this)
                 .setTitle("确认退出？")
                 .setMessage("所有已编辑内容将会丢失")
                 .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        NewsEditActivity.super.performBack();
+                        NewsEditActivity.super.onBackPressedSupport();
                     }
                 })
                 .setNegativeButton("继续编辑", null)
@@ -352,10 +352,10 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
             public void onClick(View v) {
                 // The keyboard is closed before the exit dialog appears.
                 editorHelper.closeKeyboard();
-                performBack();
+                onBackPressedSupport();
             }
         });
-        getSupportActionBar().a(label);
+        getSupportActionBar().setTitle(label);
         setGestureEnabled(false);
         initGesture();
 
@@ -469,7 +469,7 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
         for (int i=0; i<result.getImages().size(); i++) {
             TImage tImage = result.getImages().get(i);
             if (tImage == null || TextUtils.isEmpty(tImage.getOriginalPath())) continue;
-            final String path = ImageUtils.insertImageToMediaStore(UriUtils.file2Uri(new File(tImage.getOriginalPath())));
+            final String path = ImageUtils.getPathFromUri(UriUtils.file2Uri(new File(tImage.getOriginalPath())));
             if (TextUtils.isEmpty(path)) continue;
             // Replace mode changes only the first img whose src equals the tapped URL, then clears
             // pendingImageUrl even if none matched. Any further images in the same result are
@@ -544,7 +544,7 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
         appBar_newPost.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
 
         toolbar_newPost.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar_newPost.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar_newPost.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
     }
 
     /**

@@ -43,7 +43,7 @@ import com.jalvanex.ithome.base.BaseMultiTypeAdapter;
 import com.jalvanex.ithome.base.BaseWebView;
 import com.jalvanex.ithome.callbacks.ClipboardBridge;
 import com.jalvanex.ithome.callbacks.ResultCallback;
-import com.jalvanex.ithome.entities.AdCustomEntity;
+import com.jalvanex.ithome.entities.listad.AdCustomEntity;
 import com.jalvanex.ithome.entities.ArticleGradeEntity;
 import com.jalvanex.ithome.entities.CommentFloorAllEntity;
 import com.jalvanex.ithome.entities.EditorGradeEntity;
@@ -254,7 +254,7 @@ public class NewsInfoActivity extends BaseActivity {
         toolbar_newsInfo.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitPage();
+                onBackPressedSupport();
             }
         });
         toolbar_newsInfo.setTitle("");
@@ -804,7 +804,7 @@ public class NewsInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void exitPage() {
+    public void onBackPressedSupport() {
         if (fl_speech.getVisibility() == View.VISIBLE) {
             clickSpeechMask();
             return;
@@ -816,7 +816,7 @@ public class NewsInfoActivity extends BaseActivity {
         if (launchMain && !fromSearch) {
             CommonUtils.launchMainOrIconActivity(this);
         }
-        super.exitPage();
+        super.onBackPressedSupport();
     }
 
     @Override

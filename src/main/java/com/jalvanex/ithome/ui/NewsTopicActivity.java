@@ -385,7 +385,7 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
         if (list.isEmpty())
             return;
 
-        adapter.getItems().addAll(topicHolderPosition, list);
+        ((List<Object>) adapter.getItems()).addAll(topicHolderPosition, list);
         adapter.notifyItemRangeInserted(topicHolderPosition, list.size());
 
         // Insertion shifts everything after it, so the title positions the tabs scroll to are
@@ -398,7 +398,7 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
         toolbar_wallet.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackPressedSupport();
             }
         });
         if (getSupportActionBar() != null)
@@ -643,7 +643,7 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart2() {
         try {
             // The first load hides the list behind the full-screen progress view. Later loads use
             // the swipe indicator.

@@ -90,8 +90,8 @@ public class NightModeSettingsActivity extends BaseToolBarActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_night_mode_settings);
         // Binding must follow inflateContentLayout because the binder looks views up in the
         // window's decor view. init() needs the bound fields, so it must come after this.
@@ -334,8 +334,8 @@ public class NightModeSettingsActivity extends BaseToolBarActivity {
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void onStatusBarRefresh() {
+        super.onStatusBarRefresh();
         boolean isDark = ThemeHelper.getInstance().isColorReverse();
         sv.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
         ll_content.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());

@@ -109,7 +109,7 @@ public class PictureActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.parseColor("#000000"));

@@ -60,8 +60,8 @@ public class PushListActivity extends BaseToolBarActivity {
     private String newsIds;
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
 
         inflateContentLayout(R.layout.activity_push_list);
         ButterKnife.bind(this);
@@ -114,7 +114,7 @@ public class PushListActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void applyStatusBar() {
+    public void onStatusBarRefresh() {
         CommonUtils.applyStatusBarStyle(this);
     }
 

@@ -165,7 +165,7 @@ public class PushSettingsActivity extends BaseToolBarActivity {
                         switch_msgPush.setOnCheckedChangeListener(new CustomSwitchCheckedListener() {
                             @Override
                             public void onChecked(CustomSwitch _switch, boolean isChecked) {
-                                UserInfoController.updatePushSetting(getApplicationContext(), "ithomemessage", isChecked,
+                                UserInfoController.setPushSetting(getApplicationContext(), "ithomemessage", isChecked,
                                         new ResultCallback() {
                                             @Override
                                             public void onSuccess(Object data) {
@@ -191,7 +191,7 @@ public class PushSettingsActivity extends BaseToolBarActivity {
                         switch_replyPush.setOnCheckedChangeListener(new CustomSwitchCheckedListener() {
                             @Override
                             public void onChecked(CustomSwitch _switch, boolean isChecked) {
-                                UserInfoController.updatePushSetting(getApplicationContext(), "ithomereply", isChecked,
+                                UserInfoController.setPushSetting(getApplicationContext(), "ithomereply", isChecked,
                                         new ResultCallback() {
                                             @Override
                                             public void onSuccess(Object data) {

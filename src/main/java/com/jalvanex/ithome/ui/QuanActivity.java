@@ -48,8 +48,8 @@ public class QuanActivity extends BaseActivity {
 
     private void initFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fl_content_1, QuanFragment.newInstance());
-        transaction.g();
+        transaction.add(R.id.fl_content_1, QuanFragment.newInstance());
+        transaction.commit();
     }
 
     /**

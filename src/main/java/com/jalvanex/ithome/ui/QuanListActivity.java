@@ -36,7 +36,7 @@ import butterknife.OnClick;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.rensadex.multitypeadapter.ListOptions;
+import com.rensadex.multitypeadapter.BaseListFragment.ListOptions;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.QuanListLoader;
 import com.jalvanex.ithome.base.BaseActivity;
@@ -126,7 +126,7 @@ public class QuanListActivity extends BaseActivity implements AppBarLayout.OnOff
         appBar.setBackgroundColor(!isColorReverse ? ThemeHelper.getInstance().getWindowBackgroundColor() : ThemeHelper.getInstance().getColorPrimary());
 
         toolbar.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
-        toolbar.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         toolbar.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
         toolbar.setOverflowIcon(ContextCompat.getDrawable(getApplicationContext(), ThemeHelper.getInstance().getToolbarOverflowIconRes()));
 
@@ -262,7 +262,7 @@ public class QuanListActivity extends BaseActivity implements AppBarLayout.OnOff
             }
         });
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
 
         appBar.addOnOffsetChangedListener(this);
@@ -361,7 +361,7 @@ public class QuanListActivity extends BaseActivity implements AppBarLayout.OnOff
                     try {
                         // Tab 1's title is replaced with the pending count. Any failure only
                         // prints the trace and leaves the adapter's title.
-                        tabLayout.a(1).setText("待审核(" + rcount + ")");
+                        tabLayout.getTitleView(1).setText("待审核(" + rcount + ")");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -755,9 +755,8 @@ public class QuanListActivity extends BaseActivity implements AppBarLayout.OnOff
 
     /**
      * The app bar is expanded first. Then the newest visible fragment that handles the scroll
-     * stops the search, and super.scrollToTop runs only if none did.
+     * stops the search.
      */
-    @Override
     public void scrollToTop() {
         appBar.setExpanded(true, true);
 
@@ -775,7 +774,6 @@ public class QuanListActivity extends BaseActivity implements AppBarLayout.OnOff
                 }
             }
         }
-        super.scrollToTop();
     }
 
     @Override

@@ -86,13 +86,13 @@ public class QuanManageActivity extends BaseActivity {
 
     private void initThemeHelper() {
         toolbar_QuanManage.setTitle("帖子管理");
-        toolbar_QuanManage.a(this, R.style.toolbar_title_text_light);
+        toolbar_QuanManage.setTitleTextAppearance(this, R.style.toolbar_title_text_light);
         toolbar_QuanManage.setNavigationIcon(R.drawable.backward_btn);
         toolbar_QuanManage.setNavigationContentDescription(R.string.backward);
         toolbar_QuanManage.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onBackClick();
+                onBackPressedSupport();
             }
         });
 
@@ -213,7 +213,7 @@ public class QuanManageActivity extends BaseActivity {
         RecyclerViewUtils.setEdgeColor(vp_QuanManage, ThemeHelper.getInstance().getColorAccent());
         vp_QuanManage.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         toolbar_QuanManage.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar_QuanManage.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar_QuanManage.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         tabLayout_QuanManage.setIndicatorColor(ThemeHelper.getInstance().getTabLayoutIndicatorColor());
         CommonUtils.applyTabColors(tabLayout_QuanManage);
     }

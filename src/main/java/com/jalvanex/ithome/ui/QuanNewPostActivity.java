@@ -784,9 +784,9 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_emotionview_main, emotionFragment);
+        transaction.replace(R.id.fl_emotionview_main, emotionFragment);
         transaction.addToBackStack((String) null);
-        transaction.g();
+        transaction.commit();
     }
 
     /**
@@ -987,10 +987,10 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
             @Override
             public void onClick(View v) {
                 editorHelper.closeKeyboard();
-                handleBack();
+                onBackPressedSupport();
             }
         });
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -1040,7 +1040,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
      * draft made in this session asks whether to keep that draft.
      */
     @Override
-    public void handleBack() {
+    public void onBackPressedSupport() {
         if (typeDialogShown) {
             closeTypeChooseDialog();
             return;
@@ -1117,7 +1117,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
      */
     private void exitActivity() {
         CommonUtils.launchMainOrIconActivity(this);
-        super.handleBack();
+        super.onBackPressedSupport();
     }
 
     /**
@@ -1192,7 +1192,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
      */
     private void submitPost() {
         editorHelper.closeKeyboard();
-        LocationHelper.getInstance().requestLocationPermission(QuanNewPostActivity.this, new ResultCallback<Void>() {
+        LocationHelper.getInstance().requestLocationPermission(QuanNewPostActivity.this, new ResultCallback<Void, Void>() {
 
             @Override
             public void onError(Void aVoid) {
@@ -1297,7 +1297,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
                             postTask.execute(postParams);
                             break;
                         case TYPE_REPLY:
-                            String replyParams = draft.getParams();
+                            String replyParams = draft.getHtml();
                             sendPost(replyParams);
                             break;
                     }
@@ -1812,7 +1812,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
             // once saved. Auto-saves pass true and stay.
             if (!event.finishAfterSave) {
                 postProgressDialog.dismiss();
-                super.handleBack();
+                super.onBackPressedSupport();
             }
             // A draft picked while content was unsaved is opened only after this save completes.
             // The new instance replaces this one.
@@ -1838,7 +1838,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
         int colorAccent = ThemeHelper.getInstance().getColorAccent();
         appBar_newPost.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
         toolbar_newPost.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar_newPost.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar_newPost.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         pb_newPost.mProgressDrawable.setColorFilter(colorAccent, PorterDuff.Mode.SRC_OVER);
         iv_newPost_type.setColorFilter(colorAccent);
         iv_newPost_type_arrow.setColorFilter(colorAccent);
@@ -2262,19 +2262,19 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
     public void updateHintAndCategory(int p_cid, int p_pid) {
         String hintContent = hintText;
         if (p_cid == 27) {
-            getSupportActionBar().a("产品反馈");
+            getSupportActionBar().setTitle("产品反馈");
             hintContent = getText(R.string.quan_post_hint_content_feedback)
                     .toString();
         } else if (p_cid == 18) {
-            getSupportActionBar().a("投递资讯");
+            getSupportActionBar().setTitle("投递资讯");
             getText(R.string.quan_post_hint_content_tougao).toString();
             hintContent = getText(R.string.quan_post_hint_content_tougao).toString();
         } else if (p_cid == 23) {
             String title = p_pid == 26 ? "举报申诉" : "举报投诉";
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
             hintContent = getText(R.string.quan_post_hint_content_zhanwu).toString();
         } else {
-            getSupportActionBar().a("发新帖");
+            getSupportActionBar().setTitle("发新帖");
             if (diagnoseItem != null) {
                 diagnoseItem.setVisible(false);
             }
@@ -2382,7 +2382,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
      * Highlights the row at selectedSecondIndex, an outer field, so the list must be refreshed
      * after that index changes.
      */
-    private class SecondTypeAdapter extends BaseAdapter<Map<String, String>> {
+    private class SecondTypeAdapter extends BaseAdapter<Map<String, String>, BaseViewHolder> {
 
         SecondTypeAdapter(List list) {
             super(R.layout.list_item_new_post_type, list);
@@ -2405,7 +2405,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
      * Highlights the row at selectedFirstIndex. inflateContent refreshes the list after changing
      * it.
      */
-    private class FirstTypeAdapter extends BaseAdapter<Map<String, String>> {
+    private class FirstTypeAdapter extends BaseAdapter<Map<String, String>, BaseViewHolder> {
 
         FirstTypeAdapter(List list) {
             super(R.layout.list_item_new_post_type, list);

@@ -263,8 +263,8 @@ public class QuanPostActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -941,7 +941,7 @@ public class QuanPostActivity extends BaseActivity {
             @Override
             public void onTailAction(SingleCommentModel item, ReplyModel reply, IthomeQuanItemAll content) {
                 super.onTailAction(item, reply, content);
-                runWithPermission(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The shared item is the inner reply when one was tapped, otherwise the
@@ -1042,7 +1042,7 @@ public class QuanPostActivity extends BaseActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        BaseActivity.requestLogin(activity, 10, new ActivityResultCallback() {
+                        BaseActivity.requestLoginForResult(activity, 10, new ActivityResultCallback() {
                             @Override
                             public void onResult(int resultCode, Intent intent) {
                                 String url = "";
@@ -2174,7 +2174,7 @@ public class QuanPostActivity extends BaseActivity {
                 // 404 retries through onRetry. Other codes restore the skeleton and reload the
                 // post.
                 if (errorCode == 404) {
-                    QuanPostActivity.this.onRetry();
+                    QuanPostActivity.this.onBackPressedSupport();
                 } else {
                     showSkeleton();
                     loadPost(false);
@@ -2184,7 +2184,7 @@ public class QuanPostActivity extends BaseActivity {
     }
 
     private void showSkeleton() {
-        attachSkeletonView(SkeletonHelper.getPostInfoLayout(), ll_web_container);
+        initSkeleton(SkeletonHelper.getPostInfoLayout(), ll_web_container);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class QuanUnfoldActivity extends BaseActivity {
         // Order matters: views must be bound before initBaseLayout touches them, and loadData
         // needs the renderer, postId and replyId that initBaseLayout sets up.
         super.initialize(savedInstanceState);
-        inflateContent(R.layout.activity_quan_unfold, false);
+        setContentViewInternal(R.layout.activity_quan_unfold, false);
         ButterKnife.bind(this);
         initBaseLayout();
         loadData();
@@ -176,7 +176,7 @@ public class QuanUnfoldActivity extends BaseActivity {
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onBackPressedSupport() {
         hideWithAnimation();
     }
 
@@ -275,7 +275,7 @@ public class QuanUnfoldActivity extends BaseActivity {
                         rl_content.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         }, 500);
                     }
@@ -373,8 +373,8 @@ public class QuanUnfoldActivity extends BaseActivity {
         if (CommonUtils.getOsVersionName().startsWith("8.0.0")) {
             defaultTopPosition = CommonUtils.getRealScreenHeight(this);
         }
-        bottomSheetBehavior.a(defaultTopPosition);
-        bottomSheetBehavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setPeekHeight(defaultTopPosition);
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             public boolean elevationApplied;
 
             @Override
@@ -414,7 +414,7 @@ public class QuanUnfoldActivity extends BaseActivity {
                     rl_content.setBackgroundColor(getResources().getColor(R.color.half_transparent));
                 }
                 // elevationApplied limits this to once per callback instance.
-                if (!elevationApplied && bottomSheetBehavior.b() == 0 && slideOffset > 0) {
+                if (!elevationApplied && bottomSheetBehavior.getPeekHeight() == 0 && slideOffset > 0) {
                     elevationApplied = true;
                     refreshElevation(bottomSheet);
                 }
@@ -450,7 +450,7 @@ public class QuanUnfoldActivity extends BaseActivity {
         // The unread-clear event is posted only for a logged-in user.
         if (clearUnread) {
             if (UserInfoController.getInstance().isLoggedIn()) {
-                EventBus.getDefault().post(new UserInfoController.ClearQuanUnreadEvent(getApplicationContext(), UserInfoController.getInstance().getUserInfo().getUserID()).setFlag(true));
+                EventBus.getDefault().post(new UserInfoController.ClearQuanUnreadEvent(getApplicationContext(), UserInfoController.getInstance().getUserInfo().getUserID()).setClearOne(true));
             }
         }
     }
@@ -506,7 +506,7 @@ public class QuanUnfoldActivity extends BaseActivity {
             }
 
             @Override
-            public void onAction(int type, IthomeQuanItemAll data) {
+            public void onPostAction(int type, IthomeQuanItemAll data) {
                 switch (type) {
                     case 7:
                         QuanPostActivity.confirmDelete(QuanUnfoldActivity.this, quanAdapter, data.getUid(), data.getT(), postId, postId, 0, "m", postId);
@@ -721,7 +721,7 @@ public class QuanUnfoldActivity extends BaseActivity {
             @Override
             public void onTailAction(SingleCommentModel data, ReplyModel replyModel, IthomeQuanItemAll postDetail) {
                 super.onTailAction(data, replyModel, postDetail);
-                runWhenReady(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ReplyModel target = null;

@@ -114,7 +114,7 @@ public class RejectedUsersActivity extends BaseActivity implements BaseListFragm
         toolbar.setNavigationContentDescription(R.string.backward);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                navigateBack();
+                onBackPressedSupport();
             }
         });
         getSupportActionBar().setTitle("黑名单");

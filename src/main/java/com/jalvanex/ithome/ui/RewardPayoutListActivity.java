@@ -115,7 +115,7 @@ public class RewardPayoutListActivity extends BaseToolBarActivity {
 	}
 	
 	private void initBaseLayout() {
-		setToolbarTitle(R.string.wallet_reward_payout);
+		inflateContent(R.string.wallet_reward_payout);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {//滚动监听
 			@Override

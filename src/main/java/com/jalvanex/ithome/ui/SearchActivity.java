@@ -926,7 +926,7 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onBackPressedSupport() {
         // When opened straight into search with nothing searched, back closes the screen. finish()
         // does not end the method, so the mask check below still runs.
         if (openSearch && !hasSearched) {
@@ -940,7 +940,7 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
         } else {
             CommonUtils.launchMainOrIconActivity(this);
             setResult(Activity.RESULT_OK);
-            super.handleBackPressed();
+            super.onBackPressedSupport();
         }
     }
 

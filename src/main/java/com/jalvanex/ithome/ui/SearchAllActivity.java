@@ -104,8 +104,8 @@ public class SearchAllActivity extends BaseActivity{
 
 	@SuppressLint("NewApi")
 	@Override
-	protected void initActivity(Bundle savedInstanceState) {
-		super.initActivity(savedInstanceState);
+	protected void initialize(Bundle savedInstanceState) {
+		super.initialize(savedInstanceState);
 		setContentView(R.layout.activity_searchall);
 
 		// 从快捷方式启动才统计

@@ -44,9 +44,9 @@ public class SectionCustomizationActivity extends BaseToolBarActivity {
     private RecyclerView rvUserSections, rvAllSections;
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
+    protected void initialize(Bundle savedInstanceState) {
         isActive = true;
-        super.onCreateActivity(savedInstanceState);
+        super.initialize(savedInstanceState);
         addContentView(View.inflate(this, R.layout.activity_section_customization, null));
         rvAllSections = (RecyclerView) findViewById(R.id.rv_custom_all);
         rvUserSections = (RecyclerView) findViewById(R.id.rv_custom_user);
@@ -149,7 +149,7 @@ public class SectionCustomizationActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void finishActivity() {
+    public void onBackPressedSupport() {
         isActive = false;
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -157,7 +157,7 @@ public class SectionCustomizationActivity extends BaseToolBarActivity {
         bundle.putSerializable("user", (Serializable) userSections);
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
-        super.finishActivity();
+        super.onBackPressedSupport();
     }
 
     @Override

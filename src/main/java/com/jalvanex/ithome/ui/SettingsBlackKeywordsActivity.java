@@ -86,12 +86,12 @@ public class SettingsBlackKeywordsActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public LoginNeedParameter getLoginNeedParameter() {
+    public LoginNeedParameter getLoginParameter() {
         return new LoginNeedParameter("屏蔽关键词");
     }
 
-    @Override protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    @Override protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_blackwords_settings);
         ButterKnife.bind(this);
         init();
@@ -251,8 +251,8 @@ public class SettingsBlackKeywordsActivity extends BaseToolBarActivity {
     }
 
     private void applyChipTheme(Chip chip, boolean isSelected) {
-        chip.setChipBackgroundColor(ThemeHelper.getInstance().getChipsBackgroundColor(mContext));
-        chip.setTextColor(isSelected ? ThemeHelper.getInstance().getCoreTextColor(mContext) : ThemeHelper.getInstance().getDescTextColor());
+        chip.setChipBackgroundColor(ThemeHelper.getInstance().getChipsBackgroundColor(this));
+        chip.setTextColor(isSelected ? ThemeHelper.getInstance().getCoreTextColor(this) : ThemeHelper.getInstance().getDescTextColor());
         chip.setChecked(isSelected);
         chip.setCheckedIconVisible(isSelected);
     }

@@ -139,7 +139,7 @@ public class ShowAllHotCommentActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void finishWithDeletedList() {
+    public void onBackPressedSupport() {
         setResult(RESULT_OK, new Intent().putExtra("deletedList", (Serializable) deletedIds));
         finish();
     }

@@ -58,8 +58,8 @@ public class SingleWebViewActivity extends BaseToolBarActivity {
     RelativeLayout mContentView;
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_single_web_view);
         ButterKnife.bind(this);
         // This must run after ButterKnife.bind, because it adds the WebView to mContentView.
@@ -67,13 +67,13 @@ public class SingleWebViewActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void handleBack() {
+    public void onBackPressedSupport() {
         // Back goes to the previous web page while there is one. Only at the first page does it
         // fall through to the toolbar's back handling.
         if (webView != null && webView.canGoBack())
             webView.goBack();
         else
-            super.handleBack();
+            super.onBackPressedSupport();
     }
 
     @Override

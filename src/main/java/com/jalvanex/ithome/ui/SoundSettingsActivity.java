@@ -74,8 +74,8 @@ public class SoundSettingsActivity extends BaseToolBarActivity {
     TextView tv_settings_sound_send;
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         // The layout is picked once, at inflation. Both variants must contain every bound id, or
         // binding throws.
         inflateContentLayout(ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_sound_settings_night : R.layout.activity_sound_settings);

@@ -190,7 +190,7 @@ public class SwitchAccountActivity extends BaseToolBarActivity {
                         // onLoginFinished. The dialog shown below is what marks that result as a
                         // switch.
                         UserInfoController.LoginEvent event = new UserInfoController.LoginEvent(getApplicationContext(), entity.getUsername(), entity.getPassword(), false);
-                        event.setGroupId(entity.getGroupId());
+                        event.setOldAccount(entity.getGroupId());
                         EventBus.getDefault().post(event);
                         loadingDialog = CommonUtils.createProgressDialog(SwitchAccountActivity.this);
                         loadingDialog.setMessage("登录中...");

@@ -40,8 +40,8 @@ public class ToolActivity extends BaseToolBarActivity {
     }
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_tool);
         // Binding has to come after the layout is set, or the bound views would not exist yet.
         ButterKnife.bind(this);
@@ -51,8 +51,8 @@ public class ToolActivity extends BaseToolBarActivity {
     private void initFragment() {
         setToolbarTitle("工具");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fl_content_1, FindToolFragment.newInstance());
-        transaction.g();
+        transaction.add(R.id.fl_content_1, FindToolFragment.newInstance());
+        transaction.commit();
     }
 
     /**

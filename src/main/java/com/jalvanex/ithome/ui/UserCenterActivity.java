@@ -418,7 +418,7 @@ public class UserCenterActivity extends BaseActivity {
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishActivity();
+                onBackPressedSupport();
             }
         });
 
@@ -854,7 +854,7 @@ public class UserCenterActivity extends BaseActivity {
                     return;
                 }
                 final UserInfoController.LoginEvent event = new UserInfoController.LoginEvent(getApplicationContext(), account, password, false);
-                event.setGroupId(groupId);
+                event.setOldAccount(groupId);
                 EventBus.getDefault().post(event);
                 String loginFrom = intent.getStringExtra("loginFrom");
                 boolean regFromMCN = "newReg".equals(loginFrom);
@@ -965,7 +965,7 @@ public class UserCenterActivity extends BaseActivity {
         } else {
             Uri uri = Uri.fromFile(avatar);
             UCrop.Options options = new UCrop.Options();
-            options.setActiveControlsWidgetColor(ThemeHelper.getInstance().getIthomeRedColor());
+            options.setActiveWidgetColor(ThemeHelper.getInstance().getIthomeRedColor());
             options.setToolbarWidgetColor(Color.parseColor("#ffffff"));
             options.setToolbarColor(!ThemeHelper.getInstance().isColorReverse() ? ThemeHelper.getInstance().getIthomeRedColor() : ContextCompat.getColor(this, R.color.colorPrimaryNight));
             options.setStatusBarColor(!ThemeHelper.getInstance().isColorReverse() ? ThemeHelper.getInstance().getIthomeRedColor() : ContextCompat.getColor(this, R.color.colorPrimaryNight));
@@ -1044,7 +1044,7 @@ public class UserCenterActivity extends BaseActivity {
 
     @OnClick(2131296990)
     public void back() {
-        finishActivity();
+        onBackPressedSupport();
     }
 
     @OnClick(R.id.btn_user_login)
@@ -1092,7 +1092,7 @@ public class UserCenterActivity extends BaseActivity {
         }
 
         final UserInfoController.LoginEvent event = new UserInfoController.LoginEvent(getApplicationContext(), username, password, false);
-        event.setGroupId(groupId);
+        event.setOldAccount(groupId);
         EventBus.getDefault().post(event);
         if (progressDialog == null) {
             progressDialog = CommonUtils.createProgressDialog(this);
@@ -1634,7 +1634,7 @@ public class UserCenterActivity extends BaseActivity {
     private void setToolbarTitle(String title) {
         mToolbar.setTitle(title);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
 
     }
@@ -1878,7 +1878,7 @@ public class UserCenterActivity extends BaseActivity {
             return;
         }
         final UserInfoController.LoginEvent event = new UserInfoController.LoginEvent(getApplicationContext(), username, password, false);
-        event.setGroupId(groupId);
+        event.setOldAccount(groupId);
         EventBus.getDefault().post(event);
         if (progressDialog == null) {
             progressDialog = CommonUtils.createProgressDialog(this);
@@ -1972,7 +1972,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     @Override
-    public void finishActivity() {
+    public void onBackPressedSupport() {
         Intent intent = getIntent();
         if (intent.getBooleanExtra("contribute", false)) {
             UserInfo userInfo = UserInfoController.getInstance().getUserInfo();
@@ -1981,7 +1981,7 @@ public class UserCenterActivity extends BaseActivity {
             }
         }
         SmsAuthManager.getInstance().removeListener(authCallback);
-        super.finishActivity();
+        super.onBackPressedSupport();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2068,7 +2068,7 @@ public class UserCenterActivity extends BaseActivity {
         ((ImageButton) findViewById(R.id.iv_user_qq)).setBackground(getDrawable(!ThemeHelper.getInstance().isColorReverse() ? R.drawable.shape_bg_me_third_login : R.drawable.shape_bg_me_third_login_night));
         rl_title.setBackgroundColor(!flags.enabled ? ThemeHelper.getInstance().getColorAccent() : ThemeHelper.getInstance().getColorPrimary());
         mToolbar.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        mToolbar.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        mToolbar.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
 
         ThemeHelper.setBtnStateColor(btn_user_login);
 

@@ -39,9 +39,9 @@ import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
-import com.rensadex.multitypeadapter.MultiTypeAdapter;
+import com.rensadex.multitypeadapter.MultiTypeAdapter2;
 import com.jalvanex.ithome.R;
-import com.jalvanex.ithome.requests.CommentDataLoader;
+import com.jalvanex.ithome.account.UserInfoManager;
 import com.jalvanex.ithome.managers.UserManager2;
 import com.jalvanex.ithome.base.BaseActivity;
 import com.jalvanex.ithome.listeners.DebouncedClickListener;
@@ -166,7 +166,7 @@ public class UserManagerActivity extends BaseActivity {
 
     private RelatedAccountEntity relatedAccount;
     private int userId;
-    private CommentDataLoader userInfoLoader;
+    private UserInfoManager userInfoLoader;
     private BanUserOptions banUserOptions;
 
     private int blockType;
@@ -197,15 +197,15 @@ public class UserManagerActivity extends BaseActivity {
         startWithReplyCallback(activity, title, replyModel, type, null);
     }
 
-    public static void startWithReplyCallback(BaseActivity activity, String title, ReplyModel replyModel, int type, BaseActivity.OnResultCallback callback) {
+    public static void startWithReplyCallback(BaseActivity activity, String title, ReplyModel replyModel, int type, BaseActivity.ActivityResultCallback callback) {
         startActivityInternal(activity, replyModel.getC(), replyModel.getUi(), replyModel.getN(), title, replyModel, replyModel.getCi(), type, callback);
     }
 
-    public static void startWithFloor(BaseActivity activity, CommentFloorEntity floorEntity, int type, BaseActivity.OnResultCallback callback) {
+    public static void startWithFloor(BaseActivity activity, CommentFloorEntity floorEntity, int type, BaseActivity.ActivityResultCallback callback) {
         startActivityInternal(activity, floorEntity.getC(), floorEntity.getUi(), floorEntity.getN(), null, null, floorEntity.getCi(), type, callback);
     }
 
-    public static void startWithNeighborhood(BaseActivity activity, CommentForNeighborhood comment, BaseActivity.OnResultCallback callback) {
+    public static void startWithNeighborhood(BaseActivity activity, CommentForNeighborhood comment, BaseActivity.ActivityResultCallback callback) {
         startActivityInternal(activity, comment.getC(), comment.getUi(), comment.getN(), null, null, comment.getCI(), TYPE_DEFAULT, callback);
     }
 
@@ -232,9 +232,9 @@ public class UserManagerActivity extends BaseActivity {
      * Without manage permission this returns quietly, so no screen opens and the callback is never
      * called.
      */
-    private static void startActivityInternal(BaseActivity activity, String postBody, int userId, String userName, @Nullable String postTitle, @Nullable ReplyModel replyModel, int commentId, int type, BaseActivity.OnResultCallback callback) {
+    private static void startActivityInternal(BaseActivity activity, String postBody, int userId, String userName, @Nullable String postTitle, @Nullable ReplyModel replyModel, int commentId, int type, BaseActivity.ActivityResultCallback callback) {
         if (!UserManager2.getInstance().hasManagePermission()) return;
-        activity.startActivityWithCallback(new Intent(activity, UserManagerActivity.class)
+        activity.startActivityForResultWithCallback(new Intent(activity, UserManagerActivity.class)
                 .putExtra("userId", userId)
                 .putExtra("userName", userName)
                 .putExtra("postBody", postBody)
@@ -250,8 +250,8 @@ public class UserManagerActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityCreate(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreate(savedInstanceState);
+    public void initialize(@Nullable Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         setContentViewInternal(R.layout.activity_user_manager, false);
         ButterKnife.bind(this);
         initToolbar();
@@ -274,7 +274,7 @@ public class UserManagerActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().a("账号管理");
+        getSupportActionBar().setTitle("账号管理");
 
         if (DialogHelper.supportsTranslucentStatusBar()) {
             appBar.setPadding(0, DialogHelper.getStatusBarHeight(this), 0, 0);
@@ -327,7 +327,7 @@ public class UserManagerActivity extends BaseActivity {
             tv_violate_content.setVisibility(View.GONE);
         }
 
-        userInfoLoader = new CommentDataLoader(this, -userId);
+        userInfoLoader = new UserInfoManager(this, -userId);
 
         KeyboardEventHelper.setEventListener(this, new KeyboardEventHelper.KeyboardVisibilityEventListener() {
             @Override
@@ -581,7 +581,7 @@ public class UserManagerActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null){
                     if (response.body().size() > 0) {
                         ll_history_container.setVisibility(View.VISIBLE);
-                        MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();
+                        MultiTypeAdapter2 multiTypeAdapter = new MultiTypeAdapter2();
                         multiTypeAdapter.register(PunishHistory.class, new PunishHistoryItemViewProvider());
                         multiTypeAdapter.setItems(response.body());
 
@@ -620,7 +620,7 @@ public class UserManagerActivity extends BaseActivity {
                     List<RelatedAccountEntity.DataBean.UserlistBean> userlist = collectUniqueUsers(relatedAccount.getData());
                     int number = userlist.size();
                     if (number > 0) {
-                        MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();
+                        MultiTypeAdapter2 multiTypeAdapter = new MultiTypeAdapter2();
                         multiTypeAdapter.register(RelatedAccountEntity.DataBean.UserlistBean.class, new RelatedAccountViewProvider());
                         multiTypeAdapter.setItems(userlist);
 
@@ -636,7 +636,7 @@ public class UserManagerActivity extends BaseActivity {
                         rv_related_account.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                                setSwipeBackEnable(newState == RecyclerView.SCROLL_STATE_IDLE);
+                                setGestureEnabled(newState == RecyclerView.SCROLL_STATE_IDLE);
                             }
                         });
                         tv_account_number.setText("关联小号：" + number + "个");
@@ -757,9 +757,9 @@ public class UserManagerActivity extends BaseActivity {
     public void OnResetUserNameFinishedEvent(UserManager2.UserNameResetResultEvent event) {
         if (this.userId != event.userId) return;
         if (event.type == 0) {
-            if (!TextUtils.isEmpty(event.name) && (event.name.contains("违规") || event.name.contains(userId + ""))) {
+            if (!TextUtils.isEmpty(event.result) && (event.result.contains("违规") || event.result.contains(userId + ""))) {
                 Toast.makeText(this, "昵称处理成功", Toast.LENGTH_SHORT).show();
-                String name = event.name;
+                String name = event.result;
                 if (banUserOptions != null && !TextUtils.isEmpty(banUserOptions.getCancelUserTime())) {
                     name += " (";
                     name += DialogHelper.formatDate(banUserOptions.getCancelUserTime(), "yyyy-MM-dd");
@@ -770,7 +770,7 @@ public class UserManagerActivity extends BaseActivity {
                 Toast.makeText(this, "操作失败，请联系管理员", Toast.LENGTH_SHORT).show();
             }
         } else if (event.type == 1) {
-            if ("重置成功".equals(event.name)) {
+            if ("重置成功".equals(event.result)) {
                 Toast.makeText(this, "头像删除成功", Toast.LENGTH_SHORT).show();
                 cv_user_avatar.setImageDrawable(getResources().getDrawable(R.drawable.avatar_default_cir));
             } else {
@@ -894,8 +894,8 @@ public class UserManagerActivity extends BaseActivity {
     }
 
     @Override
-    public void applyTheme() {
-        super.applyTheme();
+    public void onStatusBarRefresh() {
+        super.onStatusBarRefresh();
         appBar.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
         cl_container.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
         sv_main.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
@@ -950,7 +950,7 @@ public class UserManagerActivity extends BaseActivity {
         tv_history_title.setTextColor(ThemeHelper.getInstance().getCoreTextColor(this));
         EdgeGlowHelper.setEdgeGlowColor(sv_main, ThemeHelper.getInstance().getColorAccent());
         toolbar.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         tv_violate_content.setTextColor(ThemeHelper.getInstance().getCoreTextColor(context));
         // The reported content uses a fixed light grey in the day theme and the child-floor color
         // in the reversed theme.

@@ -125,7 +125,7 @@ public class UserSettingsMoreActivity extends BaseActivity {
 
     @OnClick(R.id.btv_back)
     public void back() {
-        goBack();
+        onBackPressedSupport();
     }
 
     @OnClick(R.id.rl_gender)
@@ -179,7 +179,7 @@ public class UserSettingsMoreActivity extends BaseActivity {
         View dialogView = View.inflate(UserSettingsMoreActivity.this, R.layout.dialog_date_picker, null);
         final DatePicker picker = (DatePicker) dialogView.findViewById(R.id.picker);
         picker.setTextColor(ThemeHelper.getInstance().getCoreTextColor());
-        picker.b(mYear, mMonth, mDay);
+        picker.updateDate(mYear, mMonth, mDay);
         // The picker cannot go past the current moment, so no future birth date can be chosen.
         picker.setMaxDate(Calendar.getInstance().getTimeInMillis());
         picker.setSelectionDivider(new ColorDrawable(ThemeHelper.getInstance().getColorAccent()));

@@ -203,7 +203,7 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
         if (enableCustomTab) {
             try {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                builder.a(true).b().a().a(ThemeHelper.getInstance().getColorPrimary());
+                builder.setShowTitle(true).addDefaultShareMenuItem().enableUrlBarHiding().setToolbarColor(ThemeHelper.getInstance().getColorPrimary());
                 CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.intent.putExtra("android.intent.extra.REFERRER", Uri.parse("android-app://" + context.getPackageName()));
                 customTabsIntent.intent.setPackage("com.android.chrome");
@@ -330,7 +330,7 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
         boolean isLoginOrReg = false;
         if (!TextUtils.isEmpty(url)) {
             if (url.toLowerCase().contains("deals.example/apps.htm")) {
-                EventTracker.onOpenDownloadPage(getApplicationContext(), "打开下载页面");
+                EventTracker.onJumpLapinApp(getApplicationContext(), "打开下载页面");
             }
             if (url.compareToIgnoreCase("register") == 0) {
                 isLoginOrReg = true;
@@ -1032,12 +1032,12 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onBackPressedSupport() {
         if (searchPannelHelper != null && searchPannelHelper.isSearchViewOpen()) {
             searchPannelHelper.closeSearchView();
         } else if (isCloseMode) {
             if (!handleBeforeClose()) {
-                super.handleBackPressed();
+                super.onBackPressedSupport();
             }
 
         } else {

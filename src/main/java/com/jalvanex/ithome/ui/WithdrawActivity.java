@@ -50,8 +50,8 @@ public class WithdrawActivity extends BaseToolBarActivity {
     private String availableBalance;
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
 
         // Both layout variants must carry the same ids, since ButterKnife.bind runs right after
         // and requires every bound view.
@@ -107,7 +107,7 @@ public class WithdrawActivity extends BaseToolBarActivity {
     }
 
     private void setupViews() {
-        setToolbarTitle(R.string.toolbar_title_withdraw);
+        inflateContent(R.string.toolbar_title_withdraw);
 
         if(!TextUtils.isEmpty(availableBalance)){
             et_withdraw_money.setText(availableBalance);

@@ -49,8 +49,8 @@ public class WithdrawFilterActivity extends BaseToolBarActivity {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         inflateContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_withdraw_filter : R.layout.activity_withdraw_filter_night);
         ButterKnife.bind(this);
         initViews();
@@ -62,7 +62,7 @@ public class WithdrawFilterActivity extends BaseToolBarActivity {
     }
 
     private void initDates() {
-        setToolbarTitle(R.string.toolbar_menu_withdrawRecord_filter);
+        inflateContent(R.string.toolbar_menu_withdrawRecord_filter);
         // Both ends start at the current day, so an unchanged filter covers a single day.
         String currentDate = dateFormat.format(new Date(System.currentTimeMillis()));
         tv_withdrawFilter_start.setText(currentDate);

@@ -71,8 +71,8 @@ public class WithdrawRecordActivity extends BaseToolBarActivity {
     TextView tv_withdrawRecord_noData;
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_withdraw_record);
         ButterKnife.bind(this);
 
@@ -115,7 +115,7 @@ public class WithdrawRecordActivity extends BaseToolBarActivity {
 
     private void setupViews() {
 
-        setToolbarTitle(R.string.wallet_withdraw_record);
+        inflateContent(R.string.wallet_withdraw_record);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         mRecyclerView.setAdapter(adapter = new WithdrawRecordListAdapter(this, null));

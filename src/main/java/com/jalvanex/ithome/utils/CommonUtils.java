@@ -1518,13 +1518,8 @@ public class CommonUtils {
         }).start();
     }
 
-    public static boolean copyFile(File src, File dest) {
-        try {
-            return copyStream(new FileInputStream(src), dest);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+    public static boolean copyFile(File src, File dest) throws IOException {
+        return copyStream(new FileInputStream(src), dest);
     }
 
     public static boolean copyDescriptor(ParcelFileDescriptor descriptor, File dest) {

@@ -181,7 +181,7 @@ public class DesktopShortcutHelper {
             URLConnection connection = url.openConnection();
             connection.connect();
             InputStream input = connection.getInputStream();
-            IconCompat bitmap = IconCompat.a(BitmapFactory.decodeStream(input));
+            IconCompat bitmap = IconCompat.createWithBitmap(BitmapFactory.decodeStream(input));
             input.close();
             return bitmap;
         } catch (IOException e) {

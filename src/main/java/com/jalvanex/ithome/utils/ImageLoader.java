@@ -105,6 +105,10 @@ public class ImageLoader {
         displayImageWithPlaceholderRes(context, url, imageView, R.drawable.avatar_default_cir);
     }
 
+    public void displayAvatar(Context context, int userId, ImageView imageView) {
+        displayAvatar(context, CommonUtils.getAvatarUrl(userId, context), imageView);
+    }
+
     public void displayImageWithPlaceholder(Context context, String url, ImageView imageView) {
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .optionalCenterInside()
@@ -186,7 +190,7 @@ public class ImageLoader {
                         }
                     }).into(imageView);
         } else {
-            imageView.setImageResource(options.F());
+            imageView.setImageResource(options.getPlaceholderId());
         }
     }
 

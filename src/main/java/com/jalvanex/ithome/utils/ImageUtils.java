@@ -595,7 +595,7 @@ public class ImageUtils {
             default:
                 break;
         }
-        Logger.logError("TAG", "------ 识别图片格式" + imageType.a());
+        Logger.logError("TAG", "------ 识别图片格式" + imageType.getValue());
         boolean exifRotateSuccess = true;
         boolean performRotation = false;
         Bitmap bitmap = null;

@@ -45,12 +45,12 @@ public class CustomSwitch extends View {
         setClickable(true);
         thumbPaint.setShadowLayer(dp(1.5f), 0, dp(0.5f), Color.argb(60, 0, 0, 0));
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-        super.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                toggle();
-            }
-        });
+    }
+
+    @Override
+    public boolean performClick() {
+        toggle();
+        return super.performClick();
     }
 
     public boolean isChecked() {

@@ -23,6 +23,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int mOrientation;
     private int mStartInset;
     private int mEndInset;
+    private boolean mDrawFirst = true;
+    private boolean mDrawLast = true;
 
     public DividerItemDecoration(Context context, int orientation, int drawableId) {
         this(context, orientation, drawableId, 0, 0);
@@ -33,6 +35,28 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         mStartInset = startInset;
         mEndInset = endInset;
         setOrientation(orientation);
+    }
+
+    public boolean isDrawFirst() {
+        return mDrawFirst;
+    }
+
+    /**
+     * Whether a divider is drawn above the first item.
+     */
+    public void setDrawFirst(boolean drawFirst) {
+        mDrawFirst = drawFirst;
+    }
+
+    public boolean isDrawLast() {
+        return mDrawLast;
+    }
+
+    /**
+     * Whether a divider is drawn after the last item.
+     */
+    public void setDrawLast(boolean drawLast) {
+        mDrawLast = drawLast;
     }
 
     public void setOrientation(int orientation) {
@@ -61,6 +85,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            final int position = parent.getChildAdapterPosition(child);
+            if (position == 0 && mDrawFirst) {
+                final int firstBottom = child.getTop() - params.topMargin + Math.round(child.getTranslationY());
+                mDivider.setBounds(left, firstBottom - mDivider.getIntrinsicHeight(), right, firstBottom);
+                mDivider.draw(c);
+            }
+            if (isLast(parent, position) && !mDrawLast) {
+                continue;
+            }
             final int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
             final int bottom = top + mDivider.getIntrinsicHeight();
             mDivider.setBounds(left, top, right, bottom);
@@ -75,6 +108,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            final int position = parent.getChildAdapterPosition(child);
+            if (position == 0 && mDrawFirst) {
+                final int firstRight = child.getLeft() - params.leftMargin + Math.round(child.getTranslationX());
+                mDivider.setBounds(firstRight - mDivider.getIntrinsicWidth(), top, firstRight, bottom);
+                mDivider.draw(c);
+            }
+            if (isLast(parent, position) && !mDrawLast) {
+                continue;
+            }
             final int left = child.getRight() + params.rightMargin + Math.round(child.getTranslationX());
             final int right = left + mDivider.getIntrinsicWidth();
             mDivider.setBounds(left, top, right, bottom);
@@ -86,10 +128,22 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (mDivider == null) {
             outRect.set(0, 0, 0, 0);
-        } else if (mOrientation == VERTICAL_LIST) {
-            outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
-        } else {
-            outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);
+            return;
         }
+        final int position = parent.getChildAdapterPosition(view);
+        final boolean before = position == 0 && mDrawFirst;
+        final boolean after = !(isLast(parent, position) && !mDrawLast);
+        if (mOrientation == VERTICAL_LIST) {
+            final int h = mDivider.getIntrinsicHeight();
+            outRect.set(0, before ? h : 0, 0, after ? h : 0);
+        } else {
+            final int w = mDivider.getIntrinsicWidth();
+            outRect.set(before ? w : 0, 0, after ? w : 0, 0);
+        }
+    }
+
+    private static boolean isLast(RecyclerView parent, int position) {
+        final RecyclerView.Adapter adapter = parent.getAdapter();
+        return adapter != null && position != RecyclerView.NO_POSITION && position == adapter.getItemCount() - 1;
     }
 }

@@ -236,7 +236,7 @@ public class CalendarFragment extends BaseFragment {
                 int day = activity.getSelectedDay();
                 int scrollPosition = -1;
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    CalendarDataEntity event = mAdapter.getItem(i);
+                    CalendarDataEntity event = (CalendarDataEntity) mAdapter.getItem(i);
                     if (event.getEventEntity() != null && event.getEventEntity().getDay() == day) {
                         scrollPosition = i;
                         break;

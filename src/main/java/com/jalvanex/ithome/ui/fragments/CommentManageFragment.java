@@ -153,7 +153,7 @@ public class CommentManageFragment extends BaseFragment {
                     return;
                 }
                 isLoadingMore = true;
-                repository.loadMore(new ResultCallback<List<CommentTostResult>, Void>() {
+                repository.load(new ResultCallback<List<CommentTostResult>, Void>() {
                     @Override
                     public void onSuccess(List<CommentTostResult> data) {
                         appendComments(data);
@@ -242,7 +242,7 @@ public class CommentManageFragment extends BaseFragment {
                     .setImgContainer((ViewGroup) rootView)
                     .setBottomContainer(( (CommentManageActivity) activity ).initThemeHelper())
                     .setNewsTitle2(CommonUtils.decodeUnicodeEscapes(data.getT()))
-                    .setOperationId(data.getNU())
+                    .setNewsLink2(data.getNU())
                     .setLapin2(false)
                     .setAvatarDrawable2(drawable)
                     .setCommentText(CommonUtils.decodeUnicodeEscapes(m.getC()))
@@ -259,7 +259,7 @@ public class CommentManageFragment extends BaseFragment {
                         @Override
                         public void onCollected(int position) {
                             if (adapter != null) {
-                                adapter.getData().get(position).getM().setR(0);
+                                ((CommentTostResult) adapter.getData().get(position)).getM().setR(0);
                                 adapter.notifyItemChanged(position);
                             }
                         }
@@ -267,8 +267,8 @@ public class CommentManageFragment extends BaseFragment {
                         @Override
                         public void onTextUpdated(int position, String commentText, String modifyText) {
                             if (adapter != null) {
-                                adapter.getData().get(position).getM().setC(commentText);
-                                adapter.getData().get(position).getM().setMT(modifyText);
+                                ((CommentTostResult) adapter.getData().get(position)).getM().setC(commentText);
+                                ((CommentTostResult) adapter.getData().get(position)).getM().setMT(modifyText);
                                 adapter.notifyItemChanged(position);
                             }
                         }
@@ -395,10 +395,10 @@ public class CommentManageFragment extends BaseFragment {
         pb_commentManage.mProgressDrawable.setColorFilter(colorAccent, PorterDuff.Mode.SRC_OVER);
         mSwipeRefreshLayout.setColorSchemeColors(colorAccent);
         // White spinner background in day mode, themed colour at night.
-        mSwipeRefreshLayout.setProgressBackgroundColorSchemeColor(!event.nightMode ? 0xffffffff : ContextCompat.getColor(getContext(), R.color.swipe_refresh_progress_background));
+        mSwipeRefreshLayout.setProgressBackgroundColorSchemeColor(!event.enabled ? 0xffffffff : ContextCompat.getColor(getContext(), R.color.swipe_refresh_progress_background));
         // Both are removed first so exactly one divider stays attached after every mode change.
         mRecyclerView.removeItemDecoration(lightDivider);
         mRecyclerView.removeItemDecoration(nightDivider);
-        mRecyclerView.addItemDecoration(!event.nightMode ? lightDivider : nightDivider);
+        mRecyclerView.addItemDecoration(!event.enabled ? lightDivider : nightDivider);
     }
 }

@@ -136,7 +136,7 @@ public class ContributeListFragment extends BaseFragment {
 						int categoryPostCount = 0;
 						// The count stays 0 unless the host activity is a QuanListActivity.
 						if (activity instanceof QuanListActivity) {
-							categoryPostCount = ((QuanListActivity) activity).initThemeHelper();
+							categoryPostCount = ((QuanListActivity) activity).getPostCount();
 						}
 						Bundle bundle = new Bundle();
 						bundle.putInt("categoryPostCount", categoryPostCount);
@@ -172,7 +172,7 @@ public class ContributeListFragment extends BaseFragment {
 				// refresh going either way.
 				try {
 					if (isSpecialCategory()) {
-						((QuanListActivity) activity).onStart2();
+						((QuanListActivity) activity).loadQuanDesc();
 					}
 				} catch (Exception e) {
 
@@ -190,22 +190,22 @@ public class ContributeListFragment extends BaseFragment {
 				long timestamp = 0L;
 				switch (listType) {
 					case TYPE_POST_TIME:
-						timestamp = CommonUtils.toMillis(adapter.getData().get(adapter.getData().size() - 1).getPt());
+						timestamp = CommonUtils.toMillis(((IthomeQuanItem) adapter.getData().get(adapter.getData().size() - 1)).getPt());
 						break;
 					case TYPE_REPLY_TIME:
-						timestamp = CommonUtils.toMillis(adapter.getData().get(adapter.getData().size() - 1).getRt());
+						timestamp = CommonUtils.toMillis(((IthomeQuanItem) adapter.getData().get(adapter.getData().size() - 1)).getRt());
 						break;
 					case TYPE_FEATURED:
-						timestamp = CommonUtils.toMillis(adapter.getData().get(adapter.getData().size() - 1).getPt());
+						timestamp = CommonUtils.toMillis(((IthomeQuanItem) adapter.getData().get(adapter.getData().size() - 1)).getPt());
 						break;
 					case TYPE_CATEGORY_10:
 					case TYPE_CATEGORY_11:
 					case TYPE_CATEGORY_12:
 					case TYPE_CATEGORY_13:
-						timestamp = CommonUtils.toMillis(adapter.getData().get(adapter.getData().size() - 1).getPt());
+						timestamp = CommonUtils.toMillis(((IthomeQuanItem) adapter.getData().get(adapter.getData().size() - 1)).getPt());
 						break;
 					case TYPE_VIEW_COUNT:
-						timestamp = adapter.getData().get(adapter.getData().size() - 1).getVc();
+						timestamp = ((IthomeQuanItem) adapter.getData().get(adapter.getData().size() - 1)).getVc();
 						break;
 				}
 				QuanListLoader.loadHotQuanList(context.getApplicationContext(), listType, categoryId, timestamp, new ResultCallback<List<IthomeQuanItem>, Void>() {
@@ -290,8 +290,8 @@ public class ContributeListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onActivityCreated2(@Nullable Bundle savedInstanceState) {
-		super.onActivityCreated2(savedInstanceState);
+	public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+		super.onLazyInitView(savedInstanceState);
 		showSkeleton(SkeletonHelper.getPostListLayoutOld(), rl_loadFail);
 		new Handler().postDelayed(new Runnable() {
 			@Override

@@ -159,7 +159,7 @@ public class FindFollowFragment extends BaseFragment implements BaseListFragment
         super.onSupportVisible();
         if (childFragment!=null) {
             // The cast means the host activity must be MainActivity.
-            childFragment.setFragmentAnimator(((MainActivity) activity).getFragmentAnimator());
+            childFragment.bindBottomBar(((MainActivity) activity).getBottomBar());
         }    if (!ThemeHelper.getInstance().isColorReverse())
             CommonUtils.setStatusBarTransparent(activity);
     }
@@ -168,12 +168,12 @@ public class FindFollowFragment extends BaseFragment implements BaseListFragment
         super.onSupportInvisible();
         if (childFragment!=null) {
             // Undoes on hide what onSupportVisible set up on show.
-            childFragment.onRestoreState(((MainActivity) activity).getFragmentAnimator());
+            childFragment.unbindBottomBar(((MainActivity) activity).getBottomBar());
         }
     }
     @Override
-    public void onViewCreated(@Nullable Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         initChildFragment();
     }
     @Override

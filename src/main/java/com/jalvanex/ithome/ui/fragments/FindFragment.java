@@ -124,8 +124,8 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public void loadToolsDelayed(@Nullable Bundle savedInstanceState) {
-        super.loadToolsDelayed(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -144,8 +144,8 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Bottom-bar scroll handling is bound only while this fragment is shown under
         // MainActivity, and is undone in onHide.
         MeFragment.setStatusBarMode(activity, true);
@@ -154,8 +154,8 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         if (activity instanceof MainActivity)
             BottomBarInteractHelper.unBind(nsv_container, ((MainActivity) activity).getBottomBar());
     }
@@ -371,7 +371,7 @@ public class FindFragment extends BaseFragment {
         params.height = CommonUtils.getStatusBarHeight(context);
         view_statusBar.setLayoutParams(params);
         view_statusBar.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
-        if (isShowing()) {
+        if (isSupportVisible()) {
             MeFragment.setStatusBarMode(activity, true);
         }
         //swipe refresh

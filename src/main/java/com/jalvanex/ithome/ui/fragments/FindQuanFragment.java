@@ -138,8 +138,8 @@ public class FindQuanFragment extends BaseFragment {
     }
 
     @Override
-    public void onLazyLoad(@Nullable Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // The callback writes to sectionAdapter, so this relies on setupSectionList having already
         // run.
         loadSections();
@@ -295,7 +295,7 @@ public class FindQuanFragment extends BaseFragment {
 
     private void loadSections() {
         pb_section.start();
-        QuanDataController.getQuanSections(context.getApplicationContext(), new ResultCallback<List<Map<String, String>>, Void>() {
+        QuanDataController.loadSections(context.getApplicationContext(), new ResultCallback<List<Map<String, String>>, Void>() {
             @Override
             public void onError(Void error) {
 
@@ -388,7 +388,7 @@ public class FindQuanFragment extends BaseFragment {
         super.onSupportVisible();
         // pagerAdapter is null until setupViewPager has run.
         if (pagerAdapter != null) {
-            ((BaseListFragment) pagerAdapter.instantiateItem(null, vp_find_quan.getCurrentItem())).setFragmentAnimator(((MainActivity) activity).onStart2());
+            ((BaseListFragment) pagerAdapter.instantiateItem(null, vp_find_quan.getCurrentItem())).bindBottomBar(((MainActivity) activity).getBottomBar());
         }
         // The status bar is left alone in the colour-reverse theme.
         if (!ThemeHelper.getInstance().isColorReverse()) {
@@ -400,7 +400,7 @@ public class FindQuanFragment extends BaseFragment {
     public void onSupportInvisible() {
         super.onSupportInvisible();
         if (pagerAdapter != null) {
-            ((BaseListFragment) pagerAdapter.instantiateItem(null, vp_find_quan.getCurrentItem())).onParentInvisible(((MainActivity) activity).onStart2());
+            ((BaseListFragment) pagerAdapter.instantiateItem(null, vp_find_quan.getCurrentItem())).unbindBottomBar(((MainActivity) activity).getBottomBar());
         }
     }
 
@@ -521,7 +521,7 @@ public class FindQuanFragment extends BaseFragment {
             args.putInt("quanType", categoryId);
             args.putInt("cnId", 0);
 
-            fragment.putOptions(args, new MultiTypeAdapter.ListOptions()
+            fragment.putOptions(args, new BaseListFragment.ListOptions()
                     .setUseAsyncLoad(true)
                     .setPaginated(true)
             );

@@ -118,8 +118,8 @@ public class FindToolFragment extends BaseFragment {
     }
 
     @Override
-    public void onLazyLoad(@Nullable Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // Loading starts 500 ms after the lazy-load call.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -137,16 +137,16 @@ public class FindToolFragment extends BaseFragment {
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if(slideAdapter!=null){
             slideAdapter.setAutoPlay(true);
         }
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         slideAdapter.setAutoPlay(false);
     }
 
@@ -280,7 +280,7 @@ public class FindToolFragment extends BaseFragment {
         tv_all.setTextColor(ThemeHelper.getInstance().getAdditionalTextColor(context));
         tv_name.setText(section.getCatname());
         final ToolsAdapter adapter = new ToolsAdapter(section.getTools());
-        adapter.setOnItemClickListener(new BaseAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, int position, View view) {
                 if (AccountUtils.isActionAllowed()) {
@@ -290,7 +290,7 @@ public class FindToolFragment extends BaseFragment {
                     UriJumpHelper.handleJump(activity,tool.getUrl());
                     // The use is recorded 1 s after the jump starts: it is stored, timestamped,
                     // saved, and shown only if history is enabled.
-                    mainHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             recentEntity.put(tool);

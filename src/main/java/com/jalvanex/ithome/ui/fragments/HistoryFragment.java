@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.RadioGroup;
 
 import com.rensadex.multitypeadapter.MultiTypeListHelper.DataProvider;
-import com.rensadex.multitypeadapter.MultiTypeListHelper.DataProviderFactory;
+import com.rensadex.multitypeadapter.BaseListFragment.DataProviderFactory;
 import com.rensadex.multitypeadapter.MultiTypeListHelper.LoadException;
 import com.rensadex.multitypeadapter.MultiTypeAdapter2;
 import com.jalvanex.ithome.account.CalendarDataLoader;

@@ -185,14 +185,14 @@ public class HotCommentListFragment extends BaseFragment {
     }
 
     @Override
-    public void onUserVisible() {
-        super.onUserVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         BottomBarInteractHelper.bind(mRecyclerView, ((MainActivity) getActivity()).getBottomBar());
     }
 
     @Override
-    public void onUserInvisible() {
-        super.onUserInvisible();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         BottomBarInteractHelper.unBind(mRecyclerView, ((MainActivity) getActivity()).getBottomBar());
     }
 
@@ -205,8 +205,8 @@ public class HotCommentListFragment extends BaseFragment {
     }
 
     @Override
-    public void onLazyLoad(@Nullable Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
 
         if (columnEntity.isNeedInitAtBeginning()) {
             return;
@@ -297,7 +297,7 @@ public class HotCommentListFragment extends BaseFragment {
     public void onShowData(CommentListState result) {
         // Runs before the column check, so an event for any column hides this fragment's skeleton.
         hideSkeleton();
-        if (result.columnId != columnEntity.getId()) return;
+        if (result.page != columnEntity.getId()) return;
         mProgressBar.stop();
         mRefreshLayout.setVisibility(View.VISIBLE);
         rl_failContainer.removeAllViews();
@@ -308,7 +308,7 @@ public class HotCommentListFragment extends BaseFragment {
             // request.
             lastCommentId = result.comments.get(result.comments.size() - 1).getS();
         }
-        if (result.fromServer) {
+        if (result.hasMore) {
             if (!result.comments.isEmpty()) {
                 adapter.setNewData(result.comments);
                 Animation ani = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in_slide);
@@ -324,10 +324,10 @@ public class HotCommentListFragment extends BaseFragment {
                     mRefreshLayout.setVisibility(View.GONE);
                     // With nothing shown, a null error means the server returned no items, so the
                     // empty view is shown; otherwise the fail view offers a reload.
-                    if (result.error == null) {
+                    if (result.source == null) {
                         LoadFailHelper.showNoCommentView(getActivity(), rl_failContainer, "暂无数据");
                     } else {
-                        LoadFailHelper.showFailView(getActivity(), rl_failContainer, result.error.reason, new LoadFailHelper.ClickCallback() {
+                        LoadFailHelper.showFailView(getActivity(), rl_failContainer, result.source.code, new LoadFailHelper.ClickCallback() {
                             @Override
                             public void onClick() {
                                 reloadData();

@@ -186,7 +186,7 @@ public class HotFavoriteFragment extends BaseFragment {
                         // still stands if this fails.
                         try {
                             for (int i = 0; i < favoAdapter.getData().size(); i++) {
-                                if (favoAdapter.getData().get(i).getNewsId() == item.getNewID()) {
+                                if (((FavoEntity) favoAdapter.getData().get(i)).getNewsId() == item.getNewID()) {
                                     favoAdapter.remove(i);
                                     ((MyFavoriteActivity) getActivity()).onFavoriteListChanged(true);
                                     break;
@@ -252,8 +252,8 @@ public class HotFavoriteFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated4(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated4(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         pb_hotFavo.start();
         // Loads the first page with loadMore false, so the result replaces the list.
         EventBus.getDefault().post(new FavoriteManager.TotalHotRequest(getContext().getApplicationContext(), 1, false));

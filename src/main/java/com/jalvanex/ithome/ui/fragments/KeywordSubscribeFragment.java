@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.reflect.TypeToken;
 import com.rensadex.multitypeadapter.MultiTypeAdapter2;
 import com.rensadex.multitypeadapter.MultiTypeListHelper;
-import com.rensadex.multitypeadapter.ViewProviderGroup;
+import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.KeywordController;
 import com.jalvanex.ithome.account.UserInfoController;
@@ -269,7 +269,7 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
                     // The last-seen id is stored per column id and taken from the first item left
                     // after filtering.
                     if (pageNum == 0) {
-                        NewsListFragment.postNewItemsEvent(columnEntity.getId(), autoLoadEnabled, items1);
+                        NewsListFragment.postNewItemsEvent(columnEntity.getId(), refreshRequested, items1);
                         SettingsStore.putValue("newsColumnListLastId" + columnEntity.getId(), items1.get(0).getNewsid());
                     }
                     items2.addAll(items1);
@@ -396,7 +396,7 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
                     }
                 }));
                 adapter.register(IthomeRssItem.class,
-                        ViewProviderGroup.create(new NewsListItemViewProvider(((BaseActivity) getActivity()))
+                        MultiTypeAdapter.create(new NewsListItemViewProvider(((BaseActivity) getActivity()))
                         .setItemStyle(180)
                         .setItemListener(adapter)
                         .setShareContainer(((MainActivity) getActivity()).getMainLayout())
@@ -406,7 +406,7 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
                                 .setExtraProvider(adapter)
                                 .setShareContainer(((MainActivity) getActivity()).getMainLayout())
                                 .setShareAnchor(((MainActivity) getActivity()).getShareViewVg())
-                        ).setTypeSelector(new ViewProviderGroup.ItemTypeSelector() {
+                        ).setTypeSelector(new MultiTypeAdapter.ItemTypeSelector() {
                     // Items with images use the second provider
                     @Override
                     public int selectType(Object item) {

@@ -179,17 +179,21 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
     private void initViewPager() {
         initToolbar();
         mViewPager.addOnPageChangeListener(new FilterOnPageChangeListener() {
+            // The page shown before this selection; the pager starts on page 0.
+            private int mCurrentPosition;
+
             @Override
             public void doOnPageSelected(int position) {
                 // Inside MainActivity the page being left is told it is hidden and the new one
                 // that it is shown. Elsewhere the activity gesture is enabled only while the first
                 // tab is selected.
                 if (activity instanceof MainActivity) {
-                    ((ListPageFragment) pagerAdapter.instantiateItem(mViewPager, mCurrentPosition)).onPageHide(((MainActivity) activity).onStart2());
-                    ((ListPageFragment) pagerAdapter.instantiateItem(null, position)).onPageShow(((MainActivity) activity).onStart2());
+                    ((ListPageFragment) pagerAdapter.instantiateItem(mViewPager, mCurrentPosition)).onPageHide(((MainActivity) activity).getBottomBar());
+                    ((ListPageFragment) pagerAdapter.instantiateItem(null, position)).onPageShow(((MainActivity) activity).getBottomBar());
                 } else {
                     activity.setGestureEnabled(position == 0);
                 }
+                mCurrentPosition = position;
             }
         });
         pagerAdapter = new SectionPagerAdapter(getChildFragmentManager());
@@ -235,11 +239,11 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
     }
 
     @Override
-    public void onFragmentShow() {
-        super.onFragmentShow();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (activity instanceof MainActivity) {
             if (pagerAdapter != null && mViewPager != null) {
-                ((ListPageFragment) pagerAdapter.instantiateItem(null, mViewPager.getCurrentItem())).onPageShow(((MainActivity) activity).onStart2());
+                ((ListPageFragment) pagerAdapter.instantiateItem(null, mViewPager.getCurrentItem())).onPageShow(((MainActivity) activity).getBottomBar());
             }
             if (!ThemeHelper.getInstance().isColorReverse()) {
                 CommonUtils.setStatusBarTransparent(activity);
@@ -248,25 +252,25 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
     }
 
     @Override
-    public void onFragmentHide() {
-        super.onFragmentHide();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         if (activity instanceof MainActivity) {
             if (pagerAdapter != null) {
-                ((ListPageFragment) pagerAdapter.instantiateItem(null, mViewPager.getCurrentItem())).onPageHide(((MainActivity) activity).onStart2());
+                ((ListPageFragment) pagerAdapter.instantiateItem(null, mViewPager.getCurrentItem())).onPageHide(((MainActivity) activity).getBottomBar());
             }
         }
     }
 
     @Override
-    public void onLazyInitView2(@Nullable Bundle savedInstanceState) {
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         Logger.logError("LapinFragment", "onLazyInitView()");
-        super.onLazyInitView2(savedInstanceState);
+        super.onLazyInitView(savedInstanceState);
         if (activity instanceof MainActivity) {
             // Shows the current page 200 ms after lazy init, and only when hosted in MainActivity.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListPageFragment) pagerAdapter.instantiateItem(null, mViewPager.getCurrentItem())).onPageShow(((MainActivity) activity).onStart2());
+                    ((ListPageFragment) pagerAdapter.instantiateItem(null, mViewPager.getCurrentItem())).onPageShow(((MainActivity) activity).getBottomBar());
                 }
             }, 200);
         }
@@ -484,9 +488,9 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
                 if ("爆品".equals(listEntity.getName())) {
                     lapinListAdapter.setShowRankLabel(true);
                 }
-                LabangSectionAdapter labangSectionAdapter = new LabangSectionAdapter(new LabangSectionAdapter.Callback() {
+                LabangSectionAdapter labangSectionAdapter = new LabangSectionAdapter(new LabangSectionAdapter.OnMoreClickListener() {
                     @Override
-                    public void gotoLabang() {
+                    public void onClick() {
                         selectSecondPage();
                     }
                 });
@@ -637,7 +641,7 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
             mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.closePage();
+                    activity.onBackPressedSupport();
                 }
             });
             mToolbar.setTitle("辣品");

@@ -199,8 +199,8 @@ public class LapinListFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated5(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated5(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         mProgressBar.start();
         // The first load is posted 1 s after the progress bar starts.
         new Handler().postDelayed(new Runnable() {

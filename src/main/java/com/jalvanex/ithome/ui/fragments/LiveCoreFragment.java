@@ -156,8 +156,8 @@ public class LiveCoreFragment extends RefreshPresenter {
     }
 
     @Override
-    public void bindBottomBar() {
-        super.bindBottomBar();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // getActivity() is null once detached. The cast requires the host to be a LiveActivity.
         if (getActivity() != null){
             BottomBarInteractHelper.bind(mRecyclerView,((LiveActivity)getActivity()).initThemeHelper());
@@ -364,7 +364,7 @@ public class LiveCoreFragment extends RefreshPresenter {
                 int len = 0;
                 // Counts only the leading pinned run. For [P, P, A, B], len is 2, so the new entry
                 // lands at index 2.
-                for (LiveEntity.ContentsEntity content : adapter.getData()){
+                for (LiveEntity.ContentsEntity content : (List<LiveEntity.ContentsEntity>) adapter.getData()){
                     if (!content.isStick())break;
                     len ++;
                 }
@@ -377,7 +377,7 @@ public class LiveCoreFragment extends RefreshPresenter {
             // Rebuilds all big-image URLs in display order. Every entry's news and image lists
             // must be non-null.
             List<String> urls = new ArrayList<>();
-            for (LiveEntity.ContentsEntity content : adapter.getData()){
+            for (LiveEntity.ContentsEntity content : (List<LiveEntity.ContentsEntity>) adapter.getData()){
                 for (LiveEntity.NewsContentEntity.NewsEntity newsEntity : content.getNewsContentEntity().getNews()){
                     for (LiveEntity.NewsContentEntity.NewsEntity.ImgEntity imgEntity : newsEntity.getImg()){
                         urls.add(imgEntity.getBig());
@@ -524,7 +524,7 @@ public class LiveCoreFragment extends RefreshPresenter {
 
         mSwipeRefreshLayout.setColorSchemeColors(ThemeHelper.getInstance().getColorAccent());
         // event.flag selects the themed background, and otherwise white is used.
-        mSwipeRefreshLayout.setProgressBackgroundColorSchemeColor(event.flag ? ContextCompat.getColor(getContext(),R.color.swipe_refresh_progress_background) : Color.WHITE);
+        mSwipeRefreshLayout.setProgressBackgroundColorSchemeColor(event.enabled ? ContextCompat.getColor(getContext(),R.color.swipe_refresh_progress_background) : Color.WHITE);
     }
 
     /**

@@ -395,8 +395,8 @@ public class LiveIntroduceFragment extends RefreshPresenter {
     }
 
     @Override
-    public void bindBottomBar() {
-        super.bindBottomBar();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (getActivity() != null) {
             BottomBarInteractHelper.bind(nsv_container, ((LiveActivity) getActivity()).initThemeHelper());
         }

@@ -337,8 +337,8 @@ public class MeFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentShow() {
-        super.onFragmentShow();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (UserInfoController.getInstance().isLoggedIn()) {
             GoldTaskController.CheckInTaskInfoResultEvent checkInTaskInfoResultEvent = EventBus.getDefault().getStickyEvent(GoldTaskController.CheckInTaskInfoResultEvent.class);
             boolean needUpdate = (checkInTaskInfoResultEvent == null || !checkInTaskInfoResultEvent.getFromNetwork() || checkInTaskInfoResultEvent.getTaskInfo() == null || !checkInTaskInfoResultEvent.getTaskInfo().isTodayData());
@@ -350,8 +350,8 @@ public class MeFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
     }
 
     public static void setStatusBarMode(Activity activity, boolean light) {
@@ -1030,7 +1030,7 @@ public class MeFragment extends BaseFragment {
 
         tv_unsolvedComplainCount.setTextColor(redColor);
 
-        if (isFragmentShow()) {
+        if (isSupportVisible()) {
             MeFragment.setStatusBarMode(activity, true);
         }
 

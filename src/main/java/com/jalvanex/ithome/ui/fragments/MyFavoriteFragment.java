@@ -164,13 +164,13 @@ public class MyFavoriteFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         // Back leaves edit mode first and only closes the screen when not editing.
         if (adapter.getEditMode()) {
             setEditMode(false);
             return true;
         }
-        return super.onBackPressed();
+        return super.onBackPressedSupport();
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
-import com.rensadex.multitypeadapter.ListOptions;
+import com.rensadex.multitypeadapter.BaseListFragment.ListOptions;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.base.BaseFragment;
 import com.jalvanex.ithome.callbacks.HistoryItem;
@@ -229,7 +229,7 @@ public class NewsFragment extends BaseFragment {
     private void registerMoreMenuCallback() {
         ((MainActivity) activity).initMoreMenu(new NewsMoreMenuHelper.NewsMoreMenuCallback() {
             @Override
-            public void onMenuStateChanged(boolean opened) {
+            public void onOpenClose(boolean opened) {
                 updateMoreIcon(opened);
             }
         });
@@ -242,8 +242,8 @@ public class NewsFragment extends BaseFragment {
 
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         updateStatusBarColor();
     }
 
@@ -263,8 +263,8 @@ public class NewsFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@Nullable Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         CommonUtils.applyTabColors(mTabLayout);
     }
 
@@ -390,11 +390,11 @@ public class NewsFragment extends BaseFragment {
 
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         // The custom panel gets the back press first. The base handling runs only if the panel is
         // absent or does not consume it.
         return customHelper != null && customHelper.handleBackPress()
-                || super.onBackPressed();
+                || super.onBackPressedSupport();
     }
 
     /**

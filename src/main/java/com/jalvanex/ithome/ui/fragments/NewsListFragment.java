@@ -202,12 +202,12 @@ public class NewsListFragment extends BaseFragment implements NewsListDataContro
                                             // from index 0.
                                             NewsListFragment.this.adapter.remove(position);
                                             if (!item.isZhiding()) {
-                                                if (NewsListFragment.this.adapter.getData().get(0).getItemType() == 3 || NewsListFragment.this.adapter.getData().get(0).getItemType() == 4) {
+                                                if (((IthomeRssItem) NewsListFragment.this.adapter.getData().get(0)).getItemType() == 3 || ((IthomeRssItem) NewsListFragment.this.adapter.getData().get(0)).getItemType() == 4) {
                                                     //获取第二个
-                                                    if (NewsListFragment.this.adapter.getData().get(1).getItemType() == 8) {
+                                                    if (((IthomeRssItem) NewsListFragment.this.adapter.getData().get(1)).getItemType() == 8) {
                                                         NewsListFragment.this.adapter.remove(1);
                                                     }
-                                                } else if (NewsListFragment.this.adapter.getData().get(0).getItemType() == 8) {
+                                                } else if (((IthomeRssItem) NewsListFragment.this.adapter.getData().get(0)).getItemType() == 8) {
                                                     //获取第一个
                                                     NewsListFragment.this.adapter.remove(0);
                                                 }
@@ -483,7 +483,7 @@ public class NewsListFragment extends BaseFragment implements NewsListDataContro
     }
 
     private void forwardItem(IthomeRssItem item) {
-        presenter.replaceItem(item);
+        presenter.onRefresh(item);
     }
 
     /**
@@ -502,8 +502,8 @@ public class NewsListFragment extends BaseFragment implements NewsListDataContro
     }
 
     @Override
-    public void onFirstLoad(@Nullable Bundle savedInstanceState) {
-        super.onFirstLoad(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
 
         // Already loaded in onCreateView, so no second request is made.
         if (listEntity.isNewest()) {
@@ -524,8 +524,8 @@ public class NewsListFragment extends BaseFragment implements NewsListDataContro
 
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (autoLoadEnabled && !hasLoadedInitial) {
             presenter.loadNewsList(true);
             hasLoadedInitial = true;
@@ -540,8 +540,8 @@ public class NewsListFragment extends BaseFragment implements NewsListDataContro
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         adapter.setAutoScrollEnabled(false);
         BottomBarInteractHelper.unBind(mRecyclerView, ((MainActivity) getActivity()).getBottomBar());
     }
@@ -580,7 +580,7 @@ public class NewsListFragment extends BaseFragment implements NewsListDataContro
 
     @Subscribe
     public void onBottomNavigationReselect(BottomNavigationReselectEvent event) {
-        if (!isShowing()) return;
+        if (!isSupportVisible()) return;
         if (mRefreshLayout.isRefreshing()) {
             return;
         }
@@ -901,7 +901,7 @@ public class NewsListFragment extends BaseFragment implements NewsListDataContro
     @Override
     public void onNoMore() {
         try {
-            adapter.showNoMoreData();
+            adapter.loadMoreEnd();
             mRefreshLayout.setRefreshing(false);
         } catch (Exception e) {
         }

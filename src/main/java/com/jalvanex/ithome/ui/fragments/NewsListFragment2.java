@@ -1111,7 +1111,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                 if (item.getBundle() != null) {
                     int position = item.getBundle().getInt("position");
                     try {
-                        adapter.insertItem(position, item);
+                        adapter.addItemAt(position, item);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1128,7 +1128,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                     int position = item.getBundle().getInt("position");
                     try {
                         if (adapter.getData().get(position) != item) {
-                            adapter.replaceItem(position, item);
+                            adapter.setItemAt(position, item);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -34,7 +34,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
-import com.rensadex.multitypeadapter.ListOptions;
+import com.rensadex.multitypeadapter.BaseListFragment.ListOptions;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.QuanDataController;
 import com.jalvanex.ithome.base.BaseAdapter;
@@ -405,7 +405,7 @@ public class QuanFragment extends BaseFragment {
 	 */
 	private void loadSections() {
 		pb_section.start();
-		QuanDataController.fetchSections(context.getApplicationContext(), new ResultCallback<Void, List<Map<String, String>>>() {
+		QuanDataController.loadSections(context.getApplicationContext(), new ResultCallback<List<Map<String, String>>, Void>() {
 			@Override
 			public void onSuccess(List<Map<String, String>> list) {
 				showSections(list);
@@ -571,7 +571,7 @@ public class QuanFragment extends BaseFragment {
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.navigateBack();
+					activity.onBackPressedSupport();
 				}
 			});
 			toolbar.setTitle("圈子");

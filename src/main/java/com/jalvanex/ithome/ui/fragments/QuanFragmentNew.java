@@ -136,14 +136,14 @@ public class QuanFragmentNew extends BaseFragment {
     }
 
     @Override
-    public void onPostCreated(@Nullable Bundle savedInstanceState) {
-        super.onPostCreated(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadSections();
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         try {
             ensureFragments();
             // Any failure here, such as a missing fragment or a host that is not MainActivity, is
@@ -157,8 +157,8 @@ public class QuanFragmentNew extends BaseFragment {
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         // Unbinds all four lists, not only the current one, so no hidden tab keeps driving the
         // bottom bar.
         unbindBottomBar();

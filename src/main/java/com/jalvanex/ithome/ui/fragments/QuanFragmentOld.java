@@ -257,22 +257,22 @@ public class QuanFragmentOld extends BaseFragment implements QuanPresenter.QuanV
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // The bottom bar follows this list only while the fragment is visible; it is unbound again
         // in onFragmentInvisible.
         BottomBarInteractHelper.bind(rv_quan, ((MainActivity) activity).getBottomBar());
     }
 
     @Override
-    public void onFragmentInvisible() {
-        super.onFragmentInvisible();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         BottomBarInteractHelper.unBind(rv_quan, ((MainActivity) activity).getBottomBar());
     }
 
     @Override
-    public void onFirstShow(@Nullable Bundle savedInstanceState) {
-        super.onFirstShow(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         presenter.load(true, hotListType, false);
     }
 

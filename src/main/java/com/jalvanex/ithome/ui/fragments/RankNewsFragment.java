@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.rensadex.multitypeadapter.MultiTypeListHelper.DataProvider;
-import com.rensadex.multitypeadapter.MultiTypeListHelper.DataProviderFactory;
+import com.rensadex.multitypeadapter.BaseListFragment.DataProviderFactory;
 import com.rensadex.multitypeadapter.MultiTypeListHelper.LoadException;
 import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.rensadex.multitypeadapter.MultiTypeAdapter2;
@@ -341,13 +341,13 @@ public class RankNewsFragment extends BaseListFragment implements DataProviderFa
                         .create(new NewsListItemViewProvider((BaseActivity) getActivity())
                                 .setItemStyle(102)
                                 .setShowRank(true)
-                                .setItemListener(((MainActivity) getActivity()).getMainLayout())
+                                .setShareContainer(((MainActivity) getActivity()).getMainLayout())
                                 .setShareOverlay(((MainActivity) getActivity()).getShareViewVg()),
 
                                 new NewsItemAdapter((BaseActivity) getActivity())
-                                        .setItemStyle(102)
+                                        .setLayoutResId(102)
                                         .setShowRankNumber(true)
-                                        .setExtraProvider(((MainActivity) getActivity()).getMainLayout())
+                                        .setShareContainer(((MainActivity) getActivity()).getMainLayout())
                                         .setShareAnchor(((MainActivity) getActivity()).getShareViewVg()))
                         .setTypeSelector(new MultiTypeAdapter.ItemTypeSelector() {
                             @Override

@@ -129,7 +129,7 @@ public class SearchFragment extends BaseFragment {
                 SearchEntity item = (SearchEntity) adapter.getItem(position);
                 // In pick mode a tap hands a URL back to SearchActivity instead of opening the
                 // item. The host activity must be a SearchActivity.
-                if (!((SearchActivity) activity).isPickMode()) {
+                if (!((SearchActivity) activity).isFromEditor()) {
                     Intent intent = null;
                     // Item types come in pairs, matching the getter each branch reads: 0–1 news,
                     // 2–3 lapin, 4–5 quan.
@@ -211,16 +211,16 @@ public class SearchFragment extends BaseFragment {
                     default:
                         // Reads the last loaded row, so load-more must only fire when at least one
                         // row is present.
-                        lastLoadedItemId = String.valueOf(mAdapter.getItem(mAdapter.getData().size() -
-                                1).getNewsDataItem().getNewsid());
+                        lastLoadedItemId = String.valueOf(((SearchEntity) mAdapter.getItem(mAdapter.getData().size() -
+                                1)).getNewsDataItem().getNewsid());
                         break;
                     case TYPE_LAPIN:
-                        lastLoadedItemId = mAdapter.getItem(mAdapter.getData().size() - 1).getLapinData()
+                        lastLoadedItemId = ((SearchEntity) mAdapter.getItem(mAdapter.getData().size() - 1)).getLapinData()
                                 .getProductid();
                         break;
                     case TYPE_QUAN:
-                        lastLoadedItemId = String.valueOf(mAdapter.getItem(mAdapter.getData().size() -
-                                1).getQuanData().getId());
+                        lastLoadedItemId = String.valueOf(((SearchEntity) mAdapter.getItem(mAdapter.getData().size() -
+                                1)).getQuanData().getId());
                         break;
                 }
                 // The request carries the type and keyword so the reply can be matched back to

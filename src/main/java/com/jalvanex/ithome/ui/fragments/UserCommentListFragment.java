@@ -29,9 +29,11 @@ import butterknife.Unbinder;
 
 import com.rensadex.multitypeadapter.Footer;
 import com.rensadex.multitypeadapter.FooterViewBinder;
-import com.rensadex.multitypeadapter.MultiTypeAdapter;
+import com.rensadex.multitypeadapter.MultiTypeAdapter2;
 import com.rensadex.multitypeadapter.MyRecyclerView;
 import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.account.CommentLoader;
+import com.jalvanex.ithome.account.UserInfoManager;
 import com.jalvanex.ithome.base.BaseActivity;
 import com.jalvanex.ithome.base.BaseFragment;
 import com.jalvanex.ithome.entities.CommentArchiveItem;
@@ -42,8 +44,6 @@ import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.items.CommentArchiveViewBinder;
 import com.jalvanex.ithome.items.LoadMoreHelper;
 import com.jalvanex.ithome.requests.CommentActionHelper;
-import com.jalvanex.ithome.requests.CommentDataLoader;
-import com.jalvanex.ithome.requests.CommentMenuPopup;
 import com.jalvanex.ithome.ui.CommentActivity;
 import com.jalvanex.ithome.ui.CommentListActivity;
 import com.jalvanex.ithome.ui.UserPageActivity;
@@ -83,12 +83,12 @@ public class UserCommentListFragment extends BaseFragment{
     TextView tv_noComment;
 
     private int userId;
-    private MultiTypeAdapter adapter;
+    private MultiTypeAdapter2 adapter;
     private Unbinder unbinder;
     boolean loading = false;
     private LoadMoreHelper loadMoreHelper;
     private List<CommentArchiveItem> comments;
-    private CommentDataLoader commentLoader;
+    private UserInfoManager commentLoader;
     int requestKey = 0;
     private TextView actionTextView;
     private ImageView actionImageView;
@@ -102,7 +102,7 @@ public class UserCommentListFragment extends BaseFragment{
         requestKey = hashCode();
         userId = getArguments().getInt("userId");
         comments = new ArrayList<>();
-        commentLoader = new CommentDataLoader(getContext(), requestKey);
+        commentLoader = new UserInfoManager(getContext(), requestKey);
         loadMoreHelper = new LoadMoreHelper();
         loadMoreHelper.setOnLoadMoreListener(new FooterViewBinder.OnLoadMoreListener() {
             @Override
@@ -165,7 +165,7 @@ public class UserCommentListFragment extends BaseFragment{
         });
         // The adapter outlives a recreated view, so its binders are registered only once.
         if (adapter == null) {
-            adapter = new MultiTypeAdapter();
+            adapter = new MultiTypeAdapter2();
             adapter.register(CommentArchiveItem.class, new CommentArchiveViewBinder(getActivity()));
             adapter.register(Footer.class, loadMoreHelper);
         }
@@ -185,8 +185,8 @@ public class UserCommentListFragment extends BaseFragment{
     }
 
     @Override
-    public void onLazyLoad(@Nullable Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // The first page is requested only when the lazy-load callback fires.
         requestNextPage();
     }
@@ -199,7 +199,7 @@ public class UserCommentListFragment extends BaseFragment{
     private void requestNextPage() {
         if (loading) return;
         loading = true;
-        EventBus.getDefault().post(new CommentDataLoader.CommentLoadEvent(userId,
+        EventBus.getDefault().post(new UserInfoManager.CommentLoadEvent(userId,
             comments.isEmpty() ? 0 : comments.get(comments.size() - 1).getM().getCi(), requestKey));
     }
 
@@ -398,18 +398,18 @@ public class UserCommentListFragment extends BaseFragment{
         // The real floor is copied from getSF() before the entity is handed to the menu.
         commentFloorEntity.setRealFloor(commentFloorEntity.getSF());
         String floorText = DialogHelper.getPlainText(commentFloorEntity.getC());
-        final CommentMenuPopup.CommentMenuBuilder builder = CommentMenuPopup.newBuilder();
+        final CommentLoader.CommentMenuBuilder builder = CommentLoader.createMenuBuilder();
         if (builder != null) {
             builder.setActivity(getActivity())
-                    .setComment(model).setPosition(event.position)
-                    .setTouchY(showPositionY).setRootView(rl_baseView).setShareView(((UserPageActivity) activity).getShareViewVg())
-                    .setTitle(event.title).setShareText(event.shareText)
-                    .setFromCache(false)
-                    .setAvatar(userImage)
-                    .setContentText(floorText)
-                    .setListener(new CommentMenuPopup.CommentMenuBuilder.CommentMenuListener() {
+                    .setEntity(model).setPosition(event.position)
+                    .setAnchorY(showPositionY).setImgContainer(rl_baseView).setBottomContainer(((UserPageActivity) activity).getShareViewVg())
+                    .setNewsTitle2(event.title).setNewsLink2(event.shareText)
+                    .setLapin2(false)
+                    .setAvatarDrawable2(userImage)
+                    .setCommentText(floorText)
+                    .setDeleteListener(new CommentLoader.CommentMenuBuilder.MenuActionListener() {
                         @Override
-                        public void onCommentDeleted(CommentFloorAllEntity model, int positon, boolean fromCacheBean) {
+                        public void onItemChanged(CommentFloorAllEntity model, int positon, boolean fromCacheBean) {
                             if (adapter != null)  {
                                 // Copies the adapter items and removes the deleted position, which
                                 // is an index into that list. The instanceof filter then drops the
@@ -430,10 +430,10 @@ public class UserCommentListFragment extends BaseFragment{
                         }
 
                         @Override
-                        public void onCommentChanged(final int position) {
+                        public void onCollected(final int position) {
                             if (adapter != null) adapter.notifyItemChanged(position);
                         }
-                    }).setAnchor(event.anchor).show();
+                    }).setNewsId2(event.anchor).show2();
         }
     }
 

@@ -22,15 +22,15 @@ import butterknife.Unbinder;
 
 import com.rensadex.multitypeadapter.Footer;
 import com.rensadex.multitypeadapter.FooterViewBinder;
-import com.rensadex.multitypeadapter.MultiTypeAdapter;
+import com.rensadex.multitypeadapter.MultiTypeAdapter2;
 import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.account.UserInfoManager;
 import com.jalvanex.ithome.base.BaseFragment;
 import com.jalvanex.ithome.entities.IthomeQuanItem;
 import com.jalvanex.ithome.events.ThemeChangeEvent;
 import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.items.IthomeQuanViewBinder;
 import com.jalvanex.ithome.items.LoadMoreHelper;
-import com.jalvanex.ithome.requests.CommentDataLoader;
 import com.jalvanex.ithome.views.material.ProgressViewMe;
 
 import java.util.ArrayList;
@@ -55,10 +55,10 @@ public class UserPostListFragment extends BaseFragment {
     @BindView(R.id.pb_user_page_list)
     ProgressViewMe pb_user_page_list;
 
-    private MultiTypeAdapter adapter;
+    private MultiTypeAdapter2 adapter;
     private int userId;
     private Unbinder unbinder;
-    private CommentDataLoader postLoader;
+    private UserInfoManager postLoader;
     private LoadMoreHelper loadMoreHelper;
     boolean loading = false;
     private int requestKey = 0;
@@ -71,7 +71,7 @@ public class UserPostListFragment extends BaseFragment {
         // onShowUserPostList.
         requestKey = hashCode();
         userId = getArguments().getInt("userId");
-        postLoader = new CommentDataLoader(getContext(), requestKey);
+        postLoader = new UserInfoManager(getContext(), requestKey);
         loadMoreHelper = new LoadMoreHelper();
         loadMoreHelper.setOnLoadMoreListener(new FooterViewBinder.OnLoadMoreListener() {
             @Override
@@ -109,7 +109,7 @@ public class UserPostListFragment extends BaseFragment {
             }
         });
         if (adapter == null) {
-            adapter = new MultiTypeAdapter();
+            adapter = new MultiTypeAdapter2();
             adapter.register(IthomeQuanItem.class, new IthomeQuanViewBinder());
             adapter.register(Footer.class, loadMoreHelper);
         }
@@ -134,7 +134,7 @@ public class UserPostListFragment extends BaseFragment {
     private void requestNextPage() {
         if (loading) return;
         loading = true;
-        EventBus.getDefault().post(new CommentDataLoader.PostLoadEvent(userId,
+        EventBus.getDefault().post(new UserInfoManager.PostLoadEvent(userId,
                 posts.isEmpty() ? 0  : posts.get(posts.size() - 1).getId(), requestKey));
     }
 
@@ -192,8 +192,8 @@ public class UserPostListFragment extends BaseFragment {
     }
 
     @Override
-    public void onLazyLoad(@Nullable Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // Requests only when nothing is loaded, so a repeated lazy-load call does not append
         // another page.
         if (posts.isEmpty()) requestNextPage();

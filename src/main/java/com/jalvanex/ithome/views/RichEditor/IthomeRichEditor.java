@@ -585,7 +585,7 @@ public class IthomeRichEditor extends BaseWebView implements EmotionInsertHelper
         // called.
         postMessage("invokeEditorMethod", firstObject, callback2 != null ? (resultStr -> {
             try {
-                callback2.onValue(new JSONObject(resultStr));
+                callback2.onValue(new JSONObject(String.valueOf(resultStr)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

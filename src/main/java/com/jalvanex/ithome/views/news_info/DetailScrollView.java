@@ -2,6 +2,7 @@ package com.jalvanex.ithome.views.news_info;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.core.widget.NestedScrollView;
 
@@ -16,6 +17,8 @@ public class DetailScrollView extends NestedScrollView {
 
     public interface onScrollChangeListener {
         void onScrollChange(int scrollY, int oldScrollY);
+
+        void onDownMotionEvent();
     }
 
     private final List<onScrollChangeListener> scrollChangeListeners = new ArrayList<>();
@@ -44,5 +47,15 @@ public class DetailScrollView extends NestedScrollView {
         for (int i = 0; i < scrollChangeListeners.size(); i++) {
             scrollChangeListeners.get(i).onScrollChange(t, oldt);
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            for (int i = 0; i < scrollChangeListeners.size(); i++) {
+                scrollChangeListeners.get(i).onDownMotionEvent();
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 }

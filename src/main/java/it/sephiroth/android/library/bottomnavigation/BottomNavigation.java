@@ -65,7 +65,9 @@ public class BottomNavigation extends LinearLayout {
                 items.add(item);
             }
         }
-        setBackgroundColor(menu.getBackground());
+        if (menu.getBackground() != 0) {
+            setBackgroundColor(menu.getBackground());
+        }
         for (int i = 0; i < items.size(); i++) {
             View tab = createTab(items.get(i), i);
             tabs.add(tab);

@@ -28,7 +28,8 @@ public class MenuParser {
         private BottomNavigationItem[] items = new BottomNavigationItem[0];
         private int colorActive = Color.parseColor("#d22222");
         private int colorInactive = Color.parseColor("#8a8a8a");
-        private int background = Color.WHITE;
+        /** 0 leaves the bar transparent, so the container behind it shows. */
+        private int background = 0;
 
         public BottomNavigationItem[] getItems() {
             return items;

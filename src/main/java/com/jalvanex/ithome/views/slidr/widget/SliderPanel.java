@@ -139,10 +139,9 @@ public class SliderPanel extends FrameLayout {
         if (isLocked) {
             return false;
         }
-        if (config.isEdgeOnly()) {
-            isEdgeTouched = canDragFromEdge(ev);
-        } else {
-            isEdgeTouched = false;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // Whether the gesture started at the edge is decided once, on touch down.
+            isEdgeTouched = config.isEdgeOnly() && canDragFromEdge(ev);
         }
         try {
             interceptForDrag = dragHelper.shouldInterceptTouchEvent(ev);

@@ -1,5 +1,0 @@
-// SKELETON
-package com.jalvanex.ithome.base;
-
-public abstract class BaseMultiItemAdapter {
-}

@@ -1,5 +1,0 @@
-// SKELETON
-package com.jalvanex.ithome.items;
-
-public class UnprocessedQuanItemViewProvider {
-}

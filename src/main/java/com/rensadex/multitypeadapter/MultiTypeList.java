@@ -1,5 +1,0 @@
-// SKELETON
-package com.rensadex.multitypeadapter;
-
-public class MultiTypeList {
-}

@@ -1,5 +1,0 @@
-// SKELETON
-package com.rensadex.multitypeadapter.config;
-
-public class ListConfig {
-}
