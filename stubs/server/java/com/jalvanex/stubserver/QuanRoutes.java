@@ -43,6 +43,7 @@ final class QuanRoutes {
         StubServer.route("/api/reply/submit", QuanRoutes::submitReply);
         StubServer.route("/api/post/submit", QuanRoutes::submitPost);
         StubServer.route("/api/postlove/post", QuanRoutes::like);
+        StubServer.route("/api/postlove/get", QuanRoutes::likeState);
         StubServer.route("/api/post/fav", QuanRoutes::favourite);
         StubServer.route("/api/post/complain", req -> report(req, "posts", req.p("postId"), false));
         StubServer.route("/s/reply.asmx/ReplyComplain", req -> report(req, "replies", req.p("strReplyID"), true));
@@ -309,6 +310,22 @@ final class QuanRoutes {
                 by.remove(uid);
             }
             return Resp.json(map("ok", 1, "msg", like ? "点赞成功" : "已取消点赞", "count", by.size()));
+        }
+    }
+
+    /** Like count of post pid; "love" (whether this user liked it) only when a user hash is sent. */
+    private static Resp likeState(Req req) {
+        JsonObject p = find("posts", "id", StubServer.defaultKeyId(req.p("pid")));
+        if (p == null) {
+            return Resp.json(map("ok", 0, "msg", "帖子不存在"));
+        }
+        JsonObject user = req.user();
+        synchronized (p) {
+            JsonArray by = p.has("likedBy") ? p.getAsJsonArray("likedBy") : new JsonArray();
+            if (user == null) {
+                return Resp.json(map("ok", 1, "count", by.size()));
+            }
+            return Resp.json(map("ok", 1, "count", by.size(), "love", by.contains(new JsonPrimitive(n(user, "userid")))));
         }
     }
 

@@ -112,7 +112,7 @@ public class UserInfoController {
     }
 
     public String getUserHash() {
-        return userHash;
+        return buildUserHash(false);
     }
 
     public void setUserHash(String userHash) {

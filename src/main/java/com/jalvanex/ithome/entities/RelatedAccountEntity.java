@@ -1,11 +1,12 @@
 package com.jalvanex.ithome.entities;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Accounts used on the same devices as the current user.
  */
-public class RelatedAccountEntity {
+public class RelatedAccountEntity implements Serializable {
     private List<DataBean> data;
 
     public List<DataBean> getData() {
@@ -15,7 +16,7 @@ public class RelatedAccountEntity {
     /**
      * One device and the accounts used on it.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private String deviceid;
         private List<UserlistBean> userlist;
 
@@ -30,7 +31,7 @@ public class RelatedAccountEntity {
         /**
          * An account: level, whether it is blocked, last use time and place.
          */
-        public static class UserlistBean {
+        public static class UserlistBean implements Serializable {
             private int userid;
             private String usernick;
             private int level;

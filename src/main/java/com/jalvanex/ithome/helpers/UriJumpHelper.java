@@ -204,7 +204,7 @@ public class UriJumpHelper {
         // Any URI with the ithome scheme counts, whatever its host.
         return supportDomains.contains(domain)
             || ("ithome".equalsIgnoreCase(scheme))
-            || Arrays.asList("news.example", "maker.example", "deals.example", "shop.example", "shop.example", "forum-a.example",
+            || Arrays.asList("news.example", "newsportal.example", "maker.example", "deals.example", "shop.example", "shop.example", "forum-a.example",
                              "forum-b.example", "forum-c.example").contains(domain);
     }
 

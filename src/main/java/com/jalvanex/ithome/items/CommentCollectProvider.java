@@ -78,7 +78,7 @@ public class CommentCollectProvider extends ItemViewBinder<CommentFloorAllEntity
     }
 
     @Override
-    protected int getItemLayout(int position, @NonNull CommentFloorAllEntity entity) {
+    protected int getLayoutId(int position, @NonNull CommentFloorAllEntity entity) {
         return R.layout.activity_news_comment_item_floor;
     }
 
@@ -86,19 +86,19 @@ public class CommentCollectProvider extends ItemViewBinder<CommentFloorAllEntity
      * Only one layout exists, so every item reports type 0.
      */
     @Override
-    protected int getItemType(int position, @NonNull CommentFloorAllEntity entity) {
+    protected int getViewType(int position, @NonNull CommentFloorAllEntity entity) {
         return 0;
     }
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutRes) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutRes) {
         View view = inflater.inflate(layoutRes, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final ViewHolder holder, @NonNull final CommentFloorAllEntity entity, boolean b) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final CommentFloorAllEntity entity, boolean b) {
         final CommentFloorEntity floor = entity.getM();
 
         // This must run before the name color is set below, because applyTheme also colors tv_name

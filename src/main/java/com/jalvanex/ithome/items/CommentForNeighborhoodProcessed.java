@@ -64,13 +64,13 @@ public class CommentForNeighborhoodProcessed extends ItemViewBinder<CommentForNe
     }
 
     @Override
-    protected ViewHolder4NeighborhoodCenter createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutRes) {
+    protected ViewHolder4NeighborhoodCenter onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutRes) {
         View view = inflater.inflate(layoutRes, parent, false);
         return new ViewHolder4NeighborhoodCenter(view);
     }
 
     @Override
-    protected void bindItem(@NonNull ViewHolder4NeighborhoodCenter holder, @NonNull CommentForNeighborhood comment, boolean freshEvent) {
+    protected void onBindViewHolder(@NonNull ViewHolder4NeighborhoodCenter holder, @NonNull CommentForNeighborhood comment, boolean freshEvent) {
         ImageLoader.getInstance().displayAvatar(holder.itemView.getContext(), comment.getUi(), holder.iv_avatar);
         holder.iv_avatar.setOnClickListener(new SafeClickListener() {
             @Override
@@ -323,7 +323,7 @@ public class CommentForNeighborhoodProcessed extends ItemViewBinder<CommentForNe
     }
 
     @Override
-    protected int getLayoutRes(int position, @NonNull CommentForNeighborhood item) {
+    protected int getLayoutId(int position, @NonNull CommentForNeighborhood item) {
         return R.layout.list_comment_for_neighborhood_center_processed;
     }
 
@@ -331,7 +331,7 @@ public class CommentForNeighborhoodProcessed extends ItemViewBinder<CommentForNe
      * A single view type, matching the single layout returned above.
      */
     @Override
-    protected int getItemViewType(int position, @NonNull CommentForNeighborhood item) {
+    protected int getViewType(int position, @NonNull CommentForNeighborhood item) {
         return 0;
     }
 

@@ -66,7 +66,7 @@ public class CommentForNeighborhoodUnProcess extends ItemViewBinder<CommentForNe
 
 
     @Override
-    protected ViewHolder4NeighborhoodCenter createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int viewType) {
+    protected ViewHolder4NeighborhoodCenter onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int viewType) {
         // viewType is used directly as the layout resource id, so it must be one of
         // getLayoutIds(). attachToRoot is false because RecyclerView attaches the view itself.
         View view = layoutInflater.inflate(viewType, viewGroup, false);
@@ -75,7 +75,7 @@ public class CommentForNeighborhoodUnProcess extends ItemViewBinder<CommentForNe
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final ViewHolder4NeighborhoodCenter holder, @NonNull final CommentForNeighborhood item, boolean isUpdate) {
+    protected void onBindViewHolder(@NonNull final ViewHolder4NeighborhoodCenter holder, @NonNull final CommentForNeighborhood item, boolean isUpdate) {
         ImageLoader.getInstance().displayAvatar(holder.itemView.getContext(), item.getUi(), holder.iv_avatar);
         holder.iv_avatar.setOnClickListener(new SafeClickListener() {
             @Override
@@ -305,7 +305,7 @@ public class CommentForNeighborhoodUnProcess extends ItemViewBinder<CommentForNe
     }
 
     @Override
-    protected int getSubType(int position, @NonNull CommentForNeighborhood item) {
+    protected int getViewType(int position, @NonNull CommentForNeighborhood item) {
         // Always 0, since there is only one layout.
         return 0;
     }

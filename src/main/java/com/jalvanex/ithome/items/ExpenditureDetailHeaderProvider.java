@@ -78,13 +78,13 @@ public class ExpenditureDetailHeaderProvider extends ItemViewBinder<MyWalletEnti
     }
 
     @Override
-    protected ExpenditureDetailHeaderProvider.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root, int layoutId) {
+    protected ExpenditureDetailHeaderProvider.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root, int layoutId) {
         View view = inflater.inflate(layoutId, root, false);
         return new ExpenditureDetailHeaderProvider.ViewHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ExpenditureDetailHeaderProvider.ViewHolder holder, @NonNull MyWalletEntity item, boolean isInList) {
+    protected void onBindViewHolder(@NonNull ExpenditureDetailHeaderProvider.ViewHolder holder, @NonNull MyWalletEntity item, boolean isInList) {
         // Two decimals, e.g. 12.5 -> "12.50". The default locale may render the separator as a
         // comma.
         String rewardMoney = String.format(Locale.getDefault(), "%1.2f", item.getRewardMoney());

@@ -64,13 +64,13 @@ public class FindFollowLoginProvider extends ItemViewBinder<FindFollowHeader,
     }
 
     @Override
-    protected FindFollowLoginProvider.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root, int layoutId) {
+    protected FindFollowLoginProvider.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root, int layoutId) {
         View view = inflater.inflate(layoutId, root, false);
         return new FindFollowLoginProvider.ViewHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull FindFollowLoginProvider.ViewHolder holder, @NonNull FindFollowHeader item, boolean isInList) {
+    protected void onBindViewHolder(@NonNull FindFollowLoginProvider.ViewHolder holder, @NonNull FindFollowHeader item, boolean isInList) {
         holder.tv_title.setText(item.getTip());
         holder.tv_title.setTextColor(ThemeHelper.getInstance().getCoreTextColor(holder.itemView.getContext()));
 

@@ -80,18 +80,18 @@ public class FindQuanItemViewOldProvider extends ItemViewBinder<IthomeQuanItem, 
 
 
     @Override
-    protected int getItemType(int position, @NonNull IthomeQuanItem item) {
+    protected int getViewType(int position, @NonNull IthomeQuanItem item) {
         // There is a single view type, so every item maps to the same layout.
         return 0;
     }
 
     @Override
-    protected int getItemLayout(int itemType, @NonNull IthomeQuanItem item) {
+    protected int getLayoutId(int itemType, @NonNull IthomeQuanItem item) {
         return R.layout.list_item_quan_old;
     }
 
     @Override
-    protected void bindItem(@NonNull ViewHolder holder, @NonNull final IthomeQuanItem item, boolean isSelect) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final IthomeQuanItem item, boolean isSelect) {
 
 
         //论坛特殊逻辑

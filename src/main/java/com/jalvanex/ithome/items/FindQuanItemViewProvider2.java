@@ -127,13 +127,13 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
     }
 
     @Override
-    protected ViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         View view = inflater.inflate(layoutId, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void bindQuanItem(@NonNull ViewHolder holder, @NonNull IthomeQuanItem item, boolean payload) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull IthomeQuanItem item, boolean payload) {
         Context context = holder.itemView.getContext();
         holder.card_category.setVisibility(this.hideCategory ? View.GONE : View.VISIBLE);
         holder.tv_title_tag.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class FollowFansProvider extends ItemViewBinder<FollowFansItem,FollowFans
     }
 
     @Override
-    protected ViewHolder4Follow createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ViewHolder4Follow onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // viewType is inflated as a layout resource id, so it must be one of the ids from
         // getLayoutIds.
         View view = inflater.inflate(viewType,parent,false);
@@ -77,7 +77,7 @@ public class FollowFansProvider extends ItemViewBinder<FollowFansItem,FollowFans
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final ViewHolder4Follow holder, @NonNull final FollowFansItem item, boolean isFirstItem) {
+    protected void onBindViewHolder(@NonNull final ViewHolder4Follow holder, @NonNull final FollowFansItem item, boolean isFirstItem) {
         // Holders are recycled, so theme colors and tints are reapplied on every bind rather than
         // once at creation.
         holder.itemView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
@@ -307,12 +307,12 @@ public class FollowFansProvider extends ItemViewBinder<FollowFansItem,FollowFans
     }
 
     @Override
-    protected int getItemLayout(int position, @NonNull FollowFansItem item) {
+    protected int getLayoutId(int position, @NonNull FollowFansItem item) {
         return R.layout.list_item_follow_fans;
     }
 
     @Override
-    protected int getItemType(int position, @NonNull FollowFansItem item) {
+    protected int getViewType(int position, @NonNull FollowFansItem item) {
         // Only one item type, since every row uses the same layout.
         return 0;
     }

@@ -55,14 +55,14 @@ public class FollowRecommendViewProvider extends ItemViewBinder<FollowRecommendL
     }
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(viewType, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull FollowRecommendList item, boolean isFirstItem) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull FollowRecommendList item, boolean isFirstItem) {
         holder.itemView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         holder.bindUsers(item.getContent().getUserlist());
     }
@@ -154,13 +154,13 @@ public class FollowRecommendViewProvider extends ItemViewBinder<FollowRecommendL
 
 
     @Override
-    protected int getItemLayout(int position, @NonNull FollowRecommendList item) {
+    protected int getLayoutId(int position, @NonNull FollowRecommendList item) {
         return R.layout.layout_follow_recommend;
     }
 
 
     @Override
-    protected int getItemType(int position, @NonNull FollowRecommendList item) {
+    protected int getViewType(int position, @NonNull FollowRecommendList item) {
         return 0;
     }
 

@@ -44,7 +44,7 @@ public class ITAccountItemProvider extends ItemViewBinder<ITAccountEntity,ITAcco
     }
 
     @Override
-    protected ViewHolder4Provider createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int i) {
+    protected ViewHolder4Provider onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int i) {
         // i is the layout id taken from getLayoutIds. attachToRoot stays false because
         // RecyclerView attaches the view itself.
         View view = layoutInflater.inflate(i, viewGroup, false);
@@ -53,7 +53,7 @@ public class ITAccountItemProvider extends ItemViewBinder<ITAccountEntity,ITAcco
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder4Provider holder, @NonNull ITAccountEntity entity, boolean isStaggered) {
+    protected void onBindViewHolder(@NonNull ViewHolder4Provider holder, @NonNull ITAccountEntity entity, boolean isStaggered) {
         // Holders are recycled, so colours, text and both click listeners are set again on every
         // bind. The closures capture this entity, not the one the holder was first bound to.
         holder.itemView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());

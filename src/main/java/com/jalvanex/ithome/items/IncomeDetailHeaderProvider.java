@@ -30,14 +30,14 @@ import com.jalvanex.ithome.ui.LiteBrowserActivity;
 public class IncomeDetailHeaderProvider extends ItemViewBinder<MyContributeGlance,IncomeDetailHeaderProvider.ViewHolder>{
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int i) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int i) {
         View view = layoutInflater.inflate(i, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull MyContributeGlance glance, boolean isStaggered) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull MyContributeGlance glance, boolean isStaggered) {
 
         // Numbers go through String.valueOf because TextView.setText(int) would treat an int as a
         // string resource id.

@@ -25,14 +25,14 @@ import com.jalvanex.ithome.helpers.ThemeHelper;
 public class IncomeExpenditureListHeaderProvider extends ItemViewBinder<IncomeExpenditureListHeaderEntity,IncomeExpenditureListHeaderProvider.ViewHolder> {
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int i) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int i) {
         View view = layoutInflater.inflate(i, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull IncomeExpenditureListHeaderEntity entity, boolean isStaggered) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull IncomeExpenditureListHeaderEntity entity, boolean isStaggered) {
         holder.tv_title.setText(entity.isIncome() ? "打赏收入明细" : "打赏支出明细");
         holder.tv.setText(entity.isIncome() ? "暂无打赏收入" : "暂无打赏支出");
         // GONE rather than INVISIBLE, so the header shrinks to just the title and line when there

@@ -45,7 +45,7 @@ public class KeywordItemProvider extends ItemViewBinder {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
         bindItem((ViewHolder4Provider) holder, (KeywordItem) item, isScrollIdle);
     }
 
@@ -60,12 +60,12 @@ public class KeywordItemProvider extends ItemViewBinder {
     }
 
     @Override
-    protected int getItemType(int type, @NonNull Object item ) {
+    protected int getViewType(int type, @NonNull Object item ) {
         return resolveType(type, (KeywordItem) item);
     }
 
     @Override
-    protected int getItemLayout(int type, @NonNull Object item ) {
+    protected int getLayoutId(int type, @NonNull Object item ) {
         return resolveLayout(type, (KeywordItem) item);
     }
 

@@ -28,7 +28,7 @@ public class KeywordLoginProvider extends ItemViewBinder {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
         bindItem((ViewHolder) holder, (CommonEmptyEntity) item, isScrollIdle);
     }
 
@@ -43,12 +43,12 @@ public class KeywordLoginProvider extends ItemViewBinder {
     }
 
     @Override
-    protected int getItemType(int type, @NonNull Object item ) {
+    protected int getViewType(int type, @NonNull Object item ) {
         return resolveType(type, (CommonEmptyEntity) item);
     }
 
     @Override
-    protected int getItemLayout(int type, @NonNull Object item ) {
+    protected int getLayoutId(int type, @NonNull Object item ) {
         return resolveLayout(type, (CommonEmptyEntity) item);
     }
 

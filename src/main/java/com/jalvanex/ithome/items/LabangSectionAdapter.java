@@ -38,13 +38,13 @@ public class LabangSectionAdapter extends ItemViewBinder<LapinContentList, Laban
 
 
     @Override
-    protected HeaderHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent, int layoutId) {
+    protected HeaderHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent, int layoutId) {
         View itemView = layoutInflater.inflate(layoutId, parent, false);
         return new HeaderHolder(itemView);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull HeaderHolder holder, @NonNull LapinContentList listDivider, boolean isTag) {
+    protected void onBindViewHolder(@NonNull HeaderHolder holder, @NonNull LapinContentList listDivider, boolean isTag) {
         holder.itemView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         holder.bindItem(listDivider);
     }
@@ -55,7 +55,7 @@ public class LabangSectionAdapter extends ItemViewBinder<LapinContentList, Laban
     }
 
     @Override
-    protected int getItemLayout(int index, @NonNull LapinContentList o) {
+    protected int getLayoutId(int index, @NonNull LapinContentList o) {
         return R.layout.lapin_list_item_labang;
     }
 
@@ -63,7 +63,7 @@ public class LabangSectionAdapter extends ItemViewBinder<LapinContentList, Laban
      * There is only one layout, so every item maps to type 0.
      */
     @Override
-    protected int getItemTypeId(int index, @NonNull LapinContentList o) {
+    protected int getViewType(int index, @NonNull LapinContentList o) {
         return 0;
     }
 

@@ -56,7 +56,7 @@ public class LapinFubaoItemViewProvider extends ItemViewBinder<LapinFubaoItem, L
     }
 
     @Override
-    protected ViewHolder4Fubao createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ViewHolder4Fubao onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // Every holder overwrites this shared context with the latest parent's context. bindItem
         // and the long-click share both use this field rather than the holder's own context.
         context = parent.getContext();
@@ -70,7 +70,7 @@ public class LapinFubaoItemViewProvider extends ItemViewBinder<LapinFubaoItem, L
     }
 
     @Override
-    protected void bindItem(@NonNull final ViewHolder4Fubao holder, @NonNull final LapinFubaoItem item, boolean isUpdate) {
+    protected void onBindViewHolder(@NonNull final ViewHolder4Fubao holder, @NonNull final LapinFubaoItem item, boolean isUpdate) {
         DialogHelper.loadImage(context, item.getLapinItem().getPicture_square(), holder.siv_thumb, R.drawable.thumbnail_93_70);
         holder.siv_thumb.setAlpha(ThemeHelper.getInstance().getImgAlpha());
         String title = item.getLapinItem().getProductName();
@@ -166,7 +166,7 @@ public class LapinFubaoItemViewProvider extends ItemViewBinder<LapinFubaoItem, L
     }
 
     @Override
-    protected int getItemLayout(int position, @NonNull LapinFubaoItem item) {
+    protected int getLayoutId(int position, @NonNull LapinFubaoItem item) {
         // The layout follows the current theme at bind time. Both ids must stay listed in
         // getLayoutIds.
         return ThemeHelper.getInstance().isColorReverse() ? R.layout.list_item_fubao_night : R.layout.list_item_fubao;
@@ -181,7 +181,7 @@ public class LapinFubaoItemViewProvider extends ItemViewBinder<LapinFubaoItem, L
     }
 
     @Override
-    protected int getItemType(int position, @NonNull LapinFubaoItem item) {
+    protected int getViewType(int position, @NonNull LapinFubaoItem item) {
         return 0;
     }
 

@@ -88,12 +88,12 @@ public class LapinFubaoItemViewProviderTest extends ItemViewBinder {
     }
 
     @Override
-    protected int getItemViewType(int type, @NonNull Object item) {
+    protected int getViewType(int type, @NonNull Object item) {
         return getItemType(type, (LapinContent) item);
     }
 
     @Override
-    protected int getItemLayoutId(int itemType, @NonNull Object item) {
+    protected int getLayoutId(int itemType, @NonNull Object item) {
         return getItemLayout(itemType, (LapinContent) item);
     }
 

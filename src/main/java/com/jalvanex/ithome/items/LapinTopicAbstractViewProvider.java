@@ -18,7 +18,7 @@ import com.jalvanex.ithome.entities.LapinTopicEntity;
 public class LapinTopicAbstractViewProvider extends ItemViewBinder {
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
         bindItem((ViewHolder4Abstract) holder, (LapinTopicEntity) item, isScrollIdle);
     }
 
@@ -33,12 +33,12 @@ public class LapinTopicAbstractViewProvider extends ItemViewBinder {
     }
 
     @Override
-    protected int getItemType(int type, @NonNull Object item ) {
+    protected int getViewType(int type, @NonNull Object item ) {
         return resolveType(type, (LapinTopicEntity) item);
     }
 
     @Override
-    protected int getItemLayout(int type, @NonNull Object item ) {
+    protected int getLayoutId(int type, @NonNull Object item ) {
         return resolveLayout(type, (LapinTopicEntity) item);
     }
 

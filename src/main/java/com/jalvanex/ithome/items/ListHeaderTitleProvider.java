@@ -19,7 +19,7 @@ import com.jalvanex.ithome.helpers.ThemeHelper;
 public class ListHeaderTitleProvider extends ItemViewBinder {
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item , boolean isScrollIdle) {
         bindItem((ViewHolder) holder, (CommonHeaderItem) item, isScrollIdle);
     }
 
@@ -34,12 +34,12 @@ public class ListHeaderTitleProvider extends ItemViewBinder {
     }
 
     @Override
-    protected int getItemType(int type, @NonNull Object item ) {
+    protected int getViewType(int type, @NonNull Object item ) {
         return resolveType(type, (CommonHeaderItem) item);
     }
 
     @Override
-    protected int getItemLayout(int type, @NonNull Object item ) {
+    protected int getLayoutId(int type, @NonNull Object item ) {
         return resolveLayout(type, (CommonHeaderItem) item);
     }
 

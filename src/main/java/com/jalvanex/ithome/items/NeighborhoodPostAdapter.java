@@ -35,13 +35,13 @@ public class NeighborhoodPostAdapter  extends ItemViewBinder<QuanPostForNeighbor
     }
 
     @Override
-    protected CommentForNeighborhoodUnProcess.ViewHolder4NeighborhoodCenter createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
+    protected CommentForNeighborhoodUnProcess.ViewHolder4NeighborhoodCenter onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         View root = inflater.inflate(layoutId, parent, false);
         return new CommentForNeighborhoodUnProcess.ViewHolder4NeighborhoodCenter(root);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull CommentForNeighborhoodUnProcess.ViewHolder4NeighborhoodCenter viewHolder, @NonNull QuanPostForNeighborhood item, boolean hasNext) {
+    protected void onBindViewHolder(@NonNull CommentForNeighborhoodUnProcess.ViewHolder4NeighborhoodCenter viewHolder, @NonNull QuanPostForNeighborhood item, boolean hasNext) {
 
         ImageLoader.getInstance().displayAvatar(viewHolder.itemView.getContext(),item.getUi(),viewHolder.iv_avatar);
         viewHolder.tv_name.setText(item.getN());
@@ -109,12 +109,12 @@ public class NeighborhoodPostAdapter  extends ItemViewBinder<QuanPostForNeighbor
     }
 
     @Override
-    protected int getItemViewType(int position, @NonNull QuanPostForNeighborhood item) {
+    protected int getViewType(int position, @NonNull QuanPostForNeighborhood item) {
         return 0;
     }
 
     @Override
-    protected int getItemLayout(int position, @NonNull QuanPostForNeighborhood item) {
+    protected int getLayoutId(int position, @NonNull QuanPostForNeighborhood item) {
         return R.layout.list_quan_post_for_neighborhood_center;
     }
 

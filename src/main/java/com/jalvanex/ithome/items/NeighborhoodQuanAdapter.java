@@ -46,13 +46,13 @@ public class NeighborhoodQuanAdapter  extends ItemViewBinder<QuanForNeighborhood
     }
 
     @Override
-    protected CommentForNeighborhoodUnProcess.ViewHolder4NeighborhoodCenter createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
+    protected CommentForNeighborhoodUnProcess.ViewHolder4NeighborhoodCenter onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         View root = inflater.inflate(layoutId, parent, false);
         return new CommentForNeighborhoodUnProcess.ViewHolder4NeighborhoodCenter(root);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull CommentForNeighborhoodUnProcess.ViewHolder4NeighborhoodCenter viewHolder, @NonNull QuanForNeighborhood item, boolean hasNext) {
+    protected void onBindViewHolder(@NonNull CommentForNeighborhoodUnProcess.ViewHolder4NeighborhoodCenter viewHolder, @NonNull QuanForNeighborhood item, boolean hasNext) {
 
         // The user id (getUi) is used for the avatar, the user-page launches and the "ID:" label
         // alike.
@@ -251,12 +251,12 @@ public class NeighborhoodQuanAdapter  extends ItemViewBinder<QuanForNeighborhood
      * Single view type; the layout is the same for every item.
      */
     @Override
-    protected int getItemViewType(int position, @NonNull QuanForNeighborhood item) {
+    protected int getViewType(int position, @NonNull QuanForNeighborhood item) {
         return 0;
     }
 
     @Override
-    protected int getItemLayout(int position, @NonNull QuanForNeighborhood item) {
+    protected int getLayoutId(int position, @NonNull QuanForNeighborhood item) {
         return R.layout.list_quan_for_neighborhood_center_unprocess;
     }
 

@@ -125,7 +125,7 @@ public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveIt
     }
 
     @Override
-    protected int getLayoutRes(int viewType, @NonNull CommentArchiveItem item) {
+    protected int getLayoutId(int viewType, @NonNull CommentArchiveItem item) {
         return R.layout.list_item_user_comment;
     }
 
@@ -138,7 +138,7 @@ public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveIt
     }
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int type) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = inflater.inflate(type, parent, false);
         ViewHolder holder = new ViewHolder(view);

@@ -31,7 +31,6 @@ public class NewsRankHeaderViewProvider extends ItemViewBinder<NewsRankHeader, N
         }
     }
 
-    @Override
     protected int getItemViewType(int position, @NonNull NewsRankHeader t) {
         return getViewType(position, t);
     }
@@ -42,7 +41,7 @@ public class NewsRankHeaderViewProvider extends ItemViewBinder<NewsRankHeader, N
     }
 
     @Override
-    protected int getItemLayoutRes(int position, @NonNull NewsRankHeader t) {
+    protected int getLayoutId(int position, @NonNull NewsRankHeader t) {
         return getLayoutRes(position, t);
     }
 
@@ -72,7 +71,7 @@ public class NewsRankHeaderViewProvider extends ItemViewBinder<NewsRankHeader, N
     }
 
     @Override
-    protected int[] getLayoutResIds() {
+    protected int[] getLayoutIds() {
         // Keep in step with getLayoutRes, which returns the same layout.
         return new int[]{R.layout.list_item_news_rank_header};
     }

@@ -52,14 +52,14 @@ public class QuanListItemViewProvider extends ItemViewBinder<IthomeQuanItem, Qua
     }
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         View root = inflater.inflate(viewType, parent, false);
         ViewHolder holder = new ViewHolder(root);
         return holder;
     }
 
     @Override
-    protected void bindItem(@NonNull final ViewHolder holder, @NonNull final IthomeQuanItem item, boolean isUpdate) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final IthomeQuanItem item, boolean isUpdate) {
         String date;
 
         String category = item.getC();
@@ -185,7 +185,7 @@ public class QuanListItemViewProvider extends ItemViewBinder<IthomeQuanItem, Qua
     }
 
     @Override
-    protected int getItemLayout(int position, @NonNull IthomeQuanItem item) {
+    protected int getLayoutId(int position, @NonNull IthomeQuanItem item) {
         // There is a single layout and a single item type, so viewType is always this layout id.
         return R.layout.list_quan_hot_item;
     }
@@ -198,7 +198,7 @@ public class QuanListItemViewProvider extends ItemViewBinder<IthomeQuanItem, Qua
     }
 
     @Override
-    protected int getItemType(int position, @NonNull IthomeQuanItem item) {
+    protected int getViewType(int position, @NonNull IthomeQuanItem item) {
         return 0;
     }
 

@@ -36,7 +36,7 @@ public class RelatedAccountViewProvider extends ItemViewBinder<RelatedAccountEnt
     }
 
     @Override
-    protected int getSubType(int newPosition, @NonNull RelatedAccountEntity.DataBean.UserlistBean newData) {
+    protected int getViewType(int newPosition, @NonNull RelatedAccountEntity.DataBean.UserlistBean newData) {
         // There is only one subtype, since all items share one layout.
         return 0;
     }

@@ -36,7 +36,7 @@ public class RewardListItemViewProvider extends ItemViewBinder<MyContributeIncom
     }
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int viewType) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int viewType) {
         View view = layoutInflater.inflate(viewType, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -47,13 +47,13 @@ public class RewardListItemViewProvider extends ItemViewBinder<MyContributeIncom
     }
 
     @Override
-    protected int getLayoutRes(int position, @NonNull MyContributeIncome MyContributeIncome) {
+    protected int getLayoutId(int position, @NonNull MyContributeIncome MyContributeIncome) {
         return R.layout.list_item_reward_income_record;
     }
 
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder viewHolder, @NonNull final MyContributeIncome MyContributeIncome, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull final MyContributeIncome MyContributeIncome, boolean b) {
         // The time is shown to the minute with the pattern below, so seconds are dropped.
         viewHolder.tv_reward_time.setText(CommonUtils.formatDate(MyContributeIncome.getAddTime(), "yyyy-MM-dd HH:mm"));
         // Both branches set the text because holders are recycled. Without the else, the previous

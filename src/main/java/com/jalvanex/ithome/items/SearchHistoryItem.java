@@ -41,7 +41,7 @@ public class SearchHistoryItem extends ItemViewBinder<SearchKeyWordEntity, Searc
     }
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int viewType) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int viewType) {
         View view = layoutInflater.inflate(viewType, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -59,12 +59,12 @@ public class SearchHistoryItem extends ItemViewBinder<SearchKeyWordEntity, Searc
     }
 
     @Override
-    protected int getLayoutRes(int position, @NonNull SearchKeyWordEntity searchKeyWordEntity) {
+    protected int getLayoutId(int position, @NonNull SearchKeyWordEntity searchKeyWordEntity) {
         return R.layout.list_item_user_search_history_item;
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder viewHolder, @NonNull final SearchKeyWordEntity searchKeyWordEntity, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull final SearchKeyWordEntity searchKeyWordEntity, boolean b) {
         viewHolder.tv_key.setText(searchKeyWordEntity.getKeyWord());
         // Click listeners are replaced on every bind so they hold this row's entity, not one left
         // from a recycled holder.

@@ -32,7 +32,7 @@ public class SearchHistoryListHeader extends ItemViewBinder<ItemsPlaceholder, Se
     }
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int viewType) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int viewType) {
         View view = layoutInflater.inflate(viewType, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -47,12 +47,12 @@ public class SearchHistoryListHeader extends ItemViewBinder<ItemsPlaceholder, Se
     }
 
     @Override
-    protected int getLayoutRes(int position, @NonNull ItemsPlaceholder item) {
+    protected int getLayoutId(int position, @NonNull ItemsPlaceholder item) {
         return R.layout.list_item_user_search_history_header;
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder viewHolder, @NonNull ItemsPlaceholder item, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull ItemsPlaceholder item, boolean b) {
         // The handler and theme colors are set again on each bind, so recycled headers stay
         // current.
         viewHolder.btn_clear.setOnClickListener(clickListener);

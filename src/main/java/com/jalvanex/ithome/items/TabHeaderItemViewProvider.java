@@ -40,7 +40,7 @@ public class TabHeaderItemViewProvider extends ItemViewBinder<ItemSpec, TabHeade
     }
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int viewType) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, int viewType) {
         View view = layoutInflater.inflate(viewType, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -51,12 +51,12 @@ public class TabHeaderItemViewProvider extends ItemViewBinder<ItemSpec, TabHeade
     }
 
     @Override
-    protected int getLayoutRes(int position, @NonNull ItemSpec itemSpec) {
+    protected int getLayoutId(int position, @NonNull ItemSpec itemSpec) {
         return R.layout.list_item_read_history_header;
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder viewHolder, final @NonNull ItemSpec spec, boolean b) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, final @NonNull ItemSpec spec, boolean b) {
         // Buttons are only created while the group is empty. Later binds reuse them, so a changed
         // item count is not reflected. With a count of 0, nothing is added.
         if (viewHolder.rg_header.getChildCount() == 0 && spec.getItemCount() > 0) {

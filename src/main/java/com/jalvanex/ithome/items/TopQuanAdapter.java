@@ -29,13 +29,13 @@ import org.jetbrains.annotations.NotNull;
 public class TopQuanAdapter extends ItemViewBinder<QuanTopEntity, TopQuanAdapter.TopQuanViewHolder> {
 
     @Override
-    protected TopQuanViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
+    protected TopQuanViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         View root = inflater.inflate(layoutId, parent, false);
         return new TopQuanViewHolder(root);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull TopQuanViewHolder viewHolder, @NonNull QuanTopEntity entity, boolean hasNext) {
+    protected void onBindViewHolder(@NonNull TopQuanViewHolder viewHolder, @NonNull QuanTopEntity entity, boolean hasNext) {
         //绑定数据
 
         viewHolder.itemView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
@@ -53,13 +53,13 @@ public class TopQuanAdapter extends ItemViewBinder<QuanTopEntity, TopQuanAdapter
 
     // ============================================== 接口2：ViewType相关 ===============================================
     @Override
-    protected int getItemViewType(int position, @NonNull QuanTopEntity entity) {
+    protected int getViewType(int position, @NonNull QuanTopEntity entity) {
         return 0;
     }
 
     // ============================================== 接口3：Item布局文件 ===============================================
     @Override
-    protected int getItemLayout(int position, @NonNull QuanTopEntity entity) {
+    protected int getLayoutId(int position, @NonNull QuanTopEntity entity) {
         return R.layout.layout_quan_top;
     }
 

@@ -134,24 +134,24 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
     }
 
     @Override
-    protected int getItemLayout(int viewType, @NonNull CommentArchiveItem item) {
+    protected int getLayoutId(int viewType, @NonNull CommentArchiveItem item) {
         return R.layout.list_item_user_comment;
     }
 
     @Override
-    protected int getViewTypeFor(int viewType, @NonNull CommentArchiveItem item) {
+    protected int getViewType(int viewType, @NonNull CommentArchiveItem item) {
         // A single view type, so every item shares the one layout and holder class.
         return 0;
     }
 
     @Override
-    protected ViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutRes) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutRes) {
         View view = inflater.inflate(layoutRes, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull CommentArchiveItem item, boolean payload) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull CommentArchiveItem item, boolean payload) {
         Context context = holder.itemView.getContext();
 
         // Everything is re-applied on every bind because holders are recycled and carry over the

@@ -68,14 +68,14 @@ public class UserNewsItemViewProvider extends ItemViewBinder<IthomeRssItem, User
     }
 
     @Override
-    protected ViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         // viewType is used directly as the layout resource id to inflate.
         View root = inflater.inflate(viewType, parent, false);
         return new ViewHolder(root);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder itemHolder, @NonNull IthomeRssItem item, boolean payload) {
+    protected void onBindViewHolder(@NonNull ViewHolder itemHolder, @NonNull IthomeRssItem item, boolean payload) {
         Context context = itemHolder.itemView.getContext();
 
         // Favorite state is re-read on every bind, so a recycled or reused item carries the
@@ -292,12 +292,12 @@ public class UserNewsItemViewProvider extends ItemViewBinder<IthomeRssItem, User
         return new int[]{R.layout.list_item_user_news};
     }
 
-    protected int getItemLayout(int viewType, @NonNull IthomeRssItem item) {
+    protected int getLayoutId(int viewType, @NonNull IthomeRssItem item) {
         return R.layout.list_item_user_news;
     }
 
     @Override
-    protected int getItemType(int viewType, @NonNull IthomeRssItem item) {
+    protected int getViewType(int viewType, @NonNull IthomeRssItem item) {
         // Every item uses type 0, so all rows share one layout.
         return 0;
     }

@@ -93,13 +93,13 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
     }
 
     @Override
-    protected UserPostReplyItemViewProvider.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
+    protected UserPostReplyItemViewProvider.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int layoutId) {
         View root = inflater.inflate(layoutId, parent, false);
         return new ViewHolder(root);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final UserPostReplyItemViewProvider.ViewHolder holder, @NonNull final QMMyComment reply, boolean isSelected) {
+    protected void onBindViewHolder(@NonNull final UserPostReplyItemViewProvider.ViewHolder holder, @NonNull final QMMyComment reply, boolean isSelected) {
         final Context context = holder.itemView.getContext();
         final int coreTextColor = ThemeHelper.getInstance().getCoreTextColor();
         final int descTextColor = ThemeHelper.getInstance().getDescTextColor();
@@ -700,7 +700,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
     }
 
     @Override
-    protected int getItemLayout(int position, @NonNull QMMyComment item) {
+    protected int getLayoutId(int position, @NonNull QMMyComment item) {
         return R.layout.list_item_user_post_reply;
     }
 
@@ -708,7 +708,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
      * There is a single layout, so every item uses type 0.
      */
     @Override
-    protected int getItemType(int position, @NonNull QMMyComment item) {
+    protected int getViewType(int position, @NonNull QMMyComment item) {
         return 0;
     }
 

@@ -48,13 +48,13 @@ public class UserSearchRusultItemViewProvider extends ItemViewBinder<UserInfoSim
     }
 
     @Override
-    protected ViewHolder4UsearSearchItem inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+    protected ViewHolder4UsearSearchItem onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
         View root = inflater.inflate(viewType, parent, false);
         return new ViewHolder4UsearSearchItem(root);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final ViewHolder4UsearSearchItem itemHolder, @NonNull final UserInfoSimple item, boolean payload) {
+    protected void onBindViewHolder(@NonNull final ViewHolder4UsearSearchItem itemHolder, @NonNull final UserInfoSimple item, boolean payload) {
 
         String keyword = "";
         if (keywordSource != null) keyword = keywordSource.getKeyword();
@@ -193,12 +193,12 @@ public class UserSearchRusultItemViewProvider extends ItemViewBinder<UserInfoSim
         return new int[]{R.layout.list_item_user_search};
     }
 
-    protected int getItemLayout(int viewType, @NonNull UserInfoSimple item) {
+    protected int getLayoutId(int viewType, @NonNull UserInfoSimple item) {
         return R.layout.list_item_user_search;
     }
 
     @Override
-    protected int getItemType(int viewType, @NonNull UserInfoSimple item) {
+    protected int getViewType(int viewType, @NonNull UserInfoSimple item) {
         // Every item uses type 0.
         return 0;
     }

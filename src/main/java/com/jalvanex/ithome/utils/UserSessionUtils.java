@@ -122,9 +122,9 @@ public class UserSessionUtils {
             if (mode == 0) {
                 String dns = (String) SharePrefUtils.getPreference(context, "manualDNS4Login", "");
                 if (!TextUtils.isEmpty(dns)
-                        && !TextUtils.isEmpty(UserInfoController.getInstance().getUserHash())) {
+                        && !TextUtils.isEmpty(UserInfoController.getInstance().getLoginHostIp())) {
                     customHost = true;
-                    url = url.replace("my.account.example", UserInfoController.getInstance().getUserHash());
+                    url = url.replace("my.account.example", UserInfoController.getInstance().getLoginHostIp());
                 }
 
             } else if (mode == 2) {
@@ -215,9 +215,9 @@ public class UserSessionUtils {
             if (mode == 0) {
                 String dns = (String) SharePrefUtils.getPreference(context, "manualDNS4Login", "");
                 if (!TextUtils.isEmpty(dns)
-                        && !TextUtils.isEmpty(UserInfoController.getInstance().getUserHash())) {
+                        && !TextUtils.isEmpty(UserInfoController.getInstance().getLoginHostIp())) {
                     customHost = true;
-                    url = url.replace("my.account.example", UserInfoController.getInstance().getUserHash());
+                    url = url.replace("my.account.example", UserInfoController.getInstance().getLoginHostIp());
                 }
             } else if (mode == 2) {
                 url = url.replace("https", "http");

@@ -23,7 +23,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int mOrientation;
     private int mStartInset;
     private int mEndInset;
-    private boolean mDrawFirst = true;
+    private boolean mDrawFirst = false;
     private boolean mDrawLast = true;
 
     public DividerItemDecoration(Context context, int orientation, int drawableId) {
