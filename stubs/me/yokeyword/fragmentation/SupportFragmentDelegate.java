@@ -25,6 +25,7 @@ public class SupportFragmentDelegate {
     private Bundle newBundle;
     private boolean supportVisible;
     private boolean lazyInitDone;
+    private boolean firstVisiblePending;
     private boolean resumed;
     private Bundle savedState;
 
@@ -135,13 +136,28 @@ public class SupportFragmentDelegate {
             return;
         }
         supportVisible = visible;
-        if (visible) {
+        if (visible && !firstVisiblePending) {
             if (!lazyInitDone) {
+                // As in Fragmentation, the first visibility is dispatched from a posted task, so
+                // the fragment's views (pagers and their pages) are laid out by then.
                 lazyInitDone = true;
-                supportF.onLazyInitView(savedState);
+                firstVisiblePending = true;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        firstVisiblePending = false;
+                        if (supportVisible) {
+                            supportF.onLazyInitView(savedState);
+                            supportF.onSupportVisible();
+                        } else {
+                            lazyInitDone = false;
+                        }
+                    }
+                });
+                return;
             }
             supportF.onSupportVisible();
-        } else {
+        } else if (!visible && !firstVisiblePending) {
             supportF.onSupportInvisible();
         }
     }

@@ -45,6 +45,7 @@ final class AccountRoutes {
         StubServer.route("/api/apps/indexlistsegbyId", AccountRoutes::dealList);
         StubServer.route("/api/apps/tag", AccountRoutes::dealList);
         StubServer.route("/api/apps/focus", AccountRoutes::dealSlides);
+        StubServer.route("/api/apps/douzaimai", AccountRoutes::dealsOthersBuy);
         StubServer.route("/api/apps/channelfocus", AccountRoutes::dealSlides);
         StubServer.prefix("/newsapp/item/", AccountRoutes::dealDetail);
         StubServer.route("/app/apptools_android.json", req -> Resp.json(StubServer.data.get("tools")));
@@ -70,7 +71,7 @@ final class AccountRoutes {
         }
         for (JsonObject u : list("users")) {
             String md5 = StubServer.md5(s(u, "password"));
-            for (String account : new String[]{s(u, "mobile"), s(u, "email"), s(u, "username"), "userid:" + n(u, "userid")}) {
+            for (String account : new String[]{s(u, "mobile"), s(u, "nationcode") + "-" + s(u, "mobile"), s(u, "email"), s(u, "username"), "userid:" + n(u, "userid")}) {
                 if (!account.isEmpty() && userHash.equalsIgnoreCase(codec.apply(account + "\f" + md5))) {
                     return u;
                 }
@@ -283,6 +284,19 @@ final class AccountRoutes {
         return Resp.json(map("success", true, "message", "", "content", out));
     }
 
+    /** "大家都在买" under a deal (LapinArticleLoader): the newest count deals other than remove. */
+    private static Resp dealsOthersBuy(Req req) {
+        int count = (int) req.num("count", 5);
+        long remove = req.num("remove", 0);
+        List<Object> out = new ArrayList<>();
+        for (JsonObject d : deals("")) {
+            if (out.size() < count && n(d, "productid") != remove) {
+                out.add(deal(d));
+            }
+        }
+        return Resp.json(map("success", true, "message", "", "content", out));
+    }
+
     private static Resp dealSlides(Req req) {
         List<Object> out = new ArrayList<>();
         for (JsonObject d : deals(req.p("tag"))) {
@@ -302,6 +316,7 @@ final class AccountRoutes {
             return null;
         }
         JsonObject d = find("deals", "productid", id);
-        return d == null ? null : Resp.json(deal(d));
+        // HttpUtils.loadLapinContent reads {"success":…,"content":{…}} (Lapin3).
+        return d == null ? null : Resp.json(map("success", true, "content", deal(d)));
     }
 }

@@ -6,6 +6,7 @@
 package com.jalvanex.stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -45,15 +46,20 @@ final class NewsRoutes {
         StubServer.prefix("/json/slide/", NewsRoutes::slides);
         StubServer.prefix("/json/newscontent/", NewsRoutes::article);
         StubServer.prefix("/json/newssearch/", NewsRoutes::article);
+        StubServer.route("/api/newssearch", NewsRoutes::search);
+        StubServer.prefix("/json/tags/", NewsRoutes::related);
         StubServer.route("/app/hitcount.aspx", NewsRoutes::hit);
         StubServer.route("/api/comment/getnewscomment", NewsRoutes::newsComments);
         StubServer.route("/api/comment/hotcommentlist", NewsRoutes::hotCommentColumn);
+        StubServer.route("/api/comment/ghcl", NewsRoutes::allHotComments);
+        StubServer.route("/api/comment/getcommentcontent", NewsRoutes::commentThread);
         StubServer.route("/app/postcomment.aspx", NewsRoutes::postNewsComment);
         StubServer.route("/api/comment/vote", req -> vote(req, false));
         StubServer.route("/api/comment/cancelvote", req -> vote(req, true));
         StubServer.route("/api/Comment/List", NewsRoutes::dealComments);
         StubServer.route("/api/Comment/Post", NewsRoutes::postDealComment);
         StubServer.route("/api/Comment/GetCount", NewsRoutes::dealCommentCount);
+        StubServer.route("/api/Comment/GetTopestHotComments", NewsRoutes::dealHotComments);
     }
 
     // ---- news lists --------------------------------------------------------------------------
@@ -140,6 +146,31 @@ final class NewsRoutes {
                 "cid", s(o, "cid"), "url", articleUrl(id), "forbidcomment", String.valueOf(o.has("forbidcomment") && o.get("forbidcomment").getAsBoolean()));
     }
 
+    /**
+     * News search (SearchTaskHandler): the keyword comes encrypted with CryptoUtils' derived key;
+     * items whose title or description contains it, newest first, from the loadedcount offset.
+     */
+    private static Resp search(Req req) {
+        String keyword;
+        try {
+            keyword = StubServer.decodeDefaultKey(req.p("keyword")).trim();
+        } catch (Exception e) {
+            return Resp.json(new ArrayList<>());
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject o : columnNews("news")) {
+            if (!keyword.isEmpty() && (s(o, "title").contains(keyword) || s(o, "description").contains(keyword))) {
+                hits.add(o);
+            }
+        }
+        int offset = 0;
+        try {
+            offset = Integer.parseInt(req.p("loadedcount"));
+        } catch (NumberFormatException ignored) {
+        }
+        return Resp.json(page(hits, offset));
+    }
+
     private static String articleUrl(long id) {
         return "https://www.news.example/0/" + id / 1000 + "/" + id % 1000 + ".htm";
     }
@@ -183,6 +214,36 @@ final class NewsRoutes {
         return Resp.json(m);
     }
 
+    /**
+     * Related news of an article ("{first 4 of the 7-digit id}/{id}.json"): the other items sharing
+     * a tag with it, newest first, as the JSONP call tag_jsonp([...]) NewsArticleLoader.loadRelated reads.
+     */
+    private static Resp related(Req req) {
+        JsonObject o;
+        try {
+            o = find("news", "newsid", Long.parseLong(req.rest.replaceAll(".*/", "").replaceAll("\\.json.*", "")));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (o == null || !o.has("tags")) {
+            return Resp.text("tag_jsonp([])");
+        }
+        List<Object> out = new ArrayList<>();
+        for (JsonObject other : columnNews("news")) {
+            if (other == o || !other.has("tags")) {
+                continue;
+            }
+            for (JsonElement tag : o.getAsJsonArray("tags")) {
+                if (other.getAsJsonArray("tags").contains(tag)) {
+                    out.add(map("newsid", n(other, "newsid"), "newstitle", s(other, "title"), "img", s(other, "image"),
+                            "postdate", s(other, "postdate"), "url", articleUrl(n(other, "newsid"))));
+                    break;
+                }
+            }
+        }
+        return Resp.text("tag_jsonp(" + StubServer.GSON.toJson(out) + ")");
+    }
+
     private static Resp hit(Req req) {
         JsonObject o = find("news", "newsid", req.num("newsid", -1));
         if (o == null) {
@@ -213,7 +274,7 @@ final class NewsRoutes {
     }
 
     /** One comment as CommentFloorEntity (M, and each element of R). */
-    private static Map<String, Object> floor(JsonObject c, int floorNo) {
+    static Map<String, Object> floor(JsonObject c, int floorNo) {
         JsonObject u = StubServer.userById(n(c, "userid"));
         return map("Ci", n(c, "ci"), "N", s(u, "nickname"), "Ui", n(c, "userid"), "C", s(c, "content"),
                 "T", time(millis(s(c, "time"))), "S", n(c, "support"), "A", n(c, "against"), "Ta", s(c, "device"),
@@ -236,8 +297,8 @@ final class NewsRoutes {
                     replies.add(floor(r, 0));
                 }
             }
+            // M's own "R" is the comment's status (0 = shown, see CommentFloorEntity.isCommentValid), not a reply count
             Map<String, Object> m = floor(c, floorNo);
-            m.put("R", replies.size());
             out.add(map("M", m, "R", replies, "SF", floorNo + "楼", "_ci", n(c, "ci"), "_s", n(c, "support")));
         }
         return out;
@@ -260,6 +321,17 @@ final class NewsRoutes {
                 page.add(f);
             }
         }
+        List<Map<String, Object>> hot = hotFloors(all);
+        int hc = hot.size();
+        hot = new ArrayList<>(hot.subList(0, Math.min(5, hc)));
+        JsonObject news = field.equals("newsid") ? find("news", "newsid", id) : null;
+        return map("clist", strip(page), "hlist", first ? strip(hot) : new ArrayList<>(), "tlist", new ArrayList<>(), "hc", hc,
+                "forbidcomment", news != null && news.has("forbidcomment") && news.get("forbidcomment").getAsBoolean(),
+                "nocommentrem", "");
+    }
+
+    /** The hot floors: those with at least hotMinSupport votes, most supported first. */
+    private static List<Map<String, Object>> hotFloors(List<Map<String, Object>> all) {
         List<Map<String, Object>> hot = new ArrayList<>();
         for (Map<String, Object> f : all) {
             if ((Long) f.get("_s") >= hotMin()) {
@@ -267,12 +339,34 @@ final class NewsRoutes {
             }
         }
         hot.sort(Comparator.comparingLong((Map<String, Object> f) -> (Long) f.get("_s")).reversed());
-        int hc = hot.size();
-        hot = new ArrayList<>(hot.subList(0, Math.min(5, hc)));
-        JsonObject news = field.equals("newsid") ? find("news", "newsid", id) : null;
-        return map("clist", strip(page), "hlist", first ? strip(hot) : new ArrayList<>(), "tlist", new ArrayList<>(), "hc", hc,
-                "forbidcomment", news != null && news.has("forbidcomment") && news.get("forbidcomment").getAsBoolean(),
-                "nocommentrem", "");
+        return hot;
+    }
+
+    /** All hot floors of a news item ("sn"), for the "all hot comments" screen. */
+    private static Resp allHotComments(Req req) {
+        long id = StubServer.defaultKeyId(req.p("sn"));
+        return Resp.json(strip(hotFloors(floors(comments("newsid", id)))));
+    }
+
+    /**
+     * One floor with all its replies, as a one-element list of CommentTostResult (M, R). The
+     * "commentid" may name the floor or one of its replies.
+     */
+    private static Resp commentThread(Req req) {
+        JsonObject c = find("comments", "ci", StubServer.defaultKeyId(req.p("commentid")));
+        while (c != null && n(c, "parentid") != 0) {
+            c = find("comments", "ci", n(c, "parentid"));
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (c != null) {
+            String field = c.has("productid") ? "productid" : "newsid";
+            for (Map<String, Object> f : floors(comments(field, n(c, field)))) {
+                if ((Long) f.get("_ci") == n(c, "ci")) {
+                    out.add(f);
+                }
+            }
+        }
+        return Resp.json(strip(out));
     }
 
     private static long hotMin() {
@@ -326,6 +420,13 @@ final class NewsRoutes {
         Map<String, Object> page = commentPage("productid", id, latest, req.num("commentidlessthan", 0), true);
         List<Object> rows = new ArrayList<>((List<?>) page.get("clist"));
         return Resp.json(map("success", true, "result", GSON.toJson(rows)));
+    }
+
+    /** The hot floors under a deal (LapinArticleLoader), most supported first, as a JSON string. */
+    private static Resp dealHotComments(Req req) {
+        long id = req.num("productid", -1);
+        List<Map<String, Object>> hot = hotFloors(floors(comments("productid", id)));
+        return Resp.json(map("success", true, "result", GSON.toJson(strip(hot))));
     }
 
     /** Deal/news comment count by plain id; the news path of the same name sends an opaque "sn". */

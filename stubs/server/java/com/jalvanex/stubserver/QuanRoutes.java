@@ -36,6 +36,7 @@ final class QuanRoutes {
     static void register() {
         StubServer.route("/api/category/", QuanRoutes::categories);
         StubServer.route("/api/category", QuanRoutes::categories);
+        StubServer.route("/api/category/getcontent", QuanRoutes::categorySummary);
         StubServer.prefix("/api/post/", QuanRoutes::postsOrDetail);
         StubServer.route("/api/post/get", QuanRoutes::detail);
         StubServer.prefix("/json/postcontent/", QuanRoutes::detail);
@@ -64,6 +65,24 @@ final class QuanRoutes {
             }
         }
         return Resp.json(out);
+    }
+
+    /** Header of a section's post list (QuanListLoader.loadQuanListDesc): name, post and reply counts. */
+    private static Resp categorySummary(Req req) {
+        long categoryId = StubServer.defaultKeyId(req.p("categoryid"));
+        String name = categoryName(categoryId);
+        if (name.isEmpty()) {
+            return null;
+        }
+        int count = 0;
+        int replyCount = 0;
+        for (JsonObject p : list("posts")) {
+            if (n(p, "categoryid") == categoryId) {
+                count++;
+                replyCount += replies(n(p, "id")).size();
+            }
+        }
+        return Resp.json(map("name", name, "count", count, "rcount", replyCount, "memo", ""));
     }
 
     private static String categoryName(long id) {
@@ -95,7 +114,7 @@ final class QuanRoutes {
         return t;
     }
 
-    private static Map<String, Object> listItem(JsonObject p) {
+    static Map<String, Object> listItem(JsonObject p) {
         JsonObject u = StubServer.userById(n(p, "userid"));
         List<JsonObject> rs = replies(n(p, "id"));
         JsonObject last = rs.isEmpty() ? null : rs.get(rs.size() - 1);

@@ -8,7 +8,9 @@ import java.security.GeneralSecurityException;
 public class CryptoUtil {
 
     public static String encryptWithDefaultKey(String code) throws Exception {
-        return CryptoUtils.encryptWithDefaultKey(code);
+        // Byte-padded, so multi-byte text (search keywords) also encrypts; ASCII gives the same
+        // result as CryptoUtils.encryptWithDefaultKey.
+        return CryptoUtils.encryptDesPadded(code, CryptoUtils.getDefaultKey(), true);
     }
 
     public static String encrypt(String code) throws Exception {

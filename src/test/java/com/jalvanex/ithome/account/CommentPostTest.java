@@ -1,0 +1,116 @@
+package com.jalvanex.ithome.account;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.adapters.CommentListAdapter;
+import com.jalvanex.ithome.entities.CommentFloorAllEntity;
+import com.jalvanex.ithome.ui.CommentActivity;
+import com.jalvanex.ithome.ui.CommentListActivity;
+import com.jalvanex.ithome.ui.NewsInfoActivity;
+import com.jalvanex.ithome.utils.CryptoUtils;
+import com.jalvanex.stubserver.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A comment written in the app, signed in as a data.json user, shows in the next comment list read. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentPostTest {
+    private static final int NEWS_ID = 800101;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+        // the server compares sign-in credentials in the app's own encoding (UserSessionUtils.requestLogin)
+        StubServer.credentialCodec = s -> {
+            try {
+                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.credentialCodec = null;
+        StubServer.stop();
+    }
+
+    /** Signs out again (the app's own sign-out), so later tests start signed out. */
+    @After
+    public void signOut() {
+        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void postedCommentShowsInNextListRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        // sign in as the sign-in screen does
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(app, "13800000001", "reader-pass-1", false));
+        waitFor(() -> UserInfoController.getInstance().isLoggedIn());
+        assertTrue("signed in", UserInfoController.getInstance().isLoggedIn());
+
+        // the article's "write a comment" bar opens the comment screen
+        NewsInfoActivity article = Robolectric.buildActivity(NewsInfoActivity.class,
+                NewsInfoActivity.createFlagsIntent(app, NEWS_ID, false, false)).setup().get();
+        article.findViewById(R.id.ll_newsInfo_writeComment).performClick();
+        Intent write = shadowOf(article).getNextStartedActivity();
+        assertNotNull("comment screen started", write);
+        assertEquals(CommentActivity.class.getName(), write.getComponent().getClassName());
+
+        // write and send
+        String text = "更新后开始菜单确实不卡了 " + System.currentTimeMillis();
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+        ((EditText) comment.findViewById(R.id.et_postComment_content)).setText(text);
+        comment.findViewById(R.id.btn_postComment_send).performClick();
+        waitFor(comment::isFinishing);
+        assertTrue("comment sent, screen closed", comment.isFinishing());
+
+        // the next list read holds it, by the signed-in user
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class,
+                CommentListActivity.createIntent(app, NEWS_ID, CommentListActivity.OPEN_TYPE_FROM_NEWS)).setup().get();
+        final RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        waitFor(() -> find((CommentListAdapter) rv.getAdapter(), text) != null);
+        CommentFloorAllEntity posted = find((CommentListAdapter) rv.getAdapter(), text);
+        assertNotNull("posted comment listed", posted);
+        assertEquals(1001, posted.getM().getUi());
+    }
+
+    private static CommentFloorAllEntity find(CommentListAdapter adapter, String content) {
+        for (CommentFloorAllEntity floor : adapter.getData()) {
+            if (floor.getM() != null && content.equals(floor.getM().getC())) return floor;
+        }
+        return null;
+    }
+}
