@@ -165,7 +165,7 @@ final class AccountRoutes {
 
     // ---- check-in ----------------------------------------------------------------------------
 
-    private static List<LocalDate> checkInDays(long userId) {
+    static List<LocalDate> checkInDays(long userId) {
         List<LocalDate> out = new ArrayList<>();
         for (JsonObject c : list("checkins")) {
             if (n(c, "userid") == userId) {
@@ -175,7 +175,7 @@ final class AccountRoutes {
         return out;
     }
 
-    private static int consecutiveDays(long userId, LocalDate today) {
+    static int consecutiveDays(long userId, LocalDate today) {
         List<LocalDate> days = checkInDays(userId);
         LocalDate d = days.contains(today) ? today : today.minusDays(1);
         int count = 0;
@@ -186,7 +186,7 @@ final class AccountRoutes {
         return count;
     }
 
-    private static int reward() {
+    static int reward() {
         return StubServer.data.has("checkInCoin") ? StubServer.data.get("checkInCoin").getAsInt() : 5;
     }
 
@@ -238,7 +238,7 @@ final class AccountRoutes {
 
     // ---- deals -------------------------------------------------------------------------------
 
-    private static Map<String, Object> deal(JsonObject d) {
+    static Map<String, Object> deal(JsonObject d) {
         long id = n(d, "productid");
         return map("productid", String.valueOf(id), "ProductName", s(d, "name"), "Picture", s(d, "picture"),
                 "RealPrice", s(d, "price"), "RealPriceStr", s(d, "price"), "ProPriceStr", s(d, "price"),

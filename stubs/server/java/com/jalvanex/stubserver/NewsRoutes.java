@@ -138,7 +138,7 @@ final class NewsRoutes {
     }
 
     /** One list row, the keys IthomeRssItem.setKeyValue reads. */
-    private static Map<String, Object> listItem(JsonObject o) {
+    static Map<String, Object> listItem(JsonObject o) {
         long id = n(o, "newsid");
         return map("newsid", id, "title", s(o, "title"), "postdate", time(millis(s(o, "postdate"))),
                 "orderdate", time(millis(s(o, "postdate"))), "description", s(o, "description"),
@@ -171,7 +171,7 @@ final class NewsRoutes {
         return Resp.json(page(hits, offset));
     }
 
-    private static String articleUrl(long id) {
+    static String articleUrl(long id) {
         return "https://www.news.example/0/" + id / 1000 + "/" + id % 1000 + ".htm";
     }
 

@@ -42,6 +42,7 @@ final class QuanRoutes {
         StubServer.prefix("/json/postcontent/", QuanRoutes::detail);
         StubServer.route("/api/reply", QuanRoutes::replyPage);
         StubServer.route("/api/reply/submit", QuanRoutes::submitReply);
+        StubServer.route("/api/reply/getreplycontent", QuanRoutes::unfoldFloor);
         StubServer.route("/api/post/submit", QuanRoutes::submitPost);
         StubServer.route("/api/postlove/post", QuanRoutes::like);
         StubServer.route("/api/postlove/get", QuanRoutes::likeState);
@@ -206,6 +207,30 @@ final class QuanRoutes {
             }
         }
         return out;
+    }
+
+    /**
+     * One floor with all its sub-replies (SingleCommentModel) for QuanUnfoldActivity; "replyid"
+     * may name the floor or one of its sub-replies.
+     */
+    private static Resp unfoldFloor(Req req) {
+        JsonObject r = find("replies", "id", req.num("replyid", -1));
+        while (r != null && n(r, "parentid") != 0) {
+            r = find("replies", "id", n(r, "parentid"));
+        }
+        if (r == null) {
+            return null;
+        }
+        int f = 0;
+        List<Object> subs = new ArrayList<>();
+        for (JsonObject o : replies(n(r, "postid"))) {
+            if (n(o, "parentid") == 0 && n(o, "id") <= n(r, "id")) {
+                f++;
+            } else if (n(o, "parentid") == n(r, "id")) {
+                subs.add(reply(o));
+            }
+        }
+        return Resp.json(map("F", f, "M", reply(r), "R", subs));
     }
 
     /** Post header (IthomeQuanItemAll) and first reply page (IthomeQuanPostItem) in one object. */
