@@ -200,6 +200,7 @@ public class MainActivity extends BaseActivity {
         needExpandAppBar = hasSavedState;
         fragmentAnimator = new FragmentAnimator();
 
+        navItems = BottomNavBarHelper.getInstance().getUserNavItems();
         int index = savedInstanceState != null ? savedInstanceState.getInt(KEY_TAB_INDEX, -1) : getTabIndexFromIntent(getIntent());
         setupBottomNavigation(index < 0 ? getDefaultTabIndex() : index);
 

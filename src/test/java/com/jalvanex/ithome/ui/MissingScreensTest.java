@@ -1,0 +1,393 @@
+package com.jalvanex.ithome.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.entities.LiveIntroduceEntity;
+import com.jalvanex.ithome.helpers.JalvanexUriHelper;
+import com.jalvanex.ithome.helpers.LapinLinkTools;
+import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
+import com.jalvanex.ithome.ui.fragments.CameraFragment;
+import com.jalvanex.ithome.ui.fragments.CommonListFragment;
+import com.jalvanex.ithome.ui.fragments.LapinSearchFragment;
+import com.jalvanex.ithome.ui.fragments.ListPageFragment;
+import com.jalvanex.ithome.ui.fragments.MultiTypeListFragment;
+import com.jalvanex.ithome.ui.fragments.SimpleListFragment;
+import com.jalvanex.ithome.utils.CryptoUtils;
+import com.jalvanex.stubserver.StubServer;
+import com.rensadex.multitypeadapter.BaseListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The screens and list fragments added after the first commit, each opened from the screen or link
+ * that starts it, showing what they load from the server stand-in (stubs/server/data.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MissingScreensTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.credentialCodec = null;
+        StubServer.stop();
+    }
+
+    @Before
+    public void clearMisses() {
+        StubServer.MISSES.clear();
+    }
+
+    /** Signs out again (the app's own sign-out), so every test starts signed out. */
+    @After
+    public void signOut() {
+        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Signs in as reader 1001 the way the sign-in screen does. */
+    private static void signIn() throws InterruptedException {
+        // the server compares sign-in credentials in the app's own encoding (UserSessionUtils.requestLogin)
+        StubServer.credentialCodec = s -> {
+            try {
+                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000001", "reader-pass-1", false));
+        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
+    }
+
+    /** Idles the main looper until the condition holds (loading runs on background threads). */
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The intent the starter fires from a plain host activity. */
+    private static Intent startedBy(Consumer<Activity> starter) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.accept(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull("starter opened a screen", intent);
+        return intent;
+    }
+
+    /** The intent an in-app link opens from a screen. */
+    private static Intent linkIntent(String link) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        return JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Intent intent) throws Exception {
+        // the launcher entry is an activity-alias: open the activity it stands for
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        Class<T> c = (Class<T>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static void assertShows(Activity a, String text) throws InterruptedException {
+        View root = a.getWindow().getDecorView();
+        boolean shown = waitFor(() -> showsText(root, text));
+        StringBuilder all = new StringBuilder();
+        texts(root, all);
+        assertTrue(a.getClass().getSimpleName() + " shows " + text + " in " + all + " misses " + StubServer.MISSES, shown);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String loadedUrl(Activity a) throws InterruptedException {
+        WebView web = find(a.getWindow().getDecorView(), WebView.class);
+        assertNotNull("web view", web);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void forumSectionListFromNeighborhoodCenter() throws Exception {
+        // QuanListActivityNew with its SkeletonListFragment page (QuanListFragment)
+        Activity a = open(startedBy(host -> QuanListActivityNew.start(host, 21)));
+        assertTrue(a instanceof QuanListActivityNew);
+        assertShows(a, "折叠屏用了半年，说说真实感受");
+    }
+
+    @Test
+    public void fontTransferFromCustomFonts() throws Exception {
+        Activity a = open(startedBy(host -> FontTransferActivity.launch(host, 1)));
+        // the transfer page tells whether it can serve over Wi-Fi (the test device has none)
+        assertEquals("未连接WiFi，请连接WiFi后重试", ((TextView) a.findViewById(R.id.tv_wifi_state)).getText().toString());
+    }
+
+    @Test
+    public void dealShopPageFromLapinLink() throws Exception {
+        String buyUrl = "https://m.shop.example/item/9001.html";
+        Activity a = open(startedBy(host -> LapinLinkTools.autoJump(host, buyUrl)));
+        assertTrue(a instanceof LapinWebBrowserActivity);
+        assertEquals(buyUrl, loadedUrl(a));
+    }
+
+    @Test
+    public void contributeRuleInLiteBrowser() throws Exception {
+        Activity a = open(startedBy(LiteBrowserActivity::startContributeRule));
+        assertEquals(ServerInterfaceHelper.getInstance().get("tougaoRule"), loadedUrl(a));
+        assertShows(a, "投稿协议");
+    }
+
+    @Test
+    public void albumImagesFromAlbumSelect() throws Exception {
+        // the media store of the device: two camera photos that exist on disk
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        final MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File f = new File(dir, name);
+            f.createNewFile();
+            rows.addRow(new Object[]{f.getPath()});
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        Activity a = open(ImageSelectActivity.createIntent(RuntimeEnvironment.getApplication(), "Camera"));
+        GridView grid = find(a.getWindow().getDecorView(), GridView.class);
+        assertNotNull(grid);
+        assertTrue("album images listed", waitFor(() -> grid.getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void adConfigTestFromDevelopTools() throws Exception {
+        Activity tools = Robolectric.buildActivity(DevelopToolsActivity.class).setup().get();
+        tools.findViewById(R.id.rl_test_autoAd).performClick();
+        Activity a = open(shadowOf(tools).getNextStartedActivity());
+        // the stand-in serves an empty ad file, which the ad loader leaves unanswered
+        assertShows(a, "广告配置测试");
+        assertShows(a, "加载中…");
+    }
+
+    /** A surface view whose surface exists, as on a device (Robolectric's has none). */
+    @Implements(SurfaceView.class)
+    public static class ShadowLiveSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowLiveSurfaceView.class)
+    public void cameraInLiveEdit() throws Exception {
+        LiveIntroduceEntity live = new LiveIntroduceEntity();
+        live.setSuccess(true);
+        live.setId(800100);
+        FragmentActivity a = open(new Intent(RuntimeEnvironment.getApplication(), LiveEditActivity.class)
+                .putExtra("data", live).putExtra("newsId", 800100));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.fl_liveEdit_camera);
+        assertTrue(f instanceof CameraFragment);
+        assertTrue(f.getView() instanceof SurfaceView);
+        assertNull("camera opened", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dealListFromProductListLink() throws Exception {
+        // CommonListFragment in LapinProductListActivity
+        Activity a = open(linkIntent("ithome://productlist?api=" + Uri.encode("https://api.deals.example/api/apps/tag")
+                + "&title=" + Uri.encode("键鼠") + "&pageingtype=1"));
+        assertTrue(a instanceof LapinProductListActivity);
+        assertShows(a, "机械键盘 87 键磁轴版");
+    }
+
+    /**
+     * The screen shows its list fragment of the given class and the first load is over: the list
+     * then holds the loaded items (or none) followed by its footer.
+     */
+    private static void assertListLoaded(FragmentActivity a, Class<? extends BaseListFragment> type) throws InterruptedException {
+        assertTrue(a.getClass().getSimpleName() + " lists with " + type.getSimpleName(), waitFor(() -> {
+            BaseListFragment f = (BaseListFragment) findFragment(a.getSupportFragmentManager().getFragments(), type);
+            return f != null && f.getView() != null && f.getView().isShown()
+                    && f.getRecyclerView().getAdapter() != null && f.getRecyclerView().getAdapter().getItemCount() > 0;
+        }));
+    }
+
+    private static Fragment findFragment(List<Fragment> fragments, Class<? extends Fragment> type) {
+        for (Fragment f : fragments) {
+            if (f.getClass() == type) return f;
+            Fragment child = f.isAdded() ? findFragment(f.getChildFragmentManager().getFragments(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    // The stand-in does not serve follow lists, keyword subscriptions, contributions or income yet:
+    // these screens are checked to open signed in with their list page.
+
+    @Test
+    public void followListOfUser() throws Exception {
+        signIn();
+        int me = UserInfoController.getInstance().getUserInfo().getUserID();
+        FragmentActivity a = open(startedBy(host -> FollowedFansActivity.start(host, me)));
+        assertListLoaded(a, MultiTypeListFragment.class);
+        assertShows(a, "粉丝");
+    }
+
+    @Test
+    public void userContributions() throws Exception {
+        signIn();
+        FragmentActivity a = open(startedBy(host -> ContributeListActivity.start(host, ContributeListActivity.ContributeType.TYPE_IN_CHECK)));
+        assertListLoaded(a, SimpleListFragment.class);
+        assertShows(a, "待审核投稿");
+    }
+
+    @Test
+    public void keywordSearch() throws Exception {
+        signIn();
+        FragmentActivity a = open(startedBy(KeywordSearchActivity::start));
+        assertListLoaded(a, SimpleListFragment.class);
+    }
+
+    @Test
+    public void keywordManage() throws Exception {
+        signIn();
+        FragmentActivity a = open(startedBy(KeywordManageActivity::start));
+        assertListLoaded(a, CommonListFragment.class);
+        assertShows(a, "关键词");
+    }
+
+    @Test
+    public void addFollowSearch() throws Exception {
+        signIn();
+        FragmentActivity a = open(startedBy(AddFollowActivity::start));
+        EditText search = find(a.getWindow().getDecorView(), EditText.class);
+        search.setText("科技");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertListLoaded(a, CommonListFragment.class);
+    }
+
+    @Test
+    public void incomeFromLink() throws Exception {
+        signIn();
+        FragmentActivity a = open(IncomeExpenditureActivity.createIntent(RuntimeEnvironment.getApplication(), "income"));
+        assertListLoaded(a, CommonListFragment.class);
+        assertShows(a, "打赏收入");
+    }
+
+    @Test
+    public void dealSearchTab() throws Exception {
+        FragmentActivity a = open(SearchActivity.buildIntent(RuntimeEnvironment.getApplication(), "键盘", "lapin", "test"));
+        // the stand-in has no deal search: the deals tab's list loads and shows its tip
+        assertListLoaded(a, LapinSearchFragment.class);
+    }
+
+    @Test
+    public void dealsTabPages() throws Exception {
+        // the link reaches the running main screen (ithome://index?tab=lapin from inside the app)
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.newIntent(linkIntent("ithome://index?tab=lapin"));
+        MainActivity a = main.get();
+        assertListLoaded(a, ListPageFragment.class);
+        assertShows(a, "机械键盘 87 键磁轴版");
+    }
+}
