@@ -120,18 +120,23 @@ final class FeatureRoutes {
         return Resp.json(map("ok", 1, "msg", "提交成功"));
     }
 
-    /** News pushed on a day ("y-m-d", server zone), newest first, as the RSS XML RssParser reads. */
+    /** News pushed on a day ("y-m-d", server zone) or of "newsids", newest first, as the RSS XML RssParser reads. */
     private static Resp pushHistory(Req req) {
         String[] ymd = req.rest.split("-");
         LocalDate day;
         try {
             day = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
         } catch (Exception e) {
+            day = null;
+        }
+        // PushListActivity asks for the pushes of the given news instead: "?newsids=" (any separator)
+        String ids = "," + req.p("newsids").replaceAll("\\D+", ",") + ",";
+        if (day == null && ids.replace(",", "").isEmpty()) {
             return null;
         }
         List<JsonObject> pushed = new ArrayList<>();
         for (JsonObject p : list("pushHistory")) {
-            if (s(p, "time").startsWith(day.toString())) {
+            if (day != null ? s(p, "time").startsWith(day.toString()) : ids.contains("," + n(p, "newsid") + ",")) {
                 pushed.add(p);
             }
         }

@@ -28,6 +28,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.entities.IncomeItemEntity;
+import com.jalvanex.ithome.entities.LapinContent;
 import com.jalvanex.ithome.entities.LiveIntroduceEntity;
 import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.helpers.LapinLinkTools;
@@ -41,6 +43,7 @@ import com.jalvanex.ithome.ui.fragments.SimpleListFragment;
 import com.jalvanex.ithome.utils.CryptoUtils;
 import com.jalvanex.stubserver.StubServer;
 import com.rensadex.multitypeadapter.BaseListFragment;
+import com.rensadex.multitypeadapter.MultiTypeAdapter2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +68,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -312,6 +316,16 @@ public class MissingScreensTest {
         }));
     }
 
+    /**
+     * The screen's list of the given class holds a loaded item the check accepts (for rows the
+     * test device does not lay out: below a full-height header, or in a pager page of no height).
+     */
+    private static void assertListHolds(FragmentActivity a, Class<? extends BaseListFragment> type, Predicate<Object> check) throws InterruptedException {
+        BaseListFragment f = (BaseListFragment) findFragment(a.getSupportFragmentManager().getFragments(), type);
+        assertTrue(a.getClass().getSimpleName() + " list holds the loaded item",
+                waitFor(() -> ((MultiTypeAdapter2) f.getRecyclerView().getAdapter()).getItems().stream().anyMatch(check)));
+    }
+
     private static Fragment findFragment(List<Fragment> fragments, Class<? extends Fragment> type) {
         for (Fragment f : fragments) {
             if (f.getClass() == type) return f;
@@ -321,8 +335,7 @@ public class MissingScreensTest {
         return null;
     }
 
-    // The stand-in does not serve follow lists, keyword subscriptions, contributions or income yet:
-    // these screens are checked to open signed in with their list page.
+    // Signed-in screens with their list page, showing what the stand-in serves from data.json.
 
     @Test
     public void followListOfUser() throws Exception {
@@ -331,6 +344,8 @@ public class MissingScreensTest {
         FragmentActivity a = open(startedBy(host -> FollowedFansActivity.start(host, me)));
         assertListLoaded(a, MultiTypeListFragment.class);
         assertShows(a, "粉丝");
+        // reader 1001 follows 科技迷 (userFollows)
+        assertShows(a, "科技迷");
     }
 
     @Test
@@ -339,6 +354,8 @@ public class MissingScreensTest {
         FragmentActivity a = open(startedBy(host -> ContributeListActivity.start(host, ContributeListActivity.ContributeType.TYPE_IN_CHECK)));
         assertListLoaded(a, SimpleListFragment.class);
         assertShows(a, "待审核投稿");
+        // the reader's contribution still in check (contributions)
+        assertShows(a, "某国产折叠屏新机入网信息");
     }
 
     @Test
@@ -346,6 +363,10 @@ public class MissingScreensTest {
         signIn();
         FragmentActivity a = open(startedBy(KeywordSearchActivity::start));
         assertListLoaded(a, SimpleListFragment.class);
+        // hot keywords, most subscribed first: 折叠屏 by the reader and 科技迷 (keywords)
+        assertShows(a, "热门关键词");
+        assertShows(a, "折叠屏");
+        assertShows(a, "2人关注");
     }
 
     @Test
@@ -364,6 +385,7 @@ public class MissingScreensTest {
         search.setText("科技");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertListLoaded(a, CommonListFragment.class);
+        assertShows(a, "科技迷");
     }
 
     @Test
@@ -372,13 +394,17 @@ public class MissingScreensTest {
         FragmentActivity a = open(IncomeExpenditureActivity.createIntent(RuntimeEnvironment.getApplication(), "income"));
         assertListLoaded(a, CommonListFragment.class);
         assertShows(a, "打赏收入");
+        // 科技迷 rewarded the reader's adopted contribution (rewards), listed under the summary
+        assertShows(a, "2.0");
+        assertListHolds(a, CommonListFragment.class, o -> o instanceof IncomeItemEntity && "科技迷".equals(((IncomeItemEntity) o).getUserNick()));
     }
 
     @Test
     public void dealSearchTab() throws Exception {
         FragmentActivity a = open(SearchActivity.buildIntent(RuntimeEnvironment.getApplication(), "键盘", "lapin", "test"));
-        // the stand-in has no deal search: the deals tab's list loads and shows its tip
+        // the deals tab lists the deals whose name holds the keyword
         assertListLoaded(a, LapinSearchFragment.class);
+        assertListHolds(a, LapinSearchFragment.class, o -> o instanceof LapinContent && "机械键盘 87 键磁轴版".equals(((LapinContent) o).getProductName()));
     }
 
     @Test
