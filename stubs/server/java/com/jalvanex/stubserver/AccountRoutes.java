@@ -48,8 +48,8 @@ final class AccountRoutes {
         StubServer.route("/api/apps/douzaimai", AccountRoutes::dealsOthersBuy);
         StubServer.route("/api/apps/channelfocus", AccountRoutes::dealSlides);
         StubServer.prefix("/newsapp/item/", AccountRoutes::dealDetail);
-        StubServer.route("/app/apptools_android.json", req -> Resp.json(StubServer.data.get("tools")));
-        StubServer.route("/app/apptools.json", req -> Resp.json(StubServer.data.get("tools")));
+        StubServer.route("/app/apptools_android.json", req -> Resp.json(StubServer.data.get("tools")).modifiedAtLoad());
+        StubServer.route("/app/apptools.json", req -> Resp.json(StubServer.data.get("tools")).modifiedAtLoad());
         // No ads: the bottom-ad list and the deal-page ad flow come back empty.
         StubServer.route("/app/money/acd_an.json", req -> Resp.status(200, ""));
         StubServer.route("/callback/getnewsappflow", req -> Resp.json(map("success", true, "content", new ArrayList<>())));
