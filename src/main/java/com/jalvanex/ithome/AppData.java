@@ -2,7 +2,7 @@ package com.jalvanex.ithome;
 
 import android.util.LongSparseArray;
 
-import com.jalvanex.ithome.json.TencentAd;
+import com.jalvanex.ithome.entities.listad.TencentAdEntity;
 
 /**
  * Process-wide data of the old screens.
@@ -10,5 +10,5 @@ import com.jalvanex.ithome.json.TencentAd;
 public class AppData {
 
     /** App downloads started from ads, by DownloadManager id, kept to report download and install. */
-    public static LongSparseArray<TencentAd.AppDownloadEntity> downloadEntities = new LongSparseArray<>();
+    public static LongSparseArray<TencentAdEntity.AppDownloadEntity> downloadEntities = new LongSparseArray<>();
 }

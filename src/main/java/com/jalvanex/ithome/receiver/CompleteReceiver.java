@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.jalvanex.ithome.AppData;
-import com.jalvanex.ithome.json.TencentAd;
+import com.jalvanex.ithome.entities.listad.TencentAdEntity;
 
 public class CompleteReceiver extends BroadcastReceiver {
 
@@ -46,7 +46,7 @@ public class CompleteReceiver extends BroadcastReceiver {
 		case DownloadManager.ACTION_DOWNLOAD_COMPLETE:
 			// Defaults to 0 when the extra is missing. An id with no stored entity sends nothing.
 			long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-			TencentAd.AppDownloadEntity entity = AppData.downloadEntities.get(downId);
+			TencentAdEntity.AppDownloadEntity entity = AppData.downloadEntities.get(downId);
 			if (entity!=null) {
 				final String urls = "http://c.gdt.qq.com/gdt_trace_a.fcg?actionid=7&targettype=6&tagetid=" + entity.getTargetId() + "&clickid=" + entity.getData().getClickid();
 				new Thread(new DownloadTraceTask(this, urls)).start();

@@ -1,32 +1,12 @@
 package com.jalvanex.ithome.receiver;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
- * Reports to the ad network that an app downloaded from an ad was installed. Runs the trace
- * request (a plain GET of the trace url) off the main thread; the answer is not used.
+ * Reports to the ad network that an app downloaded from an ad was installed: the same trace request
+ * as DownloadTraceTask, for the install event.
  */
-public class InstallTraceTask implements Runnable {
-    private final String url;
+public class InstallTraceTask extends DownloadTraceTask {
 
-    /** receiver is the broadcast receiver that saw the download or install event. */
     public InstallTraceTask(CompleteReceiver receiver, String url) {
-        this.url = url;
-    }
-
-    @Override
-    public void run() {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            connection.getResponseCode();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (connection != null) connection.disconnect();
-        }
+        super(receiver, url);
     }
 }
