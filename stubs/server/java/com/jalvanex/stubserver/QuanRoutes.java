@@ -51,13 +51,20 @@ final class QuanRoutes {
         StubServer.route("/s/reply.asmx/ReplyComplain", req -> report(req, "replies", req.p("strReplyID"), true));
     }
 
-    /** All sections ("全部" first), or with categoryid the post types of one section. */
+    /** All sections ("全部" first) with their posts of today ("c"), or with categoryid the post types of one section. */
     private static Resp categories(Req req) {
         List<Object> out = new ArrayList<>();
         String categoryId = req.p("categoryid");
+        String today = time(System.currentTimeMillis()).substring(0, 10);
         for (JsonObject c : list("forumCategories")) {
             if (categoryId.isEmpty()) {
-                out.add(map("id", s(c, "id"), "n", s(c, "n"), "brands", s(c, "brands")));
+                int newToday = 0;
+                for (JsonObject p : list("posts")) {
+                    if ((s(c, "id").equals("0") || s(c, "id").equals(s(p, "categoryid"))) && time(millis(s(p, "time"))).startsWith(today)) {
+                        newToday++;
+                    }
+                }
+                out.add(map("id", s(c, "id"), "n", s(c, "n"), "c", String.valueOf(newToday), "brands", s(c, "brands")));
             } else if (categoryId.equals(s(c, "id")) && c.has("types")) {
                 for (JsonElement t : c.getAsJsonArray("types")) {
                     JsonObject o = t.getAsJsonObject();

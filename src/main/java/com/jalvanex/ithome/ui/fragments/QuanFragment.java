@@ -497,10 +497,10 @@ public class QuanFragment extends BaseFragment {
 		// If any slot is empty, all four are fetched again in index order.
 		if (pages[0] == null || pages[1] == null || pages[2] == null || pages[3] == null) {
 			try {
-				pages[0] = (QuanListFragment) pagerAdapter.instantiateItem(null, 0);
-				pages[1] = (QuanListFragment) pagerAdapter.instantiateItem(null, 1);
-				pages[2] = (QuanListFragment) pagerAdapter.instantiateItem(null, 2);
-				pages[3] = (QuanListFragment) pagerAdapter.instantiateItem(null, 3);
+				pages[0] = (QuanListFragment) pagerAdapter.instantiateItem(vp, 0);
+				pages[1] = (QuanListFragment) pagerAdapter.instantiateItem(vp, 1);
+				pages[2] = (QuanListFragment) pagerAdapter.instantiateItem(vp, 2);
+				pages[3] = (QuanListFragment) pagerAdapter.instantiateItem(vp, 3);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
