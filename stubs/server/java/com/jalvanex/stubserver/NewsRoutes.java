@@ -42,6 +42,7 @@ final class NewsRoutes {
 
     static void register() {
         StubServer.prefix("/json/newslist/", NewsRoutes::newsList);
+        StubServer.prefix("/json/newslist/date/", NewsRoutes::newsOfDay);
         StubServer.prefix("/json/listpage/", NewsRoutes::newsListPage);
         StubServer.prefix("/json/slide/", NewsRoutes::slides);
         StubServer.prefix("/json/newscontent/", NewsRoutes::article);
@@ -102,6 +103,24 @@ final class NewsRoutes {
             CURSORS.keySet().removeIf(k -> k.startsWith(column + "/"));
         }
         return Resp.json(map("toplist", top, "newslist", page(all, 0)));
+    }
+
+    /** The news posted on a day ("y-m-d", server zone), newest first (the news calendar's news tab). */
+    private static Resp newsOfDay(Req req) {
+        String[] ymd = req.rest.split("-");
+        String day;
+        try {
+            day = String.format("%04d-%02d-%02d", Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+        } catch (Exception e) {
+            return null;
+        }
+        List<Object> out = new ArrayList<>();
+        for (JsonObject o : columnNews("news")) {
+            if (time(millis(s(o, "postdate"))).startsWith(day)) {
+                out.add(listItem(o));
+            }
+        }
+        return Resp.json(map("newslist", out));
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.jalvanex.ithome.views.calendar;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.jalvanex.ithome.ui.NewsCalendarActivity;
 import com.jalvanex.ithome.views.calendar.month.MonthCalendarView;
 import com.jalvanex.ithome.views.calendar.week.WeekCalendarView;
 
@@ -46,6 +48,23 @@ public class IthomeCalendar extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         bindCalendars();
+        // The calendar page opens on the day it was started with (its year, 0-based month, day).
+        Context host = getContext();
+        while (!(host instanceof NewsCalendarActivity) && host instanceof ContextWrapper) {
+            host = ((ContextWrapper) host).getBaseContext();
+        }
+        if (host instanceof NewsCalendarActivity) {
+            NewsCalendarActivity page = (NewsCalendarActivity) host;
+            currentSelectedYear = page.getYear();
+            currentSelectedMonth = page.getMonth();
+            currentSelectedDay = page.getDay();
+            if (monthCalendarView != null) {
+                monthCalendarView.setSelectedDate(page.getYear(), page.getMonth(), page.getDay());
+            }
+            if (weekCalendarView != null) {
+                weekCalendarView.setSelectedDate(page.getYear(), page.getMonth(), page.getDay());
+            }
+        }
     }
 
     @Override
