@@ -7,6 +7,7 @@
 package com.jalvanex.stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -250,7 +251,8 @@ final class AccountRoutes {
     private static List<JsonObject> deals(String tag) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject d : list("deals")) {
-            if (tag.isEmpty() || tag.equals(s(d, "tag")) || "全部".equals(tag)) {
+            if (tag.isEmpty() || tag.equals(s(d, "tag")) || "全部".equals(tag)
+                    || (d.has("columns") && d.getAsJsonArray("columns").contains(new JsonPrimitive(tag)))) {
                 out.add(d);
             }
         }

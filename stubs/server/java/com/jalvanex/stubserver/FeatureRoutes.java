@@ -49,8 +49,11 @@ final class FeatureRoutes {
         StubServer.route("/callback/getorvotefavorite", FeatureRoutes::dealFavourite);
         StubServer.route("/shared/hitcount", FeatureRoutes::dealHit);
         StubServer.route("/specialtopic/getspecialtopicnew", FeatureRoutes::dealTopic);
+        StubServer.route("/specialtopic/getsubspecialtopicnew", FeatureRoutes::dealSubTopic);
         StubServer.route("/api/appsplash/get", req -> Resp.json(StubServer.arr("splashes")));
         StubServer.route("/newsinfo/getnewsinfo", FeatureRoutes::liveInfo);
+        StubServer.route("/newsinfo/getnewspublished", FeatureRoutes::livePosts);
+        StubServer.route("/api/Users.asmx", FeatureRoutes::usersSoap);
         StubServer.route("/api/news/getspecial", FeatureRoutes::newsTopic);
         StubServer.route("/api/news/special/count", FeatureRoutes::newsTopicHit);
         StubServer.prefix("/static/api/news/itaccount/accountinfo/", FeatureRoutes::itAccount);
@@ -81,7 +84,7 @@ final class FeatureRoutes {
         for (JsonObject e : list("events")) {
             LocalDate d = LocalDate.parse(s(e, "RealTime").substring(0, 10));
             if (d.getYear() == year && d.getMonthValue() == month) {
-                out.add(e);
+                out.add(withMemoHtml(e));
             }
         }
         out.sort(Comparator.comparingLong((JsonObject e) -> millis(s(e, "RealTime"))));
@@ -90,7 +93,14 @@ final class FeatureRoutes {
 
     private static Resp event(Req req) {
         JsonObject e = find("events", "ID", req.num("eventid", -1));
-        return e == null ? null : Resp.json(e);
+        return e == null ? null : Resp.json(withMemoHtml(e));
+    }
+
+    /** The event with its memo as HTML too (MemoHtml, which the detail page renders): the plain text, escaped. */
+    private static JsonObject withMemoHtml(JsonObject e) {
+        JsonObject out = e.deepCopy();
+        out.addProperty("MemoHtml", s(e, "Memo").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+        return out;
     }
 
     /** The app posts the EventEntity's exposed fields as JSON; ID 0 adds, another ID replaces. */
@@ -333,10 +343,37 @@ final class FeatureRoutes {
                 products.add(AccountRoutes.deal(d));
             }
         }
+        List<Object> subTopics = new ArrayList<>();
+        if (t.has("subTopics")) {
+            for (JsonElement sub : t.getAsJsonArray("subTopics")) {
+                subTopics.add(map("SubTitleOrder", n(sub.getAsJsonObject(), "order"), "SubTitle", s(sub.getAsJsonObject(), "title")));
+            }
+        }
         return Resp.json(map("success", true, "message", "", "content", map("Name", s(t, "name"), "Abstract", s(t, "abstract"),
                 "InnerPicture", s(t, "picture"), "InnerPictureLink", "", "ShareUrl", "https://m.deals.example/topic/" + n(t, "id") + ".htm",
                 "Color", s(t, "color"), "FocusColor", s(t, "color"), "PromotionInfo", "", "Products", products,
-                "SubSpecialTopics", new ArrayList<>())));
+                "SubSpecialTopics", subTopics)));
+    }
+
+    /** One page of a deal topic's sub-topic (subId is its order), as LapinContent rows. */
+    private static Resp dealSubTopic(Req req) {
+        JsonObject t = find("dealTopics", "id", req.num("id", 0));
+        List<Object> products = new ArrayList<>();
+        if (t != null && t.has("subTopics")) {
+            for (JsonElement sub : t.getAsJsonArray("subTopics")) {
+                if (n(sub.getAsJsonObject(), "order") == req.num("subId", 0)) {
+                    for (JsonElement id : sub.getAsJsonObject().getAsJsonArray("products")) {
+                        JsonObject d = find("deals", "productid", id.getAsLong());
+                        if (d != null) {
+                            products.add(AccountRoutes.deal(d));
+                        }
+                    }
+                }
+            }
+        }
+        int size = (int) req.num("pageSize", 20);
+        int from = (int) Math.min(products.size(), (req.num("page", 1) - 1) * size);
+        return Resp.json(map("success", true, "message", "", "content", products.subList(from, Math.min(products.size(), from + size))));
     }
 
     // ---- news topics, live, IT accounts ------------------------------------------------------
@@ -350,8 +387,32 @@ final class FeatureRoutes {
         boolean closed = news.has("forbidcomment") && news.get("forbidcomment").getAsBoolean();
         return Resp.json(map("success", true, "id", n(news, "newsid"), "NewsTitle", s(news, "title"), "NewsMemo", s(news, "detail"),
                 "NewsAuthor", s(news, "newsauthor"), "NewsState", 1, "NewsNo", n(news, "newsid"), "BannerPicture", s(news, "image"),
-                "PreviewTime", time(millis(s(news, "postdate"))), "BeginTime", time(millis(s(news, "postdate"))), "EndTime", null,
+                "PreviewTime", time(millis(s(news, "postdate"))).replace('T', ' ').substring(0, 16), "BeginTime", time(millis(s(news, "postdate"))), "EndTime", null,
                 "ForbidComment", closed, "thumbnail", s(news, "image"), "url", NewsRoutes.articleUrl(n(news, "newsid"))));
+    }
+
+    /** The posts of a live event (LiveEntity): each post's content is itself JSON text (NewsContentEntity). */
+    private static Resp livePosts(Req req) {
+        long newsId = req.num("newsid", 0);
+        List<Object> out = new ArrayList<>();
+        for (JsonObject p : list("livePosts")) {
+            if (n(p, "newsid") == newsId) {
+                String content = StubServer.GSON.toJson(map("news", List.of(map("p", s(p, "text"), "img", new ArrayList<>()))));
+                out.add(map("type", 0, "newsNo", n(p, "no"), "postTime", time(millis(s(p, "time"))).replace('T', ' '),
+                        "stick", p.has("stick") && p.get("stick").getAsBoolean(), "newsContent", content, "newState", 1));
+            }
+        }
+        return Resp.json(map("contents", out));
+    }
+
+    /** Users.asmx SOAP calls: IE tells whether the signed-in user is an editor (who posts to live events). */
+    private static Resp usersSoap(Req req) {
+        String method = req.soapMethod();
+        if (!method.equals("IE")) {
+            return null;
+        }
+        JsonObject u = req.user();
+        return Resp.soap(method, String.valueOf(u != null && u.has("editor") && u.get("editor").getAsBoolean()));
     }
 
     /** A topic by "strsid" (id through CryptoUtil's default key) or "domain". */

@@ -133,9 +133,9 @@ public class LapinInfoActivity_ViewBinding implements Unbinder {
     target.rl_loadFail = Utils.findRequiredViewAsType(source, R.id.rl_loadFail, "field 'rl_loadFail'", RelativeLayout.class);
     target.view_reload = Utils.findRequiredView(source, R.id.view_reload, "field 'view_reload'");
     target.fl_share_placeholder = Utils.findRequiredViewAsType(source, R.id.fl_share_placeholder, "field 'fl_share_placeholder'", FrameLayout.class);
-    // ll_comment and ll_collect are bound for clicks only. The activity has no field for either
-    // row.
-    view = Utils.findRequiredView(source, R.id.ll_comment, "method 'openComment'");
+    // fl_comment and fl_collect are bound for clicks only. The activity has no field for either
+    // button.
+    view = Utils.findRequiredView(source, R.id.fl_comment, "method 'openComment'");
     viewComment = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -143,7 +143,7 @@ public class LapinInfoActivity_ViewBinding implements Unbinder {
         target.openComment();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_collect, "method 'collect'");
+    view = Utils.findRequiredView(source, R.id.fl_collect, "method 'collect'");
     viewCollect = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -603,6 +603,8 @@ public class LiveActivity extends BaseActivity{
         if (UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().isMOld()){
             ib_live_more.setVisibility(View.VISIBLE);
         }
+        // asks whether the signed-in user is an editor, which shows the live posting button
+        EventBus.getDefault().post(new UserInfoController.VerifyEditorEvent(getApplicationContext()));
         if (UserInfoController.getInstance().isNoComment()) {
             writeComment();
             mWriteCommentIV.setVisibility(View.GONE);
