@@ -1,0 +1,289 @@
+package com.jalvanex.ithome.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.helpers.JalvanexUriHelper;
+import com.jalvanex.ithome.utils.CryptoUtils;
+import com.jalvanex.stubserver.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The forum, deals, live and calendar jobs, each opened from the link or screen that starts it,
+ * showing what it loads from the server stand-in (stubs/server/data.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumDealsLiveJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.credentialCodec = null;
+        StubServer.stop();
+    }
+
+    @Before
+    public void clearMisses() {
+        StubServer.MISSES.clear();
+    }
+
+    @After
+    public void signOut() {
+        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+    }
+
+    private static void signIn() throws InterruptedException {
+        signIn("13800000001", "reader-pass-1");
+    }
+
+    /** Signs in the way the sign-in screen does. */
+    private static void signIn(String mobile, String password) throws InterruptedException {
+        // the server compares sign-in credentials in the app's own encoding (UserSessionUtils.requestLogin)
+        StubServer.credentialCodec = s -> {
+            try {
+                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), mobile, password, false));
+        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return done.getAsBoolean();
+    }
+
+    private static Intent linkIntent(String link) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
+        assertNotNull(link + " routes to a screen", intent);
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        Class<T> c = (Class<T>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static void assertShows(Activity a, String text) throws InterruptedException {
+        View root = a.getWindow().getDecorView();
+        boolean shown = waitFor(() -> showsText(root, text));
+        StringBuilder all = new StringBuilder();
+        texts(root, all);
+        assertTrue(a.getClass().getSimpleName() + " shows " + text + " in " + all + " misses " + StubServer.MISSES, shown);
+    }
+
+    static void dump(View v, String ind) {
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** No call of the job went unanswered (pictures are art, which the stand-in does not serve). */
+    private static void assertNoMisses() {
+        List<String> misses = new ArrayList<>();
+        for (String miss : StubServer.MISSES) {
+            if (!miss.matches(".*\\.(jpg|png|gif)$")) misses.add(miss);
+        }
+        assertTrue("stand-in answered every call: " + misses, misses.isEmpty());
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void composeForumPostFromLink() throws Exception {
+        signIn();
+        Activity a = open(linkIntent("ithome://newpost?id=21"));
+        assertTrue(a instanceof QuanNewPostActivity);
+        assertNotNull("editor inside the main area", a.findViewById(R.id.rl_newPost_main).findViewById(R.id.editor));
+    }
+
+    @Test
+    public void discussDefaultTabLoads() throws Exception {
+        Activity a = Robolectric.buildActivity(QuanActivity.class).setup().get();
+        // the newest reply first, under the sections with their posts of today
+        assertShows(a, "预算 6000 组一台剪辑主机，求推荐");
+        assertShows(a, "+0");
+    }
+
+    @Test
+    public void dealTopicListsSubTopicProducts() throws Exception {
+        Activity a = open(linkIntent("ithome://lapintopic?id=71"));
+        assertShows(a, "显示器");
+        assertShows(a, "机械键盘 87 键磁轴版");
+        assertNoMisses();
+    }
+
+    @Test
+    public void dealsHotListTab() throws Exception {
+        Activity a = Robolectric.buildActivity(LapinActivity.class).setup().get();
+        ViewPager pager = find(a.getWindow().getDecorView(), ViewPager.class);
+        assertNotNull(pager);
+        assertEquals("辣榜", pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(1);
+        assertShows(a, "65W 氮化镓充电器");
+        assertNoMisses();
+    }
+
+    @Test
+    public void collectOnDealPageIsKept() throws Exception {
+        signIn();
+        Activity a = open(linkIntent("ithome://product?id=9005"));
+        TextView count = a.findViewById(R.id.tv_collect);
+        assertTrue("bottom bar loaded", waitFor(() -> "0".equals(count.getText().toString())));
+        // the page's web view finishes loading the deal, as a device's does
+        WebView web = find(a.getWindow().getDecorView(), WebView.class);
+        assertTrue("deal page loaded", waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+        a.findViewById(R.id.fl_collect).performClick();
+        assertEquals("collected (" + ShadowToast.getTextOfLatestToast() + ")", "1", count.getText().toString());
+        // the next read of the page has it
+        Activity again = open(linkIntent("ithome://product?id=9005"));
+        TextView againCount = again.findViewById(R.id.tv_collect);
+        assertTrue("collect kept: " + againCount.getText(), waitFor(() -> "1".equals(againCount.getText().toString())));
+    }
+
+    @Test
+    public void eventDetailFromLink() throws Exception {
+        Activity a = open(linkIntent("ithome://event?id=1"));
+        WebView web = find(a.getWindow().getDecorView(), WebView.class);
+        assertNotNull(web);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue("the memo in the page", shadowOf(web).getLastLoadDataWithBaseURL().data.contains("新品发布会，线上直播。"));
+        assertNoMisses();
+    }
+
+    @Test
+    public void calendarEventsOfTheLinkedDay() throws Exception {
+        Activity a = open(linkIntent("ithome://calendar?date=2026-12-18&tab=events"));
+        assertShows(a, "2026年12月18日");
+        assertShows(a, "新款折叠屏手机发布会");
+        assertTrue("no empty-month tip beside the events", !showsText(a.getWindow().getDecorView(), "本月暂无事件"));
+        assertNoMisses();
+    }
+
+    @Test
+    public void calendarNewsOfTheLinkedDay() throws Exception {
+        Activity a = open(linkIntent("ithome://calendar?date=2026-12-14&tab=news"));
+        assertShows(a, "国产 4K 显示器新品上市");
+        assertNoMisses();
+    }
+
+    @Test
+    public void livePageFeedAndStartTime() throws Exception {
+        Activity a = open(linkIntent("ithome://news?id=800103&type=live"));
+        assertTrue(a instanceof LiveActivity);
+        assertShows(a, "近三年发布的机型均在名单内，分批推送。");
+        assertShows(a, "开始时间：2026-12-14");
+    }
+
+    @Test
+    @Config(shadows = MissingScreensTest.ShadowLiveSurfaceView.class)
+    public void liveEditFromLivePageForEditors() throws Exception {
+        signIn("13800000002", "techfan-pass-2");
+        Activity live = open(linkIntent("ithome://news?id=800103&type=live"));
+        View edit = live.findViewById(R.id.ib_live_edit);
+        assertTrue("editors get the posting button", waitFor(() -> edit.getVisibility() == View.VISIBLE));
+        edit.performClick();
+        Activity a = open(shadowOf(live).getNextStartedActivity());
+        assertTrue(a instanceof LiveEditActivity);
+        assertShows(a, "直播人：小林");
+        // the shutter puts a photo into the strip to post
+        a.findViewById(R.id.btn_liveEdit_shutter).performClick();
+        RecyclerView photos = a.findViewById(R.id.rv_liveEdit_photos);
+        assertTrue("photo taken (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(() -> photos.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void forumListRowsShowTheirTitles() throws Exception {
+        Activity a = open(linkIntent("ithome://quanlist?id=21"));
+        assertShows(a, "折叠屏用了半年，说说真实感受");
+        View title = a.findViewById(R.id.tv_title);
+        Rect onScreen = new Rect();
+        assertTrue("the row's title is on screen", title.getGlobalVisibleRect(onScreen) && onScreen.height() > 0);
+        // the author's name sits beside the avatar, not below it
+        int[] avatar = new int[2];
+        int[] nick = new int[2];
+        View avatarView = a.findViewById(R.id.civ_avatar);
+        avatarView.getLocationInWindow(avatar);
+        a.findViewById(R.id.tv_user_nick).getLocationInWindow(nick);
+        assertTrue("nick beside avatar", nick[0] >= avatar[0] + avatarView.getWidth() && nick[1] < avatar[1] + avatarView.getHeight());
+    }
+}
