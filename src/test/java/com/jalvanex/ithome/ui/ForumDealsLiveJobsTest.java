@@ -176,6 +176,32 @@ public class ForumDealsLiveJobsTest {
     }
 
     @Test
+    public void postDraftsFromComposeMenu() throws Exception {
+        signIn();
+        Activity compose = open(linkIntent("ithome://newpost?id=21"));
+        // typing saves a draft by itself
+        ((TextView) compose.findViewById(R.id.et_newPost_title)).setText("换机前要备份哪些数据");
+        waitFor(() -> false);
+        shadowOf(compose).clickMenuItem(R.id.action_drafts);
+        Activity a = open(shadowOf(compose).getNextStartedActivity());
+        assertTrue(a instanceof DraftsPostActivity);
+        assertShows(a, "换机前要备份哪些数据");
+    }
+
+    @Test
+    public void shareWebPageIntoForum() throws Exception {
+        signIn();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "好文分享 https://www.example.com/article/1.html")
+                .setClass(RuntimeEnvironment.getApplication(), SystemShareToQuanActivity.class);
+        Activity share = open(send);
+        share.findViewById(R.id.ll_quanzi).performClick();
+        Activity a = open(shadowOf(share).getNextStartedActivity());
+        assertTrue(a instanceof QuanNewPostActivity);
+        assertEquals("好文分享", ((TextView) a.findViewById(R.id.et_newPost_title)).getText().toString());
+    }
+
+    @Test
     public void discussDefaultTabLoads() throws Exception {
         Activity a = Robolectric.buildActivity(QuanActivity.class).setup().get();
         // the newest reply first, under the sections with their posts of today
