@@ -276,7 +276,9 @@ public class ForumDealsLiveJobsTest {
     public void livePageFeedAndStartTime() throws Exception {
         Activity a = open(linkIntent("ithome://news?id=800103&type=live"));
         assertTrue(a instanceof LiveActivity);
+        // newest post first, each post one row
         assertShows(a, "近三年发布的机型均在名单内，分批推送。");
+        assertShows(a, "直播开始，首批升级机型名单公布。");
         assertShows(a, "开始时间：2026-12-14");
     }
 
