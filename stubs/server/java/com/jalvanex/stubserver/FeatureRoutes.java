@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers, feature part: the calendar (events, push history; CalendarDataLoader),
  * news grades (NewsArticleLoader), deal votes, favourites, hit counts and topics (LapinArticleLoader,
- * TopicLoader), splash review (SplashReviewActivity), live intro (LiveDataController), news topics
+ * TopicLoader), splash review (SplashReviewActivity), live intro and posts (LiveDataController), the live
+ * editor check (UserInfoController), news topics
  * (NewsTopicLoader), IT accounts (ITAccountPageActivity, FollowUserHelper), keyword subscriptions
  * (KeywordController), medals, coin tasks, blocked users, device names and contribution counts
  * (UserInfoController, GoldTaskController, BlackListUserHelper, ContributeGlanceActivity).

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers, news part: column lists and banners (NewsListDataController /
- * NewsListParser), article detail (HttpUtils.loadArticle via NewsArticleLoader), comment lists,
+ * NewsListParser), news of a day (CalendarDataLoader), article detail (HttpUtils.loadArticle via NewsArticleLoader), comment lists,
  * counts, votes and posting (CommentLoader / CommentManager), for news and deal comments.
  */
 package com.jalvanex.stubserver;
