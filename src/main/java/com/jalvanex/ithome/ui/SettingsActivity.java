@@ -262,7 +262,7 @@ public class SettingsActivity extends BaseToolBarActivity {
         EventTracker.sendEventWithValue(getApplicationContext(), "settings_userCenter", "");
     }
 
-    @OnClick(R.id.rl_settings_night)
+    @OnClick(R.id.rl_settings_nightMode)
     public void nightModeSetting() {
         if (!ClickThrottleUtils.isClickAllowed()) return;
         NightModeSettingsActivity.start(this);
@@ -289,7 +289,7 @@ public class SettingsActivity extends BaseToolBarActivity {
         EventTracker.sendEventWithValue(getApplicationContext(), PAGE_NAME, "advance");
     }
 
-    @OnClick(R.id.rl_settings_cache)
+    @OnClick(R.id.rl_settings_clean)
     public void cleanCache() {
         if (!ClickThrottleUtils.isClickAllowed()) return;
         final ProgressDialog progressDialog;
@@ -320,7 +320,7 @@ public class SettingsActivity extends BaseToolBarActivity {
         EventTracker.sendEventWithValue(getApplicationContext(), "setting_cleanCache", "");
     }
 
-    @OnClick(R.id.rl_settings_upgrade)
+    @OnClick(R.id.rl_settings_checkUpgrade)
     public void checkUpgrade() {
         if (!ClickThrottleUtils.isClickAllowed()) return;
         IthomeUpgrade.check(this, false, true);
