@@ -443,7 +443,7 @@ public class DisplaySettingsActivity extends BaseToolBarActivity {
         tv_theme_current.setText(theme);
     }
 
-    @OnClick(R.id.rl_chameleon)
+    @OnClick(R.id.ll_chameleon)
     public void chameleon() {
         // Clicks that come too quickly in a row are dropped, so the target screen is not opened
         // twice.
@@ -452,7 +452,7 @@ public class DisplaySettingsActivity extends BaseToolBarActivity {
         ChameleonActivity.start(this);
     }
 
-    @OnClick(R.id.rl_settings_font)
+    @OnClick(R.id.rl_settings_fontSetting)
     public void fontSettings() {
         if (!ClickThrottleUtils.isClickAllowed()) return;
 
@@ -565,17 +565,17 @@ public class DisplaySettingsActivity extends BaseToolBarActivity {
     @OnClick(R.id.rl_settings_noImg)
     public void noImg() { switch_noImg.toggle(); }
 
-    @OnClick(R.id.rl_settings_list_space)
+    @OnClick(R.id.rl_list_space)
     public void listSpace() {
         switch_list_space.toggle();
     }
 
-    @OnClick(R.id.rl_changeNavbar)
+    @OnClick(R.id.ll_navbar)
     public void changeNavbar() {
         ChangeNavBarActivity.start(context);
     }
 
-    @OnClick(R.id.rl_loadGif4G)
+    @OnClick(R.id.rl_settings_loadGif4G)
     public void loadGif4G() {
         switch_loadGif4G.toggle();
     }
@@ -590,12 +590,12 @@ public class DisplaySettingsActivity extends BaseToolBarActivity {
         switch_news_bottom_comment.toggle();
     }
 
-    @OnClick(R.id.rl_switch_news_click_to_scroll)
+    @OnClick(R.id.rl_news_click_to_scroll)
     public void switchClickToScroll() {
         switch_news_click_to_scroll.toggle();
     }
 
-    @OnClick(R.id.rl_autoHideAppBar)
+    @OnClick(R.id.rl_settings_autoHideAppBar)
     public void autoHideAppBar() {
         switch_autoHideAppBar.toggle();
     }
@@ -605,17 +605,17 @@ public class DisplaySettingsActivity extends BaseToolBarActivity {
         switch_immersed_status.toggle();
     }
 
-    @OnClick(R.id.rl_lastRead)
+    @OnClick(R.id.rl_settings_lastRead)
     public void lastRead() {
         switch_lastRead.toggle();
     }
 
-    @OnClick(R.id.rl_home_top_refresh)
+    @OnClick(R.id.rl_settings_home_top_refresh)
     public void homeTopRefresh() {
         switch_home_top_status.toggle();
     }
 
-    @OnClick(R.id.rl_quan_style)
+    @OnClick(R.id.rl_settings_quan_old_style)
     public void quanOldStyle() {
         switch_quan_style_status.toggle();
     }
