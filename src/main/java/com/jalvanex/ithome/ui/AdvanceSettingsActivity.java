@@ -263,7 +263,7 @@ public class AdvanceSettingsActivity extends BaseToolBarActivity {
                 .show();
     }
 
-    @OnClick(R.id.rl_settings_boom)
+    @OnClick(R.id.rl_settings_bigbang)
     public void boom() {
         // Repeated taps inside the throttle window are ignored.
         if (ClickThrottleUtils.isClickAllowed()) {

@@ -315,7 +315,7 @@ public class LabActivity extends BaseToolBarActivity {
                 "可强制开启。当前屏幕实时刷新率：{rate}Hz。".replace("{rate}", String.valueOf(rate)));
     }
 
-    @OnClick(R.id.rl_settings_changeIcon)
+    @OnClick(R.id.rl_settings_launcher_icon)
     public void changeLauncherIcon() {
         // Throttled so repeated taps do not open the icon screen several times.
         if (!ClickThrottleUtils.isClickAllowed()) return;

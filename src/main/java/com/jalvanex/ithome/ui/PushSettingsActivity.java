@@ -337,7 +337,7 @@ public class PushSettingsActivity extends BaseToolBarActivity {
         switch_replyPush.toggle();
     }
 
-    @OnClick(R.id.rl_subPush)
+    @OnClick(R.id.rl_push_sub)
     public void subPush() {
         if (!ClickThrottleUtils.isClickAllowed()) return;
         KeywordManageActivity.start(activity);
