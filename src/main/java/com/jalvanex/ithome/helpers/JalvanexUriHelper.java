@@ -130,6 +130,8 @@ public class JalvanexUriHelper {
             ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
             if (resolveInfo != null && resolveInfo.activityInfo != null && !intent.getBooleanExtra(NO_JUMP_EXTRA, false)) {
                 context.startActivity(intent);
+            } else if (resolveInfo == null) {
+                ToastHelper.showShort("没有可以打开链接的应用");
             }
         }
         return handled;
@@ -374,7 +376,8 @@ public class JalvanexUriHelper {
 
             case "rating":  //ithome://rating?default=1
                 desc = "给IT之家五分好评";
-                intent = CommonUtils.buildMarketIntent(context, UriJumpHelper.getParamStr(uri, "default"));
+                // default=1: the app's own page in the default market (the flag is no package name)
+                intent = CommonUtils.buildMarketIntent(context, null);
                 break;
 
             case "event":  //ithome://event?id=1234

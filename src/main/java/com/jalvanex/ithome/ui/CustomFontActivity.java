@@ -153,7 +153,7 @@ public class CustomFontActivity extends BaseToolBarActivity {
                                     if ("content".equalsIgnoreCase(uri.getScheme())) {
                                         CommonUtils.copyDescriptor(Utils.getApp().getContentResolver().openFileDescriptor(uri, "r"), fontFile);
                                     } else {
-                                        CommonUtils.copyFile(new File(uri.toString()), fontFile);
+                                        CommonUtils.copyFile(new File(uri.getPath()), fontFile);
                                     }
                                     try {
                                         // 优先使用字体文件内记录的字体名

@@ -1,0 +1,306 @@
+package com.jalvanex.ithome.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvanex.emotionkeyboard.emoji.EmojiManager;
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.helpers.BigBangHelper;
+import com.jalvanex.ithome.helpers.JalvanexUriHelper;
+import com.jalvanex.ithome.helpers.UriJumpHelper;
+import com.jalvanex.ithome.utils.CryptoUtils;
+import com.jalvanex.ithome.utils.CustomFontManager;
+import com.jalvanex.ithome.utils.SettingsStore;
+import com.jalvanex.ithome.utils.SharePrefUtils;
+import com.jalvanex.stubserver.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings screens as a user works them: each opened from its link or the screen that starts
+ * it, a row tapped, then the stored value or the screen it opens checked; with the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.credentialCodec = null;
+        StubServer.stop();
+    }
+
+    @After
+    public void signOut() {
+        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Opens the screen an in-app link leads to. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T openLink(String link) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
+        assertNotNull(link + " opens a screen", intent);
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** A user's tap on a row: it must show on screen with its name, then the click runs. */
+    private static void tap(Activity a, int id, String name) throws InterruptedException {
+        View row = a.findViewById(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.getResources().getResourceEntryName(id) + " shown", row.isShown() && row.getHeight() > 0 && row.getWidth() > 0);
+        if (name != null) assertTrue(a.getResources().getResourceEntryName(id) + " named " + name, showsText(row, name));
+        Thread.sleep(450); // the screens drop taps closer than 400 ms (ClickThrottleUtils)
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static String started(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(a.getClass().getSimpleName() + " started a screen", next);
+        return next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString();
+    }
+
+    private static void signIn() throws InterruptedException {
+        // the server compares sign-in credentials in the app's own encoding (UserSessionUtils.requestLogin)
+        StubServer.credentialCodec = s -> {
+            try {
+                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000001", "reader-pass-1", false));
+        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
+    }
+
+    @Test
+    public void settingsRowsAreNamedAndReachTheirHandlers() throws Exception {
+        SettingsActivity settings = openLink("ithome://setting");
+        tap(settings, R.id.rl_settings_nightMode, "夜间模式");
+        assertEquals(NightModeSettingsActivity.class.getName(), started(settings));
+        tap(settings, R.id.rl_settings_display, "界面与交互");
+        assertEquals(DisplaySettingsActivity.class.getName(), started(settings));
+        tap(settings, R.id.rl_settings_clean, "清除缓存");
+        assertTrue("clearing shows its progress", ShadowDialog.getLatestDialog() != null);
+        tap(settings, R.id.rl_settings_autoClean, "自动清理缓存");
+        assertEquals(false, SharePrefUtils.getPreference(settings, "autoClean", true));
+        for (int gone : new int[]{R.id.tbNightMode, R.id.tbPush, R.id.tbShowTail, R.id.tbSkipImageIn3G, R.id.tbAutoDetectUpgrade, R.id.rl_settings_night}) {
+            assertEquals(null, settings.findViewById(gone));
+        }
+    }
+
+    @Test
+    public void signedInSettingsOfferLogoutAndAccountSwitch() throws Exception {
+        signIn();
+        SettingsActivity settings = openLink("ithome://setting");
+        tap(settings, R.id.tv_settings_switch_account, "切换账号");
+        assertEquals(SwitchAccountActivity.class.getName(), started(settings));
+        tap(settings, R.id.tv_settings_logout, "退出登录");
+        assertTrue("logout asks to confirm", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void displayRowsStoreTheirSettingAndOpenTheirScreens() throws Exception {
+        DisplaySettingsActivity display = openLink("ithome://setting?option=display");
+        tap(display, R.id.rl_settings_loadGif4G, "移动网络自动加载动图");
+        assertEquals(true, SettingsStore.getValue("loadGif4G", false));
+        tap(display, R.id.ll_chameleon, "主题颜色");
+        assertEquals(ChameleonActivity.class.getName(), started(display));
+        tap(display, R.id.ll_navbar, "底部导航栏");
+        assertEquals(ChangeNavBarActivity.class.getName(), started(display));
+    }
+
+    @Test
+    public void labAdvancedAndPushRowsOpenTheirScreens() throws Exception {
+        LabActivity lab = openLink("ithome://setting?option=lab");
+        tap(lab, R.id.rl_settings_launcher_icon, "更改桌面图标");
+        assertEquals(ChangeLauncherIconActivity.class.getName(), started(lab));
+        AdvanceSettingsActivity advance = openLink("ithome://setting?option=advance");
+        tap(advance, R.id.rl_settings_bigbang, "大爆炸");
+        assertEquals(BoomSettingsActivity.class.getName(), started(advance));
+        tap(advance, R.id.rl_settings_push, "推送通知");
+        PushSettingsActivity push = open(PushSettingsActivity.class);
+        tap(push, R.id.rl_push_sub, "订阅推送");
+        assertEquals(KeywordManageActivity.class.getName(), started(push));
+    }
+
+    @Test
+    public void nightModeAndSoundSwitchesStoreTheirSetting() throws Exception {
+        NightModeSettingsActivity night = open(NightModeSettingsActivity.class);
+        tap(night, R.id.rl_settings_autoNight, "自动切换深色模式");
+        assertEquals(true, SettingsStore.getValue("autoNight", false));
+        assertTrue("schedule shown", night.findViewById(R.id.ll_settings_autoNight).isShown());
+        SoundSettingsActivity sound = openLink("ithome://setting?option=sound");
+        tap(sound, R.id.rl_settings_sound_vibrate, "振动触感反馈");
+        assertEquals(false, SettingsStore.getValue("vibrateFeedback", true));
+    }
+
+    @Test
+    public void bigBangMenuSwitchIsStored() throws Exception {
+        BoomSettingsActivity boom = openLink("ithome://setting?option=boom");
+        boolean before = BigBangHelper.showBigBangContextMenu(boom);
+        tap(boom, R.id.rl_settings_boom_menu, "大爆炸弹出菜单");
+        assertEquals(!before, SharePrefUtils.getPreference(boom, "bigboomWebMenuEnable", before));
+        tap(boom, R.id.rl_settings_boom_menu, "大爆炸弹出菜单");
+        assertEquals(before, SharePrefUtils.getPreference(boom, "bigboomWebMenuEnable", !before));
+    }
+
+    @Test
+    public void developerToolsRowsAndSwitchesChangeTheirSetting() throws Exception {
+        DevelopToolsActivity tools = open(DevelopToolsActivity.class);
+        tap(tools, R.id.switch_news_bottom_ad, null);
+        assertEquals(true, SettingsStore.getValue("acdEnable", false));
+        tap(tools, R.id.rl_change_live_state, "修改直播状态");
+        assertEquals(2, (int) SettingsStore.getValue("debugLiveState", 1));
+        assertTrue(showsText(tools.findViewById(R.id.rl_change_live_state), "直播中"));
+    }
+
+    @Test
+    public void feedbackDiagnoseStartsTheNetworkCheck() throws Exception {
+        FeedbackNewActivity feedback = open(FeedbackNewActivity.class);
+        tap(feedback, R.id.btn_diagnose, "网络诊断");
+        assertEquals(NetworkDiagnoseActivity.class.getName(), started(feedback));
+        tap(feedback, R.id.rl_cannotUseSystemFont, null);
+        assertEquals(FeedbackFAQActivity.class.getName(), started(feedback));
+    }
+
+    @Test
+    public void navBarDeleteMovesTabToTheOtherList() throws Exception {
+        ChangeNavBarActivity navbar = open(ChangeNavBarActivity.class);
+        RecyclerView user = navbar.findViewById(R.id.rcv_user);
+        RecyclerView other = navbar.findViewById(R.id.rcv_other);
+        int shown = user.getAdapter().getItemCount();
+        int hidden = other.getAdapter().getItemCount();
+        View lapin = null;
+        for (int i = 0; i < user.getChildCount(); i++) {
+            if (showsText(user.getChildAt(i), "辣品")) lapin = user.getChildAt(i);
+        }
+        assertNotNull("辣品 tab listed", lapin);
+        View delete = lapin.findViewById(R.id.iv_delete);
+        assertTrue("delete icon shown", delete.isShown() && delete.getWidth() > 0 && delete.getHeight() > 0);
+        Thread.sleep(450);
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown - 1, user.getAdapter().getItemCount());
+        assertEquals(hidden + 1, other.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rateLinkOpensTheAppsOwnMarketPageOrSaysThereIsNone() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent market = JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse("ithome://rating?default=1"), false);
+        assertEquals("market://details?id=" + host.getPackageName(), market.getDataString());
+        // no market app on this phone: the tap says so
+        UriJumpHelper.handleJump(host, "ithome://rating?default=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("没有可以打开链接的应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emotionPanelInsertsTheTappedEmotion() throws Exception {
+        assertTrue("built-in emotions loaded", EmojiManager.getEmojiMap(EmojiManager.TYPE_PRIMARY).containsKey("[微笑]"));
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        NewsInfoActivity article = Robolectric.buildActivity(NewsInfoActivity.class,
+                NewsInfoActivity.createFlagsIntent(app, 800100, false, false)).setup().get();
+        article.findViewById(R.id.ll_newsInfo_writeComment).performClick();
+        Intent write = shadowOf(article).getNextStartedActivity();
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+        tap(comment, R.id.btn_emotion, null);
+        GridView grid = find(comment.getWindow().getDecorView(), GridView.class);
+        assertNotNull("emotion panel", grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        EditText content = comment.findViewById(R.id.et_postComment_content);
+        assertTrue("inserted: " + content.getText(), content.getText().toString().contains("[微笑]"));
+    }
+
+    @Test
+    public void sharedFontFileIsAddedToCustomFonts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File font = new File(app.getCacheDir(), "Shared.ttf");
+        try (FileOutputStream out = new FileOutputStream(font)) {
+            out.write(new byte[]{0, 1, 0, 0, 0, 0});
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setType("font/ttf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(font))
+                .setClass(app, CustomFontActivity.class);
+        CustomFontActivity screen = Robolectric.buildActivity(CustomFontActivity.class, share).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("font listed: " + ShadowToast.getTextOfLatestToast(),
+                CustomFontManager.loadFontInfoList(app).stream().anyMatch(f -> "Shared".equals(f.getFontName())));
+        tap(screen, R.id.ll_customFont_upload, "WiFi传字体");
+        assertEquals(FontTransferActivity.class.getName(), started(screen));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
