@@ -2,7 +2,10 @@ package com.jalvanex.ithome.ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -34,11 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -291,6 +299,40 @@ public class SettingsScreensTest {
                 CustomFontManager.loadFontInfoList(app).stream().anyMatch(f -> "Shared".equals(f.getFontName())));
         tap(screen, R.id.ll_customFont_upload, "WiFi传字体");
         assertEquals(FontTransferActivity.class.getName(), started(screen));
+    }
+
+    @Test
+    public void fontUploadedOverWifiIsAddedToCustomFonts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setConnectionInfo(info);
+        ActivityController<FontTransferActivity> page = Robolectric.buildActivity(FontTransferActivity.class).setup();
+        FontTransferActivity transfer = page.get();
+        String address = ((TextView) transfer.findViewById(R.id.tv_ip_address)).getText().toString();
+        assertEquals("http://127.0.0.1:8848", address);
+
+        // the browser's upload form posts the file as multipart/form-data
+        HttpURLConnection post = null;
+        for (int i = 0; i < 50 && post == null; i++) {
+            try {
+                post = (HttpURLConnection) new URL(address + "/upload").openConnection();
+                post.setDoOutput(true);
+                post.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+                post.getOutputStream().write(("--xyz\r\nContent-Disposition: form-data; name=\"font\"; filename=\"Wifi Sans.ttf\"\r\n"
+                        + "Content-Type: font/ttf\r\n\r\nfontdata\r\n--xyz--\r\n").getBytes("utf-8"));
+            } catch (java.net.ConnectException notYetListening) {
+                post = null;
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull("transfer server listening", post);
+        assertTrue(new String(post.getInputStream().readAllBytes(), "utf-8").contains("上传成功"));
+        assertTrue(waitFor(() -> shadowOf(transfer).getResultCode() == Activity.RESULT_OK));
+        assertTrue(CustomFontManager.loadFontInfoList(app).stream().anyMatch(f -> "Wifi Sans".equals(f.getFontName())));
+        page.pause().stop().destroy(); // closing the page stops its server
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
