@@ -2,11 +2,14 @@ package com.jalvanex.ithome.ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvanex.emotionkeyboard.emoji.EmojiManager;
@@ -21,6 +25,7 @@ import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.helpers.BigBangHelper;
 import com.jalvanex.ithome.helpers.JalvanexUriHelper;
+import com.jalvanex.ithome.helpers.NewsColumnHelper;
 import com.jalvanex.ithome.helpers.UriJumpHelper;
 import com.jalvanex.ithome.utils.CryptoUtils;
 import com.jalvanex.ithome.utils.CustomFontManager;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -73,9 +79,11 @@ public class SettingsScreensTest {
         StubServer.stop();
     }
 
+    /** Signs out again and drops the column lists read for this test, as a fresh start would. */
     @After
     public void signOut() {
         EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+        NewsColumnHelper.getInstance().onDestroy();
     }
 
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -293,7 +301,7 @@ public class SettingsScreensTest {
                 .setClass(app, CustomFontActivity.class);
         CustomFontActivity screen = Robolectric.buildActivity(CustomFontActivity.class, share).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("font listed: " + ShadowToast.getTextOfLatestToast(),
                 CustomFontManager.loadFontInfoList(app).stream().anyMatch(f -> "Shared".equals(f.getFontName())));
@@ -333,6 +341,32 @@ public class SettingsScreensTest {
         assertTrue(waitFor(() -> shadowOf(transfer).getResultCode() == Activity.RESULT_OK));
         assertTrue(CustomFontManager.loadFontInfoList(app).stream().anyMatch(f -> "Wifi Sans".equals(f.getFontName())));
         page.pause().stop().destroy(); // closing the page stops its server
+    }
+
+    @Test
+    public void offlineDownloadRunsForTheTickedColumn() throws Exception {
+        // a reader who kept the hot-comments column (as the column editor stores it), on mobile data
+        SharePrefUtils.putPreference("user_sections", "153");
+        NewsColumnHelper.getInstance().onDestroy();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingsActivity settings = openLink("ithome://setting");
+        tap(settings, R.id.rl_settings_offline, "离线阅读");
+        Dialog pick = ShadowDialog.getLatestDialog();
+        GridView grid = find(pick.getWindow().getDecorView(), GridView.class);
+        View hot = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (showsText(grid.getChildAt(i), "热评")) hot = grid.getChildAt(i);
+        }
+        assertNotNull("hot-comments column offered", hot);
+        hot.findViewById(R.id.cb_item_offline).performClick();
+        pick.findViewById(R.id.tv_dialog_offline_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = settings.findViewById(R.id.tv_settings_offline);
+        assertEquals("取消离线", label.getText().toString());
+        assertTrue(waitFor(() -> "离线缓存完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals("离线阅读", label.getText().toString());
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
