@@ -483,12 +483,12 @@ public class ChameleonActivity extends BaseActivity {
         return currentColorToCompute;
     }
 
-    @OnClick(R.id.tv_toolBar)
+    @OnClick(R.id.rl_toolbar)
     public void toolBarColor() {
         switch_toolBar.toggle();
     }
 
-    @OnClick(R.id.tv_navigationBar)
+    @OnClick(R.id.rl_navigationBar)
     public void navigationBarColor() {
         switch_navigationBar.toggle();
     }
