@@ -210,6 +210,7 @@ final class NewsRoutes {
         m.put("detail", s(o, "detail"));
         m.put("newssource", s(o, "newssource"));
         m.put("newsauthor", s(o, "newsauthor"));
+        m.put("reward", s(o, "reward"));
         m.put("tags", o.has("tags") ? o.get("tags") : new ArrayList<>());
         return Resp.json(m);
     }
@@ -429,10 +430,10 @@ final class NewsRoutes {
         return Resp.json(map("success", true, "result", GSON.toJson(strip(hot))));
     }
 
-    /** Deal/news comment count by plain id; the news path of the same name sends an opaque "sn". */
+    /** Deal/news comment count by plain id; the news path of the same name sends the id encrypted as "sn" (ArticleRoutes). */
     private static Resp dealCommentCount(Req req) {
         if (!req.params.containsKey("productid")) {
-            return null;
+            return req.params.containsKey("sn") ? ArticleRoutes.commentCount(req) : null;
         }
         long id = req.num("productid", -1);
         String field = "0".equals(req.p("from")) ? "productid" : "newsid";

@@ -51,6 +51,10 @@ public class ServerInterfaceHelper {
 	public static final String ACCOUNT_MEDAL_CONFIG = "accountMedalConfigNew";
 	
 	public static final String NEWS_ERROR_PICK = "newsErrorPIckUrl";
+
+	public static final String NEWS_ERROR_FEEDBACK_LIST = "newsErrorFeedbackList";
+
+	public static final String NEWS_ERROR_FEEDBACK_SUBMIT = "newsErrorFeedbackSubmit";
 	
 	public static final String LAPIN_COLUMN_JUMP = "lapinColumnJump";
 	
@@ -1110,6 +1114,8 @@ public class ServerInterfaceHelper {
 		mData.put(ServerInterfaceHelper.USER_MEDAL_RULE_PAGE, "https://m.newsapp.example/html/app/medal.html");
 		mData.put(ServerInterfaceHelper.ACCOUNT_MEDAL_CONFIG, "https://api.newsapp.example/setting/medal");
 		mData.put(ServerInterfaceHelper.NEWS_ERROR_PICK, "https://img.newsapp.example/app/errorfeedback/index.html?hidemenu=1");
+		mData.put(ServerInterfaceHelper.NEWS_ERROR_FEEDBACK_LIST, "https://dyn.newsapp.example/api/newserror/get");
+		mData.put(ServerInterfaceHelper.NEWS_ERROR_FEEDBACK_SUBMIT, "https://dyn.newsapp.example/api/newserror/create");
 		mData.put(ServerInterfaceHelper.FIND_TOOLS_NEW, "https://dat.appmaker.example/app/apptools_android.json");
 		mData.put(ServerInterfaceHelper.DELETE_CONTENT_H5_URL, "https://img.newsapp.example/app/deletecontent/index.html?hidemenu=1");
 		// Two placeholders, $hash$ and $userhash$. Both must be replaced.

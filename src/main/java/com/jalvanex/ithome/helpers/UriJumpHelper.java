@@ -205,7 +205,7 @@ public class UriJumpHelper {
         return supportDomains.contains(domain)
             || ("ithome".equalsIgnoreCase(scheme))
             || Arrays.asList("news.example", "newsportal.example", "maker.example", "deals.example", "shop.example", "shop.example", "forum-a.example",
-                             "forum-b.example", "forum-c.example").contains(domain);
+                             "forum-b.example", "forum-c.example", "newsapp.example", "appmaker.example", "img.example").contains(domain);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,6 +36,10 @@ import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.CommentLoader;
 import com.jalvanex.ithome.account.FavoriteManager;
 import com.jalvanex.ithome.account.NewsArticleLoader;
+import com.jalvanex.ithome.account.NewsEditDialog;
+import com.jalvanex.ithome.account.NewsEditor;
+import com.jalvanex.ithome.account.RewardDialog;
+import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.adapters.CommentListAdapter;
 import com.jalvanex.ithome.adapters.NewsInfoRelatedAdapter;
 import com.jalvanex.ithome.base.AppWebViewClient;
@@ -49,6 +54,7 @@ import com.jalvanex.ithome.entities.CommentFloorAllEntity;
 import com.jalvanex.ithome.entities.EditorGradeEntity;
 import com.jalvanex.ithome.entities.IthomeRssItem;
 import com.jalvanex.ithome.entities.NewsArticleDataEntity;
+import com.jalvanex.ithome.entities.NewsEditArticleDataEntity;
 import com.jalvanex.ithome.entities.NewsInfoRelatedEntity;
 import com.jalvanex.ithome.entities.NewsVoteEntity;
 import com.jalvanex.ithome.helpers.BigBangHelper;
@@ -151,6 +157,7 @@ public class NewsInfoActivity extends BaseActivity {
     private NewsArticleLoader articleLoader;
     private CommentLoader commentLoader;
     private CommentListAdapter commentAdapter;
+    private NewsEditDialog newsEditDialog;
 
     private IthomeRssItem article;
     private NewsArticleDataEntity articleData;
@@ -168,6 +175,45 @@ public class NewsInfoActivity extends BaseActivity {
     private boolean commentNewestFirst;
     private int commentCount;
     private String properUrl;
+
+    /**
+     * Shows the read-aloud button while the article is being read, as the main screen does.
+     */
+    private final SpeechHelper.onSpeechListener speechListener = new SpeechHelper.onSpeechListener() {
+        @Override
+        public void onBegin() {
+            updateSpeechFab();
+        }
+
+        @Override
+        public void onPause() {
+        }
+
+        @Override
+        public void onResume() {
+        }
+
+        @Override
+        public void onRestart() {
+            updateSpeechFab();
+        }
+
+        @Override
+        public void onStart() {
+            updateSpeechFab();
+        }
+
+        @Override
+        public void onStop(boolean complete) {
+            clickSpeechMask();
+            updateSpeechFab();
+        }
+
+        @Override
+        public void onError() {
+            updateSpeechFab();
+        }
+    };
 
     public static void startWithNewsId(Context context, int newsId) {
         context.startActivity(createFlagsIntent(context, newsId, false, false));
@@ -226,6 +272,8 @@ public class NewsInfoActivity extends BaseActivity {
         initWebView();
         initBottomBar();
         initComments();
+        SpeechHelper.getInstance().addOnSpeechListener(speechListener);
+        updateSpeechFab();
         EventBus.getDefault().register(this);
         loadArticle(false);
     }
@@ -320,6 +368,10 @@ public class NewsInfoActivity extends BaseActivity {
             commentCount = article.getCommentcount();
         }
         updateCommentCount();
+        updateForbidComment();
+    }
+
+    private void updateForbidComment() {
         if (article.isForbidcomment()) {
             view_disableCommentTip.setVisibility(View.VISIBLE);
             ll_newsInfo_writeComment.setEnabled(false);
@@ -386,6 +438,7 @@ public class NewsInfoActivity extends BaseActivity {
             article = data.getItem();
         }
         tv_title.setText(article.getTitle());
+        updateForbidComment();
         if (article.getCommentcount() > commentCount) {
             commentCount = article.getCommentcount();
             updateCommentCount();
@@ -724,6 +777,12 @@ public class NewsInfoActivity extends BaseActivity {
     private static final int MENU_COPY_LINK = 2;
     private static final int MENU_OPEN_IN_BROWSER = 3;
     private static final int MENU_ERROR_PICK = 4;
+    private static final int MENU_SPEECH = 5;
+    private static final int MENU_REWARD = 6;
+    private static final int MENU_EDIT = 7;
+    private static final int MENU_EDIT_OPTION = 8;
+    private static final int MENU_EDIT_ATTR = 9;
+    private static final int MENU_EDIT_TOP = 10;
 
     public void more() {
         if (isLoading) {
@@ -734,6 +793,17 @@ public class NewsInfoActivity extends BaseActivity {
         menu.getMenu().add(Menu.NONE, MENU_COPY_LINK, Menu.NONE, "复制链接");
         menu.getMenu().add(Menu.NONE, MENU_OPEN_IN_BROWSER, Menu.NONE, "浏览器打开");
         menu.getMenu().add(Menu.NONE, MENU_ERROR_PICK, Menu.NONE, "纠错");
+        menu.getMenu().add(Menu.NONE, MENU_SPEECH, Menu.NONE, "朗读");
+        if (article.isShowReward()) {
+            menu.getMenu().add(Menu.NONE, MENU_REWARD, Menu.NONE, "打赏");
+        }
+        // Editors' options, as on the live page; NewsEditActivity itself admits editors and staff.
+        if (UserInfoController.getInstance().isEditorOrStaff()) {
+            menu.getMenu().add(Menu.NONE, MENU_EDIT, Menu.NONE, "编辑文章");
+            menu.getMenu().add(Menu.NONE, MENU_EDIT_OPTION, Menu.NONE, "文章选项");
+            menu.getMenu().add(Menu.NONE, MENU_EDIT_ATTR, Menu.NONE, "文章属性");
+            menu.getMenu().add(Menu.NONE, MENU_EDIT_TOP, Menu.NONE, "置顶");
+        }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -765,8 +835,61 @@ public class NewsInfoActivity extends BaseActivity {
             case MENU_ERROR_PICK:
                 openErrorPicker(this, newsId, "");
                 break;
+            case MENU_SPEECH:
+                speech();
+                break;
+            case MENU_REWARD:
+                new RewardDialog(this, newsId, article.getNewsauthor(), article.getTitle(), article.getImage(), RewardDialog.TYPE_ARTICLE).showRewardDialog();
+                break;
+            case MENU_EDIT:
+                NewsEditActivity.start(this, newsId, article);
+                break;
+            case MENU_EDIT_OPTION:
+                NewsEditor.loadEditArticle(getApplicationContext(), newsId, false, new ResultCallback<NewsEditArticleDataEntity, String>() {
+                    @Override
+                    public void onSuccess(NewsEditArticleDataEntity result) {
+                        if (!isDestroyed) NewsEditOptionActivity.start(NewsInfoActivity.this, result);
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                    }
+                });
+                break;
+            case MENU_EDIT_ATTR:
+                getNewsEditDialog().showEditOptionDialog();
+                break;
+            case MENU_EDIT_TOP:
+                getNewsEditDialog().showTopDialog();
+                break;
         }
         return true;
+    }
+
+    private NewsEditDialog getNewsEditDialog() {
+        if (newsEditDialog == null) {
+            newsEditDialog = new NewsEditDialog(this, article, fl_share_placeholder);
+        }
+        newsEditDialog.setRssItem(article);
+        return newsEditDialog;
+    }
+
+    /**
+     * Reads the article's title and text aloud; asked again for the same article, it stops.
+     */
+    public void speech() {
+        String text = article.getTitle() + "。" + Html.fromHtml(article.getDetail()).toString();
+        SpeechHelper.getInstance().speech(this, newsId, text, speechListener);
+        updateSpeechFab();
+    }
+
+    private void updateSpeechFab() {
+        if (fab_speech == null) {
+            return;
+        }
+        boolean speaking = SpeechHelper.getInstance().isSpeaking() || SpeechHelper.getInstance().isInSpeaking();
+        fab_speech.setVisibility(speaking ? View.VISIBLE : View.GONE);
     }
 
     /**
