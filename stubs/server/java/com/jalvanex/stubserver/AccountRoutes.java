@@ -109,7 +109,7 @@ final class AccountRoutes {
                 "conldays", consecutiveDays(n(u, "userid"), today), "modifycountremain", "1",
                 "vip", 0, "vipendtime", "", "nocity", u.has("nocity") && u.get("nocity").getAsBoolean(),
                 "nocomment", u.has("nocomment") && u.get("nocomment").getAsBoolean(), "moderator", 0,
-                "isn", false, "ise", false, "isc", false, "ism", false, "m", u.has("m") && u.get("m").getAsBoolean(), "itaccounts", new ArrayList<>());
+                "isn", false, "ise", u.has("ise") && u.get("ise").getAsBoolean(), "isc", false, "ism", false, "m", u.has("m") && u.get("m").getAsBoolean(), "itaccounts", new ArrayList<>());
         return Resp.json(map("ok", 1, "userinfo", StubServer.GSON.toJson(m)));
     }
 

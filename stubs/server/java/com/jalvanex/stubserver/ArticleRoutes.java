@@ -165,7 +165,7 @@ final class ArticleRoutes {
     // ---- editors -----------------------------------------------------------------------------
 
     private static boolean isEditor(JsonObject user) {
-        return user != null && user.has("m") && user.get("m").getAsBoolean();
+        return user != null && (user.has("ise") && user.get("ise").getAsBoolean() || user.has("m") && user.get("m").getAsBoolean());
     }
 
     /** The article as NewsEditArticleDataEntity, for an editor's userhash. */

@@ -289,6 +289,7 @@ public class NewsArticleLoader {
                     article.setTags(articel.getTags());
                     article.setZ(articel.getZ());
                     article.setShowReward(articel.isShowReward());
+                    article.setForbidcomment(articel.isForbidcomment());
                     article.setNoDisplayGrade(articel.isNoDisplayGrade());
                     article.setOtherlink(articel.getOtherlink());
                     article.setAuthor(articel.getAuthor());

@@ -1,0 +1,319 @@
+package com.jalvanex.ithome.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.account.CommentLoader;
+import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.entities.NewsEditArticleDataEntity;
+import com.jalvanex.ithome.helpers.SpeechHelper;
+import com.jalvanex.ithome.utils.CryptoUtils;
+import com.jalvanex.ithome.utils.SharePrefUtils;
+import com.jalvanex.stubserver.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import jalvanex.jssdk.JSSDKWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The article page's jobs of issue 13, run against the server stand-in: share, the JS SDK on the
+ * app's own pages, error reports, comment count and closed comments, read aloud, reward, editors'
+ * options and the big bang segmentation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleJobsTest {
+    private static final int NEWS_ID = 800100;
+    private static final int CLOSED_NEWS_ID = 800105;
+    private static final int REWARD_NEWS_ID = 800102;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.credentialCodec = null;
+        StubServer.stop();
+    }
+
+    /**
+     * Signs out again, and lets the answers still under way reach the main thread before the test
+     * ends (the event bus outlives each test's main looper).
+     */
+    @After
+    public void signOut() throws InterruptedException {
+        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void shareButtonOpensTheShareDialog() throws Exception {
+        NewsInfoActivity activity = openArticle(NEWS_ID);
+        activity.findViewById(R.id.lav_newsInfo_share).performClick();
+        waitFor(() -> activity.findViewById(R.id.tv_cancel) != null && activity.findViewById(R.id.tv_cancel).isShown());
+
+        TextView cancel = activity.findViewById(R.id.tv_cancel);
+        assertNotNull("share dialog shown", cancel);
+        assertEquals("取消", cancel.getText().toString());
+        assertTrue(activity.findViewById(R.id.rv_platform).isShown());
+    }
+
+    @Test
+    public void errorReportPageGetsTheJsSdk() throws Exception {
+        NewsInfoActivity activity = openArticle(NEWS_ID);
+        tapMenu(activity, "纠错");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("error report page opened", intent);
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        JSSDKWebView<?> page = find(web.getWindow().getDecorView(), JSSDKWebView.class);
+        ShadowWebView shadow = shadowOf((WebView) page);
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("https://img.newsapp.example/app/errorfeedback/index.html"));
+        // the page asks the bridge for the user hash, as its script does
+        Object bridge = shadow.getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "getUserHash", "{\"_dscbstub\":\"cb1\",\"data\":{}}");
+        waitFor(() -> String.valueOf(shadow.getLastEvaluatedJavascript()).contains("cb1("));
+        String answer = String.valueOf(shadow.getLastEvaluatedJavascript());
+        assertTrue(answer, answer.contains("cb1("));
+        assertFalse(answer, answer.contains("非法域名"));
+    }
+
+    @Test
+    public void errorReportIsSentAndListed() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorPickActivity.class).putExtra("newsId", NEWS_ID);
+        ErrorPickActivity form = Robolectric.buildActivity(ErrorPickActivity.class, intent).setup().get();
+        form.findViewById(R.id.btn_error_pick_3).performClick();
+        ((TextView) form.findViewById(R.id.et_error_pick)).setText("第二段重复了一句");
+        shadowOf(form).clickMenuItem(R.id.action_btn);
+        waitFor(form::isFinishing);
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertTrue("form closed", form.isFinishing());
+
+        ErrorPickActivity again = Robolectric.buildActivity(ErrorPickActivity.class, intent).setup().get();
+        View list = again.findViewById(R.id.rcv_error_pick);
+        waitFor(() -> NewsInfoActivityTest.texts(list).contains("第二段重复了一句"));
+        assertTrue(NewsInfoActivityTest.texts(list), NewsInfoActivityTest.texts(list).contains("[文章重复]第二段重复了一句"));
+    }
+
+    @Test
+    public void commentCountAndClosedComments() throws Exception {
+        // the count the article and live pages ask for by the encrypted id
+        assertEquals(3, CommentLoader.getCommentCount(NEWS_ID));
+
+        NewsInfoActivity closed = openArticle(CLOSED_NEWS_ID);
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.view_disableCommentTip).getVisibility());
+        assertFalse("writing refused", closed.findViewById(R.id.ll_newsInfo_writeComment).isEnabled());
+        closed.findViewById(R.id.ll_newsInfo_writeComment).performClick();
+        assertEquals(null, shadowOf(closed).getNextStartedActivity());
+    }
+
+    @Test
+    public void readAloudSpeaksTheArticle() throws Exception {
+        // the phone's own speech engine, with a Chinese voice installed
+        SharePrefUtils.putPreference("useSystemttsEngine", true);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+        SpeechHelper.getInstance().releaseResource();
+        NewsInfoActivity activity = openArticle(NEWS_ID);
+        tapMenu(activity, "朗读");
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertNotNull("engine started", tts);
+        // as the phone's engine does once its service is bound: ready, then speaking
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        String spoken = shadowOf(tts).getLastSpokenText();
+        shadowOf(tts).getUtteranceProgressListener().onStart("0");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull("speaking", spoken);
+        assertTrue(spoken, spoken.contains("新机采用第二代水滴铰链，机身更轻。"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_speech).getVisibility());
+        activity.findViewById(R.id.fab_speech).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_speech).getVisibility());
+    }
+
+    @Test
+    public void rewardOpensForTheArticle() throws Exception {
+        NewsInfoActivity activity = openArticle(REWARD_NEWS_ID);
+        // the reward list of the article is part of the page
+        String html = lastHtml(activity);
+        assertTrue(html, html.contains("data-userid=\"1002\""));
+
+        tapMenu(activity, "打赏");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("reward dialog", dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("您尚未登录,是否匿名打赏?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void editorGetsEditOptions() throws Exception {
+        signIn("13800000004", "editor-pass-4");
+        NewsInfoActivity activity = openArticle(NEWS_ID);
+        tapMenu(activity, "文章选项");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent options = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("options opened", options);
+        assertEquals(NewsEditOptionActivity.class.getName(), options.getComponent().getClassName());
+        NewsEditArticleDataEntity data = (NewsEditArticleDataEntity) options.getSerializableExtra("data");
+        assertEquals("某品牌发布新款折叠屏手机，铰链寿命提升至 50 万次", data.getNewsTitle());
+
+        tapMenu(activity, "编辑文章");
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(NEWS_ID, edit.getIntExtra("newsId", -1));
+    }
+
+    @Test
+    public void readerGetsNoEditOptions() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        NewsInfoActivity activity = openArticle(NEWS_ID);
+        assertFalse(menuTitles(activity).contains("编辑文章"));
+    }
+
+    @Test
+    public void bigBangSegmentsIntoWords() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = BigBangActivity.createIntent(host, "新机采用第二代水滴铰链，机身更轻。", 10, 10, NEWS_ID, "");
+        BigBangActivity boom = Robolectric.buildActivity(BigBangActivity.class, intent).setup().get();
+        View root = boom.getWindow().getDecorView();
+        waitFor(() -> NewsInfoActivityTest.texts(root).contains("铰链\n"));
+        String chips = NewsInfoActivityTest.texts(root);
+        assertTrue(chips, chips.contains("铰链\n"));
+        assertTrue(chips, chips.contains("水滴\n"));
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    private static NewsInfoActivity openArticle(int newsId) throws Exception {
+        Intent intent = NewsInfoActivity.createFlagsIntent(RuntimeEnvironment.getApplication(), newsId, false, false);
+        NewsInfoActivity activity = Robolectric.buildActivity(NewsInfoActivity.class, intent).setup().get();
+        Field field = NewsInfoActivity.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        WebView webView = (WebView) field.get(activity);
+        ShadowWebView web = shadowOf(webView);
+        waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
+        // as a browser does, report the page finished
+        web.getWebViewClient().onPageFinished(webView, web.getLastLoadDataWithBaseURL().baseUrl);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String lastHtml(NewsInfoActivity activity) throws Exception {
+        Field field = NewsInfoActivity.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        return shadowOf((WebView) field.get(activity)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Opens the article's more menu and taps the item with this title. */
+    private static void tapMenu(NewsInfoActivity activity, String title) throws Exception {
+        ListView list = openMenu(activity);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItemImpl) adapter.getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static String menuTitles(NewsInfoActivity activity) {
+        ListView list = openMenu(activity);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(((MenuItemImpl) list.getAdapter().getItem(i)).getTitle()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static ListView openMenu(NewsInfoActivity activity) {
+        activity.findViewById(R.id.ib_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("menu shown", popup);
+        ListView list = find(popup.getContentView(), ListView.class);
+        assertNotNull("menu list", list);
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in the way the sign-in screen does. */
+    private static void signIn(String account, String password) throws InterruptedException {
+        // the server compares sign-in credentials in the app's own encoding (UserSessionUtils.requestLogin)
+        StubServer.credentialCodec = s -> {
+            try {
+                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), account, password, false));
+        waitFor(() -> UserInfoController.getInstance().isLoggedIn());
+        assertTrue("signed in", UserInfoController.getInstance().isLoggedIn());
+    }
+
+    /** Idles the main looper until the condition holds (network work runs on background threads). */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
