@@ -68,6 +68,7 @@ public class NewsArticleLoader {
     private int rewardCount;
     private String sessionKey = "";
     private String rewardAvatarsHtml = "";
+    private RewardList rewardList;
     private int fontSize;
     private List<CommentFloorAllEntity> commentFloors;
     private List<LapinContent> lapinContents;
@@ -311,7 +312,7 @@ public class NewsArticleLoader {
                     }
                 }
 
-                RewardList rewardList = loadRewardList();
+                rewardList = loadRewardList();
 
                 Calendar cal = Calendar.getInstance();
 
@@ -792,7 +793,7 @@ public class NewsArticleLoader {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onReGenerateHtml4Font(FontChangeEvent event) {
-        NewsArticleDataEntity dataEntity = buildArticleData(null, true);
+        NewsArticleDataEntity dataEntity = buildArticleData(rewardList, true);
         EventBus.getDefault().post(new NewsInfoActivity.ArticleDataHolder(dataEntity));
     }
 

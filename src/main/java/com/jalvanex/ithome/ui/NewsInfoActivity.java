@@ -452,7 +452,9 @@ public class NewsInfoActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onArticleDataHolder(ArticleDataHolder holder) {
-        if (holder.data == null || TextUtils.isEmpty(holder.data.getHtml()) || isDestroyed) return;
+        // every open article page's loader renders again on a font or grade change; take only this one's
+        if (holder.data == null || holder.data.getItem() == null || holder.data.getItem().getNewsid() != newsId
+                || TextUtils.isEmpty(holder.data.getHtml()) || isDestroyed) return;
         showArticle(holder.data);
     }
 

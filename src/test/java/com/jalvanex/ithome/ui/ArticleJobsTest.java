@@ -17,6 +17,7 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.CommentLoader;
+import com.jalvanex.ithome.account.NewsArticleLoader;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.entities.NewsEditArticleDataEntity;
 import com.jalvanex.ithome.helpers.SpeechHelper;
@@ -225,6 +226,21 @@ public class ArticleJobsTest {
         String chips = NewsInfoActivityTest.texts(root);
         assertTrue(chips, chips.contains("铰链\n"));
         assertTrue(chips, chips.contains("水滴\n"));
+    }
+
+    @Test
+    public void openArticlesKeepTheirOwnTextWhenRenderedAgain() throws Exception {
+        NewsInfoActivity first = openArticle(REWARD_NEWS_ID);
+        NewsInfoActivity second = openArticle(NEWS_ID);
+        // a font change renders every open article page again
+        EventBus.getDefault().post(new NewsArticleLoader.FontChangeEvent());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(lastHtml(first).contains("首发价格亲民。"));
+        assertTrue(lastHtml(second).contains("新机采用第二代水滴铰链，机身更轻。"));
+        assertTrue("reward list kept", lastHtml(first).contains("data-userid=\"1002\""));
     }
 
     // ---- helpers -----------------------------------------------------------------------------
