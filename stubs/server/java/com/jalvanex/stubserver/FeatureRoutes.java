@@ -441,7 +441,7 @@ final class FeatureRoutes {
                 out.add(map("accountid", n(a, "accountid"), "userid", n(a, "userid"), "accountname", s(a, "accountname"),
                         "memo", s(a, "memo"), "isinternalaccount", a.has("isinternal") && a.get("isinternal").getAsBoolean(),
                         "followtime", s(f, "time"), "avatarurl", s(a, "avatarurl"),
-                        "usernick", s(StubServer.userById(n(a, "userid")), "nickname"), "ispush", false));
+                        "usernick", s(StubServer.userById(n(a, "userid")), "nickname"), "ispush", f.has("push") && f.get("push").getAsBoolean()));
             }
         }
         return Resp.json(map("success", true, "content", map("followuserlist", out)));

@@ -83,11 +83,13 @@ public class NewsColumnHelper {
         mColumnData.setVersion(mCurrentVersion);
         String mNavSectionstr = getUserColumnFromSp();
         String mAllSectionstr = (String) SharePrefUtils.getPreference("user_sections_mroe", "");
-        // An empty stored string splits to a single "" entry, not to an empty array.
-        String[] s1 = mNavSectionstr.split("-");
-        Collections.addAll(mNavSections, s1);
-        String[] s2 = mAllSectionstr.split("-");
-        Collections.addAll(mAllSections, s2);
+        // An empty stored string splits to a single "" entry, not to an empty array, so it adds none.
+        if (!TextUtils.isEmpty(mNavSectionstr)) {
+            Collections.addAll(mNavSections, mNavSectionstr.split("-"));
+        }
+        if (!TextUtils.isEmpty(mAllSectionstr)) {
+            Collections.addAll(mAllSections, mAllSectionstr.split("-"));
+        }
 
         // Must run before the 153 insertion below, whose slot index assumes 180 is already at the
         // front.
@@ -139,7 +141,8 @@ public class NewsColumnHelper {
         boolean needUpdateNewsColumn = (boolean) SharePrefUtils.getPreference("needUpdateNewsColumn", false);
         // The flag is set by saveDataToLocal and initAndReset and cleared before merging, so the
         // merge runs once per new column data.
-        if (needUpdateNewsColumn) {
+        // With no saved columns yet (first start), the lists are built from the column data too.
+        if (needUpdateNewsColumn || TextUtils.isEmpty(mNavSectionstr)) {
             SharePrefUtils.putPreference("needUpdateNewsColumn", false);
             combine();
         }

@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
@@ -21,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +65,101 @@ public class MainScreenJobsTest {
         assertEquals("http://union.appmaker.example/receive/appup.aspx", SharePrefUtils.getPreference(app, "downloadFailedSendUrl", ""));
     }
 
+    @Test
+    public void newsTabsAreTitledAndColumnEditorListsEveryColumn() throws Exception {
+        MainActivity activity = launcher();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            assertTrue("tab " + i + " has a title", pager.getAdapter().getPageTitle(i).length() > 0);
+        }
+        activity.findViewById(R.id.ib_custom).performClick();
+        idle();
+        List<String> shown = texts(activity.findViewById(R.id.sv_filter_pannel));
+        assertTrue("editor shows " + shown, shown.containsAll(Arrays.asList("最新", "排行榜", "苹果")));
+    }
+
+    @Test
+    public void rankingColumnListsTheMostReadNews() throws Exception {
+        MainActivity activity = launcher();
+        showTab(activity, "排行榜");
+        // 800111 has the most hits of the stand-in's news.
+        waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("轻薄本新品")));
+        assertTrue(texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("轻薄本新品")));
+    }
+
+    @Test
+    public void keywordColumnSignedOutListsNewsOfHotKeywords() throws Exception {
+        MainActivity activity = launcher();
+        showTab(activity, "关注");
+        // "键盘" is a subscribed keyword; 800108's title holds it, 800101's holds none.
+        waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("机械键盘新品")));
+        List<String> shown = texts(currentPage(activity));
+        assertTrue("关注 shows " + shown, shown.stream().anyMatch(t -> t.startsWith("机械键盘新品")));
+        assertTrue(shown.stream().noneMatch(t -> t.startsWith("桌面操作系统")));
+    }
+
+    @Test
+    public void itAccountPageEndsWithTheEndFooter() throws Exception {
+        Activity activity = open("ithome://wmpage?id=61");
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("数码观察"));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 20 && !texts(activity.getWindow().getDecorView()).contains("没有更多数据"); i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle();
+        }
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue("page shows " + shown, shown.contains("没有更多数据"));
+        assertTrue(!shown.contains("加载失败，点击重试"));
+    }
+
+    @Test
+    public void searchBoxShowsHotWords() throws Exception {
+        Activity panel = open("ithome://search");
+        panel.findViewById(R.id.edit_text_search).clearFocus();
+        panel.findViewById(R.id.edit_text_search).requestFocus();
+        waitFor(() -> texts(panel.getWindow().getDecorView()).contains("折叠屏"));
+        assertTrue(texts(panel.getWindow().getDecorView()).containsAll(Arrays.asList("折叠屏", "显卡")));
+
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchLinkListsMatchingNews() throws Exception {
+        Activity search = open("ithome://search?key=" + Uri.encode("键盘"));
+        waitFor(() -> texts(search.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("机械键盘新品")));
+        assertTrue(texts(search.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("机械键盘新品")));
+    }
+
+    private static MainActivity launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+    }
+
+    private static void showTab(MainActivity activity, String title) throws Exception {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i, false);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The news tab's page in view. */
+    private static View currentPage(MainActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return pager;
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             idle();
@@ -73,7 +174,11 @@ public class MainScreenJobsTest {
     static Activity open(String link) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
+        // The link's router activity starts the screen the link names.
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? activity
+                : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
     static List<String> texts(View view) {
