@@ -49,7 +49,7 @@ final class FeatureRoutes {
         StubServer.route("/callback/getorvotefavorite", FeatureRoutes::dealFavourite);
         StubServer.route("/shared/hitcount", FeatureRoutes::dealHit);
         StubServer.route("/specialtopic/getspecialtopicnew", FeatureRoutes::dealTopic);
-        StubServer.route("/api/appsplash/get", req -> Resp.json(StubServer.arr("splashes")));
+        StubServer.route("/api/appsplash/get", req -> Resp.json(LaunchRoutes.splashes()));
         StubServer.route("/newsinfo/getnewsinfo", FeatureRoutes::liveInfo);
         StubServer.route("/api/news/getspecial", FeatureRoutes::newsTopic);
         StubServer.route("/api/news/special/count", FeatureRoutes::newsTopicHit);

@@ -2,8 +2,8 @@
  * Stand-in for the app's servers, launch part: the remote config (a.xml) and the splash poster list
  * (sa.json) that CloudConfigRunnable downloads, both DES-encoded under the key the app's code writes
  * out in plain ("DATA_KEY", the file format's encoding); the scripts and card styles it caches for
- * article pages; the download-failure report (appup.aspx); and the splash poster images, plain
- * solid-colour placeholders drawn here.
+ * article pages; the download-failure report (appup.aspx); and the splash poster and home popup
+ * images, plain solid-colour placeholders drawn here.
  */
 package com.jalvanex.stubserver;
 
@@ -38,6 +38,7 @@ final class LaunchRoutes {
         StubServer.route("/app/v2/sa.json", LaunchRoutes::splashList);
         StubServer.route("/receive/appup.aspx", LaunchRoutes::failureReport);
         StubServer.prefix("/splash/", LaunchRoutes::splashImage);
+        StubServer.prefix("/popup/", LaunchRoutes::popupImage);
         StubServer.route("/lib/js-sdk.min.js", req -> webFile("js-sdk.min.js", "application/javascript"));
         StubServer.prefix("/app/js/", req -> webFile(req.rest, "application/javascript"));
         StubServer.prefix("/file/css/card/", req -> webFile("card/" + req.rest, "text/css"));
@@ -76,8 +77,12 @@ final class LaunchRoutes {
         return r;
     }
 
-    /** The splash posters of data.json, each with the byte size of the image this stand-in serves for it. */
     private static Resp splashList(Req req) throws Exception {
+        return encoded(StubServer.GSON.toJson(map("n", false, "data", splashes()))).modifiedAtLoad();
+    }
+
+    /** The splash posters of data.json, each with the byte size of the image this stand-in serves for it. */
+    static com.google.gson.JsonArray splashes() throws Exception {
         com.google.gson.JsonArray data = new com.google.gson.JsonArray();
         for (JsonObject sp : list("splashes")) {
             JsonObject o = sp.deepCopy();
@@ -86,7 +91,7 @@ final class LaunchRoutes {
             o.addProperty("sxxi", image(s(sp, "uxx")).length);
             data.add(o);
         }
-        return encoded(StubServer.GSON.toJson(map("n", false, "data", data))).modifiedAtLoad();
+        return data;
     }
 
     private static Resp splashImage(Req req) throws Exception {
@@ -103,6 +108,19 @@ final class LaunchRoutes {
         r.type = "image/jpeg";
         r.body = image(req.rest);
         return r;
+    }
+
+    /** The picture of a home popup item of data.json. */
+    private static Resp popupImage(Req req) throws Exception {
+        for (JsonElement item : StubServer.data.getAsJsonObject("homePopup").getAsJsonArray("Items")) {
+            if (s(item.getAsJsonObject(), "Picture").endsWith("/popup/" + req.rest)) {
+                Resp r = Resp.text("");
+                r.type = "image/jpeg";
+                r.body = image(req.rest);
+                return r;
+            }
+        }
+        return null;
     }
 
     /** A plain poster: one solid colour picked from the file name, in the image's portrait shape. */

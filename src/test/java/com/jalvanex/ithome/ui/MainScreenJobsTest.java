@@ -2,12 +2,14 @@ package com.jalvanex.ithome.ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +163,35 @@ public class MainScreenJobsTest {
             }
         }
         return pager;
+    }
+
+    @Test
+    public void secondLaunchShowsThePosterTheFirstDownloaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        launcher();
+        waitFor(() -> new File(app.getCacheDir(), "1080.jpg").exists() || new File(app.getCacheDir(), "1440.jpg").exists()
+                || new File(app.getCacheDir(), "2400.jpg").exists());
+        MainActivity second = launcher();
+        idle();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.iv_main_splash).getVisibility());
+        assertTrue(((TextView) second.findViewById(R.id.tv_skip)).getText().toString().startsWith("跳过"));
+    }
+
+    @Test
+    public void splashReviewShowsThePosters() throws Exception {
+        Activity activity = open("ithome://welcome");
+        waitFor(() -> activity.findViewById(R.id.iv_main_splash) != null && ((ImageView) activity.findViewById(R.id.iv_main_splash)).getDrawable() != null);
+        assertNotNull(((ImageView) activity.findViewById(R.id.iv_main_splash)).getDrawable());
+    }
+
+    @Test
+    public void homePopupShowsAfterTheSplash() throws Exception {
+        launcher();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ImageView picture = popup.findViewById(R.id.iv_picture);
+        waitFor(() -> picture.getDrawable() != null);
+        assertNotNull("the stand-in's popup picture", picture.getDrawable());
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
