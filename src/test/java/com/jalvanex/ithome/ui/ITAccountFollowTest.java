@@ -1,0 +1,117 @@
+package com.jalvanex.ithome.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.utils.CryptoUtils;
+import com.jalvanex.stubserver.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A signed-in reader unfollows and follows an IT account on its page, and switches on push for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ITAccountFollowTest {
+
+    private UserCenterActivity.LoginResultEvent result;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+        // The stand-in compares the credential in the app's own encoding (see LoginTest).
+        StubServer.credentialCodec = s -> {
+            try {
+                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.credentialCodec = null;
+        StubServer.stop();
+    }
+
+    @Subscribe
+    public void onLoginResult(UserCenterActivity.LoginResultEvent event) {
+        result = event;
+    }
+
+    @Test
+    public void followButtonUnfollowsAndFollowsAgain() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity page = MainScreenJobsTest.open("ithome://wmpage?id=61");
+        MainScreenJobsTest.waitFor(() -> MainScreenJobsTest.texts(page.getWindow().getDecorView()).contains("数码观察"));
+        TextView state = page.findViewById(R.id.tv_follow_state);
+        // data.json: reader 1001 follows account 61.
+        assertEquals("已关注", state.getText().toString());
+
+        tapFollow(page, "已关注");
+        assertEquals("关注", state.getText().toString());
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+
+        tapFollow(page, "关注");
+        assertEquals("已关注", state.getText().toString());
+        assertEquals("添加关注成功", ShadowToast.getTextOfLatestToast());
+        // Following asks whether to push the author's new articles; "接收推送" switches it on.
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        ((androidx.appcompat.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreenJobsTest.idle();
+        assertEquals("添加关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void tapFollow(Activity page, String was) throws Exception {
+        TextView state = page.findViewById(R.id.tv_follow_state);
+        // ClickThrottleUtils keeps the last click's time across tests; the tap must not be taken for a double tap.
+        java.lang.reflect.Field last = com.jalvanex.ithome.utils.ClickThrottleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        page.findViewById(R.id.card_follow).performClick();
+        MainScreenJobsTest.waitFor(() -> state.getText().length() > 0 && !was.contentEquals(state.getText()) && state.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    private void signIn(String account, String password) throws InterruptedException {
+        EventBus.getDefault().register(this);
+        try {
+            UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
+            activity.findViewById(R.id.btn_switch_login_type).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) activity.findViewById(R.id.et_user_username)).setText(account);
+            ((EditText) activity.findViewById(R.id.et_user_password)).setText(password);
+            activity.findViewById(R.id.btn_user_login).performClick();
+            for (int i = 0; i < 300 && result == null; i++) {
+                Thread.sleep(100);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("signed in", result != null && result.success && UserInfoController.getInstance().isLoggedIn());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}
