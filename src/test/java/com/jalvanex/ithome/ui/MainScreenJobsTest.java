@@ -85,6 +85,19 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void offlineDownloadDialogNamesEveryNewsTab() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rl_settings_offline).performClick();
+        idle();
+        android.widget.GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gv_dialog_offline);
+        assertTrue(grid.getAdapter().getCount() > 2);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_item_offline);
+            assertTrue("column " + i + " has a name", name.getText().length() > 0);
+        }
+    }
+
+    @Test
     public void rankingColumnListsTheMostReadNews() throws Exception {
         MainActivity activity = launcher();
         showTab(activity, "排行榜");
