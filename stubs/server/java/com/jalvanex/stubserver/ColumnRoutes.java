@@ -2,7 +2,8 @@
  * Stand-in for the app's servers, news-column part: the ranking lists of column 102 (RankNewsFragment),
  * the keyword-subscription news of column 180 (KeywordSubscribeFragment, hot and personal), the
  * IT-account page's next page, follow, unfollow and push switch (ITAccountPageActivity,
- * FollowUserHelper) and the hot search words (SearchActivity, SearchFloatingLayerHelper).
+ * FollowUserHelper), the hot search words (SearchActivity, SearchFloatingLayerHelper) and plain
+ * placeholder pictures for the news thumbnails and IT-account avatars of data.json.
  */
 package com.jalvanex.stubserver;
 
@@ -46,6 +47,21 @@ final class ColumnRoutes {
         StubServer.route("/api/news/itaccount/openpush", ColumnRoutes::openPush);
         StubServer.route("/api/newssearch/gethotwords", req -> hotWords("news", "keyword"));
         StubServer.route("/api/dealsapp/hotsearchkey", req -> hotWords("deals", "KeyValue"));
+        StubServer.prefix("/newsuploadfiles/thumbnail/", req -> picture(req, "news", "image"));
+        StubServer.prefix("/itaccount/", req -> picture(req, "itAccounts", "avatarurl"));
+    }
+
+    /** A plain placeholder for a picture that a data.json record names (news thumbnails, IT-account avatars). */
+    private static Resp picture(Req req, String records, String field) throws Exception {
+        for (JsonObject o : list(records)) {
+            if (!req.rest.isEmpty() && s(o, field).endsWith(req.path)) {
+                Resp r = Resp.text("");
+                r.type = req.path.endsWith(".png") ? "image/png" : "image/jpeg";
+                r.body = LaunchRoutes.image(req.path);
+                return r;
+            }
+        }
+        return null;
     }
 
     // ---- ranking (102) -----------------------------------------------------------------------

@@ -132,7 +132,7 @@ final class LaunchRoutes {
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "jpg", out);
+        ImageIO.write(img, name.endsWith(".png") ? "png" : "jpg", out);
         return out.toByteArray();
     }
 
