@@ -47,17 +47,17 @@ final class ColumnRoutes {
         StubServer.route("/api/news/itaccount/openpush", ColumnRoutes::openPush);
         StubServer.route("/api/newssearch/gethotwords", req -> hotWords("news", "keyword"));
         StubServer.route("/api/dealsapp/hotsearchkey", req -> hotWords("deals", "KeyValue"));
-        StubServer.prefix("/newsuploadfiles/thumbnail/", req -> picture(req, "news", "image"));
-        StubServer.prefix("/itaccount/", req -> picture(req, "itAccounts", "avatarurl"));
+        StubServer.prefix("/newsuploadfiles/thumbnail/", req -> picture(req, "news", "image", 240, 180));
+        StubServer.prefix("/itaccount/", req -> picture(req, "itAccounts", "avatarurl", 96, 96));
     }
 
     /** A plain placeholder for a picture that a data.json record names (news thumbnails, IT-account avatars). */
-    private static Resp picture(Req req, String records, String field) throws Exception {
+    private static Resp picture(Req req, String records, String field, int width, int height) throws Exception {
         for (JsonObject o : list(records)) {
             if (!req.rest.isEmpty() && s(o, field).endsWith(req.path)) {
                 Resp r = Resp.text("");
                 r.type = req.path.endsWith(".png") ? "image/png" : "image/jpeg";
-                r.body = LaunchRoutes.image(req.path);
+                r.body = LaunchRoutes.image(req.path, width, height);
                 return r;
             }
         }

@@ -125,8 +125,13 @@ final class LaunchRoutes {
 
     /** A plain poster: one solid colour picked from the file name, in the image's portrait shape. */
     static byte[] image(String url) throws Exception {
+        return image(url, 270, 480);
+    }
+
+    /** A plain picture of the given size: one solid colour picked from the file name. */
+    static byte[] image(String url, int width, int height) throws Exception {
         String name = url.substring(url.lastIndexOf('/') + 1);
-        BufferedImage img = new BufferedImage(270, 480, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = img.createGraphics();
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.75f));
         g.fillRect(0, 0, img.getWidth(), img.getHeight());

@@ -122,7 +122,7 @@ public class MainScreenJobsTest {
         Activity activity = open("ithome://wmpage?id=61");
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("数码观察"));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 20 && !texts(activity.getWindow().getDecorView()).contains("没有更多数据"); i++) {
+        for (int i = 0; i < 60 && !texts(activity.getWindow().getDecorView()).contains("没有更多数据"); i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             idle();
         }
