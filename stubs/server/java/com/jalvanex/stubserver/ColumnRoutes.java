@@ -3,7 +3,7 @@
  * the keyword-subscription news of column 180 (KeywordSubscribeFragment, hot and personal), the
  * IT-account page's next page, follow, unfollow and push switch (ITAccountPageActivity,
  * FollowUserHelper), the hot search words (SearchActivity, SearchFloatingLayerHelper) and plain
- * placeholder pictures for the news thumbnails and IT-account avatars of data.json.
+ * placeholder pictures for the news thumbnails, IT-account avatars and discover tool icons of data.json.
  */
 package com.jalvanex.stubserver;
 
@@ -49,6 +49,22 @@ final class ColumnRoutes {
         StubServer.route("/api/dealsapp/hotsearchkey", req -> hotWords("deals", "KeyValue"));
         StubServer.prefix("/newsuploadfiles/thumbnail/", req -> picture(req, "news", "image", 240, 180));
         StubServer.prefix("/itaccount/", req -> picture(req, "itAccounts", "avatarurl", 96, 96));
+        StubServer.prefix("/app/tools/", ColumnRoutes::toolIcon);
+    }
+
+    /** The icon of a discover tool of data.json (the main screen's find tab), a plain square. */
+    private static Resp toolIcon(Req req) throws Exception {
+        for (JsonElement cat : StubServer.data.getAsJsonObject("tools").getAsJsonArray("list")) {
+            for (JsonElement tool : cat.getAsJsonObject().getAsJsonArray("tools")) {
+                if (s(tool.getAsJsonObject(), "image").endsWith(req.path)) {
+                    Resp r = Resp.text("");
+                    r.type = "image/png";
+                    r.body = LaunchRoutes.image(req.path, 48, 48);
+                    return r;
+                }
+            }
+        }
+        return null;
     }
 
     /** A plain placeholder for a picture that a data.json record names (news thumbnails, IT-account avatars). */
