@@ -51,7 +51,7 @@ final class FeatureRoutes {
         StubServer.route("/shared/hitcount", FeatureRoutes::dealHit);
         StubServer.route("/specialtopic/getspecialtopicnew", FeatureRoutes::dealTopic);
         StubServer.route("/specialtopic/getsubspecialtopicnew", FeatureRoutes::dealSubTopic);
-        StubServer.route("/api/appsplash/get", req -> Resp.json(StubServer.arr("splashes")));
+        StubServer.route("/api/appsplash/get", req -> Resp.json(LaunchRoutes.splashes()));
         StubServer.route("/newsinfo/getnewsinfo", FeatureRoutes::liveInfo);
         StubServer.route("/newsinfo/getnewspublished", FeatureRoutes::livePosts);
         StubServer.route("/api/Users.asmx", FeatureRoutes::usersSoap);
@@ -503,7 +503,7 @@ final class FeatureRoutes {
                 out.add(map("accountid", n(a, "accountid"), "userid", n(a, "userid"), "accountname", s(a, "accountname"),
                         "memo", s(a, "memo"), "isinternalaccount", a.has("isinternal") && a.get("isinternal").getAsBoolean(),
                         "followtime", s(f, "time"), "avatarurl", s(a, "avatarurl"),
-                        "usernick", s(StubServer.userById(n(a, "userid")), "nickname"), "ispush", false));
+                        "usernick", s(StubServer.userById(n(a, "userid")), "nickname"), "ispush", f.has("push") && f.get("push").getAsBoolean()));
             }
         }
         return Resp.json(map("success", true, "content", map("followuserlist", out)));
