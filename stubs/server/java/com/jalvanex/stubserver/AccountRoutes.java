@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.UnaryOperator;
 
 import static com.jalvanex.stubserver.StubServer.Req;
 import static com.jalvanex.stubserver.StubServer.Resp;
@@ -61,23 +60,12 @@ final class AccountRoutes {
     // ---- sign-in -----------------------------------------------------------------------------
 
     /**
-     * The app sends "account\fmd5(password)" encrypted with a key it hides; see
-     * StubServer.credentialCodec. A match signs that user in for this device (StubServer.Sessions).
+     * The app sends "account\fmd5(password)" DES-encoded under the key UserSessionUtils writes out in
+     * plain ("<LOGIN_DES_KEY>"), the protocol's encoding. A match signs that user in for this device
+     * (StubServer.Sessions); a wrong password names nobody.
      */
     private static JsonObject signInUser(String userHash) {
-        UnaryOperator<String> codec = StubServer.credentialCodec;
-        if (codec == null || userHash.isEmpty()) {
-            return null;
-        }
-        for (JsonObject u : list("users")) {
-            String md5 = StubServer.md5(s(u, "password"));
-            for (String account : new String[]{s(u, "mobile"), s(u, "nationcode") + "-" + s(u, "mobile"), s(u, "email"), s(u, "username"), "userid:" + n(u, "userid")}) {
-                if (!account.isEmpty() && userHash.equalsIgnoreCase(codec.apply(account + "\f" + md5))) {
-                    return u;
-                }
-            }
-        }
-        return null;
+        return StubServer.userByCredential(StubServer.decodeDes(userHash, "<LOGIN_DES_KEY>"));
     }
 
     private static Resp login(Req req) {

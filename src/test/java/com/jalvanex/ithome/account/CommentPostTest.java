@@ -14,7 +14,6 @@ import com.jalvanex.ithome.entities.CommentFloorAllEntity;
 import com.jalvanex.ithome.ui.CommentActivity;
 import com.jalvanex.ithome.ui.CommentListActivity;
 import com.jalvanex.ithome.ui.NewsInfoActivity;
-import com.jalvanex.ithome.utils.CryptoUtils;
 import com.jalvanex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,19 +41,10 @@ public class CommentPostTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
-        // the server compares sign-in credentials in the app's own encoding (UserSessionUtils.requestLogin)
-        StubServer.credentialCodec = s -> {
-            try {
-                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
     }
 
     @AfterClass
     public static void stopServer() {
-        StubServer.credentialCodec = null;
         StubServer.stop();
     }
 

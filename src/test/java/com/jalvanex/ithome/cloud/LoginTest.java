@@ -9,7 +9,6 @@ import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.entities.UserInfo;
 import com.jalvanex.ithome.ui.UserCenterActivity;
-import com.jalvanex.ithome.utils.CryptoUtils;
 import com.jalvanex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,20 +46,10 @@ public class LoginTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-        // The server cannot read the credential, so it compares it with the app's own encoding
-        // (the call UserSessionUtils.requestLogin makes).
-        StubServer.credentialCodec = s -> {
-            try {
-                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
     }
 
     @AfterClass
     public static void stopServer() {
-        StubServer.credentialCodec = null;
         StubServer.stop();
     }
 

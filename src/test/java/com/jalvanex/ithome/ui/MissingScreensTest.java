@@ -40,7 +40,6 @@ import com.jalvanex.ithome.ui.fragments.LapinSearchFragment;
 import com.jalvanex.ithome.ui.fragments.ListPageFragment;
 import com.jalvanex.ithome.ui.fragments.MultiTypeListFragment;
 import com.jalvanex.ithome.ui.fragments.SimpleListFragment;
-import com.jalvanex.ithome.utils.CryptoUtils;
 import com.jalvanex.stubserver.StubServer;
 import com.rensadex.multitypeadapter.BaseListFragment;
 import com.rensadex.multitypeadapter.MultiTypeAdapter2;
@@ -90,7 +89,6 @@ public class MissingScreensTest {
 
     @AfterClass
     public static void stopServer() {
-        StubServer.credentialCodec = null;
         StubServer.stop();
     }
 
@@ -107,14 +105,6 @@ public class MissingScreensTest {
 
     /** Signs in as reader 1001 the way the sign-in screen does. */
     private static void signIn() throws InterruptedException {
-        // the server compares sign-in credentials in the app's own encoding (UserSessionUtils.requestLogin)
-        StubServer.credentialCodec = s -> {
-            try {
-                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
         EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000001", "reader-pass-1", false));
         assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
     }
