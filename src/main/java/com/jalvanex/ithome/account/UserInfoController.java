@@ -323,7 +323,7 @@ public class UserInfoController {
         List<Integer> resultList = new ArrayList<>();
         try {
             String savedEncryptedString = (String) HttpUtils.fetchSafely(CachePaths.getDeviceUserIdListPath());
-            String decryptedString = new String(CryptoUtils.decryptDesHex(savedEncryptedString, "YOUR_DES_KEY"), "utf-8");
+            String decryptedString = new String(CryptoUtils.decryptDesHex(savedEncryptedString, CryptoUtils.getDefaultKey()), "utf-8");
             List<Integer> loadedList = new Gson().fromJson(JsonUtils.formatJson(decryptedString), new TypeToken<List<Integer>>() {
             }.getType());
             if (loadedList != null && !loadedList.isEmpty()) {

@@ -75,7 +75,7 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
     }
 
     /**
-     * Only the value "payout" opens the expenditure page; any other value or a missing extra opens
+     * Only the value "expend" (ithome://rewardhistory?tab=expend) opens the expenditure page; any other value or a missing extra opens
      * the income page.
      */
     public static Intent createIntent(Context context, String tab) {
@@ -138,7 +138,7 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
         // Must follow setAdapter: the tabs take their titles from the adapter's getPageTitle.
         tabLayout.setupWithViewPager(vp);
         CommonUtils.setupTabs(this, vp, tabLayout);
-        // Registered before the "payout" jump below, so that jump also fires onPageSelected and
+        // Registered before the "expend" jump below, so that jump also fires onPageSelected and
         // updates the gesture state.
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -159,7 +159,7 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
         });
 
         // TextUtils.equals tolerates a null extra.
-        if (TextUtils.equals(getIntent().getStringExtra("tab"), "payout")) {
+        if (TextUtils.equals(getIntent().getStringExtra("tab"), "expend")) {
             vp.setCurrentItem(1, false);
         }
     }

@@ -1,0 +1,287 @@
+/*
+ * Stand-in for the app's servers, "Me" part: what the app asks after a sign-in (LoginRunnable: the
+ * unread counts, the IT-account check, the device's user list; BlackListUserHelper: who blocked
+ * me), SMS sign-in (SmsAuthManager: server time, code, register-or-login), the messages page
+ * (MessageRepository: read / delete), the reward history's payout tab (IncomeExpenditureActivity),
+ * and the payment sign call (AlipayHelper / WxpayHelper), which answers unpaid. Values the app
+ * DES-encodes under keys its code writes out in plain are read and written with those keys.
+ */
+package com.jalvanex.stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import static com.jalvanex.stubserver.StubServer.Req;
+import static com.jalvanex.stubserver.StubServer.Resp;
+import static com.jalvanex.stubserver.StubServer.find;
+import static com.jalvanex.stubserver.StubServer.list;
+import static com.jalvanex.stubserver.StubServer.map;
+import static com.jalvanex.stubserver.StubServer.millis;
+import static com.jalvanex.stubserver.StubServer.n;
+import static com.jalvanex.stubserver.StubServer.s;
+import static com.jalvanex.stubserver.StubServer.time;
+
+final class MeRoutes {
+
+    private static final int PAGE = 20;
+
+    private MeRoutes() {
+    }
+
+    static void register() {
+        StubServer.prefix("/api/commentnotify/", MeRoutes::notifyCounts);
+        StubServer.prefix("/api/commentnotifyclear/", MeRoutes::notifyClear);
+        StubServer.prefix("/static/api/news/itaccount/existaccount/", MeRoutes::hasItAccount);
+        StubServer.prefix("/api/user/getxuserlist/", MeRoutes::deviceUsers);
+        StubServer.route("/api/user/getblockme", MeRoutes::blockedMe);
+        StubServer.route("/api/user/usermessage/read", req -> message(req, false));
+        StubServer.route("/api/user/usermessage/del", req -> message(req, true));
+        StubServer.route("/api/reward/umout", MeRoutes::payouts);
+        StubServer.route("/api/reward/umoutinfo", MeRoutes::wallet);
+        // Payment: nobody pays here, so no order is signed and the app reports the payment as not made.
+        StubServer.route("/api/alipay/getsign", req -> Resp.json(map("success", false, "message", "未支付")));
+        StubServer.route("/api/sms/timestamp", req -> Resp.json(map("success", true, "content", map("timestamp", System.currentTimeMillis(), "vid", ""))));
+        StubServer.route("/api/sms/sendsmscode", MeRoutes::sendSmsCode);
+        StubServer.route("/api/user/reglogin", MeRoutes::smsLogin);
+    }
+
+    static String encodeDes(String plain, String key) throws Exception {
+        byte[] in = plain.getBytes(StandardCharsets.UTF_8);
+        byte[] padded = new byte[(in.length + 7) / 8 * 8];
+        System.arraycopy(in, 0, padded, 0, in.length);
+        Cipher c = Cipher.getInstance("DES/ECB/NoPadding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), 0, 8, "DES"));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : c.doFinal(padded)) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private static long idIn(String rest, String key) {
+        try {
+            return Long.parseLong(StubServer.decodeDes(rest.replaceAll("[/?].*", ""), key).trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    // ---- after sign-in -----------------------------------------------------------------------
+
+    /** Unread counts (LoginRunnable.fetchCommentNotifyCounts): replies to my comments, to my posts, messages. */
+    private static Resp notifyCounts(Req req) {
+        JsonObject u = StubServer.userById(idIn(req.rest, "YOUR_KEY"));
+        if (u == null) {
+            return null;
+        }
+        long id = n(u, "userid");
+        long since = n(u, "notifyclear");
+        int comments = 0;
+        for (JsonObject c : list("comments")) {
+            JsonObject parent = c.has("parentid") ? find("comments", "ci", n(c, "parentid")) : null;
+            if (parent != null && n(parent, "userid") == id && n(c, "userid") != id && millis(s(c, "time")) > since) {
+                comments++;
+            }
+        }
+        int replies = 0;
+        for (JsonObject r : list("replies")) {
+            JsonObject post = find("posts", "id", n(r, "postid"));
+            if (post != null && n(post, "userid") == id && n(r, "userid") != id && millis(s(r, "time")) > since) {
+                replies++;
+            }
+        }
+        int messages = 0;
+        for (JsonObject m : list("messages")) {
+            if (n(m, "userid") == id && !(m.has("read") && m.get("read").getAsBoolean())) {
+                messages++;
+            }
+        }
+        return Resp.json(map("Rcc", comments, "Rrc", replies, "Mc", messages));
+    }
+
+    private static Resp notifyClear(Req req) {
+        JsonObject u = StubServer.userById(idIn(req.rest, "YOUR_DES_KEY"));
+        if (u == null) {
+            return null;
+        }
+        u.addProperty("notifyclear", System.currentTimeMillis());
+        return Resp.json(map("success", true, "message", ""));
+    }
+
+    private static Resp hasItAccount(Req req) {
+        long id;
+        try {
+            id = Long.parseLong(req.rest.replaceAll("/.*", ""));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return Resp.json(map("success", true, "content", map("existaccount", find("itAccounts", "userid", id) != null)));
+    }
+
+    /** The user ids known on this device (LoginRunnable.syncUserIdList), as JSON encoded under the plain "YOUR_KEY". */
+    private static Resp deviceUsers(Req req) throws Exception {
+        JsonObject u = StubServer.userById(StubServer.defaultKeyId(req.rest.replaceAll("/.*", "")));
+        if (u == null) {
+            return null;
+        }
+        List<Long> ids = new ArrayList<>();
+        ids.add(n(u, "userid"));
+        return Resp.json(map("success", true, "content", map("data", encodeDes(StubServer.GSON.toJson(ids), "YOUR_KEY"))));
+    }
+
+    /** Who blocked the user in strUserId: each id encoded under the plain key BlackListUserHelper reads with. */
+    private static Resp blockedMe(Req req) throws Exception {
+        long me = StubServer.defaultKeyId(req.p("strUserId"));
+        List<String> out = new ArrayList<>();
+        for (JsonObject b : list("blocks")) {
+            if (n(b, "blockedid") == me) {
+                out.add(encodeDes(String.valueOf(n(b, "userid")), "DES_KEY_PLACEHOLDER"));
+            }
+        }
+        return Resp.json(map("success", true, "content", out));
+    }
+
+    // ---- messages ----------------------------------------------------------------------------
+
+    private static Resp message(Req req, boolean delete) {
+        JsonObject u = req.user();
+        if (u == null) {
+            return Resp.json(map("success", false, "message", "请先登录"));
+        }
+        synchronized (StubServer.class) {
+            for (Iterator<com.google.gson.JsonElement> it = StubServer.arr("messages").iterator(); it.hasNext(); ) {
+                JsonObject m = it.next().getAsJsonObject();
+                if (n(m, "id") == req.num("id", -1) && n(m, "userid") == n(u, "userid")) {
+                    if (delete) {
+                        it.remove();
+                    } else {
+                        m.addProperty("read", true);
+                    }
+                    return Resp.json(map("success", true, "message", ""));
+                }
+            }
+        }
+        return Resp.json(map("success", false, "message", "消息不存在"));
+    }
+
+    // ---- reward payouts ----------------------------------------------------------------------
+
+    /** Rewards the signed-in user gave (ExpenditureItemEntity rows), paged by the last rwId. */
+    private static Resp payouts(Req req) {
+        JsonObject u = req.user();
+        if (u == null) {
+            return Resp.json(map("success", false, "message", "请先登录"));
+        }
+        long after = req.num("rwid", 0);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : list("rewards")) {
+            if (n(r, "userid") == n(u, "userid") && (after <= 0 || n(r, "rwid") < after)) {
+                rows.add(r);
+            }
+        }
+        rows.sort((a, b) -> Long.compare(n(b, "rwid"), n(a, "rwid")));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject r : rows.subList(0, Math.min(PAGE, rows.size()))) {
+            JsonObject to = StubServer.userById(n(r, "touserid"));
+            out.add(map("AddTime", time(millis(s(r, "time"))), "Title", s(r, "title"), "Link", "ithome://news?id=" + n(r, "newsid"),
+                    "RwId", n(r, "rwid"), "Money", s(r, "money"), "RewardType", n(r, "rewardtype"), "PayType", n(r, "paytype"),
+                    "UserId", n(r, "touserid"), "UserNick", to == null ? "" : s(to, "nickname"), "SrcId", n(r, "newsid"),
+                    "NewsID", n(r, "newsid")));
+        }
+        return Resp.json(map("success", true, "message", "", "content", map("users", out)));
+    }
+
+    /** The signed-in user's wallet (MyWalletEntity): rewards received and given; nothing is paid out here. */
+    private static Resp wallet(Req req) {
+        JsonObject u = req.user();
+        if (u == null) {
+            return Resp.json(map("success", false, "message", "请先登录"));
+        }
+        double in = 0;
+        double out = 0;
+        for (JsonObject r : list("rewards")) {
+            if (n(r, "touserid") == n(u, "userid")) {
+                in += Double.parseDouble(s(r, "money"));
+            }
+            if (n(r, "userid") == n(u, "userid")) {
+                out += Double.parseDouble(s(r, "money"));
+            }
+        }
+        return Resp.json(map("success", true, "message", "", "content", map("TotalMoney", in, "TotalCoins", n(u, "coin"),
+                "TotalEnchashment", 0, "Balance", in, "Processing", 0, "RewardMoney", out, "RewardLevel", 0, "RemainMoney", in,
+                "LevelPecent", 0, "YM", 0)));
+    }
+
+    // ---- SMS sign-in -------------------------------------------------------------------------
+
+    /** The SMS-code key: the remote config's loginSmsCodeKey (the app reads it from there). */
+    static String smsKey() {
+        return s(StubServer.data, "loginSmsCodeKey");
+    }
+
+    /**
+     * hash = "nation-mobile|scene|timestamp|client" under the SMS-code key. No SMS can leave this
+     * machine: the code is kept in data "smsCodes" and written to the stand-in's log.
+     */
+    private static Resp sendSmsCode(Req req) {
+        String plain = StubServer.decodeDes(req.p("hash"), smsKey());
+        String[] parts = plain.split("\\|");
+        if (parts.length < 4 || !parts[0].contains("-")) {
+            return Resp.json(map("success", false, "message", "参数错误"));
+        }
+        String mobile = parts[0].replace("+", "");
+        String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+        synchronized (StubServer.class) {
+            StubServer.arr("smsCodes").add(StubServer.obj("mobile", mobile, "scene", parts[1], "code", code, "time", time(System.currentTimeMillis())));
+        }
+        StubServer.log("SMS to " + mobile + ": " + code);
+        return Resp.json(map("success", true, "message", "发送成功"));
+    }
+
+    /**
+     * Register-or-login by SMS code: userhash = "nation-mobile\fcode" under the plain "XXXXXXXX".
+     * Answers "account\fmd5(password)" under the same key; a new mobile gets a new account.
+     */
+    private static Resp smsLogin(Req req) throws Exception {
+        String plain = StubServer.decodeDes(req.p("userhash"), "XXXXXXXX");
+        int f = plain.indexOf('\f');
+        if (f < 0) {
+            return Resp.json(map("success", false, "message", "参数错误"));
+        }
+        String mobile = plain.substring(0, f).replace("+", "");
+        String code = plain.substring(f + 1).trim();
+        JsonObject sent = null;
+        for (JsonObject c : list("smsCodes")) {
+            if (s(c, "mobile").equals(mobile) && s(c, "code").equals(code)) {
+                sent = c;
+            }
+        }
+        if (sent == null || code.isEmpty()) {
+            return Resp.json(map("success", false, "message", "验证码错误"));
+        }
+        JsonObject u;
+        synchronized (StubServer.class) {
+            StubServer.arr("smsCodes").remove(sent);
+            u = StubServer.userByAccount(mobile);
+            if (u == null) {
+                String[] nm = mobile.split("-", 2);
+                u = StubServer.obj("userid", StubServer.nextId("users", "userid"), "username", "", "email", "", "mobile", nm[1],
+                        "nationcode", nm[0], "password", Long.toHexString(ThreadLocalRandom.current().nextLong()),
+                        "nickname", "用户" + nm[1].substring(Math.max(0, nm[1].length() - 4)), "coin", 0, "rank", 1, "exp", 0,
+                        "sex", "", "birthday", "", "qq", "", "medal", "", "usergroup", 1, "userreg", StubServer.time(System.currentTimeMillis()).replace('T', ' '),
+                        "city", "", "vip", 0);
+                StubServer.add("users", u);
+            }
+        }
+        return Resp.json(map("success", true, "message", "登录成功",
+                "content", encodeDes(s(u, "nationcode") + "-" + s(u, "mobile") + "\f" + StubServer.md5(s(u, "password")), "XXXXXXXX")));
+    }
+}
