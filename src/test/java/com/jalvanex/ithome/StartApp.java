@@ -77,6 +77,12 @@ public class StartApp {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             target = info.activityInfo.targetActivity != null ? info.activityInfo.targetActivity : info.activityInfo.name;
         }
+        // An activity-alias names no class of its own: open the activity it targets.
+        android.content.pm.ActivityInfo alias = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), target), 0);
+        if (alias.targetActivity != null) {
+            target = alias.targetActivity;
+        }
         Activity activity = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
         for (int i = 0; i < 25; i++) {
             Thread.sleep(200);

@@ -1,12 +1,16 @@
 package com.jalvanex.ithome.utils.config;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.util.Xml;
 
 import com.google.gson.Gson;
 import com.jalvanex.ithome.entities.IthomeRssItem;
 import com.jalvanex.ithome.entities.NewsVoteEntity;
 import com.jalvanex.ithome.utils.CommonUtils;
+import com.jalvanex.ithome.utils.SettingsStore;
+import com.jalvanex.ithome.utils.SharePrefUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -105,17 +109,29 @@ public class RssParser {
 
     /**
      * The cloud config's leaf elements, name to text; with save, the config is also stored as the cached copy.
+     * Leaves inside &lt;prefs&gt;, &lt;share&gt; or &lt;store&gt; are the app's settings and are written where the app
+     * reads them: the default SharedPreferences, SharePrefUtils' file or SettingsStore; a type attribute
+     * (bool, int, long, float) gives the value's type, otherwise it is a String.
      */
     public HashMap<String, String> parseConfigXml(Context context, String config, boolean save) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(config));
         HashMap<String, String> values = new HashMap<>();
         String tag = null;
+        String type = null;
+        String group = null;
         for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event == XmlPullParser.START_TAG) {
                 tag = parser.getName();
+                type = parser.getAttributeValue(null, "type");
+                if (parser.getDepth() == 2) {
+                    group = tag;
+                }
             } else if (event == XmlPullParser.TEXT && tag != null && parser.getText().trim().length() > 0) {
                 values.put(tag, parser.getText().trim());
+                if (parser.getDepth() == 3) {
+                    storeSetting(context, group, tag, type, parser.getText().trim());
+                }
             } else if (event == XmlPullParser.END_TAG) {
                 tag = null;
             }
@@ -124,6 +140,30 @@ public class RssParser {
             saveFile(context, config, true);
         }
         return values;
+    }
+
+    private static void storeSetting(Context context, String group, String key, String type, String text) {
+        Object value = "bool".equals(type) ? (Object) Boolean.valueOf(text) : "int".equals(type) ? (Object) Integer.valueOf(text)
+                : "long".equals(type) ? (Object) Long.valueOf(text) : "float".equals(type) ? (Object) Float.valueOf(text) : text;
+        if ("prefs".equals(group)) {
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+            if (value instanceof Boolean) {
+                editor.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                editor.putInt(key, (Integer) value);
+            } else if (value instanceof Long) {
+                editor.putLong(key, (Long) value);
+            } else if (value instanceof Float) {
+                editor.putFloat(key, (Float) value);
+            } else {
+                editor.putString(key, text);
+            }
+            editor.apply();
+        } else if ("share".equals(group)) {
+            SharePrefUtils.putPreference(context, key, value);
+        } else if ("store".equals(group)) {
+            SettingsStore.putValue(key, value);
+        }
     }
 
     /**

@@ -1,0 +1,137 @@
+/*
+ * Stand-in for the app's servers, launch part: the remote config (a.xml) and the splash poster list
+ * (sa.json) that CloudConfigRunnable downloads, both DES-encoded under the key the app's code writes
+ * out in plain ("DATA_KEY", the file format's encoding); the scripts and card styles it caches for
+ * article pages; the download-failure report (appup.aspx); and the splash poster images, plain
+ * solid-colour placeholders drawn here.
+ */
+package com.jalvanex.stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
+import static com.jalvanex.stubserver.StubServer.Req;
+import static com.jalvanex.stubserver.StubServer.Resp;
+import static com.jalvanex.stubserver.StubServer.list;
+import static com.jalvanex.stubserver.StubServer.map;
+import static com.jalvanex.stubserver.StubServer.obj;
+import static com.jalvanex.stubserver.StubServer.s;
+
+final class LaunchRoutes {
+
+    private LaunchRoutes() {
+    }
+
+    static void register() {
+        StubServer.route("/app/v2/a.xml", req -> encoded(configXml()).modifiedAtLoad());
+        StubServer.route("/app/v2/sa.json", LaunchRoutes::splashList);
+        StubServer.route("/receive/appup.aspx", LaunchRoutes::failureReport);
+        StubServer.prefix("/splash/", LaunchRoutes::splashImage);
+        StubServer.route("/lib/js-sdk.min.js", req -> webFile("js-sdk.min.js", "application/javascript"));
+        StubServer.prefix("/app/js/", req -> webFile(req.rest, "application/javascript"));
+        StubServer.prefix("/file/css/card/", req -> webFile("card/" + req.rest, "text/css"));
+    }
+
+    /** data.json "remoteConfig": groups of settings (prefs, share, store) as the app's config XML reads them. */
+    static String configXml() {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"gbk\"?><config>");
+        for (Map.Entry<String, JsonElement> group : StubServer.data.getAsJsonObject("remoteConfig").entrySet()) {
+            sb.append('<').append(group.getKey()).append('>');
+            for (Map.Entry<String, JsonElement> e : group.getValue().getAsJsonObject().entrySet()) {
+                JsonPrimitive v = e.getValue().getAsJsonPrimitive();
+                String type = v.isBoolean() ? " type=\"bool\"" : v.isNumber() ? " type=\"int\"" : "";
+                sb.append('<').append(e.getKey()).append(type).append('>').append(xml(v.getAsString()))
+                        .append("</").append(e.getKey()).append('>');
+            }
+            sb.append("</").append(group.getKey()).append('>');
+        }
+        return sb.append("</config>").toString();
+    }
+
+    private static String xml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** DES/ECB under "DATA_KEY", gbk text zero-padded to whole blocks, as CloudConfigRunnable decodes it. */
+    static Resp encoded(String text) throws Exception {
+        byte[] plain = text.getBytes(Charset.forName("GBK"));
+        byte[] padded = new byte[(plain.length + 7) / 8 * 8];
+        System.arraycopy(plain, 0, padded, 0, plain.length);
+        Cipher c = Cipher.getInstance("DES/ECB/NoPadding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("DATA_KEY".getBytes(Charset.forName("US-ASCII")), "DES"));
+        Resp r = Resp.text("");
+        r.type = "application/octet-stream";
+        r.body = c.doFinal(padded);
+        return r;
+    }
+
+    /** The splash posters of data.json, each with the byte size of the image this stand-in serves for it. */
+    private static Resp splashList(Req req) throws Exception {
+        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        for (JsonObject sp : list("splashes")) {
+            JsonObject o = sp.deepCopy();
+            o.addProperty("si", image(s(sp, "u")).length);
+            o.addProperty("sxi", image(s(sp, "ux")).length);
+            o.addProperty("sxxi", image(s(sp, "uxx")).length);
+            data.add(o);
+        }
+        return encoded(StubServer.GSON.toJson(map("n", false, "data", data))).modifiedAtLoad();
+    }
+
+    private static Resp splashImage(Req req) throws Exception {
+        boolean known = false;
+        for (JsonObject sp : list("splashes")) {
+            for (String f : new String[]{"u", "ux", "uxx"}) {
+                known |= s(sp, f).endsWith("/splash/" + req.rest);
+            }
+        }
+        if (!known) {
+            return null;
+        }
+        Resp r = Resp.text("");
+        r.type = "image/jpeg";
+        r.body = image(req.rest);
+        return r;
+    }
+
+    /** A plain poster: one solid colour picked from the file name, in the image's portrait shape. */
+    static byte[] image(String url) throws Exception {
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        BufferedImage img = new BufferedImage(270, 480, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.75f));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** data.json "webFiles": the scripts and styles the app caches for its article pages. */
+    private static Resp webFile(String name, String type) {
+        JsonElement text = StubServer.data.getAsJsonObject("webFiles").get(name);
+        if (text == null) {
+            return null;
+        }
+        Resp r = Resp.text(text.getAsString());
+        r.type = type + "; charset=utf-8";
+        return r.modifiedAtLoad();
+    }
+
+    /** The app's report of a config download that failed: kept, answered "ok". */
+    private static Resp failureReport(Req req) {
+        StubServer.add("failureReports", obj("from", req.p("from"), "uid", req.p("uid"), "v", req.p("v")));
+        return Resp.text("ok");
+    }
+}
