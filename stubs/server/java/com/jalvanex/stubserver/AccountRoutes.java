@@ -103,12 +103,22 @@ final class AccountRoutes {
 
     /**
      * User.asmx SOAP calls. Tail (show the device tail under comments, bClose 1 hides it) is kept
-     * and shows as "t" in the next profile read. The other profile fields arrive encrypted with a
-     * hidden key and are not handled.
+     * and shows as "t" in the next profile read. MS / MB / MQ (sex, birthday, QQ) send the value as
+     * dataHash, DES-encoded under the key UserInfoController writes out in plain; it is kept and
+     * shows in the next profile read.
      */
-    private static Resp userSoap(Req req) {
+    private static Resp userSoap(Req req) throws Exception {
         String method = req.soapMethod();
         JsonObject u = req.user();
+        String field = method.equals("MS") ? "sex" : method.equals("MB") ? "birthday" : method.equals("MQ") ? "qq" : null;
+        if (field != null) {
+            if (u == null) {
+                return Resp.soap(method, "<result>0</result><info>请先登录</info>");
+            }
+            String value = StubServer.decodeDes(java.net.URLDecoder.decode(req.soapParam("dataHash"), "GBK"), "YOUR_DES_KEY");
+            u.addProperty(field, java.net.URLDecoder.decode(value, "UTF-8"));
+            return Resp.soap(method, "<result>1</result><info>修改成功</info>");
+        }
         if (!method.equals("Tail")) {
             return null;
         }

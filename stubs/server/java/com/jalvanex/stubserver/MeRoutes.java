@@ -51,6 +51,8 @@ final class MeRoutes {
         StubServer.route("/api/sms/timestamp", req -> Resp.json(map("success", true, "content", map("timestamp", System.currentTimeMillis(), "vid", ""))));
         StubServer.route("/api/sms/sendsmscode", MeRoutes::sendSmsCode);
         StubServer.route("/api/user/reglogin", MeRoutes::smsLogin);
+        StubServer.route("/api/user/modifynick", MeRoutes::modifyNickname);
+        StubServer.route("/api/user/modifypassword", MeRoutes::modifyPassword);
     }
 
     static String encodeDes(String plain, String key) throws Exception {
@@ -220,11 +222,47 @@ final class MeRoutes {
                 "LevelPecent", 0, "YM", 0)));
     }
 
+    // ---- profile edits -----------------------------------------------------------------------
+
+    /** userNick: the URI-encoded nickname DES-encoded under the plain "YOUR_DES_KEY" (enc=1). */
+    private static Resp modifyNickname(Req req) throws Exception {
+        JsonObject u = req.user();
+        if (u == null) {
+            return Resp.json(map("ok", 0, "msg", "请先登录"));
+        }
+        String nick = java.net.URLDecoder.decode(StubServer.decodeDes(req.p("userNick"), "YOUR_DES_KEY"), "UTF-8").trim();
+        if (nick.isEmpty()) {
+            return Resp.json(map("ok", 0, "msg", "昵称不能为空"));
+        }
+        for (JsonObject other : list("users")) {
+            if (other != u && s(other, "nickname").equals(nick)) {
+                return Resp.json(map("ok", 0, "msg", "该昵称已被使用"));
+            }
+        }
+        u.addProperty("nickname", nick);
+        return Resp.json(map("ok", 1, "msg", "修改成功"));
+    }
+
+    /** pass: the new password; oldPass: md5 of the old one under the default key (empty for an account with no password). */
+    private static Resp modifyPassword(Req req) throws Exception {
+        JsonObject u = req.user();
+        if (u == null) {
+            return Resp.json(map("ok", 0, "msg", "请先登录"));
+        }
+        String old = req.p("oldPass").isEmpty() ? "" : StubServer.decodeDefaultKey(req.p("oldPass")).trim();
+        if (!old.isEmpty() && !StubServer.passwordMatches(u, old)) {
+            return Resp.json(map("ok", 0, "msg", "原密码错误"));
+        }
+        u.addProperty("password", req.p("pass"));
+        return Resp.json(map("ok", 1, "msg", "密码修改成功"));
+    }
+
     // ---- SMS sign-in -------------------------------------------------------------------------
 
     /** The SMS-code key: the remote config's loginSmsCodeKey (the app reads it from there). */
     static String smsKey() {
-        return s(StubServer.data, "loginSmsCodeKey");
+        JsonObject config = StubServer.data.getAsJsonObject("remoteConfig");
+        return config == null ? "" : s(config.getAsJsonObject("store"), "loginSmsCodeKey");
     }
 
     /**
@@ -282,6 +320,6 @@ final class MeRoutes {
             }
         }
         return Resp.json(map("success", true, "message", "登录成功",
-                "content", encodeDes(s(u, "nationcode") + "-" + s(u, "mobile") + "\f" + StubServer.md5(s(u, "password")), "XXXXXXXX")));
+                "content", encodeDes("+" + s(u, "nationcode") + "-" + s(u, "mobile") + "\f" + StubServer.md5(s(u, "password")), "XXXXXXXX")));
     }
 }

@@ -77,13 +77,17 @@ final class QuanRoutes {
         }
         int count = 0;
         int replyCount = 0;
+        int pending = 0;
         for (JsonObject p : list("posts")) {
             if (n(p, "categoryid") == categoryId) {
                 count++;
                 replyCount += replies(n(p, "id")).size();
+                // a post's review state "TRS" (0: waiting for review) is what the contribute section lists
+                pending += n(p, "trs") == 0 ? 1 : 0;
             }
         }
-        return Resp.json(map("name", name, "count", count, "rcount", replyCount, "memo", ""));
+        // the contribute section (QuanListActivity: id 18) shows rcount as its 待审核 count
+        return Resp.json(map("name", name, "count", count, "rcount", categoryId == 18 ? pending : replyCount, "memo", ""));
     }
 
     private static String categoryName(long id) {

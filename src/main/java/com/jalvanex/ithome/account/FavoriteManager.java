@@ -278,8 +278,10 @@ public class FavoriteManager {
     }
 
 
+    // One load at a time: a sync deletes and re-inserts the list (mergeRemoteItems), which a load
+    // running alongside would read half-done.
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onGetFavoData(LoadFavoritesEvent event) {
+    public synchronized void onGetFavoData(LoadFavoritesEvent event) {
         List<FavoEntity> favos = loadFavorites(event.context);
         UserInfo userInfo = UserInfoController.getInstance().getUserInfo();
         if (userInfo != null) {

@@ -199,9 +199,10 @@ public class NeighborhoodCenterHelper {
             intent.putOpt("userId", userId);
             intent.putOpt("contentId", contentId);
             intent.putOpt("contentBody", body);
-            // data is serialised with Gson and parsed back, so it must serialise to a JSON object.
-            // If any put throws, the returned object is only partly filled.
-            intent.putOpt("data", new JSONObject(new Gson().toJson(data)));
+            // data is serialised with Gson and parsed back, so it must serialise to a JSON object;
+            // a link with no data (ithome://usermanager) sends none. If any put throws, the
+            // returned object is only partly filled.
+            intent.putOpt("data", data == null ? null : new JSONObject(new Gson().toJson(data)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

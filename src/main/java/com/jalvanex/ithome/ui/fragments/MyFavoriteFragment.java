@@ -216,7 +216,11 @@ public class MyFavoriteFragment extends BaseFragment {
                 uploadSelected();
             }
         });
-        // The first load is requested only now, after the menu items its result updates are set.
+        // The first load is requested only now, after the menu items its result updates are set;
+        // this runs before onStart, so the fragment subscribes first to receive the result.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         EventBus.getDefault().post(new FavoriteManager.LoadFavoritesEvent(getContext().getApplicationContext()));
     }
 

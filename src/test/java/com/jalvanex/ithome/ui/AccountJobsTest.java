@@ -1,0 +1,270 @@
+package com.jalvanex.ithome.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.helpers.JalvanexUriHelper;
+import com.jalvanex.ithome.utils.HttpUtils;
+import com.jalvanex.stubserver.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account, coin and contribution jobs of the Me tab, each opened from its screen or link
+ * with the server stand-in running, signed in as a stubs/server/data.json user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void clearMisses() throws InterruptedException {
+        // a saved account signs in again at start-up: let that finish first
+        waitFor(() -> !UserInfoController.sLoginBlocked);
+        StubServer.MISSES.clear();
+    }
+
+    @After
+    public void signOut() {
+        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+    }
+
+    private static void signIn(String account, String password) throws InterruptedException {
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), account, password, false));
+        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
+        waitFor(() -> !UserInfoController.sLoginBlocked);
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return done.getAsBoolean();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(String link) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
+        assertNotNull(link, intent);
+        return open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        Class<T> c = (Class<T>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static String screenText(Activity a) {
+        StringBuilder all = new StringBuilder();
+        texts(a.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void assertShows(Activity a, String text) throws InterruptedException {
+        boolean shown = waitFor(() -> screenText(a).contains(text));
+        assertTrue(a.getClass().getSimpleName() + " shows " + text + " in " + screenText(a) + " misses " + StubServer.MISSES, shown);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String loadedUrl(Activity a) throws InterruptedException {
+        WebView web = find(a.getWindow().getDecorView(), WebView.class);
+        assertNotNull("web view", web);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** What the stand-in keeps (read only): its data.json collection by name. */
+    private static Iterable<JsonElement> standInData(String name) throws Exception {
+        Field f = StubServer.class.getDeclaredField("data");
+        f.setAccessible(true);
+        JsonObject data = (JsonObject) f.get(null);
+        return data.has(name) ? data.getAsJsonArray(name) : new com.google.gson.JsonArray();
+    }
+
+    /** The app as a user starts it: the launcher, which loads the remote config. */
+    private static void launch() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        waitFor(() -> !"".equals(com.jalvanex.ithome.utils.SettingsStore.getValue("loginSmsCodeKey", "")));
+    }
+
+    @Test
+    public void afterSignInEveryCallIsAnswered() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        waitFor(() -> StubServer.MISSES.stream().anyMatch(m -> m.contains("getblockme")) || false);
+        Thread.sleep(1500);
+        for (String miss : StubServer.MISSES) {
+            assertFalse("stand-in 404 " + miss, miss.contains("/api/") || miss.contains("/static/"));
+        }
+        // the device's user list is saved and read back (UserInfoController.loadQuanIds)
+        assertTrue(UserInfoController.getInstance().loadQuanIds().contains(1001));
+    }
+
+    @Test
+    public void loginScreenShowsOnlyTheLoginForm() throws Exception {
+        UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
+        assertTrue(a.findViewById(R.id.btn_user_login).isShown());
+        assertFalse(a.findViewById(R.id.rl_nickname).isShown());
+        assertFalse(a.findViewById(R.id.rl_cancel).isShown());
+    }
+
+    @Test
+    public void smsCodeSignsIn() throws Exception {
+        launch();
+        UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
+        ((EditText) a.findViewById(R.id.et_user_username)).setText("13800000002");
+        a.findViewById(R.id.btn_getCode).performClick();
+        String[] code = new String[1];
+        assertTrue("code sent " + StubServer.MISSES, waitFor(() -> {
+            try {
+                for (JsonElement c : standInData("smsCodes")) {
+                    if (c.getAsJsonObject().get("mobile").getAsString().endsWith("13800000002")) code[0] = c.getAsJsonObject().get("code").getAsString();
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return code[0] != null;
+        }));
+        ((EditText) a.findViewById(R.id.et_phone_code)).setText(code[0]);
+        a.findViewById(R.id.btn_user_login).performClick();
+        assertTrue("signed in " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + StubServer.MISSES, waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
+        assertEquals(1002, UserInfoController.getInstance().getUserInfo().getUserID());
+    }
+
+    @Test
+    public void messagesPageListsTheUsersMessages() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://msg");
+        assertShows(a, "科技迷 打赏了你的文章 2.00 元。");
+        assertFalse(screenText(a).contains("连续签到可以获得更多金币"));
+    }
+
+    @Test
+    public void favouritesListTheSyncedNews() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://myfavorite");
+        assertShows(a, "折叠屏");
+    }
+
+    @Test
+    public void goldMallOpensTheConfiguredMall() throws Exception {
+        launch();
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://coinmall");
+        assertFalse(a.isFinishing());
+        String url = loadedUrl(a);
+        assertTrue(url, url.startsWith("https://my.appmaker.example/shop/shopindex.aspx?apptheme=0&userhash="));
+        String page = HttpUtils.fetchString(url);
+        assertTrue(page, page.contains("我的金币：<b id=\"coin\">120</b>"));
+    }
+
+    @Test
+    public void rewardHistoryExpendOpensThePayouts() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://rewardhistory?tab=expend");
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
+        assertShows(a, "桌面操作系统十二月累积更新推送");
+        ((ViewPager) a.findViewById(R.id.vp)).setCurrentItem(0, false);
+        assertShows(a, "国产 4K 显示器新品上市");
+    }
+
+    @Test
+    public void newNicknameShowsInTheNextProfileRead() throws Exception {
+        signIn("13800000003", "quiet-pass-3");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        center.findViewById(R.id.rl_nickname).performClick();
+        Activity a = open(shadowOf(center).getNextStartedActivity());
+        ((EditText) a.findViewById(R.id.et_modifyNickname)).setText("深潜员");
+        a.findViewById(R.id.btn_modifyNickname_save).performClick();
+        assertTrue(waitFor(() -> "深潜员".equals(((TextView) center.findViewById(R.id.tv_nickname)).getText().toString())));
+        signOut();
+        signIn("13800000003", "quiet-pass-3");
+        assertEquals("深潜员", UserInfoController.getInstance().getUserInfo().getNickName());
+    }
+
+    @Test
+    public void checkInPageFromTheMeTab() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.jalvanex.ithome.ui.fragments.MeFragment.openCheckInPage(host);
+        Activity a = open(shadowOf(host).getNextStartedActivity());
+        String url = loadedUrl(a);
+        System.out.println("CHECKIN " + url + " " + a.getClass());
+        String page = HttpUtils.fetchString(url);
+        assertTrue(page, page.contains("签到"));
+    }
+
+    @Test
+    public void contributeSectionCountsThePendingPost() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://quanlist?id=18");
+        // the section lists the reader's post waiting for review, and counts it
+        assertShows(a, "建议夜间模式再暗一点");
+        assertShows(a, "待审核(1)");
+    }
+}

@@ -1,0 +1,184 @@
+/*
+ * Stand-in for the app's servers, H5 page part: the plain web pages the account screens open in
+ * their web views (check-in and coin tasks, medals, level and prestige, shipping addresses, the
+ * moderators' user page, membership, cancel-account notice, gold mall, contribute). A page asks
+ * the app for the signed-in user's userHash through the JS bridge (js-sdk getUserHash) and
+ * reloads itself with it; the stand-in then renders that user's data, and the page's buttons and
+ * forms call the stand-in's routes.
+ */
+package com.jalvanex.stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.function.Function;
+
+import static com.jalvanex.stubserver.StubServer.Req;
+import static com.jalvanex.stubserver.StubServer.Resp;
+import static com.jalvanex.stubserver.StubServer.list;
+import static com.jalvanex.stubserver.StubServer.n;
+import static com.jalvanex.stubserver.StubServer.s;
+import static com.jalvanex.stubserver.StubServer.time;
+
+final class PageRoutes {
+
+    private PageRoutes() {
+    }
+
+    static void register() {
+        StubServer.route("/app/user/signin.html", req -> page(req, "签到", PageRoutes::checkIn));
+        StubServer.route("/usercenter/h5/coins.aspx", req -> page(req, "金币任务", PageRoutes::checkIn));
+        StubServer.route("/html/app/medal.html", req -> page(req, "勋章", u -> medals()));
+        StubServer.route("/usercenter/h5/mylevel.aspx", req -> page(req, "我的等级", PageRoutes::level));
+        StubServer.route("/usercenter/h5/levels.htm", req -> page(req, "等级说明", u -> levels()));
+        StubServer.route("/html/projects/prestige", req -> page(req, "我的声望", PageRoutes::level));
+        StubServer.route("/shop/AddressSelect.aspx", PageRoutes::addresses);
+        StubServer.route("/app/usermanager/index.html", req -> page(req, "用户管理", PageRoutes::userManager));
+        StubServer.route("/app/vip/home.html", req -> page(req, "会员", PageRoutes::vip));
+        StubServer.route("/usercenter/h5/logout.htm", req -> page(req, "注销须知", u -> "<p>注销账号后，账号下的资料、金币与勋章将被清除且无法恢复。</p>"
+                + "<p>注销前请解除第三方账号绑定，并确认账号无未完成的订单。</p>"));
+        StubServer.route("/shop/shopindex.aspx", PageRoutes::goldMall);
+        StubServer.route("/tougao/", PageRoutes::contribute);
+        StubServer.route("/tougao", PageRoutes::contribute);
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * A page for the signed-in user. Without a userhash parameter it first asks the app for one
+     * and reloads with it; a user who is not signed in gets the sign-in hint.
+     */
+    private static Resp page(Req req, String title, Function<JsonObject, String> body) {
+        JsonObject u = req.user();
+        String content = u == null ? "<p id=\"need-login\">请先登录</p>" : body.apply(u);
+        String hash = req.p("userhash");
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title><script src=\"/lib/js-sdk.min.js\"></script><script>"
+                + "var userHash='" + esc(hash) + "';"
+                + "function api(path,cb){var x=new XMLHttpRequest();x.open('GET',path+(path.indexOf('?')<0?'?':'&')+'userhash='+encodeURIComponent(userHash));"
+                + "x.onload=function(){var r={};try{r=JSON.parse(x.responseText);}catch(e){}cb(r);};x.send();}"
+                + (hash.isEmpty() ? "if(window.jsSdk)jsSdk.ready(function(){jsSdk.call('getUserHash',null,function(r){try{r=typeof r==='string'?JSON.parse(r):r;}catch(e){r={};}"
+                + "if(r&&r.userHash)location.replace(location.href+(location.search?'&':'?')+'userhash='+encodeURIComponent(r.userHash));});});" : "")
+                + "</script></head><body><h3>" + title + "</h3>" + content + "</body></html>";
+        Resp r = Resp.text(html);
+        r.type = "text/html; charset=utf-8";
+        return r;
+    }
+
+    private static String checkIn(JsonObject u) {
+        boolean signed = AccountRoutes.checkInDays(n(u, "userid")).contains(java.time.LocalDate.now(java.time.ZoneId.of("GMT+08:00")));
+        return "<p>" + esc(s(u, "nickname")) + "，金币 <b id=\"coin\">" + n(u, "coin") + "</b></p>"
+                + "<p>已连续签到 " + AccountRoutes.consecutiveDays(n(u, "userid"), java.time.LocalDate.now(java.time.ZoneId.of("GMT+08:00"))) + " 天</p>"
+                + (signed ? "<p>今日已签到</p>" : "<button id=\"sign\" onclick=\"api('/api/usersign/sign',function(r){alert(r.msg);location.reload();})\">签到领 "
+                + AccountRoutes.reward() + " 金币</button>")
+                + "<p>每日签到可获得" + AccountRoutes.reward() + "金币</p>";
+    }
+
+    private static String medals() {
+        StringBuilder sb = new StringBuilder("<ul>");
+        for (JsonObject m : list("medals")) {
+            sb.append("<li><b>").append(esc(s(m, "name"))).append("</b> ").append(esc(s(m, "desc"))).append("</li>");
+        }
+        return sb.append("</ul>").toString();
+    }
+
+    private static String level(JsonObject u) {
+        long rank = n(u, "rank");
+        return "<p>" + esc(s(u, "nickname")) + "：Lv." + rank + "，经验 " + n(u, "exp") + "</p><p>距 Lv." + (rank + 1) + " 还需经验 "
+                + Math.max(0, (rank + 1) * (rank + 5) - n(u, "exp")) + "</p><p><a href=\"/usercenter/h5/levels.htm\">等级说明</a></p>";
+    }
+
+    private static String levels() {
+        StringBuilder sb = new StringBuilder("<table><tr><th>等级</th><th>所需经验</th></tr>");
+        for (int l = 1; l <= 10; l++) {
+            sb.append("<tr><td>Lv.").append(l).append("</td><td>").append(l * (l + 4)).append("</td></tr>");
+        }
+        return sb.append("</table><p>评论、签到、投稿可获得经验。</p>").toString();
+    }
+
+    /** Shipping addresses: a form posts a new one (kept in data "addresses"), which shows in the next read. */
+    private static Resp addresses(Req req) {
+        JsonObject u = req.user();
+        if (u != null && !req.p("name").isEmpty()) {
+            StubServer.add("addresses", StubServer.obj("userid", n(u, "userid"), "name", req.p("name"), "phone", req.p("phone"),
+                    "address", req.p("address"), "time", time(System.currentTimeMillis())));
+        }
+        return page(req, "收货地址", me -> {
+            StringBuilder sb = new StringBuilder("<ul>");
+            for (JsonObject a : list("addresses")) {
+                if (n(a, "userid") == n(me, "userid")) {
+                    sb.append("<li>").append(esc(s(a, "name"))).append(" ").append(esc(s(a, "phone"))).append(" ").append(esc(s(a, "address"))).append("</li>");
+                }
+            }
+            return sb.append("</ul><form method=\"post\" action=\"/shop/AddressSelect.aspx?userhash=").append(esc(req.p("userhash")))
+                    .append("\"><input name=\"name\" placeholder=\"收货人\"><input name=\"phone\" placeholder=\"手机号\">"
+                            + "<input name=\"address\" placeholder=\"详细地址\"><button>新增地址</button></form>").toString();
+        });
+    }
+
+    /** The moderators' page: the user named in the page's intent, with the blocks the signed-in user set. */
+    private static String userManager(JsonObject me) {
+        StringBuilder sb = new StringBuilder("<p>管理员：" + esc(s(me, "nickname")) + "</p><p>已屏蔽的用户：</p><ul>");
+        for (JsonObject b : list("blocks")) {
+            if (n(b, "userid") == n(me, "userid")) {
+                JsonObject blocked = StubServer.userById(n(b, "blockedid"));
+                sb.append("<li>").append(blocked == null ? n(b, "blockedid") : esc(s(blocked, "nickname"))).append("</li>");
+            }
+        }
+        return sb.append("</ul>").toString();
+    }
+
+    /** Membership: nobody has paid, so the user is not a member and buying answers unpaid. */
+    private static String vip(JsonObject u) {
+        return "<p>" + esc(s(u, "nickname")) + "：未开通会员</p>"
+                + "<button id=\"buy\" onclick=\"api('/api/alipay/getsign?paytype=vip',function(r){document.getElementById('result').textContent=r.message||'未支付';})\">开通会员</button>"
+                + "<p id=\"result\"></p>";
+    }
+
+    /** Gold mall: the goods in data "mallGoods"; exchanging one takes its price from the user's coins. */
+    private static Resp goldMall(Req req) {
+        JsonObject u = req.user();
+        String note = "";
+        if (u != null && req.num("exchange", 0) > 0) {
+            synchronized (StubServer.class) {
+                JsonObject g = StubServer.find("mallGoods", "id", req.num("exchange", 0));
+                if (g == null) {
+                    note = "商品不存在";
+                } else if (n(u, "coin") < n(g, "price")) {
+                    note = "金币不足";
+                } else {
+                    u.addProperty("coin", n(u, "coin") - n(g, "price"));
+                    note = "兑换成功：" + s(g, "name");
+                }
+            }
+        }
+        String result = note;
+        return page(req, "金币商城", me -> {
+            StringBuilder sb = new StringBuilder("<p>我的金币：<b id=\"coin\">" + n(me, "coin") + "</b></p><p id=\"result\">" + esc(result) + "</p><ul>");
+            for (JsonObject g : list("mallGoods")) {
+                sb.append("<li>").append(esc(s(g, "name"))).append("（").append(n(g, "price")).append(" 金币）<a href=\"/shop/shopindex.aspx?exchange=")
+                        .append(n(g, "id")).append("&userhash=").append(esc(req.p("userhash"))).append("\">兑换</a></li>");
+            }
+            return sb.append("</ul>").toString();
+        });
+    }
+
+    /** Contribute: the agreement and a form; a sent contribution waits for review ("check") and lists in the app. */
+    private static Resp contribute(Req req) {
+        JsonObject u = req.user();
+        String note = "";
+        if (u != null && !req.p("title").isEmpty()) {
+            StubServer.add("contributions", StubServer.obj("userid", n(u, "userid"), "state", "check", "id", StubServer.nextId("contributions", "id"),
+                    "newsid", 0, "type", 1, "time", time(System.currentTimeMillis()).replace('T', ' '), "title", req.p("title"), "content", req.p("content")));
+            note = "<p id=\"result\">投稿成功，等待审核</p>";
+        }
+        String sent = note;
+        Resp r = page(req, "投稿", me -> sent + "<form method=\"post\" action=\"/tougao/?userhash=" + esc(req.p("userhash")) + "\">"
+                + "<input name=\"title\" placeholder=\"标题\"><textarea name=\"content\" placeholder=\"内容\"></textarea><button>投稿</button></form>");
+        String html = new String(r.body, java.nio.charset.StandardCharsets.UTF_8).replace("<h3>投稿</h3>",
+                "<h3>投稿</h3><h4>投稿协议</h4><p>投稿内容须为原创或已获授权，采用后按稿酬规则发放金币。</p>");
+        r.body = html.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return r;
+    }
+}
