@@ -76,7 +76,7 @@ public class DesUtil {
 		} else {
 			result = new byte[(s.length()) / 2];
 			for (int i = 0; i < s.length(); i = i + 2) {
-				result[i / 2] = (Integer.decode("" + s.substring(i, (i + 2)))).byteValue();
+				result[i / 2] = (Integer.decode("0x" + s.substring(i, (i + 2)))).byteValue();
 			}
 		}
 		return result;

@@ -192,7 +192,7 @@ public class AccountJobsTest {
         }));
         ((EditText) a.findViewById(R.id.et_phone_code)).setText(code[0]);
         a.findViewById(R.id.btn_user_login).performClick();
-        assertTrue("signed in " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + StubServer.MISSES, waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
+        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
         assertEquals(1002, UserInfoController.getInstance().getUserInfo().getUserID());
     }
 
