@@ -267,4 +267,57 @@ public class AccountJobsTest {
         assertShows(a, "建议夜间模式再暗一点");
         assertShows(a, "待审核(1)");
     }
+
+    @Test
+    public void subscriptionsListEveryKeyword() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeywordManageActivity.start(host);
+        Activity a = open(shadowOf(host).getNextStartedActivity());
+        assertShows(a, "折叠屏");
+        assertShows(a, "键盘");
+    }
+
+    @Test
+    public void thirdPartyBindingShowsTheBoundAccount() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://accountbind");
+        // the reader bound WeChat only (openplatBinds)
+        assertTrue(waitFor(() -> ((com.jalvanex.ithome.views.CustomSwitch) a.findViewById(R.id.switch_wechat)).isChecked()));
+        assertFalse(((com.jalvanex.ithome.views.CustomSwitch) a.findViewById(R.id.switch_qq)).isChecked());
+        assertShows(a, "微信");
+    }
+
+    /** Taps the row of the switch-account list that shows the text. */
+    private static void tapRow(Activity a, String text) throws InterruptedException {
+        assertShows(a, text);
+        androidx.recyclerview.widget.RecyclerView rv = find(a.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            texts(rv.getChildAt(i), row);
+            if (row.toString().contains(text)) rv.getChildAt(i).performClick();
+        }
+    }
+
+    @Test
+    public void switchingToASavedAccount() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        center.findViewById(R.id.rl_switch_account).performClick();
+        Intent switchScreen = shadowOf(center).getNextStartedActivity();
+        // add techfan's account from the switch screen, with its password
+        Activity list = open(switchScreen);
+        tapRow(list, "新账号");
+        Activity add = open(shadowOf(list).getNextStartedActivity());
+        add.findViewById(R.id.btn_switch_login_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.et_user_username)).setText("13800000002");
+        ((EditText) add.findViewById(R.id.et_user_password)).setText("techfan-pass-2");
+        add.findViewById(R.id.btn_user_login).performClick();
+        assertTrue("added", waitFor(() -> UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().getUserID() == 1002));
+        waitFor(() -> !UserInfoController.sLoginBlocked);
+        // both are saved: switch back to the reader
+        tapRow(open(switchScreen), "138****0001");
+        assertTrue("switched", waitFor(() -> UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().getUserID() == 1001));
+    }
 }
