@@ -279,7 +279,7 @@ public class FavoriteManager {
 
 
     // One load at a time: a sync deletes and re-inserts the list (mergeRemoteItems), which a load
-    // running alongside would read half-done.
+    // or a sign-out reset (onReset) running alongside would read or clear half-done.
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public synchronized void onGetFavoData(LoadFavoritesEvent event) {
         List<FavoEntity> favos = loadFavorites(event.context);
@@ -307,7 +307,7 @@ public class FavoriteManager {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onReset(ResetEvent event) {
+    public synchronized void onReset(ResetEvent event) {
         SharePrefUtils.putPreference(event.context, "favoVersion", 0);
         QueryBuilder<FavoEntity> queryBuilder = favoriteDao.queryBuilder();
         List<FavoEntity> list = queryBuilder.where(queryBuilder.or(FavoEntityDao.Properties.Type.eq(1),

@@ -320,4 +320,29 @@ public class AccountJobsTest {
         tapRow(open(switchScreen), "138****0001");
         assertTrue("switched", waitFor(() -> UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().getUserID() == 1001));
     }
+
+    /** Changes the signed-in user's password on the page the sign-in screen's password row opens. */
+    private static void changePassword(String oldPassword, String newPassword) throws Exception {
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        center.findViewById(R.id.rl_password).performClick();
+        Activity a = open(shadowOf(center).getNextStartedActivity());
+        ((EditText) a.findViewById(R.id.et_modifyPassword_old)).setText(oldPassword);
+        ((EditText) a.findViewById(R.id.et_modifyPassword_new)).setText(newPassword);
+        ((EditText) a.findViewById(R.id.et_modifyPassword_new_again)).setText(newPassword);
+        a.findViewById(R.id.btn_modifyPassword_modify).performClick();
+        assertTrue("saved " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
+    }
+
+    @Test
+    public void newPasswordSignsInAndTheOldIsRefused() throws Exception {
+        signIn("13800000003", "quiet-pass-3");
+        changePassword("quiet-pass-3", "quiet-pass-new");
+        signOut();
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000003", "quiet-pass-3", false));
+        Thread.sleep(300);
+        waitFor(() -> !UserInfoController.sLoginBlocked);
+        assertFalse("old password refused", UserInfoController.getInstance().isLoggedIn());
+        signIn("13800000003", "quiet-pass-new");
+        changePassword("quiet-pass-new", "quiet-pass-3");
+    }
 }
