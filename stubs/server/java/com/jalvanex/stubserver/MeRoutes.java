@@ -159,6 +159,15 @@ final class MeRoutes {
             return Resp.json(map("success", false, "message", "请先登录"));
         }
         synchronized (StubServer.class) {
+            // id 0: mark all read (MyMessageActivity's menu)
+            if (!delete && req.num("id", -1) == 0) {
+                for (JsonObject m : list("messages")) {
+                    if (n(m, "userid") == n(u, "userid")) {
+                        m.addProperty("read", true);
+                    }
+                }
+                return Resp.json(map("success", true, "message", ""));
+            }
             for (Iterator<com.google.gson.JsonElement> it = StubServer.arr("messages").iterator(); it.hasNext(); ) {
                 JsonObject m = it.next().getAsJsonObject();
                 if (n(m, "id") == req.num("id", -1) && n(m, "userid") == n(u, "userid")) {

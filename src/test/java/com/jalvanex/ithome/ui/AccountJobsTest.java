@@ -202,6 +202,42 @@ public class AccountJobsTest {
         Activity a = open("ithome://msg");
         assertShows(a, "科技迷 打赏了你的文章 2.00 元。");
         assertFalse(screenText(a).contains("连续签到可以获得更多金币"));
+        assertEquals(Boolean.TRUE, hasUnread());
+        // the message's button opens its link and marks it read at the stand-in
+        a.findViewById(R.id.ll_button).performClick();
+        Boolean unread = true;
+        for (int i = 0; i < 20 && !Boolean.FALSE.equals(unread); i++) {
+            unread = hasUnread();
+        }
+        assertEquals(Boolean.FALSE, unread);
+    }
+
+    /** What the Me tab's message dot asks (MessageRepository.hasUnreadMessages). */
+    private static Boolean hasUnread() throws InterruptedException {
+        Boolean[] unread = new Boolean[1];
+        com.jalvanex.ithome.account.MessageRepository.hasUnreadMessages(RuntimeEnvironment.getApplication(), new com.jalvanex.ithome.callbacks.ResultCallback<Boolean, String>() {
+            @Override
+            public void onSuccess(Boolean b) {
+                unread[0] = b;
+            }
+
+            @Override
+            public void onError(String e) {
+                unread[0] = null;
+            }
+        });
+        waitFor(() -> unread[0] != null);
+        return unread[0];
+    }
+
+    @Test
+    public void rewardPaymentAnswersUnpaid() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] shown = new String[1];
+        com.jalvanex.ithome.helpers.AlipayHelper.getInstance().pay(host, 2f, 800101, 10, (price, success, msg) -> shown[0] = success + " " + msg);
+        assertTrue(waitFor(() -> shown[0] != null));
+        assertEquals("false 未支付", shown[0]);
     }
 
     @Test
