@@ -53,6 +53,7 @@ final class MeRoutes {
         StubServer.route("/api/user/reglogin", MeRoutes::smsLogin);
         StubServer.route("/api/user/modifynick", MeRoutes::modifyNickname);
         StubServer.route("/api/user/modifypassword", MeRoutes::modifyPassword);
+        StubServer.route("/api/User/SetCloseComment", MeRoutes::closeComment);
     }
 
     static String encodeDes(String plain, String key) throws Exception {
@@ -264,6 +265,16 @@ final class MeRoutes {
         }
         u.addProperty("password", req.p("pass"));
         return Resp.json(map("ok", 1, "msg", "密码修改成功"));
+    }
+
+    /** The user's "close comments" switch (UserInfoController.setNoComment); kept as "nocomment" in the profile. */
+    private static Resp closeComment(Req req) {
+        JsonObject u = req.user();
+        if (u == null) {
+            return Resp.json(map("ok", 0, "msg", "请先登录"));
+        }
+        u.addProperty("nocomment", "true".equalsIgnoreCase(req.p("close")));
+        return Resp.json(map("ok", 1, "msg", ""));
     }
 
     // ---- SMS sign-in -------------------------------------------------------------------------
