@@ -105,7 +105,7 @@ final class AccountRoutes {
      * User.asmx SOAP calls. Tail (show the device tail under comments, bClose 1 hides it) is kept
      * and shows as "t" in the next profile read. MS / MB / MQ (sex, birthday, QQ) send the value as
      * dataHash, DES-encoded under the key UserInfoController writes out in plain; it is kept and
-     * shows in the next profile read.
+     * shows in the next profile read. ME binds an e-mail with the code mailed to it (MeRoutes).
      */
     private static Resp userSoap(Req req) throws Exception {
         String method = req.soapMethod();
@@ -118,6 +118,9 @@ final class AccountRoutes {
             String value = StubServer.decodeDes(java.net.URLDecoder.decode(req.soapParam("dataHash"), "GBK"), "YOUR_DES_KEY");
             u.addProperty(field, java.net.URLDecoder.decode(value, "UTF-8"));
             return Resp.soap(method, "<result>1</result><info>修改成功</info>");
+        }
+        if (method.equals("ME")) {
+            return MeRoutes.bindEmail(u, req.soapParam("dataHash"));
         }
         if (!method.equals("Tail")) {
             return null;

@@ -54,6 +54,8 @@ final class MeRoutes {
         StubServer.route("/api/user/modifynick", MeRoutes::modifyNickname);
         StubServer.route("/api/user/modifypassword", MeRoutes::modifyPassword);
         StubServer.route("/api/User/SetCloseComment", MeRoutes::closeComment);
+        StubServer.route("/api/user/changemobile", MeRoutes::changeMobile);
+        StubServer.route("/api/email.asmx", MeRoutes::sendMailCode);
     }
 
     static String encodeDes(String plain, String key) throws Exception {
@@ -275,6 +277,64 @@ final class MeRoutes {
         }
         u.addProperty("nocomment", "true".equalsIgnoreCase(req.p("close")));
         return Resp.json(map("ok", 1, "msg", ""));
+    }
+
+    /** A new mobile with the code sent to it (BindInfoActivity, CHANGE_MOBILE scene). */
+    private static Resp changeMobile(Req req) {
+        JsonObject u = req.user();
+        if (u == null) {
+            return Resp.json(map("success", false, "message", "请先登录"));
+        }
+        String mobile = req.p("newmobile").replaceFirst("^\\+?\\d+-", "");
+        for (JsonObject c : list("smsCodes")) {
+            String[] nm = s(c, "mobile").split("-", 2);
+            if (nm.length == 2 && nm[1].equals(mobile) && s(c, "code").equals(req.p("checkcode").trim())) {
+                synchronized (StubServer.class) {
+                    StubServer.arr("smsCodes").remove(c);
+                    u.addProperty("nationcode", nm[0]);
+                    u.addProperty("mobile", mobile);
+                }
+                return Resp.json(map("success", true, "message", "绑定成功"));
+            }
+        }
+        return Resp.json(map("success", false, "message", "验证码错误"));
+    }
+
+    /**
+     * SendCheckCodeEmail: hash = "account\fmd5(password)\femail" under the plain "YOUR_MAIL_KEY".
+     * No mail leaves this machine: the code is kept in data "mailCodes" and written to the log.
+     */
+    private static Resp sendMailCode(Req req) {
+        String method = req.soapMethod();
+        if (!method.equals("SendCheckCodeEmail")) {
+            return null;
+        }
+        String[] parts = StubServer.decodeDes(req.soapParam("hash"), "YOUR_MAIL_KEY").split("\f");
+        JsonObject u = parts.length == 3 ? StubServer.userByCredential(parts[0] + "\f" + parts[1]) : null;
+        if (u == null) {
+            return Resp.soap(method, "用户名或密码错误");
+        }
+        String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+        synchronized (StubServer.class) {
+            StubServer.arr("mailCodes").add(StubServer.obj("userid", n(u, "userid"), "email", parts[2], "code", code));
+        }
+        StubServer.log("Mail to " + parts[2] + ": " + code);
+        return Resp.soap(method, "ok");
+    }
+
+    /** User.asmx ME: dataHash = "email\fcode" under the plain "YOUR_DES_KEY". */
+    static Resp bindEmail(JsonObject u, String dataHash) {
+        String[] parts = StubServer.decodeDes(dataHash, "YOUR_DES_KEY").split("\f");
+        for (JsonObject c : list("mailCodes")) {
+            if (u != null && parts.length == 2 && n(c, "userid") == n(u, "userid") && s(c, "email").equals(parts[0]) && s(c, "code").equals(parts[1].trim())) {
+                synchronized (StubServer.class) {
+                    StubServer.arr("mailCodes").remove(c);
+                    u.addProperty("email", parts[0]);
+                }
+                return Resp.soap("ME", "<result>1</result><info>绑定成功</info>");
+            }
+        }
+        return Resp.soap("ME", "<result>0</result><info>验证码错误</info>");
     }
 
     // ---- SMS sign-in -------------------------------------------------------------------------

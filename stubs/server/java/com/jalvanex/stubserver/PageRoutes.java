@@ -27,15 +27,15 @@ final class PageRoutes {
     static void register() {
         StubServer.route("/app/user/signin.html", req -> page(req, "签到", PageRoutes::checkIn));
         StubServer.route("/usercenter/h5/coins.aspx", req -> page(req, "金币任务", PageRoutes::checkIn));
-        StubServer.route("/html/app/medal.html", req -> page(req, "勋章", u -> medals()));
+        StubServer.route("/html/app/medal.html", req -> page(req, "勋章", u -> medals(), false));
         StubServer.route("/usercenter/h5/mylevel.aspx", req -> page(req, "我的等级", PageRoutes::level));
-        StubServer.route("/usercenter/h5/levels.htm", req -> page(req, "等级说明", u -> levels()));
+        StubServer.route("/usercenter/h5/levels.htm", req -> page(req, "等级说明", u -> levels(), false));
         StubServer.route("/html/projects/prestige", req -> page(req, "我的声望", PageRoutes::level));
         StubServer.route("/shop/AddressSelect.aspx", PageRoutes::addresses);
         StubServer.route("/app/usermanager/index.html", req -> page(req, "用户管理", PageRoutes::userManager));
         StubServer.route("/app/vip/home.html", req -> page(req, "会员", PageRoutes::vip));
         StubServer.route("/usercenter/h5/logout.htm", req -> page(req, "注销须知", u -> "<p>注销账号后，账号下的资料、金币与勋章将被清除且无法恢复。</p>"
-                + "<p>注销前请解除第三方账号绑定，并确认账号无未完成的订单。</p>"));
+                + "<p>注销前请解除第三方账号绑定，并确认账号无未完成的订单。</p>", false));
         StubServer.route("/shop/shopindex.aspx", PageRoutes::goldMall);
         StubServer.route("/tougao/", PageRoutes::contribute);
         StubServer.route("/tougao", PageRoutes::contribute);
@@ -50,8 +50,13 @@ final class PageRoutes {
      * and reloads with it; a user who is not signed in gets the sign-in hint.
      */
     private static Resp page(Req req, String title, Function<JsonObject, String> body) {
+        return page(req, title, body, true);
+    }
+
+    /** A page; one that does not need the user (rules, notices) shows to anyone. */
+    private static Resp page(Req req, String title, Function<JsonObject, String> body, boolean needsUser) {
         JsonObject u = req.user();
-        String content = u == null ? "<p id=\"need-login\">请先登录</p>" : body.apply(u);
+        String content = u == null && needsUser ? "<p id=\"need-login\">请先登录</p>" : body.apply(u);
         String hash = req.p("userhash");
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + title + "</title><script src=\"/lib/js-sdk.min.js\"></script><script>"

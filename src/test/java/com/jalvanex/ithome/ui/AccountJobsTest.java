@@ -177,6 +177,11 @@ public class AccountJobsTest {
     public void smsCodeSignsIn() throws Exception {
         launch();
         UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
+        // an e-mail account saved by an earlier sign-in opens the password form: switch to the SMS form
+        if (!"手机快捷登录".contentEquals(((TextView) a.findViewById(R.id.tv_login_type)).getText())) {
+            a.findViewById(R.id.btn_switch_login_type).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ((EditText) a.findViewById(R.id.et_user_username)).setText("13800000002");
         a.findViewById(R.id.btn_getCode).performClick();
         String[] code = new String[1];
@@ -271,7 +276,7 @@ public class AccountJobsTest {
 
     @Test
     public void newNicknameShowsInTheNextProfileRead() throws Exception {
-        signIn("13800000003", "quiet-pass-3");
+        signIn("quiet@mail.example", "quiet-pass-3");
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
         center.findViewById(R.id.rl_nickname).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
@@ -279,7 +284,7 @@ public class AccountJobsTest {
         a.findViewById(R.id.btn_modifyNickname_save).performClick();
         assertTrue(waitFor(() -> "深潜员".equals(((TextView) center.findViewById(R.id.tv_nickname)).getText().toString())));
         signOut();
-        signIn("13800000003", "quiet-pass-3");
+        signIn("quiet@mail.example", "quiet-pass-3");
         assertEquals("深潜员", UserInfoController.getInstance().getUserInfo().getNickName());
     }
 
@@ -371,14 +376,43 @@ public class AccountJobsTest {
 
     @Test
     public void newPasswordSignsInAndTheOldIsRefused() throws Exception {
-        signIn("13800000003", "quiet-pass-3");
+        signIn("quiet@mail.example", "quiet-pass-3");
         changePassword("quiet-pass-3", "quiet-pass-new");
         signOut();
-        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000003", "quiet-pass-3", false));
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "quiet@mail.example", "quiet-pass-3", false));
         Thread.sleep(300);
         waitFor(() -> !UserInfoController.sLoginBlocked);
         assertFalse("old password refused", UserInfoController.getInstance().isLoggedIn());
-        signIn("13800000003", "quiet-pass-new");
+        signIn("quiet@mail.example", "quiet-pass-new");
         changePassword("quiet-pass-new", "quiet-pass-3");
+    }
+
+    @Test
+    public void newMobileIsBoundWithItsSmsCode() throws Exception {
+        launch();
+        signIn("quiet@mail.example", "quiet-pass-3");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        center.findViewById(R.id.rl_mobile).performClick();
+        Activity a = open(shadowOf(center).getNextStartedActivity());
+        ((EditText) a.findViewById(R.id.et_bindMobileEmail)).setText("13900000009");
+        a.findViewById(R.id.btn_bindMobileEmail_getCode).performClick();
+        String[] code = new String[1];
+        assertTrue("code sent", waitFor(() -> {
+            try {
+                for (JsonElement c : standInData("smsCodes")) {
+                    if (c.getAsJsonObject().get("mobile").getAsString().equals("86-13900000009")) code[0] = c.getAsJsonObject().get("code").getAsString();
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return code[0] != null;
+        }));
+        ((EditText) a.findViewById(R.id.et_bindMobileEmail_code)).setText(code[0]);
+        a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
+        assertTrue("bound " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "绑定成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        signOut();
+        // the account now signs in with its new mobile
+        signIn("13900000009", "quiet-pass-3");
+        assertEquals(1003, UserInfoController.getInstance().getUserInfo().getUserID());
     }
 }
