@@ -56,6 +56,8 @@ final class MeRoutes {
         StubServer.route("/api/User/SetCloseComment", MeRoutes::closeComment);
         StubServer.route("/api/user/changemobile", MeRoutes::changeMobile);
         StubServer.route("/api/email.asmx", MeRoutes::sendMailCode);
+        StubServer.route("/api/Sms/SendEmailCheck", MeRoutes::sendAccountMailCode);
+        StubServer.route("/api/user/deleteuser", MeRoutes::deleteUser);
     }
 
     static String encodeDes(String plain, String key) throws Exception {
@@ -320,6 +322,53 @@ final class MeRoutes {
         }
         StubServer.log("Mail to " + parts[2] + ": " + code);
         return Resp.soap(method, "ok");
+    }
+
+    /** A code to the signed-in user's own e-mail (cancel account by e-mail, UserInfoController.sendBindEmailCode). */
+    private static Resp sendAccountMailCode(Req req) {
+        JsonObject u = req.user();
+        if (u == null || !s(u, "email").equalsIgnoreCase(req.p("email").trim())) {
+            return Resp.json(map("ok", 0, "msg", u == null ? "请先登录" : "邮箱不是账号绑定的邮箱"));
+        }
+        String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+        synchronized (StubServer.class) {
+            StubServer.arr("mailCodes").add(StubServer.obj("userid", n(u, "userid"), "email", s(u, "email"), "code", code));
+        }
+        StubServer.log("Mail to " + s(u, "email") + ": " + code);
+        return Resp.json(map("ok", 1, "msg", "验证码已发送"));
+    }
+
+    /**
+     * Cancel account (CancelUserActivity): datahash = "account\fcode" under the plain "YOUR_DES_KEY",
+     * the account being the user's mobile with its nation code or e-mail, the code the one sent to it.
+     * The account is removed, so it no longer signs in.
+     */
+    private static Resp deleteUser(Req req) {
+        JsonObject u = req.user();
+        String[] parts = StubServer.decodeDes(req.p("datahash"), "YOUR_DES_KEY").split("\f");
+        if (u == null || parts.length != 2) {
+            return Resp.json(map("success", false, "message", u == null ? "请先登录" : "参数错误"));
+        }
+        String account = parts[0].trim();
+        boolean mobile = !account.contains("@");
+        String digits = account.replaceFirst("^\\+?\\d+-", "");
+        if (mobile ? !digits.equals(s(u, "mobile")) : !account.equalsIgnoreCase(s(u, "email"))) {
+            return Resp.json(map("success", false, "message", "账号不符"));
+        }
+        JsonObject sent = null;
+        for (JsonObject c : list(mobile ? "smsCodes" : "mailCodes")) {
+            if (s(c, "code").equals(parts[1].trim()) && (mobile ? s(c, "mobile").endsWith("-" + digits) : n(c, "userid") == n(u, "userid"))) {
+                sent = c;
+            }
+        }
+        if (sent == null) {
+            return Resp.json(map("success", false, "message", "验证码错误"));
+        }
+        synchronized (StubServer.class) {
+            StubServer.arr(mobile ? "smsCodes" : "mailCodes").remove(sent);
+            StubServer.arr("users").remove(u);
+        }
+        return Resp.json(map("success", true, "message", "注销成功"));
     }
 
     /** User.asmx ME: dataHash = "email\fcode" under the plain "YOUR_DES_KEY". */
