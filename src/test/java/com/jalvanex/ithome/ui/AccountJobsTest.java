@@ -415,4 +415,15 @@ public class AccountJobsTest {
         signIn("13900000009", "quiet-pass-3");
         assertEquals(1003, UserInfoController.getInstance().getUserInfo().getUserID());
     }
+
+    @Test
+    public void userManagerPageFromItsLink() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, Uri.parse("ithome://usermanager?userid=1003"));
+        Activity a = open(shadowOf(host).getNextStartedActivity());
+        String url = loadedUrl(a);
+        assertTrue(url, url.contains("/app/usermanager/index.html"));
+        assertTrue(HttpUtils.fetchString(url).contains("<title>用户管理</title>"));
+    }
 }
