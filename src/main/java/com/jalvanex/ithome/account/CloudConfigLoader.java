@@ -62,7 +62,7 @@ public class CloudConfigLoader {
                     byteArrayOutputStream.write(bArr, 0, read);
                 } else {
                     byte[] bytes = byteArrayOutputStream.toByteArray();
-                    bytes = CryptoUtil.decryptDes(bytes, "dataiT!(");
+                    bytes = CryptoUtil.decryptDes(bytes, "DATA_KEY");
                     config = new String(bytes, "gbk");
                     boolean notEmpty = !TextUtils.isEmpty(config);
                     if (notEmpty) {
@@ -102,7 +102,7 @@ public class CloudConfigLoader {
                 outputStream.write(bytes, 0, length);
             }
             byte[] configBytes = outputStream.toByteArray();
-            configBytes = CryptoUtil.decryptDes(configBytes, "dataiT!(");
+            configBytes = CryptoUtil.decryptDes(configBytes, "DATA_KEY");
             config = new String(configBytes, "gbk");
             if (!TextUtils.isEmpty(config)) {
                 config = config.trim();

@@ -176,7 +176,7 @@ public class RssParser {
             byte[] padded = new byte[(bytes.length + 7) / 8 * 8];
             System.arraycopy(bytes, 0, padded, 0, bytes.length);
             Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("dataiT!(".getBytes(), "DES"));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("DATA_KEY".getBytes(), "DES"));
             bytes = cipher.doFinal(padded);
         }
         FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), "cloud0x0023"));
