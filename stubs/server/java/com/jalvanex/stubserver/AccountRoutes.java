@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.UnaryOperator;
 
 import static com.jalvanex.stubserver.StubServer.Req;
 import static com.jalvanex.stubserver.StubServer.Resp;
@@ -62,23 +61,12 @@ final class AccountRoutes {
     // ---- sign-in -----------------------------------------------------------------------------
 
     /**
-     * The app sends "account\fmd5(password)" encrypted with a key it hides; see
-     * StubServer.credentialCodec. A match signs that user in for this device (StubServer.Sessions).
+     * The app sends "account\fmd5(password)" DES-encoded under the key UserSessionUtils writes out in
+     * plain ("<LOGIN_DES_KEY>"), the protocol's encoding. A match signs that user in for this device
+     * (StubServer.Sessions); a wrong password names nobody.
      */
     private static JsonObject signInUser(String userHash) {
-        UnaryOperator<String> codec = StubServer.credentialCodec;
-        if (codec == null || userHash.isEmpty()) {
-            return null;
-        }
-        for (JsonObject u : list("users")) {
-            String md5 = StubServer.md5(s(u, "password"));
-            for (String account : new String[]{s(u, "mobile"), s(u, "nationcode") + "-" + s(u, "mobile"), s(u, "email"), s(u, "username"), "userid:" + n(u, "userid")}) {
-                if (!account.isEmpty() && userHash.equalsIgnoreCase(codec.apply(account + "\f" + md5))) {
-                    return u;
-                }
-            }
-        }
-        return null;
+        return StubServer.userByCredential(StubServer.decodeDes(userHash, "<LOGIN_DES_KEY>"));
     }
 
     private static Resp login(Req req) {
@@ -116,12 +104,25 @@ final class AccountRoutes {
 
     /**
      * User.asmx SOAP calls. Tail (show the device tail under comments, bClose 1 hides it) is kept
-     * and shows as "t" in the next profile read. The other profile fields arrive encrypted with a
-     * hidden key and are not handled.
+     * and shows as "t" in the next profile read. MS / MB / MQ (sex, birthday, QQ) send the value as
+     * dataHash, DES-encoded under the key UserInfoController writes out in plain; it is kept and
+     * shows in the next profile read. ME binds an e-mail with the code mailed to it (MeRoutes).
      */
-    private static Resp userSoap(Req req) {
+    private static Resp userSoap(Req req) throws Exception {
         String method = req.soapMethod();
         JsonObject u = req.user();
+        String field = method.equals("MS") ? "sex" : method.equals("MB") ? "birthday" : method.equals("MQ") ? "qq" : null;
+        if (field != null) {
+            if (u == null) {
+                return Resp.soap(method, "<result>0</result><info>请先登录</info>");
+            }
+            String value = StubServer.decodeDes(java.net.URLDecoder.decode(req.soapParam("dataHash"), "GBK"), "YOUR_DES_KEY");
+            u.addProperty(field, java.net.URLDecoder.decode(value, "UTF-8"));
+            return Resp.soap(method, "<result>1</result><info>修改成功</info>");
+        }
+        if (method.equals("ME")) {
+            return MeRoutes.bindEmail(u, req.soapParam("dataHash"));
+        }
         if (!method.equals("Tail")) {
             return null;
         }

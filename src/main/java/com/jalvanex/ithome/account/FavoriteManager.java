@@ -278,8 +278,10 @@ public class FavoriteManager {
     }
 
 
+    // One load at a time: a sync deletes and re-inserts the list (mergeRemoteItems), which a load
+    // or a sign-out reset (onReset) running alongside would read or clear half-done.
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onGetFavoData(LoadFavoritesEvent event) {
+    public synchronized void onGetFavoData(LoadFavoritesEvent event) {
         List<FavoEntity> favos = loadFavorites(event.context);
         UserInfo userInfo = UserInfoController.getInstance().getUserInfo();
         if (userInfo != null) {
@@ -305,7 +307,7 @@ public class FavoriteManager {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onReset(ResetEvent event) {
+    public synchronized void onReset(ResetEvent event) {
         SharePrefUtils.putPreference(event.context, "favoVersion", 0);
         QueryBuilder<FavoEntity> queryBuilder = favoriteDao.queryBuilder();
         List<FavoEntity> list = queryBuilder.where(queryBuilder.or(FavoEntityDao.Properties.Type.eq(1),

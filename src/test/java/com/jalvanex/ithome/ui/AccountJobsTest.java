@@ -1,0 +1,429 @@
+package com.jalvanex.ithome.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.helpers.JalvanexUriHelper;
+import com.jalvanex.ithome.utils.HttpUtils;
+import com.jalvanex.stubserver.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account, coin and contribution jobs of the Me tab, each opened from its screen or link
+ * with the server stand-in running, signed in as a stubs/server/data.json user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void clearMisses() throws InterruptedException {
+        // a saved account signs in again at start-up: let that finish first
+        waitFor(() -> !UserInfoController.sLoginBlocked);
+        StubServer.MISSES.clear();
+    }
+
+    @After
+    public void signOut() {
+        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+    }
+
+    private static void signIn(String account, String password) throws InterruptedException {
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), account, password, false));
+        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
+        waitFor(() -> !UserInfoController.sLoginBlocked);
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return done.getAsBoolean();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(String link) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
+        assertNotNull(link, intent);
+        return open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        Class<T> c = (Class<T>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static String screenText(Activity a) {
+        StringBuilder all = new StringBuilder();
+        texts(a.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void assertShows(Activity a, String text) throws InterruptedException {
+        boolean shown = waitFor(() -> screenText(a).contains(text));
+        assertTrue(a.getClass().getSimpleName() + " shows " + text + " in " + screenText(a) + " misses " + StubServer.MISSES, shown);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String loadedUrl(Activity a) throws InterruptedException {
+        WebView web = find(a.getWindow().getDecorView(), WebView.class);
+        assertNotNull("web view", web);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** What the stand-in keeps (read only): its data.json collection by name. */
+    private static Iterable<JsonElement> standInData(String name) throws Exception {
+        Field f = StubServer.class.getDeclaredField("data");
+        f.setAccessible(true);
+        JsonObject data = (JsonObject) f.get(null);
+        return data.has(name) ? data.getAsJsonArray(name) : new com.google.gson.JsonArray();
+    }
+
+    /** The app as a user starts it: the launcher, which loads the remote config. */
+    private static void launch() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        waitFor(() -> !"".equals(com.jalvanex.ithome.utils.SettingsStore.getValue("loginSmsCodeKey", "")));
+    }
+
+    @Test
+    public void afterSignInEveryCallIsAnswered() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        waitFor(() -> StubServer.MISSES.stream().anyMatch(m -> m.contains("getblockme")) || false);
+        Thread.sleep(1500);
+        for (String miss : StubServer.MISSES) {
+            assertFalse("stand-in 404 " + miss, miss.contains("/api/") || miss.contains("/static/"));
+        }
+        // the device's user list is saved and read back (UserInfoController.loadQuanIds)
+        assertTrue(UserInfoController.getInstance().loadQuanIds().contains(1001));
+    }
+
+    @Test
+    public void loginScreenShowsOnlyTheLoginForm() throws Exception {
+        UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
+        assertTrue(a.findViewById(R.id.btn_user_login).isShown());
+        assertFalse(a.findViewById(R.id.rl_nickname).isShown());
+        assertFalse(a.findViewById(R.id.rl_cancel).isShown());
+    }
+
+    @Test
+    public void smsCodeSignsIn() throws Exception {
+        launch();
+        UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
+        // an e-mail account saved by an earlier sign-in opens the password form: switch to the SMS form
+        if (!"手机快捷登录".contentEquals(((TextView) a.findViewById(R.id.tv_login_type)).getText())) {
+            a.findViewById(R.id.btn_switch_login_type).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) a.findViewById(R.id.et_user_username)).setText("13800000002");
+        a.findViewById(R.id.btn_getCode).performClick();
+        String[] code = new String[1];
+        assertTrue("code sent " + StubServer.MISSES, waitFor(() -> {
+            try {
+                for (JsonElement c : standInData("smsCodes")) {
+                    if (c.getAsJsonObject().get("mobile").getAsString().endsWith("13800000002")) code[0] = c.getAsJsonObject().get("code").getAsString();
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return code[0] != null;
+        }));
+        ((EditText) a.findViewById(R.id.et_phone_code)).setText(code[0]);
+        a.findViewById(R.id.btn_user_login).performClick();
+        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
+        assertEquals(1002, UserInfoController.getInstance().getUserInfo().getUserID());
+    }
+
+    @Test
+    public void messagesPageListsTheUsersMessages() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://msg");
+        assertShows(a, "科技迷 打赏了你的文章 2.00 元。");
+        assertFalse(screenText(a).contains("连续签到可以获得更多金币"));
+        assertEquals(Boolean.TRUE, hasUnread());
+        // the message's button opens its link and marks it read at the stand-in
+        a.findViewById(R.id.ll_button).performClick();
+        Boolean unread = true;
+        for (int i = 0; i < 20 && !Boolean.FALSE.equals(unread); i++) {
+            unread = hasUnread();
+        }
+        assertEquals(Boolean.FALSE, unread);
+    }
+
+    /** What the Me tab's message dot asks (MessageRepository.hasUnreadMessages). */
+    private static Boolean hasUnread() throws InterruptedException {
+        Boolean[] unread = new Boolean[1];
+        com.jalvanex.ithome.account.MessageRepository.hasUnreadMessages(RuntimeEnvironment.getApplication(), new com.jalvanex.ithome.callbacks.ResultCallback<Boolean, String>() {
+            @Override
+            public void onSuccess(Boolean b) {
+                unread[0] = b;
+            }
+
+            @Override
+            public void onError(String e) {
+                unread[0] = null;
+            }
+        });
+        waitFor(() -> unread[0] != null);
+        return unread[0];
+    }
+
+    @Test
+    public void rewardPaymentAnswersUnpaid() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] shown = new String[1];
+        com.jalvanex.ithome.helpers.AlipayHelper.getInstance().pay(host, 2f, 800101, 10, (price, success, msg) -> shown[0] = success + " " + msg);
+        assertTrue(waitFor(() -> shown[0] != null));
+        assertEquals("false 未支付", shown[0]);
+    }
+
+    @Test
+    public void favouritesListTheSyncedNews() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://myfavorite");
+        assertShows(a, "折叠屏");
+    }
+
+    @Test
+    public void goldMallOpensTheConfiguredMall() throws Exception {
+        launch();
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://coinmall");
+        assertFalse(a.isFinishing());
+        String url = loadedUrl(a);
+        assertTrue(url, url.startsWith("https://my.appmaker.example/shop/shopindex.aspx?apptheme=0&userhash="));
+        String page = HttpUtils.fetchString(url);
+        assertTrue(page, page.contains("我的金币：<b id=\"coin\">120</b>"));
+    }
+
+    @Test
+    public void rewardHistoryExpendOpensThePayouts() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://rewardhistory?tab=expend");
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
+        assertShows(a, "桌面操作系统十二月累积更新推送");
+        ((ViewPager) a.findViewById(R.id.vp)).setCurrentItem(0, false);
+        assertShows(a, "国产 4K 显示器新品上市");
+    }
+
+    @Test
+    public void newNicknameShowsInTheNextProfileRead() throws Exception {
+        signIn("quiet@mail.example", "quiet-pass-3");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        center.findViewById(R.id.rl_nickname).performClick();
+        Activity a = open(shadowOf(center).getNextStartedActivity());
+        ((EditText) a.findViewById(R.id.et_modifyNickname)).setText("深潜员");
+        a.findViewById(R.id.btn_modifyNickname_save).performClick();
+        assertTrue(waitFor(() -> "深潜员".equals(((TextView) center.findViewById(R.id.tv_nickname)).getText().toString())));
+        signOut();
+        signIn("quiet@mail.example", "quiet-pass-3");
+        assertEquals("深潜员", UserInfoController.getInstance().getUserInfo().getNickName());
+    }
+
+    @Test
+    public void checkInPageFromTheMeTab() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.jalvanex.ithome.ui.fragments.MeFragment.openCheckInPage(host);
+        Activity a = open(shadowOf(host).getNextStartedActivity());
+        String url = loadedUrl(a);
+        System.out.println("CHECKIN " + url + " " + a.getClass());
+        String page = HttpUtils.fetchString(url);
+        assertTrue(page, page.contains("签到"));
+    }
+
+    @Test
+    public void contributeSectionCountsThePendingPost() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://quanlist?id=18");
+        // the section lists the reader's post waiting for review, and counts it
+        assertShows(a, "建议夜间模式再暗一点");
+        assertShows(a, "待审核(1)");
+    }
+
+    @Test
+    public void subscriptionsListEveryKeyword() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeywordManageActivity.start(host);
+        Activity a = open(shadowOf(host).getNextStartedActivity());
+        assertShows(a, "折叠屏");
+        assertShows(a, "键盘");
+    }
+
+    @Test
+    public void thirdPartyBindingShowsTheBoundAccount() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://accountbind");
+        // the reader bound WeChat only (openplatBinds)
+        assertTrue(waitFor(() -> ((com.jalvanex.ithome.views.CustomSwitch) a.findViewById(R.id.switch_wechat)).isChecked()));
+        assertFalse(((com.jalvanex.ithome.views.CustomSwitch) a.findViewById(R.id.switch_qq)).isChecked());
+        assertShows(a, "微信");
+    }
+
+    /** Taps the row of the switch-account list that shows the text. */
+    private static void tapRow(Activity a, String text) throws InterruptedException {
+        assertShows(a, text);
+        androidx.recyclerview.widget.RecyclerView rv = find(a.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            texts(rv.getChildAt(i), row);
+            if (row.toString().contains(text)) rv.getChildAt(i).performClick();
+        }
+    }
+
+    @Test
+    public void switchingToASavedAccount() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        center.findViewById(R.id.rl_switch_account).performClick();
+        Intent switchScreen = shadowOf(center).getNextStartedActivity();
+        // add techfan's account from the switch screen, with its password
+        Activity list = open(switchScreen);
+        tapRow(list, "新账号");
+        Activity add = open(shadowOf(list).getNextStartedActivity());
+        add.findViewById(R.id.btn_switch_login_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.et_user_username)).setText("13800000002");
+        ((EditText) add.findViewById(R.id.et_user_password)).setText("techfan-pass-2");
+        add.findViewById(R.id.btn_user_login).performClick();
+        assertTrue("added", waitFor(() -> UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().getUserID() == 1002));
+        waitFor(() -> !UserInfoController.sLoginBlocked);
+        // both are saved: switch back to the reader
+        tapRow(open(switchScreen), "138****0001");
+        assertTrue("switched", waitFor(() -> UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().getUserID() == 1001));
+    }
+
+    /** Changes the signed-in user's password on the page the sign-in screen's password row opens. */
+    private static void changePassword(String oldPassword, String newPassword) throws Exception {
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        center.findViewById(R.id.rl_password).performClick();
+        Activity a = open(shadowOf(center).getNextStartedActivity());
+        ((EditText) a.findViewById(R.id.et_modifyPassword_old)).setText(oldPassword);
+        ((EditText) a.findViewById(R.id.et_modifyPassword_new)).setText(newPassword);
+        ((EditText) a.findViewById(R.id.et_modifyPassword_new_again)).setText(newPassword);
+        a.findViewById(R.id.btn_modifyPassword_modify).performClick();
+        assertTrue("saved " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
+    }
+
+    @Test
+    public void newPasswordSignsInAndTheOldIsRefused() throws Exception {
+        signIn("quiet@mail.example", "quiet-pass-3");
+        changePassword("quiet-pass-3", "quiet-pass-new");
+        signOut();
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "quiet@mail.example", "quiet-pass-3", false));
+        Thread.sleep(300);
+        waitFor(() -> !UserInfoController.sLoginBlocked);
+        assertFalse("old password refused", UserInfoController.getInstance().isLoggedIn());
+        signIn("quiet@mail.example", "quiet-pass-new");
+        changePassword("quiet-pass-new", "quiet-pass-3");
+    }
+
+    @Test
+    public void newMobileIsBoundWithItsSmsCode() throws Exception {
+        launch();
+        signIn("quiet@mail.example", "quiet-pass-3");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        center.findViewById(R.id.rl_mobile).performClick();
+        Activity a = open(shadowOf(center).getNextStartedActivity());
+        ((EditText) a.findViewById(R.id.et_bindMobileEmail)).setText("13900000009");
+        a.findViewById(R.id.btn_bindMobileEmail_getCode).performClick();
+        String[] code = new String[1];
+        assertTrue("code sent", waitFor(() -> {
+            try {
+                for (JsonElement c : standInData("smsCodes")) {
+                    if (c.getAsJsonObject().get("mobile").getAsString().equals("86-13900000009")) code[0] = c.getAsJsonObject().get("code").getAsString();
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return code[0] != null;
+        }));
+        ((EditText) a.findViewById(R.id.et_bindMobileEmail_code)).setText(code[0]);
+        a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
+        assertTrue("bound " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "绑定成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        signOut();
+        // the account now signs in with its new mobile
+        signIn("13900000009", "quiet-pass-3");
+        assertEquals(1003, UserInfoController.getInstance().getUserInfo().getUserID());
+    }
+
+    @Test
+    public void userManagerPageFromItsLink() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, Uri.parse("ithome://usermanager?userid=1003"));
+        Activity a = open(shadowOf(host).getNextStartedActivity());
+        String url = loadedUrl(a);
+        assertTrue(url, url.contains("/app/usermanager/index.html"));
+        assertTrue(HttpUtils.fetchString(url).contains("<title>用户管理</title>"));
+    }
+}
