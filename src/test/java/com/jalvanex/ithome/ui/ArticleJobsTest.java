@@ -21,7 +21,6 @@ import com.jalvanex.ithome.account.NewsArticleLoader;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.entities.NewsEditArticleDataEntity;
 import com.jalvanex.ithome.helpers.SpeechHelper;
-import com.jalvanex.ithome.utils.CryptoUtils;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
 
@@ -71,7 +70,6 @@ public class ArticleJobsTest {
 
     @AfterClass
     public static void stopServer() {
-        StubServer.credentialCodec = null;
         StubServer.stop();
     }
 
@@ -312,14 +310,6 @@ public class ArticleJobsTest {
 
     /** Signs in the way the sign-in screen does. */
     private static void signIn(String account, String password) throws InterruptedException {
-        // the server compares sign-in credentials in the app's own encoding (UserSessionUtils.requestLogin)
-        StubServer.credentialCodec = s -> {
-            try {
-                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
         EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), account, password, false));
         waitFor(() -> UserInfoController.getInstance().isLoggedIn());
         assertTrue("signed in", UserInfoController.getInstance().isLoggedIn());

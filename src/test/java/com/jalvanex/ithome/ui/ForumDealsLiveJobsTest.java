@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.helpers.JalvanexUriHelper;
-import com.jalvanex.ithome.utils.CryptoUtils;
 import com.jalvanex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +57,6 @@ public class ForumDealsLiveJobsTest {
 
     @AfterClass
     public static void stopServer() {
-        StubServer.credentialCodec = null;
         StubServer.stop();
     }
 
@@ -78,14 +76,6 @@ public class ForumDealsLiveJobsTest {
 
     /** Signs in the way the sign-in screen does. */
     private static void signIn(String mobile, String password) throws InterruptedException {
-        // the server compares sign-in credentials in the app's own encoding (UserSessionUtils.requestLogin)
-        StubServer.credentialCodec = s -> {
-            try {
-                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
         EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), mobile, password, false));
         assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
     }

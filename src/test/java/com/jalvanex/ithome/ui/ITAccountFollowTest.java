@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
-import com.jalvanex.ithome.utils.CryptoUtils;
 import com.jalvanex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,19 +40,10 @@ public class ITAccountFollowTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-        // The stand-in compares the credential in the app's own encoding (see LoginTest).
-        StubServer.credentialCodec = s -> {
-            try {
-                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
     }
 
     @AfterClass
     public static void stopServer() {
-        StubServer.credentialCodec = null;
         StubServer.stop();
     }
 

@@ -27,7 +27,6 @@ import com.jalvanex.ithome.helpers.BigBangHelper;
 import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.helpers.NewsColumnHelper;
 import com.jalvanex.ithome.helpers.UriJumpHelper;
-import com.jalvanex.ithome.utils.CryptoUtils;
 import com.jalvanex.ithome.utils.CustomFontManager;
 import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.SharePrefUtils;
@@ -75,7 +74,6 @@ public class SettingsScreensTest {
 
     @AfterClass
     public static void stopServer() {
-        StubServer.credentialCodec = null;
         StubServer.stop();
     }
 
@@ -137,14 +135,6 @@ public class SettingsScreensTest {
     }
 
     private static void signIn() throws InterruptedException {
-        // the server compares sign-in credentials in the app's own encoding (UserSessionUtils.requestLogin)
-        StubServer.credentialCodec = s -> {
-            try {
-                return CryptoUtils.encryptDes(s, "<LOGIN_DES_KEY>");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
         EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000001", "reader-pass-1", false));
         assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
     }
