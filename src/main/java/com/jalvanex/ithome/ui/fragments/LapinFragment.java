@@ -243,7 +243,7 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
         super.onSupportVisible();
         if (activity instanceof MainActivity) {
             if (pagerAdapter != null && mViewPager != null) {
-                ((ListPageFragment) pagerAdapter.instantiateItem(null, mViewPager.getCurrentItem())).onPageShow(((MainActivity) activity).getBottomBar());
+                ((ListPageFragment) pagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem())).onPageShow(((MainActivity) activity).getBottomBar());
             }
             if (!ThemeHelper.getInstance().isColorReverse()) {
                 CommonUtils.setStatusBarTransparent(activity);
