@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers, "Me" part: what the app asks after a sign-in (LoginRunnable: the
- * unread counts, the IT-account check, the device's user list; BlackListUserHelper: who blocked
+ * unread counts, the IT-account check, the device's user list, a power user's rights; BlackListUserHelper: who blocked
  * me), SMS sign-in (SmsAuthManager: server time, code, register-or-login), the messages page
  * (MessageRepository: read / delete), the reward history's payout tab (IncomeExpenditureActivity),
  * and the payment sign call (AlipayHelper / WxpayHelper), which answers unpaid. Values the app
@@ -42,6 +42,7 @@ final class MeRoutes {
         StubServer.prefix("/static/api/news/itaccount/existaccount/", MeRoutes::hasItAccount);
         StubServer.prefix("/api/user/getxuserlist/", MeRoutes::deviceUsers);
         StubServer.route("/api/user/getblockme", MeRoutes::blockedMe);
+        StubServer.route("/api/user/getusernp", MeRoutes::powerUser);
         StubServer.route("/api/user/usermessage/read", req -> message(req, false));
         StubServer.route("/api/user/usermessage/del", req -> message(req, true));
         StubServer.route("/api/reward/umout", MeRoutes::payouts);
@@ -142,6 +143,12 @@ final class MeRoutes {
         List<Long> ids = new ArrayList<>();
         ids.add(n(u, "userid"));
         return Resp.json(map("success", true, "content", map("data", encodeDes(StubServer.GSON.toJson(ids), "YOUR_KEY"))));
+    }
+
+    /** A power user's rights (entities.Permission): the bit flags kept as the user's "npflag", none by default. */
+    private static Resp powerUser(Req req) {
+        JsonObject u = req.user();
+        return Resp.json(map("userid", u == null ? 0 : n(u, "userid"), "flag", u == null ? 0 : n(u, "npflag")));
     }
 
     /** Who blocked the user in strUserId: each id encoded under the plain key BlackListUserHelper reads with. */

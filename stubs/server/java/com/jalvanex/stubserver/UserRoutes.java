@@ -2,7 +2,7 @@
  * Stand-in for the app's servers, user part: a user's profile header and their comment and post
  * lists (UserPageActivity, UserInfoManager), the comment and post managers' "my replies" and
  * "replies to me" lists, the user's messages, and the synced news favourites (FavoriteManager,
- * MyFavoriteActivity and its hot lists).
+ * MyFavoriteActivity and its hot lists), and the users' avatars (plain placeholders).
  */
 package com.jalvanex.stubserver;
 
@@ -44,6 +44,7 @@ final class UserRoutes {
         StubServer.route("/api/reply/GetUserPostReply", req -> forumReplies(req, true));
         StubServer.route("/saayaa/newsappcollect.aspx", UserRoutes::favourites);
         StubServer.route("/api/user/usermessage/get", UserRoutes::messages);
+        StubServer.prefix("/avatars/", UserRoutes::avatar);
     }
 
     // ---- user page ---------------------------------------------------------------------------
@@ -326,5 +327,17 @@ final class UserRoutes {
             items.add(favouriteItem(latest.get(ids.get(i)), counts.get(ids.get(i))));
         }
         return Resp.json(map("items", items));
+    }
+
+    /** A data.json user's avatar (path 000/00/10/01_60.jpg: the user id in nine digits), a plain square. */
+    private static Resp avatar(Req req) throws Exception {
+        String digits = req.rest.replaceAll("_.*$", "").replace("/", "");
+        if (!digits.matches("\\d{9}") || StubServer.userById(Long.parseLong(digits)) == null) {
+            return null;
+        }
+        Resp r = Resp.text("");
+        r.type = "image/jpeg";
+        r.body = LaunchRoutes.image(req.path, 60, 60);
+        return r;
     }
 }
