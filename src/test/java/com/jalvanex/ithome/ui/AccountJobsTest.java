@@ -426,4 +426,115 @@ public class AccountJobsTest {
         assertTrue(url, url.contains("/app/usermanager/index.html"));
         assertTrue(HttpUtils.fetchString(url).contains("<title>用户管理</title>"));
     }
+
+    /** The Me tab, with the reader signed in while it shows. */
+    private static Activity meTab() throws Exception {
+        Activity me = open("ithome://index?tab=me");
+        signIn("13800000001", "reader-pass-1");
+        return me;
+    }
+
+    /** Taps the view and returns the page that the web screen it opens loads, read as the signed-in user. */
+    private static String tapPage(Activity a, int id) throws Exception {
+        Thread.sleep(450); // ClickThrottleUtils lets one tap through each 400 ms
+        a.findViewById(id).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("opens a screen", next);
+        String url = loadedUrl(open(next));
+        return HttpUtils.fetchString(url.contains("userhash=") ? url : url + (url.contains("?") ? "&" : "?") + "userhash=" + UserInfoController.getInstance().getUserHash());
+    }
+
+    @Test
+    public void levelPageFromTheMeTab() throws Exception {
+        String page = tapPage(meTab(), R.id.fl_me_level);
+        assertTrue(page, page.contains("晨读者：Lv.3"));
+    }
+
+    @Test
+    public void prestigePageFromTheMeTab() throws Exception {
+        String page = tapPage(meTab(), R.id.fl_me_prestige);
+        assertTrue(page, page.contains("<title>我的声望</title>") && page.contains("晨读者"));
+    }
+
+    @Test
+    public void medalPageFromTheMeTab() throws Exception {
+        Activity me = meTab();
+        assertShows(me, "勋章");
+        String page = tapPage(me, R.id.fl_me_medal);
+        assertTrue(page, page.contains("<title>勋章</title>"));
+    }
+
+    @Test
+    public void vipPageFromTheMeTab() throws Exception {
+        String page = tapPage(meTab(), R.id.card_vip);
+        assertTrue(page, page.contains("晨读者：未开通会员"));
+    }
+
+    @Test
+    public void addressesPageListsANewAddress() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ManageAddressActivity.start(host);
+        String url = loadedUrl(open(shadowOf(host).getNextStartedActivity()));
+        HttpUtils.fetchString(url + "&name=" + Uri.encode("晨读者") + "&phone=13800000001&address=" + Uri.encode("科技园 1 号"));
+        assertTrue(HttpUtils.fetchString(url).contains("科技园 1 号"));
+    }
+
+    @Test
+    public void newEmailIsBoundWithItsCode() throws Exception {
+        signIn("13800000002", "techfan-pass-2");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        center.findViewById(R.id.rl_email).performClick();
+        Activity a = open(shadowOf(center).getNextStartedActivity());
+        ((EditText) a.findViewById(R.id.et_bindMobileEmail)).setText("fan@mail.example");
+        a.findViewById(R.id.btn_bindMobileEmail_getCode).performClick();
+        String code = sentCode("mailCodes", "email", "fan@mail.example");
+        ((EditText) a.findViewById(R.id.et_bindMobileEmail_code)).setText(code);
+        a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
+        assertTrue("bound " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
+        signOut();
+        signIn("fan@mail.example", "techfan-pass-2");
+        assertEquals(1002, UserInfoController.getInstance().getUserInfo().getUserID());
+    }
+
+    /** The code that the stand-in sent (its data "smsCodes" or "mailCodes") to the address. */
+    private static String sentCode(String codes, String field, String to) throws InterruptedException {
+        String[] code = new String[1];
+        assertTrue("code sent " + StubServer.MISSES, waitFor(() -> {
+            try {
+                for (JsonElement c : standInData(codes)) {
+                    if (c.getAsJsonObject().get(field).getAsString().endsWith(to)) code[0] = c.getAsJsonObject().get("code").getAsString();
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return code[0] != null;
+        }));
+        return code[0];
+    }
+
+    @Test
+    public void cancelledAccountNoLongerSignsIn() throws Exception {
+        launch();
+        signIn("13800000004", "editor-pass-4");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        center.findViewById(R.id.rl_cancel).performClick();
+        Activity a = open(shadowOf(center).getNextStartedActivity());
+        ((EditText) a.findViewById(R.id.et_password)).setText("editor-pass-4");
+        a.findViewById(R.id.btn_getCode).performClick();
+        ((EditText) a.findViewById(R.id.et_code)).setText(sentCode("smsCodes", "mobile", "13800000004"));
+        a.findViewById(R.id.btn_submit).performClick();
+        androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int step = 0; step < 3; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue("cancelled " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000004", "editor-pass-4", false));
+        Thread.sleep(300);
+        waitFor(() -> !UserInfoController.sLoginBlocked);
+        assertFalse("removed", UserInfoController.getInstance().isLoggedIn());
+        // the app keeps the refused account for its next start: sign in a kept one again
+        signIn("13800000003", "quiet-pass-3");
+    }
 }
