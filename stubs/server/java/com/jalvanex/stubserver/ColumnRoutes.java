@@ -3,7 +3,7 @@
  * the keyword-subscription news of column 180 (KeywordSubscribeFragment, hot and personal), the
  * IT-account page's next page, follow, unfollow and push switch (ITAccountPageActivity,
  * FollowUserHelper), the hot search words (SearchActivity, SearchFloatingLayerHelper) and plain
- * placeholder pictures for the news thumbnails, IT-account avatars and discover tool icons of data.json.
+ * placeholder pictures for the news thumbnails, IT-account avatars, discover tool icons and user avatars of data.json.
  */
 package com.jalvanex.stubserver;
 
@@ -50,6 +50,7 @@ final class ColumnRoutes {
         StubServer.prefix("/newsuploadfiles/thumbnail/", req -> picture(req, "news", "image", 240, 180));
         StubServer.prefix("/itaccount/", req -> picture(req, "itAccounts", "avatarurl", 96, 96));
         StubServer.prefix("/app/tools/", ColumnRoutes::toolIcon);
+        StubServer.prefix("/avatars/", ColumnRoutes::userAvatar);
     }
 
     /** The icon of a discover tool of data.json (the main screen's find tab), a plain square. */
@@ -62,6 +63,20 @@ final class ColumnRoutes {
                     r.body = LaunchRoutes.image(req.path, 48, 48);
                     return r;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** A user's avatar (JalvanexAuthShareActivity.buildAvatarUrl: the id's digits as the path), for the users of data.json. */
+    private static Resp userAvatar(Req req) throws Exception {
+        String id = req.rest.replaceAll("_.*", "").replace("/", "");
+        for (JsonObject o : list("users")) {
+            if (id.matches("\\d+") && n(o, "userid") == Long.parseLong(id)) {
+                Resp r = Resp.text("");
+                r.type = "image/jpeg";
+                r.body = LaunchRoutes.image(req.path, 96, 96);
+                return r;
             }
         }
         return null;

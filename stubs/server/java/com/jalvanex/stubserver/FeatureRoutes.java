@@ -5,7 +5,8 @@
  * editor check (UserInfoController), news topics
  * (NewsTopicLoader), IT accounts (ITAccountPageActivity, FollowUserHelper), keyword subscriptions
  * (KeywordController), medals, coin tasks, blocked users, device names and contribution counts
- * (UserInfoController, GoldTaskController, BlackListUserHelper, ContributeGlanceActivity).
+ * (UserInfoController, GoldTaskController, BlackListUserHelper, ContributeGlanceActivity), and the IP
+ * lookup page of the network check (NetworkDiagnoseActivity), which reports the caller's address.
  */
 package com.jalvanex.stubserver;
 
@@ -66,6 +67,7 @@ final class FeatureRoutes {
         StubServer.route("/api/user/getblockuser", FeatureRoutes::blockedUsers);
         StubServer.route("/api/appdevice/get", FeatureRoutes::deviceName);
         StubServer.route("/api/tougao.asmx/GetCount", FeatureRoutes::contributionCount);
+        StubServer.route("/ips138.asp", FeatureRoutes::ipLookup);
     }
 
     // ---- calendar ----------------------------------------------------------------------------
@@ -583,6 +585,17 @@ final class FeatureRoutes {
     }
 
     /** The user's contributions by state: check (waiting), posted, ig (not taken). */
+    /** The IP lookup page (gb2312) the network check reads: the caller's address and what kind it is. */
+    private static Resp ipLookup(Req req) throws Exception {
+        String ip = req.headers.getOrDefault("x-remote-addr", "");
+        java.net.InetAddress a = java.net.InetAddress.getByName(ip);
+        String page = "<html><body><center>您的IP地址是：[" + ip + "] 来自：" + (a.isLoopbackAddress() ? "本机" : a.isSiteLocalAddress() ? "局域网" : "未知") + "<br/></center></body></html>";
+        Resp r = Resp.text("");
+        r.type = "text/html; charset=gb2312";
+        r.body = page.getBytes("GBK");
+        return r;
+    }
+
     private static Resp contributionCount(Req req) {
         JsonObject u = req.user();
         if (u == null) {

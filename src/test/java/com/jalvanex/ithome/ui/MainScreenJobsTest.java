@@ -78,6 +78,8 @@ public class MainScreenJobsTest {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             assertTrue("tab " + i + " has a title", pager.getAdapter().getPageTitle(i).length() > 0);
         }
+        com.flyco.tablayout.SlidingTabLayout tabs = activity.findViewById(R.id.tabLayout);
+        assertEquals("the open page's tab is marked", tabs.getTextSelectColor(), tabs.getTitleView(pager.getCurrentItem()).getCurrentTextColor());
         activity.findViewById(R.id.ib_custom).performClick();
         idle();
         List<String> shown = texts(activity.findViewById(R.id.sv_filter_pannel));

@@ -231,6 +231,14 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void networkCheckReportsTheAddressAndFinishes() throws Exception {
+        NetworkDiagnoseActivity check = open(NetworkDiagnoseActivity.class);
+        TextView result = check.findViewById(R.id.tv_result);
+        assertTrue("finished: " + result.getText(), waitFor(() -> result.getText().toString().contains("完成诊断")));
+        assertTrue(result.getText().toString().contains("IP地址：127."));
+    }
+
+    @Test
     public void navBarDeleteMovesTabToTheOtherList() throws Exception {
         ChangeNavBarActivity navbar = open(ChangeNavBarActivity.class);
         RecyclerView user = navbar.findViewById(R.id.rcv_user);

@@ -198,6 +198,7 @@ public class NewsFragment extends BaseFragment {
         // Opens on index 1 when the subscribe column is shown, otherwise on index 0.
         mViewPager.setCurrentItem(NewsColumnHelper.getInstance().isShowSubscribe() ? 1 : 0);
         mTabLayout.setViewPager(mViewPager);
+        mTabLayout.setCurrentTab(mViewPager.getCurrentItem()); // the tab layout marks the page the pager opens on
         mTabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
