@@ -3,7 +3,7 @@
  * the keyword-subscription news of column 180 (KeywordSubscribeFragment, hot and personal), the
  * IT-account page's next page, follow, unfollow and push switch (ITAccountPageActivity,
  * FollowUserHelper), the hot search words (SearchActivity, SearchFloatingLayerHelper) and plain
- * placeholder pictures for the news thumbnails, IT-account avatars, discover tool icons and user avatars of data.json.
+ * placeholder pictures for the news thumbnails, IT-account avatars, discover tool icons, user avatars and deal pictures of data.json.
  */
 package com.jalvanex.stubserver;
 
@@ -51,6 +51,8 @@ final class ColumnRoutes {
         StubServer.prefix("/itaccount/", req -> picture(req, "itAccounts", "avatarurl", 96, 96));
         StubServer.prefix("/app/tools/", ColumnRoutes::toolIcon);
         StubServer.prefix("/avatars/", ColumnRoutes::userAvatar);
+        StubServer.prefix("/img/", req -> picture(req, "deals", "picture", 240, 180));
+        StubServer.prefix("/topic/", req -> picture(req, "dealTopics", "picture", 360, 180));
     }
 
     /** The icon of a discover tool of data.json (the main screen's find tab), a plain square. */
