@@ -16,10 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,6 +119,24 @@ public class MainScreenJobsTest {
         List<String> shown = texts(currentPage(activity));
         assertTrue("关注 shows " + shown, shown.stream().anyMatch(t -> t.startsWith("机械键盘新品")));
         assertTrue(shown.stream().noneMatch(t -> t.startsWith("桌面操作系统")));
+    }
+
+    @Test
+    public void keywordColumnSignedInListsNewsOfTheUsersKeywords() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(app, "13800000002", "techfan-pass-2", false));
+        waitFor(() -> UserInfoController.getInstance().isLoggedIn());
+        try {
+            MainActivity activity = launcher();
+            showTab(activity, "关注");
+            // techfan follows "折叠屏" and "显卡", not "键盘"
+            waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("某品牌发布新款折叠屏手机")));
+            List<String> shown = texts(currentPage(activity));
+            assertTrue("关注 shows " + shown, shown.stream().anyMatch(t -> t.startsWith("某品牌发布新款折叠屏手机")));
+            assertTrue(shown.stream().noneMatch(t -> t.startsWith("机械键盘新品")));
+        } finally {
+            EventBus.getDefault().post(new UserInfoController.LogoutEvent(app));
+        }
     }
 
     @Test
