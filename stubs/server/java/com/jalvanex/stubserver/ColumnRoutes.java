@@ -50,7 +50,6 @@ final class ColumnRoutes {
         StubServer.prefix("/newsuploadfiles/thumbnail/", req -> picture(req, "news", "image", 240, 180));
         StubServer.prefix("/itaccount/", req -> picture(req, "itAccounts", "avatarurl", 96, 96));
         StubServer.prefix("/app/tools/", ColumnRoutes::toolIcon);
-        StubServer.prefix("/avatars/", ColumnRoutes::userAvatar);
         StubServer.prefix("/img/", req -> picture(req, "deals", "picture", 240, 180));
         StubServer.prefix("/topic/", req -> picture(req, "dealTopics", "picture", 360, 180));
     }
@@ -65,20 +64,6 @@ final class ColumnRoutes {
                     r.body = LaunchRoutes.image(req.path, 48, 48);
                     return r;
                 }
-            }
-        }
-        return null;
-    }
-
-    /** A user's avatar (JalvanexAuthShareActivity.buildAvatarUrl: the id's digits as the path), for the users of data.json. */
-    private static Resp userAvatar(Req req) throws Exception {
-        String id = req.rest.replaceAll("_.*", "").replace("/", "");
-        for (JsonObject o : list("users")) {
-            if (id.matches("\\d+") && n(o, "userid") == Long.parseLong(id)) {
-                Resp r = Resp.text("");
-                r.type = "image/jpeg";
-                r.body = LaunchRoutes.image(req.path, 96, 96);
-                return r;
             }
         }
         return null;
