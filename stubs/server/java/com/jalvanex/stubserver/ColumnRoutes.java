@@ -3,7 +3,8 @@
  * the keyword-subscription news of column 180 (KeywordSubscribeFragment, hot and personal), the
  * IT-account page's next page, follow, unfollow and push switch (ITAccountPageActivity,
  * FollowUserHelper), the hot search words (SearchActivity, SearchFloatingLayerHelper) and plain
- * placeholder pictures for the news thumbnails, IT-account avatars and discover tool icons of data.json.
+ * placeholder pictures for the news thumbnails, IT-account avatars, discover tool icons, deal pictures,
+ * deal topic banners and user avatars of data.json.
  */
 package com.jalvanex.stubserver;
 
@@ -50,6 +51,23 @@ final class ColumnRoutes {
         StubServer.prefix("/newsuploadfiles/thumbnail/", req -> picture(req, "news", "image", 240, 180));
         StubServer.prefix("/itaccount/", req -> picture(req, "itAccounts", "avatarurl", 96, 96));
         StubServer.prefix("/app/tools/", ColumnRoutes::toolIcon);
+        StubServer.prefix("/img/", req -> picture(req, "deals", "picture", 240, 240));
+        StubServer.prefix("/topic/", req -> picture(req, "dealTopics", "picture", 360, 160));
+        StubServer.prefix("/avatars/", ColumnRoutes::userAvatar);
+    }
+
+    /** A user's avatar (/avatars/000/00/10/01_60.jpg for user 1001), a plain square for each user of data.json. */
+    private static Resp userAvatar(Req req) throws Exception {
+        String id = req.rest.replaceAll("_.*$", "").replace("/", "");
+        for (JsonObject u : list("users")) {
+            if (id.matches("\\d+") && Integer.parseInt(id) == u.get("userid").getAsInt()) {
+                Resp r = Resp.text("");
+                r.type = "image/jpeg";
+                r.body = LaunchRoutes.image(req.path, 96, 96);
+                return r;
+            }
+        }
+        return null;
     }
 
     /** The icon of a discover tool of data.json (the main screen's find tab), a plain square. */
