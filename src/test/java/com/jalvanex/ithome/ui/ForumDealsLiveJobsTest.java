@@ -137,13 +137,9 @@ public class ForumDealsLiveJobsTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
-    /** No call of the job went unanswered (pictures are art, which the stand-in does not serve). */
+    /** No call of the job went unanswered, its pictures included (the stand-in draws placeholders). */
     private static void assertNoMisses() {
-        List<String> misses = new ArrayList<>();
-        for (String miss : StubServer.MISSES) {
-            if (!miss.matches(".*\\.(jpg|png|gif)$")) misses.add(miss);
-        }
-        assertTrue("stand-in answered every call: " + misses, misses.isEmpty());
+        assertTrue("stand-in answered every call: " + StubServer.MISSES, StubServer.MISSES.isEmpty());
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
@@ -279,6 +275,7 @@ public class ForumDealsLiveJobsTest {
         Activity live = open(linkIntent("ithome://news?id=800103&type=live"));
         View edit = live.findViewById(R.id.ib_live_edit);
         assertTrue("editors get the posting button", waitFor(() -> edit.getVisibility() == View.VISIBLE));
+        assertShows(live, "开始时间：2026-12-14"); // the live's data, which the posting screen gets, has come
         edit.performClick();
         Activity a = open(shadowOf(live).getNextStartedActivity());
         assertTrue(a instanceof LiveEditActivity);
