@@ -259,6 +259,16 @@ public class ForumDealsLiveJobsTest {
     }
 
     @Test
+    public void calendarHistoryTabOfTheLinkedDay() throws Exception {
+        Activity a = open(linkIntent("ithome://calendar?date=2026-12-14&tab=history"));
+        assertShows(a, "2026年12月14日");
+        // the read-history header: one segment each for news and deals
+        assertShows(a, "新闻");
+        assertShows(a, "辣品");
+        assertNoMisses();
+    }
+
+    @Test
     public void livePageFeedAndStartTime() throws Exception {
         Activity a = open(linkIntent("ithome://news?id=800103&type=live"));
         assertTrue(a instanceof LiveActivity);
