@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's servers, account and shelf part: sign-in (UserSessionUtils / LoginRunnable),
+ * Stand-in for the app's servers, account and shelf part: sign-in (UserSessionUtils / LoginRunnable, with
+ * the editors' power-user permission),
  * synced app settings (AppSettingHelper), daily check-in (CheckInManager), the deals tab (LapinFragment
  * / LapinListLoader), the discover tools (FindFragment), and the ad and payment calls, which answer
  * "no ad" and "unpaid".
@@ -36,6 +37,7 @@ final class AccountRoutes {
     static void register() {
         StubServer.route("/api/User/Login", AccountRoutes::login);
         StubServer.route("/api/User/Get", AccountRoutes::userInfo);
+        StubServer.route("/api/user/getusernp", AccountRoutes::powerUserPermission);
         StubServer.route("/api/User.asmx", AccountRoutes::userSoap);
         StubServer.route("/api/user/getappsetting", AccountRoutes::getAppSetting);
         StubServer.route("/api/user/saveappsetting", AccountRoutes::saveAppSetting);
@@ -100,6 +102,12 @@ final class AccountRoutes {
                 "nocomment", u.has("nocomment") && u.get("nocomment").getAsBoolean(), "moderator", 0,
                 "isn", false, "ise", u.has("ise") && u.get("ise").getAsBoolean(), "isc", false, "ism", false, "m", u.has("m") && u.get("m").getAsBoolean(), "itaccounts", new ArrayList<>());
         return Resp.json(map("ok", 1, "userinfo", StubServer.GSON.toJson(m)));
+    }
+
+    /** The power-user permission that sign-in reads for editors (LoginRunnable, entities.Permission). */
+    private static Resp powerUserPermission(Req req) {
+        JsonObject u = signInUser(req.p("userHash"));
+        return Resp.json(u == null ? map("userid", 0, "flag", 0) : map("userid", n(u, "userid"), "flag", u.has("flag") ? n(u, "flag") : 0));
     }
 
     /**

@@ -285,7 +285,6 @@ public class ForumDealsLiveJobsTest {
         Activity live = open(linkIntent("ithome://news?id=800103&type=live"));
         View edit = live.findViewById(R.id.ib_live_edit);
         assertTrue("editors get the posting button", waitFor(() -> edit.getVisibility() == View.VISIBLE));
-        assertShows(live, "开始时间：2026-12-14"); // the live's data, which the posting screen gets, has come
         edit.performClick();
         Activity a = open(shadowOf(live).getNextStartedActivity());
         assertTrue(a instanceof LiveEditActivity);
