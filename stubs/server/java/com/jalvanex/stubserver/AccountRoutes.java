@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's servers, account and shelf part: sign-in (UserSessionUtils / LoginRunnable),
+ * Stand-in for the app's servers, account and shelf part: sign-in (UserSessionUtils / LoginRunnable, with
+ * the editors' power-user permission),
  * synced app settings (AppSettingHelper), daily check-in (CheckInManager), the deals tab (LapinFragment
  * / LapinListLoader), the discover tools (FindFragment), and the ad and payment calls, which answer
  * "no ad" and "unpaid".

@@ -3,7 +3,8 @@
  * the keyword-subscription news of column 180 (KeywordSubscribeFragment, hot and personal), the
  * IT-account page's next page, follow, unfollow and push switch (ITAccountPageActivity,
  * FollowUserHelper), the hot search words (SearchActivity, SearchFloatingLayerHelper) and plain
- * placeholder pictures for the news thumbnails, IT-account avatars, discover tool icons, user avatars and deal pictures of data.json.
+ * placeholder pictures for the news thumbnails, IT-account avatars, discover tool icons, deal pictures and
+ * deal topic banners of data.json (user avatars: UserRoutes).
  */
 package com.jalvanex.stubserver;
 
@@ -50,8 +51,8 @@ final class ColumnRoutes {
         StubServer.prefix("/newsuploadfiles/thumbnail/", req -> picture(req, "news", "image", 240, 180));
         StubServer.prefix("/itaccount/", req -> picture(req, "itAccounts", "avatarurl", 96, 96));
         StubServer.prefix("/app/tools/", ColumnRoutes::toolIcon);
-        StubServer.prefix("/img/", req -> picture(req, "deals", "picture", 240, 180));
-        StubServer.prefix("/topic/", req -> picture(req, "dealTopics", "picture", 360, 180));
+        StubServer.prefix("/img/", req -> picture(req, "deals", "picture", 240, 240));
+        StubServer.prefix("/topic/", req -> picture(req, "dealTopics", "picture", 360, 160));
     }
 
     /** The icon of a discover tool of data.json (the main screen's find tab), a plain square. */

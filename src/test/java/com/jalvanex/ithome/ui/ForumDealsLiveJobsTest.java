@@ -145,13 +145,9 @@ public class ForumDealsLiveJobsTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
-    /** No call of the job went unanswered (pictures are art, which the stand-in does not serve). */
+    /** No call of the job went unanswered, its pictures included (the stand-in draws placeholders). */
     private static void assertNoMisses() {
-        List<String> misses = new ArrayList<>();
-        for (String miss : StubServer.MISSES) {
-            if (!miss.matches(".*\\.(jpg|png|gif)$")) misses.add(miss);
-        }
-        assertTrue("stand-in answered every call: " + misses, misses.isEmpty());
+        assertTrue("stand-in answered every call: " + StubServer.MISSES, StubServer.MISSES.isEmpty());
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
@@ -267,6 +263,16 @@ public class ForumDealsLiveJobsTest {
     public void calendarNewsOfTheLinkedDay() throws Exception {
         Activity a = open(linkIntent("ithome://calendar?date=2026-12-14&tab=news"));
         assertShows(a, "国产 4K 显示器新品上市");
+        assertNoMisses();
+    }
+
+    @Test
+    public void calendarHistoryTabOfTheLinkedDay() throws Exception {
+        Activity a = open(linkIntent("ithome://calendar?date=2026-12-14&tab=history"));
+        assertShows(a, "2026年12月14日");
+        // the read-history header: one segment each for news and deals
+        assertShows(a, "新闻");
+        assertShows(a, "辣品");
         assertNoMisses();
     }
 
