@@ -68,8 +68,8 @@ public class AccountJobsTest {
     }
 
     @After
-    public void signOut() {
-        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+    public void signOut() throws InterruptedException {
+        SignOutAndSettle.run();
     }
 
     private static void signIn(String account, String password) throws InterruptedException {

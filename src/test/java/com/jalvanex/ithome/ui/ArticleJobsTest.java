@@ -73,17 +73,9 @@ public class ArticleJobsTest {
         StubServer.stop();
     }
 
-    /**
-     * Signs out again, and lets the answers still under way reach the main thread before the test
-     * ends (the event bus outlives each test's main looper).
-     */
     @After
     public void signOut() throws InterruptedException {
-        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        SignOutAndSettle.run();
     }
 
     @Test

@@ -67,15 +67,7 @@ public class ForumDealsLiveJobsTest {
 
     @After
     public void signOut() throws InterruptedException {
-        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
-        waitFor(() -> !UserInfoController.getInstance().isLoggedIn());
-        // answers still under way reach the main thread before the test ends: the event bus outlives each
-        // test's main looper, and a main-thread post left in it would hold back the next test's answers
-        for (int quiet = 0, i = 0; quiet < 10 && i < 100; i++) {
-            Thread.sleep(50);
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        SignOutAndSettle.run();
     }
 
     private static void signIn() throws InterruptedException {

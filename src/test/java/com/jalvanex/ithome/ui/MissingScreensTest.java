@@ -99,8 +99,8 @@ public class MissingScreensTest {
 
     /** Signs out again (the app's own sign-out), so every test starts signed out. */
     @After
-    public void signOut() {
-        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+    public void signOut() throws InterruptedException {
+        SignOutAndSettle.run();
     }
 
     /** Signs in as reader 1001 the way the sign-in screen does. */

@@ -79,8 +79,8 @@ public class SettingsScreensTest {
 
     /** Signs out again and drops the column lists read for this test, as a fresh start would. */
     @After
-    public void signOut() {
-        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+    public void signOut() throws InterruptedException {
+        SignOutAndSettle.run();
         NewsColumnHelper.getInstance().onDestroy();
     }
 
