@@ -46,6 +46,7 @@ import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.ui.fragments.HotFavoriteFragment;
 import com.jalvanex.ithome.ui.fragments.MonthFavoriteFragment;
 import com.jalvanex.ithome.ui.fragments.MyFavoriteFragment;
+import com.jalvanex.ithome.utils.CommonUtils;
 import com.jalvanex.ithome.views.CustomScrollViewPager;
 
 import java.util.ArrayList;
@@ -158,6 +159,7 @@ public class MyFavoriteActivity extends BaseActivity {
         vp_myFavo.setOffscreenPageLimit(2);
         vp_myFavo.setAdapter(new FavoritePagerAdapter(getSupportFragmentManager()));
         tabLayout_myFavo.setViewPager(vp_myFavo);
+        CommonUtils.applyTabColors(tabLayout_myFavo, true);
         vp_myFavo.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
