@@ -213,11 +213,7 @@ final class MeRoutes {
         rows.sort((a, b) -> Long.compare(n(b, "rwid"), n(a, "rwid")));
         List<Object> out = new ArrayList<>();
         for (JsonObject r : rows.subList(0, Math.min(PAGE, rows.size()))) {
-            JsonObject to = StubServer.userById(n(r, "touserid"));
-            out.add(map("AddTime", time(millis(s(r, "time"))), "Title", s(r, "title"), "Link", "ithome://news?id=" + n(r, "newsid"),
-                    "RwId", n(r, "rwid"), "Money", s(r, "money"), "RewardType", n(r, "rewardtype"), "PayType", n(r, "paytype"),
-                    "UserId", n(r, "touserid"), "UserNick", to == null ? "" : s(to, "nickname"), "SrcId", n(r, "newsid"),
-                    "NewsID", n(r, "newsid")));
+            out.add(ScreenRoutes.rewardRow(r, "touserid"));
         }
         return Resp.json(map("success", true, "message", "", "content", map("users", out)));
     }

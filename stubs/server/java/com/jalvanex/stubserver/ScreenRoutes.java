@@ -224,15 +224,20 @@ final class ScreenRoutes {
         rows.sort((a, b) -> Long.compare(n(b, "rwid"), n(a, "rwid")));
         List<Object> out = new ArrayList<>();
         for (JsonObject r : rows) {
-            JsonObject from = StubServer.userById(n(r, "userid"));
             if (out.size() < PAGE) {
-                out.add(map("AddTime", time(millis(s(r, "time"))), "Title", s(r, "title"), "Link", "ithome://news?id=" + n(r, "newsid"),
-                        "RwId", n(r, "rwid"), "Money", s(r, "money"), "RewardType", n(r, "rewardtype"), "PayType", n(r, "paytype"),
-                        "UserId", n(r, "userid"), "UserNick", from == null ? "" : s(from, "nickname"), "SrcId", n(r, "newsid"),
-                        "NewsID", n(r, "newsid")));
+                out.add(rewardRow(r, "userid"));
             }
         }
         return Resp.json(map("success", true, "message", "", "content", map("users", out)));
+    }
+
+    /** One reward record as the income and payout lists read it; userKey names the other side (giver or receiver). */
+    static Object rewardRow(JsonObject r, String userKey) {
+        JsonObject other = StubServer.userById(n(r, userKey));
+        return map("AddTime", time(millis(s(r, "time"))), "Title", s(r, "title"), "Link", "ithome://news?id=" + n(r, "newsid"),
+                "RwId", n(r, "rwid"), "Money", s(r, "money"), "RewardType", n(r, "rewardtype"), "PayType", n(r, "paytype"),
+                "UserId", n(r, userKey), "UserNick", other == null ? "" : s(other, "nickname"), "SrcId", n(r, "newsid"),
+                "NewsID", n(r, "newsid"));
     }
 
     /** The signed-in user's income summary (MyContributeGlance): total money and adopted contributions. */
