@@ -199,23 +199,7 @@ final class MeRoutes {
 
     /** Rewards the signed-in user gave (ExpenditureItemEntity rows), paged by the last rwId. */
     private static Resp payouts(Req req) {
-        JsonObject u = req.user();
-        if (u == null) {
-            return Resp.json(map("success", false, "message", "请先登录"));
-        }
-        long after = req.num("rwid", 0);
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject r : list("rewards")) {
-            if (n(r, "userid") == n(u, "userid") && (after <= 0 || n(r, "rwid") < after)) {
-                rows.add(r);
-            }
-        }
-        rows.sort((a, b) -> Long.compare(n(b, "rwid"), n(a, "rwid")));
-        List<Object> out = new ArrayList<>();
-        for (JsonObject r : rows.subList(0, Math.min(PAGE, rows.size()))) {
-            out.add(ScreenRoutes.rewardRow(r, "touserid"));
-        }
-        return Resp.json(map("success", true, "message", "", "content", map("users", out)));
+        return ScreenRoutes.rewards(req, "userid", "touserid");
     }
 
     /** The signed-in user's wallet (MyWalletEntity): rewards received and given; nothing is paid out here. */

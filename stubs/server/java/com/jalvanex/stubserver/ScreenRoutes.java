@@ -210,6 +210,14 @@ final class ScreenRoutes {
 
     /** Rewards the signed-in user received for contributions ({content:{users:[IncomeItemEntity]}}), after "rwId". */
     private static Resp income(Req req) {
+        return rewards(req, "touserid", "userid");
+    }
+
+    /**
+     * The signed-in user's rewards, newest first, one page after "rwid": those whose mineKey is the user, each row
+     * naming the other side (otherKey). Income and payouts read the same shape ({content:{users:[...]}}).
+     */
+    static Resp rewards(Req req, String mineKey, String otherKey) {
         JsonObject u = req.user();
         if (u == null) {
             return Resp.json(map("success", false, "message", "请先登录"));
@@ -217,16 +225,14 @@ final class ScreenRoutes {
         long after = req.num("rwid", 0);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : list("rewards")) {
-            if (n(r, "touserid") == n(u, "userid") && (after <= 0 || n(r, "rwid") < after)) {
+            if (n(r, mineKey) == n(u, "userid") && (after <= 0 || n(r, "rwid") < after)) {
                 rows.add(r);
             }
         }
         rows.sort((a, b) -> Long.compare(n(b, "rwid"), n(a, "rwid")));
         List<Object> out = new ArrayList<>();
-        for (JsonObject r : rows) {
-            if (out.size() < PAGE) {
-                out.add(rewardRow(r, "userid"));
-            }
+        for (JsonObject r : rows.subList(0, Math.min(PAGE, rows.size()))) {
+            out.add(rewardRow(r, otherKey));
         }
         return Resp.json(map("success", true, "message", "", "content", map("users", out)));
     }
