@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers, article part (issue 13): the comment count of an article or live
+ * Stand-in for the app's servers, article part: the comment count of an article or live
  * page (CommentLoader.getCommentCount), article error reports (FeedbackManager) and the plain H5
  * error-report and content-report pages, the reward list of an article (NewsArticleLoader,
  * RewardDialog), editors' article data, options and pinning (NewsEditor), and the word segmenter

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The article page's jobs of issue 13, run against the server stand-in: share, the JS SDK on the
+ * The article page's jobs, run against the server stand-in: share, the JS SDK on the
  * app's own pages, error reports, comment count and closed comments, read aloud, reward, editors'
  * options and the big bang segmentation.
  */
