@@ -79,13 +79,6 @@ public class BaseWebView2 extends WebView {
         }
     }
 
-    public void removeJavascriptObject(String namespace) {
-        if (namespace == null) {
-            namespace = "";
-        }
-        javaScriptNamespaceInterfaces.remove(namespace);
-    }
-
     public void callHandler(String method, Object[] args) {
         callHandler(method, args, null);
     }

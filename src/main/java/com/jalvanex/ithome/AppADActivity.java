@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.c.a.b.d_2;
 import com.jalvanex.common.AppUtils;
 import com.jalvanex.ithome.util.SwipeBackListener;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class AppADActivity extends RMActivity{
 
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.c.a.b.c_2 displayOptions;
 	private ListView listView;
 	private GestureDetector gestureDetector;
 	/**
@@ -43,15 +43,15 @@ public class AppADActivity extends RMActivity{
 
 		this.gestureDetector = new GestureDetector(this, new SwipeBackListener(this));
 
-		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.thumbnail)
-				.showImageForEmptyUri(R.drawable.thumbnail)
-				.showImageOnFail(R.drawable.thumbnail)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.considerExifParams(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true,true,false))
-				.build();
+		displayOptions = new com.c.a.b.c_2.a_2()
+				.b(R.drawable.thumbnail)
+				.c(R.drawable.thumbnail)
+				.d(R.drawable.thumbnail)
+				.b(true)
+				.d(true)
+				.e(true)
+                .a(new com.c.a.b.c.b_2(500, true,true,false))
+				.d();
 
 		Button mReturnButton = (Button) findViewById(R.id.top_bar_button_return);
 		mReturnButton.setOnClickListener(new AppAdBackListener(this));
@@ -65,7 +65,7 @@ public class AppADActivity extends RMActivity{
 		AdAdapter adAdapter = new AdAdapter();
 		listView.setAdapter(adAdapter);
 		listView.setOnItemClickListener(new AdItemClickListener(this));
-		listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true));
+		listView.setOnScrollListener(new com.c.a.b.f.c_2(d_2.a(), true, true));
 
 		// Forcing styles the screen on the first call even when the stored preference equals the
 		// field's initial false.
@@ -166,7 +166,7 @@ public class AppADActivity extends RMActivity{
 			}
 
 
-			ImageLoader.getInstance().displayImage(ads.get(position).get("i1"), imageView, displayOptions);
+			d_2.a().a(ads.get(position).get("i1"), imageView, displayOptions);
 
 
 			TextView tv_t = (TextView)convertView.findViewById(R.id.tv_title);

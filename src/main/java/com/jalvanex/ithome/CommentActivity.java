@@ -27,9 +27,9 @@ import android.widget.TextView;
 import com.jalvanex.common.AppUtils;
 import com.jalvanex.common.NetworkUtil;
 import com.jalvanex.common.StringUtils;
-import com.jalvanex.ithome.entities.IthomeQuanItem;
+import com.jalvanex.ithome.json.IthomeQuanItem;
 import com.jalvanex.ithome.util.AppUtil;
-import com.jalvanex.ithome.utils.CryptoUtil;
+import com.jalvanex.ithome.util.CryptoUtil;
 import com.jalvanex.ithome.util.NewsInfo;
 import com.jalvanex.ithome.util.PageStatistics;
 import com.jalvanex.ithome.util.QuanCommentTask;
@@ -451,9 +451,9 @@ public class CommentActivity extends Activity {
             loadingDialog.show();
             loadingDialog.getWindow().setWindowAnimations(R.style.dialog_editavatar_bottom);
             
-            final com.amap.api.location.LocationManagerProxy manager = com.amap.api.location.LocationManagerProxy.getInstance(this);
-		    manager.setGpsEnable(true);
-		    manager.requestLocationData("lbs", -1L, 100.0F, new CommentLocationListener(this, loadingDialog, manager));
+            final com.amap.api.location.f manager = com.amap.api.location.f.a(this);
+		    manager.a(true);
+		    manager.b("lbs", -1L, 100.0F, new CommentLocationListener(this, loadingDialog, manager));
         }
 	}
 	

@@ -30,9 +30,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvanex.common.AppUtils;
-import com.jalvanex.ithome.utils.PreferenceUtils;
-import com.jalvanex.ithome.helpers.PayResult;
-import com.jalvanex.ithome.utils.CryptoUtils;
+import com.jalvanex.common.PreferenceUtils;
+import com.jalvanex.ithome.model.PayResult;
+import com.jalvanex.ithome.util.CryptoUtils;
 import com.jalvanex.ithome.util.StatisticsUtils;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 

@@ -25,11 +25,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.jalvanex.ithome.utils.NetworkUtils;
+import com.jalvanex.helper.NetworkUtils;
 import com.jalvanex.helper.Path;
 import com.jalvanex.helper.Strings;
 import com.jalvanex.helper.WebGets;
-import com.jalvanex.ithome.ui.NewsInfoActivity;
 import com.jalvanex.ithome.util.ActionLog;
 import com.jalvanex.ithome.util.ItHomeHelper;
 import com.jalvanex.ithome.util.ItHomeRssUpdate;
@@ -159,8 +158,8 @@ public class NewsListActivity extends ListActivity implements
 
 	public void showNotification(IthomeRssItem rssItem) {
 		Log.d("push", "NewListActivity showNotification");
-		startActivity(NewsInfoActivity.createFlagsIntent(NewsListActivity.this,
-                rssItem.getNewsId(), false, false));
+		startActivity(new Intent(NewsListActivity.this,
+                NewsInfoActivity.class).putExtra("rssData", rssItem));
 		// The transition is set on the parent activity, so this activity must run embedded in one.
 		getParent().overridePendingTransition(R.anim.push_right_in, R.anim.zoom_in);
 	}
@@ -486,8 +485,8 @@ public class NewsListActivity extends ListActivity implements
 		// means the footer was clicked.
 		if (rssitem != null) {
 			if (rssitem.getNewsId() > 0) { // 新闻
-				startActivity(NewsInfoActivity.createFlagsIntent(NewsListActivity.this,
-						rssitem.getNewsId(), false, false));
+				startActivity(new Intent(NewsListActivity.this,
+						NewsInfoActivity.class).putExtra("rssData", rssitem));
 				getParent().overridePendingTransition(R.anim.push_right_in, R.anim.zoom_in);
 				SharedPreferences sps = PreferenceManager
 						.getDefaultSharedPreferences(this);

@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +21,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.jalvanex.common.AppUtils;
+import com.c.a.b.c_2;
+import com.c.a.b.d_2;
+import com.jalvanex.util.AppUtils;
 import com.jalvanex.util.FileUtil;
-import com.jalvanex.common.HttpDownloader;
-import com.jalvanex.common.StringUtils;
+import com.jalvanex.util.HttpDownloader;
+import com.jalvanex.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +39,7 @@ public class PictureActivity extends Activity {
     String title;
     String detail;
     private ArrayList<String> imageUrls = null;
-    private DisplayImageOptions displayOptions;
+    private c_2 displayOptions;
     public static String accountId = "YOUR_APP_ID";
     public static String phoneLabel = "电话";
     public static String phoneLabelEncoded = "%E7%94%B5%E8%AF%9D";
@@ -77,15 +77,15 @@ public class PictureActivity extends Activity {
             btnShare.setOnClickListener(new ShareClickListener(this, pageAdapter));
         }
         handler = new ToastHandler(this);
-        displayOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.picture_place_holder)
-                .resetViewBeforeLoading(true)
-                .cacheOnDisk(true)
-                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .considerExifParams(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
-                .build();
+        displayOptions = new c_2.a_2()
+                .b(R.drawable.picture_place_holder)
+                .a(true)
+                .d(true)
+                .a(com.c.a.b.a.d.EXACTLY)
+                .a(Bitmap.Config.RGB_565)
+                .e(true)
+                .a(new com.c.a.b.c.b_2(100))
+                .d();
     }
 
     class ImagePagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
@@ -158,7 +158,7 @@ public class PictureActivity extends Activity {
                     .findViewById(R.id.iv_pic);
             try {
                 // A failure thrown here is only logged. The page is still added to the container.
-                ImageLoader.getInstance().displayImage(imageUrls.get(pos),
+                d_2.a().a(imageUrls.get(pos),
                         imageView, displayOptions, new PictureLoadListener(this));
             } catch (Exception e) {
                 e.printStackTrace();

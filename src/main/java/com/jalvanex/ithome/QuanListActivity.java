@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvanex.common.AppUtils;
-import com.jalvanex.ithome.utils.DensityUtils;
+import com.jalvanex.common.DensityUtils;
 
 import java.util.Map;
 
@@ -115,10 +115,10 @@ public class QuanListActivity extends RMActivity implements GestureDetector.OnGe
         if(headerBarShown)
         {
             headerBarShown=false;
-            com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(new float[]{-DensityUtils.dip2px(QuanListActivity.this, 44.0F), 0});
-            animator.setDuration(200);
-            animator.addUpdateListener(new ShowHeaderBarListener(QuanListActivity.this));
-            animator.start();
+            com.c.a.af animator = com.c.a.af.b(new float[]{-DensityUtils.dip2px(QuanListActivity.this, 44.0F), 0});
+            animator.d(200);
+            animator.a(new ShowHeaderBarListener(QuanListActivity.this));
+            animator.a();
         }
     }
 
@@ -128,10 +128,10 @@ public class QuanListActivity extends RMActivity implements GestureDetector.OnGe
         if(!headerBarShown)
         {
             headerBarShown=true;
-            com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(new float[] { 0, -DensityUtils.dip2px(QuanListActivity.this, 44.0F) });
-            animator.setDuration(200);
-            animator.addUpdateListener(new HideHeaderBarListener(QuanListActivity.this));
-            animator.start();
+            com.c.a.af animator = com.c.a.af.b(new float[] { 0, -DensityUtils.dip2px(QuanListActivity.this, 44.0F) });
+            animator.d(200);
+            animator.a(new HideHeaderBarListener(QuanListActivity.this));
+            animator.a();
         }
     }
 

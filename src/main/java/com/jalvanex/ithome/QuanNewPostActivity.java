@@ -50,7 +50,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import com.jalvanex.common.AppUtils;
 import com.jalvanex.common.StringUtils;
 import com.jalvanex.ithome.util.CacheStore;
-import com.jalvanex.ithome.utils.CryptoUtil;
+import com.jalvanex.ithome.util.CryptoUtil;
 import com.jalvanex.ithome.util.LoadDataTask;
 import com.jalvanex.ithome.view.MessageDialog;
 

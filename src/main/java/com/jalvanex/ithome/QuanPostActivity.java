@@ -22,14 +22,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.c.a.b.d_2;
+import com.c.a.b.f.c_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvanex.common.AppUtils;
 import com.jalvanex.common.HttpDownloader;
 import com.jalvanex.common.NetworkUtil;
-import com.jalvanex.ithome.entities.IthomeQuanItem;
+import com.jalvanex.ithome.json.IthomeQuanItem;
 import com.jalvanex.ithome.json.IthomeQuanPostItem;
 import com.jalvanex.ithome.util.CacheStore;
 import com.jalvanex.ithome.util.ConflictFreeListView;
@@ -119,8 +119,8 @@ public class QuanPostActivity extends ListActivity {
 		refreshButton = (Button) findViewById(R.id.btnRefresh);
 		refreshButton.setOnClickListener(new RefreshClickListener(this));
 
-		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
-				.getInstance(), true, true, new ScrollStateListener()));
+		listView.setOnScrollListener(new c_2(d_2
+				.a(), true, true, new ScrollStateListener()));
 		// nightMode is still false at this point, so the footer text starts light-themed.
 		// applyTheme(true) at the end of onCreate recolours it.
 		initHeaderAndFooter((ViewGroup) null);

@@ -3,7 +3,7 @@ package com.jalvanex.ithome;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -16,7 +16,7 @@ import com.jalvanex.ithome.util.SystemBarTintManager;
  * Base activity; every setContentView overload applies AppUtils.applyActivityStyle after the
  * content is set.
  */
-public abstract class RMActivity  extends AppCompatActivity{
+public abstract class RMActivity  extends ActionBarActivity{
 
 
     //状态栏设置相关
@@ -38,7 +38,7 @@ public abstract class RMActivity  extends AppCompatActivity{
             window.setAttributes(attributes);
             systemBarManager=new SystemBarTintManager(this);
         }
-        int statusBarHeight=systemBarManager.getConfig().getPixelInsetTop(false);
+        int statusBarHeight=systemBarManager.a().a(false);
         // Inside RMActivity "this" is always an RMActivity, so every subclass gets the top
         // padding. The value comes from a().a(false).
         if(this instanceof SettingsActivity)
@@ -46,8 +46,8 @@ public abstract class RMActivity  extends AppCompatActivity{
         else if(this instanceof RMActivity)
             findViewById(android.R.id.content).setPadding(0, statusBarHeight, 0, 0);
 
-        systemBarManager.setStatusBarTintEnabled(true);
-        systemBarManager.setStatusBarTintColor(tintColor);
+        systemBarManager.a(true);
+        systemBarManager.d(tintColor);
         return systemBarManager;
     }
 
@@ -55,7 +55,7 @@ public abstract class RMActivity  extends AppCompatActivity{
     public void clearTint(){
         if(systemBarManager!=null) {
             Window window = getWindow();
-            systemBarManager.setStatusBarTintEnabled(false);
+            systemBarManager.a(false);
             if (this instanceof SettingsActivity) {
                 // SettingsActivity keeps its padding
             } else if (this instanceof RMActivity) {
@@ -70,7 +70,7 @@ public abstract class RMActivity  extends AppCompatActivity{
                 attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
                 systemBarManager = new SystemBarTintManager(this);
-                int statusBarHeight = systemBarManager.getConfig().getPixelInsetTop(false);
+                int statusBarHeight = systemBarManager.a().a(false);
                 View view = findViewById(android.R.id.content);
                 view.setPadding(view.getPaddingLeft(), statusBarHeight, view.getPaddingRight(), view.getPaddingBottom());
             }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.jalvanex.ithome.ui.NewsInfoActivity;
 import com.jalvanex.ithome.util.NewsInfo;
 
 /**
@@ -32,7 +31,7 @@ public class WebOpenActivity extends RMActivity {
 		} else
 			switch (o) {
 			case "0": // 看新闻
-				Intent intent = NewsInfoActivity.createFlagsIntent(this, id, false, true);
+				Intent intent = new Intent();
 				intent.putExtra("newsid", id);
 				intent.putExtra("opentype", "push");
 				intent.setClass(this, NewsInfoActivity.class);

@@ -847,10 +847,6 @@ public abstract class BaseListFragment extends Fragment {
         boolean drawFirstDivider = false;
         boolean drawLastDivider = false;
 
-        public boolean isLazyLoad() {
-            return lazyLoad;
-        }
-
         public ListOptions setLazyLoad(boolean lazyLoad) {
             this.lazyLoad = lazyLoad;
             return this;
@@ -860,36 +856,16 @@ public abstract class BaseListFragment extends Fragment {
             return showDivider;
         }
 
-        public ListOptions setShowDivider(boolean showDivider) {
-            this.showDivider = showDivider;
-            return this;
-        }
-
         public boolean isDividerMargin() {
             return dividerMargin;
-        }
-
-        public ListOptions setDividerMargin(boolean dividerMargin) {
-            this.dividerMargin = dividerMargin;
-            return this;
         }
 
         public boolean isDrawFirstDivider() {
             return drawFirstDivider;
         }
 
-        public ListOptions setDrawFirstDivider(boolean drawFirstDivider) {
-            this.drawFirstDivider = drawFirstDivider;
-            return this;
-        }
-
         public boolean isDrawLastDivider() {
             return drawLastDivider;
-        }
-
-        public ListOptions setDrawLastDivider(boolean drawLastDivider) {
-            this.drawLastDivider = drawLastDivider;
-            return this;
         }
     }
 }

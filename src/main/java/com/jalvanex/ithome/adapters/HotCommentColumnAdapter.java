@@ -86,7 +86,7 @@ public class HotCommentColumnAdapter extends BaseQuickAdapter<HotCommentColumnEn
         AvatarLoader.getInstance().loadAvatar(mContext, comment.getUi(), (ImageView) helper.getView(R.id.iv_item_hotComment_avatar));
         TextView item_hotComment_nickname = helper.getView(R.id.tv_item_hotComment_nickname);
         TextFormatHelper.setVipStyle(item_hotComment_nickname, comment.isVip());
-        helper.setText(R.id.tv_item_hotComment_nickname, UserCenterActivity.resolveNickname(comment.getUi(), comment.getN()))
+        helper.setText(R.id.tv_item_hotComment_nickname, UserCenterActivity.getDisplayNickname(comment.getUi(), comment.getN()))
                 .setTextColor(R.id.tv_item_hotComment_nickname, TextFormatHelper.getVipNicknameColor(comment.isVip(), 0))
         .setText(R.id.tv_item_hotComment_content, comment.getC())
                 .setTextColor(R.id.tv_item_hotComment_content, ThemeHelper.getInstance().getCoreTextColor())
@@ -177,7 +177,7 @@ public class HotCommentColumnAdapter extends BaseQuickAdapter<HotCommentColumnEn
         helper.getView(R.id.tv_item_hotComment_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NewsInfoActivity.startWithNewsId(activity, entity.getNews().getNewsId());
+                NewsInfoActivity.start(activity, entity.getNews().getNewsId());
                 StatisticsHelper.recordEvent(activity, "dianjinews", "");
             }
         });
@@ -224,7 +224,7 @@ public class HotCommentColumnAdapter extends BaseQuickAdapter<HotCommentColumnEn
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserPageActivity.launchWithAvatar(view.getContext(), comment.getUi(), comment.getN(), helper.getView(R.id.iv_item_hotComment_avatar));
+                UserPageActivity.start(view.getContext(), comment.getUi(), comment.getN(), helper.getView(R.id.iv_item_hotComment_avatar));
             }
         };
         helper.getView(R.id.iv_item_hotComment_avatar).setOnClickListener(listener);

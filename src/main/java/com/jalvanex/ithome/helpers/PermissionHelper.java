@@ -10,9 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.utils.CommonUtils;
-import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RequestExecutor;
 import com.yanzhenjie.permission.runtime.Permission;
@@ -47,47 +45,6 @@ public class PermissionHelper {
             return AndPermission.hasAlwaysDeniedPermission((android.app.Fragment) object, deniedPermissions);
 
         return false;
-    }
-
-    /**
-     * Requests the runtime permissions and reports to the listener with the request code. When
-     * the system asks for a rationale, rationaleText explains why the permissions are needed.
-     */
-    public static void request(Activity activity, final int requestCode, final PermissionListener listener, final String rationaleText, String... permissions) {
-        AndPermission.with(activity).runtime().permission(permissions)
-                .rationale(new Rationale<List<String>>() {
-                    @Override
-                    public void showRationale(Context context, List<String> data, final RequestExecutor executor) {
-                        AlertDialog dialog = CommonUtils.createAlertDialogBuilder(context).setTitle(R.string.tip).setMessage(rationaleText)
-                                .setPositiveButton(R.string.i_know, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        executor.execute();
-                                    }
-                                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        executor.cancel();
-                                    }
-                                }).create();
-                        dialog.setCanceledOnTouchOutside(false);
-                        dialog.setCancelable(false);
-                        dialog.show();
-                    }
-                })
-                .onGranted(new Action<List<String>>() {
-                    @Override
-                    public void onAction(List<String> data) {
-                        listener.onSucceed(requestCode, data);
-                    }
-                })
-                .onDenied(new Action<List<String>>() {
-                    @Override
-                    public void onAction(List<String> data) {
-                        listener.onFailed(requestCode, data);
-                    }
-                })
-                .start();
     }
 
     /**

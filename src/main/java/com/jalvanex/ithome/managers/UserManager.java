@@ -2,7 +2,6 @@ package com.jalvanex.ithome.managers;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.widget.ImageView;
 
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.entities.UserInfo;
@@ -30,10 +29,6 @@ public class UserManager {
         return UserInfoController.getInstance().isLoggedIn() ? UserInfoController.getInstance().getUserInfo() : null;
     }
 
-    public void showAvatar(ImageView imageView) {
-        UserInfoController.getInstance().loadAvatarInto(imageView);
-    }
-
     public static void saveUsername(String username) {
         UserInfoController.saveUsername(username);
     }
@@ -43,13 +38,6 @@ public class UserManager {
      */
     public static void savePassword(String password) {
         UserInfoController.savePasswordHash(password);
-    }
-
-    /**
-     * 保存密码摘要，用于登录和本地校验。
-     */
-    public static void saveEncodedPassword(String encodedPassword) {
-        UserInfoController.savePassword(encodedPassword);
     }
 
     public static String getPasswordHash() {

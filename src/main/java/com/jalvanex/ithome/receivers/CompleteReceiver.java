@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalvanex.ithome.entities.listad.TencentAdEntity;
-import com.jalvanex.ithome.ui.fragments.NewsListFragment2;
+import com.jalvanex.ithome.ui.fragments.NewsListFragment;
 import com.jalvanex.ithome.utils.HttpUtils;
 
 public class CompleteReceiver extends BroadcastReceiver {
@@ -22,7 +22,7 @@ public class CompleteReceiver extends BroadcastReceiver {
                 //判断是否下载完成的广播
                 long downloadApkId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 //获取下载的文件的信息
-                final TencentAdEntity.AppDownloadEntity appDownloadEntity = NewsListFragment2.downloadEntities.get(downloadApkId);
+                final TencentAdEntity.AppDownloadEntity appDownloadEntity = NewsListFragment.appDownloadEntities.get(downloadApkId);
                 // Download ids with no stored entity are ignored. A missing id extra reads as 0.
                 if (appDownloadEntity != null) {
                     // The two trace URLs differ only in actionid: 7 after a download completes, 6
@@ -33,7 +33,7 @@ public class CompleteReceiver extends BroadcastReceiver {
                         public void run() {
                             try {
                                 // Any failure is swallowed without logging.
-                                HttpUtils.fetchWithTimeout(url, 15000);
+                                HttpUtils.get(url, 15000);
                             } catch (Exception e) {
                             }
                         }
@@ -45,16 +45,16 @@ public class CompleteReceiver extends BroadcastReceiver {
                 // Drops the 8-character "package:" scheme, e.g. "package:com.example.app" gives
                 // "com.example.app".
                 String packageName = intent.getDataString().substring(8);
-                for (int i = 0; i < NewsListFragment2.downloadEntities.size(); i++) {
+                for (int i = 0; i < NewsListFragment.appDownloadEntities.size(); i++) {
                     // Uses contains, not equals, so a stored name that contains the installed name
                     // also matches. Every match is reported on its own thread.
-                    if (NewsListFragment2.downloadEntities.valueAt(i).getData().getPackageName().contains(packageName)) {
-                        final String url = "http://c.gdt.qq.com/gdt_trace_a.fcg?actionid=6&targettype=6&tagetid=" + NewsListFragment2.downloadEntities.valueAt(i).getTargetId() + "&clickid=" + NewsListFragment2.downloadEntities.valueAt(i).getData().getClickid();
+                    if (NewsListFragment.appDownloadEntities.valueAt(i).getData().getPackageName().contains(packageName)) {
+                        final String url = "http://c.gdt.qq.com/gdt_trace_a.fcg?actionid=6&targettype=6&tagetid=" + NewsListFragment.appDownloadEntities.valueAt(i).getTargetId() + "&clickid=" + NewsListFragment.appDownloadEntities.valueAt(i).getData().getClickid();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    HttpUtils.fetchWithTimeout(url, 15000);
+                                    HttpUtils.get(url, 15000);
                                 } catch (Exception e) {
                                 }
                             }

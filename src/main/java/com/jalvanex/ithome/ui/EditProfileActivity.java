@@ -16,9 +16,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import androidx.annotation.NonNull;
-import androidx.core.content.FileProvider;
-import androidx.appcompat.app.AlertDialog;
+import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -105,9 +105,9 @@ public class EditProfileActivity extends BaseToolBarActivity {
      * @param savedInstanceState 之前activity的状态
      */
     @Override
-    protected void initialize(Bundle savedInstanceState) {
-        super.initialize(savedInstanceState);
-        inflateContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_edit_profile : R.layout.activity_edit_profile_night);
+    protected void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        setContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_edit_profile : R.layout.activity_edit_profile_night);
         ButterKnife.bind(this);
         setupContent();
     }
@@ -174,7 +174,7 @@ public class EditProfileActivity extends BaseToolBarActivity {
      * 加载个人资料。
      */
     private void loadUserProfile() {
-        inflateContent(R.string.toolbar_title_myProfile);
+        setToolbarTitle(R.string.toolbar_title_myProfile);
         showProfile(UserManager.getInstance().getUserInfo());
     }
 
@@ -201,7 +201,7 @@ public class EditProfileActivity extends BaseToolBarActivity {
         mobile = TextUtils.isEmpty(mobile) ? getString(R.string.editProfile_unbound) : maskMobile(mobile);
         tv_editProfile_mobile.setText(mobile);
 
-        String email = userInfo.getEmail();
+        String email = userInfo.getUsername();
         Matcher m = Pattern.compile("\\w[-\\w.+]*@([A-Za-z0-9][-A-Za-z0-9]+\\.)+[A-Za-z]{2,14}").matcher(email);
         email = TextUtils.isEmpty(email) || !m.find() ? getString(R.string.editProfile_unbound) : email;
         tv_editProfile_email.setText(email);

@@ -479,14 +479,6 @@ public class MainActivity extends BaseActivity {
         return rl_main;
     }
 
-    public RelativeLayout getShareContainer() {
-        return rl_main;
-    }
-
-    public RelativeLayout getImageViewGroup() {
-        return rl_main;
-    }
-
     public RelativeLayout getImgVg() {
         return rl_main;
     }
@@ -521,17 +513,6 @@ public class MainActivity extends BaseActivity {
             }
         }
         searchHelper.openSearch(searchType, lastOpenButtonPosition);
-    }
-
-    /**
-     * The search button of the older forum tab pages: opens the search overlay for that kind.
-     */
-    public void openFeed(FeedType.Kind kind, int lastOpenButtonPosition) {
-        openSearch(HistoryItem.HistoryType.valueOf(kind.name()), lastOpenButtonPosition);
-    }
-
-    public void showSearchView(SearchHelper.SearchType searchType, int lastOpenButtonPosition) {
-        openSearch(HistoryItem.HistoryType.valueOf(searchType.name()), lastOpenButtonPosition);
     }
 
     /**

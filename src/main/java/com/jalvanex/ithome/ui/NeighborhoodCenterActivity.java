@@ -35,7 +35,7 @@ import com.rensadex.multitypeadapter.MultiTypeAdapter;
 import com.rensadex.multitypeadapter.MultiTypeList;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.core.CommentMenuPopup;
-import com.jalvanex.ithome.managers.UserManager2;
+import com.jalvanex.ithome.core.UserManager2;
 import com.jalvanex.ithome.base.BaseActivity;
 import com.jalvanex.ithome.listeners.DebouncedClickListener;
 import com.jalvanex.ithome.entities.CommentForNeighborhood;
@@ -165,7 +165,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
         progressView.setProgressColor(ThemeHelper.getInstance().getColorAccent());
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rcv_list);
         final MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(UserInfoSimple.class, new ReportUserItemViewProvider(ReportUserItemViewProvider.ListType.COMPLAIN_LIST));
+        adapter.register(UserInfoSimple.class, new ReportUserItemViewProvider(ReportUserItemViewProvider.Type.COMPLAIN_LIST));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -309,9 +309,9 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
     }
 
     @Override
-    public void initialize(@Nullable Bundle savedInstanceState) {
-        super.initialize(savedInstanceState);
-        setContentViewInternal(R.layout.activity_neighborhood_center, false);
+    public void onCreateActivity(@Nullable Bundle savedInstanceState) {
+        super.onCreateActivity(savedInstanceState);
+        setContentLayout(R.layout.activity_neighborhood_center, false);
         ButterKnife.bind(this);
         eventReceiver = new CommentMenuPopup(getApplicationContext(), ViewGroup.LayoutParams.WRAP_CONTENT);
         initToolbar();
@@ -335,9 +335,9 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
      * position back to choose the tab's behaviour.
      */
     private void initViewPager() {
-        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new androidx.fragment.app.i(getSupportFragmentManager()) {
             @Override
-            public Fragment getItem(int position) {
+            public Fragment a(int position) {
                 NeighborhoodListFragment fragment = new NeighborhoodListFragment();
                 Bundle args = new Bundle();
                 args.putInt("position", position);
@@ -367,7 +367,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
             public void onPageSelected(int position) {
                 // The swipe-back gesture works only on the first tab. On the second tab horizontal
                 // swipes stay with the pager.
-                setGestureEnabled(position == 0);
+                setSwipeBackEnable(position == 0);
             }
 
             @Override
@@ -491,7 +491,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
                                 // matches this row. The row is then removed together with that
                                 // user's other items.
                                 if (!(Boolean) PrefUtils.get("userMgrH5Show", true)) {
-                                    UserManagerActivity.startWithNeighborhood(NeighborhoodCenterActivity.this, object, new BaseActivity.ActivityResultCallback() {
+                                    UserManagerActivity.startWithNeighborhood(NeighborhoodCenterActivity.this, object, new BaseActivity.OnResultCallback() {
                                         @Override
                                         public void onResult(int code, Intent data) {
                                             if (data != null) {
@@ -620,7 +620,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
                 onBackPressed();
             }
         });
-        getSupportActionBar().setTitle("居委会管理");
+        getSupportActionBar().a("居委会管理");
 
         if (DialogHelper.isTranslucentStatusBar()) {
             //透明状态栏时，在RelativeLayout上显示一个状态栏高度的占位view
@@ -682,14 +682,14 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
     }
 
     @Override
-    public void onStatusBarRefresh() {
-        super.onStatusBarRefresh();
+    public void applyTheme() {
+        super.applyTheme();
         viewPager.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
         appBar.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
         EdgeGlowHelper.setEdgeGlowColor(viewPager, ThemeHelper.getInstance().getColorAccent());
         searchPanelHelper.resetAppTheme();
         toolbar.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
+        toolbar.a(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         tabLayout.setIndicatorColor(ThemeHelper.getInstance().getTabLayoutIndicatorColor());
         iv_search.setImageResource(QuanIconUtils.getSearchIconRes());
         ib_quan.setImageResource(getQuanCountIconRes());
@@ -867,7 +867,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
                     url = ServerInterfaceHelper.getInstance().get("quanReplyComplainResolve");
                 }
 
-                url = new UrlBuilder(url).addParam("userHash", UserManager2.getInstance().getUserHash()).addParam(isMainPost ? "pId" : "rId", id).addParam("del", Boolean.toString(delete)).toString();
+                url = new UrlBuilder(url).addParam("userHash", UserManager2.getInstance().getUserHash()).addIntParam(isMainPost ? "pId" : "rId", id).addParam("del", Boolean.toString(delete)).toString();
                 boolean result = false;
                 String info = "";
                 try {
@@ -939,7 +939,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
      * no fragment consumes it.
      */
     @Override
-    public void onBackPressedSupport() {
+    public void handleBackPressed() {
         if (searchPanelHelper.isSearchViewOpen()) {
             searchPanelHelper.closeSearchView();
         } else {
@@ -956,7 +956,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
                     }
                 }
             }
-            super.onBackPressedSupport();
+            super.handleBackPressed();
         }
     }
 

@@ -360,21 +360,21 @@ public class DragGridView extends GridView {
         dragImageView.bringToFront();
         //item拖动时的镜像放大效果
 
-        com.nineoldandroids.animation.ObjectAnimator scaleX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(dragImageView, "scaleX", new float[]{1f, 1.06f});
-        scaleX.setDuration(100);
-        com.nineoldandroids.animation.ObjectAnimator scaleY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(dragImageView, "scaleY", new float[]{1f, 1.06f});
-        scaleY.setDuration(100);
+        com.b.a.m scaleX = com.b.a.m.a(dragImageView, "scaleX", new float[]{1f, 1.06f});
+        scaleX.a_(100);
+        com.b.a.m scaleY = com.b.a.m.a(dragImageView, "scaleY", new float[]{1f, 1.06f});
+        scaleY.a_(100);
 
         // With animations off, the item is hidden directly, and no DragImageEndListener is
         // registered.
         if (AppUtils.isAnimationEnabled()) {
             //隐藏选中的item并在动画结束后回调
-            com.nineoldandroids.animation.ObjectAnimator animatorX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(pressedView, "alpha", new float[]{1f, 0.0f});
-            animatorX.setDuration(1);
-            animatorX.addListener(new DragImageEndListener(this));
-            com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
-            set.playTogether(scaleX, scaleY, animatorX);
-            set.start();
+            com.b.a.m animatorX = com.b.a.m.a(pressedView, "alpha", new float[]{1f, 0.0f});
+            animatorX.a_(1);
+            animatorX.a(new DragImageEndListener(this));
+            com.b.a.d set = new com.b.a.d();
+            set.a(scaleX, scaleY, animatorX);
+            set.a();
         } else {
             pressedView.setVisibility(INVISIBLE);
         }
@@ -419,11 +419,11 @@ public class DragGridView extends GridView {
     /**
      * 控制其它item移动动画
      */
-    private com.nineoldandroids.animation.AnimatorSet createTranslateAnimator(View view, float startX, float endX, float startY, float endY) {
-        com.nineoldandroids.animation.ObjectAnimator translateX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationX", new float[]{startX, endX});
-        com.nineoldandroids.animation.ObjectAnimator translateY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationY", new float[]{startY, endY});
-        com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
-        set.playTogether(translateX, translateY);
+    private com.b.a.d createTranslateAnimator(View view, float startX, float endX, float startY, float endY) {
+        com.b.a.m translateX = com.b.a.m.a(view, "translationX", new float[]{startX, endX});
+        com.b.a.m translateY = com.b.a.m.a(view, "translationY", new float[]{startY, endY});
+        com.b.a.d set = new com.b.a.d();
+        set.a(translateX, translateY);
         return set;
     }
 
@@ -436,7 +436,7 @@ public class DragGridView extends GridView {
         // came from the first column of the next row instead. Example: 4 columns, width 100,
         // spacing 10 gives a start X of -330. Moving backward mirrors this for the first column.
         boolean isForward = newPosition > oldPosition;
-        List<com.nineoldandroids.animation.Animator> resultList = new LinkedList<com.nineoldandroids.animation.Animator>();
+        List<com.b.a.a_2> resultList = new LinkedList<com.b.a.a_2>();
         if (isForward) {
             for (int pos = oldPosition; pos < newPosition; pos++) {
                 // Positions are adapter positions, so they are shifted by the first visible
@@ -458,12 +458,12 @@ public class DragGridView extends GridView {
                 }
             }
         }
-        com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
-        set.playTogether(resultList);
-        set.setDuration(300);
-        set.setInterpolator(new AccelerateDecelerateInterpolator());
-        set.addListener(new ReorderEndListener(this));
-        set.start();
+        com.b.a.d set = new com.b.a.d();
+        set.a(resultList);
+        set.c(300);
+        set.a(new AccelerateDecelerateInterpolator());
+        set.a(new ReorderEndListener(this));
+        set.a();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.jalvanex.ithome.util;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import androidx.core.view.MotionEventCompat;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ListView;
-import com.jalvanex.common.AppUtils;
-import com.jalvanex.ithome.utils.DensityUtils;
+import com.jalvanex.utils.AppUtils;
+import com.jalvanex.utils.DensityUtils;
 
 /** 
  * 自定义的SwipeRefreshLayout

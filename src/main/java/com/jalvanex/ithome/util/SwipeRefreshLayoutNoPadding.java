@@ -2,7 +2,7 @@ package com.jalvanex.ithome.util;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import androidx.core.view.MotionEventCompat;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
 import android.widget.ListView;
 import com.jalvanex.common.AppUtils;
-import com.jalvanex.ithome.utils.DensityUtils;
+import com.jalvanex.common.DensityUtils;
 
 /**
  * Hosts a header and a content child. The content is shifted down by the drag and the header sits

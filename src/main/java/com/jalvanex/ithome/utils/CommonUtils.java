@@ -421,10 +421,6 @@ public class CommonUtils {
         return isExternalStorageMounted();
     }
 
-    public static boolean isSdCardAvailable() {
-        return isExternalStorageMounted();
-    }
-
     public static boolean isAccessibilityTouchEnabled(Activity activity) {
         AccessibilityManager am = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
         return am != null && am.isEnabled() && am.isTouchExplorationEnabled();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.flyco.tablayout.SlidingTabLayout;
 
 /**
  * 对话框、尺寸、状态栏等页面常用操作；多数实现在 CommonUtils 中。
@@ -73,10 +72,6 @@ public class DialogHelper {
         return CommonUtils.stripHtmlTags(html);
     }
 
-    public static String toPlainText(String html) {
-        return CommonUtils.htmlToPlainText(CommonUtils.decodeUnicodeEscapes(html)).trim();
-    }
-
     public static String getPlainText(String html) {
         return CommonUtils.getPlainText(html);
     }
@@ -120,14 +115,6 @@ public class DialogHelper {
         setGradientBackground(view, colors[0], colors[colors.length - 1]);
     }
 
-    public static void setupTabLayout(SlidingTabLayout tabLayout, boolean lightOnColored) {
-        CommonUtils.applyTabColors(tabLayout, lightOnColored);
-    }
-
-    public static void styleTabLayout(SlidingTabLayout tabLayout) {
-        CommonUtils.applyTabColors(tabLayout);
-    }
-
     public static boolean isTranslucentStatusBar() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
@@ -138,13 +125,6 @@ public class DialogHelper {
 
     public static void setStatusBarMode(Activity activity, int style) {
         CommonUtils.setStatusBarMode(activity, style);
-    }
-
-    /**
-     * 日间主题下使用深色状态栏图标。
-     */
-    public static void updateStatusBar(Activity activity) {
-        CommonUtils.setStatusBarDark(activity, true);
     }
 
     /**

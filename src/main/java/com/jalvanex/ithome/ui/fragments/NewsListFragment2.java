@@ -44,7 +44,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.requests.AdTracker;
-import com.jalvanex.ithome.managers.EventMessages;
+import com.jalvanex.ithome.requests.EventMessages;
 import com.jalvanex.ithome.requests.NewsListPresenter;
 import com.jalvanex.ithome.adapters.NewsListAdapter;
 import com.jalvanex.ithome.adapters.SlidePagerAdapter;
@@ -391,7 +391,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                     .getMaterial(0);
             adapi.legacy.proto.Material.InteractionType adType = material.getInteractionType();
             if (adType == adapi.legacy.proto.Material.InteractionType.SURFING) {
-                WebActivity.startAdPage((BaseActivity) getActivity(), material.getClickUrl());
+                WebActivity.open((BaseActivity) getActivity(), material.getClickUrl());
             } else if (adType == adapi.legacy.proto.Material.InteractionType.DOWNLOAD) {
                 PackageInfo packageInfo = null;
                 try {
@@ -431,7 +431,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
             final WoSouEntity woSou = (WoSouEntity) bundle.getSerializable("data");
             String adType = woSou.getAdType();
             if ("1".equals(adType)) {
-                WebActivity.startAdPage((BaseActivity) getActivity(), woSou.getClick_url());
+                WebActivity.open((BaseActivity) getActivity(), woSou.getClick_url());
             } else if ("2".equals(adType)) {
                 AlertDialog dialog = DialogHelper.createBuilder(getActivity()).setTitle("推广应用").setMessage("是否下载推广应用？")
                         .setPositiveButton("下载", new DialogInterface.OnClickListener() {
@@ -459,14 +459,14 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
         } else if ("r3".equals(type)) {  // 京东广告
 
             final JdEntity.JDItem jdItem = (JdEntity.JDItem) bundle.getSerializable("data");
-            WebActivity.startAdPage((BaseActivity) getActivity(), jdItem.getUrl());
+            WebActivity.open((BaseActivity) getActivity(), jdItem.getUrl());
         } else if ("r4".equals(type)) {  // 腾讯广告
 
             final TencentAdEntity.DataEntity.PosidEntity.ListEntity adData =
                     (TencentAdEntity.DataEntity.PosidEntity.ListEntity) ((TencentAdEntity) bundle.getSerializable("data"))
                             .getData().getPosid().getList().get(0);
             if (adData.getActtype() == 0) {
-                WebActivity.startAdPage((BaseActivity) getActivity(), adData.getRl());
+                WebActivity.open((BaseActivity) getActivity(), adData.getRl());
                 String clickUrl2 = "http://c.gdt.qq.com/gdt_mclick.fcg?viewid="
                         + adData.getViewid() + "&acttype=0&s={\"down_x\":\"0\",\"down_y\":\"0\",\"up_x\":\"0\",\"up_y\":\"0\"}";
                 clickUrl2 = clickUrl2.replaceAll("\"", "%22");
@@ -536,7 +536,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
                 } else {
-                    WebActivity.startAdPage((BaseActivity) getActivity(), adData.getRl());
+                    WebActivity.open((BaseActivity) getActivity(), adData.getRl());
                     String clickUrl2 = "http://c.gdt.qq.com/gdt_mclick.fcg?viewid="
                             + adData.getViewid() + "&s={\"down_x\":\"0\",\"down_y\":\"0\",\"up_x\":\"0\",\"up_y\":\"0\"}";
                     clickUrl2 = clickUrl2.replaceAll("\"", "%22");
@@ -555,7 +555,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                         .replace("${DOWN_Y}", String.valueOf(adapter.downY))
                         .replace("${UP_X}", String.valueOf(adapter.upX))
                         .replace("${UP_Y}", String.valueOf(adapter.upY));
-                WebActivity.startAdPage((BaseActivity) getActivity(), url);
+                WebActivity.open((BaseActivity) getActivity(), url);
             } else if (adType == adapi.proto.Material.InteractionType.DOWNLOAD) {
                 reported = false;
                 PackageInfo packageInfo = null;
@@ -680,7 +680,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                 if (matcher.matches()) {
                     u0 = TextUtils.isEmpty(u0) ? "0" : u0;
                     int newsNum = Integer.parseInt(u0);
-                    NewsInfoActivity.startWithNewsId(mActivity, newsNum);
+                    NewsInfoActivity.open(mActivity, newsNum);
                 } else {
                     String flag = "";
                     String num = "";
@@ -704,12 +704,12 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                     switch (flag) {
                         case "lapin":
                             if (!TextUtils.isEmpty(num)) {
-                                LapinInfoActivity.startByProductIdText(mActivity, num);
+                                LapinInfoActivity.open(mActivity, num);
                             }
                             break;
                         case "quan":
                             if (!TextUtils.isEmpty(num)) {
-                                QuanPostActivity.launch(getActivity(),
+                                QuanPostActivity.open(getActivity(),
                                         Integer.parseInt(num));
                             }
                             break;
@@ -819,7 +819,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                 initialized = true;
             }
         }
-        adapter.setAutoScrollEnabled(true);
+        adapter.setVisibleToUser(true);
         BottomBarInteractHelper.bind(mRecyclerView, ((MainActivity) getActivity()).getBottomBar());
         Analytics.onEvent(mContext, "showList", new String[][]{{"listName", newsList.getName()}});
     }
@@ -827,20 +827,20 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        adapter.setAutoScrollEnabled(false);
+        adapter.setVisibleToUser(false);
         BottomBarInteractHelper.unBind(mRecyclerView, ((MainActivity) getActivity()).getBottomBar());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        adapter.setAutoScrollEnabled(false);
+        adapter.setResumed(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        adapter.setAutoScrollEnabled(true);
+        adapter.setResumed(true);
     }
 
     @Override
@@ -900,7 +900,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
         mRecyclerView.removeItemDecoration(dividerDay);
         mRecyclerView.removeItemDecoration(dividerNight);
         mRecyclerView.addItemDecoration(event.nightMode ? dividerNight : dividerDay);
-        adapter.refreshImageLayout(event.nightMode);
+        adapter.setNightMode(event.nightMode);
         int colorAccent = ThemeHelper.getInstance().getColorAccent();
         mProgressBar.mProgressDrawable.setColorFilter(colorAccent, PorterDuff.Mode.SRC_OVER);
         mRefreshLayout.setColorSchemeColors(colorAccent);
@@ -918,7 +918,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
             if (event.refreshList) {
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.refreshImageLayout(ThemeHelper.getInstance().isNightMode());
+                adapter.setNightMode(ThemeHelper.getInstance().isNightMode());
             }
         }
     }
@@ -1111,7 +1111,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                 if (item.getBundle() != null) {
                     int position = item.getBundle().getInt("position");
                     try {
-                        adapter.addItemAt(position, item);
+                        adapter.insertItem(position, item);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1128,7 +1128,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                     int position = item.getBundle().getInt("position");
                     try {
                         if (adapter.getData().get(position) != item) {
-                            adapter.setItemAt(position, item);
+                            adapter.replaceItem(position, item);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -19,7 +19,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.i;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,14 +136,14 @@ public class QuanFragmentNew extends BaseFragment {
     }
 
     @Override
-    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
-        super.onLazyInitView(savedInstanceState);
+    public void onPostCreated(@Nullable Bundle savedInstanceState) {
+        super.onPostCreated(savedInstanceState);
         loadSections();
     }
 
     @Override
-    public void onSupportVisible() {
-        super.onSupportVisible();
+    public void onVisible() {
+        super.onVisible();
         try {
             ensureFragments();
             // Any failure here, such as a missing fragment or a host that is not MainActivity, is
@@ -157,8 +157,8 @@ public class QuanFragmentNew extends BaseFragment {
     }
 
     @Override
-    public void onSupportInvisible() {
-        super.onSupportInvisible();
+    public void onInvisible() {
+        super.onInvisible();
         // Unbinds all four lists, not only the current one, so no hidden tab keeps driving the
         // bottom bar.
         unbindBottomBar();
@@ -216,7 +216,7 @@ public class QuanFragmentNew extends BaseFragment {
                         Analytics.logEvent(context, "OpenSearchView", "");
                         break;
                     case R.id.action_write:
-                        QuanNewPostActivity.startNewPost(activity);
+                        QuanNewPostActivity.start(activity);
                         break;
                     case R.id.action_night_mode:
                         ThemeHelper.getInstance().changeTheme(context, !ThemeHelper.getInstance().isNightMode(), true);
@@ -526,7 +526,7 @@ public class QuanFragmentNew extends BaseFragment {
         ThemeHelper.setOptionMenuIcon(context, nightModeItem);
     }
 
-    private class SectionPagerAdapter extends FragmentPagerAdapter {
+    private class SectionPagerAdapter extends i {
 
         private final String[] childPageTitles = new String[]{
                 "新回复", "热帖", "新发表", "精华",
@@ -543,7 +543,7 @@ public class QuanFragmentNew extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int position) {
+        public Fragment a(int position) {
 
             QuanTabFragment fragment = new QuanTabFragment();
             Bundle bundle = new Bundle();

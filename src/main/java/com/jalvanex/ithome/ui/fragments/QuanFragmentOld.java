@@ -6,15 +6,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import androidx.annotation.DrawableRes;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import com.google.android.material.appbar.AppBarLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.content.ContextCompat;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.appcompat.widget.Toolbar;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -140,7 +140,7 @@ public class QuanFragmentOld extends BaseFragment implements QuanPresenter.QuanV
                 switch (item.getItemType()) {
                     case 4:
                     case 5:
-                        QuanPostActivity.launchForItem(getActivity(), item, null);
+                        QuanPostActivity.start(getActivity(), item);
                         // Records the id in browsing history, then recolours the title in place so
                         // the read state shows without rebinding the row.
                         BrowsingHistoryHelper.getInstance().insertQuan(item.getId());
@@ -231,7 +231,7 @@ public class QuanFragmentOld extends BaseFragment implements QuanPresenter.QuanV
                         StatsHelper.onEvent(context, "OpenSearchView", "");
                         break;
                     case R.id.action_write:
-                        QuanNewPostActivity.startNewPost(activity);
+                        QuanNewPostActivity.start(activity);
                         break;
                 }
                 // Every menu click is consumed, including ids not handled here.
@@ -257,22 +257,22 @@ public class QuanFragmentOld extends BaseFragment implements QuanPresenter.QuanV
     }
 
     @Override
-    public void onSupportVisible() {
-        super.onSupportVisible();
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
         // The bottom bar follows this list only while the fragment is visible; it is unbound again
         // in onFragmentInvisible.
         BottomBarInteractHelper.bind(rv_quan, ((MainActivity) activity).getBottomBar());
     }
 
     @Override
-    public void onSupportInvisible() {
-        super.onSupportInvisible();
+    public void onFragmentInvisible() {
+        super.onFragmentInvisible();
         BottomBarInteractHelper.unBind(rv_quan, ((MainActivity) activity).getBottomBar());
     }
 
     @Override
-    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
-        super.onLazyInitView(savedInstanceState);
+    public void onFirstShow(@Nullable Bundle savedInstanceState) {
+        super.onFirstShow(savedInstanceState);
         presenter.load(true, hotListType, false);
     }
 

@@ -103,15 +103,6 @@ public class BottomNavigation extends LinearLayout {
         select(position, false);
     }
 
-    public void setMenuItemEnabled(int position, boolean enabled) {
-        if (position < 0 || position >= items.size()) {
-            return;
-        }
-        items.get(position).setEnabled(enabled);
-        tabs.get(position).setEnabled(enabled);
-        tabs.get(position).setAlpha(enabled ? 1f : 0.4f);
-    }
-
     private void select(int position, boolean fromUser) {
         int itemId = items.get(position).getId();
         if (position == selectedIndex) {

@@ -1,6 +1,0 @@
-package com.jalvanex.ithome.events;
-
-/**
- * Posted to make the home lists refresh.
- */
-public class HomeRefreshEvent { }
