@@ -12,12 +12,4 @@ public class SpeechError extends Exception {
     public int getErrorCode() {
         return errorCode;
     }
-
-    public String getErrorDescription() {
-        return getMessage();
-    }
-
-    public String getPlainDescription(boolean withCode) {
-        return withCode ? getMessage() + " (错误码:" + errorCode + ")" : getMessage();
-    }
 }

@@ -9,7 +9,6 @@ import java.util.List;
 
 public final class Matisse {
     public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
-    public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
     public static final String EXTRA_RESULT_ORIGINAL_ENABLE = "extra_result_original_enable";
 
     private Matisse() {
@@ -18,11 +17,6 @@ public final class Matisse {
     public static List<Uri> obtainResult(Intent data) {
         ArrayList<Uri> uris = data.getParcelableArrayListExtra(EXTRA_RESULT_SELECTION);
         return uris != null ? uris : new ArrayList<Uri>();
-    }
-
-    public static List<String> obtainPathResult(Intent data) {
-        ArrayList<String> paths = data.getStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH);
-        return paths != null ? paths : new ArrayList<String>();
     }
 
     /** Whether the user ticked "original image". */

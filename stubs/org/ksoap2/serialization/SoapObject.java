@@ -46,10 +46,6 @@ public class SoapObject {
         return propertyValues.get(index);
     }
 
-    public boolean hasProperty(String name) {
-        return propertyIndex(name) >= 0;
-    }
-
     public Object getProperty(String name) {
         int i = propertyIndex(name);
         if (i < 0) {

@@ -14,22 +14,6 @@ public class VfSlot {
     private VfSlot() {
     }
 
-    public String getCodeId() {
-        return codeId;
-    }
-
-    public String getUserID() {
-        return userID;
-    }
-
-    public String getMediaExtra() {
-        return mediaExtra;
-    }
-
-    public int getOrientation() {
-        return orientation;
-    }
-
     public static class Builder {
         private final VfSlot slot = new VfSlot();
 

@@ -2,24 +2,12 @@
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
 
-/** A pushed message: id, content and extras. */
+/** A pushed message: content, title and description. */
 public class MiPushMessage implements Serializable {
-    private String messageId;
     private String content;
     private String title;
     private String description;
-    private final Map<String, String> extra = new HashMap<>();
-
-    public String getMessageId() {
-        return messageId;
-    }
-
-    public void setMessageId(String messageId) {
-        this.messageId = messageId;
-    }
 
     public String getContent() {
         return content;
@@ -43,9 +31,5 @@ public class MiPushMessage implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public Map<String, String> getExtra() {
-        return extra;
     }
 }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 /** A ViewHolder that caches child views by id and offers chained setters. */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views;
-    private BaseQuickAdapter adapter;
     /** The item view (same as getConvertView()). */
     @Deprecated
     public View convertView;
@@ -132,35 +131,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setOnClickListener(@IdRes int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
-        return this;
-    }
-
-    /** Routes clicks on the child to the adapter's OnItemChildClickListener. */
-    public BaseViewHolder addOnClickListener(@IdRes final int viewId) {
-        View view = getView(viewId);
-        if (view != null) {
-            if (!view.isClickable()) {
-                view.setClickable(true);
-            }
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (adapter != null && adapter.getOnItemChildClickListener() != null) {
-                        int position = getAdapterPosition();
-                        if (position == RecyclerView.NO_POSITION) {
-                            return;
-                        }
-                        position -= adapter.getHeaderLayoutCount();
-                        adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
-                    }
-                }
-            });
-        }
-        return this;
-    }
-
-    protected BaseViewHolder setAdapter(BaseQuickAdapter adapter) {
-        this.adapter = adapter;
         return this;
     }
 }

@@ -49,10 +49,6 @@ public class PlayerView extends FrameLayout {
         controller.setPlayer(player);
     }
 
-    public Player getPlayer() {
-        return player;
-    }
-
     public FrameLayout getOverlayFrameLayout() {
         return overlayFrameLayout;
     }
@@ -60,10 +56,6 @@ public class PlayerView extends FrameLayout {
     public void setUseController(boolean useController) {
         this.useController = useController;
         if (!useController) controller.hide();
-    }
-
-    public boolean getUseController() {
-        return useController;
     }
 
     public void showController() {
