@@ -13,13 +13,10 @@ import com.google.gson.JsonParser;
 import com.hankcs.hanlp.HanLP;
 import com.hankcs.hanlp.seg.common.Term;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import static com.jalvanex.stubserver.StubServer.Req;
 import static com.jalvanex.stubserver.StubServer.Resp;
@@ -42,8 +39,8 @@ final class ArticleRoutes {
     static void register() {
         StubServer.route("/api/newserror/get", ArticleRoutes::errorReports);
         StubServer.route("/api/newserror/create", ArticleRoutes::saveErrorReport);
-        StubServer.route("/app/errorfeedback/index.html", req -> page("文章纠错", "请选择错误类型并说明具体错误之处，编辑核实后会更正并奖励金币。"));
-        StubServer.route("/app/report/index.html", req -> page("举报", "请选择举报理由并补充说明，我们会尽快核实处理。"));
+        StubServer.route("/app/errorfeedback/index.html", req -> page(req, "文章纠错", "请选择错误类型并说明具体错误之处，编辑核实后会更正并奖励金币。"));
+        StubServer.route("/app/report/index.html", req -> page(req, "举报", "请选择举报理由并补充说明，我们会尽快核实处理。"));
         StubServer.route("/api/newsreward/query", ArticleRoutes::rewards);
         StubServer.route("/tag/analysis", ArticleRoutes::segment);
         StubServer.route("/api/news/getnews", ArticleRoutes::editArticle);
@@ -59,21 +56,11 @@ final class ArticleRoutes {
     static Resp commentCount(Req req) {
         long id;
         try {
-            id = Long.parseLong(decode(req.p("sn"), SN_KEY).trim());
+            id = Long.parseLong(StubServer.decodeDes(req.p("sn"), SN_KEY).trim());
         } catch (Exception e) {
             return Resp.json(map("success", false, "message", "参数错误"));
         }
         return Resp.json(map("success", true, "content", NewsRoutes.commentCount("newsid", id)));
-    }
-
-    private static String decode(String hex, String key) throws Exception {
-        Cipher c = Cipher.getInstance("DES/ECB/NoPadding");
-        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), 0, 8, "DES"));
-        byte[] in = new byte[hex.length() / 2];
-        for (int i = 0; i < in.length; i++) {
-            in[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return new String(c.doFinal(in), StandardCharsets.UTF_8).replace("\0", "");
     }
 
     // ---- error reports -----------------------------------------------------------------------
@@ -106,13 +93,9 @@ final class ArticleRoutes {
         return Resp.json(map("code", "1", "message", "提交成功，感谢您的反馈"));
     }
 
-    /** A plain H5 page of the app's web bridge. */
-    private static Resp page(String title, String text) {
-        Resp r = Resp.text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p>"
-                + "<textarea rows=\"4\" style=\"width:100%\"></textarea><p><button>提交</button></p></body></html>");
-        r.type = "text/html; charset=utf-8";
-        return r;
+    /** A plain H5 page of the app's web bridge: the text and a form. */
+    private static Resp page(Req req, String title, String text) {
+        return PageRoutes.page(req, title, u -> "<p>" + text + "</p><textarea rows=\"4\" style=\"width:100%\"></textarea><p><button>提交</button></p>", false);
     }
 
     // ---- rewards -----------------------------------------------------------------------------

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static com.jalvanex.stubserver.StubServer.Req;
@@ -163,15 +164,20 @@ final class ColumnRoutes {
         for (JsonElement id : a.getAsJsonArray("news")) {
             JsonObject x = find("news", "newsid", id.getAsLong());
             if (after && x != null && out.size() < PAGE) {
-                List<String> thumbs = new ArrayList<>();
-                thumbs.add(s(x, "image"));
-                out.add(map("id", n(x, "newsid"), "newsid", n(x, "newsid"), "newstitle", s(x, "title"), "addtime", time(millis(s(x, "postdate"))),
-                        "commentcount", NewsRoutes.commentCount("newsid", n(x, "newsid")), "vistitcount", n(x, "hitcount"),
-                        "accountid", n(a, "accountid"), "state", 1, "thumbs", thumbs));
+                out.add(accountNews(a, x));
             }
             after |= id.getAsLong() == req.num("id", -1);
         }
         return Resp.json(map("success", true, "content", map("newslist", out)));
+    }
+
+    /** One news row of an IT account's list. */
+    static Map<String, Object> accountNews(JsonObject a, JsonObject x) {
+        List<String> thumbs = new ArrayList<>();
+        thumbs.add(s(x, "image"));
+        return map("id", n(x, "newsid"), "newsid", n(x, "newsid"), "newstitle", s(x, "title"), "addtime", time(millis(s(x, "postdate"))),
+                "commentcount", NewsRoutes.commentCount("newsid", n(x, "newsid")), "vistitcount", n(x, "hitcount"),
+                "accountid", n(a, "accountid"), "state", 1, "thumbs", thumbs);
     }
 
     private static JsonObject followOf(JsonObject user, long accountId) {

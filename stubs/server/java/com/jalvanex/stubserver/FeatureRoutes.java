@@ -471,11 +471,7 @@ final class FeatureRoutes {
         for (JsonElement id : a.getAsJsonArray("news")) {
             JsonObject x = find("news", "newsid", id.getAsLong());
             if (x != null) {
-                List<String> thumbs = new ArrayList<>();
-                thumbs.add(s(x, "image"));
-                news.add(map("id", n(x, "newsid"), "newsid", n(x, "newsid"), "newstitle", s(x, "title"), "addtime", time(millis(s(x, "postdate"))),
-                        "commentcount", NewsRoutes.commentCount("newsid", n(x, "newsid")), "vistitcount", n(x, "hitcount"),
-                        "accountid", n(a, "accountid"), "state", 1, "thumbs", thumbs));
+                news.add(ColumnRoutes.accountNews(a, x));
             }
         }
         int fans = 0;
@@ -584,7 +580,6 @@ final class FeatureRoutes {
         return Resp.json(map("ok", name.isEmpty() ? 0 : 1, "device", name));
     }
 
-    /** The user's contributions by state: check (waiting), posted, ig (not taken). */
     /** The IP lookup page (gb2312) the network check reads: the caller's address and what kind it is. */
     private static Resp ipLookup(Req req) throws Exception {
         String ip = req.headers.getOrDefault("x-remote-addr", "");
@@ -596,6 +591,7 @@ final class FeatureRoutes {
         return r;
     }
 
+    /** The user's contributions by state: check (waiting), posted, ig (not taken). */
     private static Resp contributionCount(Req req) {
         JsonObject u = req.user();
         if (u == null) {

@@ -10,15 +10,13 @@ package com.jalvanex.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.jalvanex.ithome.utils.CryptoUtils;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.Charset;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import static com.jalvanex.stubserver.StubServer.Req;
@@ -61,24 +59,26 @@ final class LaunchRoutes {
     }
 
     private static String xml(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return ascii(s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"), true);
     }
 
-    /** DES/ECB under "DATA_KEY", gbk text zero-padded to whole blocks, as CloudConfigRunnable decodes it. */
+    /** Text beyond ASCII as escapes (XML character references, JSON string escapes), which gbk reads as it is. */
+    private static String ascii(String s, boolean xml) {
+        StringBuilder sb = new StringBuilder();
+        (xml ? s.codePoints() : s.chars()).forEach(c -> sb.append(c < 128 ? String.valueOf((char) c) : String.format(xml ? "&#%d;" : "\\u%04x", c)));
+        return sb.toString();
+    }
+
+    /** DES/ECB under "DATA_KEY" by the app's CryptoUtils, raw bytes, as CloudConfigRunnable decodes them (gbk). */
     static Resp encoded(String text) throws Exception {
-        byte[] plain = text.getBytes(Charset.forName("GBK"));
-        byte[] padded = new byte[(plain.length + 7) / 8 * 8];
-        System.arraycopy(plain, 0, padded, 0, plain.length);
-        Cipher c = Cipher.getInstance("DES/ECB/NoPadding");
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("DATA_KEY".getBytes(Charset.forName("US-ASCII")), "DES"));
         Resp r = Resp.text("");
         r.type = "application/octet-stream";
-        r.body = c.doFinal(padded);
+        r.body = CryptoUtils.hexToBytes(CryptoUtils.encryptDes(text, "DATA_KEY"));
         return r;
     }
 
     private static Resp splashList(Req req) throws Exception {
-        return encoded(StubServer.GSON.toJson(map("n", false, "data", splashes()))).modifiedAtLoad();
+        return encoded(ascii(StubServer.GSON.toJson(map("n", false, "data", splashes())), false)).modifiedAtLoad();
     }
 
     /** The splash posters of data.json, each with the byte size of the image this stand-in serves for it. */

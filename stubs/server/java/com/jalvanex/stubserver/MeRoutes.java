@@ -9,15 +9,13 @@
 package com.jalvanex.stubserver;
 
 import com.google.gson.JsonObject;
+import com.jalvanex.ithome.utils.CryptoUtils;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import static com.jalvanex.stubserver.StubServer.Req;
 import static com.jalvanex.stubserver.StubServer.Resp;
@@ -59,19 +57,6 @@ final class MeRoutes {
         StubServer.route("/api/email.asmx", MeRoutes::sendMailCode);
         StubServer.route("/api/Sms/SendEmailCheck", MeRoutes::sendAccountMailCode);
         StubServer.route("/api/user/deleteuser", MeRoutes::deleteUser);
-    }
-
-    static String encodeDes(String plain, String key) throws Exception {
-        byte[] in = plain.getBytes(StandardCharsets.UTF_8);
-        byte[] padded = new byte[(in.length + 7) / 8 * 8];
-        System.arraycopy(in, 0, padded, 0, in.length);
-        Cipher c = Cipher.getInstance("DES/ECB/NoPadding");
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), 0, 8, "DES"));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : c.doFinal(padded)) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 
     private static long idIn(String rest, String key) {
@@ -142,7 +127,7 @@ final class MeRoutes {
         }
         List<Long> ids = new ArrayList<>();
         ids.add(n(u, "userid"));
-        return Resp.json(map("success", true, "content", map("data", encodeDes(StubServer.GSON.toJson(ids), "YOUR_KEY"))));
+        return Resp.json(map("success", true, "content", map("data", CryptoUtils.encryptDes(StubServer.GSON.toJson(ids), "YOUR_KEY"))));
     }
 
     /** A power user's rights (entities.Permission): the bit flags kept as the user's "npflag", none by default. */
@@ -157,7 +142,7 @@ final class MeRoutes {
         List<String> out = new ArrayList<>();
         for (JsonObject b : list("blocks")) {
             if (n(b, "blockedid") == me) {
-                out.add(encodeDes(String.valueOf(n(b, "userid")), "DES_KEY_PLACEHOLDER"));
+                out.add(CryptoUtils.encryptDes(String.valueOf(n(b, "userid")), "DES_KEY_PLACEHOLDER"));
             }
         }
         return Resp.json(map("success", true, "content", out));
@@ -436,6 +421,6 @@ final class MeRoutes {
             }
         }
         return Resp.json(map("success", true, "message", "登录成功",
-                "content", encodeDes("+" + s(u, "nationcode") + "-" + s(u, "mobile") + "\f" + StubServer.md5(s(u, "password")), "XXXXXXXX")));
+                "content", CryptoUtils.encryptDes("+" + s(u, "nationcode") + "-" + s(u, "mobile") + "\f" + StubServer.md5(s(u, "password")), "XXXXXXXX")));
     }
 }

@@ -54,7 +54,7 @@ final class PageRoutes {
     }
 
     /** A page; one that does not need the user (rules, notices) shows to anyone. */
-    private static Resp page(Req req, String title, Function<JsonObject, String> body, boolean needsUser) {
+    static Resp page(Req req, String title, Function<JsonObject, String> body, boolean needsUser) {
         JsonObject u = req.user();
         String content = u == null && needsUser ? "<p id=\"need-login\">请先登录</p>" : body.apply(u);
         String hash = req.p("userhash");
