@@ -486,13 +486,13 @@ final class FeatureRoutes {
     }
 
     /**
-     * IT accounts a user follows. The path ends in the user id encrypted with a key the app hides,
-     * so it is treated like a userHash (StubServer.Sessions).
+     * IT accounts a user follows. The path ends in the user id, DES-encoded under the key
+     * FollowUserHelper writes out in plain ("KEY_HERE").
      */
     private static Resp followedAccounts(Req req) {
-        JsonObject u = StubServer.Sessions.userFor(req.rest);
+        JsonObject u = StubServer.userById(MeRoutes.idIn(req.rest, "KEY_HERE"));
         if (u == null) {
-            return Resp.json(map("success", false, "message", "请先登录"));
+            return Resp.json(map("success", false, "message", "用户不存在"));
         }
         List<Object> out = new ArrayList<>();
         for (JsonObject f : list("itFollows")) {

@@ -59,7 +59,7 @@ final class MeRoutes {
         StubServer.route("/api/user/deleteuser", MeRoutes::deleteUser);
     }
 
-    private static long idIn(String rest, String key) {
+    static long idIn(String rest, String key) {
         try {
             return Long.parseLong(StubServer.decodeDes(rest.replaceAll("[/?].*", ""), key).trim());
         } catch (NumberFormatException e) {

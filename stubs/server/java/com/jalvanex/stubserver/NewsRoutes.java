@@ -13,7 +13,6 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,10 +31,6 @@ import static com.jalvanex.stubserver.StubServer.time;
 final class NewsRoutes {
 
     private static final int PAGE = 20;
-    /** Paging cursors of the news lists are encrypted with a hidden key: column/cursor -> offset. */
-    private static final Map<String, Integer> CURSORS = new HashMap<>();
-    /** How many items of a column the app has been given so far (first page resets it). */
-    private static final Map<String, Integer> SERVED = new HashMap<>();
 
     private NewsRoutes() {
     }
@@ -98,10 +93,6 @@ final class NewsRoutes {
                 top.add(listItem(o));
             }
         }
-        synchronized (CURSORS) {
-            SERVED.put(column, Math.min(PAGE, all.size()));
-            CURSORS.keySet().removeIf(k -> k.startsWith(column + "/"));
-        }
         return Resp.json(map("toplist", top, "newslist", page(all, 0)));
     }
 
@@ -124,28 +115,28 @@ final class NewsRoutes {
     }
 
     /**
-     * Load-more sends the order time of the last item, encrypted with a key the app hides, so the
-     * value is opaque here: a cursor not seen before continues after the items served so far, and
-     * a repeated cursor gets the same page again.
+     * Load-more sends the order time (ms) of the last item the app holds, DES-encoded under the
+     * key NewsListDataController writes out in plain ("YOUR_KEY"): the column's next older items.
      */
     private static Resp newsListPage(Req req) {
         int slash = req.rest.indexOf('/');
         String column = slash < 0 ? req.rest : req.rest.substring(0, slash);
-        String cursor = slash < 0 ? "" : req.rest.substring(slash + 1);
+        long before;
+        try {
+            before = Long.parseLong(StubServer.decodeDes(req.rest.substring(slash + 1), "YOUR_KEY").trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
         if (!knownColumn(column)) {
             return null;
         }
-        List<JsonObject> all = columnNews(column);
-        int offset;
-        synchronized (CURSORS) {
-            Integer known = CURSORS.get(column + "/" + cursor);
-            offset = known != null ? known : SERVED.getOrDefault(column, 0);
-            if (known == null) {
-                CURSORS.put(column + "/" + cursor, offset);
-                SERVED.put(column, Math.min(all.size(), offset + PAGE));
+        List<JsonObject> older = new ArrayList<>();
+        for (JsonObject o : columnNews(column)) {
+            if (millis(s(o, "postdate")) < before) {
+                older.add(o);
             }
         }
-        return Resp.json(map("newslist", page(all, offset)));
+        return Resp.json(map("newslist", page(older, 0)));
     }
 
     private static List<Object> page(List<JsonObject> all, int offset) {

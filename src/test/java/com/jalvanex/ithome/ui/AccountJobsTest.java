@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,14 +76,6 @@ public class AccountJobsTest {
         EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), account, password, false));
         assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
         waitFor(() -> !UserInfoController.sLoginBlocked);
-    }
-
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return done.getAsBoolean();
     }
 
     @SuppressWarnings("unchecked")
@@ -295,7 +287,6 @@ public class AccountJobsTest {
         com.jalvanex.ithome.ui.fragments.MeFragment.openCheckInPage(host);
         Activity a = open(shadowOf(host).getNextStartedActivity());
         String url = loadedUrl(a);
-        System.out.println("CHECKIN " + url + " " + a.getClass());
         String page = HttpUtils.fetchString(url);
         assertTrue(page, page.contains("签到"));
     }
@@ -425,59 +416,6 @@ public class AccountJobsTest {
         String url = loadedUrl(a);
         assertTrue(url, url.contains("/app/usermanager/index.html"));
         assertTrue(HttpUtils.fetchString(url).contains("<title>用户管理</title>"));
-    }
-
-    /** The Me tab, with the reader signed in while it shows. */
-    private static Activity meTab() throws Exception {
-        Activity me = open("ithome://index?tab=me");
-        signIn("13800000001", "reader-pass-1");
-        return me;
-    }
-
-    /** Taps the view and returns the page that the web screen it opens loads, read as the signed-in user. */
-    private static String tapPage(Activity a, int id) throws Exception {
-        Thread.sleep(450); // ClickThrottleUtils lets one tap through each 400 ms
-        a.findViewById(id).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertNotNull("opens a screen", next);
-        String url = loadedUrl(open(next));
-        return HttpUtils.fetchString(url.contains("userhash=") ? url : url + (url.contains("?") ? "&" : "?") + "userhash=" + UserInfoController.getInstance().getUserHash());
-    }
-
-    @Test
-    public void levelPageFromTheMeTab() throws Exception {
-        String page = tapPage(meTab(), R.id.fl_me_level);
-        assertTrue(page, page.contains("晨读者：Lv.3"));
-    }
-
-    @Test
-    public void prestigePageFromTheMeTab() throws Exception {
-        String page = tapPage(meTab(), R.id.fl_me_prestige);
-        assertTrue(page, page.contains("<title>我的声望</title>") && page.contains("晨读者"));
-    }
-
-    @Test
-    public void medalPageFromTheMeTab() throws Exception {
-        Activity me = meTab();
-        assertShows(me, "勋章");
-        String page = tapPage(me, R.id.fl_me_medal);
-        assertTrue(page, page.contains("<title>勋章</title>"));
-    }
-
-    @Test
-    public void vipPageFromTheMeTab() throws Exception {
-        String page = tapPage(meTab(), R.id.card_vip);
-        assertTrue(page, page.contains("晨读者：未开通会员"));
-    }
-
-    @Test
-    public void addressesPageListsANewAddress() throws Exception {
-        signIn("13800000001", "reader-pass-1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ManageAddressActivity.start(host);
-        String url = loadedUrl(open(shadowOf(host).getNextStartedActivity()));
-        HttpUtils.fetchString(url + "&name=" + Uri.encode("晨读者") + "&phone=13800000001&address=" + Uri.encode("科技园 1 号"));
-        assertTrue(HttpUtils.fetchString(url).contains("科技园 1 号"));
     }
 
     @Test

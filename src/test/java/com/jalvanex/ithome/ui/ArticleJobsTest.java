@@ -42,10 +42,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import jalvanex.jssdk.JSSDKWebView;
 
+import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -307,11 +307,4 @@ public class ArticleJobsTest {
         assertTrue("signed in", UserInfoController.getInstance().isLoggedIn());
     }
 
-    /** Idles the main looper until the condition holds (network work runs on background threads). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-}
+    /** Idles the main looper until the condition holds (network work runs on background threads). */}

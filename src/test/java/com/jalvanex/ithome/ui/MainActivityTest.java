@@ -42,6 +42,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +86,8 @@ public class MainActivityTest {
         assertTrue(shownTab(activity) instanceof NewsFragment);
 
         BottomNavigation nav = activity.findViewById(R.id.bottom_navigation);
-        // The default bar: 资讯, 辣品, 发现, 我 (the forum tab is off by default).
+        // The default bar: 资讯, 辣品, 发现, 我 (the forum tab is off by default), the titles of the code and json/bottom_nav_items.json.
+        assertEquals(Arrays.asList("资讯", "辣品", "发现", "我"), MainScreenJobsTest.texts(nav));
         Class<?>[] pages = {NewsFragment.class, LapinFragment.class, FindFragment.class, MeFragment.class};
         for (int i : new int[]{1, 2, 3, 0}) {
             nav.getChildAt(i).performClick();

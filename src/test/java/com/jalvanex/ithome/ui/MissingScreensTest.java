@@ -63,12 +63,11 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -110,14 +109,6 @@ public class MissingScreensTest {
     }
 
     /** Idles the main looper until the condition holds (loading runs on background threads). */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return done.getAsBoolean();
-    }
-
     /** The intent the starter fires from a plain host activity. */
     private static Intent startedBy(Consumer<Activity> starter) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

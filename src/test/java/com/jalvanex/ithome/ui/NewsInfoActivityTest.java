@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
+import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,13 +51,6 @@ public class NewsInfoActivityTest {
     }
 
     /** Idles the main looper until the condition holds (network work runs on background threads). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void articlePageShowsArticleFromServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -52,9 +52,8 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -82,14 +81,6 @@ public class SettingsScreensTest {
     public void signOut() throws InterruptedException {
         SignOutAndSettle.run();
         NewsColumnHelper.getInstance().onDestroy();
-    }
-
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return done.getAsBoolean();
     }
 
     /** Opens the screen an in-app link leads to. */

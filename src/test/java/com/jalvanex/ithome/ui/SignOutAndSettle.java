@@ -8,6 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +24,20 @@ final class SignOutAndSettle {
 
     static void run() throws InterruptedException {
         EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
-        for (int i = 0; i < 200 && UserInfoController.getInstance().isLoggedIn(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        waitFor(() -> !UserInfoController.getInstance().isLoggedIn());
         for (int quiet = 0, i = 0; quiet < 10 && i < 100; i++) {
             Thread.sleep(50);
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Runs the main looper in 50 ms steps until done holds, for up to 10 s; whether it held. */
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return done.getAsBoolean();
     }
 }
