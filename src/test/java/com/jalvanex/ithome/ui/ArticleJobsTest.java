@@ -306,5 +306,4 @@ public class ArticleJobsTest {
         waitFor(() -> UserInfoController.getInstance().isLoggedIn());
         assertTrue("signed in", UserInfoController.getInstance().isLoggedIn());
     }
-
-    /** Idles the main looper until the condition holds (network work runs on background threads). */}
+}

@@ -108,7 +108,6 @@ public class MissingScreensTest {
         assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
     }
 
-    /** Idles the main looper until the condition holds (loading runs on background threads). */
     /** The intent the starter fires from a plain host activity. */
     private static Intent startedBy(Consumer<Activity> starter) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

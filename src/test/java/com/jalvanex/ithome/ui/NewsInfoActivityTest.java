@@ -50,7 +50,6 @@ public class NewsInfoActivityTest {
         StubServer.stop();
     }
 
-    /** Idles the main looper until the condition holds (network work runs on background threads). */
     @Test
     public void articlePageShowsArticleFromServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
