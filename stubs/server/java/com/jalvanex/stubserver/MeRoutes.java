@@ -38,7 +38,8 @@ final class MeRoutes {
 
     static void register() {
         StubServer.prefix("/api/commentnotify/", MeRoutes::notifyCounts);
-        StubServer.prefix("/api/commentnotifyclear/", MeRoutes::notifyClear);
+        StubServer.prefix("/api/commentnotifyclear/", req -> notifyClear(req, "notifyclear"));
+        StubServer.prefix("/api/replynotifyclear/", req -> notifyClear(req, "replynotifyclear"));
         StubServer.prefix("/static/api/news/itaccount/existaccount/", MeRoutes::hasItAccount);
         StubServer.prefix("/api/user/getxuserlist/", MeRoutes::deviceUsers);
         StubServer.route("/api/user/getblockme", MeRoutes::blockedMe);
@@ -102,7 +103,7 @@ final class MeRoutes {
         int replies = 0;
         for (JsonObject r : list("replies")) {
             JsonObject post = find("posts", "id", n(r, "postid"));
-            if (post != null && n(post, "userid") == id && n(r, "userid") != id && millis(s(r, "time")) > since) {
+            if (post != null && n(post, "userid") == id && n(r, "userid") != id && millis(s(r, "time")) > n(u, "replynotifyclear")) {
                 replies++;
             }
         }
@@ -115,12 +116,13 @@ final class MeRoutes {
         return Resp.json(map("Rcc", comments, "Rrc", replies, "Mc", messages));
     }
 
-    private static Resp notifyClear(Req req) {
+    /** Clears the replies-to-my-comments (notifyclear) or replies-to-my-posts (replynotifyclear) notices. */
+    private static Resp notifyClear(Req req, String field) {
         JsonObject u = StubServer.userById(idIn(req.rest, "YOUR_DES_KEY"));
         if (u == null) {
             return null;
         }
-        u.addProperty("notifyclear", System.currentTimeMillis());
+        u.addProperty(field, System.currentTimeMillis());
         return Resp.json(map("success", true, "message", ""));
     }
 

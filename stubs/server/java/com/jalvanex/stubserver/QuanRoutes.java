@@ -39,6 +39,7 @@ final class QuanRoutes {
         StubServer.route("/api/category/getcontent", QuanRoutes::categorySummary);
         StubServer.prefix("/api/post/", QuanRoutes::postsOrDetail);
         StubServer.route("/api/post/get", QuanRoutes::detail);
+        StubServer.route("/api/post/getsearch", QuanRoutes::search);
         StubServer.prefix("/json/postcontent/", QuanRoutes::detail);
         StubServer.route("/api/reply", QuanRoutes::replyPage);
         StubServer.route("/api/reply/submit", QuanRoutes::submitReply);
@@ -135,13 +136,14 @@ final class QuanRoutes {
                 "c", categoryName(n(p, "categoryid")), "cn", "", "cid", n(p, "categoryid"), "uid", n(p, "userid"),
                 "un", s(u, "nickname"), "m", n(u, "rank"), "vip", n(u, "vip"), "pt", time(millis(s(p, "time"))),
                 "rt", time(replyTime(p)), "rn", last == null ? "" : s(StubServer.userById(n(last, "userid")), "nickname"),
-                "vc", n(p, "views"), "rc", rs.size(), "city", s(p, "city"), "ta", s(p, "device"));
+                "vc", n(p, "views"), "rc", rs.size(), "city", s(p, "city"), "ta", s(p, "device"),
+                "IC", p.has("ic") && p.get("ic").getAsBoolean());
     }
 
     /**
      * "/api/post/" lists posts; "/api/post/{id}" is a post with its first reply page. type 0 is
      * ordered by last reply (cursor orderTime, ms), 1 by post time (orderTime) and 3 by views
-     * (cursor visistCount). categoryid 0 is every section; userid (encrypted id) one author.
+     * (cursor visistCount), 5 the essence posts ("ic") by post time. categoryid 0 is every section; userid (encrypted id) one author.
      */
     private static Resp postsOrDetail(Req req) {
         if (req.rest.matches("\\d+")) {
@@ -157,18 +159,42 @@ final class QuanRoutes {
         long visits = req.num("visistCount", 0);
         List<JsonObject> posts = new ArrayList<>();
         for (JsonObject p : list("posts")) {
-            if ((category == 0 || n(p, "categoryid") == category) && (author < 0 || n(p, "userid") == author)) {
+            if ((category == 0 || n(p, "categoryid") == category) && (author < 0 || n(p, "userid") == author)
+                    && (type != 5 || p.has("ic") && p.get("ic").getAsBoolean())) {
                 posts.add(p);
             }
         }
+        boolean byPostTime = type == 1 || type == 5;
         Comparator<JsonObject> order = type == 3 ? Comparator.comparingLong(p -> n(p, "views"))
-                : type == 1 ? Comparator.comparingLong(p -> millis(s(p, "time"))) : Comparator.comparingLong(QuanRoutes::replyTime);
+                : byPostTime ? Comparator.comparingLong(p -> millis(s(p, "time"))) : Comparator.comparingLong(QuanRoutes::replyTime);
         posts.sort(order.reversed());
         List<Object> out = new ArrayList<>();
         for (JsonObject p : posts) {
-            long key = type == 3 ? n(p, "views") : type == 1 ? millis(s(p, "time")) : replyTime(p);
+            long key = type == 3 ? n(p, "views") : byPostTime ? millis(s(p, "time")) : replyTime(p);
             long cursor = type == 3 ? visits : orderTime;
             if (out.size() < PAGE && (cursor <= 0 || key < cursor)) {
+                out.add(listItem(p));
+            }
+        }
+        return Resp.json(out);
+    }
+
+    /**
+     * Forum search (SearchTaskHandler): posts whose title or text holds the keyword (sent under the
+     * default key), newest first, after the loadedcount the app already shows.
+     */
+    private static Resp search(Req req) throws Exception {
+        String keyword = StubServer.decodeDefaultKey(req.p("keyword")).trim().toLowerCase();
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonObject p : list("posts")) {
+            if (!keyword.isEmpty() && (s(p, "title") + " " + s(p, "content").replaceAll("<[^>]*>", "")).toLowerCase().contains(keyword)) {
+                posts.add(p);
+            }
+        }
+        posts.sort(Comparator.comparingLong((JsonObject p) -> millis(s(p, "time"))).reversed());
+        List<Object> out = new ArrayList<>();
+        for (JsonObject p : posts.subList(Math.min(posts.size(), (int) req.num("loadedcount", 0)), posts.size())) {
+            if (out.size() < PAGE) {
                 out.add(listItem(p));
             }
         }
@@ -342,14 +368,14 @@ final class QuanRoutes {
         return Resp.json(map("ok", 1, "msg", editId > 0 ? "编辑成功" : "发表成功", "pid", n(p, "id")));
     }
 
-    /** The app sends cancel=true to like and cancel=false to take the like back. */
+    /** The app sends cancel=false to like and cancel=true to take the like back. */
     private static Resp like(Req req) {
         JsonObject user = req.user();
         JsonObject p = find("posts", "id", StubServer.defaultKeyId(req.p("strPid")));
         if (user == null || p == null) {
             return Resp.json(map("ok", 0, "msg", user == null ? "请先登录" : "帖子不存在"));
         }
-        boolean like = "true".equalsIgnoreCase(req.p("cancel"));
+        boolean like = "false".equalsIgnoreCase(req.p("cancel"));
         synchronized (p) {
             if (!p.has("likedBy")) {
                 p.add("likedBy", new JsonArray());
