@@ -1,12 +1,13 @@
 /*
- * Stand-in for the app's servers, feature part: the calendar (events, push history; CalendarDataLoader),
+ * Stand-in for the app's servers, feature part: the calendar (events, push history, read history; CalendarDataLoader),
  * news grades (NewsArticleLoader), deal votes, favourites, hit counts and topics (LapinArticleLoader,
  * TopicLoader), splash review (SplashReviewActivity), live intro and posts (LiveDataController), the live
  * editor check (UserInfoController), news topics
  * (NewsTopicLoader), IT accounts (ITAccountPageActivity, FollowUserHelper), keyword subscriptions
  * (KeywordController), medals, coin tasks, blocked users, device names and contribution counts
  * (UserInfoController, GoldTaskController, BlackListUserHelper, ContributeGlanceActivity), and the IP
- * lookup page of the network check (NetworkDiagnoseActivity), which reports the caller's address.
+ * lookup page of the network check (NetworkDiagnoseActivity), which reports the caller's address, and the
+ * QR scan record (QRActivity).
  */
 package com.jalvanex.stubserver;
 
@@ -43,6 +44,8 @@ final class FeatureRoutes {
         StubServer.prefix("/api/newsevent/", FeatureRoutes::events);
         StubServer.route("/api/newsevent", FeatureRoutes::event);
         StubServer.prefix("/xml/newslist/pushandroid/", FeatureRoutes::pushHistory);
+        StubServer.route("/json/newshistory/userrh", FeatureRoutes::readHistory);
+        StubServer.route("/api/newsreadhistory/post", FeatureRoutes::saveReadHistory);
         StubServer.route("/api/newsgrade/get", FeatureRoutes::grades);
         StubServer.route("/api/newsgrade/create", req -> grade(req, false));
         StubServer.route("/api/newsgrade/cancel", req -> grade(req, true));
@@ -68,6 +71,14 @@ final class FeatureRoutes {
         StubServer.route("/api/appdevice/get", FeatureRoutes::deviceName);
         StubServer.route("/api/tougao.asmx/GetCount", FeatureRoutes::contributionCount);
         StubServer.route("/ips138.asp", FeatureRoutes::ipLookup);
+        StubServer.route("/api/scan/submit", FeatureRoutes::scanRecord);
+    }
+
+    /** A scanned code (QRActivity): kept with the scanning user, if signed in. */
+    private static Resp scanRecord(Req req) {
+        StubServer.add("scans", obj("content", req.p("Content"), "client", req.p("client"), "userid", req.num("UserId", 0),
+                "time", time(System.currentTimeMillis()).replace('T', ' ')));
+        return Resp.json(map("success", true, "message", ""));
     }
 
     // ---- calendar ----------------------------------------------------------------------------
@@ -171,6 +182,41 @@ final class FeatureRoutes {
         Resp r = Resp.text(xml.append("</channel></rss>").toString());
         r.type = "text/xml; charset=utf-8";
         return r;
+    }
+
+    /** The signed-in user's news reads of a day ("dt" y-m-d, server zone), as ReadHistoryEntity rows. */
+    private static Resp readHistory(Req req) {
+        JsonObject user = StubServer.Sessions.userFor(req.p("user"));
+        String[] ymd = req.p("dt").split("-");
+        if (user == null || ymd.length != 3) {
+            return Resp.json(new ArrayList<>());
+        }
+        LocalDate day = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject r : list("readHistory")) {
+            JsonObject news = find("news", "newsid", n(r, "newsid"));
+            if (news != null && n(r, "userid") == n(user, "userid") && s(r, "time").startsWith(day.toString())) {
+                out.add(map("newsID", n(news, "newsid"), "title", s(news, "title"), "image", s(news, "image"),
+                        "readTime", String.valueOf(millis(s(r, "time"))), "postTime", time(millis(s(news, "postdate"))),
+                        "year", day.getYear(), "month", day.getMonthValue(), "day", day.getDayOfMonth()));
+            }
+        }
+        return Resp.json(out);
+    }
+
+    /** Reads the app uploads (BrowsingHistoryHelper): "NewsIDs" and "ReadTimes" (ms), "|"-separated, of "User". */
+    private static Resp saveReadHistory(Req req) {
+        JsonObject user = StubServer.Sessions.userFor(req.p("User"));
+        String[] ids = req.p("NewsIDs").split("\\|");
+        String[] times = req.p("ReadTimes").split("\\|");
+        if (user == null || ids.length != times.length) {
+            return Resp.json(map("success", false, "message", user == null ? "请先登录" : "参数错误"));
+        }
+        for (int i = 0; i < ids.length; i++) {
+            StubServer.add("readHistory", obj("userid", n(user, "userid"), "newsid", Long.parseLong(ids[i].trim()),
+                    "time", time(Long.parseLong(times[i].trim())).replace('T', ' ')));
+        }
+        return Resp.json(map("success", true, "message", ""));
     }
 
     private static String xml(String s) {

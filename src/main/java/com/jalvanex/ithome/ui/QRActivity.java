@@ -207,9 +207,9 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only album results flagged "system" are decoded here. Every other result, whatever its
+        // Only album results (flagged "system", or the app's own grid's "images") are decoded here. Every other result, whatever its
         // request code, goes to TakePhoto and then to super.
-        if (requestCode == 1008 && resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("system", false)) {
+        if (requestCode == 1008 && resultCode == Activity.RESULT_OK && data != null && (data.getBooleanExtra("system", false) || data.hasExtra("images"))) {
             String picturePath = data.getStringExtra("path");
             mZXingView.startSpotAndShowRect();
             mZXingView.decodeQRCode(picturePath);

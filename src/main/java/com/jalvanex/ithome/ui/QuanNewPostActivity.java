@@ -1953,6 +1953,15 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
                 }
             }
             Logger.logError("OnActivityResult ", String.valueOf(Matisse.obtainOriginalState(p_data)));
+        } else if (p_requestCode == 1008 && p_resultCode == RESULT_OK && p_data != null && p_data.hasExtra("images")) {
+            // Pictures picked in the app's own album grid (ImageSelectActivity): file paths.
+            for (String path : p_data.getStringArrayListExtra("images")) {
+                final String compressedPath = ImageUtils.compressPicture(path);
+                if (!TextUtils.isEmpty(compressedPath)) {
+                    handler.post(() -> editorHelper.getEditor().insertImage(toFileUrl(compressedPath), ""));
+                }
+            }
+            handler.post(() -> editorHelper.getEditor().insertParagraph());
         } else if (p_requestCode == 1008 && p_resultCode == RESULT_OK && p_data != null && p_data.getBooleanExtra("system", false)) {
             boolean hasCompressedImage = false;
             if (CommonUtils.isAndroid10OrLater()) {

@@ -62,17 +62,17 @@ public class HistoryFragment extends BaseListFragment implements DataProviderFac
 
         List cacheList;
         if (readHistoryType == HistoryItem.HistoryType.TYPE_ITHOME_NEWS.getCode()) {
-          cacheList = CalendarDataLoader.getReadHistoryForDay(new CalendarDataLoader.DayRequest(HistoryFragment.this.calendarActivity, HistoryFragment.this.calendarActivity.getYear(), HistoryFragment.this.calendarActivity.getMonth(), HistoryFragment.this.calendarActivity.getDay()));
+          cacheList = CalendarDataLoader.getReadHistoryForDay(new CalendarDataLoader.DayRequest(HistoryFragment.this.calendarActivity, HistoryFragment.this.calendarActivity.getYear(), HistoryFragment.this.calendarActivity.getMonth() + 1, HistoryFragment.this.calendarActivity.getDay()));
           if (cacheList != null && cacheList.size() > 0) {
             data.addAll(cacheList);
           }
         } else if (readHistoryType == HistoryItem.HistoryType.TYPE_LAPIN_PRODUCT.getCode()) {
-          cacheList = JsonCacheDAO.with(HistoryFragment.this.calendarActivity).getLapinHistoryList(HistoryFragment.this.calendarActivity.getYear(), HistoryFragment.this.calendarActivity.getMonth(), HistoryFragment.this.calendarActivity.getDay());
+          cacheList = JsonCacheDAO.with(HistoryFragment.this.calendarActivity).getLapinHistoryList(HistoryFragment.this.calendarActivity.getYear(), HistoryFragment.this.calendarActivity.getMonth() + 1, HistoryFragment.this.calendarActivity.getDay());
           if (cacheList != null && !cacheList.isEmpty()) {
             data.addAll(cacheList);
           }
         } else {
-          cacheList = JsonCacheDAO.with(HistoryFragment.this.calendarActivity).getQuanHistoryList(HistoryFragment.this.calendarActivity.getYear(), HistoryFragment.this.calendarActivity.getMonth(), HistoryFragment.this.calendarActivity.getDay());
+          cacheList = JsonCacheDAO.with(HistoryFragment.this.calendarActivity).getQuanHistoryList(HistoryFragment.this.calendarActivity.getYear(), HistoryFragment.this.calendarActivity.getMonth() + 1, HistoryFragment.this.calendarActivity.getDay());
           if (cacheList != null && cacheList.size() > 0) {
             data.addAll(cacheList);
           }
