@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers, H5 page part: the plain web pages the account screens open in
  * their web views (check-in and coin tasks, medals, level and prestige, shipping addresses, the
- * moderators' user page, membership, cancel-account notice, gold mall, contribute). A page asks
+ * moderators' user page, membership, cancel-account notice, gold mall, contribute, calendar event
+ * detail and add/edit). A page asks
  * the app for the signed-in user's userHash through the JS bridge (js-sdk getUserHash) and
  * reloads itself with it; the stand-in then renders that user's data, and the page's buttons and
  * forms call the stand-in's routes.
@@ -39,6 +40,8 @@ final class PageRoutes {
         StubServer.route("/shop/shopindex.aspx", PageRoutes::goldMall);
         StubServer.route("/tougao/", PageRoutes::contribute);
         StubServer.route("/tougao", PageRoutes::contribute);
+        StubServer.route("/app/calendar/event_detail.html", req -> page(req, "事件详情", u -> eventDetail(req, u), false));
+        StubServer.route("/app/calendar/event_add.html", req -> page(req, "添加事件", u -> eventForm(req), true));
     }
 
     private static String esc(String s) {
@@ -185,5 +188,50 @@ final class PageRoutes {
                 "<h3>投稿</h3><h4>投稿协议</h4><p>投稿内容须为原创或已获授权，采用后按稿酬规则发放金币。</p>");
         r.body = html.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         return r;
+    }
+
+    /**
+     * The calendar pages get their event from the app (the JS SDK's getSystemInfo "intent", the
+     * EventEntity the app passes) and reload with its id; the stand-in then renders it from data "events".
+     */
+    private static final String EVENT_FROM_APP = "<script>if(!/[?&]id=/.test(location.search)&&window.jsSdk)jsSdk.ready(function(){"
+            + "jsSdk.call('getSystemInfo',{needAuth:true},function(r){try{r=typeof r==='string'?JSON.parse(r):r;}catch(e){r={};}"
+            + "var ev=r&&r.intent;if(ev&&ev.ID)location.replace(location.href+(location.search?'&':'?')+'id='+ev.ID);});});</script>";
+
+    private static String js(Object o) {
+        return StubServer.GSON.toJson(o).replace("</", "<\\/");
+    }
+
+    /** An event's title, time, place and memo; it adds itself to the system calendar, editors may edit it. */
+    private static String eventDetail(Req req, JsonObject me) {
+        JsonObject e = StubServer.find("events", "ID", req.num("id", -1));
+        if (e == null) {
+            return "<p>事件不存在</p>" + EVENT_FROM_APP;
+        }
+        return "<h4 id=\"title\">" + esc(s(e, "Title")) + "</h4><p>" + esc(s(e, "EventDate") + " " + s(e, "EventTime")) + " · " + esc(s(e, "EventPlace"))
+                + "</p><p>" + esc(s(e, "Memo")) + "</p><script>var ev=" + js(StubServer.map("title", s(e, "Title"), "notes", s(e, "Memo"),
+                "address", s(e, "EventPlace"), "starttime", s(e, "RealTime"), "endtime", s(e, "EndTime"))) + ";</script>"
+                + "<button id=\"add\" onclick=\"jsSdk.call('addCalendarEvent',ev,function(r){})\">添加到系统日历</button>"
+                + (me != null && me.has("m") && me.get("m").getAsBoolean()
+                ? "<a id=\"edit\" href=\"/app/calendar/event_add.html?hidemenu=1&id=" + n(e, "ID") + "\">编辑</a>" : "");
+    }
+
+    /**
+     * Add (or, with an id, edit) an event: the form posts the EventEntity fields to the route the
+     * app posts to (/api/newsevent/modify), then asks the calendar to refresh and closes.
+     */
+    private static String eventForm(Req req) {
+        JsonObject e = StubServer.find("events", "ID", req.num("id", -1));
+        String v = e == null ? "{\"ID\":0}" : js(e);
+        return "<form id=\"event\" onsubmit=\"return save()\"><input name=\"Title\" placeholder=\"标题\"><input name=\"EventDate\" type=\"date\">"
+                + "<input name=\"EventTime\" type=\"time\"><input name=\"EventPlace\" placeholder=\"地点\"><input name=\"Tags\" placeholder=\"标签\">"
+                + "<textarea name=\"Memo\" placeholder=\"备注\"></textarea><button>提交</button></form><p id=\"msg\"></p>"
+                + "<script>var ev=" + v + ",f=document.getElementById('event');for(var k in ev)if(f[k])f[k].value=ev[k];"
+                + "function save(){for(var k in ev)if(f[k])ev[k]=f[k].value;ev.RealTime=ev.EventDate+'T'+ev.EventTime+':00';ev.EndTime=ev.EndTime||ev.RealTime;"
+                + "var x=new XMLHttpRequest();x.open('POST','/api/newsevent/modify?userhash='+encodeURIComponent(userHash));"
+                + "x.setRequestHeader('Content-Type','application/json');x.onload=function(){var r={};try{r=JSON.parse(x.responseText);}catch(e){}"
+                + "document.getElementById('msg').textContent=r.msg||'';if(r.ok==1){var d=ev.EventDate.split('-');"
+                + "jsSdk.call('sendMessage',{name:'refreshIthomeEventCalendar',year:+d[0],month:+d[1]});jsSdk.call('closeWindow');}};"
+                + "x.send(JSON.stringify(ev));return false;}</script>" + (e == null && req.p("id").isEmpty() ? EVENT_FROM_APP : "");
     }
 }

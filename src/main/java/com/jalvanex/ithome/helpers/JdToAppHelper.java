@@ -67,10 +67,15 @@ public class JdToAppHelper {
 		return (int)SharePrefUtils.getPreference(context, "jdPositionIdFlow", 0);
 	}
 
-	public static void search(final Context context, String keyword, int type){}
+	public static void search(final Context context, String keyword, int type){
+		search(context, keyword, type, true);
+	}
 
+	// JD's search page for the keyword: through Kepler when online, otherwise in WebActivity.
 	@Deprecated
-	public static void search(final Context context, String keyword, int type, boolean online){}
+	public static void search(final Context context, String keyword, int type, boolean online){
+		buyByUrl(context, "https://so.m.jd.com/ware/search.action?keyword=" + Uri.encode(keyword), "", online);
+	}
 
 	//点击设备的尾标来搜索
 	public static void ClickDeviceTail(final Context context, String devicename, String client) {

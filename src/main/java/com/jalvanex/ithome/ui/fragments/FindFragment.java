@@ -238,6 +238,7 @@ public class FindFragment extends BaseFragment {
         // Clearing first keeps a refresh from stacking a second copy of every category.
         if (ll_content != null)
             ll_content.removeAllViews();
+        historyAdded = false;
         String saveFile = CachePaths.getAllAppToolsPath(Utils.getApp());
         if (data != null) {
             toolsData = data;
@@ -293,6 +294,7 @@ public class FindFragment extends BaseFragment {
                     addCategoryView(listBean, false);
                 }
             }
+            pruneRecentTools();
         }
     }
 
@@ -324,6 +326,10 @@ public class FindFragment extends BaseFragment {
                     return;
                 }
                 ToolsGlobalEntity.ListBean.ToolsBean toolsBean = (ToolsGlobalEntity.ListBean.ToolsBean) adapter.getItem(position);
+                recentlyUsed.put(toolsBean);
+                ToolsRecentlyUsedEntity.save(context, recentlyUsed);
+                if (toolsData.isShowHistory())
+                    refreshHistoryCategory();
                 UriJumpHelper.handleJump(activity, toolsBean.getUrl());
                 EventTracker.onFindListClick(toolsBean.getName());
             }
