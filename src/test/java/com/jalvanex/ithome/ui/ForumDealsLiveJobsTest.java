@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -153,6 +155,39 @@ public class ForumDealsLiveJobsTest {
         return null;
     }
 
+    /** A tap at the control's centre, as a finger gives it (shared/touch.md). */
+    private static String touch(View v) {
+        View root = v.getRootView();
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) return "0 px, not tappable";
+        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) return "off screen";
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return "tapped";
+    }
+
+    /** The first visible view showing the text. */
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static MainActivity launcher() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+    }
+
     @Test
     public void composeForumPostFromLink() throws Exception {
         signIn();
@@ -181,7 +216,7 @@ public class ForumDealsLiveJobsTest {
                 .putExtra(Intent.EXTRA_TEXT, "好文分享 https://www.example.com/article/1.html")
                 .setClass(RuntimeEnvironment.getApplication(), SystemShareToQuanActivity.class);
         Activity share = open(send);
-        share.findViewById(R.id.ll_quanzi).performClick();
+        assertEquals("tapped", touch(share.findViewById(R.id.ll_quanzi)));
         Activity a = open(shadowOf(share).getNextStartedActivity());
         assertTrue(a instanceof QuanNewPostActivity);
         assertEquals("好文分享", ((TextView) a.findViewById(R.id.et_newPost_title)).getText().toString());
@@ -311,5 +346,86 @@ public class ForumDealsLiveJobsTest {
         avatarView.getLocationInWindow(avatar);
         a.findViewById(R.id.tv_user_nick).getLocationInWindow(nick);
         assertTrue("nick beside avatar", nick[0] >= avatar[0] + avatarView.getWidth() && nick[1] < avatar[1] + avatarView.getHeight());
+    }
+
+    /** A first launch takes the server's remote config, which turns the forum on. */
+    private static void forumSwitchedOn() throws InterruptedException {
+        launcher();
+        BooleanSupplier on = () -> com.jalvanex.ithome.helpers.BottomNavBarHelper.getInstance().showNavDiscuss();
+        assertTrue("forum switched on", waitFor(on) || waitFor(on));
+    }
+
+    @Test
+    public void forumFromTheNewsMoreMenu() throws Exception {
+        forumSwitchedOn();
+        MainActivity main = launcher();
+        View more = main.findViewById(R.id.iv_search_more);
+        assertTrue(waitFor(more::isShown));
+        assertEquals("tapped", touch(more));
+        View forum = main.findViewById(R.id.ll_addPage_forum);
+        assertTrue("圈子 in the menu", waitFor(forum::isShown));
+        Thread.sleep(500); // not a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("tapped", touch(forum));
+        assertEquals(QuanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackComposerTakesTheFeedbackSection() throws Exception {
+        signIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QuanNewPostActivity.startFeedback(host);
+        Activity a = open(shadowOf(host).getNextStartedActivity());
+        assertShows(a, "产品反馈");
+        assertShows(a, "建议");
+        assertNoMisses();
+    }
+
+    @Test
+    public void forumSearchListsMatchingPosts() throws Exception {
+        forumSwitchedOn();
+        Activity a = open(linkIntent("ithome://search?type=quan&key=" + Uri.encode("折叠屏")));
+        assertShows(a, "折叠屏用了半年，说说真实感受");
+        assertNoMisses();
+    }
+
+    @Test
+    public void calendarHistoryListsTheDaysReads() throws Exception {
+        signIn();
+        Activity a = open(linkIntent("ithome://calendar?date=2026-12-14&tab=history"));
+        assertShows(a, "国产 4K 显示器新品上市");
+        assertNoMisses();
+    }
+
+    @Test
+    public void discoverShowsRecentlyUsedTools() throws Exception {
+        Activity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+        assertShows(find, "网络诊断");
+        assertEquals("tapped", touch(withText(find.getWindow().getDecorView(), "网络诊断")));
+        Activity again = Robolectric.buildActivity(FindActivity.class).setup().get();
+        assertShows(again, "最近使用");
+    }
+
+    @Test
+    public void jdSearchLinkOpensTheSearchPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, Uri.parse("ithome://jdsearch?key=" + Uri.encode("键盘")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertNotNull("a page opened", web);
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("keyword=" + Uri.encode("键盘")));
+    }
+
+    @Test
+    public void calendarEventOpensItsPage() throws Exception {
+        Activity a = open(linkIntent("ithome://calendar?date=2026-12-18&tab=events"));
+        assertShows(a, "新款折叠屏手机发布会");
+        assertEquals("tapped", touch(withText(a.getWindow().getDecorView(), "新款折叠屏手机发布会")));
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertTrue(web.getStringExtra("url").contains("event_detail.html"));
+        // the page reloads with the id of the event the app hands it
+        String page = com.jalvanex.ithome.utils.HttpUtils.fetchString(web.getStringExtra("url") + "&id=1");
+        assertTrue(page, page.contains("新品发布会，线上直播。") && page.contains("添加到系统日历"));
+        assertNoMisses();
     }
 }
