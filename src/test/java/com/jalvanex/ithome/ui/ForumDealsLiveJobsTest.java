@@ -428,4 +428,36 @@ public class ForumDealsLiveJobsTest {
         assertTrue(page, page.contains("新品发布会，线上直播。") && page.contains("添加到系统日历"));
         assertNoMisses();
     }
+
+    /** A call of the editor page (assets/IthomeEditorPro/index.html) through the bridge, as a device's web view makes it. */
+    private static void editorPage(WebView editor, String method, String data) throws Exception {
+        Object bridge = shadowOf(editor).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, "{\"data\":" + data + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newPostIsSentWithTheEditorPage() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity a = open(linkIntent("ithome://newpost?id=21"));
+        assertShows(a, "讨论");
+        WebView editor = a.findViewById(R.id.editor);
+        assertTrue(shadowOf(editor).getLastLoadedUrl().startsWith("file:///android_asset/IthomeEditorPro/index.html"));
+        editorPage(editor, "_dsb.dsinit", "null");
+        editorPage(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}");
+        ((TextView) a.findViewById(R.id.et_newPost_title)).setText("新机到手一周的体验");
+        editorPage(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"<p>续航很稳。</p>\"}}");
+        assertEquals("tapped", touch(a.findViewById(R.id.action_send)));
+        // the app asks the page to presubmit; the page answers with its html
+        String js = shadowOf(editor).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("presubmit"));
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(js);
+        assertTrue(id.find());
+        editorPage(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>续航很稳。</p>\"}}}");
+        assertTrue("sent (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(a::isFinishing));
+        assertShows(open(linkIntent("ithome://quanlist?id=21")), "新机到手一周的体验");
+    }
 }
