@@ -460,4 +460,60 @@ public class ForumDealsLiveJobsTest {
         assertTrue("sent (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(a::isFinishing));
         assertShows(open(linkIntent("ithome://quanlist?id=21")), "新机到手一周的体验");
     }
+
+    @Test
+    public void likeOnPostPage() throws Exception {
+        signIn();
+        Activity a = open(linkIntent("ithome://quan?id=3001"));
+        java.lang.reflect.Field renderer = QuanPostActivity.class.getDeclaredField("replyAdapter");
+        java.lang.reflect.Field loaded = com.jalvanex.ithome.account.QuanDetailRenderer.class.getDeclaredField("likeInfoLoaded");
+        renderer.setAccessible(true);
+        loaded.setAccessible(true);
+        assertTrue("like state loaded", waitFor(() -> {
+            try {
+                return renderer.get(a) != null && loaded.getBoolean(renderer.get(a));
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }));
+        Thread.sleep(500); // not a double tap
+        // the post page's like button calls the page bridge
+        Object page = shadowOf(find(a.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("pe");
+        page.getClass().getMethod("like").invoke(page);
+        assertTrue("liked (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void repliesToMeTabClearsTheReplyNotices() throws Exception {
+        signIn();
+        Activity a = open(linkIntent("ithome://mypost?tab=replyme"));
+        assertShows(a, "显卡优先");
+        assertNoMisses();
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void qrCodePickedInTheAppsAlbumGridIsRead() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity qr = open(linkIntent("ithome://qrscan"));
+        assertEquals("tapped", touch(qr.findViewById(R.id.rl_open_album)));
+        Intent album = shadowOf(qr).getNextStartedActivity();
+        assertEquals(AlbumSelectActivity.class.getName(), album.getComponent().getClassName());
+        // a picture of a code, picked in the album grid (ImageSelectActivity's result)
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("ithome://news?id=800100", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) picture.setPixel(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
+        }
+        java.io.File file = new java.io.File(qr.getCacheDir(), "code.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(qr).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath())
+                .putStringArrayListExtra("images", new ArrayList<>(List.of(file.getPath()))));
+        assertTrue("the code's link opened", waitFor(() -> shadowOf(qr).peekNextStartedActivity() != null));
+        assertEquals("800100", String.valueOf(shadowOf(qr).getNextStartedActivity().getExtras().get("newsId")));
+        assertNoMisses();
+    }
 }
