@@ -516,4 +516,27 @@ public class ForumDealsLiveJobsTest {
         assertEquals("800100", String.valueOf(shadowOf(qr).getNextStartedActivity().getExtras().get("newsId")));
         assertNoMisses();
     }
+
+    @Test
+    public void postMoreSheetShowsEveryButton() throws Exception {
+        Activity a = open(linkIntent("ithome://quan?id=3001"));
+        java.lang.reflect.Field loaded = QuanPostActivity.class.getDeclaredField("contentLoaded");
+        loaded.setAccessible(true);
+        assertTrue("post loaded", waitFor(() -> {
+            try {
+                return loaded.getBoolean(a);
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }));
+        Thread.sleep(500); // not a double tap
+        assertEquals("tapped", touch(a.findViewById(R.id.ib_more)));
+        View sheet = a.getWindow().getDecorView();
+        for (String button : new String[]{"深色模式", "刷新", "显示设置"}) {
+            View v = withText(sheet, button);
+            Rect onScreen = new Rect();
+            assertTrue(button + " on screen", v != null && v.getGlobalVisibleRect(onScreen) && onScreen.width() > 0);
+        }
+        assertEquals("tapped", touch(withText(sheet, "取消")));
+    }
 }
