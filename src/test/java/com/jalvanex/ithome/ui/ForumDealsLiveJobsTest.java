@@ -350,6 +350,8 @@ public class ForumDealsLiveJobsTest {
 
     /** A first launch takes the server's remote config, which turns the forum on. */
     private static void forumSwitchedOn() throws InterruptedException {
+        // utilcode's Utils keeps the first application it saw; a phone's process has only this test's
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         launcher();
         BooleanSupplier on = () -> com.jalvanex.ithome.helpers.BottomNavBarHelper.getInstance().showNavDiscuss();
         assertTrue("forum switched on", waitFor(on) || waitFor(on));
@@ -442,7 +444,7 @@ public class ForumDealsLiveJobsTest {
     public void newPostIsSentWithTheEditorPage() throws Exception {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity a = open(linkIntent("ithome://newpost?id=21"));
+        Activity a = open(linkIntent("ithome://newpost?id=22"));
         assertShows(a, "讨论");
         WebView editor = a.findViewById(R.id.editor);
         assertTrue(shadowOf(editor).getLastLoadedUrl().startsWith("file:///android_asset/IthomeEditorPro/index.html"));
@@ -458,7 +460,7 @@ public class ForumDealsLiveJobsTest {
         assertTrue(id.find());
         editorPage(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>续航很稳。</p>\"}}}");
         assertTrue("sent (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(a::isFinishing));
-        assertShows(open(linkIntent("ithome://quanlist?id=21")), "新机到手一周的体验");
+        assertShows(open(linkIntent("ithome://quanlist?id=22")), "新机到手一周的体验");
     }
 
     @Test
