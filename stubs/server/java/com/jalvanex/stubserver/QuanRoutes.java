@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers, forum (quan) part: sections (QuanForumCategoryHelper), post lists
  * (QuanDataController / QuanListFragment / QuanListLoader), post detail and reply pages
- * (QuanPostActivity), replying (PostActions), new posts and edits (QuanPostTask) and likes.
+ * (QuanPostActivity), replying (PostActions), new posts and edits (QuanPostTask), likes and forum search
+ * (SearchTaskHandler).
  */
 package com.jalvanex.stubserver;
 

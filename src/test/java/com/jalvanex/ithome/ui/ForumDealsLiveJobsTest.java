@@ -541,4 +541,21 @@ public class ForumDealsLiveJobsTest {
         }
         assertEquals("tapped", touch(withText(sheet, "取消")));
     }
+
+    @Test
+    public void editorAddsAnEventWithTheAddPage() throws Exception {
+        signIn("13800000004", "editor-pass-4");
+        Activity a = open(linkIntent("ithome://calendar?date=2026-12-18&tab=events"));
+        View add = a.findViewById(R.id.tv_addEvent);
+        assertTrue("添加事件 for editors", waitFor(add::isShown));
+        assertEquals("tapped", touch(add));
+        String url = shadowOf(a).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("event_add.html"));
+        // the page with the user's hash (from the app), and what its form posts
+        String hash = "userhash=" + Uri.encode(UserInfoController.getInstance().getUserHashOrCredentials());
+        assertTrue(com.jalvanex.ithome.utils.HttpUtils.fetchString(url + "&" + hash).contains("提交"));
+        com.jalvanex.ithome.utils.HttpUtils.postBody("https://img.newsapp.example/api/newsevent/modify?" + hash, 8000,
+                "{\"ID\":0,\"Title\":\"开发者大会\",\"EventDate\":\"2026-12-18\",\"EventTime\":\"09:00\",\"RealTime\":\"2026-12-18T09:00:00\"}");
+        assertShows(open(linkIntent("ithome://calendar?date=2026-12-18&tab=events")), "开发者大会");
+    }
 }
