@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,8 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -137,6 +142,39 @@ public class ForumDealsLiveJobsTest {
         return null;
     }
 
+    /** A tap at the control's centre, as a finger gives it (shared/touch.md). */
+    private static String touch(View v) {
+        View root = v.getRootView();
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) return "0 px, not tappable";
+        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) return "off screen";
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return "tapped";
+    }
+
+    /** The first visible view showing the text. */
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static MainActivity launcher() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+    }
+
     @Test
     public void composeForumPostFromLink() throws Exception {
         signIn();
@@ -165,7 +203,7 @@ public class ForumDealsLiveJobsTest {
                 .putExtra(Intent.EXTRA_TEXT, "好文分享 https://www.example.com/article/1.html")
                 .setClass(RuntimeEnvironment.getApplication(), SystemShareToQuanActivity.class);
         Activity share = open(send);
-        share.findViewById(R.id.ll_quanzi).performClick();
+        assertEquals("tapped", touch(share.findViewById(R.id.ll_quanzi)));
         Activity a = open(shadowOf(share).getNextStartedActivity());
         assertTrue(a instanceof QuanNewPostActivity);
         assertEquals("好文分享", ((TextView) a.findViewById(R.id.et_newPost_title)).getText().toString());
@@ -295,5 +333,216 @@ public class ForumDealsLiveJobsTest {
         avatarView.getLocationInWindow(avatar);
         a.findViewById(R.id.tv_user_nick).getLocationInWindow(nick);
         assertTrue("nick beside avatar", nick[0] >= avatar[0] + avatarView.getWidth() && nick[1] < avatar[1] + avatarView.getHeight());
+    }
+
+    /** A first launch takes the server's remote config, which turns the forum on. */
+    private static void forumSwitchedOn() throws InterruptedException {
+        // utilcode's Utils keeps the first application it saw; a phone's process has only this test's
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        launcher();
+        BooleanSupplier on = () -> com.jalvanex.ithome.helpers.BottomNavBarHelper.getInstance().showNavDiscuss();
+        assertTrue("forum switched on", waitFor(on) || waitFor(on));
+    }
+
+    @Test
+    public void forumFromTheNewsMoreMenu() throws Exception {
+        forumSwitchedOn();
+        MainActivity main = launcher();
+        View more = main.findViewById(R.id.iv_search_more);
+        assertTrue(waitFor(more::isShown));
+        assertEquals("tapped", touch(more));
+        View forum = main.findViewById(R.id.ll_addPage_forum);
+        assertTrue("圈子 in the menu", waitFor(forum::isShown));
+        Thread.sleep(500); // not a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("tapped", touch(forum));
+        assertEquals(QuanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackComposerTakesTheFeedbackSection() throws Exception {
+        signIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QuanNewPostActivity.startFeedback(host);
+        Activity a = open(shadowOf(host).getNextStartedActivity());
+        assertShows(a, "产品反馈");
+        assertShows(a, "建议");
+        assertNoMisses();
+    }
+
+    @Test
+    public void forumSearchListsMatchingPosts() throws Exception {
+        forumSwitchedOn();
+        Activity a = open(linkIntent("ithome://search?type=quan&key=" + Uri.encode("折叠屏")));
+        assertShows(a, "折叠屏用了半年，说说真实感受");
+        assertNoMisses();
+    }
+
+    @Test
+    public void calendarHistoryListsTheDaysReads() throws Exception {
+        signIn();
+        Activity a = open(linkIntent("ithome://calendar?date=2026-12-14&tab=history"));
+        assertShows(a, "国产 4K 显示器新品上市");
+        assertNoMisses();
+    }
+
+    @Test
+    public void discoverShowsRecentlyUsedTools() throws Exception {
+        Activity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+        assertShows(find, "网络诊断");
+        assertEquals("tapped", touch(withText(find.getWindow().getDecorView(), "网络诊断")));
+        Activity again = Robolectric.buildActivity(FindActivity.class).setup().get();
+        assertShows(again, "最近使用");
+    }
+
+    @Test
+    public void jdSearchLinkOpensTheSearchPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, Uri.parse("ithome://jdsearch?key=" + Uri.encode("键盘")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertNotNull("a page opened", web);
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("keyword=" + Uri.encode("键盘")));
+    }
+
+    @Test
+    public void calendarEventOpensItsPage() throws Exception {
+        Activity a = open(linkIntent("ithome://calendar?date=2026-12-18&tab=events"));
+        assertShows(a, "新款折叠屏手机发布会");
+        assertEquals("tapped", touch(withText(a.getWindow().getDecorView(), "新款折叠屏手机发布会")));
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertTrue(web.getStringExtra("url").contains("event_detail.html"));
+        // the page reloads with the id of the event the app hands it
+        String page = com.jalvanex.ithome.utils.HttpUtils.fetchString(web.getStringExtra("url") + "&id=1");
+        assertTrue(page, page.contains("新品发布会，线上直播。") && page.contains("添加到系统日历"));
+        assertNoMisses();
+    }
+
+    /** A call of the editor page (assets/IthomeEditorPro/index.html) through the bridge, as a device's web view makes it. */
+    private static void editorPage(WebView editor, String method, String data) throws Exception {
+        Object bridge = shadowOf(editor).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, "{\"data\":" + data + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newPostIsSentWithTheEditorPage() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity a = open(linkIntent("ithome://newpost?id=22"));
+        assertShows(a, "讨论");
+        WebView editor = a.findViewById(R.id.editor);
+        assertTrue(shadowOf(editor).getLastLoadedUrl().startsWith("file:///android_asset/IthomeEditorPro/index.html"));
+        editorPage(editor, "_dsb.dsinit", "null");
+        editorPage(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}");
+        ((TextView) a.findViewById(R.id.et_newPost_title)).setText("新机到手一周的体验");
+        editorPage(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"<p>续航很稳。</p>\"}}");
+        assertEquals("tapped", touch(a.findViewById(R.id.action_send)));
+        // the app asks the page to presubmit; the page answers with its html
+        String js = shadowOf(editor).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("presubmit"));
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(js);
+        assertTrue(id.find());
+        editorPage(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>续航很稳。</p>\"}}}");
+        assertTrue("sent (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(a::isFinishing));
+        assertShows(open(linkIntent("ithome://quanlist?id=22")), "新机到手一周的体验");
+    }
+
+    @Test
+    public void likeOnPostPage() throws Exception {
+        signIn();
+        Activity a = open(linkIntent("ithome://quan?id=3001"));
+        java.lang.reflect.Field renderer = QuanPostActivity.class.getDeclaredField("replyAdapter");
+        java.lang.reflect.Field loaded = com.jalvanex.ithome.account.QuanDetailRenderer.class.getDeclaredField("likeInfoLoaded");
+        renderer.setAccessible(true);
+        loaded.setAccessible(true);
+        assertTrue("like state loaded", waitFor(() -> {
+            try {
+                return renderer.get(a) != null && loaded.getBoolean(renderer.get(a));
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }));
+        Thread.sleep(500); // not a double tap
+        // the post page's like button calls the page bridge
+        Object page = shadowOf(find(a.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("pe");
+        page.getClass().getMethod("like").invoke(page);
+        assertTrue("liked (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void repliesToMeTabClearsTheReplyNotices() throws Exception {
+        signIn();
+        Activity a = open(linkIntent("ithome://mypost?tab=replyme"));
+        assertShows(a, "显卡优先");
+        assertNoMisses();
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void qrCodePickedInTheAppsAlbumGridIsRead() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity qr = open(linkIntent("ithome://qrscan"));
+        assertEquals("tapped", touch(qr.findViewById(R.id.rl_open_album)));
+        Intent album = shadowOf(qr).getNextStartedActivity();
+        assertEquals(AlbumSelectActivity.class.getName(), album.getComponent().getClassName());
+        // a picture of a code, picked in the album grid (ImageSelectActivity's result)
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("ithome://news?id=800100", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) picture.setPixel(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
+        }
+        java.io.File file = new java.io.File(qr.getCacheDir(), "code.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(qr).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath())
+                .putStringArrayListExtra("images", new ArrayList<>(List.of(file.getPath()))));
+        assertTrue("the code's link opened", waitFor(() -> shadowOf(qr).peekNextStartedActivity() != null));
+        assertEquals("800100", String.valueOf(shadowOf(qr).getNextStartedActivity().getExtras().get("newsId")));
+        assertNoMisses();
+    }
+
+    @Test
+    public void postMoreSheetShowsEveryButton() throws Exception {
+        Activity a = open(linkIntent("ithome://quan?id=3001"));
+        java.lang.reflect.Field loaded = QuanPostActivity.class.getDeclaredField("contentLoaded");
+        loaded.setAccessible(true);
+        assertTrue("post loaded", waitFor(() -> {
+            try {
+                return loaded.getBoolean(a);
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }));
+        Thread.sleep(500); // not a double tap
+        assertEquals("tapped", touch(a.findViewById(R.id.ib_more)));
+        View sheet = a.getWindow().getDecorView();
+        for (String button : new String[]{"深色模式", "刷新", "显示设置"}) {
+            View v = withText(sheet, button);
+            Rect onScreen = new Rect();
+            assertTrue(button + " on screen", v != null && v.getGlobalVisibleRect(onScreen) && onScreen.width() > 0);
+        }
+        assertEquals("tapped", touch(withText(sheet, "取消")));
+    }
+
+    @Test
+    public void editorAddsAnEventWithTheAddPage() throws Exception {
+        signIn("13800000004", "editor-pass-4");
+        Activity a = open(linkIntent("ithome://calendar?date=2026-12-18&tab=events"));
+        View add = a.findViewById(R.id.tv_addEvent);
+        assertTrue("添加事件 for editors", waitFor(add::isShown));
+        assertEquals("tapped", touch(add));
+        String url = shadowOf(a).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("event_add.html"));
+        // the page with the user's hash (from the app), and what its form posts
+        String hash = "userhash=" + Uri.encode(UserInfoController.getInstance().getUserHashOrCredentials());
+        assertTrue(com.jalvanex.ithome.utils.HttpUtils.fetchString(url + "&" + hash).contains("提交"));
+        com.jalvanex.ithome.utils.HttpUtils.postBody("https://img.newsapp.example/api/newsevent/modify?" + hash, 8000,
+                "{\"ID\":0,\"Title\":\"开发者大会\",\"EventDate\":\"2026-12-18\",\"EventTime\":\"09:00\",\"RealTime\":\"2026-12-18T09:00:00\"}");
+        assertShows(open(linkIntent("ithome://calendar?date=2026-12-18&tab=events")), "开发者大会");
     }
 }
