@@ -966,13 +966,13 @@ public class AppDeviceUtils {
 	 * 在系统图库中插入一条图片记录，返回其 Uri
 	 */
 	public static Uri insertImageToMediaStore(Context context, String fileAbsolutePath) {
-		// The extension goes into the MIME type verbatim, so "a.jpg" gives "image/jpg". A path
-		// without one is labelled "image/png".
+		// The extension goes into the MIME type, "jpg" as the media store's "jpeg", so "a.jpg"
+		// gives "image/jpeg". A path without one is labelled "image/png".
 		String extension = MimeTypeMap.getFileExtensionFromUrl(fileAbsolutePath);
 		if (TextUtils.isEmpty(extension)) {
 			extension = "png";
 		}
-		String mimeType = "image/" + extension;
+		String mimeType = "image/" + ("jpg".equalsIgnoreCase(extension) ? "jpeg" : extension);
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, fileAbsolutePath);
 		values.put(MediaStore.Images.Media.DESCRIPTION, fileAbsolutePath);

@@ -287,6 +287,10 @@ public class NewsArticleLoader {
                     article.setDetail(articel.getDetail());
                     article.setNewssource(articel.getNewssource());
                     article.setNewsauthor(articel.getNewsauthor());
+                    article.setUrl(articel.getUrl());
+                    article.setPostdate(articel.getPostdate());
+                    article.setDescription(articel.getDescription());
+                    article.setImage(articel.getImage());
                     article.setTags(articel.getTags());
                     article.setZ(articel.getZ());
                     article.setShowReward(articel.isShowReward());

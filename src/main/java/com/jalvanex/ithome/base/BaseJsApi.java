@@ -235,7 +235,7 @@ public class BaseJsApi extends JSSDKAPI {
             return;
         }
         try {
-            if (data != null && data.getBoolean("refresh")) {
+            if (data != null && data.optBoolean("refresh")) {
                 GoldMallActivity.setBackListener(new GoldMallActivity.UserInfoCallback() {
                     @Override
                     public void onFinished(UserInfo userInfo) {

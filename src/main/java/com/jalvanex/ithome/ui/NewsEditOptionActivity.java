@@ -204,7 +204,7 @@ public class NewsEditOptionActivity extends BaseToolBarActivity{
 		cb_yuanchuang.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-
+				articleData.setOriginal(b);
 			}
 		});
 		cb_reward.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -216,13 +216,13 @@ public class NewsEditOptionActivity extends BaseToolBarActivity{
 		cb_yingxiao.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-
+				articleData.setIsAdNews(b);
 			}
 		});
 		cb_ad.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-
+				articleData.setIsLapinAd(b);
 			}
 		});
 
@@ -232,8 +232,12 @@ public class NewsEditOptionActivity extends BaseToolBarActivity{
 		switch_top.setChecked(articleData.isIsTop(),false);
 		switch_closeComment.setChecked(articleData.isCloseComment(),false);
 		cb_reward.setChecked(articleData.isIsReward());
+		cb_yuanchuang.setChecked(articleData.isOriginal());
+		cb_yingxiao.setChecked(articleData.isIsAdNews());
+		cb_ad.setChecked(articleData.isIsLapinAd());
 
 		// Shown only after every control has its listener and initial state.
+		view.findViewById(R.id.ll_content).setVisibility(View.VISIBLE);
 		overlayHolder.show();
 	}
 
