@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers, news part: column lists and banners (NewsListDataController /
  * NewsListParser), news of a day (CalendarDataLoader), article detail (HttpUtils.loadArticle via NewsArticleLoader), comment lists,
- * counts, votes and posting (CommentLoader / CommentManager), for news and deal comments.
+ * counts, votes and posting (CommentLoader / CommentManager), for news and deal comments; the user's
+ * newest comment, comment favourites, editing and deleting one's own comment.
  */
 package com.jalvanex.stubserver;
 
@@ -61,6 +62,11 @@ final class NewsRoutes {
         StubServer.route("/api/Comment/Post", NewsRoutes::postDealComment);
         StubServer.route("/api/Comment/GetCount", NewsRoutes::dealCommentCount);
         StubServer.route("/api/Comment/GetTopestHotComments", NewsRoutes::dealHotComments);
+        StubServer.route("/api/comment/getlastcomment", NewsRoutes::lastComment);
+        StubServer.route("/api/comment/fav", req -> favourite(req, true));
+        StubServer.route("/api/comment/delfav", req -> favourite(req, false));
+        StubServer.route("/api/comment/modify", NewsRoutes::modifyComment);
+        StubServer.route("/api/comment/userdc", NewsRoutes::deleteOwnComment);
     }
 
     // ---- news lists --------------------------------------------------------------------------
@@ -557,5 +563,101 @@ final class NewsRoutes {
             c.addProperty(field, n(c, field) + (cancel ? -1 : 1));
         }
         return Resp.json(map("ok", 1, "msg", "", field.equals("support") ? "S" : "A", n(c, field)));
+    }
+
+    /**
+     * The user's newest comment ("userid", plain) as the reply to CommentLoader.loadLastComment:
+     * news comments on the news host (M, F the floor, H hot), deal comments on the deals host
+     * (the same inside "result", floor as SF).
+     */
+    private static Resp lastComment(Req req) {
+        boolean deal = req.host.contains("deals");
+        JsonObject last = null;
+        for (JsonObject c : list("comments")) {
+            if (n(c, "userid") == req.num("userid", -1) && c.has("productid") == deal && (last == null || n(c, "ci") > n(last, "ci"))) {
+                last = c;
+            }
+        }
+        if (last == null) {
+            return Resp.json(deal ? map("success", false, "message", "没有评论") : map("ok", 0, "msg", "没有评论"));
+        }
+        String field = deal ? "productid" : "newsid";
+        int floorNo = 0;
+        for (JsonObject c : comments(field, n(last, field))) {
+            if (n(c, "parentid") == 0 && n(c, "ci") <= n(last, "ci")) {
+                floorNo++;
+            }
+        }
+        floorNo = n(last, "parentid") == 0 ? floorNo : 0;
+        Map<String, Object> m = floor(last, floorNo);
+        m.put("Ir", false);
+        boolean hot = n(last, "support") >= hotMin();
+        String sf = floorNo > 0 ? floorNo + "楼" : "";
+        return Resp.json(deal ? map("success", true, "result", map("M", m, "SF", sf, "H", hot)) : map("M", m, "F", sf, "H", hot));
+    }
+
+    /** Adds ("fav") or removes ("delfav") a comment ("commentid", plain) in the signed-in user's favourites. */
+    private static Resp favourite(Req req, boolean add) {
+        JsonObject user = req.user();
+        if (user == null) {
+            return Resp.json(map("ok", 0, "msg", "请先登录"));
+        }
+        long ci = req.num("commentid", -1);
+        if (find("comments", "ci", ci) == null) {
+            return Resp.json(map("ok", 0, "msg", "评论不存在"));
+        }
+        synchronized (StubServer.class) {
+            JsonObject old = null;
+            for (JsonObject f : list("commentFavorites")) {
+                if (n(f, "userid") == n(user, "userid") && n(f, "ci") == ci) {
+                    old = f;
+                }
+            }
+            if (add && old != null) {
+                return Resp.json(map("ok", 1, "msg", "您已经收藏过了"));
+            }
+            if (add) {
+                StubServer.add("commentFavorites", StubServer.obj("userid", n(user, "userid"), "ci", ci, "time", time(System.currentTimeMillis())));
+                return Resp.json(map("ok", 1, "msg", "收藏成功"));
+            }
+            if (old == null) {
+                return Resp.json(map("ok", 0, "msg", "未收藏此评论"));
+            }
+            StubServer.arr("commentFavorites").remove(old);
+            return Resp.json(map("ok", 1, "msg", "删除成功"));
+        }
+    }
+
+    /** Edits one's own comment: POST UserHash, commentid (plain) and commentContent. */
+    private static Resp modifyComment(Req req) {
+        JsonObject user = req.user();
+        JsonObject c = find("comments", "ci", req.num("commentid", -1));
+        if (user == null || c == null || n(c, "userid") != n(user, "userid")) {
+            return Resp.json(map("success", false, "message", user == null ? "请先登录" : "只能修改自己的评论"));
+        }
+        if (req.p("commentContent").trim().isEmpty()) {
+            return Resp.json(map("success", false, "message", "评论内容不能为空"));
+        }
+        synchronized (c) {
+            c.addProperty("content", req.p("commentContent"));
+        }
+        return Resp.json(map("success", true, "message", "修改成功"));
+    }
+
+    /** Deletes one's own comment ("cid", encrypted id) with the replies under it. */
+    private static Resp deleteOwnComment(Req req) {
+        JsonObject user = req.user();
+        JsonObject c = find("comments", "ci", StubServer.defaultKeyId(req.p("cid")));
+        if (user == null || c == null || n(c, "userid") != n(user, "userid")) {
+            return Resp.json(map("status", 0, "result", user == null ? "请先登录" : "只能删除自己的评论"));
+        }
+        synchronized (StubServer.class) {
+            for (JsonObject r : list("comments")) {
+                if (r == c || n(r, "parentid") == n(c, "ci")) {
+                    StubServer.arr("comments").remove(r);
+                }
+            }
+        }
+        return Resp.json(map("status", 1, "result", "删除成功"));
     }
 }

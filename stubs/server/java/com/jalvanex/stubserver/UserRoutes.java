@@ -86,14 +86,16 @@ final class UserRoutes {
 
     /**
      * The user's news comments as CommentArchiveItem, newest first, 20 a page before "lessthanid"
-     * (comment id). Replies to the user's comment come in R.
+     * (comment id): the floors the user opened, or with "lou=2" the user's replies under others'
+     * floors. Replies to the user's comment come in R.
      */
     private static Resp userComments(Req req) {
         long id = StubServer.defaultKeyId(req.p("userid"));
         long before = req.num("lessthanid", 0);
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject c : list("comments")) {
-            if (n(c, "userid") == id && c.has("newsid") && (before <= 0 || n(c, "ci") < before)) {
+            if (n(c, "userid") == id && c.has("newsid") && (before <= 0 || n(c, "ci") < before)
+                    && ("2".equals(req.p("lou")) == (n(c, "parentid") != 0))) {
                 mine.add(c);
             }
         }

@@ -33,6 +33,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     private View ruleView;
     private View prisonView;
     private View dialogMainView;
+    private View cancelView;
 
     @UiThread
     public CommentActivity_ViewBinding(CommentActivity target) {
@@ -129,6 +130,14 @@ public class CommentActivity_ViewBinding implements Unbinder {
                 target.cancel();
             }
         });
+        view = Utils.findRequiredView(source, R.id.btn_postComment_cancel, "method 'cancel'");
+        cancelView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.cancel();
+            }
+        });
     }
 
     @Override
@@ -171,5 +180,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
         prisonView = null;
         dialogMainView.setOnClickListener(null);
         dialogMainView = null;
+        cancelView.setOnClickListener(null);
+        cancelView = null;
     }
 }
