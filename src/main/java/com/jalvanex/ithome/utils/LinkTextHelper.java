@@ -33,6 +33,10 @@ public class LinkTextHelper {
     public static CharSequence applyLinkSpans(TextView textView, String content, int pUi, boolean ir) {
         CharSequence text = buildSpans(textView.getContext(), content, pUi, null);
         textView.setMovementMethod(ClickableLinkMovement.getInstance());
+        // The movement method makes the view clickable, which would keep taps off the links from
+        // reaching the parent (a list row's click and long press).
+        textView.setClickable(false);
+        textView.setLongClickable(false);
         textView.setText(text);
         return text;
     }
@@ -50,6 +54,10 @@ public class LinkTextHelper {
     public static CharSequence applyLinkSpans(TextView textView, String content, int pUi, String pUserNick) {
         CharSequence text = buildSpans(textView.getContext(), content, pUi, pUserNick);
         textView.setMovementMethod(ClickableLinkMovement.getInstance());
+        // The movement method makes the view clickable, which would keep taps off the links from
+        // reaching the parent (a list row's click and long press).
+        textView.setClickable(false);
+        textView.setLongClickable(false);
         textView.setText(text);
         return text;
     }

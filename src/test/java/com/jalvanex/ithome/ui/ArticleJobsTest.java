@@ -3,10 +3,13 @@ package com.jalvanex.ithome.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,11 +17,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.CommentLoader;
 import com.jalvanex.ithome.account.NewsArticleLoader;
 import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.adapters.CommentListAdapter;
 import com.jalvanex.ithome.entities.NewsEditArticleDataEntity;
 import com.jalvanex.ithome.helpers.SpeechHelper;
 import com.jalvanex.ithome.utils.SharePrefUtils;
@@ -233,7 +238,101 @@ public class ArticleJobsTest {
         assertTrue("reward list kept", lastHtml(first).contains("data-userid=\"1002\""));
     }
 
+    @Test
+    public void rewardAmountGoesToPaymentWhichAnswersUnpaid() throws Exception {
+        NewsInfoActivity activity = openArticle(REWARD_NEWS_ID);
+        tapMenu(activity, "打赏");
+        touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        TextView five = picker.findViewById(R.id.tv_dialog_reward_m3);
+        assertEquals("5", five.getText().toString());
+        touch(five);
+        waitFor(() -> picker.findViewById(R.id.rb_dialog_confirmReward_alipay) != null);
+        idle(300);
+        TextView money = picker.findViewById(R.id.tv_dialog_confirmReward_money);
+        assertEquals("5.0", money.getText().toString());
+        touch(picker.findViewById(R.id.rb_dialog_confirmReward_alipay));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_reward_tip_fail) != null);
+        android.app.Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("未支付", ((TextView) result.findViewById(R.id.tv_dialog_reward_tip_fail)).getText().toString());
+        assertTrue(result.findViewById(R.id.btn_dialog_reward_result).isShown());
+    }
+
+    @Test
+    public void commentMenuCollectsTheComment() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        CommentListActivity list = openComments(NEWS_ID);
+        View row = rowShowing(list, "铰链终于靠谱了，等降价入手。");
+        touch(row);
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(NewsInfoActivityTest.texts(menu.getWindow().getDecorView()).contains("分享\n复制\n"));
+        dump(menu.getWindow().getDecorView(), "");
+        touch(menu.findViewById(R.id.comment_collect));
+        waitFor(() -> "收藏成功，可前往我的收藏查看".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏成功，可前往我的收藏查看", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void writtenCommentJoinsTheOpenList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        signIn("13800000001", "reader-pass-1");
+        CommentListActivity list = openComments(800101);
+        rowShowing(list, "更新后开始菜单确实流畅了。");
+        touch(list.findViewById(R.id.ll_commentList_writeComment));
+        Intent write = shadowOf(list).getNextStartedActivityForResult().intent;
+        CommentActivity composer = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+        EditText input = composer.findViewById(R.id.et_postComment_content);
+        touch(input);
+        input.setText("开始菜单的搜索也快了");
+        touch(composer.findViewById(R.id.btn_postComment_send));
+        waitFor(composer::isFinishing);
+        shadowOf(list).receiveResult(write, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        waitFor(() -> NewsInfoActivityTest.contents((CommentListAdapter) rv.getAdapter()).contains("开始菜单的搜索也快了"));
+        assertTrue(NewsInfoActivityTest.contents((CommentListAdapter) rv.getAdapter()).contains("开始菜单的搜索也快了"));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
+    static void dump(View v, String ind) {
+        int[] l = new int[2]; v.getLocationInWindow(l);
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + l[0] + "," + l[1] + " " + v.getWidth() + "x" + v.getHeight() + " click=" + v.isClickable() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    private static CommentListActivity openComments(int newsId) {
+        Intent intent = CommentListActivity.createIntent(RuntimeEnvironment.getApplication(), newsId, CommentListActivity.OPEN_TYPE_FROM_NEWS);
+        return Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+    }
+
+    /** The list row that shows this text, once the list has loaded. */
+    private static View rowShowing(CommentListActivity list, String text) throws InterruptedException {
+        RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        waitFor(() -> NewsInfoActivityTest.texts(rv).contains(text));
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (NewsInfoActivityTest.texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A finger's tap at the view's centre, after the app's double-tap guard has passed (shared/touch.md). */
+    static void touch(View v) throws InterruptedException {
+        Thread.sleep(450); // the app drops taps closer than 400 ms (ClickThrottleUtils)
+        idle(450);
+        View root = v.getRootView();
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
+        assertTrue(v + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(v + " on screen", x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
 
     private static NewsInfoActivity openArticle(int newsId) throws Exception {
         Intent intent = NewsInfoActivity.createFlagsIntent(RuntimeEnvironment.getApplication(), newsId, false, false);
