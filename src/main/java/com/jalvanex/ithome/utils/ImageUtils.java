@@ -301,7 +301,7 @@ public class ImageUtils {
         ContentValues newValues = new ContentValues();
         newValues.put("_display_name", fileName);
         newValues.put("description", fileName);
-        newValues.put("mime_type", "image/" + extension);
+        newValues.put("mime_type", "image/" + ("jpg".equalsIgnoreCase(extension) ? "jpeg" : extension));
         if (Build.VERSION.SDK_INT >= 29) {
             newValues.put("relative_path", Environment.DIRECTORY_PICTURES + File.separator + "ithome");
         } else {

@@ -1,7 +1,10 @@
 package com.jalvanex.ithome.ui;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +28,7 @@ import com.jalvanex.ithome.account.NewsArticleLoader;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.adapters.CommentListAdapter;
 import com.jalvanex.ithome.entities.NewsEditArticleDataEntity;
+import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.helpers.SpeechHelper;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
@@ -292,7 +296,68 @@ public class ArticleJobsTest {
         assertTrue(NewsInfoActivityTest.contents((CommentListAdapter) rv.getAdapter()).contains("开始菜单的搜索也快了"));
     }
 
+    @Test
+    public void articleOpenedByLinkKeepsItsAddressAndDate() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent link = JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse("ithome://news?id=" + NEWS_ID), false);
+        NewsInfoActivity activity = openArticle(link);
+        assertTrue(lastHtml(activity), lastHtml(activity).contains("2026-12-14 14:00"));
+        tapMenu(activity, "复制链接");
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://www.news.example/0/800/100.htm", String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    @Test
+    public void jsGetUserInfoAnswersTheSignedInUser() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        WebActivity web = openErrorReportPage();
+        String answer = jsCall(web, "getUserInfo", "{}", "cb2");
+        assertTrue(answer, answer.contains("晨读者"));
+    }
+
+    @Test
+    public void pictureViewerSavesThePicture() throws Exception {
+        WebActivity web = openErrorReportPage();
+        String picture = "https://img.newsapp.example/newsuploadfiles/thumbnail/2026/12/800100.jpg";
+        jsCall(web, "previewImage", "{\"url\":\"" + picture + "\",\"imgUrls\":[\"" + picture + "\"]}", null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("viewer opened", intent);
+        assertEquals(PictureActivity.class.getName(), intent.getComponent().getClassName());
+        PictureActivity viewer = Robolectric.buildActivity(PictureActivity.class, intent).setup().get();
+        touch(viewer.findViewById(R.id.btnDown));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void jsSavesAJpgToTheAlbum() throws Exception {
+        WebActivity web = openErrorReportPage();
+        java.io.File jpg = new java.io.File(web.getCacheDir(), "poster.jpg");
+        java.nio.file.Files.write(jpg.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        String answer = jsCall(web, "saveImageToPhotosAlbum", "{\"url\":\"" + jpg.getPath() + "\"}", "cb3");
+        assertTrue(answer, answer.contains("\"success\":true"));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
+
+    /** The article's error report page (纠错), an app page with the JS SDK. */
+    private static WebActivity openErrorReportPage() throws Exception {
+        NewsInfoActivity activity = openArticle(NEWS_ID);
+        tapMenu(activity, "纠错");
+        return Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /** Calls the JS SDK as the page's script does; returns the script the answer is sent back with. */
+    private static String jsCall(WebActivity web, String method, String data, String callback) throws Exception {
+        ShadowWebView shadow = shadowOf((WebView) find(web.getWindow().getDecorView(), JSSDKWebView.class));
+        Object bridge = shadow.getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, "{" + (callback == null ? "" : "\"_dscbstub\":\"" + callback + "\",") + "\"data\":" + data + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> callback == null || String.valueOf(shadow.getLastEvaluatedJavascript()).contains(callback + "("));
+        return String.valueOf(shadow.getLastEvaluatedJavascript());
+    }
     static void dump(View v, String ind) {
         int[] l = new int[2]; v.getLocationInWindow(l);
         System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + l[0] + "," + l[1] + " " + v.getWidth() + "x" + v.getHeight() + " click=" + v.isClickable() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
@@ -335,7 +400,10 @@ public class ArticleJobsTest {
     }
 
     private static NewsInfoActivity openArticle(int newsId) throws Exception {
-        Intent intent = NewsInfoActivity.createFlagsIntent(RuntimeEnvironment.getApplication(), newsId, false, false);
+        return openArticle(NewsInfoActivity.createFlagsIntent(RuntimeEnvironment.getApplication(), newsId, false, false));
+    }
+
+    private static NewsInfoActivity openArticle(Intent intent) throws Exception {
         NewsInfoActivity activity = Robolectric.buildActivity(NewsInfoActivity.class, intent).setup().get();
         Field field = NewsInfoActivity.class.getDeclaredField("webView");
         field.setAccessible(true);
