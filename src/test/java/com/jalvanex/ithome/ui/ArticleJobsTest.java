@@ -172,8 +172,12 @@ public class ArticleJobsTest {
         assertNotNull("speaking", spoken);
         assertTrue(spoken, spoken.contains("新机采用第二代水滴铰链，机身更轻。"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_speech).getVisibility());
-        activity.findViewById(R.id.fab_speech).performClick();
+        touch(activity.findViewById(R.id.fab_speech));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_speech).getVisibility());
+        String panel = NewsInfoActivityTest.texts(activity.findViewById(R.id.fl_speech));
+        assertTrue(panel, panel.contains("语速\n") && panel.contains("语调\n"));
+        touch(activity.findViewById(R.id.tv_exit));
+        assertFalse("stopped", SpeechHelper.getInstance().isSpeaking());
     }
 
     @Test
@@ -270,7 +274,6 @@ public class ArticleJobsTest {
         touch(row);
         android.app.Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(NewsInfoActivityTest.texts(menu.getWindow().getDecorView()).contains("分享\n复制\n"));
-        dump(menu.getWindow().getDecorView(), "");
         touch(menu.findViewById(R.id.comment_collect));
         waitFor(() -> "收藏成功，可前往我的收藏查看".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("收藏成功，可前往我的收藏查看", ShadowToast.getTextOfLatestToast());
@@ -338,7 +341,32 @@ public class ArticleJobsTest {
         assertTrue(answer, answer.contains("\"success\":true"));
     }
 
+    @Test
+    public void editorsArticleAttributesAreSubmitted() throws Exception {
+        signIn("13800000004", "editor-pass-4");
+        NewsInfoActivity article = openArticle(800103);
+        NewsEditOptionActivity options = Robolectric.buildActivity(NewsEditOptionActivity.class, editOptions(article)).setup().get();
+        touch(options.findViewById(R.id.rl_articleLabel));
+        TextView original = options.findViewById(R.id.cb_yuanchuang);
+        assertEquals("原创", original.getText().toString());
+        touch(original);
+        touch(options.findViewById(R.id.tv_submit));
+        touch(options.findViewById(R.id.fl_post));
+        touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(options::isFinishing);
+        assertTrue("submitted", options.isFinishing());
+        NewsEditArticleDataEntity saved = (NewsEditArticleDataEntity) editOptions(article).getSerializableExtra("data");
+        assertTrue("原创 kept", saved.isOriginal());
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
+
+    /** The editors' 文章选项 screen as the article's menu opens it, with the article's data just loaded. */
+    private static Intent editOptions(NewsInfoActivity article) throws Exception {
+        tapMenu(article, "文章选项");
+        waitFor(() -> shadowOf(article).peekNextStartedActivity() != null);
+        return shadowOf(article).getNextStartedActivity();
+    }
 
     /** The article's error report page (纠错), an app page with the JS SDK. */
     private static WebActivity openErrorReportPage() throws Exception {
@@ -357,11 +385,6 @@ public class ArticleJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> callback == null || String.valueOf(shadow.getLastEvaluatedJavascript()).contains(callback + "("));
         return String.valueOf(shadow.getLastEvaluatedJavascript());
-    }
-    static void dump(View v, String ind) {
-        int[] l = new int[2]; v.getLocationInWindow(l);
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + l[0] + "," + l[1] + " " + v.getWidth() + "x" + v.getHeight() + " click=" + v.isClickable() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static CommentListActivity openComments(int newsId) {
