@@ -301,9 +301,7 @@ public class ArticleJobsTest {
 
     @Test
     public void articleOpenedByLinkKeepsItsAddressAndDate() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent link = JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse("ithome://news?id=" + NEWS_ID), false);
-        NewsInfoActivity activity = openArticle(link);
+        NewsInfoActivity activity = openArticle(link("ithome://news?id=" + NEWS_ID));
         assertTrue(lastHtml(activity), lastHtml(activity).contains("2026-12-14 14:00"));
         tapMenu(activity, "复制链接");
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -359,7 +357,30 @@ public class ArticleJobsTest {
         assertTrue("原创 kept", saved.isOriginal());
     }
 
+    @Test
+    public void myCommentsKeepFloorsAndRepliesApart() throws Exception {
+        signIn("quiet@mail.example", "quiet-pass-3");
+        CommentManageActivity mine = Robolectric.buildActivity(CommentManageActivity.class, link("ithome://mycomment?tab=1")).setup().get();
+        waitFor(() -> tabTexts(mine, 1).contains("同意，口袋里有点坠。") && tabTexts(mine, 0).contains("咦，一条评论也没有"));
+        assertTrue(tabTexts(mine, 1), tabTexts(mine, 1).contains("同意，口袋里有点坠。"));
+        assertFalse(tabTexts(mine, 0), tabTexts(mine, 0).contains("同意，口袋里有点坠。"));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
+
+    /** Texts of one tab of 我的评论 (0 主楼, 1 跟评, 2 回复我的). */
+    private static String tabTexts(CommentManageActivity page, int tab) {
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("type") == tab && f.getView() != null) return NewsInfoActivityTest.texts(f.getView());
+        }
+        return "";
+    }
+
+    /** The screen intent an in-app link routes to. */
+    private static Intent link(String link) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        return JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
+    }
 
     /** The editors' 文章选项 screen as the article's menu opens it, with the article's data just loaded. */
     private static Intent editOptions(NewsInfoActivity article) throws Exception {
