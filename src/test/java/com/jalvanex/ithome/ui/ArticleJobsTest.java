@@ -280,7 +280,7 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void writtenCommentJoinsTheOpenList() throws Exception {
+    public void writtenCommentJoinsTheOpenListAndItsWriterDeletesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         signIn("13800000001", "reader-pass-1");
         CommentListActivity list = openComments(800101);
@@ -297,6 +297,12 @@ public class ArticleJobsTest {
         RecyclerView rv = list.findViewById(R.id.rv_commentList);
         waitFor(() -> NewsInfoActivityTest.contents((CommentListAdapter) rv.getAdapter()).contains("开始菜单的搜索也快了"));
         assertTrue(NewsInfoActivityTest.contents((CommentListAdapter) rv.getAdapter()).contains("开始菜单的搜索也快了"));
+
+        touch(rowShowing(list, "开始菜单的搜索也快了"));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.comment_delete));
+        touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
