@@ -1,12 +1,18 @@
 package com.jalvanex.ithome.ui;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,12 +20,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.CommentLoader;
 import com.jalvanex.ithome.account.NewsArticleLoader;
 import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.adapters.CommentListAdapter;
 import com.jalvanex.ithome.entities.NewsEditArticleDataEntity;
+import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.helpers.SpeechHelper;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
@@ -163,8 +172,12 @@ public class ArticleJobsTest {
         assertNotNull("speaking", spoken);
         assertTrue(spoken, spoken.contains("新机采用第二代水滴铰链，机身更轻。"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_speech).getVisibility());
-        activity.findViewById(R.id.fab_speech).performClick();
+        touch(activity.findViewById(R.id.fab_speech));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_speech).getVisibility());
+        String panel = NewsInfoActivityTest.texts(activity.findViewById(R.id.fl_speech));
+        assertTrue(panel, panel.contains("语速\n") && panel.contains("语调\n"));
+        touch(activity.findViewById(R.id.tv_exit));
+        assertFalse("stopped", SpeechHelper.getInstance().isSpeaking());
     }
 
     @Test
@@ -233,10 +246,214 @@ public class ArticleJobsTest {
         assertTrue("reward list kept", lastHtml(first).contains("data-userid=\"1002\""));
     }
 
+    @Test
+    public void rewardAmountGoesToPaymentWhichAnswersUnpaid() throws Exception {
+        NewsInfoActivity activity = openArticle(REWARD_NEWS_ID);
+        tapMenu(activity, "打赏");
+        touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        TextView five = picker.findViewById(R.id.tv_dialog_reward_m3);
+        assertEquals("5", five.getText().toString());
+        touch(five);
+        waitFor(() -> picker.findViewById(R.id.rb_dialog_confirmReward_alipay) != null);
+        idle(300);
+        TextView money = picker.findViewById(R.id.tv_dialog_confirmReward_money);
+        assertEquals("5.0", money.getText().toString());
+        touch(picker.findViewById(R.id.rb_dialog_confirmReward_alipay));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_reward_tip_fail) != null);
+        android.app.Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("未支付", ((TextView) result.findViewById(R.id.tv_dialog_reward_tip_fail)).getText().toString());
+        assertTrue(result.findViewById(R.id.btn_dialog_reward_result).isShown());
+    }
+
+    @Test
+    public void commentMenuCollectsTheComment() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        CommentListActivity list = openComments(NEWS_ID);
+        View row = rowShowing(list, "铰链终于靠谱了，等降价入手。");
+        touch(row);
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(NewsInfoActivityTest.texts(menu.getWindow().getDecorView()).contains("分享\n复制\n"));
+        touch(menu.findViewById(R.id.comment_collect));
+        waitFor(() -> "收藏成功，可前往我的收藏查看".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏成功，可前往我的收藏查看", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void writtenCommentJoinsTheOpenListAndItsWriterDeletesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        signIn("13800000001", "reader-pass-1");
+        CommentListActivity list = openComments(800101);
+        rowShowing(list, "更新后开始菜单确实流畅了。");
+        touch(list.findViewById(R.id.ll_commentList_writeComment));
+        Intent write = shadowOf(list).getNextStartedActivityForResult().intent;
+        CommentActivity composer = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+        EditText input = composer.findViewById(R.id.et_postComment_content);
+        touch(input);
+        input.setText("开始菜单的搜索也快了");
+        touch(composer.findViewById(R.id.btn_postComment_send));
+        waitFor(composer::isFinishing);
+        shadowOf(list).receiveResult(write, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        waitFor(() -> NewsInfoActivityTest.contents((CommentListAdapter) rv.getAdapter()).contains("开始菜单的搜索也快了"));
+        assertTrue(NewsInfoActivityTest.contents((CommentListAdapter) rv.getAdapter()).contains("开始菜单的搜索也快了"));
+
+        touch(rowShowing(list, "开始菜单的搜索也快了"));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.comment_delete));
+        touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void articleOpenedByLinkKeepsItsAddressAndDate() throws Exception {
+        NewsInfoActivity activity = openArticle(link("ithome://news?id=" + NEWS_ID));
+        assertTrue(lastHtml(activity), lastHtml(activity).contains("2026-12-14 14:00"));
+        tapMenu(activity, "复制链接");
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://www.news.example/0/800/100.htm", String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    @Test
+    public void jsGetUserInfoAnswersTheSignedInUser() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        WebActivity web = openErrorReportPage();
+        String answer = jsCall(web, "getUserInfo", "{}", "cb2");
+        assertTrue(answer, answer.contains("晨读者"));
+    }
+
+    @Test
+    public void pictureViewerSavesThePicture() throws Exception {
+        WebActivity web = openErrorReportPage();
+        String picture = "https://img.newsapp.example/newsuploadfiles/thumbnail/2026/12/800100.jpg";
+        jsCall(web, "previewImage", "{\"url\":\"" + picture + "\",\"imgUrls\":[\"" + picture + "\"]}", null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("viewer opened", intent);
+        assertEquals(PictureActivity.class.getName(), intent.getComponent().getClassName());
+        PictureActivity viewer = Robolectric.buildActivity(PictureActivity.class, intent).setup().get();
+        touch(viewer.findViewById(R.id.btnDown));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void jsSavesAJpgToTheAlbum() throws Exception {
+        WebActivity web = openErrorReportPage();
+        java.io.File jpg = new java.io.File(web.getCacheDir(), "poster.jpg");
+        java.nio.file.Files.write(jpg.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        String answer = jsCall(web, "saveImageToPhotosAlbum", "{\"url\":\"" + jpg.getPath() + "\"}", "cb3");
+        assertTrue(answer, answer.contains("\"success\":true"));
+    }
+
+    @Test
+    public void editorsArticleAttributesAreSubmitted() throws Exception {
+        signIn("13800000004", "editor-pass-4");
+        NewsInfoActivity article = openArticle(800103);
+        NewsEditOptionActivity options = Robolectric.buildActivity(NewsEditOptionActivity.class, editOptions(article)).setup().get();
+        touch(options.findViewById(R.id.rl_articleLabel));
+        TextView original = options.findViewById(R.id.cb_yuanchuang);
+        assertEquals("原创", original.getText().toString());
+        touch(original);
+        touch(options.findViewById(R.id.tv_submit));
+        touch(options.findViewById(R.id.fl_post));
+        touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(options::isFinishing);
+        assertTrue("submitted", options.isFinishing());
+        NewsEditArticleDataEntity saved = (NewsEditArticleDataEntity) editOptions(article).getSerializableExtra("data");
+        assertTrue("原创 kept", saved.isOriginal());
+    }
+
+    @Test
+    public void myCommentsKeepFloorsAndRepliesApart() throws Exception {
+        signIn("quiet@mail.example", "quiet-pass-3");
+        CommentManageActivity mine = Robolectric.buildActivity(CommentManageActivity.class, link("ithome://mycomment?tab=1")).setup().get();
+        waitFor(() -> tabTexts(mine, 1).contains("同意，口袋里有点坠。") && tabTexts(mine, 0).contains("咦，一条评论也没有"));
+        assertTrue(tabTexts(mine, 1), tabTexts(mine, 1).contains("同意，口袋里有点坠。"));
+        assertFalse(tabTexts(mine, 0), tabTexts(mine, 0).contains("同意，口袋里有点坠。"));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
 
+    /** Texts of one tab of 我的评论 (0 主楼, 1 跟评, 2 回复我的). */
+    private static String tabTexts(CommentManageActivity page, int tab) {
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("type") == tab && f.getView() != null) return NewsInfoActivityTest.texts(f.getView());
+        }
+        return "";
+    }
+
+    /** The screen intent an in-app link routes to. */
+    private static Intent link(String link) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        return JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
+    }
+
+    /** The editors' 文章选项 screen as the article's menu opens it, with the article's data just loaded. */
+    private static Intent editOptions(NewsInfoActivity article) throws Exception {
+        tapMenu(article, "文章选项");
+        waitFor(() -> shadowOf(article).peekNextStartedActivity() != null);
+        return shadowOf(article).getNextStartedActivity();
+    }
+
+    /** The article's error report page (纠错), an app page with the JS SDK. */
+    private static WebActivity openErrorReportPage() throws Exception {
+        NewsInfoActivity activity = openArticle(NEWS_ID);
+        tapMenu(activity, "纠错");
+        return Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /** Calls the JS SDK as the page's script does; returns the script the answer is sent back with. */
+    private static String jsCall(WebActivity web, String method, String data, String callback) throws Exception {
+        ShadowWebView shadow = shadowOf((WebView) find(web.getWindow().getDecorView(), JSSDKWebView.class));
+        Object bridge = shadow.getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, "{" + (callback == null ? "" : "\"_dscbstub\":\"" + callback + "\",") + "\"data\":" + data + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> callback == null || String.valueOf(shadow.getLastEvaluatedJavascript()).contains(callback + "("));
+        return String.valueOf(shadow.getLastEvaluatedJavascript());
+    }
+
+    private static CommentListActivity openComments(int newsId) {
+        Intent intent = CommentListActivity.createIntent(RuntimeEnvironment.getApplication(), newsId, CommentListActivity.OPEN_TYPE_FROM_NEWS);
+        return Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+    }
+
+    /** The list row that shows this text, once the list has loaded. */
+    private static View rowShowing(CommentListActivity list, String text) throws InterruptedException {
+        RecyclerView rv = list.findViewById(R.id.rv_commentList);
+        waitFor(() -> NewsInfoActivityTest.texts(rv).contains(text));
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (NewsInfoActivityTest.texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A finger's tap at the view's centre, after the app's double-tap guard has passed (shared/touch.md). */
+    static void touch(View v) throws InterruptedException {
+        Thread.sleep(450); // the app drops taps closer than 400 ms (ClickThrottleUtils)
+        idle(450);
+        View root = v.getRootView();
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
+        assertTrue(v + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(v + " on screen", x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     private static NewsInfoActivity openArticle(int newsId) throws Exception {
-        Intent intent = NewsInfoActivity.createFlagsIntent(RuntimeEnvironment.getApplication(), newsId, false, false);
+        return openArticle(NewsInfoActivity.createFlagsIntent(RuntimeEnvironment.getApplication(), newsId, false, false));
+    }
+
+    private static NewsInfoActivity openArticle(Intent intent) throws Exception {
         NewsInfoActivity activity = Robolectric.buildActivity(NewsInfoActivity.class, intent).setup().get();
         Field field = NewsInfoActivity.class.getDeclaredField("webView");
         field.setAccessible(true);
