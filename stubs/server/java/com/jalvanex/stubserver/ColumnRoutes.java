@@ -3,8 +3,8 @@
  * the keyword-subscription news of column 180 (KeywordSubscribeFragment, hot and personal), the
  * IT-account page's next page, follow, unfollow and push switch (ITAccountPageActivity,
  * FollowUserHelper), the hot search words (SearchActivity, SearchFloatingLayerHelper) and plain
- * placeholder pictures for the news thumbnails, IT-account avatars, discover tool icons, deal pictures and
- * deal topic banners of data.json (user avatars: UserRoutes).
+ * placeholder pictures for the news thumbnails, IT-account avatars, discover tool icons, deal pictures,
+ * deal topic banners and news topic banners of data.json (user avatars: UserRoutes).
  */
 package com.jalvanex.stubserver;
 
@@ -53,6 +53,7 @@ final class ColumnRoutes {
         StubServer.prefix("/app/tools/", ColumnRoutes::toolIcon);
         StubServer.prefix("/img/", req -> picture(req, "deals", "picture", 240, 240));
         StubServer.prefix("/topic/", req -> picture(req, "dealTopics", "picture", 360, 160));
+        StubServer.prefix("/zt/", req -> picture(req, "newsTopics", "img", 720, 300));
     }
 
     /** The icon of a discover tool of data.json (the main screen's find tab), a plain square. */

@@ -433,7 +433,7 @@ final class FeatureRoutes {
     private static Resp newsTopic(Req req) {
         JsonObject t = topic(req);
         if (t == null) {
-            return null;
+            return Resp.json(map("success", false, "message", "专题不存在"));
         }
         List<Object> groups = new ArrayList<>();
         for (JsonElement group : t.getAsJsonArray("newslist")) {
