@@ -82,7 +82,7 @@ public class ITAccountFollowTest {
         java.lang.reflect.Field last = com.jalvanex.ithome.utils.ClickThrottleUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-        page.findViewById(R.id.card_follow).performClick();
+        MainScreenJobsTest.touch(page.findViewById(R.id.card_follow), 0);
         MainScreenJobsTest.waitFor(() -> state.getText().length() > 0 && !was.contentEquals(state.getText()) && state.getVisibility() == android.view.View.VISIBLE);
     }
 

@@ -6,7 +6,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +62,11 @@ public class MainScreenJobsTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @After
+    public void signOut() throws InterruptedException {
+        SignOutAndSettle.run();
     }
 
     @Test
@@ -171,6 +179,74 @@ public class MainScreenJobsTest {
         assertTrue(texts(search.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("机械键盘新品")));
     }
 
+    @Test
+    public void columnEditorOpensAddsAndRemovesColumnsByTouch() throws Exception {
+        MainActivity activity = launcher();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
+        touch(activity.findViewById(R.id.ib_custom), 0);
+        RecyclerView mine = activity.findViewById(R.id.rv_custom_user);
+        touch(column(mine, "数码"), 0);
+        assertEquals("数码", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        touch(activity.findViewById(R.id.ib_custom), 0);
+        // The other columns are below the reader's own: a swipe brings them up.
+        activity.findViewById(R.id.sv_filter_pannel).scrollTo(0, activity.findViewById(R.id.rv_custom_all).getBottom());
+        touch(column(activity.findViewById(R.id.rv_custom_all), "苹果"), 0);
+        assertTrue(texts(mine).contains("苹果"));
+        activity.findViewById(R.id.sv_filter_pannel).scrollTo(0, 0);
+        touch(column(mine, "苹果"), 700);
+        assertEquals("long press edits", View.VISIBLE, ((View) column(mine, "苹果").getParent()).findViewById(R.id.iv_custom_delete).getVisibility());
+        touch(column(mine, "苹果"), 0);
+        waitFor(() -> !texts(mine).contains("苹果") && texts(activity.findViewById(R.id.rv_custom_all)).contains("苹果"));
+        assertTrue("a tap in edit mode removes", texts(activity.findViewById(R.id.rv_custom_all)).contains("苹果") && !texts(mine).contains("苹果"));
+    }
+
+    @Test
+    public void longPressedNewsRowIsHiddenForASignedInReader() throws Exception {
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000001", "reader-pass-1", false));
+        waitFor(() -> UserInfoController.getInstance().isLoggedIn());
+        MainActivity activity = launcher();
+        showTab(activity, "电脑");
+        waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("迷你主机新品发布")));
+        touch(textView(currentPage(activity), "迷你主机新品发布"), 700);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_longclick_zhiding_hide), 0);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dislike), 0);
+        List<String> shown = texts(currentPage(activity));
+        assertTrue("电脑 shows " + shown, shown.stream().noneMatch(t -> t.startsWith("迷你主机新品发布")) && shown.stream().anyMatch(t -> t.startsWith("国产一体机上市")));
+        assertTrue("slide calls " + StubServer.MISSES, StubServer.MISSES.stream().noneMatch(m -> m.contains("/null")));
+    }
+
+    @Test
+    public void topicTabTakesTheListToItsSection() throws Exception {
+        Activity topic = open("ithome://newstopic?id=51");
+        com.google.android.material.tabs.TabLayout tabs = topic.findViewById(R.id.tabLayout_newsTopic);
+        waitFor(() -> tabs.getTabCount() == 2 && texts(topic.getWindow().getDecorView()).contains("折叠屏手机专题"));
+        touch(tabs.getTabAt(1).view, 0);
+        RecyclerView list = topic.findViewById(R.id.rv_newsTopic);
+        assertTrue(((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        assertTrue(texts(list).contains("评测"));
+    }
+
+    @Test
+    public void unknownTopicShowsTheNetworkErrorAndRetries() throws Exception {
+        Activity topic = open("ithome://newstopic?id=59");
+        waitFor(() -> topic.findViewById(R.id.view_reload).getVisibility() == View.VISIBLE);
+        ViewGroup fail = topic.findViewById(R.id.rl_failContainer);
+        View first = fail.getChildAt(0);
+        assertTrue(texts(first).contains("网络不给力，点击屏幕重试"));
+        touch(topic.findViewById(R.id.view_reload), 0);
+        waitFor(() -> fail.getChildCount() == 1 && fail.getChildAt(0) != first);
+        assertTrue("the retry loads again", fail.getChildCount() == 1 && fail.getChildAt(0) != first);
+    }
+
+    @Test
+    public void searchWithNoMatchSaysNothingWasFound() throws Exception {
+        Activity search = open("ithome://search?key=" + Uri.encode("量子计算机"));
+        View empty = search.findViewById(R.id.ll_search_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(empty.getHeight() > 0 && texts(empty).contains("没有找到相关内容"));
+    }
+
     private static MainActivity launcher() {
         Application app = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
@@ -204,8 +280,7 @@ public class MainScreenJobsTest {
     public void secondLaunchShowsThePosterTheFirstDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         launcher();
-        waitFor(() -> new File(app.getCacheDir(), "1080.jpg").exists() || new File(app.getCacheDir(), "1440.jpg").exists()
-                || new File(app.getCacheDir(), "2400.jpg").exists());
+        waitFor(() -> new File(app.getCacheDir(), "nter.jpg").exists());
         MainActivity second = launcher();
         idle();
         assertEquals(View.VISIBLE, second.findViewById(R.id.iv_main_splash).getVisibility());
@@ -217,6 +292,10 @@ public class MainScreenJobsTest {
         Activity activity = open("ithome://welcome");
         waitFor(() -> activity.findViewById(R.id.iv_main_splash) != null && ((ImageView) activity.findViewById(R.id.iv_main_splash)).getDrawable() != null);
         assertNotNull(((ImageView) activity.findViewById(R.id.iv_main_splash)).getDrawable());
+        // Each poster is kept under its own cache name, so the second page shows the second poster.
+        ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(1);
+        waitFor(() -> new File(activity.getCacheDir(), "nter.jpg").exists() && new File(activity.getCacheDir(), "tumn.jpg").exists());
+        assertTrue(new File(activity.getCacheDir(), "tumn.jpg").exists());
     }
 
     @Test
@@ -248,6 +327,42 @@ public class MainScreenJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? activity
                 : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** A finger's tap, or a long press when held, at the view's on-screen centre (shared/touch.md). */
+    static void touch(View v, long holdMillis) throws InterruptedException {
+        // A finger rests between taps, longer than the app's double-tap guard.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View root = v.getRootView();
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
+        assertTrue(v + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(v + " at " + x + "," + y + " is on screen", x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.max(60, holdMillis), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The first text view under view whose text starts with prefix. */
+    static TextView textView(View view, String prefix) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), prefix);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The tap target of a column card in the column editor. */
+    private static View column(RecyclerView list, String name) {
+        return (View) textView(list, name).getParent().getParent();
     }
 
     static List<String> texts(View view) {
