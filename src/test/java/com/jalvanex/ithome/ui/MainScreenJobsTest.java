@@ -241,10 +241,15 @@ public class MainScreenJobsTest {
 
     @Test
     public void searchWithNoMatchSaysNothingWasFound() throws Exception {
-        Activity search = open("ithome://search?key=" + Uri.encode("量子计算机"));
+        Activity search = open("ithome://search");
+        TextView box = search.findViewById(R.id.edit_text_search);
+        touch(box, 0);
+        box.setText("量子计算机");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         View empty = search.findViewById(R.id.ll_search_empty);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertTrue(empty.getHeight() > 0 && texts(empty).contains("没有找到相关内容"));
+        waitFor(() -> empty.isShown());
+        assertTrue(empty.isShown() && empty.getHeight() > 0 && texts(empty).contains("没有找到相关内容"));
+        assertEquals("no panel over it", View.GONE, search.findViewById(R.id.sv_search_container).getVisibility());
     }
 
     private static MainActivity launcher() {
