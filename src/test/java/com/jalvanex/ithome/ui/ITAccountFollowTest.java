@@ -13,6 +13,7 @@ import com.jalvanex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class ITAccountFollowTest {
         StubServer.stop();
     }
 
+    @After
+    public void signOut() throws InterruptedException {
+        SignOutAndSettle.run();
+    }
+
     @Subscribe
     public void onLoginResult(UserCenterActivity.LoginResultEvent event) {
         result = event;
@@ -78,10 +84,6 @@ public class ITAccountFollowTest {
 
     private static void tapFollow(Activity page, String was) throws Exception {
         TextView state = page.findViewById(R.id.tv_follow_state);
-        // ClickThrottleUtils keeps the last click's time across tests; the tap must not be taken for a double tap.
-        java.lang.reflect.Field last = com.jalvanex.ithome.utils.ClickThrottleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         MainScreenJobsTest.touch(page.findViewById(R.id.card_follow), 0);
         MainScreenJobsTest.waitFor(() -> state.getText().length() > 0 && !was.contentEquals(state.getText()) && state.getVisibility() == android.view.View.VISIBLE);
     }

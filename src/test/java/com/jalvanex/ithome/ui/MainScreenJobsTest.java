@@ -192,6 +192,7 @@ public class MainScreenJobsTest {
         // The other columns are below the reader's own: a swipe brings them up.
         activity.findViewById(R.id.sv_filter_pannel).scrollTo(0, activity.findViewById(R.id.rv_custom_all).getBottom());
         touch(column(activity.findViewById(R.id.rv_custom_all), "苹果"), 0);
+        waitFor(() -> texts(mine).contains("苹果"));
         assertTrue(texts(mine).contains("苹果"));
         activity.findViewById(R.id.sv_filter_pannel).scrollTo(0, 0);
         touch(column(mine, "苹果"), 700);
@@ -335,9 +336,13 @@ public class MainScreenJobsTest {
     }
 
     /** A finger's tap, or a long press when held, at the view's on-screen centre (shared/touch.md). */
-    static void touch(View v, long holdMillis) throws InterruptedException {
-        // A finger rests between taps, longer than the app's double-tap guard.
+    static void touch(View v, long holdMillis) throws Exception {
+        // A finger rests between taps, longer than the app's double-tap guard, whose last click time
+        // outlives a test's clock.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        java.lang.reflect.Field last = com.jalvanex.ithome.utils.ClickThrottleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         View root = v.getRootView();
         int[] loc = new int[2];
         v.getLocationInWindow(loc);
