@@ -96,11 +96,16 @@ final class AccountRoutes {
                 "remainexp", Math.max(0, (n(u, "rank") + 1) * (n(u, "rank") + 5) - n(u, "exp")), "sex", s(u, "sex"),
                 "birthday", s(u, "birthday"), "qq", s(u, "qq"), "medal", s(u, "medal"), "t", u.has("t") ? s(u, "t") : "0",
                 "rankdays", String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(LocalDate.parse(s(u, "userreg").substring(0, 10)), today)),
-                "conldays", consecutiveDays(n(u, "userid"), today), "modifycountremain", "1",
-                "vip", 0, "vipendtime", "", "nocity", u.has("nocity") && u.get("nocity").getAsBoolean(),
-                "nocomment", u.has("nocomment") && u.get("nocomment").getAsBoolean(), "moderator", 0,
-                "isn", false, "ise", u.has("ise") && u.get("ise").getAsBoolean(), "isc", false, "ism", false, "m", u.has("m") && u.get("m").getAsBoolean(), "itaccounts", new ArrayList<>());
+                "conldays", consecutiveDays(n(u, "userid"), today), "modifycountremain", String.valueOf(MeRoutes.renamesLeft(u)),
+                "vip", 0, "vipendtime", "", "nocity", flag(u, "nocity"), "nouserinfo", flag(u, "nouserinfo"),
+                "nocomment", flag(u, "nocomment"), "moderator", n(u, "moderator"), "isn", flag(u, "isn"), "ise", flag(u, "ise"),
+                "isc", flag(u, "isc"), "ism", flag(u, "ism"), "m", flag(u, "m"), "prestige", n(u, "prestige"),
+                "alipay", s(u, "alipay"), "alipayname", s(u, "alipayname"), "rewardlevel", (int) MeRoutes.rewardLevel(u)[0], "itaccounts", new ArrayList<>());
         return Resp.json(map("ok", 1, "userinfo", StubServer.GSON.toJson(m)));
+    }
+
+    private static boolean flag(JsonObject u, String f) {
+        return u.has(f) && u.get(f).getAsBoolean();
     }
 
     /**

@@ -60,6 +60,10 @@ final class FeatureRoutes {
         StubServer.route("/api/news/special/count", FeatureRoutes::newsTopicHit);
         StubServer.prefix("/static/api/news/itaccount/accountinfo/", FeatureRoutes::itAccount);
         StubServer.prefix("/static/api/news/user/allfollow/", FeatureRoutes::followedAccounts);
+        StubServer.route("/api/news/user/allfollow", req -> {
+            req.rest = req.p("userhash");
+            return followedAccounts(req);
+        });
         StubServer.route("/api/keywordsubscribe/get", FeatureRoutes::keywords);
         StubServer.route("/api/keywordsubscribe/del", FeatureRoutes::removeKeyword);
         StubServer.route("/setting/medal", req -> Resp.json(map("result", StubServer.arr("medals"))));
@@ -576,10 +580,16 @@ final class FeatureRoutes {
         return Resp.json(map("maxcount", max, "content", out));
     }
 
-    /** Marketing name of the posted device model (data.json deviceNames), else the model itself. */
+    /**
+     * Marketing name of the posted device model (data.json deviceNames), else the model itself. A
+     * posted "devicename" (the tail's correction) is kept as that model's name.
+     */
     private static Resp deviceName(Req req) {
         String model = req.p("device").trim();
         JsonObject names = StubServer.data.getAsJsonObject("deviceNames");
+        if (names != null && !model.isEmpty() && !req.p("devicename").trim().isEmpty()) {
+            names.addProperty(model, req.p("devicename").trim());
+        }
         String name = names != null && names.has(model) ? names.get(model).getAsString() : model;
         return Resp.json(map("ok", name.isEmpty() ? 0 : 1, "device", name));
     }

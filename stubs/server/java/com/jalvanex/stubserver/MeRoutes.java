@@ -218,9 +218,39 @@ final class MeRoutes {
                 out += Double.parseDouble(s(r, "money"));
             }
         }
+        double paid = 0;
+        for (JsonObject w : list("withdrawals")) {
+            if (n(w, "userid") == n(u, "userid")) {
+                paid += Double.parseDouble(s(w, "money"));
+            }
+        }
+        double[] level = rewardLevel(u);
         return Resp.json(map("success", true, "message", "", "content", map("TotalMoney", in, "TotalCoins", n(u, "coin"),
-                "TotalEnchashment", 0, "Balance", in, "Processing", 0, "RewardMoney", out, "RewardLevel", 0, "RemainMoney", in,
-                "LevelPecent", 0, "YM", 0)));
+                "TotalEnchashment", paid, "Balance", in - paid, "Processing", 0, "RewardMoney", out, "RewardLevel", (int) level[0],
+                "RemainMoney", in - paid, "LevelPecent", level[1], "YM", 0)));
+    }
+
+    /**
+     * The reward level of the money the user gave: data "rewardLevels" holds the sum each level
+     * starts at. Returns the level and the fraction of the way to the next one.
+     */
+    static double[] rewardLevel(JsonObject u) {
+        double given = 0;
+        for (JsonObject r : list("rewards")) {
+            if (n(r, "userid") == n(u, "userid")) {
+                given += Double.parseDouble(s(r, "money"));
+            }
+        }
+        com.google.gson.JsonArray steps = StubServer.arr("rewardLevels");
+        int level = 0;
+        while (level < steps.size() && given >= steps.get(level).getAsDouble()) {
+            level++;
+        }
+        if (level == 0 || level >= steps.size()) {
+            return new double[]{level, level == 0 ? 0 : 1};
+        }
+        double from = steps.get(level - 1).getAsDouble();
+        return new double[]{level, (given - from) / (steps.get(level).getAsDouble() - from)};
     }
 
     // ---- profile edits -----------------------------------------------------------------------
@@ -240,8 +270,17 @@ final class MeRoutes {
                 return Resp.json(map("ok", 0, "msg", "该昵称已被使用"));
             }
         }
+        if (renamesLeft(u) <= 0) {
+            return Resp.json(map("ok", 0, "msg", "暂无更名卡"));
+        }
         u.addProperty("nickname", nick);
+        u.addProperty("renamecards", renamesLeft(u) - 1);
         return Resp.json(map("ok", 1, "msg", "修改成功"));
+    }
+
+    /** Rename cards left: the user's "renamecards", one for an account that never had any counted. */
+    static long renamesLeft(JsonObject u) {
+        return u.has("renamecards") ? n(u, "renamecards") : 1;
     }
 
     /** pass: the new password; oldPass: md5 of the old one under the default key (empty for an account with no password). */

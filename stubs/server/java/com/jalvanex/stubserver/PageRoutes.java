@@ -39,6 +39,9 @@ final class PageRoutes {
         StubServer.route("/shop/shopindex.aspx", PageRoutes::goldMall);
         StubServer.route("/tougao/", PageRoutes::contribute);
         StubServer.route("/tougao", PageRoutes::contribute);
+        StubServer.route("/", PageRoutes::forgotPassword);
+        StubServer.route("/app/committee/index.html", req -> page(req, "居委会", PageRoutes::userManager));
+        StubServer.route("/usercenter/h5/wallet.htm", req -> page(req, "我的钱包", PageRoutes::wallet));
     }
 
     private static String esc(String s) {
@@ -132,6 +135,64 @@ final class PageRoutes {
             }
         }
         return sb.append("</ul>").toString();
+    }
+
+    /**
+     * The account page (registerNew) with page=forgetpsw: a mobile gets a code (kept in data
+     * "smsCodes", written to the log as no SMS leaves this machine); the code and a new password
+     * set the password of the account with that mobile.
+     */
+    private static Resp forgotPassword(Req req) {
+        if (!req.p("page").equals("forgetpsw")) {
+            return null;
+        }
+        String mobile = req.p("mobile").trim();
+        JsonObject u = mobile.isEmpty() ? null : StubServer.userByAccount(mobile);
+        String note = "";
+        if (!mobile.isEmpty() && u == null) {
+            note = "该手机号未注册";
+        } else if (u != null && req.p("code").isEmpty()) {
+            String code = String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000));
+            StubServer.add("smsCodes", StubServer.obj("mobile", s(u, "nationcode") + "-" + s(u, "mobile"), "scene", "forgetpsw", "code", code,
+                    "time", time(System.currentTimeMillis())));
+            StubServer.log("SMS to " + s(u, "nationcode") + "-" + s(u, "mobile") + ": " + code);
+            note = "验证码已发送";
+        } else if (u != null) {
+            JsonObject sent = null;
+            for (JsonObject c : list("smsCodes")) {
+                if (s(c, "mobile").equals(s(u, "nationcode") + "-" + s(u, "mobile")) && s(c, "code").equals(req.p("code").trim())) {
+                    sent = c;
+                }
+            }
+            if (sent == null || req.p("password").length() < 6) {
+                note = sent == null ? "验证码错误" : "新密码至少 6 位";
+            } else {
+                synchronized (StubServer.class) {
+                    StubServer.arr("smsCodes").remove(sent);
+                    u.addProperty("password", req.p("password"));
+                }
+                note = "密码已重置，请用新密码登录";
+            }
+        }
+        String form = "<p id=\"result\">" + esc(note) + "</p><form method=\"post\" action=\"/?page=forgetpsw\">"
+                + "<input name=\"mobile\" placeholder=\"手机号\" value=\"" + esc(mobile) + "\"><button>获取验证码</button></form>"
+                + "<form method=\"post\" action=\"/?page=forgetpsw\"><input type=\"hidden\" name=\"mobile\" value=\"" + esc(mobile) + "\">"
+                + "<input name=\"code\" placeholder=\"验证码\"><input name=\"password\" type=\"password\" placeholder=\"新密码\"><button>重置密码</button></form>";
+        return page(req, "找回密码", x -> form, false);
+    }
+
+    /** The wallet: rewards received, paid out (data "withdrawals") and the balance; coins. */
+    private static String wallet(JsonObject u) {
+        double in = 0;
+        double paid = 0;
+        for (JsonObject r : list("rewards")) {
+            in += n(r, "touserid") == n(u, "userid") ? Double.parseDouble(s(r, "money")) : 0;
+        }
+        for (JsonObject w : list("withdrawals")) {
+            paid += n(w, "userid") == n(u, "userid") ? Double.parseDouble(s(w, "money")) : 0;
+        }
+        return String.format("<p>%s</p><p>余额：<b id=\"balance\">%.2f</b> 元</p><p>累计收到打赏 %.2f 元，已提现 %.2f 元</p><p>金币 %d</p>",
+                esc(s(u, "nickname")), in - paid, in, paid, n(u, "coin"));
     }
 
     /** Membership: nobody has paid, so the user is not a member and buying answers unpaid. */

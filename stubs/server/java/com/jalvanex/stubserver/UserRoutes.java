@@ -65,6 +65,7 @@ final class UserRoutes {
             return Resp.json("");
         }
         long id = n(u, "userid");
+        JsonObject viewer = req.user();
         int comments = 0;
         for (JsonObject c : list("comments")) {
             if (n(c, "userid") == id) {
@@ -80,8 +81,18 @@ final class UserRoutes {
         String sex = s(u, "sex");
         return Resp.json(map("UserId", id, "UserNick", s(u, "nickname"), "regtime", s(u, "userreg"), "rank", n(u, "rank"),
                 "commentcount", comments, "postcount", posts, "newscount", 0, "sex", "男".equals(sex) ? 1 : "女".equals(sex) ? 2 : 0,
-                "medal", s(u, "medal"), "prestige", 0, "vip", n(u, "vip"), "isblock", u.has("nocomment") && u.get("nocomment").getAsBoolean(),
-                "isFollowed", false, "itaccountlist", new ArrayList<>()));
+                "medal", s(u, "medal"), "prestige", n(u, "prestige"), "vip", n(u, "vip"), "isblock", u.has("nocomment") && u.get("nocomment").getAsBoolean(),
+                "isFollowed", viewer != null && followed(n(viewer, "userid"), id),
+                "itaccountlist", new ArrayList<>()));
+    }
+
+    private static boolean followed(long userId, long followId) {
+        for (JsonObject f : list("userFollows")) {
+            if (n(f, "userid") == userId && n(f, "followid") == followId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -332,12 +343,13 @@ final class UserRoutes {
     /** A data.json user's avatar (path 000/00/10/01_60.jpg: the user id in nine digits), a plain square. */
     private static Resp avatar(Req req) throws Exception {
         String digits = req.rest.replaceAll("_.*$", "").replace("/", "");
-        if (!digits.matches("\\d{9}") || StubServer.userById(Long.parseLong(digits)) == null) {
+        JsonObject u = digits.matches("\\d{9}") ? StubServer.userById(Long.parseLong(digits)) : null;
+        if (u == null) {
             return null;
         }
         Resp r = Resp.text("");
-        r.type = "image/jpeg";
-        r.body = LaunchRoutes.image(req.path, 60, 60);
+        r.type = u.has("avatar") ? "image/png" : "image/jpeg";
+        r.body = u.has("avatar") ? java.util.Base64.getDecoder().decode(s(u, "avatar")) : LaunchRoutes.image(req.path, 60, 60);
         return r;
     }
 }

@@ -1060,7 +1060,7 @@ public class UserInfoController {
         try {
             SoapObject entity = new SoapObject("http://tempuri.org/", methodName);
             entity.addProperty("userHash", UserInfoController.getInstance().getUserHashOrCredentials());
-            String sex = CommonUtils.decodeUrl(event.gender);
+            String sex = URLEncoder.encode(event.gender, "UTF-8");
             sex = CryptoUtils.encryptDes(sex, "YOUR_DES_KEY");
             sex = URLEncoder.encode(sex, "gb2312");
             entity.addProperty("dataHash", sex);

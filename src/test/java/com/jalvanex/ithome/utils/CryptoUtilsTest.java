@@ -25,9 +25,9 @@ public class CryptoUtilsTest {
         }
         assertEquals("abc", CryptoUtils.decryptWithDefaultKey(CryptoUtils.encryptWithDefaultKey("abc")).replace("\0", ""));
 
-        // "中文" is 2 chars but 6 UTF-8 bytes: char-count padding gives 12 bytes, which only the manual padding fixes.
-        String hex = CryptoUtils.encryptDesPadded("中文", KEY, true);
-        assertEquals(32, hex.length());
+        // "中文" is 2 chars but 6 UTF-8 bytes: the padding counts bytes, so it fills one block.
+        String hex = CryptoUtils.encryptDes("中文", KEY);
+        assertEquals(16, hex.length());
         assertEquals("中文", CryptoUtils.decrypt(hex, KEY));
 
         assertArrayEquals(new byte[]{0x0f, (byte) 0xa0}, CryptoUtils.hexToBytes("0fa0"));
