@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -136,6 +138,23 @@ public class AccountJobsTest {
         assertNotNull("web view", web);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** A finger's tap at the view's centre (shared/touch.md), after scrolling it clear of the bottom bar as a user would. */
+    private static void touch(View v) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight() * 3), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = v.getRootView();
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
+        assertTrue("tappable " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
+        Thread.sleep(450); // the screens drop taps closer than 400 ms (ClickThrottleUtils)
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the stand-in keeps (read only): its data.json collection by name. */
@@ -536,5 +555,56 @@ public class AccountJobsTest {
         assertFalse("removed", UserInfoController.getInstance().isLoggedIn());
         // the app keeps the refused account for its next start: sign in a kept one again
         signIn("13800000003", "quiet-pass-3");
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
+        touch(center.findViewById(R.id.tv_user_forgetPassword));
+        String url = loadedUrl(open(shadowOf(center).getNextStartedActivity()));
+        assertTrue(HttpUtils.fetchString(url).contains("找回密码"));
+        for (String password : new String[]{"quiet-pass-9", "quiet-pass-3"}) {
+            HttpUtils.fetchString(url + "&mobile=13800000003");
+            String page = HttpUtils.fetchString(url + "&mobile=13800000003&code=" + sentCode("smsCodes", "mobile", "13800000003") + "&password=" + password);
+            assertTrue(page, page.contains("密码已重置"));
+            signIn("13800000003", password);
+            signOut();
+        }
+    }
+
+    @Test
+    public void genderChangeToAChineseValueIsSaved() throws Exception {
+        signIn("quiet@mail.example", "quiet-pass-3");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        touch(center.findViewById(R.id.rl_more));
+        Activity more = open(shadowOf(center).getNextStartedActivity());
+        touch(more.findViewById(R.id.rl_gender));
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        touch(choices.getChildAt(1));
+        assertTrue("saved " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "修改成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        signOut();
+        signIn("quiet@mail.example", "quiet-pass-3");
+        assertEquals("女", UserInfoController.getInstance().getUserInfo().getSex());
+    }
+
+    @Test
+    public void hidingTheCityIsKeptByTheServer() throws Exception {
+        signIn("13800000002", "techfan-pass-2");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        boolean shown = ((com.jalvanex.ithome.views.CustomSwitch) center.findViewById(R.id.switch_showCity)).isChecked();
+        touch(center.findViewById(R.id.rl_showCity));
+        Thread.sleep(500);
+        signOut();
+        signIn("13800000002", "techfan-pass-2");
+        assertEquals(shown, UserInfoController.getInstance().getUserInfo().isNocity());
+    }
+
+    @Test
+    public void walletFromTheMeTab() throws Exception {
+        launch();
+        Activity me = meTab();
+        touch(me.findViewById(R.id.ll_me_myWallet));
+        String page = HttpUtils.fetchString(loadedUrl(open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())) + "&userhash=" + UserInfoController.getInstance().getUserHash());
+        assertTrue(page, page.contains("余额：<b id=\"balance\">2.00</b>"));
     }
 }
