@@ -607,4 +607,55 @@ public class AccountJobsTest {
         String page = HttpUtils.fetchString(loadedUrl(open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())) + "&userhash=" + UserInfoController.getInstance().getUserHash());
         assertTrue(page, page.contains("余额：<b id=\"balance\">2.00</b>"));
     }
+
+    /** The view of the shown list row that holds the text. */
+    private static View row(Activity a, String text) throws InterruptedException {
+        assertShows(a, text);
+        androidx.recyclerview.widget.RecyclerView rv = find(a.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            texts(rv.getChildAt(i), row);
+            if (row.toString().contains(text)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void keywordFoundBySearchIsSubscribedWithPush() throws Exception {
+        signIn("13800000003", "quiet-pass-3");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeywordManageActivity.start(host);
+        Activity manage = open(shadowOf(host).getNextStartedActivity());
+        touch(manage.findViewById(R.id.cv_add_follow));
+        Activity search = open(shadowOf(manage).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.et_search)).setText("折叠");
+        touch(search.findViewById(R.id.fl_search));
+        touch(row(search, "折叠屏").findViewById(R.id.card_subscribe));
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
+        touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue("subscribed with push", waitFor(() -> {
+            try {
+                for (JsonElement k : standInData("keywords")) {
+                    JsonObject o = k.getAsJsonObject();
+                    if (o.get("userid").getAsInt() == 1003 && o.get("keyword").getAsString().equals("折叠屏") && o.get("push").getAsInt() == 1) return true;
+                }
+                return false;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+
+    @Test
+    public void liftingABlockRemovesTheUser() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RejectedUsersActivity.start(host);
+        Activity a = open(shadowOf(host).getNextStartedActivity());
+        touch(row(a, "潜水员").findViewById(R.id.tv_cancel));
+        assertTrue(waitFor(() -> "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        for (JsonElement b : standInData("blocks")) {
+            assertFalse(b.getAsJsonObject().get("blockedid").getAsInt() == 1003 && b.getAsJsonObject().get("userid").getAsInt() == 1001);
+        }
+    }
 }
