@@ -240,8 +240,9 @@ final class PageRoutes {
             note = "<p id=\"result\">投稿成功，等待审核</p>";
         }
         String sent = note;
-        Resp r = page(req, "投稿", me -> sent + "<form method=\"post\" action=\"/tougao/?userhash=" + esc(req.p("userhash")) + "\">"
-                + "<input name=\"title\" placeholder=\"标题\"><textarea name=\"content\" placeholder=\"内容\"></textarea><button>投稿</button></form>");
+        // The agreement shows to anyone (the app's rules browser has no bridge); the form to a signed-in user.
+        Resp r = page(req, "投稿", me -> me == null ? "" : sent + "<form method=\"post\" action=\"/tougao/?userhash=" + esc(req.p("userhash")) + "\">"
+                + "<input name=\"title\" placeholder=\"标题\"><textarea name=\"content\" placeholder=\"内容\"></textarea><button>投稿</button></form>", false);
         String html = new String(r.body, java.nio.charset.StandardCharsets.UTF_8).replace("<h3>投稿</h3>",
                 "<h3>投稿</h3><h4>投稿协议</h4><p>投稿内容须为原创或已获授权，采用后按稿酬规则发放金币。</p>");
         r.body = html.getBytes(java.nio.charset.StandardCharsets.UTF_8);

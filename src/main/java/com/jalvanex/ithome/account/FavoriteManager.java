@@ -197,7 +197,7 @@ public class FavoriteManager {
         Gson gson = new Gson();
         NewsCollectDataEntity newsCollectDataEntity = gson.fromJson(jsonResponse, NewsCollectDataEntity.class);
         mergeRemoteItems(newsCollectDataEntity.getItems());
-        SharePrefUtils.putPreference(context, "favoVersion", remoteVersion);
+        if (remoteVersion != -1) SharePrefUtils.putPreference(context, "favoVersion", remoteVersion);
     }
 
     // 用云端列表重建本地收藏，保留仅存在于本地的条目

@@ -3,6 +3,7 @@ package com.jalvanex.ithome.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -41,6 +42,14 @@ public class ContributePostNewActivity extends BaseToolBarActivity {
         } else {
             return new Intent(context, ContributePostNewActivity.class);
         }
+    }
+
+    @Override
+    protected void initialize(Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
+        // Contributions are now posts in forum section 18, whose list shows their review state.
+        QuanNewPostActivity.startNewPostInQuan(this, "18");
+        finish();
     }
 
     public static class ContentHolder {

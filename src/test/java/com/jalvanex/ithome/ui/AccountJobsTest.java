@@ -658,4 +658,32 @@ public class AccountJobsTest {
             assertFalse(b.getAsJsonObject().get("blockedid").getAsInt() == 1003 && b.getAsJsonObject().get("userid").getAsInt() == 1001);
         }
     }
+
+    /** The shown view whose text is exactly the given one (a toolbar action, a button). */
+    private static TextView labelled(View v, String text) {
+        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = labelled(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void contributeEntryReachesTheContributionForm() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, "https://dyn.newsportal.example/tougao/");
+        Activity rule = open(shadowOf(host).getNextStartedActivity());
+        String page = HttpUtils.fetchString(loadedUrl(rule));
+        assertTrue(page, page.contains("投稿协议") && !page.contains("请先登录"));
+        touch(labelled(rule.getWindow().getDecorView(), "同意"));
+        Activity contribute = open(shadowOf(rule).getNextStartedActivity());
+        Intent form = shadowOf(contribute).getNextStartedActivity();
+        assertEquals(QuanNewPostActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(QuanNewPostActivity.buildQuanIntent(host, "18").getExtras().toString(), form.getExtras().toString());
+        assertTrue(contribute.isFinishing());
+    }
 }
