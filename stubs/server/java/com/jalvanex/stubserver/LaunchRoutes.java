@@ -44,12 +44,19 @@ final class LaunchRoutes {
         StubServer.prefix("/file/css/card/", req -> webFile("card/" + req.rest, "text/css"));
     }
 
-    /** data.json "remoteConfig": groups of settings (prefs, share, store) as the app's config XML reads them. */
+    /**
+     * data.json "remoteConfig": groups of settings (prefs, share, store) as the app's config XML reads them, and
+     * files (the sibling apps' list, as JSON text).
+     */
     static String configXml() {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"gbk\"?><config>");
         for (Map.Entry<String, JsonElement> group : StubServer.data.getAsJsonObject("remoteConfig").entrySet()) {
             sb.append('<').append(group.getKey()).append('>');
             for (Map.Entry<String, JsonElement> e : group.getValue().getAsJsonObject().entrySet()) {
+                if (!e.getValue().isJsonPrimitive()) {
+                    sb.append('<').append(e.getKey()).append('>').append(xml(StubServer.GSON.toJson(e.getValue()))).append("</").append(e.getKey()).append('>');
+                    continue;
+                }
                 JsonPrimitive v = e.getValue().getAsJsonPrimitive();
                 String type = v.isBoolean() ? " type=\"bool\"" : v.isNumber() ? " type=\"int\"" : "";
                 sb.append('<').append(e.getKey()).append(type).append('>').append(xml(v.getAsString()))

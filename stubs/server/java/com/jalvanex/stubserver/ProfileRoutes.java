@@ -2,7 +2,7 @@
  * Stand-in for the app's servers, profile part: the account screen's avatar upload and privacy
  * switches (UserCenterActivity), the Alipay binding (BindInfoActivity) and third-party unbinding
  * (AuthSettingsActivity), lifting a block (RejectedUsersActivity), and the keyword subscriptions
- * (KeywordSearchActivity, KeywordController) with the followed IT accounts (KeywordManageActivity).
+ * (KeywordSearchActivity, KeywordController), and a news moderator's open comment reports (LoginRunnable).
  * Keywords come DES-encoded under the keys the app's code writes out in plain; they are read with
  * the app's own CryptoUtils, as the server holds the same keys.
  */
@@ -38,6 +38,16 @@ final class ProfileRoutes {
         StubServer.route("/api/keywordsubscribe/add", ProfileRoutes::addKeyword);
         StubServer.route("/api/keywordsubscribe/search", ProfileRoutes::searchKeywords);
         StubServer.route("/api/keywordsubscribe/pushsetting", ProfileRoutes::keywordPush);
+        StubServer.route("/api/comment/getnfpcount", ProfileRoutes::openCommentReports);
+    }
+
+    /** A news moderator's count of comment reports nobody has handled yet (data "reports", kind "comments"). */
+    private static Resp openCommentReports(Req req) {
+        int count = 0;
+        for (JsonObject r : list("reports")) {
+            count += s(r, "kind").equals("comments") && !(r.has("solved") && r.get("solved").getAsBoolean()) ? 1 : 0;
+        }
+        return Resp.json(map("count", count));
     }
 
     /** The PNG the app posts is kept as the user's avatar (served by UserRoutes' avatar path). */

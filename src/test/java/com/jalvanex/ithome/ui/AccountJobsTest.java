@@ -686,4 +686,23 @@ public class AccountJobsTest {
         assertEquals(QuanNewPostActivity.buildQuanIntent(host, "18").getExtras().toString(), form.getExtras().toString());
         assertTrue(contribute.isFinishing());
     }
+
+    @Test
+    public void ownUserPageShowsPrestigeAndOpensTheAccountScreen() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity page = open("ithome://userpage?id=1001");
+        assertShows(page, "声望 12");
+        touch(page.findViewById(R.id.btv_edit_info));
+        assertEquals(UserCenterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void committeePageOpensForANewsModerator() throws Exception {
+        launch();
+        signIn("13800000004", "editor-pass-4");
+        assertTrue(UserInfoController.getInstance().getUserInfo().isN());
+        Activity a = open("ithome://committee");
+        String url = loadedUrl(a);
+        assertTrue(url, HttpUtils.fetchString(url + "?userhash=" + UserInfoController.getInstance().getUserHash()).contains("<title>居委会</title>"));
+    }
 }

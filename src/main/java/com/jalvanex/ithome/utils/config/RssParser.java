@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.jalvanex.ithome.entities.IthomeRssItem;
 import com.jalvanex.ithome.entities.NewsVoteEntity;
 import com.jalvanex.ithome.utils.CommonUtils;
+import com.jalvanex.ithome.utils.HttpUtils;
 import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 
@@ -111,7 +112,8 @@ public class RssParser {
      * The cloud config's leaf elements, name to text; with save, the config is also stored as the cached copy.
      * Leaves inside &lt;prefs&gt;, &lt;share&gt; or &lt;store&gt; are the app's settings and are written where the app
      * reads them: the default SharedPreferences, SharePrefUtils' file or SettingsStore; a type attribute
-     * (bool, int, long, float) gives the value's type, otherwise it is a String.
+     * (bool, int, long, float) gives the value's type, otherwise it is a String. Leaves inside &lt;files&gt; are
+     * files of the app's files folder by name, such as the sibling apps allowed to ask for a sign-in (authLoginInfo).
      */
     public HashMap<String, String> parseConfigXml(Context context, String config, boolean save) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
@@ -163,6 +165,8 @@ public class RssParser {
             SharePrefUtils.putPreference(context, key, value);
         } else if ("store".equals(group)) {
             SettingsStore.putValue(key, value);
+        } else if ("files".equals(group)) {
+            HttpUtils.saveStringToFile(text, context.getFilesDir() + File.separator + key);
         }
     }
 
