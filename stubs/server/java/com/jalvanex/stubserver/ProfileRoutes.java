@@ -2,7 +2,8 @@
  * Stand-in for the app's servers, profile part: the account screen's avatar upload and privacy
  * switches (UserCenterActivity), the Alipay binding (BindInfoActivity) and third-party unbinding
  * (AuthSettingsActivity), lifting a block (RejectedUsersActivity), and the keyword subscriptions
- * (KeywordSearchActivity, KeywordController), and a news moderator's open comment reports (LoginRunnable).
+ * (KeywordSearchActivity, KeywordController), and what a sign-in asks of moderators: the open comment
+ * reports, a forum moderator's role (LoginRunnable).
  * Keywords come DES-encoded under the keys the app's code writes out in plain; they are read with
  * the app's own CryptoUtils, as the server holds the same keys.
  */
@@ -39,6 +40,16 @@ final class ProfileRoutes {
         StubServer.route("/api/keywordsubscribe/search", ProfileRoutes::searchKeywords);
         StubServer.route("/api/keywordsubscribe/pushsetting", ProfileRoutes::keywordPush);
         StubServer.route("/api/comment/getnfpcount", ProfileRoutes::openCommentReports);
+        StubServer.route("/api/user/getmoderatorrole", ProfileRoutes::moderatorRole);
+    }
+
+    /** A forum moderator's sections and rights bits: the user's "moderatorRole" in data. */
+    private static Resp moderatorRole(Req req) {
+        JsonObject u = req.user();
+        if (u == null || !u.has("moderatorRole")) {
+            return Resp.json(map("success", false, "message", u == null ? "请先登录" : "不是版主"));
+        }
+        return Resp.json(map("success", true, "content", map("role", u.get("moderatorRole"))));
     }
 
     /** A news moderator's count of comment reports nobody has handled yet (data "reports", kind "comments"). */

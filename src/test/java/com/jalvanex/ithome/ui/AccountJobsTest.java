@@ -705,4 +705,23 @@ public class AccountJobsTest {
         String url = loadedUrl(a);
         assertTrue(url, HttpUtils.fetchString(url + "?userhash=" + UserInfoController.getInstance().getUserHash()).contains("<title>居委会</title>"));
     }
+
+    @Test
+    public void alipayAccountIsBound() throws Exception {
+        signIn("13800000002", "techfan-pass-2");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        touch(center.findViewById(R.id.rl_more));
+        Activity more = open(shadowOf(center).getNextStartedActivity());
+        touch(more.findViewById(R.id.rl_alipay));
+        Activity bind = open(shadowOf(more).getNextStartedActivity());
+        ((EditText) bind.findViewById(R.id.et_bindAlipay_new)).setText("fan@pay.example");
+        ((EditText) bind.findViewById(R.id.et_bindAlipay_new_again)).setText("fan@pay.example");
+        ((EditText) bind.findViewById(R.id.et_bindAlipay_password)).setText("techfan-pass-2");
+        ((EditText) bind.findViewById(R.id.et_bindAlipay_name)).setText("科技迷");
+        touch(bind.findViewById(R.id.btn_bindAlipay_save));
+        assertTrue(waitFor(() -> "fan@pay.example".contentEquals(((TextView) more.findViewById(R.id.tv_alipay)).getText())));
+        signOut();
+        signIn("13800000002", "techfan-pass-2");
+        assertEquals("科技迷", UserInfoController.getInstance().getUserInfo().getAlipayName());
+    }
 }
