@@ -563,11 +563,11 @@ public class AccountJobsTest {
         touch(center.findViewById(R.id.tv_user_forgetPassword));
         String url = loadedUrl(open(shadowOf(center).getNextStartedActivity()));
         assertTrue(HttpUtils.fetchString(url).contains("找回密码"));
-        for (String password : new String[]{"quiet-pass-9", "quiet-pass-3"}) {
-            HttpUtils.fetchString(url + "&mobile=13800000003");
-            String page = HttpUtils.fetchString(url + "&mobile=13800000003&code=" + sentCode("smsCodes", "mobile", "13800000003") + "&password=" + password);
+        for (String password : new String[]{"techfan-pass-9", "techfan-pass-2"}) {
+            HttpUtils.fetchString(url + "&mobile=13800000002");
+            String page = HttpUtils.fetchString(url + "&mobile=13800000002&code=" + sentCode("smsCodes", "mobile", "13800000002") + "&password=" + password);
             assertTrue(page, page.contains("密码已重置"));
-            signIn("13800000003", password);
+            signIn("13800000002", password);
             signOut();
         }
     }
@@ -622,7 +622,7 @@ public class AccountJobsTest {
 
     @Test
     public void keywordFoundBySearchIsSubscribedWithPush() throws Exception {
-        signIn("13800000003", "quiet-pass-3");
+        signIn("quiet@mail.example", "quiet-pass-3");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         KeywordManageActivity.start(host);
         Activity manage = open(shadowOf(host).getNextStartedActivity());
@@ -699,7 +699,7 @@ public class AccountJobsTest {
     @Test
     public void committeePageOpensForANewsModerator() throws Exception {
         launch();
-        signIn("13800000004", "editor-pass-4");
+        signIn("13800000002", "techfan-pass-2");
         assertTrue(UserInfoController.getInstance().getUserInfo().isN());
         Activity a = open("ithome://committee");
         String url = loadedUrl(a);
@@ -723,5 +723,41 @@ public class AccountJobsTest {
         signOut();
         signIn("13800000002", "techfan-pass-2");
         assertEquals("科技迷", UserInfoController.getInstance().getUserInfo().getAlipayName());
+    }
+
+    @Test
+    public void thirdPartyAccountIsUnbound() throws Exception {
+        signIn("13800000002", "techfan-pass-2");
+        Activity a = open("ithome://accountbind");
+        com.jalvanex.ithome.views.CustomSwitch qq = a.findViewById(R.id.switch_qq);
+        assertTrue(waitFor(qq::isChecked));
+        touch(qq);
+        assertTrue(waitFor(() -> "解绑成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> !qq.isChecked() && qq.isEnabled()));
+    }
+
+    @Test
+    public void avatarPickedFromTheGalleryIsUploaded() throws Exception {
+        signIn("quiet@mail.example", "quiet-pass-3");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        touch(center.findViewById(R.id.btn_modify_avatar));
+        touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_content));
+        java.io.File photo = new java.io.File(center.getFilesDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(center).getNextStartedActivity();
+        assertEquals("content", crop.getData().getScheme());
+        shadowOf(center).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        // the stand-in now serves the uploaded PNG as the user's avatar
+        String avatar = com.jalvanex.ithome.utils.CommonUtils.getAvatarUrl(1003, center);
+        boolean png = false;
+        for (int i = 0; i < 40 && !png; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            png = HttpUtils.fetchString(avatar).startsWith("\uFFFDPNG");
+        }
+        assertTrue("uploaded " + avatar, png);
     }
 }
