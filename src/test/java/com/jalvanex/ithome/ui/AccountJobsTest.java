@@ -760,4 +760,21 @@ public class AccountJobsTest {
         }
         assertTrue("uploaded " + avatar, png);
     }
+
+    @Test
+    public void correctedDeviceNameIsWhatTheServerNamesTheModel() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        touch(center.findViewById(R.id.btn_modify_device_name));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_modifyDev_newName)).setText("晨读者的测试机");
+        touch(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        String model = com.jalvanex.ithome.utils.CommonUtils.getDeviceModelName(center);
+        String named = "";
+        for (int i = 0; i < 40 && !named.contains("晨读者的测试机"); i++) {
+            Thread.sleep(100);
+            named = HttpUtils.fetchString("https://dyn.newsapp.example/api/appdevice/get?client=8&device=" + Uri.encode(model));
+        }
+        assertTrue(named, named.contains("晨读者的测试机"));
+    }
 }
