@@ -777,4 +777,14 @@ public class AccountJobsTest {
         }
         assertTrue(named, named.contains("晨读者的测试机"));
     }
+
+    @Test
+    public void followedItAccountsTabListsTheAccount() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeywordManageActivity.start(host);
+        Activity manage = open(shadowOf(host).getNextStartedActivity());
+        touch(labelled(manage.findViewById(R.id.tabLayout), "IT号"));
+        assertShows(manage, "数码观察");
+    }
 }
