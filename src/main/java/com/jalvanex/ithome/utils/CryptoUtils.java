@@ -57,11 +57,11 @@ public class CryptoUtils {
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 
         // 补 \0 字符 针对 NoPadding 8的倍数
-        int paddingCount = (code.getBytes("UTF-8").length >= 8) ? ((code.getBytes("UTF-8").length % 8 == 0) ? 0 : 8 - code.getBytes("UTF-8").length % 8) : 8 - code.getBytes("UTF-8").length;
+        int paddingCount = (code.getBytes().length >= 8) ? ((code.getBytes().length % 8 == 0) ? 0 : 8 - code.getBytes().length % 8) : 8 - code.getBytes().length;
 
         for (int i = 0; i < paddingCount; i++)
             code += "\0";
-        byte[] inputBytes = code.getBytes("UTF-8");
+        byte[] inputBytes = code.getBytes();
         // 使用无填充 需要手动填充为8的倍数。。
         if (paddingManually && inputBytes.length % 8 != 0) {
             byte[] newBytes = new byte[inputBytes.length + 8 - inputBytes.length % 8];
