@@ -608,16 +608,29 @@ public class AccountJobsTest {
         assertTrue(page, page.contains("余额：<b id=\"balance\">2.00</b>"));
     }
 
-    /** The view of the shown list row that holds the text. */
+    /** The view of a shown list row that holds the text. */
     private static View row(Activity a, String text) throws InterruptedException {
         assertShows(a, text);
-        androidx.recyclerview.widget.RecyclerView rv = find(a.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            texts(rv.getChildAt(i), row);
-            if (row.toString().contains(text)) return rv.getChildAt(i);
+        View found = row(a.getWindow().getDecorView(), text);
+        assertNotNull("row " + text, found);
+        return found;
+    }
+
+    private static View row(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                StringBuilder row = new StringBuilder();
+                texts(((ViewGroup) v).getChildAt(i), row);
+                if (row.toString().contains(text)) return ((ViewGroup) v).getChildAt(i);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        throw new AssertionError("no row " + text);
+        return null;
     }
 
     @Test
@@ -786,5 +799,17 @@ public class AccountJobsTest {
         Activity manage = open(shadowOf(host).getNextStartedActivity());
         touch(labelled(manage.findViewById(R.id.tabLayout), "IT号"));
         assertShows(manage, "数码观察");
+    }
+
+    @Test
+    public void syncedFavouriteIsDeletedInEditMode() throws Exception {
+        signIn("13800000002", "techfan-pass-2");
+        Activity a = open("ithome://myfavorite");
+        row(a, "折叠屏");
+        touch(labelled(a.getWindow().getDecorView(), "编辑"));
+        touch(row(a, "折叠屏").findViewById(R.id.cb_myFavo_del));
+        touch(a.findViewById(R.id.btn_delete));
+        touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue("deleted " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
 }
