@@ -42,6 +42,9 @@ final class PageRoutes {
         StubServer.route("/tougao", PageRoutes::contribute);
         StubServer.route("/app/calendar/event_detail.html", req -> page(req, "事件详情", u -> eventDetail(req, u), false));
         StubServer.route("/app/calendar/event_add.html", req -> page(req, "添加事件", u -> eventForm(req), true));
+        StubServer.route("/", PageRoutes::forgotPassword);
+        StubServer.route("/app/committee/index.html", req -> page(req, "居委会", PageRoutes::userManager));
+        StubServer.route("/usercenter/h5/wallet.htm", req -> page(req, "我的钱包", PageRoutes::wallet));
     }
 
     private static String esc(String s) {
@@ -137,6 +140,64 @@ final class PageRoutes {
         return sb.append("</ul>").toString();
     }
 
+    /**
+     * The account page (registerNew) with page=forgetpsw: a mobile gets a code (kept in data
+     * "smsCodes", written to the log as no SMS leaves this machine); the code and a new password
+     * set the password of the account with that mobile.
+     */
+    private static Resp forgotPassword(Req req) {
+        if (!req.p("page").equals("forgetpsw")) {
+            return null;
+        }
+        String mobile = req.p("mobile").trim();
+        JsonObject u = mobile.isEmpty() ? null : StubServer.userByAccount(mobile);
+        String note = "";
+        if (!mobile.isEmpty() && u == null) {
+            note = "该手机号未注册";
+        } else if (u != null && req.p("code").isEmpty()) {
+            String code = String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000));
+            StubServer.add("smsCodes", StubServer.obj("mobile", s(u, "nationcode") + "-" + s(u, "mobile"), "scene", "forgetpsw", "code", code,
+                    "time", time(System.currentTimeMillis())));
+            StubServer.log("SMS to " + s(u, "nationcode") + "-" + s(u, "mobile") + ": " + code);
+            note = "验证码已发送";
+        } else if (u != null) {
+            JsonObject sent = null;
+            for (JsonObject c : list("smsCodes")) {
+                if (s(c, "mobile").equals(s(u, "nationcode") + "-" + s(u, "mobile")) && s(c, "code").equals(req.p("code").trim())) {
+                    sent = c;
+                }
+            }
+            if (sent == null || req.p("password").length() < 6) {
+                note = sent == null ? "验证码错误" : "新密码至少 6 位";
+            } else {
+                synchronized (StubServer.class) {
+                    StubServer.arr("smsCodes").remove(sent);
+                    u.addProperty("password", req.p("password"));
+                }
+                note = "密码已重置，请用新密码登录";
+            }
+        }
+        String form = "<p id=\"result\">" + esc(note) + "</p><form method=\"post\" action=\"/?page=forgetpsw\">"
+                + "<input name=\"mobile\" placeholder=\"手机号\" value=\"" + esc(mobile) + "\"><button>获取验证码</button></form>"
+                + "<form method=\"post\" action=\"/?page=forgetpsw\"><input type=\"hidden\" name=\"mobile\" value=\"" + esc(mobile) + "\">"
+                + "<input name=\"code\" placeholder=\"验证码\"><input name=\"password\" type=\"password\" placeholder=\"新密码\"><button>重置密码</button></form>";
+        return page(req, "找回密码", x -> form, false);
+    }
+
+    /** The wallet: rewards received, paid out (data "withdrawals") and the balance; coins. */
+    private static String wallet(JsonObject u) {
+        double in = 0;
+        double paid = 0;
+        for (JsonObject r : list("rewards")) {
+            in += n(r, "touserid") == n(u, "userid") ? Double.parseDouble(s(r, "money")) : 0;
+        }
+        for (JsonObject w : list("withdrawals")) {
+            paid += n(w, "userid") == n(u, "userid") ? Double.parseDouble(s(w, "money")) : 0;
+        }
+        return String.format("<p>%s</p><p>余额：<b id=\"balance\">%.2f</b> 元</p><p>累计收到打赏 %.2f 元，已提现 %.2f 元</p><p>金币 %d</p>",
+                esc(s(u, "nickname")), in - paid, in, paid, n(u, "coin"));
+    }
+
     /** Membership: nobody has paid, so the user is not a member and buying answers unpaid. */
     private static String vip(JsonObject u) {
         return "<p>" + esc(s(u, "nickname")) + "：未开通会员</p>"
@@ -182,8 +243,9 @@ final class PageRoutes {
             note = "<p id=\"result\">投稿成功，等待审核</p>";
         }
         String sent = note;
-        Resp r = page(req, "投稿", me -> sent + "<form method=\"post\" action=\"/tougao/?userhash=" + esc(req.p("userhash")) + "\">"
-                + "<input name=\"title\" placeholder=\"标题\"><textarea name=\"content\" placeholder=\"内容\"></textarea><button>投稿</button></form>");
+        // The agreement shows to anyone (the app's rules browser has no bridge); the form to a signed-in user.
+        Resp r = page(req, "投稿", me -> me == null ? "" : sent + "<form method=\"post\" action=\"/tougao/?userhash=" + esc(req.p("userhash")) + "\">"
+                + "<input name=\"title\" placeholder=\"标题\"><textarea name=\"content\" placeholder=\"内容\"></textarea><button>投稿</button></form>", false);
         String html = new String(r.body, java.nio.charset.StandardCharsets.UTF_8).replace("<h3>投稿</h3>",
                 "<h3>投稿</h3><h4>投稿协议</h4><p>投稿内容须为原创或已获授权，采用后按稿酬规则发放金币。</p>");
         r.body = html.getBytes(java.nio.charset.StandardCharsets.UTF_8);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -128,6 +130,23 @@ public class AccountJobsTest {
         assertNotNull("web view", web);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** A finger's tap at the view's centre (shared/touch.md), after scrolling it clear of the bottom bar as a user would. */
+    private static void touch(View v) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight() * 3), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = v.getRootView();
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
+        assertTrue("tappable " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
+        Thread.sleep(450); // the screens drop taps closer than 400 ms (ClickThrottleUtils)
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the stand-in keeps (read only): its data.json collection by name. */
@@ -474,5 +493,255 @@ public class AccountJobsTest {
         assertFalse("removed", UserInfoController.getInstance().isLoggedIn());
         // the app keeps the refused account for its next start: sign in a kept one again
         signIn("13800000003", "quiet-pass-3");
+    }
+
+    @Test
+    public void forgottenPasswordOpensItsPage() throws Exception {
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
+        touch(center.findViewById(R.id.tv_user_forgetPassword));
+        String url = loadedUrl(open(shadowOf(center).getNextStartedActivity()));
+        assertTrue(url, url.contains("page=forgetpsw") && HttpUtils.fetchString(url).contains("找回密码"));
+    }
+
+    @Test
+    public void genderChangeToAChineseValueIsSaved() throws Exception {
+        signIn("quiet@mail.example", "quiet-pass-3");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        touch(center.findViewById(R.id.rl_more));
+        Activity more = open(shadowOf(center).getNextStartedActivity());
+        touch(more.findViewById(R.id.rl_gender));
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        touch(choices.getChildAt(1));
+        assertTrue("saved " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "修改成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        signOut();
+        signIn("quiet@mail.example", "quiet-pass-3");
+        assertEquals("女", UserInfoController.getInstance().getUserInfo().getSex());
+    }
+
+    @Test
+    public void hidingTheCityIsKeptByTheServer() throws Exception {
+        signIn("13800000002", "techfan-pass-2");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        boolean shown = ((com.jalvanex.ithome.views.CustomSwitch) center.findViewById(R.id.switch_showCity)).isChecked();
+        touch(center.findViewById(R.id.rl_showCity));
+        Thread.sleep(500);
+        signOut();
+        signIn("13800000002", "techfan-pass-2");
+        assertEquals(shown, UserInfoController.getInstance().getUserInfo().isNocity());
+    }
+
+    @Test
+    public void walletFromTheMeTab() throws Exception {
+        launch();
+        Activity me = open("ithome://index?tab=me");
+        signIn("13800000001", "reader-pass-1");
+        touch(me.findViewById(R.id.ll_me_myWallet));
+        String url = loadedUrl(open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        assertTrue(url, url.contains("/usercenter/h5/wallet.htm"));
+    }
+
+    /** The view of a shown list row that holds the text. */
+    private static View row(Activity a, String text) throws InterruptedException {
+        assertShows(a, text);
+        View found = row(a.getWindow().getDecorView(), text);
+        assertNotNull("row " + text, found);
+        return found;
+    }
+
+    private static View row(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                StringBuilder row = new StringBuilder();
+                texts(((ViewGroup) v).getChildAt(i), row);
+                if (row.toString().contains(text)) return ((ViewGroup) v).getChildAt(i);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void keywordFoundBySearchIsSubscribedWithPush() throws Exception {
+        signIn("quiet@mail.example", "quiet-pass-3");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeywordManageActivity.start(host);
+        Activity manage = open(shadowOf(host).getNextStartedActivity());
+        touch(manage.findViewById(R.id.cv_add_follow));
+        Activity search = open(shadowOf(manage).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.et_search)).setText("折叠");
+        touch(search.findViewById(R.id.fl_search));
+        touch(row(search, "折叠屏").findViewById(R.id.card_subscribe));
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
+        touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue("subscribed with push", waitFor(() -> {
+            try {
+                for (JsonElement k : standInData("keywords")) {
+                    JsonObject o = k.getAsJsonObject();
+                    if (o.get("userid").getAsInt() == 1003 && o.get("keyword").getAsString().equals("折叠屏") && o.get("push").getAsInt() == 1) return true;
+                }
+                return false;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+
+    @Test
+    public void liftingABlockRemovesTheUser() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RejectedUsersActivity.start(host);
+        Activity a = open(shadowOf(host).getNextStartedActivity());
+        touch(row(a, "潜水员").findViewById(R.id.tv_cancel));
+        assertTrue(waitFor(() -> "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        for (JsonElement b : standInData("blocks")) {
+            assertFalse(b.getAsJsonObject().get("blockedid").getAsInt() == 1003 && b.getAsJsonObject().get("userid").getAsInt() == 1001);
+        }
+    }
+
+    /** The shown view whose text is exactly the given one (a toolbar action, a button). */
+    private static TextView labelled(View v, String text) {
+        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = labelled(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void contributeEntryReachesTheContributionForm() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, "https://dyn.newsportal.example/tougao/");
+        Activity rule = open(shadowOf(host).getNextStartedActivity());
+        String page = HttpUtils.fetchString(loadedUrl(rule));
+        assertTrue(page, page.contains("投稿协议") && !page.contains("请先登录"));
+        touch(labelled(rule.getWindow().getDecorView(), "同意"));
+        Activity contribute = open(shadowOf(rule).getNextStartedActivity());
+        Intent form = shadowOf(contribute).getNextStartedActivity();
+        assertEquals(QuanNewPostActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(QuanNewPostActivity.buildQuanIntent(host, "18").getExtras().toString(), form.getExtras().toString());
+        assertTrue(contribute.isFinishing());
+    }
+
+    @Test
+    public void ownUserPageShowsPrestigeAndOpensTheAccountScreen() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity page = open("ithome://userpage?id=1001");
+        assertShows(page, "声望 12");
+        touch(page.findViewById(R.id.btv_edit_info));
+        assertEquals(UserCenterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void committeePageOpensForANewsModerator() throws Exception {
+        launch();
+        signIn("13800000002", "techfan-pass-2");
+        assertTrue(UserInfoController.getInstance().getUserInfo().isN());
+        Activity a = open("ithome://committee");
+        String url = loadedUrl(a);
+        assertTrue(url, HttpUtils.fetchString(url + "?userhash=" + UserInfoController.getInstance().getUserHash()).contains("<title>居委会</title>"));
+    }
+
+    @Test
+    public void alipayAccountIsBound() throws Exception {
+        signIn("13800000002", "techfan-pass-2");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        touch(center.findViewById(R.id.rl_more));
+        Activity more = open(shadowOf(center).getNextStartedActivity());
+        touch(more.findViewById(R.id.rl_alipay));
+        Activity bind = open(shadowOf(more).getNextStartedActivity());
+        ((EditText) bind.findViewById(R.id.et_bindAlipay_new)).setText("fan@pay.example");
+        ((EditText) bind.findViewById(R.id.et_bindAlipay_new_again)).setText("fan@pay.example");
+        ((EditText) bind.findViewById(R.id.et_bindAlipay_password)).setText("techfan-pass-2");
+        ((EditText) bind.findViewById(R.id.et_bindAlipay_name)).setText("科技迷");
+        touch(bind.findViewById(R.id.btn_bindAlipay_save));
+        assertTrue(waitFor(() -> "fan@pay.example".contentEquals(((TextView) more.findViewById(R.id.tv_alipay)).getText())));
+        signOut();
+        signIn("13800000002", "techfan-pass-2");
+        assertEquals("科技迷", UserInfoController.getInstance().getUserInfo().getAlipayName());
+    }
+
+    @Test
+    public void thirdPartyAccountIsUnbound() throws Exception {
+        signIn("13800000002", "techfan-pass-2");
+        Activity a = open("ithome://accountbind");
+        com.jalvanex.ithome.views.CustomSwitch qq = a.findViewById(R.id.switch_qq);
+        assertTrue(waitFor(qq::isChecked));
+        touch(qq);
+        assertTrue(waitFor(() -> "解绑成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> !qq.isChecked() && qq.isEnabled()));
+    }
+
+    @Test
+    public void avatarPickedFromTheGalleryIsUploaded() throws Exception {
+        signIn("quiet@mail.example", "quiet-pass-3");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        touch(center.findViewById(R.id.btn_modify_avatar));
+        touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_content));
+        java.io.File photo = new java.io.File(center.getFilesDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(center).getNextStartedActivity();
+        assertEquals("content", crop.getData().getScheme());
+        shadowOf(center).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        // the stand-in now serves the uploaded PNG as the user's avatar
+        String avatar = com.jalvanex.ithome.utils.CommonUtils.getAvatarUrl(1003, center);
+        boolean png = false;
+        for (int i = 0; i < 40 && !png; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            png = HttpUtils.fetchString(avatar).startsWith("\uFFFDPNG");
+        }
+        assertTrue("uploaded " + avatar, png);
+    }
+
+    @Test
+    public void correctedDeviceNameIsWhatTheServerNamesTheModel() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        touch(center.findViewById(R.id.btn_modify_device_name));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_modifyDev_newName)).setText("晨读者的测试机");
+        touch(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        String model = com.jalvanex.ithome.utils.CommonUtils.getDeviceModelName(center);
+        String named = "";
+        for (int i = 0; i < 40 && !named.contains("晨读者的测试机"); i++) {
+            Thread.sleep(100);
+            named = HttpUtils.fetchString("https://dyn.newsapp.example/api/appdevice/get?client=8&device=" + Uri.encode(model));
+        }
+        assertTrue(named, named.contains("晨读者的测试机"));
+    }
+
+    @Test
+    public void followedItAccountsTabListsTheAccount() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeywordManageActivity.start(host);
+        Activity manage = open(shadowOf(host).getNextStartedActivity());
+        touch(labelled(manage.findViewById(R.id.tabLayout), "IT号"));
+        assertShows(manage, "数码观察");
+    }
+
+    @Test
+    public void syncedFavouriteIsDeletedInEditMode() throws Exception {
+        signIn("13800000002", "techfan-pass-2");
+        Activity a = open("ithome://myfavorite");
+        row(a, "折叠屏");
+        touch(labelled(a.getWindow().getDecorView(), "编辑"));
+        touch(row(a, "折叠屏").findViewById(R.id.cb_myFavo_del));
+        touch(a.findViewById(R.id.btn_delete));
+        touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue("deleted " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
 }
