@@ -2,8 +2,8 @@
  * Stand-in for the app's servers, launch part: the remote config (a.xml) and the splash poster list
  * (sa.json) that CloudConfigRunnable downloads, both DES-encoded under the key the app's code writes
  * out in plain ("DATA_KEY", the file format's encoding); the scripts and card styles it caches for
- * article pages; the download-failure report (appup.aspx); and the splash poster and home popup
- * images, plain solid-colour placeholders drawn here.
+ * article pages; the download-failure report (appup.aspx); the upgrade check (IthomeUpgrade); and
+ * the splash poster and home popup images, plain solid-colour placeholders drawn here.
  */
 package com.jalvanex.stubserver;
 
@@ -37,6 +37,7 @@ final class LaunchRoutes {
         StubServer.route("/app/v2/a.xml", req -> encoded(configXml()).modifiedAtLoad());
         StubServer.route("/app/v2/sa.json", LaunchRoutes::splashList);
         StubServer.route("/receive/appup.aspx", LaunchRoutes::failureReport);
+        StubServer.route("/ithome/upgrade_android.xml", LaunchRoutes::upgrade);
         StubServer.prefix("/splash/", LaunchRoutes::splashImage);
         StubServer.prefix("/popup/", LaunchRoutes::popupImage);
         StubServer.route("/lib/js-sdk.min.js", req -> webFile("js-sdk.min.js", "application/javascript"));
@@ -150,6 +151,15 @@ final class LaunchRoutes {
         Resp r = Resp.text(text.getAsString());
         r.type = type + "; charset=utf-8";
         return r.modifiedAtLoad();
+    }
+
+    /** data.json "upgrade": the newest Android build's version and package, in the XML IthomeUpgrade reads. */
+    private static Resp upgrade(Req req) {
+        JsonObject u = StubServer.data.getAsJsonObject("upgrade");
+        Resp r = Resp.text("<?xml version=\"1.0\" encoding=\"utf-8\"?><android><version>" + xml(s(u, "version"))
+                + "</version><file>" + xml(s(u, "file")) + "</file></android>");
+        r.type = "text/xml; charset=utf-8";
+        return r;
     }
 
     /** The app's report of a config download that failed: kept, answered "ok". */
