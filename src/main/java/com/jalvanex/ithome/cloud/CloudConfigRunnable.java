@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.jalvanex.ithome.account.CloudConfigLoader;
 import com.jalvanex.ithome.entities.SplashDataEntity;
 import com.jalvanex.ithome.entities.SplashDisplayEntity;
+import com.jalvanex.ithome.helpers.NewsListFilterKeywordHelper;
 import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
 import com.jalvanex.ithome.utils.CommonUtils;
 import com.jalvanex.ithome.utils.CryptoUtil;
@@ -83,6 +84,7 @@ public class CloudConfigRunnable implements Runnable {
                     CloudConfigLoader.getInstance().setConfig(cloudStr);
                     RssParser parser = new RssParser(context);
                     parser.parseConfigXml(context, cloudStr, false);
+                    NewsListFilterKeywordHelper.getInstance().setEnableCloud((Boolean) SettingsStore.getValue("enableNewsListKeywordFilter", false));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
