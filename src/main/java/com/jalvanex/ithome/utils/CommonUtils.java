@@ -443,6 +443,7 @@ public class CommonUtils {
     }
 
     public static void vibrateShort(Context context) {
+        if (!(Boolean) SettingsStore.getValue("vibrateFeedback", true)) return;
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator == null || !vibrator.hasVibrator()) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.jalvanex.ithome.utils.SettingsStore;
 
 /**
- * A text view that follows the app's font-size setting ("fontSize", -2..2). The size from the
- * layout is the normal size; each step adds or removes 2sp. adjustTextSize() re-reads the setting.
+ * A text view that follows the app's list font-size setting ("listFontSize", -2..2). The size from
+ * the layout is the normal size; each step adds or removes 2sp. adjustTextSize() re-reads the setting.
  */
 public class CustomTextSizeTextView extends AppCompatTextView {
 
@@ -32,7 +32,7 @@ public class CustomTextSizeTextView extends AppCompatTextView {
 
     public void adjustTextSize() {
         int level = 0;
-        Object value = SettingsStore.getValue("fontSize", 0);
+        Object value = SettingsStore.getValue("listFontSize", 0);
         if (value instanceof Number) {
             level = ((Number) value).intValue();
         }
