@@ -3,6 +3,8 @@ package com.jalvanex.ithome.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,6 +31,7 @@ import com.jalvanex.ithome.helpers.NewsListFilterKeywordHelper;
 import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
 import com.jalvanex.ithome.helpers.SpeechHelper;
 import com.jalvanex.ithome.helpers.ThemeHelper;
+import com.jalvanex.ithome.receivers.NetReceiver;
 import com.jalvanex.ithome.utils.CommonUtils;
 import com.jalvanex.ithome.utils.CustomFontManager;
 import com.jalvanex.ithome.utils.ImageLoader;
@@ -70,6 +73,7 @@ public class MyApplication extends Application {
         if (TextUtils.isEmpty(processName) || processName.equals(getPackageName())) {
             initEventBus();
             ThemeHelper.getInstance().init(this);
+            registerReceiver(new NetReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
