@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.Uri;
@@ -26,6 +28,8 @@ import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.helpers.BigBangHelper;
 import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.helpers.NewsColumnHelper;
+import com.jalvanex.ithome.helpers.NewsListFilterKeywordHelper;
+import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.helpers.UriJumpHelper;
 import com.jalvanex.ithome.utils.CustomFontManager;
 import com.jalvanex.ithome.utils.SettingsStore;
@@ -42,9 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -56,6 +63,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -357,7 +365,9 @@ public class SettingsScreensTest {
         }
         assertNotNull("hot-comments column offered", hot);
         hot.findViewById(R.id.cb_item_offline).performClick();
-        pick.findViewById(R.id.tv_dialog_offline_confirm).performClick();
+        View confirm = pick.findViewById(R.id.tv_dialog_offline_confirm);
+        assertTrue("confirm shown and named", confirm.getHeight() > 0 && showsText(confirm, "确定"));
+        confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -365,6 +375,109 @@ public class SettingsScreensTest {
         assertEquals("取消离线", label.getText().toString());
         assertTrue(waitFor(() -> "离线缓存完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertEquals("离线阅读", label.getText().toString());
+        SharePrefUtils.putPreference("user_sections", ""); // the next test starts with the default columns
+    }
+
+    @Test
+    public void checkUpgradeSaysUpToDateOrOffersTheNewerVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = openLink("ithome://setting");
+        tap(settings, R.id.rl_settings_checkUpgrade, "检查更新");
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("你当前使用的已经是最新版本，不需要更新！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+        // an older build installed: the stand-in's version is newer
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "7.50";
+        tap(settings, R.id.rl_settings_checkUpgrade, "检查更新");
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("发现新版本 7.58"));
+    }
+
+    @Test
+    public void settingsLabelsTakeTheNightColours() throws Exception {
+        ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
+        SettingsActivity settings = openLink("ithome://setting");
+        TextView label = (TextView) ((ViewGroup) settings.findViewById(R.id.rl_settings_display)).getChildAt(0);
+        assertEquals(ThemeHelper.getInstance().getCoreTextColor(settings), label.getCurrentTextColor());
+    }
+
+    @Test
+    public void blockedKeywordHidesTheNewsThatHoldsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        NewsListFilterKeywordHelper.getInstance().setEnableCloud(false); // as installed: off until the remote config turns it on
+        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        assertTrue("remote config turns blocking on", waitFor(() -> NewsListFilterKeywordHelper.getInstance().isEnableCloud()));
+        signIn();
+        LabActivity lab = openLink("ithome://setting?option=lab");
+        tap(lab, R.id.rl_settings_kwdFilter, "屏蔽关键词");
+        SettingsBlackKeywordsActivity words = Robolectric.buildActivity(SettingsBlackKeywordsActivity.class, shadowOf(lab).getNextStartedActivity()).setup().get();
+        ((EditText) words.findViewById(R.id.et_kwd)).setText("显示器");
+        tap(words, R.id.btn_add, "添加");
+        View list = Robolectric.buildActivity(MainActivity.class, launch).setup().get().findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> list.findViewById(R.id.lisItem_textView_title) != null && showsText(list, "桌面操作系统")));
+        assertFalse(showsText(list, "国产 4K 显示器"));
+    }
+
+    @Test
+    public void listFontSizeResizesNewsTitles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DisplaySettingsActivity display = openLink("ithome://setting?option=display");
+        tap(display, R.id.rl_settings_fontSetting, "字体设置");
+        FontSettingActivity font = Robolectric.buildActivity(FontSettingActivity.class, shadowOf(display).getNextStartedActivity()).setup().get();
+        tap(font, R.id.rb_list_superLarge, null);
+        View list = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+                .setup().get().findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> list.findViewById(R.id.lisItem_textView_title) != null));
+        float sp = ((TextView) list.findViewById(R.id.lisItem_textView_title)).getTextSize() / app.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(20f, sp, 0.01f);
+    }
+
+    @Test
+    public void vibrationFeedbackSwitchStopsTheTapVibration() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SoundSettingsActivity sound = openLink("ithome://setting?option=sound");
+        if ((Boolean) SettingsStore.getValue("vibrateFeedback", true)) { // settings outlive a test in this JVM
+            tap(sound, R.id.rl_settings_sound_vibrate, "振动触感反馈");
+        }
+        AdvanceSettingsActivity advance = openLink("ithome://setting?option=advance");
+        android.os.Vibrator vibrator = (android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        ShadowVibrator.reset();
+        tap(advance, R.id.rl_settings_quan_autosave, "圈子自动保存草稿");
+        assertEquals("switch tapped without vibrating", 0, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void speechEngineRowOffersTheEngines() throws Exception {
+        SettingsActivity settings = openLink("ithome://setting");
+        tap(settings, R.id.rl_settings_speech, "语音朗读");
+        SpeechSettingActivity speech = Robolectric.buildActivity(SpeechSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        tap(speech, R.id.rl_settings_tts_engine, "语音引擎");
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择语音引擎"));
+    }
+
+    @Test
+    public void businessContactRowsAreNamedAndOpenMail() throws Exception {
+        AboutActivity about = open(AboutActivity.class);
+        tap(about, R.id.ll_about_business, null);
+        BusinessCooperationActivity coop = Robolectric.buildActivity(BusinessCooperationActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        tap(coop, R.id.rl_yewu_mail, "cooperation@company.example");
+        assertEquals("mailto:cooperation@company.example", started(coop));
+    }
+
+    @Test
+    public void noImageModeFollowsTheNetwork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DisplaySettingsActivity display = openLink("ithome://setting?option=display");
+        tap(display, R.id.rl_settings_noImg, "仅无线网络下自动加载图片");
+        assertFalse("pictures on Wi-Fi", ThemeHelper.getInstance().isNoImg());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Thread.sleep(2000); // the receiver ignores its first 2 s (the broadcast that registering brings)
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no pictures on mobile data", ThemeHelper.getInstance().isNoImg());
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
