@@ -62,11 +62,8 @@ final class FeatureRoutes {
         StubServer.route("/api/news/getspecial", FeatureRoutes::newsTopic);
         StubServer.route("/api/news/special/count", FeatureRoutes::newsTopicHit);
         StubServer.prefix("/static/api/news/itaccount/accountinfo/", FeatureRoutes::itAccount);
-        StubServer.prefix("/static/api/news/user/allfollow/", FeatureRoutes::followedAccounts);
-        StubServer.route("/api/news/user/allfollow", req -> {
-            req.rest = req.p("userhash");
-            return followedAccounts(req);
-        });
+        StubServer.prefix("/static/api/news/user/allfollow/", req -> followedAccounts(StubServer.userById(MeRoutes.idIn(req.rest, "KEY_HERE"))));
+        StubServer.route("/api/news/user/allfollow", req -> followedAccounts(req.user()));
         StubServer.route("/api/keywordsubscribe/get", FeatureRoutes::keywords);
         StubServer.route("/api/keywordsubscribe/del", FeatureRoutes::removeKeyword);
         StubServer.route("/setting/medal", req -> Resp.json(map("result", StubServer.arr("medals"))));
@@ -536,11 +533,10 @@ final class FeatureRoutes {
     }
 
     /**
-     * IT accounts a user follows. The path ends in the user id, DES-encoded under the key
-     * FollowUserHelper writes out in plain ("KEY_HERE").
+     * IT accounts a user follows. The static path ends in the user id, DES-encoded under the key
+     * FollowUserHelper writes out in plain ("KEY_HERE"); the keyword screen asks with its userHash.
      */
-    private static Resp followedAccounts(Req req) {
-        JsonObject u = StubServer.userById(MeRoutes.idIn(req.rest, "KEY_HERE"));
+    private static Resp followedAccounts(JsonObject u) {
         if (u == null) {
             return Resp.json(map("success", false, "message", "用户不存在"));
         }

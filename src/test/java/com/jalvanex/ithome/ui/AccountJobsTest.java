@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static com.jalvanex.ithome.ui.Finger.touch;
 import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,23 +129,6 @@ public class AccountJobsTest {
         assertNotNull("web view", web);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    /** A finger's tap at the view's centre (shared/touch.md), after scrolling it clear of the bottom bar as a user would. */
-    private static void touch(View v) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight() * 3), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = v.getRootView();
-        int[] loc = new int[2];
-        v.getLocationInWindow(loc);
-        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
-        assertTrue("tappable " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
-        Thread.sleep(450); // the screens drop taps closer than 400 ms (ClickThrottleUtils)
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the stand-in keeps (read only): its data.json collection by name. */

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +52,7 @@ import java.util.Locale;
 
 import jalvanex.jssdk.JSSDKWebView;
 
+import static com.jalvanex.ithome.ui.Finger.touch;
 import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -427,22 +426,6 @@ public class ArticleJobsTest {
             if (NewsInfoActivityTest.texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** A finger's tap at the view's centre, after the app's double-tap guard has passed (shared/touch.md). */
-    static void touch(View v) throws InterruptedException {
-        Thread.sleep(450); // the app drops taps closer than 400 ms (ClickThrottleUtils)
-        idle(450);
-        View root = v.getRootView();
-        int[] loc = new int[2];
-        v.getLocationInWindow(loc);
-        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
-        assertTrue(v + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
-        assertTrue(v + " on screen", x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idle(long ms) {

@@ -6,8 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.jalvanex.ithome.ui.Finger.touch;
 import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -142,21 +141,6 @@ public class ForumDealsLiveJobsTest {
         return null;
     }
 
-    /** A tap at the control's centre, as a finger gives it (shared/touch.md). */
-    private static String touch(View v) {
-        View root = v.getRootView();
-        int[] loc = new int[2];
-        v.getLocationInWindow(loc);
-        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
-        if (v.getWidth() <= 0 || v.getHeight() <= 0) return "0 px, not tappable";
-        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) return "off screen";
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        return "tapped";
-    }
-
     /** The first visible view showing the text. */
     private static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
@@ -203,7 +187,7 @@ public class ForumDealsLiveJobsTest {
                 .putExtra(Intent.EXTRA_TEXT, "好文分享 https://www.example.com/article/1.html")
                 .setClass(RuntimeEnvironment.getApplication(), SystemShareToQuanActivity.class);
         Activity share = open(send);
-        assertEquals("tapped", touch(share.findViewById(R.id.ll_quanzi)));
+        touch(share.findViewById(R.id.ll_quanzi));
         Activity a = open(shadowOf(share).getNextStartedActivity());
         assertTrue(a instanceof QuanNewPostActivity);
         assertEquals("好文分享", ((TextView) a.findViewById(R.id.et_newPost_title)).getText().toString());
@@ -350,12 +334,10 @@ public class ForumDealsLiveJobsTest {
         MainActivity main = launcher();
         View more = main.findViewById(R.id.iv_search_more);
         assertTrue(waitFor(more::isShown));
-        assertEquals("tapped", touch(more));
+        touch(more);
         View forum = main.findViewById(R.id.ll_addPage_forum);
         assertTrue("圈子 in the menu", waitFor(forum::isShown));
-        Thread.sleep(500); // not a double tap
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("tapped", touch(forum));
+        touch(forum);
         assertEquals(QuanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -390,7 +372,7 @@ public class ForumDealsLiveJobsTest {
     public void discoverShowsRecentlyUsedTools() throws Exception {
         Activity find = Robolectric.buildActivity(FindActivity.class).setup().get();
         assertShows(find, "网络诊断");
-        assertEquals("tapped", touch(withText(find.getWindow().getDecorView(), "网络诊断")));
+        touch(withText(find.getWindow().getDecorView(), "网络诊断"));
         Activity again = Robolectric.buildActivity(FindActivity.class).setup().get();
         assertShows(again, "最近使用");
     }
@@ -409,7 +391,7 @@ public class ForumDealsLiveJobsTest {
     public void calendarEventOpensItsPage() throws Exception {
         Activity a = open(linkIntent("ithome://calendar?date=2026-12-18&tab=events"));
         assertShows(a, "新款折叠屏手机发布会");
-        assertEquals("tapped", touch(withText(a.getWindow().getDecorView(), "新款折叠屏手机发布会")));
+        touch(withText(a.getWindow().getDecorView(), "新款折叠屏手机发布会"));
         Intent web = shadowOf(a).getNextStartedActivity();
         assertTrue(web.getStringExtra("url").contains("event_detail.html"));
         // the page reloads with the id of the event the app hands it
@@ -439,7 +421,7 @@ public class ForumDealsLiveJobsTest {
         editorPage(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}");
         ((TextView) a.findViewById(R.id.et_newPost_title)).setText("新机到手一周的体验");
         editorPage(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"<p>续航很稳。</p>\"}}");
-        assertEquals("tapped", touch(a.findViewById(R.id.action_send)));
+        touch(a.findViewById(R.id.action_send));
         // the app asks the page to presubmit; the page answers with its html
         String js = shadowOf(editor).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("presubmit"));
@@ -485,7 +467,7 @@ public class ForumDealsLiveJobsTest {
     public void qrCodePickedInTheAppsAlbumGridIsRead() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Activity qr = open(linkIntent("ithome://qrscan"));
-        assertEquals("tapped", touch(qr.findViewById(R.id.rl_open_album)));
+        touch(qr.findViewById(R.id.rl_open_album));
         Intent album = shadowOf(qr).getNextStartedActivity();
         assertEquals(AlbumSelectActivity.class.getName(), album.getComponent().getClassName());
         // a picture of a code, picked in the album grid (ImageSelectActivity's result)
@@ -519,14 +501,14 @@ public class ForumDealsLiveJobsTest {
             }
         }));
         Thread.sleep(500); // not a double tap
-        assertEquals("tapped", touch(a.findViewById(R.id.ib_more)));
+        touch(a.findViewById(R.id.ib_more));
         View sheet = a.getWindow().getDecorView();
         for (String button : new String[]{"深色模式", "刷新", "显示设置"}) {
             View v = withText(sheet, button);
             Rect onScreen = new Rect();
             assertTrue(button + " on screen", v != null && v.getGlobalVisibleRect(onScreen) && onScreen.width() > 0);
         }
-        assertEquals("tapped", touch(withText(sheet, "取消")));
+        touch(withText(sheet, "取消"));
     }
 
     @Test
@@ -535,7 +517,7 @@ public class ForumDealsLiveJobsTest {
         Activity a = open(linkIntent("ithome://calendar?date=2026-12-18&tab=events"));
         View add = a.findViewById(R.id.tv_addEvent);
         assertTrue("添加事件 for editors", waitFor(add::isShown));
-        assertEquals("tapped", touch(add));
+        touch(add);
         String url = shadowOf(a).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.contains("event_add.html"));
         // the page with the user's hash (from the app), and what its form posts

@@ -84,7 +84,7 @@ public class ITAccountFollowTest {
 
     private static void tapFollow(Activity page, String was) throws Exception {
         TextView state = page.findViewById(R.id.tv_follow_state);
-        MainScreenJobsTest.touch(page.findViewById(R.id.card_follow), 0);
+        Finger.touch(page.findViewById(R.id.card_follow), 0);
         MainScreenJobsTest.waitFor(() -> state.getText().length() > 0 && !was.contentEquals(state.getText()) && state.getVisibility() == android.view.View.VISIBLE);
     }
 

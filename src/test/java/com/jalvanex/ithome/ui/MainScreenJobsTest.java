@@ -6,9 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.jalvanex.ithome.ui.Finger.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -333,27 +332,6 @@ public class MainScreenJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? activity
                 : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    }
-
-    /** A finger's tap, or a long press when held, at the view's on-screen centre (shared/touch.md). */
-    static void touch(View v, long holdMillis) throws Exception {
-        // A finger rests between taps, longer than the app's double-tap guard, whose last click time
-        // outlives a test's clock.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        java.lang.reflect.Field last = com.jalvanex.ithome.utils.ClickThrottleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        View root = v.getRootView();
-        int[] loc = new int[2];
-        v.getLocationInWindow(loc);
-        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
-        assertTrue(v + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
-        assertTrue(v + " at " + x + "," + y + " is on screen", x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.max(60, holdMillis), MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     /** The first text view under view whose text starts with prefix. */

@@ -104,15 +104,12 @@ public class SettingsScreensTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** A user's tap on a row: it must show on screen with its name, then the click runs. */
-    private static void tap(Activity a, int id, String name) throws InterruptedException {
+    /** A user's tap on a row: it must show with its name, and a finger touches it. */
+    private static void tap(Activity a, int id, String name) throws Exception {
         View row = a.findViewById(id);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.getResources().getResourceEntryName(id) + " shown", row.isShown() && row.getHeight() > 0 && row.getWidth() > 0);
         if (name != null) assertTrue(a.getResources().getResourceEntryName(id) + " named " + name, showsText(row, name));
-        Thread.sleep(450); // the screens drop taps closer than 400 ms (ClickThrottleUtils)
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.touch(row);
     }
 
     private static boolean showsText(View v, String text) {
