@@ -704,7 +704,7 @@ public class CommonUtils {
     // ---------------------------------------------------------------- 对话框、菜单
 
     public static AlertDialog.Builder createAlertDialogBuilder(Context context) {
-        return new AlertDialog.Builder(context);
+        return new AlertDialog.Builder(context, ThemeHelper.getInstance().isColorReverse() ? R.style.Alertdialog_accentColor_night : R.style.Alertdialog_accentColor);
     }
 
     public static AlertDialog.Builder createDialogBuilder(Context context) {
