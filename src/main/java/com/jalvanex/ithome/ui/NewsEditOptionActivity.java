@@ -236,6 +236,7 @@ public class NewsEditOptionActivity extends BaseToolBarActivity{
 		cb_yingxiao.setChecked(articleData.isIsAdNews());
 		cb_ad.setChecked(articleData.isIsLapinAd());
 
+		view.setBackgroundColor(ThemeHelper.getInstance().getDialogBackgroundColor());
 		// Shown only after every control has its listener and initial state.
 		view.findViewById(R.id.ll_content).setVisibility(View.VISIBLE);
 		overlayHolder.show();
