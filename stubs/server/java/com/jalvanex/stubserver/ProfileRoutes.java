@@ -5,12 +5,11 @@
  * (KeywordSearchActivity, KeywordController), and what a sign-in asks of moderators: the open comment
  * reports, a forum moderator's role (LoginRunnable).
  * Keywords come DES-encoded under the keys the app's code writes out in plain; they are read with
- * the app's own CryptoUtils, as the server holds the same keys.
+ * the app's own CryptoUtils (StubServer.decodeDes), as the server holds the same keys.
  */
 package com.jalvanex.stubserver;
 
 import com.google.gson.JsonObject;
-import com.jalvanex.ithome.utils.CryptoUtils;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -129,9 +128,9 @@ final class ProfileRoutes {
         return null;
     }
 
-    private static Resp addKeyword(Req req) throws Exception {
+    private static Resp addKeyword(Req req) {
         JsonObject u = req.user();
-        String word = CryptoUtils.decrypt(req.p("keyword"), "YOUR_KEY").trim();
+        String word = StubServer.decodeDes(req.p("keyword"), "YOUR_KEY").trim();
         if (u == null || word.isEmpty()) {
             return Resp.json(map("success", false, "content", map("msg", u == null ? "请先登录" : "关键词不能为空", "kid", 0)));
         }
@@ -148,9 +147,9 @@ final class ProfileRoutes {
     }
 
     /** The searched keyword, then the subscribed keywords that contain it; Count is the number of subscribers. */
-    private static Resp searchKeywords(Req req) throws Exception {
+    private static Resp searchKeywords(Req req) {
         JsonObject u = req.user();
-        String word = CryptoUtils.decrypt(req.p("keyword"), "KEY_HERE").trim();
+        String word = StubServer.decodeDes(req.p("keyword"), "KEY_HERE").trim();
         List<String> words = new ArrayList<>();
         if (!word.isEmpty()) {
             words.add(word);

@@ -57,7 +57,8 @@ public class CryptoUtils {
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 
         // 补 \0 字符 针对 NoPadding 8的倍数
-        int paddingCount = (code.getBytes().length >= 8) ? ((code.getBytes().length % 8 == 0) ? 0 : 8 - code.getBytes().length % 8) : 8 - code.getBytes().length;
+        int length = code.getBytes().length;
+        int paddingCount = (length >= 8) ? ((length % 8 == 0) ? 0 : 8 - length % 8) : 8 - length;
 
         for (int i = 0; i < paddingCount; i++)
             code += "\0";
