@@ -39,8 +39,13 @@ final class ArticleRoutes {
     static void register() {
         StubServer.route("/api/newserror/get", ArticleRoutes::errorReports);
         StubServer.route("/api/newserror/create", ArticleRoutes::saveErrorReport);
-        StubServer.route("/app/errorfeedback/index.html", req -> page(req, "文章纠错", "请选择错误类型并说明具体错误之处，编辑核实后会更正并奖励金币。"));
-        StubServer.route("/app/report/index.html", req -> page(req, "举报", "请选择举报理由并补充说明，我们会尽快核实处理。"));
+        StubServer.route("/app/errorfeedback/index.html", req -> page(req, "文章纠错", "请选择错误类型并说明具体错误之处，编辑核实后会更正并奖励金币。",
+                "/api/newserror/create", "memo", "<select name=\"errortype\">" + ERROR_TYPES + "</select><input type=\"hidden\" id=\"id\" name=\"newsid\">",
+                "id.value=i.newsId||'';"));
+        StubServer.route("/app/report/index.html", req -> page(req, "举报", "请选择举报理由并补充说明，我们会尽快核实处理。",
+                "", "reason", "<input type=\"hidden\" id=\"id\">",
+                "var t={comment:['/api/comment/complain','commentid'],commentLapin:['/api/comment/complain','commentid'],post:['/api/post/complain','postId'],"
+                        + "postReply:['/s/reply.asmx/ReplyComplain','strReplyID']}[i.type];if(t){f.action=t[0];id.name=t[1];id.value=i.contentId;}"));
         StubServer.route("/api/newsreward/query", ArticleRoutes::rewards);
         StubServer.route("/tag/analysis", ArticleRoutes::segment);
         StubServer.route("/api/news/getnews", ArticleRoutes::editArticle);
@@ -93,9 +98,21 @@ final class ArticleRoutes {
         return Resp.json(map("code", "1", "message", "提交成功，感谢您的反馈"));
     }
 
-    /** A plain H5 page of the app's web bridge: the text and a form. */
-    private static Resp page(Req req, String title, String text) {
-        return PageRoutes.page(req, title, u -> "<p>" + text + "</p><textarea rows=\"4\" style=\"width:100%\"></textarea><p><button>提交</button></p>", false);
+    /** The error types as ErrorPickActivity lists them (0 to 6). */
+    private static final String ERROR_TYPES = "<option value=\"0\">错别字</option><option value=\"1\">排版有误</option><option value=\"2\">文章重复</option>"
+            + "<option value=\"3\">广告软文</option><option value=\"4\">标题党</option><option value=\"5\">反动低俗</option><option value=\"6\">其他</option>";
+
+    /**
+     * A plain H5 page of the app's web bridge: the text and a form that posts, with the user's
+     * hash, to the route the app's own report uses. Its script takes the ids from the page's
+     * intent (getSystemInfo with needAuth), as ReportHelper and ErrorPickActivity pass them.
+     */
+    private static Resp page(Req req, String title, String text, String action, String textName, String fields, String fill) {
+        return PageRoutes.page(req, title, u -> "<p>" + text + "</p><form id=\"f\" method=\"post\" action=\"" + action + "\">" + fields
+                + "<textarea name=\"" + textName + "\" rows=\"4\" style=\"width:100%\"></textarea><input type=\"hidden\" name=\"userhash\" value=\""
+                + req.p("userhash").replace("\"", "") + "\"><p><button type=\"submit\">提交</button></p></form>"
+                + "<script>jsSdk.ready(function(){jsSdk.call('getSystemInfo',{needAuth:true},function(r){try{r=typeof r==='string'?JSON.parse(r):r;}catch(e){r={};}"
+                + "var i=r&&r.intent||{},f=document.getElementById('f'),id=document.getElementById('id');" + fill + "});});</script>", false);
     }
 
     // ---- rewards -----------------------------------------------------------------------------

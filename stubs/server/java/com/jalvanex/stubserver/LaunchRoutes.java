@@ -2,7 +2,7 @@
  * Stand-in for the app's servers, launch part: the remote config (a.xml) and the splash poster list
  * (sa.json) that CloudConfigRunnable downloads, both DES-encoded under the key the app's code writes
  * out in plain ("DATA_KEY", the file format's encoding); the scripts and card styles it caches for
- * article pages; the download-failure report (appup.aspx); the upgrade check (IthomeUpgrade); and
+ * article pages; the download-failure report (appup.aspx); the upgrade check and package (IthomeUpgrade); and
  * the splash poster and home popup images, plain solid-colour placeholders drawn here.
  */
 package com.jalvanex.stubserver;
@@ -36,6 +36,7 @@ final class LaunchRoutes {
         StubServer.route("/app/v2/sa.json", LaunchRoutes::splashList);
         StubServer.route("/receive/appup.aspx", LaunchRoutes::failureReport);
         StubServer.route("/ithome/upgrade_android.xml", LaunchRoutes::upgrade);
+        StubServer.prefix("/ithome/", LaunchRoutes::upgradePackage);
         StubServer.prefix("/splash/", LaunchRoutes::splashImage);
         StubServer.prefix("/popup/", LaunchRoutes::popupImage);
         StubServer.route("/lib/js-sdk.min.js", req -> webFile("js-sdk.min.js", "application/javascript"));
@@ -166,6 +167,17 @@ final class LaunchRoutes {
         Resp r = Resp.text("<?xml version=\"1.0\" encoding=\"utf-8\"?><android><version>" + xml(s(u, "version"))
                 + "</version><file>" + xml(s(u, "file")) + "</file></android>");
         r.type = "text/xml; charset=utf-8";
+        return r;
+    }
+
+    /** The package data.json "upgrade" names: a plain file (installing it is the phone's part). */
+    private static Resp upgradePackage(Req req) {
+        JsonObject u = StubServer.data.getAsJsonObject("upgrade");
+        if (!s(u, "file").endsWith(req.path)) {
+            return null;
+        }
+        Resp r = Resp.text("package " + s(u, "version"));
+        r.type = "application/vnd.android.package-archive";
         return r;
     }
 

@@ -159,7 +159,8 @@ final class NewsRoutes {
         return map("newsid", id, "title", s(o, "title"), "postdate", time(millis(s(o, "postdate"))),
                 "orderdate", time(millis(s(o, "postdate"))), "description", s(o, "description"),
                 "image", s(o, "image"), "hitcount", n(o, "hitcount"), "commentcount", commentCount("newsid", id),
-                "cid", s(o, "cid"), "url", articleUrl(id), "forbidcomment", String.valueOf(o.has("forbidcomment") && o.get("forbidcomment").getAsBoolean()));
+                "cid", s(o, "cid"), "url", articleUrl(id), "forbidcomment", String.valueOf(o.has("forbidcomment") && o.get("forbidcomment").getAsBoolean()),
+                "kwdlist", o.has("kwdlist") ? o.get("kwdlist") : new ArrayList<>());
     }
 
     /**
@@ -367,10 +368,12 @@ final class NewsRoutes {
 
     /**
      * One floor with all its replies, as a one-element list of CommentTostResult (M, R). The
-     * "commentid" may name the floor or one of its replies.
+     * "commentid" may name the floor or one of its replies. The deal call of the same path sends
+     * "commenthashid" and reads the list as a JSON string in "result".
      */
     private static Resp commentThread(Req req) {
-        JsonObject c = find("comments", "ci", StubServer.defaultKeyId(req.p("commentid")));
+        boolean deal = req.params.containsKey("commenthashid");
+        JsonObject c = find("comments", "ci", StubServer.defaultKeyId(req.p(deal ? "commenthashid" : "commentid")));
         while (c != null && n(c, "parentid") != 0) {
             c = find("comments", "ci", n(c, "parentid"));
         }
@@ -383,7 +386,7 @@ final class NewsRoutes {
                 }
             }
         }
-        return Resp.json(strip(out));
+        return Resp.json(deal ? map("success", true, "result", GSON.toJson(strip(out))) : strip(out));
     }
 
     private static long hotMin() {

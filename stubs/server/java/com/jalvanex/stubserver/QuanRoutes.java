@@ -49,8 +49,9 @@ final class QuanRoutes {
         StubServer.route("/api/postlove/post", QuanRoutes::like);
         StubServer.route("/api/postlove/get", QuanRoutes::likeState);
         StubServer.route("/api/post/fav", QuanRoutes::favourite);
-        StubServer.route("/api/post/complain", req -> report(req, "posts", req.p("postId"), false));
-        StubServer.route("/s/reply.asmx/ReplyComplain", req -> report(req, "replies", req.p("strReplyID"), true));
+        StubServer.route("/api/post/complain", req -> report(req, "posts", "id", req.p("postId"), false));
+        StubServer.route("/s/reply.asmx/ReplyComplain", req -> report(req, "replies", "id", req.p("strReplyID"), true));
+        StubServer.route("/api/comment/complain", req -> report(req, "comments", "ci", req.p("commentid"), false));
     }
 
     /** All sections ("全部" first) with their posts of today ("c"), or with categoryid the post types of one section. */
@@ -429,11 +430,11 @@ final class QuanRoutes {
         return Resp.json(map("ok", 1, "msg", "收藏成功"));
     }
 
-    /** Reports of a post (JSON answer) or a reply (ASMX answer: a tempuri.org string element). */
-    private static Resp report(Req req, String kind, String encodedId, boolean asmx) {
+    /** Reports of a post or news comment (JSON answer) or a reply (ASMX answer: a tempuri.org string element). */
+    private static Resp report(Req req, String kind, String idField, String encodedId, boolean asmx) {
         JsonObject user = req.user();
         long id = StubServer.defaultKeyId(encodedId);
-        boolean exists = find(kind, "id", id) != null;
+        boolean exists = find(kind, idField, id) != null;
         String msg = user == null ? "请先登录" : !exists ? "内容不存在" : "举报成功，感谢您的反馈";
         if (user != null && exists) {
             StubServer.add("reports", StubServer.obj("kind", kind, "id", id, "userid", n(user, "userid"), "reason", req.p("reason"),

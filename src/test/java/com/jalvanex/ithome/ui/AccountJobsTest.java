@@ -624,6 +624,36 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void postsTabShowsTheUsersPostsWithOneJustFiled() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity a = open("ithome://newpost?id=22");
+        WebView editor = a.findViewById(R.id.editor);
+        editorPage(editor, "_dsb.dsinit", "null");
+        editorPage(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}");
+        ((TextView) a.findViewById(R.id.et_newPost_title)).setText("小机箱散热求助");
+        editorPage(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"<p>温度偏高。</p>\"}}");
+        touch(a.findViewById(R.id.action_send));
+        // the app asks the editor page to presubmit; the page answers with its html
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(shadowOf(editor).getLastEvaluatedJavascript());
+        assertTrue(id.find());
+        editorPage(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>温度偏高。</p>\"}}}");
+        assertTrue("sent", waitFor(a::isFinishing));
+        Activity page = open("ithome://userpage?id=1001&tab=post");
+        assertShows(page, "小机箱散热求助");
+        assertShows(page, "建议夜间模式再暗一点");
+    }
+
+    /** A call of the post editor's page through the bridge, as a device's web view makes it. */
+    private static void editorPage(WebView editor, String method, String data) throws Exception {
+        Object bridge = shadowOf(editor).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, "{\"data\":" + data + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void committeePageOpensForANewsModerator() throws Exception {
         launch();
         signIn("13800000002", "techfan-pass-2");

@@ -433,6 +433,13 @@ public class ForumDealsLiveJobsTest {
     }
 
     @Test
+    public void dealCommentFloorListsItsReplies() throws Exception {
+        Activity a = open(linkIntent("ithome://lpcommentfloor?id=5005&productid=9001"));
+        assertShows(a, "请问是自营发货吗？");
+        assertNoMisses();
+    }
+
+    @Test
     public void likeOnPostPage() throws Exception {
         signIn();
         Activity a = open(linkIntent("ithome://quan?id=3001"));

@@ -382,6 +382,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void upgradeDownloadsThePackageAndOpensTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "7.50";
+        SettingsActivity settings = openLink("ithome://setting");
+        tap(settings, R.id.rl_settings_checkUpgrade, "检查更新");
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        Finger.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue("installer opened (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null));
+        Intent install = shadowOf(settings).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
     public void settingsLabelsTakeTheNightColours() throws Exception {
         ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
         SettingsActivity settings = openLink("ithome://setting");
