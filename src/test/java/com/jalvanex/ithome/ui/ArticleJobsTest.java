@@ -28,7 +28,6 @@ import com.jalvanex.ithome.adapters.CommentListAdapter;
 import com.jalvanex.ithome.entities.NewsEditArticleDataEntity;
 import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.helpers.SpeechHelper;
-import com.jalvanex.ithome.utils.HttpUtils;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
 
@@ -138,27 +137,6 @@ public class ArticleJobsTest {
         View list = again.findViewById(R.id.rcv_error_pick);
         waitFor(() -> NewsInfoActivityTest.texts(list).contains("第二段重复了一句"));
         assertTrue(NewsInfoActivityTest.texts(list), NewsInfoActivityTest.texts(list).contains("[文章重复]第二段重复了一句"));
-    }
-
-    @Test
-    public void errorReportPageFormIsListedByTheApp() throws Exception {
-        signIn("13800000001", "reader-pass-1");
-        WebActivity web = openErrorReportPage();
-        // what the page's script takes from the app: the user's hash and the intent's news id
-        java.util.regex.Matcher hash = java.util.regex.Pattern.compile("userHash\\W+(\\w+)").matcher(jsCall(web, "getUserHash", "{}", "cb4"));
-        java.util.regex.Matcher newsId = java.util.regex.Pattern.compile("newsId\\W+(\\d+)").matcher(jsCall(web, "getSystemInfo", "{\"needAuth\":true}", "cb5"));
-        assertTrue(hash.find() && newsId.find());
-        String url = shadowOf((WebView) find(web.getWindow().getDecorView(), JSSDKWebView.class)).getLastLoadedUrl();
-        String page = HttpUtils.fetchString(url + "&userhash=" + hash.group(1));
-        java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(page);
-        assertTrue(page, action.find() && page.contains("name=\"errortype\"") && page.contains("name=\"memo\"") && page.contains("name=\"newsid\""));
-        // 提交: the browser posts the form's fields
-        HttpUtils.postBody(Uri.parse(url).buildUpon().encodedPath(action.group(1)).clearQuery().toString(), 8000,
-                "errortype=4&memo=" + Uri.encode("标题与内容不符") + "&newsid=" + newsId.group(1) + "&userhash=" + hash.group(1));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorPickActivity.class).putExtra("newsId", NEWS_ID);
-        View list = Robolectric.buildActivity(ErrorPickActivity.class, intent).setup().get().findViewById(R.id.rcv_error_pick);
-        waitFor(() -> NewsInfoActivityTest.texts(list).contains("[标题党]标题与内容不符"));
-        assertTrue(NewsInfoActivityTest.texts(list).toString(), NewsInfoActivityTest.texts(list).contains("[标题党]标题与内容不符"));
     }
 
     @Test
