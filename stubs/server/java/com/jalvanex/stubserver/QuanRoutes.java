@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers, forum (quan) part: sections (QuanForumCategoryHelper), post lists
  * (QuanDataController / QuanListFragment / QuanListLoader), post detail and reply pages
- * (QuanPostActivity), replying (PostActions), new posts and edits (QuanPostTask), likes and forum search
- * (SearchTaskHandler).
+ * (QuanPostActivity), replying (PostActions), new posts and edits (QuanPostTask) with their pictures, likes and
+ * forum search (SearchTaskHandler).
  */
 package com.jalvanex.stubserver;
 
@@ -11,7 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -46,6 +49,8 @@ final class QuanRoutes {
         StubServer.route("/api/reply/submit", QuanRoutes::submitReply);
         StubServer.route("/api/reply/getreplycontent", QuanRoutes::unfoldFloor);
         StubServer.route("/api/post/submit", QuanRoutes::submitPost);
+        StubServer.route("/api/upload/post", QuanRoutes::uploadImage);
+        StubServer.prefix("/quanupload/", QuanRoutes::uploadedImage);
         StubServer.route("/api/postlove/post", QuanRoutes::like);
         StubServer.route("/api/postlove/get", QuanRoutes::likeState);
         StubServer.route("/api/post/fav", QuanRoutes::favourite);
@@ -367,6 +372,39 @@ final class QuanRoutes {
             p.addProperty("device", req.p("Device"));
         }
         return Resp.json(map("ok", 1, "msg", editId > 0 ? "编辑成功" : "发表成功", "pid", n(p, "id")));
+    }
+
+    /**
+     * A picture of a post or reply (QuanPostTask.uploadImage): the file part of the multipart body is kept and
+     * its path answered, which the app puts after quanImgSrc; uploadedImage serves it there.
+     */
+    private static Resp uploadImage(Req req) {
+        JsonObject user = req.user();
+        String boundary = "--" + String.valueOf(req.headers.get("content-type")).replaceAll("^.*boundary=", "");
+        String raw = new String(req.bytes, StandardCharsets.ISO_8859_1);
+        int start = raw.indexOf("\r\n\r\n", Math.max(0, raw.indexOf(boundary)));
+        int end = start < 0 ? -1 : raw.indexOf("\r\n" + boundary, start);
+        if (user == null || end <= start + 4) {
+            return Resp.json(map("state", user == null ? "请先登录" : "图片为空"));
+        }
+        long id;
+        synchronized (StubServer.class) {
+            id = StubServer.nextId("postImages", "id");
+            StubServer.add("postImages", StubServer.obj("id", id, "userid", n(user, "userid"),
+                    "data", Base64.getEncoder().encodeToString(Arrays.copyOfRange(req.bytes, start + 4, end))));
+        }
+        return Resp.json(map("state", "SUCCESS", "url", "quanupload/" + id));
+    }
+
+    private static Resp uploadedImage(Req req) {
+        JsonObject image = req.rest.matches("\\d+") ? find("postImages", "id", Long.parseLong(req.rest)) : null;
+        if (image == null) {
+            return null;
+        }
+        Resp r = Resp.text("");
+        r.body = Base64.getDecoder().decode(s(image, "data"));
+        r.type = r.body.length > 0 && r.body[0] == (byte) 0x89 ? "image/png" : "image/jpeg";
+        return r;
     }
 
     /** The app sends cancel=false to like and cancel=true to take the like back. */

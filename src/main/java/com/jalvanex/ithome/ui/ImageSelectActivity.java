@@ -125,13 +125,13 @@ public class ImageSelectActivity extends BaseToolBarActivity {
         if (doneItem == null) return;
         doneItem.setVisible(!selectedPaths.isEmpty());
         doneItem.setTitle("完成(" + selectedPaths.size() + "/" + Constants.limit + ")");
+        ThemeHelper.initOptionMenuColor(toolbar, doneItem);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         doneItem = menu.add(Menu.NONE, MENU_DONE, Menu.NONE, "完成");
         doneItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        ThemeHelper.initOptionMenuColor(toolbar, doneItem);
         updateDoneItem();
         return true;
     }
@@ -172,7 +172,7 @@ public class ImageSelectActivity extends BaseToolBarActivity {
             ImageView image;
             View mask;
             if (convertView == null) {
-                int size = parent.getWidth() / Math.max(1, gridView.getNumColumns());
+                int size = gridView.getColumnWidth();
                 cell = new FrameLayout(ImageSelectActivity.this);
                 cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
                 image = new ImageView(ImageSelectActivity.this);

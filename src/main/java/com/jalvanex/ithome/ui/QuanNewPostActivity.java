@@ -53,6 +53,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.florent37.viewanimator.ViewAnimator;
@@ -1956,7 +1957,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
         } else if (p_requestCode == 1008 && p_resultCode == RESULT_OK && p_data != null && p_data.hasExtra("images")) {
             // Pictures picked in the app's own album grid (ImageSelectActivity): file paths.
             for (String path : p_data.getStringArrayListExtra("images")) {
-                final String compressedPath = ImageUtils.compressPicture(path);
+                final String compressedPath = ImageUtils.getPathFromUri(UriUtils.file2Uri(new File(path)));
                 if (!TextUtils.isEmpty(compressedPath)) {
                     handler.post(() -> editorHelper.getEditor().insertImage(toFileUrl(compressedPath), ""));
                 }

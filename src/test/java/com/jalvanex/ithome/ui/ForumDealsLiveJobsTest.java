@@ -409,7 +409,69 @@ public class ForumDealsLiveJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** ExifInterface reads a picture's descriptor as on a device (Robolectric's Os.dup, which it calls first, gives null). */
+    @org.robolectric.annotation.Implements(android.media.ExifInterface.class)
+    public static class ShadowExifFromDescriptor {
+        @org.robolectric.annotation.RealObject
+        private android.media.ExifInterface real;
+
+        @org.robolectric.annotation.Implementation
+        protected void __constructor__(java.io.FileDescriptor fd) {
+            org.robolectric.shadow.api.Shadow.invokeConstructor(android.media.ExifInterface.class, real,
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(java.io.InputStream.class, new java.io.FileInputStream(fd)),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        }
+    }
+
+    /** The composer's album button, the album, the grid's first cell tapped and 完成: the src the app inserts. */
+    private static String pickFirstPicture(Activity compose, WebView editor) throws Exception {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication()); // a phone's process has only this test's
+        java.io.File file = new java.io.File(compose.getExternalFilesDir(null), "camera.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the device's media store: one camera picture
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"bucket_display_name", "_data"});
+                rows.addRow(new Object[]{"Camera", file.getPath()});
+                return rows;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        touch(compose.findViewById(R.id.ib_newPost_photo));
+        Intent albumIntent = shadowOf(compose).getNextStartedActivity();
+        Activity album = open(albumIntent);
+        android.widget.GridView albums = album.findViewById(R.id.grid_view_album_select);
+        assertTrue("album listed", waitFor(() -> albums.getChildCount() == 1));
+        touch(albums.getChildAt(0));
+        Intent gridIntent = shadowOf(album).getNextStartedActivity();
+        Activity grid = open(gridIntent);
+        android.widget.GridView cells = find(grid.getWindow().getDecorView(), android.widget.GridView.class);
+        assertTrue("picture listed", waitFor(() -> cells.getChildCount() == 1));
+        touch(cells.getChildAt(0));
+        touch(withText(grid.getWindow().getDecorView(), "完成(1/9)"));
+        shadowOf(album).receiveResult(gridIntent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        shadowOf(compose).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        // the editor page is asked to insert the picture (the app's compressed copy)
+        java.util.regex.Pattern insert = java.util.regex.Pattern.compile("insertImage.*?\"src\":\"file://([^\"]+)\"");
+        java.util.regex.Matcher src = insert.matcher("");
+        while (!src.find() && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            src = insert.matcher(String.valueOf(shadowOf(editor).getLastEvaluatedJavascript()).replace("\\", ""));
+        }
+        assertTrue("picture in the editor", src.reset().find() && new java.io.File(src.group(1)).length() > 0);
+        return "file://" + src.group(1);
+    }
+
     @Test
+    @Config(shadows = ShadowExifFromDescriptor.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void newPostIsSentWithTheEditorPage() throws Exception {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -419,17 +481,22 @@ public class ForumDealsLiveJobsTest {
         assertTrue(shadowOf(editor).getLastLoadedUrl().startsWith("file:///android_asset/IthomeEditorPro/index.html"));
         editorPage(editor, "_dsb.dsinit", "null");
         editorPage(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}");
+        String html = "<p>续航很稳。</p><p><img src=\\\"" + pickFirstPicture(a, editor) + "\\\"></p>";
         ((TextView) a.findViewById(R.id.et_newPost_title)).setText("新机到手一周的体验");
-        editorPage(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"<p>续航很稳。</p>\"}}");
+        editorPage(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"" + html + "\"}}");
         touch(a.findViewById(R.id.action_send));
         // the app asks the page to presubmit; the page answers with its html
         String js = shadowOf(editor).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("presubmit"));
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(js);
         assertTrue(id.find());
-        editorPage(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>续航很稳。</p>\"}}}");
+        editorPage(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"" + html + "\"}}}");
         assertTrue("sent (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(a::isFinishing));
         assertShows(open(linkIntent("ithome://quanlist?id=22")), "新机到手一周的体验");
+        // the post the app opens shows the uploaded picture
+        View post = open(shadowOf(a).getNextStartedActivity()).getWindow().getDecorView();
+        assertTrue("picture in the post", waitFor(() -> find(post, WebView.class) != null && shadowOf(find(post, WebView.class)).getLastLoadDataWithBaseURL() != null
+                && shadowOf(find(post, WebView.class)).getLastLoadDataWithBaseURL().data.contains("http://qimg.newsapp.example/quanupload/")));
     }
 
     @Test
