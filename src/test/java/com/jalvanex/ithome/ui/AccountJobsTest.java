@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.helpers.JalvanexUriHelper;
+import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.utils.HttpUtils;
 import com.jalvanex.stubserver.StubServer;
 
@@ -162,6 +163,7 @@ public class AccountJobsTest {
     public void loginScreenShowsOnlyTheLoginForm() throws Exception {
         UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
         assertTrue(a.findViewById(R.id.btn_user_login).isShown());
+        assertEquals("输入密码", ((EditText) a.findViewById(R.id.et_user_password)).getHint().toString());
         assertFalse(a.findViewById(R.id.rl_nickname).isShown());
         assertFalse(a.findViewById(R.id.rl_cancel).isShown());
     }
@@ -265,6 +267,9 @@ public class AccountJobsTest {
         assertShows(a, "桌面操作系统十二月累积更新推送");
         ((ViewPager) a.findViewById(R.id.vp)).setCurrentItem(0, false);
         assertShows(a, "国产 4K 显示器新品上市");
+        assertShows(a, "累计收入（元）");
+        touch(a.findViewById(R.id.ll_contribute));
+        assertEquals(LiteBrowserActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -274,7 +279,8 @@ public class AccountJobsTest {
         center.findViewById(R.id.rl_nickname).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_modifyNickname)).setText("深潜员");
-        a.findViewById(R.id.btn_modifyNickname_save).performClick();
+        assertEquals("保存", ((TextView) a.findViewById(R.id.btn_modifyNickname_save)).getText().toString());
+        touch(a.findViewById(R.id.btn_modifyNickname_save));
         assertTrue(waitFor(() -> "深潜员".equals(((TextView) center.findViewById(R.id.tv_nickname)).getText().toString())));
         signOut();
         signIn("quiet@mail.example", "quiet-pass-3");
@@ -309,6 +315,58 @@ public class AccountJobsTest {
         Activity a = open(shadowOf(host).getNextStartedActivity());
         assertShows(a, "折叠屏");
         assertShows(a, "键盘");
+    }
+
+    /** Touches a row's more button and returns the view of the menu it opens. */
+    private static View menu(View more, int id) throws Exception {
+        touch(more);
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    @Test
+    public void subscriptionMenusTurnPushOffAndOn() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeywordManageActivity.start(host);
+        Activity a = open(shadowOf(host).getNextStartedActivity());
+        View keyword = row(a, "折叠屏").findViewById(R.id.ib_more);
+        touch(menu(keyword, R.id.rl_more_push));
+        assertTrue(waitFor(() -> "已关闭推送".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals("开启推送", ((TextView) menu(keyword, R.id.tv_more_push)).getText().toString());
+        // the followed IT account's row opens the same menu
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        touch(menu(row(a, "数码观察").findViewById(R.id.ib_more), R.id.rl_more_push));
+        assertTrue("IT account push on", waitFor(() -> {
+            try {
+                JsonObject follow = standInData("itFollows").iterator().next().getAsJsonObject();
+                return follow.has("push") && follow.get("push").getAsBoolean();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+
+    @Test
+    public void accountRowsTakeTheNightColours() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
+        try {
+            UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+            TextView label = (TextView) ((ViewGroup) center.findViewById(R.id.rl_nickname)).getChildAt(0);
+            assertTrue("昵称 row shown", label.isShown() && "昵称".contentEquals(label.getText()));
+            assertEquals(ThemeHelper.getInstance().getCoreTextColor(center), label.getCurrentTextColor());
+        } finally {
+            ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), false, false);
+        }
+    }
+
+    @Test
+    public void myCommentsRowOpensItsArticle() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open(CommentManageActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
+        assertTrue("tabs below the toolbar", a.findViewById(R.id.tabLayout_commentManage).getTop() >= a.findViewById(R.id.toolbar_commentManage).getBottom());
+        touch(row(a, "更新后开始菜单确实流畅了").findViewById(R.id.tv_commentManage_my_title));
+        assertEquals(NewsInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -362,7 +420,8 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.et_modifyPassword_old)).setText(oldPassword);
         ((EditText) a.findViewById(R.id.et_modifyPassword_new)).setText(newPassword);
         ((EditText) a.findViewById(R.id.et_modifyPassword_new_again)).setText(newPassword);
-        a.findViewById(R.id.btn_modifyPassword_modify).performClick();
+        assertEquals("输入原密码", ((EditText) a.findViewById(R.id.et_modifyPassword_old)).getHint().toString());
+        touch(a.findViewById(R.id.btn_modifyPassword_modify));
         assertTrue("saved " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
     }
 

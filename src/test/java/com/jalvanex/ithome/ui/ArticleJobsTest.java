@@ -147,7 +147,9 @@ public class ArticleJobsTest {
         NewsInfoActivity closed = openArticle(CLOSED_NEWS_ID);
         assertEquals(View.VISIBLE, closed.findViewById(R.id.view_disableCommentTip).getVisibility());
         assertFalse("writing refused", closed.findViewById(R.id.ll_newsInfo_writeComment).isEnabled());
-        closed.findViewById(R.id.ll_newsInfo_writeComment).performClick();
+        // the tip stays inside the bottom bar, which leaves the toolbar's title in sight
+        assertTrue("bar below the title", closed.findViewById(R.id.rl_newsInfo_bottomBar).getTop() >= closed.findViewById(R.id.appBar_newsInfo).getBottom());
+        touch(closed.findViewById(R.id.ll_newsInfo_writeComment));
         assertEquals(null, shadowOf(closed).getNextStartedActivity());
     }
 
