@@ -87,6 +87,7 @@ public class FontTransferActivity extends BaseToolBarActivity {
         super.onStatusBarRefresh();
         rl_settings_main.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         tv_ip_address.setTextColor(ThemeHelper.getInstance().getColorAccent());
+        SettingsActivity.applyThemeToViews(this, ThemeHelper.getInstance().isColorReverse(), ll_main_container);
     }
 
     /**

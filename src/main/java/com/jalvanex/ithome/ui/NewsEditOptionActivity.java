@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -237,6 +238,7 @@ public class NewsEditOptionActivity extends BaseToolBarActivity{
 		cb_ad.setChecked(articleData.isIsLapinAd());
 
 		view.setBackgroundColor(ThemeHelper.getInstance().getDialogBackgroundColor());
+		SettingsActivity.applyThemeToViews(this, colorReverse, (ViewGroup) view);
 		// Shown only after every control has its listener and initial state.
 		view.findViewById(R.id.ll_content).setVisibility(View.VISIBLE);
 		overlayHolder.show();

@@ -28,6 +28,7 @@ import com.jalvanex.ithome.adapters.CommentListAdapter;
 import com.jalvanex.ithome.entities.NewsEditArticleDataEntity;
 import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.helpers.SpeechHelper;
+import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
 
@@ -360,6 +361,24 @@ public class ArticleJobsTest {
         assertTrue("submitted", options.isFinishing());
         NewsEditArticleDataEntity saved = (NewsEditArticleDataEntity) editOptions(article).getSerializableExtra("data");
         assertTrue("原创 kept", saved.isOriginal());
+    }
+
+    @Test
+    public void editorsArticleAttributesReadInDarkMode() throws Exception {
+        ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
+        try {
+            signIn("13800000004", "editor-pass-4");
+            int light = ThemeHelper.getInstance().getCoreTextColor();
+            NewsInfoActivity article = openArticle(800103);
+            tapMenu(article, "文章属性");
+            waitFor(() -> article.findViewById(R.id.cb_yuanchuang) != null && article.findViewById(R.id.cb_yuanchuang).isShown());
+            assertEquals(light, ((TextView) article.findViewById(R.id.cb_yuanchuang)).getCurrentTextColor());
+            NewsEditOptionActivity options = Robolectric.buildActivity(NewsEditOptionActivity.class, editOptions(article)).setup().get();
+            touch(options.findViewById(R.id.rl_articleLabel));
+            assertEquals(light, ((TextView) options.findViewById(R.id.cb_yuanchuang)).getCurrentTextColor());
+        } finally {
+            ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), false, false);
+        }
     }
 
     @Test

@@ -390,6 +390,43 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void settingsPagesShowLightLabelsInDarkMode() throws Exception {
+        ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
+        try {
+            int light = ThemeHelper.getInstance().getCoreTextColor();
+            assertEquals(light, labelColour(open(PushSettingsActivity.class), "订阅推送"));
+            assertEquals(light, labelColour(open(FeedbackNewActivity.class), "无法全屏显示"));
+            assertEquals(light, labelColour(open(DevelopToolsActivity.class), "Scheme测试"));
+            assertEquals(light, labelColour(open(AboutActivity.class), "商务合作"));
+            assertEquals(light, labelColour(open(ChangeLauncherIconActivity.class), "圆形图标"));
+            signIn();
+            assertEquals(light, labelColour(open(UserCenterActivity.class), "切换账号"));
+            assertEquals(light, labelColour(open(UserSettingsMoreActivity.class), "生日"));
+        } finally {
+            ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), false, false);
+        }
+    }
+
+    /** The text colour of the label that shows this text. */
+    private static int labelColour(Activity a, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = labelShowing(a.getWindow().getDecorView(), text);
+        assertNotNull(text + " shown", label);
+        return label.getCurrentTextColor();
+    }
+
+    private static TextView labelShowing(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = labelShowing(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
     public void blockedKeywordHidesTheNewsThatHoldsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
