@@ -39,10 +39,6 @@ public class SpeechSynthesizer {
         return true;
     }
 
-    public String getParameter(String key) {
-        return params.get(key);
-    }
-
     public int startSpeaking(String text, final SynthesizerListener listener) {
         if (listener != null) {
             handler.post(new Runnable() {

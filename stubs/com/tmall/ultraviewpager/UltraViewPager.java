@@ -83,10 +83,6 @@ public class UltraViewPager extends RelativeLayout {
         return indicator;
     }
 
-    public IUltraIndicatorBuilder getIndicator() {
-        return indicator;
-    }
-
     public void disableIndicator() {
         if (indicator != null) {
             viewPager.removeOnPageChangeListener(indicator);

@@ -22,18 +22,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         super(version);
     }
 
-    /** The first property of the response body (or the fault). */
-    public Object getResponse() throws SoapFault {
-        if (bodyIn instanceof SoapFault) {
-            throw (SoapFault) bodyIn;
-        }
-        if (bodyIn instanceof SoapObject) {
-            SoapObject body = (SoapObject) bodyIn;
-            return body.getPropertyCount() == 0 ? null : body.getProperty(0);
-        }
-        return bodyIn;
-    }
-
     // ---- writing ----
 
     public String writeRequest() {

@@ -60,10 +60,6 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         scanBoxView.setVisibility(VISIBLE);
     }
 
-    public void hiddenScanRect() {
-        scanBoxView.setVisibility(GONE);
-    }
-
     public void startSpotAndShowRect() {
         startSpot();
         showScanRect();

@@ -37,11 +37,6 @@ public class ScanBoxView extends View {
         invalidate();
     }
 
-    /** The frame in view coordinates. */
-    public Rect getFramingRect() {
-        return frame;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         int size = Math.min(w, h) * 2 / 3;

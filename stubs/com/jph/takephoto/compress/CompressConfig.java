@@ -25,10 +25,6 @@ public class CompressConfig implements Serializable {
         return new CompressConfig(options);
     }
 
-    public LubanOptions getLubanOptions() {
-        return lubanOptions;
-    }
-
     /** Writes a compressed copy of the image to the cache dir and returns its path. */
     public String compress(Context context, String path) throws IOException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();

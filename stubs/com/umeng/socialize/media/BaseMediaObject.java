@@ -38,8 +38,4 @@ public abstract class BaseMediaObject {
     public void setThumb(UMImage thumb) {
         this.mThumb = thumb;
     }
-
-    public UMImage getThumbImage() {
-        return mThumb;
-    }
 }

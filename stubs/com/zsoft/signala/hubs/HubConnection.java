@@ -51,10 +51,6 @@ public class HubConnection {
         }
     }
 
-    public StateBase getCurrentState() {
-        return state;
-    }
-
     private void setState(ConnectionState newState) {
         StateBase old = state;
         state = new StateBase(newState);

@@ -18,10 +18,6 @@ public class HubProxy {
         this.hubName = hubName;
     }
 
-    public String getHubName() {
-        return hubName;
-    }
-
     /** Without a connection every invocation fails. */
     public void Invoke(String method, JSONArray args, HubInvokeCallback callback) {
         if (callback != null) {

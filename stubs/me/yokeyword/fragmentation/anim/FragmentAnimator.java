@@ -45,14 +45,6 @@ public class FragmentAnimator implements Parcelable {
         return exit;
     }
 
-    public int getPopEnter() {
-        return popEnter;
-    }
-
-    public int getPopExit() {
-        return popExit;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(enter);

@@ -52,10 +52,6 @@ public class CalligraphyConfig {
         return false;
     }
 
-    public Map<Class<?>, Integer> getCustomStyles() {
-        return customStyles;
-    }
-
     public static class Builder {
         private int folderType = FOLDER_ASSETS;
         private String fontPath;

@@ -55,7 +55,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mIsUseEmpty = true;
 
     private OnItemClickListener mOnItemClickListener;
-    private OnItemLongClickListener mOnItemLongClickListener;
 
     private RecyclerView mRecyclerView;
 
@@ -65,10 +64,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface OnItemLongClickListener {
-        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
@@ -238,14 +233,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             notifyItemInserted(getHeaderLayoutCount() + mData.size());
         }
         return index;
-    }
-
-    public void removeFooterView(View footer) {
-        if (getFooterLayoutCount() == 0) return;
-        mFooterLayout.removeView(footer);
-        if (mFooterLayout.getChildCount() == 0) {
-            notifyItemRemoved(getHeaderLayoutCount() + mData.size());
-        }
     }
 
     public void setEmptyView(View emptyView) {
@@ -591,19 +578,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 }
             });
         }
-        if (mOnItemLongClickListener != null) {
-            view.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    int position = baseViewHolder.getAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION) {
-                        return false;
-                    }
-                    position -= getHeaderLayoutCount();
-                    return mOnItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, position);
-                }
-            });
-        }
     }
 
     @Override
@@ -738,9 +712,5 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
         mOnItemClickListener = listener;
-    }
-
-    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        mOnItemLongClickListener = listener;
     }
 }

@@ -195,26 +195,30 @@ final class MeRoutes {
         if (u == null) {
             return Resp.json(map("success", false, "message", "请先登录"));
         }
-        double in = 0;
-        double out = 0;
+        double[] sum = walletSums(u);
+        double[] level = rewardLevel(u);
+        return Resp.json(map("success", true, "message", "", "content", map("TotalMoney", sum[0], "TotalCoins", n(u, "coin"),
+                "TotalEnchashment", sum[2], "Balance", sum[0] - sum[2], "Processing", 0, "RewardMoney", sum[1], "RewardLevel", (int) level[0],
+                "RemainMoney", sum[0] - sum[2], "LevelPecent", level[1], "YM", 0)));
+    }
+
+    /** The user's rewards received, rewards given and paid out (data "withdrawals"). */
+    static double[] walletSums(JsonObject u) {
+        double[] sum = new double[3];
         for (JsonObject r : list("rewards")) {
             if (n(r, "touserid") == n(u, "userid")) {
-                in += Double.parseDouble(s(r, "money"));
+                sum[0] += Double.parseDouble(s(r, "money"));
             }
             if (n(r, "userid") == n(u, "userid")) {
-                out += Double.parseDouble(s(r, "money"));
+                sum[1] += Double.parseDouble(s(r, "money"));
             }
         }
-        double paid = 0;
         for (JsonObject w : list("withdrawals")) {
             if (n(w, "userid") == n(u, "userid")) {
-                paid += Double.parseDouble(s(w, "money"));
+                sum[2] += Double.parseDouble(s(w, "money"));
             }
         }
-        double[] level = rewardLevel(u);
-        return Resp.json(map("success", true, "message", "", "content", map("TotalMoney", in, "TotalCoins", n(u, "coin"),
-                "TotalEnchashment", paid, "Balance", in - paid, "Processing", 0, "RewardMoney", out, "RewardLevel", (int) level[0],
-                "RemainMoney", in - paid, "LevelPecent", level[1], "YM", 0)));
+        return sum;
     }
 
     /**

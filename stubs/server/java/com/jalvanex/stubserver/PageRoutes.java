@@ -186,16 +186,9 @@ final class PageRoutes {
 
     /** The wallet: rewards received, paid out (data "withdrawals") and the balance; coins. */
     private static String wallet(JsonObject u) {
-        double in = 0;
-        double paid = 0;
-        for (JsonObject r : list("rewards")) {
-            in += n(r, "touserid") == n(u, "userid") ? Double.parseDouble(s(r, "money")) : 0;
-        }
-        for (JsonObject w : list("withdrawals")) {
-            paid += n(w, "userid") == n(u, "userid") ? Double.parseDouble(s(w, "money")) : 0;
-        }
+        double[] sum = MeRoutes.walletSums(u);
         return String.format("<p>%s</p><p>余额：<b id=\"balance\">%.2f</b> 元</p><p>累计收到打赏 %.2f 元，已提现 %.2f 元</p><p>金币 %d</p>",
-                esc(s(u, "nickname")), in - paid, in, paid, n(u, "coin"));
+                esc(s(u, "nickname")), sum[0] - sum[2], sum[0], sum[2], n(u, "coin"));
     }
 
     /** Membership: nobody has paid, so the user is not a member and buying answers unpaid. */

@@ -150,18 +150,6 @@ public class KeyboardPanelHelper {
         }
     }
 
-    /**
-     * Hides the panel, or the keyboard when no panel is shown. Returns true if something was hidden
-     * (so a back press can be consumed).
-     */
-    public boolean interceptBackPress() {
-        if (isPanelShown()) {
-            hidePanel(false);
-            return true;
-        }
-        return false;
-    }
-
     public void showSoftInput() {
         if (editView == null) {
             return;
@@ -178,10 +166,6 @@ public class KeyboardPanelHelper {
     public void hideSoftInput() {
         View view = editView != null ? editView : activity.getWindow().getDecorView();
         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
-
-    public boolean isSoftInputShown() {
-        return getSoftInputHeight() > 0;
     }
 
     private int getPanelHeight() {

@@ -53,8 +53,4 @@ public abstract class SlidePagerAdapter extends PagerAdapter {
             handler.postDelayed(turnPage, INTERVAL);
         }
     }
-
-    public boolean isAutoScroll() {
-        return autoScroll;
-    }
 }

@@ -43,30 +43,6 @@ public class DaoMaster extends AbstractDaoMaster {
         QuanLikeEntityDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        AccountDataEntityDao.dropTable(db, ifExists);
-        ApiDataCacheEntityDao.dropTable(db, ifExists);
-        ContributeDraftEntityDao.dropTable(db, ifExists);
-        DatabaseKeyValueEntityDao.dropTable(db, ifExists);
-        DoTaskArticleEntityDao.dropTable(db, ifExists);
-        FavoEntityDao.dropTable(db, ifExists);
-        FavoriteSearchHistoryEntityDao.dropTable(db, ifExists);
-        LapinHistoryEntityDao.dropTable(db, ifExists);
-        MainSearchHistoryEntityDao.dropTable(db, ifExists);
-        NewPostDraftEntityDao.dropTable(db, ifExists);
-        NewsHistoryEntityDao.dropTable(db, ifExists);
-        NewsListFilterKeywordEntityDao.dropTable(db, ifExists);
-        QuanHistoryEntityDao.dropTable(db, ifExists);
-        ReadHistory4SearchEntityDao.dropTable(db, ifExists);
-        ReadHistoryEntityDao.dropTable(db, ifExists);
-        ReplyContentDraftEntityDao.dropTable(db, ifExists);
-        SearchKeyWordEntityDao.dropTable(db, ifExists);
-        CommentCollectEntityDao.dropTable(db, ifExists);
-        PostCollectEntityDao.dropTable(db, ifExists);
-        QuanLikeEntityDao.dropTable(db, ifExists);
-    }
-
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AccountDataEntityDao.class);

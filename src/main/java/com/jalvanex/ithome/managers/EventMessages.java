@@ -28,15 +28,4 @@ public class EventMessages {
             this.context = context;
         }
     }
-
-    /**
-     * 列表广告被点击，带上当时的页面 Context。
-     */
-    public static class ContextEvent {
-        public Context context;
-
-        public ContextEvent(Context context) {
-            this.context = context;
-        }
-    }
 }

@@ -1,7 +1,6 @@
 package com.jalvanex.ithome.managers;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.entities.UserInfo;
@@ -29,17 +28,6 @@ public class UserManager {
         return UserInfoController.getInstance().isLoggedIn() ? UserInfoController.getInstance().getUserInfo() : null;
     }
 
-    public static void saveUsername(String username) {
-        UserInfoController.saveUsername(username);
-    }
-
-    /**
-     * 保存服务器返回的新密码。
-     */
-    public static void savePassword(String password) {
-        UserInfoController.savePasswordHash(password);
-    }
-
     public static String getPasswordHash() {
         return UserInfoController.getSavedPassword();
     }
@@ -53,24 +41,6 @@ public class UserManager {
      */
     public static String getToken() {
         return UserInfoController.getInstance().getUserHashOrCredentials();
-    }
-
-    public static class AvatarUpdateEvent extends UserInfoController.ModifyAvatarEvent {
-        public AvatarUpdateEvent(Context context, Bitmap bitmap, String path) {
-            super(context, bitmap, path);
-        }
-    }
-
-    public static class SexChangeEvent extends UserInfoController.ModifyGenderEvent {
-        public SexChangeEvent(Context context, String gender) {
-            super(context, gender);
-        }
-    }
-
-    public static class BirthdayChangeEvent extends UserInfoController.ModifyBirthDateEvent {
-        public BirthdayChangeEvent(Context context, String birthday) {
-            super(context, birthday);
-        }
     }
 
     /**

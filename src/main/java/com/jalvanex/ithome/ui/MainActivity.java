@@ -35,7 +35,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.CloudConfigLoader;
 import com.jalvanex.ithome.base.BaseActivity;
-import com.jalvanex.ithome.callbacks.FeedType;
 import com.jalvanex.ithome.callbacks.HistoryItem;
 import com.jalvanex.ithome.callbacks.SafeClickListener;
 import com.jalvanex.ithome.entities.BottomNavEntity;
@@ -56,7 +55,6 @@ import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.helpers.ThreadPoolHelper;
 import com.jalvanex.ithome.helpers.ToastHelper;
 import com.jalvanex.ithome.helpers.UriJumpHelper;
-import com.jalvanex.ithome.search.SearchHelper;
 import com.jalvanex.ithome.ui.fragments.FindFragment;
 import com.jalvanex.ithome.ui.fragments.LapinFragment;
 import com.jalvanex.ithome.ui.fragments.MeFragment;
@@ -822,7 +820,6 @@ public class MainActivity extends BaseActivity {
         if (!event.enabled) {
             BottomBarInteractHelper.forceShowOrHide(true, true, ll_main_bottom);
         }
-        EventBus.getDefault().post(new AutoHideAppBarEvent(event.enabled));
     }
 
     /**
@@ -841,21 +838,6 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSnackBar(SnackBarEvent event) {
         Snackbar.make(mCoordinatorLayout, event.message, Snackbar.LENGTH_SHORT).show();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessage(MessageEvent event) {
-        Snackbar.make(mCoordinatorLayout, event.message, Snackbar.LENGTH_SHORT).show();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onToast(ToastEvent event) {
-        ToastHelper.show(this, event.message, Toast.LENGTH_SHORT);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onColumnJump(ColumnJumpEvent event) {
-        jumpToLapinColumn(event.columnId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -910,33 +892,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public static class ToastEvent {
-        public String message;
-
-        public ToastEvent(String message) {
-            this.message = message;
-        }
-    }
-
-    public static class MessageEvent {
-        public String message;
-
-        public MessageEvent(String message) {
-            this.message = message;
-        }
-    }
-
-    /**
-     * Opens the goods column with this id.
-     */
-    public static class ColumnJumpEvent {
-        public int columnId;
-
-        public ColumnJumpEvent(int columnId) {
-            this.columnId = columnId;
-        }
-    }
-
     /**
      * Opens the goods column at this index.
      */
@@ -945,17 +900,6 @@ public class MainActivity extends BaseActivity {
 
         public JumpColumnEvent(int index) {
             this.index = index;
-        }
-    }
-
-    /**
-     * Tells the tab pages whether their app bars scroll away with the list.
-     */
-    public static class AutoHideAppBarEvent {
-        public boolean enabled;
-
-        public AutoHideAppBarEvent(boolean enabled) {
-            this.enabled = enabled;
         }
     }
 }

@@ -1,16 +1,9 @@
 package com.jalvanex.ithome.ui;
 
-import android.content.Context;
-import android.content.Intent;
-
 /**
  * Forum section post list as opened from the discuss tab's section strip (QuanFragmentNew). It is
  * the same screen as QuanListActivity, whose layout and views it uses; its own ViewBinding binds
  * the inherited fields and the rule "more" action.
  */
 public class QuanListActivityNew extends QuanListActivity {
-
-    public static void start(Context context, int categoryId) {
-        context.startActivity(new Intent(context, QuanListActivityNew.class).putExtra("categoryId", categoryId));
-    }
 }

@@ -5,10 +5,6 @@ package com.jalvanex.ithome.utils;
  */
 public class ClickGuard {
 
-    public static boolean isAllowed() {
-        return ClickThrottleUtils.isClickAllowed();
-    }
-
     public static boolean isClickAllowed() {
         return ClickThrottleUtils.isClickAllowed();
     }

@@ -18,10 +18,6 @@ public class NetworkUtils {
         return NetworkStateUtils.getActiveNetworkType(context);
     }
 
-    public static int getConnectedType(Context context) {
-        return NetworkStateUtils.getActiveNetworkType(context);
-    }
-
     public static String getDns(Context context) {
         return NetworkStateUtils.getDnsServers2(context);
     }

@@ -37,10 +37,6 @@ public class BorderTextView extends AppCompatTextView {
         invalidate();
     }
 
-    public int getBorderColor() {
-        return borderPaint.getColor();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

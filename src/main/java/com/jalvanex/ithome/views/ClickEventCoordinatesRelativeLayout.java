@@ -31,10 +31,6 @@ public class ClickEventCoordinatesRelativeLayout extends RelativeLayout {
         return super.dispatchTouchEvent(ev);
     }
 
-    public int getLastClickRawX() {
-        return lastClickRawX;
-    }
-
     public int getLastClickRawY() {
         return lastClickRawY;
     }

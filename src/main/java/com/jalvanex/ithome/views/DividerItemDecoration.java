@@ -48,10 +48,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         mDrawFirst = drawFirst;
     }
 
-    public boolean isDrawLast() {
-        return mDrawLast;
-    }
-
     /**
      * Whether a divider is drawn after the last item.
      */

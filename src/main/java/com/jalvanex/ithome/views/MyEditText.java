@@ -36,10 +36,6 @@ public class MyEditText extends AppCompatEditText {
         }
     }
 
-    public void removeEditTextListener(OnEditTextListener listener) {
-        editTextListeners.remove(listener);
-    }
-
     @Override
     public boolean onTextContextMenuItem(int id) {
         if ((id == android.R.id.paste || id == android.R.id.pasteAsPlainText) && !editTextListeners.isEmpty()) {

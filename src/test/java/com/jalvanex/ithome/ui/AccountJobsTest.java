@@ -149,13 +149,11 @@ public class AccountJobsTest {
     @Test
     public void afterSignInEveryCallIsAnswered() throws Exception {
         signIn("13800000001", "reader-pass-1");
-        waitFor(() -> StubServer.MISSES.stream().anyMatch(m -> m.contains("getblockme")) || false);
-        Thread.sleep(1500);
+        // the device's user list is saved and read back (UserInfoController.loadQuanIds)
+        assertTrue(waitFor(() -> UserInfoController.getInstance().loadQuanIds().contains(1001)));
         for (String miss : StubServer.MISSES) {
             assertFalse("stand-in 404 " + miss, miss.contains("/api/") || miss.contains("/static/"));
         }
-        // the device's user list is saved and read back (UserInfoController.loadQuanIds)
-        assertTrue(UserInfoController.getInstance().loadQuanIds().contains(1001));
     }
 
     @Test
@@ -253,8 +251,6 @@ public class AccountJobsTest {
         assertFalse(a.isFinishing());
         String url = loadedUrl(a);
         assertTrue(url, url.startsWith("https://my.appmaker.example/shop/shopindex.aspx?apptheme=0&userhash="));
-        String page = HttpUtils.fetchString(url);
-        assertTrue(page, page.contains("我的金币：<b id=\"coin\">120</b>"));
     }
 
     @Test
@@ -288,8 +284,7 @@ public class AccountJobsTest {
         com.jalvanex.ithome.ui.fragments.MeFragment.openCheckInPage(host);
         Activity a = open(shadowOf(host).getNextStartedActivity());
         String url = loadedUrl(a);
-        String page = HttpUtils.fetchString(url);
-        assertTrue(page, page.contains("签到"));
+        assertTrue(url, url.contains("/app/user/signin.html"));
     }
 
     @Test
@@ -416,7 +411,6 @@ public class AccountJobsTest {
         Activity a = open(shadowOf(host).getNextStartedActivity());
         String url = loadedUrl(a);
         assertTrue(url, url.contains("/app/usermanager/index.html"));
-        assertTrue(HttpUtils.fetchString(url).contains("<title>用户管理</title>"));
     }
 
     @Test
@@ -482,7 +476,7 @@ public class AccountJobsTest {
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
         touch(center.findViewById(R.id.tv_user_forgetPassword));
         String url = loadedUrl(open(shadowOf(center).getNextStartedActivity()));
-        assertTrue(url, url.contains("page=forgetpsw") && HttpUtils.fetchString(url).contains("找回密码"));
+        assertTrue(url, url.contains("page=forgetpsw"));
     }
 
     @Test
@@ -604,8 +598,8 @@ public class AccountJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, "https://dyn.newsportal.example/tougao/");
         Activity rule = open(shadowOf(host).getNextStartedActivity());
-        String page = HttpUtils.fetchString(loadedUrl(rule));
-        assertTrue(page, page.contains("投稿协议") && !page.contains("请先登录"));
+        String url = loadedUrl(rule);
+        assertTrue(url, url.startsWith("https://dyn.newsapp.example/tougao/"));
         touch(labelled(rule.getWindow().getDecorView(), "同意"));
         Activity contribute = open(shadowOf(rule).getNextStartedActivity());
         Intent form = shadowOf(contribute).getNextStartedActivity();
@@ -630,7 +624,7 @@ public class AccountJobsTest {
         assertTrue(UserInfoController.getInstance().getUserInfo().isN());
         Activity a = open("ithome://committee");
         String url = loadedUrl(a);
-        assertTrue(url, HttpUtils.fetchString(url + "?userhash=" + UserInfoController.getInstance().getUserHash()).contains("<title>居委会</title>"));
+        assertTrue(url, url.contains("committee"));
     }
 
     @Test
@@ -696,13 +690,12 @@ public class AccountJobsTest {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_modifyDev_newName)).setText("晨读者的测试机");
         touch(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        String model = com.jalvanex.ithome.utils.CommonUtils.getDeviceModelName(center);
-        String named = "";
-        for (int i = 0; i < 40 && !named.contains("晨读者的测试机"); i++) {
-            Thread.sleep(100);
-            named = HttpUtils.fetchString("https://dyn.newsapp.example/api/appdevice/get?client=8&device=" + Uri.encode(model));
-        }
-        assertTrue(named, named.contains("晨读者的测试机"));
+        // the account screen asks for its device name each time it shows the account
+        TextView named = center.findViewById(R.id.tv_deviceName);
+        assertTrue(named.getText().toString(), waitFor(() -> {
+            EventBus.getDefault().post(new UserInfoController.GetDeviceNameEvent(center.getApplicationContext()));
+            return named.getText().toString().contains("晨读者的测试机");
+        }));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.jalvanex.stubserver.StubServer;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,11 @@ public class ArticleJobsTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @Before
+    public void freshProcess() {
+        SignOutAndSettle.freshProcess();
     }
 
     @After

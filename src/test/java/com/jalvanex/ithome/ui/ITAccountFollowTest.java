@@ -3,7 +3,9 @@ package com.jalvanex.ithome.ui;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,7 +64,7 @@ public class ITAccountFollowTest {
     public void followButtonUnfollowsAndFollowsAgain() throws Exception {
         signIn("13800000001", "reader-pass-1");
         Activity page = MainScreenJobsTest.open("ithome://wmpage?id=61");
-        MainScreenJobsTest.waitFor(() -> MainScreenJobsTest.texts(page.getWindow().getDecorView()).contains("数码观察"));
+        SignOutAndSettle.waitFor(() -> MainScreenJobsTest.texts(page.getWindow().getDecorView()).contains("数码观察"));
         TextView state = page.findViewById(R.id.tv_follow_state);
         // data.json: reader 1001 follows account 61.
         assertEquals("已关注", state.getText().toString());
@@ -78,14 +80,39 @@ public class ITAccountFollowTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(ask);
         ((androidx.appcompat.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreenJobsTest.idle();
-        assertEquals("添加关注成功", ShadowToast.getTextOfLatestToast());
+        // The keyword screen's IT号 tab then lists the account with push on: its menu offers "关闭推送".
+        String label = "";
+        for (int i = 0; i < 20 && !"关闭推送".equals(label); i++) {
+            label = pushMenuLabel();
+        }
+        assertEquals("关闭推送", label);
+    }
+
+    private static String pushMenuLabel() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        KeywordManageActivity.start(host);
+        Activity manage = Robolectric.buildActivity(KeywordManageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Finger.touch(MainScreenJobsTest.textView(manage.findViewById(R.id.tabLayout), "IT号"), 0);
+        View[] more = new View[1];
+        SignOutAndSettle.waitFor(() -> {
+            manage.findViewById(R.id.viewPager).computeScroll(); // a frame: the pages slide on
+            for (View v = MainScreenJobsTest.textView(manage.getWindow().getDecorView(), "数码观察"); v != null && more[0] == null; v = (View) v.getParent()) {
+                more[0] = v.findViewById(R.id.ib_more);
+            }
+            return more[0] != null && more[0].getGlobalVisibleRect(new Rect());
+        });
+        Finger.touch(more[0], 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        String label = ((TextView) menu.findViewById(R.id.tv_more_push)).getText().toString();
+        menu.dismiss();
+        manage.finish();
+        return label;
     }
 
     private static void tapFollow(Activity page, String was) throws Exception {
         TextView state = page.findViewById(R.id.tv_follow_state);
         Finger.touch(page.findViewById(R.id.card_follow), 0);
-        MainScreenJobsTest.waitFor(() -> state.getText().length() > 0 && !was.contentEquals(state.getText()) && state.getVisibility() == android.view.View.VISIBLE);
+        SignOutAndSettle.waitFor(() -> state.getText().length() > 0 && !was.contentEquals(state.getText()) && state.getVisibility() == android.view.View.VISIBLE);
     }
 
     private void signIn(String account, String password) throws InterruptedException {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import static com.jalvanex.ithome.ui.MainScreenJobsTest.idle;
-import static com.jalvanex.ithome.ui.MainScreenJobsTest.waitFor;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertTrue;
 
 /**

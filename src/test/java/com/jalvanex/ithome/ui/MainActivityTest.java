@@ -92,7 +92,7 @@ public class MainActivityTest {
         for (int i : new int[]{1, 2, 3, 0}) {
             nav.getChildAt(i).performClick();
             idle();
-            assertEquals(i, nav.getSelectedIndex());
+            assertTrue("tab " + i + " selected", nav.getChildAt(i).isSelected());
             assertTrue("tab " + i + " shows " + shownTab(activity), pages[i].isInstance(shownTab(activity)));
         }
     }
@@ -112,7 +112,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idle();
         BottomNavigation nav = activity.findViewById(R.id.bottom_navigation);
-        assertEquals(5, nav.getMenuItemCount());
+        assertEquals(5, nav.getChildCount());
         nav.getChildAt(2).performClick();
         idle();
         assertTrue("forum tab shows " + shownTab(activity), shownTab(activity) instanceof QuanFragment);

@@ -38,9 +38,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static com.jalvanex.ithome.ui.Finger.touch;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -311,12 +311,6 @@ public class MainScreenJobsTest {
         ImageView picture = popup.findViewById(R.id.iv_picture);
         waitFor(() -> picture.getDrawable() != null);
         assertNotNull("the stand-in's popup picture", picture.getDrawable());
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            idle();
-        }
     }
 
     static void idle() throws InterruptedException {

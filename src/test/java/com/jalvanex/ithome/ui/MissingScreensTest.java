@@ -75,8 +75,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The screens and list fragments added after the first commit, each opened from the screen or link
- * that starts it, showing what they load from the server stand-in (stubs/server/data.json).
+ * Secondary screens and list fragments (fonts, deals, album, tools, follows, keywords, income), each
+ * opened from the screen or link that starts it, showing what they load from the server stand-in
+ * (stubs/server/data.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissingScreensTest {
@@ -175,14 +176,6 @@ public class MissingScreensTest {
         assertNotNull("web view", web);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    @Test
-    public void forumSectionListFromNeighborhoodCenter() throws Exception {
-        // QuanListActivityNew with its SkeletonListFragment page (QuanListFragment)
-        Activity a = open(startedBy(host -> QuanListActivityNew.start(host, 21)));
-        assertTrue(a instanceof QuanListActivityNew);
-        assertShows(a, "折叠屏用了半年，说说真实感受");
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 
 import static com.jalvanex.ithome.ui.MainScreenJobsTest.idle;
 import static com.jalvanex.ithome.ui.MainScreenJobsTest.texts;
-import static com.jalvanex.ithome.ui.MainScreenJobsTest.waitFor;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

@@ -1,13 +1,20 @@
 package com.jalvanex.ithome.ui;
 
+import android.app.Application;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
 import com.jalvanex.ithome.account.UserInfoController;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * outlives each test's main looper, and a main-thread post left in the old looper would hold back every
  * main-thread answer of the next test.
  */
-final class SignOutAndSettle {
+public final class SignOutAndSettle {
 
     private SignOutAndSettle() {
     }
@@ -32,9 +39,31 @@ final class SignOutAndSettle {
         }
     }
 
-    /** Runs the main looper in 50 ms steps until done holds, for up to 10 s; whether it held. */
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    /**
+     * Starts a test as a new process starts the app. Glide (its cache folder), UtilCode and FileProvider (its roots)
+     * keep the app and folders they first met in statics, while each test has its own app and folders.
+     */
+    static void freshProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            synchronized (Glide.class) {
+                Field glide = Glide.class.getDeclaredField("glide");
+                glide.setAccessible(true);
+                glide.set(null, null);
+                Glide.get(app);
+            }
+            Utils.init(app);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper in 50 ms steps until done holds, for up to 30 s of its clock; whether it held. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

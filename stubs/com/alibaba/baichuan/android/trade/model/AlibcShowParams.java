@@ -15,10 +15,6 @@ public class AlibcShowParams {
         this.openType = openType;
     }
 
-    public OpenType getOpenType() {
-        return openType;
-    }
-
     public void setClientType(String clientType) {
         this.clientType = clientType;
     }

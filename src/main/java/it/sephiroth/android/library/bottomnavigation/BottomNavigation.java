@@ -84,18 +84,6 @@ public class BottomNavigation extends LinearLayout {
         selectedIndex = -1;
     }
 
-    public int getMenuItemCount() {
-        return items.size();
-    }
-
-    public int getMenuItemId(int position) {
-        return items.get(position).getId();
-    }
-
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     public void setSelectedIndex(int position, boolean animate) {
         if (position < 0 || position >= items.size()) {
             return;

@@ -42,16 +42,6 @@ public class MenuParser {
             this.items = items == null ? new BottomNavigationItem[0] : items;
         }
 
-        public int getItemsCount() {
-            int count = 0;
-            for (BottomNavigationItem item : items) {
-                if (item != null) {
-                    count++;
-                }
-            }
-            return count;
-        }
-
         public int getColorActive() {
             return colorActive;
         }
@@ -62,10 +52,6 @@ public class MenuParser {
 
         public int getColorInactive() {
             return colorInactive;
-        }
-
-        public void setColorInactive(int colorInactive) {
-            this.colorInactive = colorInactive;
         }
 
         public int getBackground() {

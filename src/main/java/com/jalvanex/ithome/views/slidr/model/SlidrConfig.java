@@ -40,10 +40,6 @@ public class SlidrConfig {
         return position;
     }
 
-    public float getTouchSize() {
-        return touchSize;
-    }
-
     public float getSensitivity() {
         return sensitivity;
     }
@@ -89,10 +85,6 @@ public class SlidrConfig {
 
     public SlidrListener getListener() {
         return listener;
-    }
-
-    public boolean areStatusBarColorsValid() {
-        return colorPrimary != -1 && colorSecondary != -1;
     }
 
     public static class Builder {
