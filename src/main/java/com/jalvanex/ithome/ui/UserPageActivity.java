@@ -315,6 +315,16 @@ public class UserPageActivity extends BaseActivity implements ShareTask.ShareVie
     protected void onStatusBarRefresh() {
         super.onStatusBarRefresh();
         rl_user_page.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
+        // the header and tabs sit on the page's colour, with labels in the theme's text colours
+        appbar.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
+        int core = ThemeHelper.getInstance().getCoreTextColor(this);
+        int desc = ThemeHelper.getInstance().getDescTextColor(this);
+        tv_user_nick.setTextColor(core);
+        tv_user_nick2.setTextColor(core);
+        btv_edit_info.setBorderColor(core);
+        for (TextView label : new TextView[]{tv_user_id, tv_user_id2, tv_user_level, tv_user_prestige, tv_reg_time, tv_itAccount_name}) {
+            label.setTextColor(desc);
+        }
     }
 
     @Override

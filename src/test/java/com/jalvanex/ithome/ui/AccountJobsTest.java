@@ -361,6 +361,39 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void messagesAndUserPageTakeTheNightColours() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
+        try {
+            Activity messages = open("ithome://msg");
+            assertShows(messages, "收到打赏");
+            View page = messages.findViewById(R.id.rl_content);
+            int[] at = new int[2];
+            page.getLocationInWindow(at);
+            assertEquals("dark page down to the screen's bottom", page.getRootView().getHeight(), at[1] + page.getHeight());
+            assertEquals(ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor());
+            Activity user = open("ithome://userpage?id=1001");
+            assertShows(user, "ID：1001");
+            assertEquals(ThemeHelper.getInstance().getWindowBackgroundColor(), ((android.graphics.drawable.ColorDrawable) user.findViewById(R.id.appbar).getBackground()).getColor());
+            assertEquals(ThemeHelper.getInstance().getCoreTextColor(user), ((TextView) user.findViewById(R.id.tv_nickname)).getCurrentTextColor());
+        } finally {
+            ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), false, false);
+        }
+    }
+
+    @Test
+    public void myPostsRowOpensItsPostAndAdoptedContributionItsReview() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity posts = open(QuanManageActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
+        assertTrue("tabs below the toolbar", posts.findViewById(R.id.tabLayout_QuanManage).getTop() >= posts.findViewById(R.id.toolbar_QuanManage).getBottom());
+        touch(row(posts, "建议夜间模式再暗一点").findViewById(R.id.tv_content));
+        assertEquals(QuanPostActivity.class.getName(), shadowOf(posts).getNextStartedActivity().getComponent().getClassName());
+        Activity adopted = Robolectric.buildActivity(ContributeAdoptedListActivity.class).setup().get();
+        touch(row(adopted, "国产 4K 显示器新品上市").findViewById(R.id.btn_view));
+        assertEquals(ContributeReviewActivity.class.getName(), shadowOf(adopted).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void myCommentsRowOpensItsArticle() throws Exception {
         signIn("13800000001", "reader-pass-1");
         Activity a = open(CommentManageActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
