@@ -12,6 +12,7 @@ import com.jalvanex.ithome.adapters.CommentListAdapter;
 import com.jalvanex.ithome.entities.CommentFloorAllEntity;
 import com.jalvanex.ithome.ui.CommentActivity;
 import com.jalvanex.ithome.ui.CommentListActivity;
+import com.jalvanex.ithome.ui.Finger;
 import com.jalvanex.ithome.ui.NewsInfoActivity;
 import com.jalvanex.stubserver.StubServer;
 
@@ -65,7 +66,7 @@ public class CommentPostTest {
         // the article's "write a comment" bar opens the comment screen
         NewsInfoActivity article = Robolectric.buildActivity(NewsInfoActivity.class,
                 NewsInfoActivity.createFlagsIntent(app, NEWS_ID, false, false)).setup().get();
-        article.findViewById(R.id.ll_newsInfo_writeComment).performClick();
+        Finger.touch(article.findViewById(R.id.ll_newsInfo_writeComment));
         Intent write = shadowOf(article).getNextStartedActivity();
         assertNotNull("comment screen started", write);
         assertEquals(CommentActivity.class.getName(), write.getComponent().getClassName());
@@ -74,7 +75,7 @@ public class CommentPostTest {
         String text = "更新后开始菜单确实不卡了 " + System.currentTimeMillis();
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
         ((EditText) comment.findViewById(R.id.et_postComment_content)).setText(text);
-        comment.findViewById(R.id.btn_postComment_send).performClick();
+        Finger.touch(comment.findViewById(R.id.btn_postComment_send));
         waitFor(comment::isFinishing);
         assertTrue("comment sent, screen closed", comment.isFinishing());
 

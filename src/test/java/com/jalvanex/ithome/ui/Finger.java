@@ -15,12 +15,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A finger on the screen (shared/touch.md): taps and long presses at a control's on-screen centre. */
-final class Finger {
+public final class Finger {
 
     private Finger() {
     }
 
-    static void touch(View v) throws Exception {
+    public static void touch(View v) throws Exception {
         touch(v, 0);
     }
 
