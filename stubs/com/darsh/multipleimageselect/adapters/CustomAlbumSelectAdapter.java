@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -76,7 +75,10 @@ public class CustomAlbumSelectAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if (size > 0) {
-            convertView.setLayoutParams(new AbsListView.LayoutParams(size, size));
+            // the cover takes the size (as the library's cell does): the cell keeps the grid's own
+            // layout params, whose flags tell the grid to attach a cell it measured before
+            holder.imageView.getLayoutParams().width = size;
+            holder.imageView.getLayoutParams().height = size;
         }
         Album album = arrayList.get(position);
         holder.textView.setText(album.name);

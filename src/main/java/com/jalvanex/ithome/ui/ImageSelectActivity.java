@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,6 +149,12 @@ public class ImageSelectActivity extends BaseToolBarActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onStatusBarRefresh() {
+        super.onStatusBarRefresh();
+        getWindow().setBackgroundDrawable(new ColorDrawable(ThemeHelper.getInstance().getWindowBackgroundColor()));
     }
 
     private class ImageGridAdapter extends BaseAdapter {

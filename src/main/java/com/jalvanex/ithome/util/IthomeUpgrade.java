@@ -1,7 +1,6 @@
 package com.jalvanex.ithome.util;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -13,6 +12,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.jalvanex.helper.Strings;
+import com.jalvanex.ithome.utils.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,7 +54,7 @@ public class IthomeUpgrade implements Runnable {
 			switch (msg.what) {
 			case CHECK_UPGRADE_FINISH:
 				if (msg.arg1 == 1) {
-					dialog = new AlertDialog.Builder(context)
+					dialog = CommonUtils.createAlertDialogBuilder(context)
 							.setTitle("软件更新")
 							.setMessage(
 									"当前版本 " + ItHomeHelper.getAppVersionName(context) + "， 发现新版本 " + newVersion + "，是否要立即更新？")
@@ -70,7 +70,7 @@ public class IthomeUpgrade implements Runnable {
 							}).create();
 					dialog.show();
 				} else if (msg.arg1 == 0 && !slient) {
-					dialog = new AlertDialog.Builder(context).setTitle("软件更新").setMessage("你当前使用的已经是最新版本，不需要更新！")
+					dialog = CommonUtils.createAlertDialogBuilder(context).setTitle("软件更新").setMessage("你当前使用的已经是最新版本，不需要更新！")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();

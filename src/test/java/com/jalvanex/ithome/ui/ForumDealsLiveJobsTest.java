@@ -449,6 +449,7 @@ public class ForumDealsLiveJobsTest {
         Activity album = open(albumIntent);
         android.widget.GridView albums = album.findViewById(R.id.grid_view_album_select);
         assertTrue("album listed", waitFor(() -> albums.getChildCount() == 1));
+        assertTrue("album cell in the window, so its cover and name draw", albums.getChildAt(0).isAttachedToWindow());
         touch(albums.getChildAt(0));
         Intent gridIntent = shadowOf(album).getNextStartedActivity();
         Activity grid = open(gridIntent);
@@ -560,6 +561,27 @@ public class ForumDealsLiveJobsTest {
         assertTrue("the code's link opened", waitFor(() -> shadowOf(qr).peekNextStartedActivity() != null));
         assertEquals("800100", String.valueOf(shadowOf(qr).getNextStartedActivity().getExtras().get("newsId")));
         assertNoMisses();
+    }
+
+    @Test
+    public void postWriteBarOpensTheReplyComposer() throws Exception {
+        Activity a = open(linkIntent("ithome://quan?id=3001"));
+        java.lang.reflect.Field loaded = QuanPostActivity.class.getDeclaredField("contentLoaded");
+        loaded.setAccessible(true);
+        assertTrue("post loaded", waitFor(() -> {
+            try {
+                return loaded.getBoolean(a);
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }));
+        // the pencil and the prompt of the write bar
+        ViewGroup bar = a.findViewById(R.id.ll_newsInfo_writeComment);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            touch(bar.getChildAt(i));
+            Intent reply = shadowOf(a).getNextStartedActivity();
+            assertEquals(QuanNewPostActivity.class.getName(), reply == null ? null : reply.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -371,14 +370,29 @@ public class SettingsScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         SettingsActivity settings = openLink("ithome://setting");
         tap(settings, R.id.rl_settings_checkUpgrade, "检查更新");
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertEquals("你当前使用的已经是最新版本，不需要更新！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.reset();
+        assertEquals("你当前使用的已经是最新版本，不需要更新！", upgradeMessage().getText().toString());
+        ShadowDialog.reset();
         // an older build installed: the stand-in's version is newer
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "7.50";
         tap(settings, R.id.rl_settings_checkUpgrade, "检查更新");
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("发现新版本 7.58"));
+        assertTrue(upgradeMessage().getText().toString().contains("发现新版本 7.58"));
+    }
+
+    /** The message of the upgrade check's dialog, once shown. */
+    private static TextView upgradeMessage() throws InterruptedException {
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        return ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+    }
+
+    @Test
+    public void upgradeDialogIsDarkInDarkMode() throws Exception {
+        ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
+        try {
+            tap(openLink("ithome://setting"), R.id.rl_settings_checkUpgrade, "检查更新");
+            assertTrue("light text on the night dialog", android.graphics.Color.luminance(upgradeMessage().getCurrentTextColor()) > 0.5f);
+        } finally {
+            ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), false, false);
+        }
     }
 
     @Test
@@ -387,8 +401,8 @@ public class SettingsScreensTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "7.50";
         SettingsActivity settings = openLink("ithome://setting");
         tap(settings, R.id.rl_settings_checkUpgrade, "检查更新");
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        Finger.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        upgradeMessage();
+        Finger.touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue("installer opened (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null));
         Intent install = shadowOf(settings).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
