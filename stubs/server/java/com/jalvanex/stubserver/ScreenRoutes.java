@@ -1,11 +1,12 @@
 /*
  * Stand-in for the app's servers, screens part: the follow and fans lists (FollowedFansActivity),
  * the user search for following (AddFollowActivity), the user's contributions
- * (ContributeListActivity), the hot keyword list (KeywordSearchActivity), the deals search
+ * (ContributeListActivity) and their overview (ContributeGlanceActivity), the hot keyword list (KeywordSearchActivity), the deals search
  * (SearchActivity deals tab) and the contribution income list (IncomeExpenditureActivity).
  */
 package com.jalvanex.stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ final class ScreenRoutes {
         StubServer.route("/api/user/flist", req -> follows(req, false));
         StubServer.route("/api/user/search", ScreenRoutes::searchUsers);
         StubServer.route("/api/tougao.asmx/GetTougao", ScreenRoutes::contributions);
+        StubServer.route("/api/tougao.asmx/GetUserTougaoInfo", ScreenRoutes::contributionGlance);
         StubServer.route("/api/keywordsubscribe/gethotlist", ScreenRoutes::hotKeywords);
         StubServer.route("/callback/searchp", ScreenRoutes::searchDeals);
         StubServer.route("/api/reward/umin", ScreenRoutes::income);
@@ -156,6 +158,48 @@ final class ScreenRoutes {
             out.add(m);
         }
         return Resp.json(out);
+    }
+
+    /**
+     * The signed-in user's contribution overview (MyContributeGlance): income, contribution count, level and the
+     * adopted counts by type (0 normal original, 3 digest original, 1 normal clue, 2 exclusive clue). The level is
+     * the number of steps of "contributeLevelSteps" (adopted contributions needed) that the adopted count reaches.
+     */
+    private static Resp contributionGlance(Req req) {
+        JsonObject u = req.user();
+        if (u == null) {
+            return Resp.json(map());
+        }
+        double money = 0;
+        for (JsonObject r : list("rewards")) {
+            if (n(r, "touserid") == n(u, "userid")) {
+                money += Double.parseDouble(s(r, "money"));
+            }
+        }
+        int all = 0;
+        int[] adopted = new int[4];
+        for (JsonObject c : list("contributions")) {
+            if (n(c, "userid") == n(u, "userid")) {
+                all++;
+                if ("posted".equals(s(c, "state")) && n(c, "type") >= 0 && n(c, "type") < 4) {
+                    adopted[(int) n(c, "type")]++;
+                }
+            }
+        }
+        int posted = adopted[0] + adopted[1] + adopted[2] + adopted[3];
+        int level = 0;
+        long next = 0;
+        for (JsonElement step : StubServer.arr("contributeLevelSteps")) {
+            next = step.getAsLong();
+            if (posted < next) {
+                break;
+            }
+            level++;
+        }
+        boolean top = level == StubServer.arr("contributeLevelSteps").size();
+        return Resp.json(map("LevelPercent", top || next == 0 ? 1 : (double) posted / next, "TotalMoney", money,
+                "TotalCoins", n(u, "coin"), "TougaoCount", all, "TougaoLevel", level, "RemainCount", top ? 0 : next - posted,
+                "TouGaoCheckedCount", map("PaCount", adopted[0], "JaCount", adopted[3], "PcCount", adopted[1], "JcCount", adopted[2])));
     }
 
     // ---- keywords ----------------------------------------------------------------------------

@@ -389,6 +389,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void medalPageOpensContributionOverviewWhoseCountsOpenTheirList() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity medal = open(new Intent(RuntimeEnvironment.getApplication(), MedalActivity.class).putStringArrayListExtra("list", new java.util.ArrayList<>()));
+        touch(medal.findViewById(R.id.btn_myTougao));
+        Activity glance = open(shadowOf(medal).getNextStartedActivity());
+        // the reader's contributions (data.json): one adopted normal original, one in check
+        TextView adopted = glance.findViewById(R.id.tv_adopted_normal);
+        TextView inCheck = glance.findViewById(R.id.tv_contribution_count_incheck);
+        assertTrue(waitFor(() -> "1".contentEquals(adopted.getText()) && "1".contentEquals(inCheck.getText())));
+        assertShows(glance, "普通原创");
+        touch(glance.findViewById(R.id.ll_check_normal));
+        Intent list = shadowOf(glance).getNextStartedActivity();
+        assertEquals(ContributeAdoptedListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(ContributeAdoptedListActivity.ContributeCategory.ORIGINAL_NORMAL, list.getSerializableExtra("cat"));
+    }
+
+    @Test
     public void myCommentsRowOpensItsArticle() throws Exception {
         signIn("13800000001", "reader-pass-1");
         Activity a = open(CommentManageActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
