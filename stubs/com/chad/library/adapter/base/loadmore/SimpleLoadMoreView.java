@@ -3,6 +3,7 @@
 package com.chad.library.adapter.base.loadmore;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public final class SimpleLoadMoreView extends LoadMoreView {
         loading.addView(new ProgressBar(context), new LinearLayout.LayoutParams(height / 2, height / 2));
         TextView loadingText = new TextView(context);
         loadingText.setText("正在加载中...");
+        loadingText.setTextColor(Color.GRAY);
         loading.addView(loadingText);
         root.addView(loading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -64,6 +66,7 @@ public final class SimpleLoadMoreView extends LoadMoreView {
         box.setId(id);
         TextView tv = new TextView(context);
         tv.setText(text);
+        tv.setTextColor(Color.GRAY); // grey reads on light and dark lists
         box.addView(tv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return box;
