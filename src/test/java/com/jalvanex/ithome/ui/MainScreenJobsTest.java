@@ -167,7 +167,11 @@ public class MainScreenJobsTest {
         panel.findViewById(R.id.edit_text_search).requestFocus();
         waitFor(() -> texts(panel.getWindow().getDecorView()).contains("折叠屏"));
         assertTrue(texts(panel.getWindow().getDecorView()).containsAll(Arrays.asList("折叠屏", "显卡")));
-
+        View first = textView(panel.getWindow().getDecorView(), "折叠屏"), second = textView(panel.getWindow().getDecorView(), "显卡");
+        int[] a = new int[2], b = new int[2];
+        first.getLocationOnScreen(a);
+        second.getLocationOnScreen(b);
+        assertTrue("hot words share a row", a[1] == b[1] && b[0] >= a[0] + first.getWidth());
     }
 
     @Test
