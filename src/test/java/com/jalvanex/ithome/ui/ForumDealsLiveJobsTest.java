@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.viewpager.widget.ViewPager;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -318,6 +319,15 @@ public class ForumDealsLiveJobsTest {
         avatarView.getLocationInWindow(avatar);
         a.findViewById(R.id.tv_user_nick).getLocationInWindow(nick);
         assertTrue("nick beside avatar", nick[0] >= avatar[0] + avatarView.getWidth() && nick[1] < avatar[1] + avatarView.getHeight());
+        // the tab strip sits below the toolbar, and a touch on a tab switches the list
+        int[] bar = new int[2];
+        int[] tabs = new int[2];
+        a.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        SlidingTabLayout tabLayout = a.findViewById(R.id.tabLayout);
+        tabLayout.getLocationInWindow(tabs);
+        assertTrue("tabs below the toolbar", tabs[1] >= bar[1] + a.findViewById(R.id.toolbar).getHeight());
+        touch(tabLayout.getTitleView(2));
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
     }
 
     /** A first launch takes the server's remote config, which turns the forum on. */
