@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.jalvanex.ithome.ui.SignOutAndSettle.signIn;
 import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,10 +59,7 @@ public class CommentPostTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        // sign in as the sign-in screen does
-        EventBus.getDefault().post(new UserInfoController.LoginEvent(app, "13800000001", "reader-pass-1", false));
-        waitFor(() -> UserInfoController.getInstance().isLoggedIn());
-        assertTrue("signed in", UserInfoController.getInstance().isLoggedIn());
+        signIn("13800000001", "reader-pass-1");
 
         // the article's "write a comment" bar opens the comment screen
         NewsInfoActivity article = Robolectric.buildActivity(NewsInfoActivity.class,

@@ -1,9 +1,7 @@
 package com.jalvanex.ithome.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
-import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.utils.HttpUtils;
 import com.jalvanex.stubserver.StubServer;
@@ -38,7 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static com.jalvanex.ithome.ui.Finger.touch;
-import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,64 +71,6 @@ public class AccountJobsTest {
         SignOutAndSettle.run();
     }
 
-    private static void signIn(String account, String password) throws InterruptedException {
-        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), account, password, false));
-        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
-        waitFor(() -> !UserInfoController.sLoginBlocked);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(String link) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
-        assertNotNull(link, intent);
-        return open(intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
-        Class<T> c = (Class<T>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append('[').append(((TextView) v).getText()).append(']');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    private static String screenText(Activity a) {
-        StringBuilder all = new StringBuilder();
-        texts(a.getWindow().getDecorView(), all);
-        return all.toString();
-    }
-
-    private static void assertShows(Activity a, String text) throws InterruptedException {
-        boolean shown = waitFor(() -> screenText(a).contains(text));
-        assertTrue(a.getClass().getSimpleName() + " shows " + text + " in " + screenText(a) + " misses " + StubServer.MISSES, shown);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String loadedUrl(Activity a) throws InterruptedException {
-        WebView web = find(a.getWindow().getDecorView(), WebView.class);
-        assertNotNull("web view", web);
-        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        return shadowOf(web).getLastLoadedUrl();
-    }
-
     /** What the stand-in keeps (read only): its data.json collection by name. */
     private static Iterable<JsonElement> standInData(String name) throws Exception {
         Field f = StubServer.class.getDeclaredField("data");
@@ -142,14 +81,13 @@ public class AccountJobsTest {
 
     /** The app as a user starts it: the launcher, which loads the remote config. */
     private static void launch() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        launcher();
         waitFor(() -> !"".equals(com.jalvanex.ithome.utils.SettingsStore.getValue("loginSmsCodeKey", "")));
     }
 
     @Test
     public void afterSignInEveryCallIsAnswered() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         // the device's user list is saved and read back (UserInfoController.loadQuanIds)
         assertTrue(waitFor(() -> UserInfoController.getInstance().loadQuanIds().contains(1001)));
         for (String miss : StubServer.MISSES) {
@@ -177,18 +115,7 @@ public class AccountJobsTest {
         }
         ((EditText) a.findViewById(R.id.et_user_username)).setText("13800000002");
         a.findViewById(R.id.btn_getCode).performClick();
-        String[] code = new String[1];
-        assertTrue("code sent " + StubServer.MISSES, waitFor(() -> {
-            try {
-                for (JsonElement c : standInData("smsCodes")) {
-                    if (c.getAsJsonObject().get("mobile").getAsString().endsWith("13800000002")) code[0] = c.getAsJsonObject().get("code").getAsString();
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return code[0] != null;
-        }));
-        ((EditText) a.findViewById(R.id.et_phone_code)).setText(code[0]);
+        ((EditText) a.findViewById(R.id.et_phone_code)).setText(sentCode("smsCodes", "mobile", "13800000002"));
         a.findViewById(R.id.btn_user_login).performClick();
         assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
         assertEquals(1002, UserInfoController.getInstance().getUserInfo().getUserID());
@@ -196,10 +123,10 @@ public class AccountJobsTest {
 
     @Test
     public void messagesPageListsTheUsersMessages() throws Exception {
-        signIn("13800000001", "reader-pass-1");
-        Activity a = open("ithome://msg");
+        signIn();
+        Activity a = openLink("ithome://msg");
         assertShows(a, "科技迷 打赏了你的文章 2.00 元。");
-        assertFalse(screenText(a).contains("连续签到可以获得更多金币"));
+        assertFalse(screenText(a.getWindow().getDecorView()).contains("连续签到可以获得更多金币"));
         assertEquals(Boolean.TRUE, hasUnread());
         // the message's button opens its link and marks it read at the stand-in
         a.findViewById(R.id.ll_button).performClick();
@@ -230,7 +157,7 @@ public class AccountJobsTest {
 
     @Test
     public void rewardPaymentAnswersUnpaid() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String[] shown = new String[1];
         com.jalvanex.ithome.helpers.AlipayHelper.getInstance().pay(host, 2f, 800101, 10, (price, success, msg) -> shown[0] = success + " " + msg);
@@ -240,16 +167,16 @@ public class AccountJobsTest {
 
     @Test
     public void favouritesListTheSyncedNews() throws Exception {
-        signIn("13800000001", "reader-pass-1");
-        Activity a = open("ithome://myfavorite");
+        signIn();
+        Activity a = openLink("ithome://myfavorite");
         assertShows(a, "折叠屏");
     }
 
     @Test
     public void goldMallOpensTheConfiguredMall() throws Exception {
         launch();
-        signIn("13800000001", "reader-pass-1");
-        Activity a = open("ithome://coinmall");
+        signIn();
+        Activity a = openLink("ithome://coinmall");
         assertFalse(a.isFinishing());
         String url = loadedUrl(a);
         assertTrue(url, url.startsWith("https://my.appmaker.example/shop/shopindex.aspx?apptheme=0&userhash="));
@@ -257,8 +184,8 @@ public class AccountJobsTest {
 
     @Test
     public void rewardHistoryExpendOpensThePayouts() throws Exception {
-        signIn("13800000001", "reader-pass-1");
-        Activity a = open("ithome://rewardhistory?tab=expend");
+        signIn();
+        Activity a = openLink("ithome://rewardhistory?tab=expend");
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
         assertShows(a, "桌面操作系统十二月累积更新推送");
         ((ViewPager) a.findViewById(R.id.vp)).setCurrentItem(0, false);
@@ -285,7 +212,7 @@ public class AccountJobsTest {
 
     @Test
     public void checkInPageFromTheMeTab() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         com.jalvanex.ithome.ui.fragments.MeFragment.openCheckInPage(host);
         Activity a = open(shadowOf(host).getNextStartedActivity());
@@ -295,8 +222,8 @@ public class AccountJobsTest {
 
     @Test
     public void contributeSectionCountsThePendingPost() throws Exception {
-        signIn("13800000001", "reader-pass-1");
-        Activity a = open("ithome://quanlist?id=18");
+        signIn();
+        Activity a = openLink("ithome://quanlist?id=18");
         // the section lists the reader's post waiting for review, and counts it
         assertShows(a, "建议夜间模式再暗一点");
         assertShows(a, "待审核(1)");
@@ -304,7 +231,7 @@ public class AccountJobsTest {
 
     @Test
     public void subscriptionsListEveryKeyword() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         KeywordManageActivity.start(host);
         Activity a = open(shadowOf(host).getNextStartedActivity());
@@ -320,7 +247,7 @@ public class AccountJobsTest {
 
     @Test
     public void subscriptionMenusTurnPushOffAndOn() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         KeywordManageActivity.start(host);
         Activity a = open(shadowOf(host).getNextStartedActivity());
@@ -343,7 +270,7 @@ public class AccountJobsTest {
 
     @Test
     public void accountRowsTakeTheNightColours() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
         try {
             UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
@@ -357,17 +284,17 @@ public class AccountJobsTest {
 
     @Test
     public void messagesAndUserPageTakeTheNightColours() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
         try {
-            Activity messages = open("ithome://msg");
+            Activity messages = openLink("ithome://msg");
             assertShows(messages, "收到打赏");
             View page = messages.findViewById(R.id.rl_content);
             int[] at = new int[2];
             page.getLocationInWindow(at);
             assertEquals("dark page down to the screen's bottom", page.getRootView().getHeight(), at[1] + page.getHeight());
             assertEquals(ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor());
-            Activity user = open("ithome://userpage?id=1001");
+            Activity user = openLink("ithome://userpage?id=1001");
             assertShows(user, "ID：1001");
             assertEquals(ThemeHelper.getInstance().getWindowBackgroundColor(), ((android.graphics.drawable.ColorDrawable) user.findViewById(R.id.appbar).getBackground()).getColor());
             assertEquals(ThemeHelper.getInstance().getCoreTextColor(user), ((TextView) user.findViewById(R.id.tv_nickname)).getCurrentTextColor());
@@ -378,7 +305,7 @@ public class AccountJobsTest {
 
     @Test
     public void myPostsRowOpensItsPostAndAdoptedContributionItsReview() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Activity posts = open(QuanManageActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
         assertTrue("tabs below the toolbar", posts.findViewById(R.id.tabLayout_QuanManage).getTop() >= posts.findViewById(R.id.toolbar_QuanManage).getBottom());
         touch(row(posts, "建议夜间模式再暗一点").findViewById(R.id.tv_content));
@@ -390,7 +317,7 @@ public class AccountJobsTest {
 
     @Test
     public void medalPageOpensContributionOverviewWhoseCountsOpenTheirList() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Activity medal = open(new Intent(RuntimeEnvironment.getApplication(), MedalActivity.class).putStringArrayListExtra("list", new java.util.ArrayList<>()));
         touch(medal.findViewById(R.id.btn_myTougao));
         Activity glance = open(shadowOf(medal).getNextStartedActivity());
@@ -407,7 +334,7 @@ public class AccountJobsTest {
 
     @Test
     public void myCommentsRowOpensItsArticle() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Activity a = open(CommentManageActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
         assertTrue("tabs below the toolbar", a.findViewById(R.id.tabLayout_commentManage).getTop() >= a.findViewById(R.id.toolbar_commentManage).getBottom());
         touch(row(a, "更新后开始菜单确实流畅了").findViewById(R.id.tv_commentManage_my_title));
@@ -416,8 +343,8 @@ public class AccountJobsTest {
 
     @Test
     public void thirdPartyBindingShowsTheBoundAccount() throws Exception {
-        signIn("13800000001", "reader-pass-1");
-        Activity a = open("ithome://accountbind");
+        signIn();
+        Activity a = openLink("ithome://accountbind");
         // the reader bound WeChat only (openplatBinds)
         assertTrue(waitFor(() -> ((com.jalvanex.ithome.views.CustomSwitch) a.findViewById(R.id.switch_wechat)).isChecked()));
         assertFalse(((com.jalvanex.ithome.views.CustomSwitch) a.findViewById(R.id.switch_qq)).isChecked());
@@ -429,15 +356,13 @@ public class AccountJobsTest {
         assertShows(a, text);
         androidx.recyclerview.widget.RecyclerView rv = find(a.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
         for (int i = 0; i < rv.getChildCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            texts(rv.getChildAt(i), row);
-            if (row.toString().contains(text)) rv.getChildAt(i).performClick();
+            if (screenText(rv.getChildAt(i)).contains(text)) rv.getChildAt(i).performClick();
         }
     }
 
     @Test
     public void switchingToASavedAccount() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
         center.findViewById(R.id.rl_switch_account).performClick();
         Intent switchScreen = shadowOf(center).getNextStartedActivity();
@@ -492,18 +417,7 @@ public class AccountJobsTest {
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_bindMobileEmail)).setText("13900000009");
         a.findViewById(R.id.btn_bindMobileEmail_getCode).performClick();
-        String[] code = new String[1];
-        assertTrue("code sent", waitFor(() -> {
-            try {
-                for (JsonElement c : standInData("smsCodes")) {
-                    if (c.getAsJsonObject().get("mobile").getAsString().equals("86-13900000009")) code[0] = c.getAsJsonObject().get("code").getAsString();
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return code[0] != null;
-        }));
-        ((EditText) a.findViewById(R.id.et_bindMobileEmail_code)).setText(code[0]);
+        ((EditText) a.findViewById(R.id.et_bindMobileEmail_code)).setText(sentCode("smsCodes", "mobile", "86-13900000009"));
         a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
         assertTrue("bound " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "绑定成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         signOut();
@@ -514,7 +428,7 @@ public class AccountJobsTest {
 
     @Test
     public void userManagerPageFromItsLink() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, Uri.parse("ithome://usermanager?userid=1003"));
         Activity a = open(shadowOf(host).getNextStartedActivity());
@@ -618,8 +532,8 @@ public class AccountJobsTest {
     @Test
     public void walletFromTheMeTab() throws Exception {
         launch();
-        Activity me = open("ithome://index?tab=me");
-        signIn("13800000001", "reader-pass-1");
+        Activity me = openLink("ithome://index?tab=me");
+        signIn();
         touch(me.findViewById(R.id.ll_me_myWallet));
         String url = loadedUrl(open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
         assertTrue(url, url.contains("/usercenter/h5/wallet.htm"));
@@ -637,9 +551,7 @@ public class AccountJobsTest {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof androidx.recyclerview.widget.RecyclerView) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                StringBuilder row = new StringBuilder();
-                texts(((ViewGroup) v).getChildAt(i), row);
-                if (row.toString().contains(text)) return ((ViewGroup) v).getChildAt(i);
+                if (screenText(((ViewGroup) v).getChildAt(i)).contains(text)) return ((ViewGroup) v).getChildAt(i);
             }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -678,7 +590,7 @@ public class AccountJobsTest {
 
     @Test
     public void liftingABlockRemovesTheUser() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RejectedUsersActivity.start(host);
         Activity a = open(shadowOf(host).getNextStartedActivity());
@@ -689,27 +601,15 @@ public class AccountJobsTest {
         }
     }
 
-    /** The shown view whose text is exactly the given one (a toolbar action, a button). */
-    private static TextView labelled(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = labelled(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void contributeEntryReachesTheContributionForm() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, "https://dyn.newsportal.example/tougao/");
         Activity rule = open(shadowOf(host).getNextStartedActivity());
         String url = loadedUrl(rule);
         assertTrue(url, url.startsWith("https://dyn.newsapp.example/tougao/"));
-        touch(labelled(rule.getWindow().getDecorView(), "同意"));
+        touch(withText(rule.getWindow().getDecorView(), "同意"));
         Activity contribute = open(shadowOf(rule).getNextStartedActivity());
         Intent form = shadowOf(contribute).getNextStartedActivity();
         assertEquals(QuanNewPostActivity.class.getName(), form.getComponent().getClassName());
@@ -719,8 +619,8 @@ public class AccountJobsTest {
 
     @Test
     public void ownUserPageShowsPrestigeAndOpensTheAccountScreen() throws Exception {
-        signIn("13800000001", "reader-pass-1");
-        Activity page = open("ithome://userpage?id=1001");
+        signIn();
+        Activity page = openLink("ithome://userpage?id=1001");
         assertShows(page, "声望 12");
         touch(page.findViewById(R.id.btv_edit_info));
         assertEquals(UserCenterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -728,32 +628,23 @@ public class AccountJobsTest {
 
     @Test
     public void postsTabShowsTheUsersPostsWithOneJustFiled() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity a = open("ithome://newpost?id=22");
+        Activity a = openLink("ithome://newpost?id=22");
         WebView editor = a.findViewById(R.id.editor);
-        editorPage(editor, "_dsb.dsinit", "null");
-        editorPage(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}");
+        jsCall(editor, "_dsb.dsinit", "null", null);
+        jsCall(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}", null);
         ((TextView) a.findViewById(R.id.et_newPost_title)).setText("小机箱散热求助");
-        editorPage(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"<p>温度偏高。</p>\"}}");
+        jsCall(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"<p>温度偏高。</p>\"}}", null);
         touch(a.findViewById(R.id.action_send));
         // the app asks the editor page to presubmit; the page answers with its html
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(shadowOf(editor).getLastEvaluatedJavascript());
         assertTrue(id.find());
-        editorPage(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>温度偏高。</p>\"}}}");
+        jsCall(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>温度偏高。</p>\"}}}", null);
         assertTrue("sent", waitFor(a::isFinishing));
-        Activity page = open("ithome://userpage?id=1001&tab=post");
+        Activity page = openLink("ithome://userpage?id=1001&tab=post");
         assertShows(page, "小机箱散热求助");
         assertShows(page, "建议夜间模式再暗一点");
-    }
-
-    /** A call of the post editor's page through the bridge, as a device's web view makes it. */
-    private static void editorPage(WebView editor, String method, String data) throws Exception {
-        Object bridge = shadowOf(editor).getJavascriptInterface("_dsbridge");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, method, "{\"data\":" + data + "}");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -761,7 +652,7 @@ public class AccountJobsTest {
         launch();
         signIn("13800000002", "techfan-pass-2");
         assertTrue(UserInfoController.getInstance().getUserInfo().isN());
-        Activity a = open("ithome://committee");
+        Activity a = openLink("ithome://committee");
         String url = loadedUrl(a);
         assertTrue(url, url.contains("committee"));
     }
@@ -788,7 +679,7 @@ public class AccountJobsTest {
     @Test
     public void thirdPartyAccountIsUnbound() throws Exception {
         signIn("13800000002", "techfan-pass-2");
-        Activity a = open("ithome://accountbind");
+        Activity a = openLink("ithome://accountbind");
         com.jalvanex.ithome.views.CustomSwitch qq = a.findViewById(R.id.switch_qq);
         assertTrue(waitFor(qq::isChecked));
         touch(qq);
@@ -823,7 +714,7 @@ public class AccountJobsTest {
 
     @Test
     public void correctedDeviceNameIsWhatTheServerNamesTheModel() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
         touch(center.findViewById(R.id.btn_modify_device_name));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -839,20 +730,20 @@ public class AccountJobsTest {
 
     @Test
     public void followedItAccountsTabListsTheAccount() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         KeywordManageActivity.start(host);
         Activity manage = open(shadowOf(host).getNextStartedActivity());
-        touch(labelled(manage.findViewById(R.id.tabLayout), "IT号"));
+        touch(withText(manage.findViewById(R.id.tabLayout), "IT号"));
         assertShows(manage, "数码观察");
     }
 
     @Test
     public void syncedFavouriteIsDeletedInEditMode() throws Exception {
         signIn("13800000002", "techfan-pass-2");
-        Activity a = open("ithome://myfavorite");
+        Activity a = openLink("ithome://myfavorite");
         row(a, "折叠屏");
-        touch(labelled(a.getWindow().getDecorView(), "编辑"));
+        touch(withText(a.getWindow().getDecorView(), "编辑"));
         touch(row(a, "折叠屏").findViewById(R.id.cb_myFavo_del));
         touch(a.findViewById(R.id.btn_delete));
         touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -23,10 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.CommentLoader;
 import com.jalvanex.ithome.account.NewsArticleLoader;
-import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.adapters.CommentListAdapter;
 import com.jalvanex.ithome.entities.NewsEditArticleDataEntity;
-import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.helpers.SpeechHelper;
 import com.jalvanex.ithome.helpers.ThemeHelper;
 import com.jalvanex.ithome.utils.SharePrefUtils;
@@ -55,7 +51,7 @@ import java.util.Locale;
 import jalvanex.jssdk.JSSDKWebView;
 
 import static com.jalvanex.ithome.ui.Finger.touch;
-import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -130,7 +126,7 @@ public class ArticleJobsTest {
 
     @Test
     public void errorReportIsSentAndListed() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorPickActivity.class).putExtra("newsId", NEWS_ID);
         ErrorPickActivity form = Robolectric.buildActivity(ErrorPickActivity.class, intent).setup().get();
         form.findViewById(R.id.btn_error_pick_3).performClick();
@@ -142,8 +138,8 @@ public class ArticleJobsTest {
 
         ErrorPickActivity again = Robolectric.buildActivity(ErrorPickActivity.class, intent).setup().get();
         View list = again.findViewById(R.id.rcv_error_pick);
-        waitFor(() -> NewsInfoActivityTest.texts(list).contains("第二段重复了一句"));
-        assertTrue(NewsInfoActivityTest.texts(list), NewsInfoActivityTest.texts(list).contains("[文章重复]第二段重复了一句"));
+        waitFor(() -> lines(list).contains("第二段重复了一句"));
+        assertTrue(lines(list), lines(list).contains("[文章重复]第二段重复了一句"));
     }
 
     @Test
@@ -182,7 +178,7 @@ public class ArticleJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_speech).getVisibility());
         touch(activity.findViewById(R.id.fab_speech));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_speech).getVisibility());
-        String panel = NewsInfoActivityTest.texts(activity.findViewById(R.id.fl_speech));
+        String panel = lines(activity.findViewById(R.id.fl_speech));
         assertTrue(panel, panel.contains("语速\n") && panel.contains("语调\n"));
         touch(activity.findViewById(R.id.tv_exit));
         assertFalse("stopped", SpeechHelper.getInstance().isSpeaking());
@@ -222,7 +218,7 @@ public class ArticleJobsTest {
 
     @Test
     public void readerGetsNoEditOptions() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         NewsInfoActivity activity = openArticle(NEWS_ID);
         assertFalse(menuTitles(activity).contains("编辑文章"));
     }
@@ -233,8 +229,8 @@ public class ArticleJobsTest {
         Intent intent = BigBangActivity.createIntent(host, "新机采用第二代水滴铰链，机身更轻。", 10, 10, NEWS_ID, "");
         BigBangActivity boom = Robolectric.buildActivity(BigBangActivity.class, intent).setup().get();
         View root = boom.getWindow().getDecorView();
-        waitFor(() -> NewsInfoActivityTest.texts(root).contains("铰链\n"));
-        String chips = NewsInfoActivityTest.texts(root);
+        waitFor(() -> lines(root).contains("铰链\n"));
+        String chips = lines(root);
         assertTrue(chips, chips.contains("铰链\n"));
         assertTrue(chips, chips.contains("水滴\n"));
     }
@@ -276,12 +272,12 @@ public class ArticleJobsTest {
 
     @Test
     public void commentMenuCollectsTheComment() throws Exception {
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         CommentListActivity list = openComments(NEWS_ID);
         View row = rowShowing(list, "铰链终于靠谱了，等降价入手。");
         touch(row);
         android.app.Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(NewsInfoActivityTest.texts(menu.getWindow().getDecorView()).contains("分享\n复制\n"));
+        assertTrue(lines(menu.getWindow().getDecorView()).contains("分享\n复制\n"));
         touch(menu.findViewById(R.id.comment_collect));
         waitFor(() -> "收藏成功，可前往我的收藏查看".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("收藏成功，可前往我的收藏查看", ShadowToast.getTextOfLatestToast());
@@ -290,7 +286,7 @@ public class ArticleJobsTest {
     @Test
     public void writtenCommentJoinsTheOpenListAndItsWriterDeletesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        signIn("13800000001", "reader-pass-1");
+        signIn();
         CommentListActivity list = openComments(800101);
         rowShowing(list, "更新后开始菜单确实流畅了。");
         touch(list.findViewById(R.id.ll_commentList_writeComment));
@@ -315,7 +311,7 @@ public class ArticleJobsTest {
 
     @Test
     public void articleOpenedByLinkKeepsItsAddressAndDate() throws Exception {
-        NewsInfoActivity activity = openArticle(link("ithome://news?id=" + NEWS_ID));
+        NewsInfoActivity activity = openArticle(linkIntent("ithome://news?id=" + NEWS_ID));
         assertTrue(lastHtml(activity), lastHtml(activity).contains("2026-12-14 14:00"));
         tapMenu(activity, "复制链接");
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -324,15 +320,15 @@ public class ArticleJobsTest {
 
     @Test
     public void jsGetUserInfoAnswersTheSignedInUser() throws Exception {
-        signIn("13800000001", "reader-pass-1");
-        WebActivity web = openErrorReportPage();
+        signIn();
+        WebView web = openErrorReportPage();
         String answer = jsCall(web, "getUserInfo", "{}", "cb2");
         assertTrue(answer, answer.contains("晨读者"));
     }
 
     @Test
     public void pictureViewerSavesThePicture() throws Exception {
-        WebActivity web = openErrorReportPage();
+        WebView web = openErrorReportPage();
         String picture = "https://img.newsapp.example/newsuploadfiles/thumbnail/2026/12/800100.jpg";
         jsCall(web, "previewImage", "{\"url\":\"" + picture + "\",\"imgUrls\":[\"" + picture + "\"]}", null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -346,8 +342,8 @@ public class ArticleJobsTest {
 
     @Test
     public void jsSavesAJpgToTheAlbum() throws Exception {
-        WebActivity web = openErrorReportPage();
-        java.io.File jpg = new java.io.File(web.getCacheDir(), "poster.jpg");
+        WebView web = openErrorReportPage();
+        java.io.File jpg = new java.io.File(web.getContext().getCacheDir(), "poster.jpg");
         java.nio.file.Files.write(jpg.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         String answer = jsCall(web, "saveImageToPhotosAlbum", "{\"url\":\"" + jpg.getPath() + "\"}", "cb3");
         assertTrue(answer, answer.contains("\"success\":true"));
@@ -392,7 +388,7 @@ public class ArticleJobsTest {
     @Test
     public void myCommentsKeepFloorsAndRepliesApart() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
-        CommentManageActivity mine = Robolectric.buildActivity(CommentManageActivity.class, link("ithome://mycomment?tab=1")).setup().get();
+        CommentManageActivity mine = Robolectric.buildActivity(CommentManageActivity.class, linkIntent("ithome://mycomment?tab=1")).setup().get();
         waitFor(() -> tabTexts(mine, 1).contains("同意，口袋里有点坠。") && tabTexts(mine, 0).contains("咦，一条评论也没有"));
         assertTrue(tabTexts(mine, 1), tabTexts(mine, 1).contains("同意，口袋里有点坠。"));
         assertFalse(tabTexts(mine, 0), tabTexts(mine, 0).contains("同意，口袋里有点坠。"));
@@ -403,15 +399,9 @@ public class ArticleJobsTest {
     /** Texts of one tab of 我的评论 (0 主楼, 1 跟评, 2 回复我的). */
     private static String tabTexts(CommentManageActivity page, int tab) {
         for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && f.getArguments().getInt("type") == tab && f.getView() != null) return NewsInfoActivityTest.texts(f.getView());
+            if (f.getArguments() != null && f.getArguments().getInt("type") == tab && f.getView() != null) return lines(f.getView());
         }
         return "";
-    }
-
-    /** The screen intent an in-app link routes to. */
-    private static Intent link(String link) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        return JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
     }
 
     /** The editors' 文章选项 screen as the article's menu opens it, with the article's data just loaded. */
@@ -421,23 +411,11 @@ public class ArticleJobsTest {
         return shadowOf(article).getNextStartedActivity();
     }
 
-    /** The article's error report page (纠错), an app page with the JS SDK. */
-    private static WebActivity openErrorReportPage() throws Exception {
+    /** The web view of the article's error report page (纠错), an app page with the JS SDK. */
+    private static WebView openErrorReportPage() throws Exception {
         NewsInfoActivity activity = openArticle(NEWS_ID);
         tapMenu(activity, "纠错");
-        return Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-    }
-
-    /** Calls the JS SDK as the page's script does; returns the script the answer is sent back with. */
-    private static String jsCall(WebActivity web, String method, String data, String callback) throws Exception {
-        ShadowWebView shadow = shadowOf((WebView) find(web.getWindow().getDecorView(), JSSDKWebView.class));
-        Object bridge = shadow.getJavascriptInterface("_dsbridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, method, "{" + (callback == null ? "" : "\"_dscbstub\":\"" + callback + "\",") + "\"data\":" + data + "}");
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> callback == null || String.valueOf(shadow.getLastEvaluatedJavascript()).contains(callback + "("));
-        return String.valueOf(shadow.getLastEvaluatedJavascript());
+        return find(Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get().getWindow().getDecorView(), JSSDKWebView.class);
     }
 
     private static CommentListActivity openComments(int newsId) {
@@ -448,9 +426,9 @@ public class ArticleJobsTest {
     /** The list row that shows this text, once the list has loaded. */
     private static View rowShowing(CommentListActivity list, String text) throws InterruptedException {
         RecyclerView rv = list.findViewById(R.id.rv_commentList);
-        waitFor(() -> NewsInfoActivityTest.texts(rv).contains(text));
+        waitFor(() -> lines(rv).contains(text));
         for (int i = 0; i < rv.getChildCount(); i++) {
-            if (NewsInfoActivityTest.texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+            if (lines(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
     }
@@ -513,24 +491,5 @@ public class ArticleJobsTest {
         ListView list = find(popup.getContentView(), ListView.class);
         assertNotNull("menu list", list);
         return list;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return (T) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Signs in the way the sign-in screen does. */
-    private static void signIn(String account, String password) throws InterruptedException {
-        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), account, password, false));
-        waitFor(() -> UserInfoController.getInstance().isLoggedIn());
-        assertTrue("signed in", UserInfoController.getInstance().isLoggedIn());
     }
 }

@@ -2,7 +2,6 @@ package com.jalvanex.ithome.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -14,11 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvanex.ithome.R;
-import com.jalvanex.ithome.account.UserInfoController;
-import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.stubserver.StubServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,13 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static com.jalvanex.ithome.ui.Finger.touch;
-import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -72,97 +67,15 @@ public class ForumDealsLiveJobsTest {
         SignOutAndSettle.run();
     }
 
-    private static void signIn() throws InterruptedException {
-        signIn("13800000001", "reader-pass-1");
-    }
-
-    /** Signs in the way the sign-in screen does. */
-    private static void signIn(String mobile, String password) throws InterruptedException {
-        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), mobile, password, false));
-        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
-    }
-
-    private static Intent linkIntent(String link) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
-        assertNotNull(link + " routes to a screen", intent);
-        return intent;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
-        Class<T> c = (Class<T>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    private static boolean showsText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append('[').append(((TextView) v).getText()).append(']');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    private static void assertShows(Activity a, String text) throws InterruptedException {
-        View root = a.getWindow().getDecorView();
-        boolean shown = waitFor(() -> showsText(root, text));
-        StringBuilder all = new StringBuilder();
-        texts(root, all);
-        assertTrue(a.getClass().getSimpleName() + " shows " + text + " in " + all + " misses " + StubServer.MISSES, shown);
-    }
-
     /** No call of the job went unanswered, its pictures included (the stand-in draws placeholders). */
     private static void assertNoMisses() {
         assertTrue("stand-in answered every call: " + StubServer.MISSES, StubServer.MISSES.isEmpty());
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first visible view showing the text. */
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static MainActivity launcher() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-    }
-
     @Test
     public void composeForumPostFromLink() throws Exception {
         signIn();
-        Activity a = open(linkIntent("ithome://newpost?id=21"));
+        Activity a = openLink("ithome://newpost?id=21");
         assertTrue(a instanceof QuanNewPostActivity);
         assertNotNull("editor inside the main area", a.findViewById(R.id.rl_newPost_main).findViewById(R.id.editor));
     }
@@ -170,7 +83,7 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void postDraftsFromComposeMenu() throws Exception {
         signIn();
-        Activity compose = open(linkIntent("ithome://newpost?id=21"));
+        Activity compose = openLink("ithome://newpost?id=21");
         // typing saves a draft by itself
         ((TextView) compose.findViewById(R.id.et_newPost_title)).setText("换机前要备份哪些数据");
         waitFor(() -> ((com.jalvanex.ithome.base.MyApplication) compose.getApplication()).getDaoSession().getNewPostDraftEntityDao()
@@ -204,7 +117,7 @@ public class ForumDealsLiveJobsTest {
 
     @Test
     public void dealTopicListsSubTopicProducts() throws Exception {
-        Activity a = open(linkIntent("ithome://lapintopic?id=71"));
+        Activity a = openLink("ithome://lapintopic?id=71");
         assertShows(a, "显示器");
         assertShows(a, "机械键盘 87 键磁轴版");
         assertNoMisses();
@@ -224,7 +137,7 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void collectOnDealPageIsKept() throws Exception {
         signIn();
-        Activity a = open(linkIntent("ithome://product?id=9005"));
+        Activity a = openLink("ithome://product?id=9005");
         TextView count = a.findViewById(R.id.tv_collect);
         assertTrue("bottom bar loaded", waitFor(() -> "0".equals(count.getText().toString())));
         // the page's web view finishes loading the deal, as a device's does
@@ -234,14 +147,14 @@ public class ForumDealsLiveJobsTest {
         a.findViewById(R.id.fl_collect).performClick();
         assertEquals("collected (" + ShadowToast.getTextOfLatestToast() + ")", "1", count.getText().toString());
         // the next read of the page has it
-        Activity again = open(linkIntent("ithome://product?id=9005"));
+        Activity again = openLink("ithome://product?id=9005");
         TextView againCount = again.findViewById(R.id.tv_collect);
         assertTrue("collect kept: " + againCount.getText(), waitFor(() -> "1".equals(againCount.getText().toString())));
     }
 
     @Test
     public void eventDetailFromLink() throws Exception {
-        Activity a = open(linkIntent("ithome://event?id=1"));
+        Activity a = openLink("ithome://event?id=1");
         WebView web = find(a.getWindow().getDecorView(), WebView.class);
         assertNotNull(web);
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
@@ -251,33 +164,23 @@ public class ForumDealsLiveJobsTest {
 
     @Test
     public void calendarEventsOfTheLinkedDay() throws Exception {
-        Activity a = open(linkIntent("ithome://calendar?date=2026-12-18&tab=events"));
+        Activity a = openLink("ithome://calendar?date=2026-12-18&tab=events");
         assertShows(a, "2026年12月18日");
         assertShows(a, "新款折叠屏手机发布会");
-        assertTrue("no empty-month tip beside the events", !showsText(a.getWindow().getDecorView(), "本月暂无事件"));
+        assertTrue("no empty-month tip beside the events", !screenText(a.getWindow().getDecorView()).contains("本月暂无事件"));
         assertNoMisses();
     }
 
     @Test
     public void calendarNewsOfTheLinkedDay() throws Exception {
-        Activity a = open(linkIntent("ithome://calendar?date=2026-12-14&tab=news"));
+        Activity a = openLink("ithome://calendar?date=2026-12-14&tab=news");
         assertShows(a, "国产 4K 显示器新品上市");
         assertNoMisses();
     }
 
     @Test
-    public void calendarHistoryTabOfTheLinkedDay() throws Exception {
-        Activity a = open(linkIntent("ithome://calendar?date=2026-12-14&tab=history"));
-        assertShows(a, "2026年12月14日");
-        // the read-history header: one segment each for news and deals
-        assertShows(a, "新闻");
-        assertShows(a, "辣品");
-        assertNoMisses();
-    }
-
-    @Test
     public void livePageFeedAndStartTime() throws Exception {
-        Activity a = open(linkIntent("ithome://news?id=800103&type=live"));
+        Activity a = openLink("ithome://news?id=800103&type=live");
         assertTrue(a instanceof LiveActivity);
         // newest post first, each post one row
         assertShows(a, "近三年发布的机型均在名单内，分批推送。");
@@ -289,7 +192,7 @@ public class ForumDealsLiveJobsTest {
     @Config(shadows = MissingScreensTest.ShadowLiveSurfaceView.class)
     public void liveEditFromLivePageForEditors() throws Exception {
         signIn("13800000002", "techfan-pass-2");
-        Activity live = open(linkIntent("ithome://news?id=800103&type=live"));
+        Activity live = openLink("ithome://news?id=800103&type=live");
         View edit = live.findViewById(R.id.ib_live_edit);
         assertTrue("editors get the posting button", waitFor(() -> edit.getVisibility() == View.VISIBLE));
         // the button acts once the live page's data is in
@@ -306,7 +209,7 @@ public class ForumDealsLiveJobsTest {
 
     @Test
     public void forumListRowsShowTheirTitles() throws Exception {
-        Activity a = open(linkIntent("ithome://quanlist?id=21"));
+        Activity a = openLink("ithome://quanlist?id=21");
         assertShows(a, "折叠屏用了半年，说说真实感受");
         View title = a.findViewById(R.id.tv_title);
         Rect onScreen = new Rect();
@@ -332,7 +235,7 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void forumFromTheNewsMoreMenu() throws Exception {
         forumSwitchedOn();
-        MainActivity main = launcher();
+        MainActivity main = launcher().get();
         View more = main.findViewById(R.id.iv_search_more);
         assertTrue(waitFor(more::isShown));
         touch(more);
@@ -356,7 +259,7 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void forumSearchListsMatchingPosts() throws Exception {
         forumSwitchedOn();
-        Activity a = open(linkIntent("ithome://search?type=quan&key=" + Uri.encode("折叠屏")));
+        Activity a = openLink("ithome://search?type=quan&key=" + Uri.encode("折叠屏"));
         assertShows(a, "折叠屏用了半年，说说真实感受");
         assertNoMisses();
     }
@@ -364,7 +267,11 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void calendarHistoryListsTheDaysReads() throws Exception {
         signIn();
-        Activity a = open(linkIntent("ithome://calendar?date=2026-12-14&tab=history"));
+        Activity a = openLink("ithome://calendar?date=2026-12-14&tab=history");
+        assertShows(a, "2026年12月14日");
+        // the read-history header: one segment each for news and deals
+        assertShows(a, "新闻");
+        assertShows(a, "辣品");
         assertShows(a, "国产 4K 显示器新品上市");
         assertNoMisses();
     }
@@ -390,21 +297,12 @@ public class ForumDealsLiveJobsTest {
 
     @Test
     public void calendarEventOpensItsPage() throws Exception {
-        Activity a = open(linkIntent("ithome://calendar?date=2026-12-18&tab=events"));
+        Activity a = openLink("ithome://calendar?date=2026-12-18&tab=events");
         assertShows(a, "新款折叠屏手机发布会");
         touch(withText(a.getWindow().getDecorView(), "新款折叠屏手机发布会"));
         Intent web = shadowOf(a).getNextStartedActivity();
         assertTrue(web.getStringExtra("url").contains("event_detail.html"));
         assertNoMisses();
-    }
-
-    /** A call of the editor page (assets/IthomeEditorPro/index.html) through the bridge, as a device's web view makes it. */
-    private static void editorPage(WebView editor, String method, String data) throws Exception {
-        Object bridge = shadowOf(editor).getJavascriptInterface("_dsbridge");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, method, "{\"data\":" + data + "}");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** ExifInterface reads a picture's descriptor as on a device (Robolectric's Os.dup, which it calls first, gives null). */
@@ -474,24 +372,24 @@ public class ForumDealsLiveJobsTest {
     public void newPostIsSentWithTheEditorPage() throws Exception {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity a = open(linkIntent("ithome://newpost?id=22"));
+        Activity a = openLink("ithome://newpost?id=22");
         assertShows(a, "讨论");
         WebView editor = a.findViewById(R.id.editor);
         assertTrue(shadowOf(editor).getLastLoadedUrl().startsWith("file:///android_asset/IthomeEditorPro/index.html"));
-        editorPage(editor, "_dsb.dsinit", "null");
-        editorPage(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}");
+        jsCall(editor, "_dsb.dsinit", "null", null);
+        jsCall(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}", null);
         String html = "<p>续航很稳。</p><p><img src=\\\"" + pickFirstPicture(a, editor) + "\\\"></p>";
         ((TextView) a.findViewById(R.id.et_newPost_title)).setText("新机到手一周的体验");
-        editorPage(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"" + html + "\"}}");
+        jsCall(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"" + html + "\"}}", null);
         touch(a.findViewById(R.id.action_send));
         // the app asks the page to presubmit; the page answers with its html
         String js = shadowOf(editor).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("presubmit"));
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(js);
         assertTrue(id.find());
-        editorPage(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"" + html + "\"}}}");
+        jsCall(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"" + html + "\"}}}", null);
         assertTrue("sent (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(a::isFinishing));
-        assertShows(open(linkIntent("ithome://quanlist?id=22")), "新机到手一周的体验");
+        assertShows(openLink("ithome://quanlist?id=22"), "新机到手一周的体验");
         // the post the app opens shows the uploaded picture
         View post = open(shadowOf(a).getNextStartedActivity()).getWindow().getDecorView();
         assertTrue("picture in the post", waitFor(() -> find(post, WebView.class) != null && shadowOf(find(post, WebView.class)).getLastLoadDataWithBaseURL() != null
@@ -500,7 +398,7 @@ public class ForumDealsLiveJobsTest {
 
     @Test
     public void dealCommentFloorListsItsReplies() throws Exception {
-        Activity a = open(linkIntent("ithome://lpcommentfloor?id=5005&productid=9001"));
+        Activity a = openLink("ithome://lpcommentfloor?id=5005&productid=9001");
         assertShows(a, "请问是自营发货吗？");
         assertNoMisses();
     }
@@ -508,7 +406,7 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void likeOnPostPage() throws Exception {
         signIn();
-        Activity a = open(linkIntent("ithome://quan?id=3001"));
+        Activity a = openLink("ithome://quan?id=3001");
         java.lang.reflect.Field renderer = QuanPostActivity.class.getDeclaredField("replyAdapter");
         java.lang.reflect.Field loaded = com.jalvanex.ithome.account.QuanDetailRenderer.class.getDeclaredField("likeInfoLoaded");
         renderer.setAccessible(true);
@@ -530,7 +428,7 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void repliesToMeTabClearsTheReplyNotices() throws Exception {
         signIn();
-        Activity a = open(linkIntent("ithome://mypost?tab=replyme"));
+        Activity a = openLink("ithome://mypost?tab=replyme");
         assertShows(a, "显卡优先");
         assertNoMisses();
     }
@@ -539,7 +437,7 @@ public class ForumDealsLiveJobsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void qrCodePickedInTheAppsAlbumGridIsRead() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        Activity qr = open(linkIntent("ithome://qrscan"));
+        Activity qr = openLink("ithome://qrscan");
         touch(qr.findViewById(R.id.rl_open_album));
         Intent album = shadowOf(qr).getNextStartedActivity();
         assertEquals(AlbumSelectActivity.class.getName(), album.getComponent().getClassName());
@@ -561,9 +459,9 @@ public class ForumDealsLiveJobsTest {
         assertNoMisses();
     }
 
-    @Test
-    public void postWriteBarOpensTheReplyComposer() throws Exception {
-        Activity a = open(linkIntent("ithome://quan?id=3001"));
+    /** The forum post of ithome://quan?id=3001, once its content has loaded. */
+    private static Activity openPost() throws Exception {
+        Activity a = openLink("ithome://quan?id=3001");
         java.lang.reflect.Field loaded = QuanPostActivity.class.getDeclaredField("contentLoaded");
         loaded.setAccessible(true);
         assertTrue("post loaded", waitFor(() -> {
@@ -573,6 +471,12 @@ public class ForumDealsLiveJobsTest {
                 return false;
             }
         }));
+        return a;
+    }
+
+    @Test
+    public void postWriteBarOpensTheReplyComposer() throws Exception {
+        Activity a = openPost();
         // the pencil and the prompt of the write bar
         ViewGroup bar = a.findViewById(R.id.ll_newsInfo_writeComment);
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -584,16 +488,7 @@ public class ForumDealsLiveJobsTest {
 
     @Test
     public void postMoreSheetShowsEveryButton() throws Exception {
-        Activity a = open(linkIntent("ithome://quan?id=3001"));
-        java.lang.reflect.Field loaded = QuanPostActivity.class.getDeclaredField("contentLoaded");
-        loaded.setAccessible(true);
-        assertTrue("post loaded", waitFor(() -> {
-            try {
-                return loaded.getBoolean(a);
-            } catch (IllegalAccessException e) {
-                return false;
-            }
-        }));
+        Activity a = openPost();
         Thread.sleep(500); // not a double tap
         touch(a.findViewById(R.id.ib_more));
         View sheet = a.getWindow().getDecorView();
@@ -608,7 +503,7 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void editorOpensTheEventAddPage() throws Exception {
         signIn("13800000004", "editor-pass-4");
-        Activity a = open(linkIntent("ithome://calendar?date=2026-12-18&tab=events"));
+        Activity a = openLink("ithome://calendar?date=2026-12-18&tab=events");
         View add = a.findViewById(R.id.tv_addEvent);
         assertTrue("添加事件 for editors", waitFor(add::isShown));
         touch(add);

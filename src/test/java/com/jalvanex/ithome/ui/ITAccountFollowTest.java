@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 
+import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,8 +64,8 @@ public class ITAccountFollowTest {
     @Test
     public void followButtonUnfollowsAndFollowsAgain() throws Exception {
         signIn("13800000001", "reader-pass-1");
-        Activity page = MainScreenJobsTest.open("ithome://wmpage?id=61");
-        SignOutAndSettle.waitFor(() -> MainScreenJobsTest.texts(page.getWindow().getDecorView()).contains("数码观察"));
+        Activity page = open("ithome://wmpage?id=61");
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("数码观察"));
         TextView state = page.findViewById(R.id.tv_follow_state);
         // data.json: reader 1001 follows account 61.
         assertEquals("已关注", state.getText().toString());
@@ -92,11 +93,11 @@ public class ITAccountFollowTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         KeywordManageActivity.start(host);
         Activity manage = Robolectric.buildActivity(KeywordManageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        Finger.touch(MainScreenJobsTest.textView(manage.findViewById(R.id.tabLayout), "IT号"), 0);
+        Finger.touch(textView(manage.findViewById(R.id.tabLayout), "IT号"), 0);
         View[] more = new View[1];
-        SignOutAndSettle.waitFor(() -> {
+        waitFor(() -> {
             manage.findViewById(R.id.viewPager).computeScroll(); // a frame: the pages slide on
-            for (View v = MainScreenJobsTest.textView(manage.getWindow().getDecorView(), "数码观察"); v != null && more[0] == null; v = (View) v.getParent()) {
+            for (View v = textView(manage.getWindow().getDecorView(), "数码观察"); v != null && more[0] == null; v = (View) v.getParent()) {
                 more[0] = v.findViewById(R.id.ib_more);
             }
             return more[0] != null && more[0].getGlobalVisibleRect(new Rect());
@@ -112,7 +113,7 @@ public class ITAccountFollowTest {
     private static void tapFollow(Activity page, String was) throws Exception {
         TextView state = page.findViewById(R.id.tv_follow_state);
         Finger.touch(page.findViewById(R.id.card_follow), 0);
-        SignOutAndSettle.waitFor(() -> state.getText().length() > 0 && !was.contentEquals(state.getText()) && state.getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> state.getText().length() > 0 && !was.contentEquals(state.getText()) && state.getVisibility() == android.view.View.VISIBLE);
     }
 
     private void signIn(String account, String password) throws InterruptedException {

@@ -1,14 +1,10 @@
 package com.jalvanex.ithome.ui;
 
-import android.app.Activity;
-import android.app.Application;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.ui.fragments.ListPageFragment;
 import com.jalvanex.stubserver.StubServer;
 
@@ -16,15 +12,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import static com.jalvanex.ithome.ui.MainScreenJobsTest.idle;
-import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -46,11 +39,8 @@ public class ListRowsTest {
 
     @Test
     public void dealsListRowsAndItsLoadMoreFooterWrapTheirContent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        main.newIntent(JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse("ithome://index?tab=lapin"), false));
+        ActivityController<MainActivity> main = launcher();
+        main.newIntent(linkIntent("ithome://index?tab=lapin"));
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> {
             ListPageFragment page = find(main.get().getSupportFragmentManager().getFragments());
@@ -58,6 +48,7 @@ public class ListRowsTest {
             return list[0] != null && list[0].getChildCount() > 1;
         });
         assertTrue("the deals list shows its rows", list[0] != null && list[0].getChildCount() > 1);
+        assertShows(main.get(), "机械键盘 87 键磁轴版");
         // down the whole list, every row laid out leaves room for the next
         for (int step = 0; step < 8; step++) {
             for (int i = 0; i < list[0].getChildCount(); i++) {

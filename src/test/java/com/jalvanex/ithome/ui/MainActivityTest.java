@@ -3,7 +3,6 @@ package com.jalvanex.ithome.ui;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,14 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The launcher opens the main shell: the splash goes away, the news tab lists the stand-in's news
@@ -87,7 +85,7 @@ public class MainActivityTest {
 
         BottomNavigation nav = activity.findViewById(R.id.bottom_navigation);
         // The default bar: 资讯, 辣品, 发现, 我 (the forum tab is off by default), the titles of the code and json/bottom_nav_items.json.
-        assertEquals(Arrays.asList("资讯", "辣品", "发现", "我"), MainScreenJobsTest.texts(nav));
+        assertEquals(Arrays.asList("资讯", "辣品", "发现", "我"), texts(nav));
         Class<?>[] pages = {NewsFragment.class, LapinFragment.class, FindFragment.class, MeFragment.class};
         for (int i : new int[]{1, 2, 3, 0}) {
             nav.getChildAt(i).performClick();
@@ -107,20 +105,13 @@ public class MainActivityTest {
         }
         HttpUtils.saveStringToFile(new Gson().toJson(items), CachePaths.getBottomNavPath());
 
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = launcher().get();
         idle();
         BottomNavigation nav = activity.findViewById(R.id.bottom_navigation);
         assertEquals(5, nav.getChildCount());
         nav.getChildAt(2).performClick();
         idle();
         assertTrue("forum tab shows " + shownTab(activity), shownTab(activity) instanceof QuanFragment);
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private static List<String> newsTitles() throws Exception {

@@ -3,9 +3,7 @@ package com.jalvanex.ithome.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvanex.ithome.R;
-import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,17 +30,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.jalvanex.ithome.ui.Finger.touch;
-import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs of the main screen, news columns and search, each run from the launcher or a link with the
@@ -71,7 +64,7 @@ public class MainScreenJobsTest {
     @Test
     public void launchTakesSettingsFromRemoteConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        launcher();
         waitFor(() -> !"".equals(SettingsStore.getValue("loginSmsCodeKey", "")));
         assertEquals("smsKey08", SettingsStore.getValue("loginSmsCodeKey", ""));
         assertEquals("https://my.appmaker.example/shop/shopindex.aspx",
@@ -81,7 +74,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void newsTabsAreTitledAndColumnEditorListsEveryColumn() throws Exception {
-        MainActivity activity = launcher();
+        MainActivity activity = launcher().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -110,7 +103,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void rankingColumnListsTheMostReadNews() throws Exception {
-        MainActivity activity = launcher();
+        MainActivity activity = launcher().get();
         showTab(activity, "排行榜");
         // 800111 has the most hits of the stand-in's news.
         waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("轻薄本新品")));
@@ -119,7 +112,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void keywordColumnSignedOutListsNewsOfHotKeywords() throws Exception {
-        MainActivity activity = launcher();
+        MainActivity activity = launcher().get();
         showTab(activity, "关注");
         // "键盘" is a subscribed keyword; 800108's title holds it, 800101's holds none.
         waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("机械键盘新品")));
@@ -130,20 +123,14 @@ public class MainScreenJobsTest {
 
     @Test
     public void keywordColumnSignedInListsNewsOfTheUsersKeywords() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().post(new UserInfoController.LoginEvent(app, "13800000002", "techfan-pass-2", false));
-        waitFor(() -> UserInfoController.getInstance().isLoggedIn());
-        try {
-            MainActivity activity = launcher();
-            showTab(activity, "关注");
-            // techfan follows "折叠屏" and "显卡", not "键盘"
-            waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("某品牌发布新款折叠屏手机")));
-            List<String> shown = texts(currentPage(activity));
-            assertTrue("关注 shows " + shown, shown.stream().anyMatch(t -> t.startsWith("某品牌发布新款折叠屏手机")));
-            assertTrue(shown.stream().noneMatch(t -> t.startsWith("机械键盘新品")));
-        } finally {
-            EventBus.getDefault().post(new UserInfoController.LogoutEvent(app));
-        }
+        signIn("13800000002", "techfan-pass-2");
+        MainActivity activity = launcher().get();
+        showTab(activity, "关注");
+        // techfan follows "折叠屏" and "显卡", not "键盘"
+        waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("某品牌发布新款折叠屏手机")));
+        List<String> shown = texts(currentPage(activity));
+        assertTrue("关注 shows " + shown, shown.stream().anyMatch(t -> t.startsWith("某品牌发布新款折叠屏手机")));
+        assertTrue(shown.stream().noneMatch(t -> t.startsWith("机械键盘新品")));
     }
 
     @Test
@@ -180,7 +167,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void columnEditorOpensAddsAndRemovesColumnsByTouch() throws Exception {
-        MainActivity activity = launcher();
+        MainActivity activity = launcher().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
         touch(activity.findViewById(R.id.ib_custom), 0);
@@ -203,9 +190,8 @@ public class MainScreenJobsTest {
 
     @Test
     public void longPressedNewsRowIsHiddenForASignedInReader() throws Exception {
-        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000001", "reader-pass-1", false));
-        waitFor(() -> UserInfoController.getInstance().isLoggedIn());
-        MainActivity activity = launcher();
+        signIn();
+        MainActivity activity = launcher().get();
         showTab(activity, "电脑");
         waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("迷你主机新品发布")));
         touch(textView(currentPage(activity), "迷你主机新品发布"), 700);
@@ -218,16 +204,15 @@ public class MainScreenJobsTest {
 
     @Test
     public void keywordBlockedFromANewsRowHidesTheRowsThatCarryIt() throws Exception {
-        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000002", "techfan-pass-2", false));
-        waitFor(() -> UserInfoController.getInstance().isLoggedIn());
-        MainActivity activity = launcher();
+        signIn("13800000002", "techfan-pass-2");
+        MainActivity activity = launcher().get();
         showTab(activity, "电脑");
         waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("迷你主机新品发布")));
         touch(textView(currentPage(activity), "迷你主机新品发布"), 700);
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_longclick_zhiding_hide), 0);
         // 800112 and 800113 carry "台式机" in their keywords, not in their titles
         touch(textView(ShadowDialog.getLatestDialog().findViewById(R.id.rcv_kwd), "台式机"), 0);
-        MainActivity again = launcher();
+        MainActivity again = launcher().get();
         showTab(again, "电脑");
         waitFor(() -> texts(currentPage(again)).stream().anyMatch(t -> t.startsWith("笔记本散热新方案")));
         List<String> shown = texts(currentPage(again));
@@ -270,11 +255,6 @@ public class MainScreenJobsTest {
         assertEquals("no panel over it", View.GONE, search.findViewById(R.id.sv_search_container).getVisibility());
     }
 
-    private static MainActivity launcher() {
-        Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-    }
-
     private static void showTab(MainActivity activity, String title) throws Exception {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
@@ -304,7 +284,7 @@ public class MainScreenJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         launcher();
         waitFor(() -> new File(app.getCacheDir(), "nter.jpg").exists());
-        MainActivity second = launcher();
+        MainActivity second = launcher().get();
         idle();
         assertEquals(View.VISIBLE, second.findViewById(R.id.iv_main_splash).getVisibility());
         assertTrue(((TextView) second.findViewById(R.id.tv_skip)).getText().toString().startsWith("跳过"));
@@ -331,53 +311,8 @@ public class MainScreenJobsTest {
         assertNotNull("the stand-in's popup picture", picture.getDrawable());
     }
 
-    static void idle() throws InterruptedException {
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    static Activity open(String link) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
-        // The link's router activity starts the screen the link names.
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? activity
-                : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    }
-
-    /** The first text view under view whose text starts with prefix. */
-    static TextView textView(View view, String prefix) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = textView(((ViewGroup) view).getChildAt(i), prefix);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The tap target of a column card in the column editor. */
     private static View column(RecyclerView list, String name) {
         return (View) textView(list, name).getParent().getParent();
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -1,11 +1,9 @@
 package com.jalvanex.ithome.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.SurfaceTexture;
@@ -15,9 +13,6 @@ import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,13 +26,11 @@ import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.entities.IncomeItemEntity;
 import com.jalvanex.ithome.entities.LapinContent;
 import com.jalvanex.ithome.entities.LiveIntroduceEntity;
-import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.helpers.LapinLinkTools;
 import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
 import com.jalvanex.ithome.ui.fragments.CameraFragment;
 import com.jalvanex.ithome.ui.fragments.CommonListFragment;
 import com.jalvanex.ithome.ui.fragments.LapinSearchFragment;
-import com.jalvanex.ithome.ui.fragments.ListPageFragment;
 import com.jalvanex.ithome.ui.fragments.MultiTypeListFragment;
 import com.jalvanex.ithome.ui.fragments.SimpleListFragment;
 import com.jalvanex.stubserver.StubServer;
@@ -49,12 +42,10 @@ import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -67,7 +58,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -103,12 +94,6 @@ public class MissingScreensTest {
         SignOutAndSettle.run();
     }
 
-    /** Signs in as reader 1001 the way the sign-in screen does. */
-    private static void signIn() throws InterruptedException {
-        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000001", "reader-pass-1", false));
-        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
-    }
-
     /** The intent the starter fires from a plain host activity. */
     private static Intent startedBy(Consumer<Activity> starter) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -116,66 +101,6 @@ public class MissingScreensTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull("starter opened a screen", intent);
         return intent;
-    }
-
-    /** The intent an in-app link opens from a screen. */
-    private static Intent linkIntent(String link) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        return JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        // the launcher entry is an activity-alias: open the activity it stands for
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
-        Class<T> c = (Class<T>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    private static boolean showsText(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append('[').append(((TextView) v).getText()).append(']');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    private static void assertShows(Activity a, String text) throws InterruptedException {
-        View root = a.getWindow().getDecorView();
-        boolean shown = waitFor(() -> showsText(root, text));
-        StringBuilder all = new StringBuilder();
-        texts(root, all);
-        assertTrue(a.getClass().getSimpleName() + " shows " + text + " in " + all + " misses " + StubServer.MISSES, shown);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String loadedUrl(Activity a) throws InterruptedException {
-        WebView web = find(a.getWindow().getDecorView(), WebView.class);
-        assertNotNull("web view", web);
-        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        return shadowOf(web).getLastLoadedUrl();
     }
 
     @Test
@@ -271,8 +196,8 @@ public class MissingScreensTest {
     @Test
     public void dealListFromProductListLink() throws Exception {
         // CommonListFragment in LapinProductListActivity
-        Activity a = open(linkIntent("ithome://productlist?api=" + Uri.encode("https://api.deals.example/api/apps/tag")
-                + "&title=" + Uri.encode("键鼠") + "&pageingtype=1"));
+        Activity a = openLink("ithome://productlist?api=" + Uri.encode("https://api.deals.example/api/apps/tag")
+                + "&title=" + Uri.encode("键鼠") + "&pageingtype=1");
         assertTrue(a instanceof LapinProductListActivity);
         assertShows(a, "机械键盘 87 键磁轴版");
     }
@@ -343,14 +268,6 @@ public class MissingScreensTest {
     }
 
     @Test
-    public void keywordManage() throws Exception {
-        signIn();
-        FragmentActivity a = open(startedBy(KeywordManageActivity::start));
-        assertListLoaded(a, CommonListFragment.class);
-        assertShows(a, "关键词");
-    }
-
-    @Test
     public void addFollowSearch() throws Exception {
         signIn();
         FragmentActivity a = open(startedBy(AddFollowActivity::start));
@@ -378,15 +295,5 @@ public class MissingScreensTest {
         // the deals tab lists the deals whose name holds the keyword
         assertListLoaded(a, LapinSearchFragment.class);
         assertListHolds(a, LapinSearchFragment.class, o -> o instanceof LapinContent && "机械键盘 87 键磁轴版".equals(((LapinContent) o).getProductName()));
-    }
-
-    @Test
-    public void dealsTabPages() throws Exception {
-        // the link reaches the running main screen (ithome://index?tab=lapin from inside the app)
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.newIntent(linkIntent("ithome://index?tab=lapin"));
-        MainActivity a = main.get();
-        assertListLoaded(a, ListPageFragment.class);
-        assertShows(a, "机械键盘 87 键磁轴版");
     }
 }

@@ -3,8 +3,6 @@ package com.jalvanex.ithome.ui;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -28,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 
-import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +79,10 @@ public class NewsInfoActivityTest {
         Intent intent = CommentListActivity.createIntent(app, NEWS_ID, CommentListActivity.OPEN_TYPE_FROM_NEWS);
         CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
         final RecyclerView list = activity.findViewById(R.id.rv_commentList);
-        waitFor(() -> texts(list).contains("铰链终于靠谱了，等降价入手。"));
+        waitFor(() -> lines(list).contains("铰链终于靠谱了，等降价入手。"));
 
         // the first floor is on screen; every floor and reply of the article is in the list
-        assertTrue(texts(list), texts(list).contains("铰链终于靠谱了，等降价入手。"));
+        assertTrue(lines(list), lines(list).contains("铰链终于靠谱了，等降价入手。"));
         String all = contents((CommentListAdapter) list.getAdapter());
         assertTrue(all, all.contains("重量还是偏重，希望下一代再轻一点。"));
         assertTrue(all, all.contains("同意，口袋里有点坠。"));
@@ -98,16 +96,6 @@ public class NewsInfoActivityTest {
             if (floor.getR() != null) {
                 for (CommentFloorEntity reply : floor.getR()) sb.append(reply.getC()).append('\n');
             }
-        }
-        return sb.toString();
-    }
-
-    /** All texts shown inside the view, one a line. */
-    static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) sb.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return sb.toString();
     }

@@ -1,29 +1,21 @@
 package com.jalvanex.ithome.ui;
 
-import android.app.Activity;
-import android.app.Application;
-import android.net.Uri;
 import android.view.View;
 
 import com.jalvanex.ithome.R;
-import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.stubserver.StubServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
 
-import static com.jalvanex.ithome.ui.MainScreenJobsTest.idle;
-import static com.jalvanex.ithome.ui.MainScreenJobsTest.texts;
-import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -47,8 +39,7 @@ public class ScreenLabelsTest {
     @Test
     public void meTabRowsAreLabelled() throws Exception {
         ActivityController<MainActivity> main = launcher();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        main.newIntent(JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse("ithome://index?tab=me"), false));
+        main.newIntent(linkIntent("ithome://index?tab=me"));
         View root = main.get().getWindow().getDecorView();
         waitFor(() -> texts(root).contains("我的消息"));
         List<String> shown = texts(root);
@@ -75,10 +66,5 @@ public class ScreenLabelsTest {
         View mask = activity.findViewById(R.id.view_search_mask);
         waitFor(mask::isShown);
         assertTrue("the search layer opens", mask.isShown());
-    }
-
-    private static ActivityController<MainActivity> launcher() {
-        Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
     }
 }

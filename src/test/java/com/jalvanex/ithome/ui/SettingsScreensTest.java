@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvanex.emotionkeyboard.emoji.EmojiManager;
 import com.jalvanex.ithome.R;
-import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.helpers.BigBangHelper;
 import com.jalvanex.ithome.helpers.JalvanexUriHelper;
 import com.jalvanex.ithome.helpers.NewsColumnHelper;
@@ -36,7 +35,6 @@ import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,7 +58,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 
-import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,15 +89,6 @@ public class SettingsScreensTest {
         NewsColumnHelper.getInstance().onDestroy();
     }
 
-    /** Opens the screen an in-app link leads to. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T openLink(String link) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
-        assertNotNull(link + " opens a screen", intent);
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-    }
-
     private static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }
@@ -112,27 +101,10 @@ public class SettingsScreensTest {
         Finger.touch(row);
     }
 
-    private static boolean showsText(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private static String started(Activity a) {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull(a.getClass().getSimpleName() + " started a screen", next);
         return next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString();
-    }
-
-    private static void signIn() throws InterruptedException {
-        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000001", "reader-pass-1", false));
-        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
     }
 
     @Test
@@ -424,28 +396,15 @@ public class SettingsScreensTest {
     /** The text colour of the label that shows this text. */
     private static int labelColour(Activity a, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        TextView label = labelShowing(a.getWindow().getDecorView(), text);
+        TextView label = withText(a.getWindow().getDecorView(), text);
         assertNotNull(text + " shown", label);
         return label.getCurrentTextColor();
     }
 
-    private static TextView labelShowing(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = labelShowing(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void blockedKeywordHidesTheNewsThatHoldsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         NewsListFilterKeywordHelper.getInstance().setEnableCloud(false); // as installed: off until the remote config turns it on
-        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        launcher();
         assertTrue("remote config turns blocking on", waitFor(() -> NewsListFilterKeywordHelper.getInstance().isEnableCloud()));
         signIn();
         LabActivity lab = openLink("ithome://setting?option=lab");
@@ -453,7 +412,7 @@ public class SettingsScreensTest {
         SettingsBlackKeywordsActivity words = Robolectric.buildActivity(SettingsBlackKeywordsActivity.class, shadowOf(lab).getNextStartedActivity()).setup().get();
         ((EditText) words.findViewById(R.id.et_kwd)).setText("显示器");
         tap(words, R.id.btn_add, "添加");
-        View list = Robolectric.buildActivity(MainActivity.class, launch).setup().get().findViewById(R.id.viewPager);
+        View list = launcher().get().findViewById(R.id.viewPager);
         assertTrue(waitFor(() -> list.findViewById(R.id.lisItem_textView_title) != null && showsText(list, "桌面操作系统")));
         assertFalse(showsText(list, "国产 4K 显示器"));
     }
@@ -465,8 +424,7 @@ public class SettingsScreensTest {
         tap(display, R.id.rl_settings_fontSetting, "字体设置");
         FontSettingActivity font = Robolectric.buildActivity(FontSettingActivity.class, shadowOf(display).getNextStartedActivity()).setup().get();
         tap(font, R.id.rb_list_superLarge, null);
-        View list = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
-                .setup().get().findViewById(R.id.viewPager);
+        View list = launcher().get().findViewById(R.id.viewPager);
         assertTrue(waitFor(() -> list.findViewById(R.id.lisItem_textView_title) != null));
         float sp = ((TextView) list.findViewById(R.id.lisItem_textView_title)).getTextSize() / app.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(20f, sp, 0.01f);
@@ -517,16 +475,5 @@ public class SettingsScreensTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("no pictures on mobile data", ThemeHelper.getInstance().isNoImg());
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

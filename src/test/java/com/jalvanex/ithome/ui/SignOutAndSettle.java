@@ -1,28 +1,45 @@
 package com.jalvanex.ithome.ui;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.helpers.JalvanexUriHelper;
+import com.jalvanex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Ends a test as a user leaves the app: signed out, with the answers still under way delivered. The event bus
  * outlives each test's main looper, and a main-thread post left in the old looper would hold back every
- * main-thread answer of the next test.
+ * main-thread answer of the next test. It also holds the steps the tests share: signing in, opening a screen
+ * by link or intent, and finding what a screen shows.
  */
 public final class SignOutAndSettle {
 
@@ -68,5 +85,161 @@ public final class SignOutAndSettle {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return done.getAsBoolean();
+    }
+
+    /** Signs in the way the sign-in screen does, and lets the sign-in finish. */
+    public static void signIn(String account, String password) throws InterruptedException {
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), account, password, false));
+        assertTrue("signed in", waitFor(() -> UserInfoController.getInstance().isLoggedIn()));
+        waitFor(() -> !UserInfoController.sLoginBlocked);
+    }
+
+    /** Signs in as reader 1001. */
+    static void signIn() throws InterruptedException {
+        signIn("13800000001", "reader-pass-1");
+    }
+
+    /** The app as a user starts it: the launcher. */
+    static ActivityController<MainActivity> launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+    }
+
+    /** The screen intent an in-app link opens from a screen. */
+    static Intent linkIntent(String link) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = JalvanexUriHelper.getJalvanexUriIntent(host, Uri.parse(link), false);
+        assertNotNull(link + " routes to a screen", intent);
+        return intent;
+    }
+
+    static <T extends Activity> T openLink(String link) throws Exception {
+        return open(linkIntent(link));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        // the launcher entry is an activity-alias: open the activity it stands for
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        Class<T> c = (Class<T>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** The visible texts under v, each in brackets. */
+    static String screenText(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) out.append('[').append(((TextView) v).getText()).append(']');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.append(screenText(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
+    }
+
+    /** Whether a visible text view under v holds the text. */
+    static boolean showsText(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static void assertShows(Activity a, String text) throws InterruptedException {
+        View root = a.getWindow().getDecorView();
+        boolean shown = waitFor(() -> screenText(root).contains(text));
+        assertTrue(a.getClass().getSimpleName() + " shows " + text + " in " + screenText(root) + " misses " + StubServer.MISSES, shown);
+    }
+
+    /** The first view under v of the type. */
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The shown view whose text is exactly the given one (a label, a toolbar action, a button). */
+    static TextView withText(View v, String text) {
+        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static String loadedUrl(Activity a) throws InterruptedException {
+        WebView web = find(a.getWindow().getDecorView(), WebView.class);
+        assertNotNull("web view", web);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** Calls a page's JS bridge as its script does (the post editor's assets/IthomeEditorPro/index.html among them); the script the answer is sent back with. */
+    static String jsCall(WebView web, String method, String data, String callback) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, "{" + (callback == null ? "" : "\"_dscbstub\":\"" + callback + "\",") + "\"data\":" + data + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> callback == null || String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(callback + "("));
+        return String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    /** Opens the screen an outside link names, as the system hands the link to the app. */
+    static Activity open(String link) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        Activity activity = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
+        // The link's router activity starts the screen the link names.
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? activity
+                : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** The first text view under view whose text starts with prefix. */
+    static TextView textView(View view, String prefix) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), prefix);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** All texts shown inside the view, one a line. */
+    static String lines(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) sb.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(lines(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    static void idle() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }
