@@ -283,6 +283,16 @@ public class ForumDealsLiveJobsTest {
         assertShows(a, "近三年发布的机型均在名单内，分批推送。");
         assertShows(a, "直播开始，首批升级机型名单公布。");
         assertShows(a, "开始时间：2026-12-14");
+        // the event's title reads below the toolbar, not over its buttons, and inside the header
+        View title = a.findViewById(R.id.tv_lived_title), bar = a.findViewById(R.id.toolbar_live);
+        View header = a.findViewById(R.id.appbar_live);
+        int[] t = new int[2], b = new int[2], h = new int[2];
+        assertTrue("title below the toolbar", waitFor(() -> {
+            title.getLocationInWindow(t);
+            bar.getLocationInWindow(b);
+            header.getLocationInWindow(h);
+            return t[1] >= b[1] + bar.getHeight() && t[1] + title.getHeight() <= h[1] + header.getHeight();
+        }));
     }
 
     @Test
