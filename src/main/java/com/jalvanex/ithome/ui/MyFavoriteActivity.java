@@ -117,6 +117,11 @@ public class MyFavoriteActivity extends BaseActivity {
     private void initToolbar() {
         toolbar_myFavo.setTitle("收藏");
         toolbar_myFavo.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
+        // At night the menu and tab texts are white, so the bar takes the night primary colour.
+        if (ThemeHelper.getInstance().isColorReverse()) {
+            appBar_myFavo.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
+            toolbar_myFavo.setTitleTextAppearance(this, ThemeHelper.getInstance().getToolbarTitleAppearance());
+        }
         toolbar_myFavo.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
