@@ -356,6 +356,27 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void favouritesBarAndCalendarEventsShowAtNight() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
+        try {
+            Activity favo = open(new Intent(RuntimeEnvironment.getApplication(), MyFavoriteActivity.class));
+            assertEquals("bar dark under its white tabs", ThemeHelper.getInstance().getColorPrimary(),
+                    ((android.graphics.drawable.ColorDrawable) favo.findViewById(R.id.appBar_myFavo).getBackground()).getColor());
+            Activity calendar = open("ithome://calendar?date=2026-12-18&tab=events");
+            assertShows(calendar, "开发者大会");
+            java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+            calendar.getWindow().getDecorView().findViewsWithText(rows, "开发者大会", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue("event row drawn", rows.get(0).getGlobalVisibleRect(new android.graphics.Rect()));
+            touch(((View) rows.get(0).getParent().getParent()).findViewById(R.id.btv_addToSystem));
+            assertTrue("remind picker", waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        } finally {
+            ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), false, false);
+        }
+    }
+
+    @Test
     public void messagesAndUserPageTakeTheNightColours() throws Exception {
         signIn("13800000001", "reader-pass-1");
         ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
