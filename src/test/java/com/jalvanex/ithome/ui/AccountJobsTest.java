@@ -269,6 +269,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void incomeRowOpensItsRewardListSheet() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        Activity a = open("ithome://rewardhistory");
+        touch(row(a, "国产 4K 显示器新品上市").findViewById(R.id.tv_total));
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View list = sheet.findViewById(R.id.rcv_reward);
+        assertTrue("reward list shown", list.isShown() && list.getHeight() > 0);
+        assertEquals("取消", ((TextView) sheet.findViewById(R.id.btn_cancel)).getText().toString());
+        touch(sheet.findViewById(R.id.btn_cancel));
+        assertFalse("cancel closes the sheet", sheet.isShowing());
+    }
+
+    @Test
     public void newNicknameShowsInTheNextProfileRead() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
