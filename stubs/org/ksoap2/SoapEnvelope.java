@@ -3,7 +3,6 @@ package org.ksoap2;
 
 /** A SOAP envelope: the outgoing body (bodyOut) and the parsed incoming body (bodyIn). */
 public class SoapEnvelope {
-    public static final int VER10 = 100;
     public static final int VER11 = 110;
     public static final int VER12 = 120;
 
@@ -16,7 +15,6 @@ public class SoapEnvelope {
 
     public Object bodyIn;
     public Object bodyOut;
-    public String encodingStyle;
     public int version;
     public String env;
     public String enc;

@@ -5,8 +5,6 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 
 public class MiPushClient {
-    public static final String COMMAND_REGISTER = "register";
-
     private MiPushClient() {
     }
 

@@ -10,7 +10,6 @@ import java.util.Map;
 
 public class CalligraphyConfig {
     public static final int FOLDER_ASSETS = 1;
-    public static final int FOLDER_FILE = 2;
     public static final int FOLDER_SYSTEM = 3;
 
     private final int folderType;

@@ -98,7 +98,6 @@ import jalvanex.jssdk.ValueCallback2;
 public class NewsInfoActivity extends BaseActivity {
 
     public static final int TYPE_NORMAL = 0;
-    public static final int TYPE_IT_ACCOUNT_PREVIEW = 2;
 
     // user / editor grade values understood by NewsArticleLoader
     public static final int GRADE_MOST = 18;

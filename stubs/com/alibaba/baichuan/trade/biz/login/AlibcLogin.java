@@ -37,9 +37,7 @@ public class AlibcLogin {
         public String nick = "";
         public String avatarUrl = "";
         public String openId = "";
-        public String openSid = "";
         public String topAccessToken = "";
-        public String topAuthCode = "";
         public String userid = "";
     }
 }
