@@ -6,7 +6,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +15,6 @@ public class ViewAnimator {
 
     private final List<AnimationBuilder> animationList = new ArrayList<>();
     private long duration = DEFAULT_DURATION;
-    private long startDelay = 0;
-    private Interpolator interpolator;
     private AnimatorSet animatorSet;
     private AnimationListener.Start startListener;
     private AnimationListener.Stop stopListener;
@@ -48,16 +45,6 @@ public class ViewAnimator {
         return this;
     }
 
-    public ViewAnimator startDelay(long startDelay) {
-        this.startDelay = startDelay;
-        return this;
-    }
-
-    public ViewAnimator interpolator(Interpolator interpolator) {
-        this.interpolator = interpolator;
-        return this;
-    }
-
     public ViewAnimator start() {
         List<Animator> animators = new ArrayList<>();
         for (AnimationBuilder builder : animationList) {
@@ -66,10 +53,6 @@ public class ViewAnimator {
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(animators);
         animatorSet.setDuration(duration);
-        animatorSet.setStartDelay(startDelay);
-        if (interpolator != null) {
-            animatorSet.setInterpolator(interpolator);
-        }
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -287,10 +287,6 @@ public class CommentFloorEntity implements Serializable {
         this.pUi = pUi;
     }
 
-    public String getpUserNick() {
-        return pUserNick;
-    }
-
     public int getM() {
         return M;
     }

@@ -11,7 +11,6 @@ public class SlidrConfig {
 
     private int colorPrimary = -1;
     private int colorSecondary = -1;
-    private float touchSize = -1f;
     private float sensitivity = 1f;
     private int scrimColor = Color.BLACK;
     private float scrimStartAlpha = 0.8f;
@@ -91,23 +90,8 @@ public class SlidrConfig {
 
         private final SlidrConfig config = new SlidrConfig();
 
-        public Builder primaryColor(@ColorInt int color) {
-            config.colorPrimary = color;
-            return this;
-        }
-
-        public Builder secondaryColor(@ColorInt int color) {
-            config.colorSecondary = color;
-            return this;
-        }
-
         public Builder position(SlidrPosition position) {
             config.position = position;
-            return this;
-        }
-
-        public Builder touchSize(float size) {
-            config.touchSize = size;
             return this;
         }
 
