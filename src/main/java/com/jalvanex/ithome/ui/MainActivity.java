@@ -93,8 +93,6 @@ public class MainActivity extends BaseActivity {
      * their app bars again.
      */
     public static boolean hasSavedState;
-    public static boolean needExpand;
-    public static boolean needExpandAppBar;
     /**
      * Set by the keyword column once it has loaded. Login and logout reload it only after that.
      */
@@ -194,8 +192,6 @@ public class MainActivity extends BaseActivity {
         sInstance = new WeakReference<>(this);
 
         hasSavedState = savedInstanceState != null;
-        needExpand = hasSavedState;
-        needExpandAppBar = hasSavedState;
         fragmentAnimator = new FragmentAnimator();
 
         navItems = BottomNavBarHelper.getInstance().getUserNavItems();

@@ -6,12 +6,11 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * Remembers the screen coordinates of the last touch-down, so a popup can be placed where the row
+ * Remembers the vertical screen position of the last touch-down, so a popup can be placed where the row
  * was tapped.
  */
 public class ClickEventCoordinatesRelativeLayout extends RelativeLayout {
 
-    private int lastClickRawX;
     private int lastClickRawY;
 
     public ClickEventCoordinatesRelativeLayout(Context context) {
@@ -25,7 +24,6 @@ public class ClickEventCoordinatesRelativeLayout extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            lastClickRawX = (int) ev.getRawX();
             lastClickRawY = (int) ev.getRawY();
         }
         return super.dispatchTouchEvent(ev);
