@@ -29,7 +29,6 @@ public class AccountDataEntityDao extends AbstractDao<AccountDataEntity, Long> {
         public final static Property GroupId = new Property(5, String.class, "groupId", false, "GROUP_ID");
     }
 
-
     public AccountDataEntityDao(DaoConfig config) {
         super(config);
     }
@@ -48,12 +47,6 @@ public class AccountDataEntityDao extends AbstractDao<AccountDataEntity, Long> {
                 "\"PASSWORD\" TEXT," + // 3: password
                 "\"NICKNAME\" TEXT," + // 4: nickname
                 "\"GROUP_ID\" TEXT);"); // 5: groupId
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ACCOUNT_DATA_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

@@ -27,7 +27,6 @@ public class ApiDataCacheEntityDao extends AbstractDao<ApiDataCacheEntity, Long>
         public final static Property Time = new Property(3, long.class, "time", false, "TIME");
     }
 
-
     public ApiDataCacheEntityDao(DaoConfig config) {
         super(config);
     }
@@ -44,12 +43,6 @@ public class ApiDataCacheEntityDao extends AbstractDao<ApiDataCacheEntity, Long>
                 "\"URL\" TEXT," + // 1: url
                 "\"CONTENT\" TEXT," + // 2: content
                 "\"TIME\" INTEGER NOT NULL );"); // 3: time
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"API_DATA_CACHE_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

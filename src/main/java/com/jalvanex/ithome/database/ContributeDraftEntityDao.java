@@ -28,7 +28,6 @@ public class ContributeDraftEntityDao extends AbstractDao<ContributeDraftEntity,
         public final static Property LastModified = new Property(4, long.class, "lastModified", false, "LAST_MODIFIED");
     }
 
-
     public ContributeDraftEntityDao(DaoConfig config) {
         super(config);
     }
@@ -46,12 +45,6 @@ public class ContributeDraftEntityDao extends AbstractDao<ContributeDraftEntity,
                 "\"TITLE\" TEXT," + // 2: title
                 "\"CONTENT\" TEXT," + // 3: content
                 "\"LAST_MODIFIED\" INTEGER NOT NULL );"); // 4: lastModified
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONTRIBUTE_DRAFT_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

@@ -26,7 +26,6 @@ public class DoTaskArticleEntityDao extends AbstractDao<DoTaskArticleEntity, Lon
         public final static Property UserId = new Property(2, int.class, "userId", false, "USER_ID");
     }
 
-
     public DoTaskArticleEntityDao(DaoConfig config) {
         super(config);
     }
@@ -42,12 +41,6 @@ public class DoTaskArticleEntityDao extends AbstractDao<DoTaskArticleEntity, Lon
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NEWS_ID\" INTEGER NOT NULL ," + // 1: newsId
                 "\"USER_ID\" INTEGER NOT NULL );"); // 2: userId
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DO_TASK_ARTICLE_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

@@ -31,7 +31,6 @@ public class FavoEntityDao extends AbstractDao<FavoEntity, Long> {
         public final static Property ImgUrl = new Property(7, String.class, "imgUrl", false, "IMG_URL");
     }
 
-
     public FavoEntityDao(DaoConfig config) {
         super(config);
     }
@@ -52,12 +51,6 @@ public class FavoEntityDao extends AbstractDao<FavoEntity, Long> {
                 "\"POST_TIME\" TEXT," + // 5: postTime
                 "\"AUTHOR\" TEXT," + // 6: author
                 "\"IMG_URL\" TEXT);"); // 7: imgUrl
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAVO_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

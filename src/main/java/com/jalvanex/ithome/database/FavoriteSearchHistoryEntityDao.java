@@ -26,7 +26,6 @@ public class FavoriteSearchHistoryEntityDao extends AbstractDao<FavoriteSearchHi
         public final static Property Date = new Property(2, long.class, "date", false, "DATE");
     }
 
-
     public FavoriteSearchHistoryEntityDao(DaoConfig config) {
         super(config);
     }
@@ -42,12 +41,6 @@ public class FavoriteSearchHistoryEntityDao extends AbstractDao<FavoriteSearchHi
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CONTENT\" TEXT," + // 1: content
                 "\"DATE\" INTEGER NOT NULL );"); // 2: date
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAVORITE_SEARCH_HISTORY_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

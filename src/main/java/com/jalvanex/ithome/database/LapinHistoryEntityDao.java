@@ -25,7 +25,6 @@ public class LapinHistoryEntityDao extends AbstractDao<LapinHistoryEntity, Long>
         public final static Property ProductId = new Property(1, int.class, "productId", false, "PRODUCT_ID");
     }
 
-
     public LapinHistoryEntityDao(DaoConfig config) {
         super(config);
     }
@@ -40,12 +39,6 @@ public class LapinHistoryEntityDao extends AbstractDao<LapinHistoryEntity, Long>
         db.execSQL("CREATE TABLE " + constraint + "\"LAPIN_HISTORY_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PRODUCT_ID\" INTEGER NOT NULL );"); // 1: productId
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LAPIN_HISTORY_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

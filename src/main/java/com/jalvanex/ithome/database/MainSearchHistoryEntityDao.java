@@ -26,7 +26,6 @@ public class MainSearchHistoryEntityDao extends AbstractDao<MainSearchHistoryEnt
         public final static Property Date = new Property(2, long.class, "date", false, "DATE");
     }
 
-
     public MainSearchHistoryEntityDao(DaoConfig config) {
         super(config);
     }
@@ -42,12 +41,6 @@ public class MainSearchHistoryEntityDao extends AbstractDao<MainSearchHistoryEnt
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CONTENT\" TEXT," + // 1: content
                 "\"DATE\" INTEGER NOT NULL );"); // 2: date
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MAIN_SEARCH_HISTORY_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

@@ -31,7 +31,6 @@ public class NewPostDraftEntityDao extends AbstractDao<NewPostDraftEntity, Long>
         public final static Property LastModified = new Property(7, long.class, "lastModified", false, "LAST_MODIFIED");
     }
 
-
     public NewPostDraftEntityDao(DaoConfig config) {
         super(config);
     }
@@ -52,12 +51,6 @@ public class NewPostDraftEntityDao extends AbstractDao<NewPostDraftEntity, Long>
                 "\"CN\" TEXT," + // 5: cn
                 "\"C\" TEXT," + // 6: c
                 "\"LAST_MODIFIED\" INTEGER NOT NULL );"); // 7: lastModified
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NEW_POST_DRAFT_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

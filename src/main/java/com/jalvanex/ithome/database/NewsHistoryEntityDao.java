@@ -25,7 +25,6 @@ public class NewsHistoryEntityDao extends AbstractDao<NewsHistoryEntity, Long> {
         public final static Property NewsId = new Property(1, int.class, "newsId", false, "NEWS_ID");
     }
 
-
     public NewsHistoryEntityDao(DaoConfig config) {
         super(config);
     }
@@ -40,12 +39,6 @@ public class NewsHistoryEntityDao extends AbstractDao<NewsHistoryEntity, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"NEWS_HISTORY_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NEWS_ID\" INTEGER NOT NULL );"); // 1: newsId
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NEWS_HISTORY_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

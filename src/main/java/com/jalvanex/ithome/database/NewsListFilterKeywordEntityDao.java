@@ -25,7 +25,6 @@ public class NewsListFilterKeywordEntityDao extends AbstractDao<NewsListFilterKe
         public final static Property Keyword = new Property(1, String.class, "keyword", false, "KEYWORD");
     }
 
-
     public NewsListFilterKeywordEntityDao(DaoConfig config) {
         super(config);
     }
@@ -40,12 +39,6 @@ public class NewsListFilterKeywordEntityDao extends AbstractDao<NewsListFilterKe
         db.execSQL("CREATE TABLE " + constraint + "\"NEWS_LIST_FILTER_KEYWORD_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"KEYWORD\" TEXT);"); // 1: keyword
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NEWS_LIST_FILTER_KEYWORD_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

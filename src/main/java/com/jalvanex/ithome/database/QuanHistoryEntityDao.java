@@ -25,7 +25,6 @@ public class QuanHistoryEntityDao extends AbstractDao<QuanHistoryEntity, Long> {
         public final static Property PostId = new Property(1, int.class, "postId", false, "POST_ID");
     }
 
-
     public QuanHistoryEntityDao(DaoConfig config) {
         super(config);
     }
@@ -40,12 +39,6 @@ public class QuanHistoryEntityDao extends AbstractDao<QuanHistoryEntity, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"QUAN_HISTORY_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"POST_ID\" INTEGER NOT NULL );"); // 1: postId
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"QUAN_HISTORY_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

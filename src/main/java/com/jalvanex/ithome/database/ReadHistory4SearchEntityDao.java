@@ -30,7 +30,6 @@ public class ReadHistory4SearchEntityDao extends AbstractDao<ReadHistory4SearchE
         public final static Property IsLive = new Property(6, boolean.class, "isLive", false, "IS_LIVE");
     }
 
-
     public ReadHistory4SearchEntityDao(DaoConfig config) {
         super(config);
     }
@@ -50,12 +49,6 @@ public class ReadHistory4SearchEntityDao extends AbstractDao<ReadHistory4SearchE
                 "\"READ_TIME\" TEXT," + // 4: readTime
                 "\"IS_TOPIC\" INTEGER NOT NULL ," + // 5: isTopic
                 "\"IS_LIVE\" INTEGER NOT NULL );"); // 6: isLive
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"READ_HISTORY4_SEARCH_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

@@ -35,7 +35,6 @@ public class ReadHistoryEntityDao extends AbstractDao<ReadHistoryEntity, Long> {
         public final static Property IsLive = new Property(11, boolean.class, "isLive", false, "IS_LIVE");
     }
 
-
     public ReadHistoryEntityDao(DaoConfig config) {
         super(config);
     }
@@ -60,12 +59,6 @@ public class ReadHistoryEntityDao extends AbstractDao<ReadHistoryEntity, Long> {
                 "\"IS_UPLOAD\" INTEGER NOT NULL ," + // 9: isUpload
                 "\"IS_TOPIC\" INTEGER NOT NULL ," + // 10: isTopic
                 "\"IS_LIVE\" INTEGER NOT NULL );"); // 11: isLive
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"READ_HISTORY_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override

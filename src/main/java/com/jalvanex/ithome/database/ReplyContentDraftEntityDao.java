@@ -26,7 +26,6 @@ public class ReplyContentDraftEntityDao extends AbstractDao<ReplyContentDraftEnt
         public final static Property Content = new Property(2, String.class, "content", false, "CONTENT");
     }
 
-
     public ReplyContentDraftEntityDao(DaoConfig config) {
         super(config);
     }
@@ -42,12 +41,6 @@ public class ReplyContentDraftEntityDao extends AbstractDao<ReplyContentDraftEnt
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"REPLY_ID\" TEXT," + // 1: replyId
                 "\"CONTENT\" TEXT);"); // 2: content
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REPLY_CONTENT_DRAFT_ENTITY\"";
-        db.execSQL(sql);
     }
 
     @Override
