@@ -4,6 +4,7 @@
 // password is accepted and ignored.
 package net.sqlcipher.database;
 
+import android.content.Context;
 import android.database.SQLException;
 
 import net.sqlcipher.Cursor;
@@ -18,6 +19,10 @@ public class SQLiteDatabase {
 
     SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {
         this.db = db;
+    }
+
+    /** Loads the native SQLCipher libraries in the real SDK; the platform SQLite needs none. */
+    public static synchronized void loadLibs(Context context) {
     }
 
     public Cursor rawQuery(String sql, String[] selectionArgs) {
@@ -58,10 +63,6 @@ public class SQLiteDatabase {
 
     public boolean isOpen() {
         return db.isOpen();
-    }
-
-    public int getVersion() {
-        return db.getVersion();
     }
 
     public void close() {

@@ -20,16 +20,8 @@ public class SQLiteStatement {
         return statement.executeInsert();
     }
 
-    public int executeUpdateDelete() {
-        return statement.executeUpdateDelete();
-    }
-
     public long simpleQueryForLong() {
         return statement.simpleQueryForLong();
-    }
-
-    public String simpleQueryForString() {
-        return statement.simpleQueryForString();
     }
 
     public void bindNull(int index) {

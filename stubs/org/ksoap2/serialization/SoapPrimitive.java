@@ -13,10 +13,6 @@ public class SoapPrimitive {
         this.value = value;
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getName() {
         return name;
     }

@@ -33,10 +33,6 @@ public class FragmentAnimator implements Parcelable {
         popExit = in.readInt();
     }
 
-    public FragmentAnimator copy() {
-        return new FragmentAnimator(enter, exit, popEnter, popExit);
-    }
-
     public int getEnter() {
         return enter;
     }

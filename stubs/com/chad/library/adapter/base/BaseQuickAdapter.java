@@ -331,10 +331,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public int getLoadMoreStatus() {
-        return mLoadMoreView.getLoadMoreStatus();
-    }
-
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {
             return;

@@ -36,9 +36,6 @@ public class NotificationHelper {
             return id;
         }
 
-        public String getName() {
-            return name;
-        }
     }
 
     /**

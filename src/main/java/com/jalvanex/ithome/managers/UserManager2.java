@@ -33,10 +33,6 @@ public class UserManager2 {
         return UserInfoController.getInstance().isLoggedIn() ? UserInfoController.getInstance().getUserInfo() : null;
     }
 
-    public boolean isLoggedIn() {
-        return UserInfoController.getInstance().isLoggedIn();
-    }
-
     public String getUserHash() {
         return UserInfoController.getInstance().getUserHashOrCredentials();
     }

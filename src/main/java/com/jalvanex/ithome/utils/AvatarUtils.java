@@ -23,7 +23,4 @@ public class AvatarUtils {
         }
     }
 
-    public static void load(Context context, String url, ImageView imageView, int placeholderRes) {
-        ImageLoader.displayImageWithResId(context, url, imageView, placeholderRes);
-    }
 }

@@ -5,17 +5,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * 尺寸换算和沉浸式状态栏，实现见 CommonUtils。
+ * 沉浸式状态栏和图片加载，实现见 CommonUtils 和 ImageLoader。
  */
 public class DensityUtils {
-
-    public static int dpToPx(Context context, float dp) {
-        return CommonUtils.dpToPx(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return CommonUtils.dpToPx(context, dp);
-    }
 
     /**
      * 状态栏透明，内容延伸到状态栏下方。

@@ -9,7 +9,4 @@ public class PreferenceUtils2 {
         return PrefUtils.get(key, defaultValue);
     }
 
-    public static boolean getValue(String key, boolean defaultValue) {
-        return PrefUtils.get(key, defaultValue);
-    }
 }

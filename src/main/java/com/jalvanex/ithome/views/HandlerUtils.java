@@ -10,10 +10,6 @@ public class HandlerUtils {
 
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
-    public static Handler getHandler() {
-        return MAIN_HANDLER;
-    }
-
     public static void post(Runnable runnable) {
         MAIN_HANDLER.post(runnable);
     }
@@ -22,7 +18,4 @@ public class HandlerUtils {
         MAIN_HANDLER.postDelayed(runnable, delayMillis);
     }
 
-    public static void removeCallbacks(Runnable runnable) {
-        MAIN_HANDLER.removeCallbacks(runnable);
-    }
 }

@@ -26,11 +26,6 @@ public class RoundCornerImageView extends AppCompatImageView {
         radius = 6 * getResources().getDisplayMetrics().density;
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         rect.set(0, 0, getWidth(), getHeight());

@@ -143,15 +143,4 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
     public boolean onError(MediaPlayer mp, int what, int extra) {
         return false;
     }
-
-    /**
-     * Leaves full screen if a video is shown. Returns true when the back press was used for that.
-     */
-    public boolean onBackPressed() {
-        if (isVideoFullscreen) {
-            onHideCustomView();
-            return true;
-        }
-        return false;
-    }
 }

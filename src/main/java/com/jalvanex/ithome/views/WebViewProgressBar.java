@@ -37,10 +37,6 @@ public class WebViewProgressBar extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void show() {
         animate().cancel();
         setAlpha(1f);

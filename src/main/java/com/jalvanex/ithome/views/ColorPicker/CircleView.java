@@ -33,10 +33,6 @@ public class CircleView extends View {
         invalidate();
     }
 
-    public int getColor() {
-        return color;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f;

@@ -98,10 +98,6 @@ public abstract class DayGridView extends View {
         invalidate();
     }
 
-    public void clearSelection() {
-        setSelectedDate(-1, -1, -1);
-    }
-
     /**
      * Marks the given days of the month shown with a dot.
      *

@@ -46,10 +46,6 @@ public class ProgressViewMe extends View {
         setVisibility(GONE);
     }
 
-    public boolean isRunning() {
-        return mProgressDrawable.isRunning();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (40 * getResources().getDisplayMetrics().density);

@@ -133,18 +133,6 @@ public class MonthCalendarView extends ViewPager {
         }
     }
 
-    public int getSelectedYear() {
-        return selectedYear;
-    }
-
-    public int getSelectedMonth() {
-        return selectedMonth;
-    }
-
-    public int getSelectedDay() {
-        return selectedDay;
-    }
-
     public MonthView getCurrentMonthView() {
         return adapter.getView(getCurrentItem());
     }
