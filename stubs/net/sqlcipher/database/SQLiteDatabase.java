@@ -65,10 +65,6 @@ public class SQLiteDatabase {
         return db.isOpen();
     }
 
-    public int getVersion() {
-        return db.getVersion();
-    }
-
     public void close() {
         db.close();
     }

@@ -317,10 +317,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
-    public boolean isLoading() {
-        return mLoading;
-    }
-
     public void setEnableLoadMore(boolean enable) {
         int oldLoadMoreCount = getLoadMoreViewCount();
         mLoadMoreEnable = enable;
@@ -333,10 +329,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
             notifyItemInserted(getLoadMoreViewPosition());
         }
-    }
-
-    public int getLoadMoreStatus() {
-        return mLoadMoreView.getLoadMoreStatus();
     }
 
     public void loadMoreComplete() {
