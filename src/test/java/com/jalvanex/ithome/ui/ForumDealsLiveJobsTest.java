@@ -179,6 +179,11 @@ public class ForumDealsLiveJobsTest {
         Activity a = open(shadowOf(compose).getNextStartedActivity());
         assertTrue(a instanceof DraftsPostActivity);
         assertShows(a, "换机前要备份哪些数据");
+        // edit mode: a tap on the row checks it, the bottom bar's button asks to delete it
+        shadowOf(a).clickMenuItem(R.id.edit_postDrafts);
+        touch(((RecyclerView) a.findViewById(R.id.rv_drafts)).getChildAt(0));
+        touch(withText(a.getWindow().getDecorView(), "删除草稿"));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
