@@ -36,6 +36,7 @@ public class DatabaseKeyValueEntityDao extends AbstractDao<DatabaseKeyValueEntit
         public final static Property DoubleValue = new Property(7, double.class, "doubleValue", false, "DOUBLE_VALUE");
     }
 
+
     public DatabaseKeyValueEntityDao(DaoConfig config) {
         super(config);
     }
@@ -60,6 +61,12 @@ public class DatabaseKeyValueEntityDao extends AbstractDao<DatabaseKeyValueEntit
                 "\"FLOAT_VALUE\" REAL NOT NULL ," + // 5: floatValue
                 "\"LONG_VALUE\" INTEGER NOT NULL ," + // 6: longValue
                 "\"DOUBLE_VALUE\" REAL NOT NULL );"); // 7: doubleValue
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DATABASE_KEY_VALUE_ENTITY\"";
+        db.execSQL(sql);
     }
 
     /**

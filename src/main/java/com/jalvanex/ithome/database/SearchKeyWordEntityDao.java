@@ -32,6 +32,7 @@ public class SearchKeyWordEntityDao extends AbstractDao<SearchKeyWordEntity, Lon
         public final static Property Date = new Property(4, long.class, "date", false, "DATE");
     }
 
+
     public SearchKeyWordEntityDao(DaoConfig config) {
         super(config);
     }
@@ -51,6 +52,12 @@ public class SearchKeyWordEntityDao extends AbstractDao<SearchKeyWordEntity, Lon
                 "\"FROM\" INTEGER NOT NULL ," + // 2: from
                 "\"EXTRA_INFO\" TEXT," + // 3: extraInfo
                 "\"DATE\" INTEGER NOT NULL );"); // 4: date
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_KEY_WORD_ENTITY\"";
+        db.execSQL(sql);
     }
 
     @Override
