@@ -170,12 +170,6 @@ final class ScreenRoutes {
         if (u == null) {
             return Resp.json(map());
         }
-        double money = 0;
-        for (JsonObject r : list("rewards")) {
-            if (n(r, "touserid") == n(u, "userid")) {
-                money += Double.parseDouble(s(r, "money"));
-            }
-        }
         int all = 0;
         int[] adopted = new int[4];
         for (JsonObject c : list("contributions")) {
@@ -197,7 +191,7 @@ final class ScreenRoutes {
             level++;
         }
         boolean top = level == StubServer.arr("contributeLevelSteps").size();
-        return Resp.json(map("LevelPercent", top || next == 0 ? 1 : (double) posted / next, "TotalMoney", money,
+        return Resp.json(map("LevelPercent", top || next == 0 ? 1 : (double) posted / next, "TotalMoney", MeRoutes.walletSums(u)[0],
                 "TotalCoins", n(u, "coin"), "TougaoCount", all, "TougaoLevel", level, "RemainCount", top ? 0 : next - posted,
                 "TouGaoCheckedCount", map("PaCount", adopted[0], "JaCount", adopted[3], "PcCount", adopted[1], "JcCount", adopted[2])));
     }
@@ -309,7 +303,7 @@ final class ScreenRoutes {
             }
         }
         return Resp.json(map("success", true, "message", "", "content",
-                map("TotalMoney", money, "TotalCoins", n(u, "coin"), "TougaoCount", posted)));
+                map("TotalMoney", MeRoutes.walletSums(u)[0], "TotalCoins", n(u, "coin"), "TougaoCount", posted)));
     }
 
     // ---- account settings --------------------------------------------------------------------

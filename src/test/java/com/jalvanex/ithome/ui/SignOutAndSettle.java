@@ -127,20 +127,12 @@ public final class SignOutAndSettle {
 
     /** The visible texts under v, each in brackets. */
     static String screenText(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) out.append('[').append(((TextView) v).getText()).append(']');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.append(screenText(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
+        return "[" + String.join("][", texts(v)) + "]";
     }
 
     /** Whether a visible text view under v holds the text. */
     static boolean showsText(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
+        return texts(v).stream().anyMatch(t -> t.contains(text));
     }
 
     static void assertShows(Activity a, String text) throws InterruptedException {
