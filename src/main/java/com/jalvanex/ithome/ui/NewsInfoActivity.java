@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -359,6 +360,23 @@ public class NewsInfoActivity extends BaseActivity {
         });
         BigBangHelper.attachTo(webView, article);
         BottomBarInteractHelper.bind(sv_content, rl_newsInfo_bottomBar);
+    }
+
+    /**
+     * Day and night colours of the page, its bar and the bottom bar, applied with each theme change.
+     */
+    @Override
+    protected void onStatusBarRefresh() {
+        super.onStatusBarRefresh();
+        ThemeHelper theme = ThemeHelper.getInstance();
+        rl_newsInfo_main.setBackgroundColor(theme.getWindowBackgroundColor());
+        appBar_newsInfo.setBackgroundColor(theme.getColorPrimary());
+        toolbar_newsInfo.setNavigationIcon(theme.getToolbarNaviIconRes());
+        tv_title.setTextColor(theme.getToolbarTextColor());
+        rl_newsInfo_bottomBar.setBackgroundColor(theme.getBottomBarBgColor());
+        ll_newsInfo_writeComment.setBackgroundColor(theme.getGreyBtnBgColor());
+        tv_newsInfo_writeComment.setTextColor(theme.isColorReverse() ? 0xff999999 : 0xff888888);
+        view_disableCommentTip.setBackgroundColor(ColorUtils.setAlphaComponent(theme.getBottomBarBgColor(), 0xb3));
     }
 
     private void initBottomBar() {

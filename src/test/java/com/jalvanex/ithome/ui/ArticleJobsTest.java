@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -374,6 +375,8 @@ public class ArticleJobsTest {
             signIn("13800000004", "editor-pass-4");
             int light = ThemeHelper.getInstance().getCoreTextColor();
             NewsInfoActivity article = openArticle(800103);
+            assertEquals("dark page", ThemeHelper.getInstance().getWindowBackgroundColor(), ((ColorDrawable) article.findViewById(R.id.rl_newsInfo_main).getBackground()).getColor());
+            assertEquals("dark bottom bar", ThemeHelper.getInstance().getBottomBarBgColor(), ((ColorDrawable) article.findViewById(R.id.rl_newsInfo_bottomBar).getBackground()).getColor());
             tapMenu(article, "文章属性");
             waitFor(() -> article.findViewById(R.id.cb_yuanchuang) != null && article.findViewById(R.id.cb_yuanchuang).isShown());
             assertEquals(light, ((TextView) article.findViewById(R.id.cb_yuanchuang)).getCurrentTextColor());

@@ -195,7 +195,10 @@ public class SettingsScreensTest {
         tap(feedback, R.id.btn_diagnose, "网络诊断");
         assertEquals(NetworkDiagnoseActivity.class.getName(), started(feedback));
         tap(feedback, R.id.rl_cannotUseSystemFont, null);
+        Intent faq = shadowOf(feedback).peekNextStartedActivity();
         assertEquals(FeedbackFAQActivity.class.getName(), started(feedback));
+        View page = Robolectric.buildActivity(FeedbackFAQActivity.class, faq).setup().get().findViewById(R.id.rl_content);
+        assertEquals("the page's colour fills the screen", ((View) page.getParent()).getHeight(), page.getHeight());
     }
 
     @Test
