@@ -230,6 +230,8 @@ public class ForumDealsLiveJobsTest {
         View title = a.findViewById(R.id.tv_title);
         Rect onScreen = new Rect();
         assertTrue("the row's title is on screen", title.getGlobalVisibleRect(onScreen) && onScreen.height() > 0);
+        assertTrue("date, city and device apart", a.findViewById(R.id.tv_city).getLeft() > a.findViewById(R.id.tv_post_date).getRight()
+                && a.findViewById(R.id.tv_tail).getLeft() > a.findViewById(R.id.tv_city).getRight());
         // the author's name sits beside the avatar, not below it
         int[] avatar = new int[2];
         int[] nick = new int[2];
@@ -278,6 +280,10 @@ public class ForumDealsLiveJobsTest {
         Activity a = open(shadowOf(host).getNextStartedActivity());
         assertShows(a, "产品反馈");
         assertShows(a, "建议");
+        View row = a.findViewById(R.id.rl_newPost_type), first = a.findViewById(R.id.tv_newPost_firstType);
+        assertTrue("section row: labels apart, icons drawn", a.findViewById(R.id.tv_newPost_secondType).getLeft() > first.getRight()
+                && a.findViewById(R.id.iv_newPost_type).getWidth() > 0 && a.findViewById(R.id.iv_newPost_type_arrow).getWidth() > 0);
+        assertEquals("section row on the body's colour", com.jalvanex.ithome.helpers.ThemeHelper.getInstance().getWindowBackgroundColor(), ((android.graphics.drawable.ColorDrawable) ((View) row.getParent()).getBackground()).getColor());
         assertNoMisses();
     }
 
