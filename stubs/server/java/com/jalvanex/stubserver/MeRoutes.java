@@ -189,7 +189,7 @@ final class MeRoutes {
         return ScreenRoutes.rewards(req, "userid", "touserid");
     }
 
-    /** The signed-in user's wallet (MyWalletEntity): rewards received and given; nothing is paid out here. */
+    /** The signed-in user's wallet (MyWalletEntity): rewards received and given, and the sums paid out. */
     private static Resp wallet(Req req) {
         JsonObject u = req.user();
         if (u == null) {
@@ -226,12 +226,7 @@ final class MeRoutes {
      * starts at. Returns the level and the fraction of the way to the next one.
      */
     static double[] rewardLevel(JsonObject u) {
-        double given = 0;
-        for (JsonObject r : list("rewards")) {
-            if (n(r, "userid") == n(u, "userid")) {
-                given += Double.parseDouble(s(r, "money"));
-            }
-        }
+        double given = walletSums(u)[1];
         com.google.gson.JsonArray steps = StubServer.arr("rewardLevels");
         int level = 0;
         while (level < steps.size() && given >= steps.get(level).getAsDouble()) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers, H5 page part: the plain web pages the account screens open in
- * their web views (check-in and coin tasks, medals, level and prestige, shipping addresses, the
- * moderators' user page, membership, cancel-account notice, gold mall, contribute, calendar event
- * detail and add/edit). A page asks
+ * their web views (check-in and coin tasks, medals, level and prestige, contribution levels,
+ * shipping addresses, the moderators' user page, membership, cancel-account notice, gold mall,
+ * contribute, calendar event detail and add/edit). A page asks
  * the app for the signed-in user's userHash through the JS bridge (js-sdk getUserHash) and
  * reloads itself with it; the stand-in then renders that user's data, and the page's buttons and
  * forms call the stand-in's routes.
@@ -31,6 +31,7 @@ final class PageRoutes {
         StubServer.route("/html/app/medal.html", req -> page(req, "勋章", u -> medals(), false));
         StubServer.route("/usercenter/h5/mylevel.aspx", req -> page(req, "我的等级", PageRoutes::level));
         StubServer.route("/usercenter/h5/levels.htm", req -> page(req, "等级说明", u -> levels(), false));
+        StubServer.route("/usercenter/h5/tougaolevel.htm", req -> page(req, "投稿等级规则", u -> contributeLevels(), false));
         StubServer.route("/html/projects/prestige", req -> page(req, "我的声望", PageRoutes::level));
         StubServer.route("/shop/AddressSelect.aspx", PageRoutes::addresses);
         StubServer.route("/app/usermanager/index.html", req -> page(req, "用户管理", PageRoutes::userManager));
@@ -106,6 +107,16 @@ final class PageRoutes {
             sb.append("<tr><td>Lv.").append(l).append("</td><td>").append(l * (l + 4)).append("</td></tr>");
         }
         return sb.append("</table><p>评论、签到、投稿可获得经验。</p>").toString();
+    }
+
+    /** The adopted contributions each contribution level needs (data "contributeLevelSteps"). */
+    private static String contributeLevels() {
+        StringBuilder sb = new StringBuilder("<table><tr><th>投稿等级</th><th>所需采纳投稿</th></tr>");
+        int l = 0;
+        for (com.google.gson.JsonElement step : StubServer.arr("contributeLevelSteps")) {
+            sb.append("<tr><td>Lv.").append(++l).append("</td><td>").append(step.getAsLong()).append("</td></tr>");
+        }
+        return sb.append("</table>").toString();
     }
 
     /** Shipping addresses: a form posts a new one (kept in data "addresses"), which shows in the next read. */

@@ -167,9 +167,11 @@ final class ScreenRoutes {
      */
     private static Resp contributionGlance(Req req) {
         JsonObject u = req.user();
-        if (u == null) {
-            return Resp.json(map());
-        }
+        return Resp.json(u == null ? map() : glance(u));
+    }
+
+    /** The contribution overview of one user, as the overview and the income summary both answer it. */
+    private static Map<String, Object> glance(JsonObject u) {
         int all = 0;
         int[] adopted = new int[4];
         for (JsonObject c : list("contributions")) {
@@ -191,9 +193,9 @@ final class ScreenRoutes {
             level++;
         }
         boolean top = level == StubServer.arr("contributeLevelSteps").size();
-        return Resp.json(map("LevelPercent", top || next == 0 ? 1 : (double) posted / next, "TotalMoney", MeRoutes.walletSums(u)[0],
+        return map("LevelPercent", top || next == 0 ? 1 : (double) posted / next, "TotalMoney", MeRoutes.walletSums(u)[0],
                 "TotalCoins", n(u, "coin"), "TougaoCount", all, "TougaoLevel", level, "RemainCount", top ? 0 : next - posted,
-                "TouGaoCheckedCount", map("PaCount", adopted[0], "JaCount", adopted[3], "PcCount", adopted[1], "JcCount", adopted[2])));
+                "TouGaoCheckedCount", map("PaCount", adopted[0], "JaCount", adopted[3], "PcCount", adopted[1], "JcCount", adopted[2]));
     }
 
     // ---- keywords ----------------------------------------------------------------------------
@@ -284,26 +286,13 @@ final class ScreenRoutes {
                 "NewsID", n(r, "newsid"));
     }
 
-    /** The signed-in user's income summary (MyContributeGlance): total money and adopted contributions. */
+    /** The signed-in user's income summary (MyContributeGlance): the contribution overview, total money and level. */
     private static Resp incomeSummary(Req req) {
         JsonObject u = req.user();
         if (u == null) {
             return Resp.json(map("success", false, "message", "请先登录"));
         }
-        double money = 0;
-        for (JsonObject r : list("rewards")) {
-            if (n(r, "touserid") == n(u, "userid")) {
-                money += Double.parseDouble(s(r, "money"));
-            }
-        }
-        int posted = 0;
-        for (JsonObject c : list("contributions")) {
-            if (n(c, "userid") == n(u, "userid") && "posted".equals(s(c, "state"))) {
-                posted++;
-            }
-        }
-        return Resp.json(map("success", true, "message", "", "content",
-                map("TotalMoney", MeRoutes.walletSums(u)[0], "TotalCoins", n(u, "coin"), "TougaoCount", posted)));
+        return Resp.json(map("success", true, "message", "", "content", glance(u)));
     }
 
     // ---- account settings --------------------------------------------------------------------

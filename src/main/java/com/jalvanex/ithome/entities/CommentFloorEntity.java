@@ -42,7 +42,6 @@ public class CommentFloorEntity implements Serializable {
     private int Tl;
     private int Rl;
     private int pUi;
-    private String pUserNick;
     private int Cs;
     /**
      * Transient, so toJson and Java serialization both drop it. The delete mark is always false

@@ -199,6 +199,7 @@ public class AccountJobsTest {
     public void incomeRowOpensItsRewardListSheet() throws Exception {
         signIn("13800000001", "reader-pass-1");
         Activity a = open("ithome://rewardhistory");
+        assertShows(a, "Lv.1");
         touch(row(a, "国产 4K 显示器新品上市").findViewById(R.id.tv_total));
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View list = sheet.findViewById(R.id.rcv_reward);
