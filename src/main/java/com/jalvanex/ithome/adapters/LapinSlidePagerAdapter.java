@@ -47,6 +47,16 @@ public class LapinSlidePagerAdapter extends PagerAdapter implements ViewPager.On
     private TextView typeView;
     private TextView titleView;
     private View rootView;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions pageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.slide_pic_placeholder)
+            .showImageForEmptyUri(R.drawable.slide_pic_placeholder)
+            .showImageOnFail(R.drawable.slide_pic_placeholder)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false))
+            .build();
+
     public LapinSlidePagerAdapter(Context context, ViewPager pager, List<LapinSlideContent> lapinSlideContents, View rootView) {
         this.context = context;
         this.pager = pager;

@@ -14,6 +14,15 @@ import java.util.List;
 
 public class NewsInfoRelatedAdapter extends BaseMultiTypeAdapter {
 
+    private com.nostra13.universalimageloader.core.DisplayImageOptions thumbnailOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.thumbnail)
+            .showImageForEmptyUri(R.drawable.thumbnail)
+            .showImageOnFail(R.drawable.thumbnail)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500, true, true, false)).build();
+
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // Casts without checking, so any item that is not a NewsInfoRelatedEntity throws

@@ -14,9 +14,9 @@ import com.jalvanex.ithome.ui.CommentActivity;
 import com.jalvanex.ithome.ui.CommentListActivity;
 import com.jalvanex.ithome.ui.Finger;
 import com.jalvanex.ithome.ui.NewsInfoActivity;
+import com.jalvanex.ithome.ui.SignOutAndSettle;
 import com.jalvanex.stubserver.StubServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,10 +48,9 @@ public class CommentPostTest {
         StubServer.stop();
     }
 
-    /** Signs out again (the app's own sign-out), so later tests start signed out. */
     @After
-    public void signOut() {
-        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+    public void signOut() throws InterruptedException {
+        SignOutAndSettle.run();
     }
 
     @Test

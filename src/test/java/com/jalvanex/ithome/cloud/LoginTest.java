@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.entities.UserInfo;
+import com.jalvanex.ithome.ui.SignOutAndSettle;
 import com.jalvanex.ithome.ui.UserCenterActivity;
 import com.jalvanex.stubserver.StubServer;
 
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,22 +54,17 @@ public class LoginTest {
     }
 
     @Before
-    public void openLoginScreen() throws InterruptedException {
-        // MyApplication signs a saved account in again at start-up (an earlier test may have left
-        // one): let that finish, then sign out as the logout button does.
-        do {
-            Thread.sleep(100);
-        } while (UserInfoController.sLoginBlocked);
-        EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
+    public void openLoginScreen() {
         // the intent UserCenterActivity.startUserCenter builds
         screen = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup();
         EventBus.getDefault().register(this);
     }
 
     @After
-    public void closeLoginScreen() {
+    public void closeLoginScreen() throws InterruptedException {
         screen.pause().stop().destroy();
         EventBus.getDefault().unregister(this);
+        SignOutAndSettle.run();
     }
 
     @Subscribe

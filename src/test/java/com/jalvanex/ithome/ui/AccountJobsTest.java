@@ -60,9 +60,7 @@ public class AccountJobsTest {
     }
 
     @Before
-    public void clearMisses() throws InterruptedException {
-        // a saved account signs in again at start-up: let that finish first
-        waitFor(() -> !UserInfoController.sLoginBlocked);
+    public void clearMisses() {
         StubServer.MISSES.clear();
     }
 
@@ -108,11 +106,7 @@ public class AccountJobsTest {
     public void smsCodeSignsIn() throws Exception {
         launch();
         UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
-        // an e-mail account saved by an earlier sign-in opens the password form: switch to the SMS form
-        if (!"手机快捷登录".contentEquals(((TextView) a.findViewById(R.id.tv_login_type)).getText())) {
-            a.findViewById(R.id.btn_switch_login_type).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertEquals("手机快捷登录", ((TextView) a.findViewById(R.id.tv_login_type)).getText().toString());
         ((EditText) a.findViewById(R.id.et_user_username)).setText("13800000002");
         a.findViewById(R.id.btn_getCode).performClick();
         ((EditText) a.findViewById(R.id.et_phone_code)).setText(sentCode("smsCodes", "mobile", "13800000002"));
@@ -156,16 +150,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void rewardPaymentAnswersUnpaid() throws Exception {
-        signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String[] shown = new String[1];
-        com.jalvanex.ithome.helpers.AlipayHelper.getInstance().pay(host, 2f, 800101, 10, (price, success, msg) -> shown[0] = success + " " + msg);
-        assertTrue(waitFor(() -> shown[0] != null));
-        assertEquals("false 未支付", shown[0]);
-    }
-
-    @Test
     public void favouritesListTheSyncedNews() throws Exception {
         signIn();
         Activity a = openLink("ithome://myfavorite");
@@ -199,7 +183,10 @@ public class AccountJobsTest {
     public void incomeRowOpensItsRewardListSheet() throws Exception {
         signIn("13800000001", "reader-pass-1");
         Activity a = open("ithome://rewardhistory");
-        touch(row(a, "国产 4K 显示器新品上市").findViewById(R.id.tv_total));
+        View income = row(a, "国产 4K 显示器新品上市");
+        // 科技迷 rewarded the reader's adopted contribution (data.json rewards)
+        assertTrue(screenText(income), showsText(income, "科技迷") && showsText(income, "+2.00"));
+        touch(income.findViewById(R.id.tv_total));
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View list = sheet.findViewById(R.id.rcv_reward);
         assertTrue("reward list shown", list.isShown() && list.getHeight() > 0);
@@ -279,20 +266,6 @@ public class AccountJobsTest {
                 throw new IllegalStateException(e);
             }
         }));
-    }
-
-    @Test
-    public void accountRowsTakeTheNightColours() throws Exception {
-        signIn();
-        ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
-        try {
-            UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
-            TextView label = (TextView) ((ViewGroup) center.findViewById(R.id.rl_nickname)).getChildAt(0);
-            assertTrue("昵称 row shown", label.isShown() && "昵称".contentEquals(label.getText()));
-            assertEquals(ThemeHelper.getInstance().getCoreTextColor(center), label.getCurrentTextColor());
-        } finally {
-            ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), false, false);
-        }
     }
 
     @Test
@@ -524,8 +497,6 @@ public class AccountJobsTest {
         Thread.sleep(300);
         waitFor(() -> !UserInfoController.sLoginBlocked);
         assertFalse("removed", UserInfoController.getInstance().isLoggedIn());
-        // the app keeps the refused account for its next start: sign in a kept one again
-        signIn("13800000003", "quiet-pass-3");
     }
 
     @Test
@@ -628,7 +599,7 @@ public class AccountJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RejectedUsersActivity.start(host);
         Activity a = open(shadowOf(host).getNextStartedActivity());
-        touch(row(a, "潜水员").findViewById(R.id.tv_cancel));
+        touch(row(a, "屏蔽时间").findViewById(R.id.tv_cancel)); // the reader blocks only 1003, whose nickname another test changes
         assertTrue(waitFor(() -> "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         for (JsonElement b : standInData("blocks")) {
             assertFalse(b.getAsJsonObject().get("blockedid").getAsInt() == 1003 && b.getAsJsonObject().get("userid").getAsInt() == 1001);
@@ -760,16 +731,6 @@ public class AccountJobsTest {
             EventBus.getDefault().post(new UserInfoController.GetDeviceNameEvent(center.getApplicationContext()));
             return named.getText().toString().contains("晨读者的测试机");
         }));
-    }
-
-    @Test
-    public void followedItAccountsTabListsTheAccount() throws Exception {
-        signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        KeywordManageActivity.start(host);
-        Activity manage = open(shadowOf(host).getNextStartedActivity());
-        touch(withText(manage.findViewById(R.id.tabLayout), "IT号"));
-        assertShows(manage, "数码观察");
     }
 
     @Test

@@ -205,7 +205,7 @@ public class ForumDealsLiveJobsTest {
     }
 
     @Test
-    @Config(shadows = MissingScreensTest.ShadowLiveSurfaceView.class)
+    @Config(shadows = SecondaryScreensTest.ShadowLiveSurfaceView.class)
     public void liveEditFromLivePageForEditors() throws Exception {
         signIn("13800000002", "techfan-pass-2");
         Activity live = openLink("ithome://news?id=800103&type=live");
@@ -453,9 +453,16 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void repliesToMeTabClearsTheReplyNotices() throws Exception {
         signIn();
+        assertTrue("a reply to the reader's post unread", replyNotices() > 0);
         Activity a = openLink("ithome://mypost?tab=replyme");
         assertShows(a, "显卡优先");
+        assertTrue("reply notices cleared", waitFor(() -> replyNotices() == 0));
         assertNoMisses();
+    }
+
+    /** The unread replies to the reader's posts, as the app asks for them at sign-in. */
+    private static int replyNotices() {
+        return com.jalvanex.ithome.cloud.LoginRunnable.fetchCommentNotifyCounts(RuntimeEnvironment.getApplication(), 1001)[1];
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.jalvanex.stubserver.StubServer;
 import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class MainActivityTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @Before
+    public void freshProcess() {
+        SignOutAndSettle.freshProcess();
     }
 
     @Test

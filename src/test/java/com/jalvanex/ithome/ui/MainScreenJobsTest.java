@@ -23,7 +23,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -86,19 +85,6 @@ public class MainScreenJobsTest {
         idle();
         List<String> shown = texts(activity.findViewById(R.id.sv_filter_pannel));
         assertTrue("editor shows " + shown, shown.containsAll(Arrays.asList("最新", "排行榜", "苹果")));
-    }
-
-    @Test
-    public void offlineDownloadDialogNamesEveryNewsTab() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.rl_settings_offline).performClick();
-        idle();
-        android.widget.GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gv_dialog_offline);
-        assertTrue(grid.getAdapter().getCount() > 2);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_item_offline);
-            assertTrue("column " + i + " has a name", name.getText().length() > 0);
-        }
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -37,6 +36,7 @@ import com.jalvanex.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +80,11 @@ public class SettingsScreensTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @Before
+    public void freshProcess() {
+        SignOutAndSettle.freshProcess();
     }
 
     /** Signs out again and drops the column lists read for this test, as a fresh start would. */
@@ -159,14 +164,11 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void nightModeAndSoundSwitchesStoreTheirSetting() throws Exception {
+    public void autoNightSwitchIsStoredAndShowsTheSchedule() throws Exception {
         NightModeSettingsActivity night = open(NightModeSettingsActivity.class);
         tap(night, R.id.rl_settings_autoNight, "自动切换深色模式");
         assertEquals(true, SettingsStore.getValue("autoNight", false));
         assertTrue("schedule shown", night.findViewById(R.id.ll_settings_autoNight).isShown());
-        SoundSettingsActivity sound = openLink("ithome://setting?option=sound");
-        tap(sound, R.id.rl_settings_sound_vibrate, "振动触感反馈");
-        assertEquals(false, SettingsStore.getValue("vibrateFeedback", true));
     }
 
     @Test
@@ -335,7 +337,6 @@ public class SettingsScreensTest {
         assertEquals("取消离线", label.getText().toString());
         assertTrue(waitFor(() -> "离线缓存完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertEquals("离线阅读", label.getText().toString());
-        SharePrefUtils.putPreference("user_sections", ""); // the next test starts with the default columns
     }
 
     @Test
@@ -368,18 +369,11 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void settingsLabelsTakeTheNightColours() throws Exception {
-        ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
-        SettingsActivity settings = openLink("ithome://setting");
-        TextView label = (TextView) ((ViewGroup) settings.findViewById(R.id.rl_settings_display)).getChildAt(0);
-        assertEquals(ThemeHelper.getInstance().getCoreTextColor(settings), label.getCurrentTextColor());
-    }
-
-    @Test
     public void settingsPagesShowLightLabelsInDarkMode() throws Exception {
         ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
         try {
             int light = ThemeHelper.getInstance().getCoreTextColor();
+            assertEquals(light, labelColour(openLink("ithome://setting"), "界面与交互"));
             assertEquals(light, labelColour(open(PushSettingsActivity.class), "订阅推送"));
             assertEquals(light, labelColour(open(FeedbackNewActivity.class), "无法全屏显示"));
             assertEquals(light, labelColour(open(DevelopToolsActivity.class), "Scheme测试"));
@@ -434,9 +428,8 @@ public class SettingsScreensTest {
     public void vibrationFeedbackSwitchStopsTheTapVibration() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SoundSettingsActivity sound = openLink("ithome://setting?option=sound");
-        if ((Boolean) SettingsStore.getValue("vibrateFeedback", true)) { // settings outlive a test in this JVM
-            tap(sound, R.id.rl_settings_sound_vibrate, "振动触感反馈");
-        }
+        tap(sound, R.id.rl_settings_sound_vibrate, "振动触感反馈");
+        assertEquals(false, SettingsStore.getValue("vibrateFeedback", true));
         AdvanceSettingsActivity advance = openLink("ithome://setting?option=advance");
         android.os.Vibrator vibrator = (android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         ShadowVibrator.reset();

@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.jalvanex.ithome.account.UserInfoController;
 import com.jalvanex.ithome.helpers.JalvanexUriHelper;
+import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,23 +37,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Ends a test as a user leaves the app: signed out, with the answers still under way delivered. The event bus
- * outlives each test's main looper, and a main-thread post left in the old looper would hold back every
- * main-thread answer of the next test. It also holds the steps the tests share: signing in, opening a screen
- * by link or intent, and finding what a screen shows.
+ * Ends a test as a user leaves the app: signed out, with the answers still under way delivered, and no settings
+ * kept in memory for the next test. The event bus outlives each test's main looper, and a main-thread post left in the old
+ * looper would hold back every main-thread answer of the next test; SettingsStore keeps the settings it read in a
+ * static map, while each test's app has a database of its own. It also holds the steps the tests share: signing in,
+ * opening a screen by link or intent, and finding what a screen shows.
  */
 public final class SignOutAndSettle {
 
     private SignOutAndSettle() {
     }
 
-    static void run() throws InterruptedException {
+    public static void run() throws InterruptedException {
         EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
         waitFor(() -> !UserInfoController.getInstance().isLoggedIn());
         for (int quiet = 0, i = 0; quiet < 10 && i < 100; i++) {
             Thread.sleep(50);
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        try {
+            Field settings = SettingsStore.class.getDeclaredField("valueCache");
+            settings.setAccessible(true);
+            ((Map<?, ?>) settings.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

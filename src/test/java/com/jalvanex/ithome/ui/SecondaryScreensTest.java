@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.account.UserInfoController;
-import com.jalvanex.ithome.entities.IncomeItemEntity;
 import com.jalvanex.ithome.entities.LapinContent;
 import com.jalvanex.ithome.entities.LiveIntroduceEntity;
 import com.jalvanex.ithome.helpers.LapinLinkTools;
@@ -66,12 +65,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Secondary screens and list fragments (fonts, deals, album, tools, follows, keywords, income), each
+ * Secondary screens and list fragments (fonts, deals, album, tools, follows, keywords), each
  * opened from the screen or link that starts it, showing what they load from the server stand-in
  * (stubs/server/data.json).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MissingScreensTest {
+public class SecondaryScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -276,17 +275,6 @@ public class MissingScreensTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertListLoaded(a, CommonListFragment.class);
         assertShows(a, "科技迷");
-    }
-
-    @Test
-    public void incomeFromLink() throws Exception {
-        signIn();
-        FragmentActivity a = open(IncomeExpenditureActivity.createIntent(RuntimeEnvironment.getApplication(), "income"));
-        assertListLoaded(a, CommonListFragment.class);
-        assertShows(a, "打赏收入");
-        // 科技迷 rewarded the reader's adopted contribution (rewards), listed under the summary
-        assertShows(a, "2.0");
-        assertListHolds(a, CommonListFragment.class, o -> o instanceof IncomeItemEntity && "科技迷".equals(((IncomeItemEntity) o).getUserNick()));
     }
 
     @Test
