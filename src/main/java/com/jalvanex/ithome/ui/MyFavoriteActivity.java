@@ -117,9 +117,11 @@ public class MyFavoriteActivity extends BaseActivity {
     private void initToolbar() {
         toolbar_myFavo.setTitle("收藏");
         toolbar_myFavo.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        // At night the menu and tab texts are white, so the bar takes the night primary colour.
+        // At night the menu and tab texts are white, so the bar takes the night primary colour,
+        // and the pages the night window colour.
         if (ThemeHelper.getInstance().isColorReverse()) {
             appBar_myFavo.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
+            vp_myFavo.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
             toolbar_myFavo.setTitleTextAppearance(this, ThemeHelper.getInstance().getToolbarTitleAppearance());
         }
         toolbar_myFavo.setNavigationOnClickListener(new View.OnClickListener() {

@@ -303,6 +303,9 @@ public class AccountJobsTest {
             Activity favo = open(new Intent(RuntimeEnvironment.getApplication(), MyFavoriteActivity.class));
             assertEquals("bar dark under its white tabs", ThemeHelper.getInstance().getColorPrimary(),
                     ((android.graphics.drawable.ColorDrawable) favo.findViewById(R.id.appBar_myFavo).getBackground()).getColor());
+            assertEquals("pages dark below the rows", ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) favo.findViewById(R.id.vp_myFavo).getBackground()).getColor());
+            touch(withText(favo.getWindow().getDecorView(), "热门收藏"));
+            assertTrue("取消收藏 grey on the dark page", waitFor(() -> textView(favo.getWindow().getDecorView(), "取消收藏(") != null) && textView(favo.getWindow().getDecorView(), "取消收藏(").getCurrentTextColor() == 0xFF888888);
             Activity calendar = open("ithome://calendar?date=2026-12-18&tab=events");
             assertShows(calendar, "开发者大会");
             java.util.ArrayList<View> rows = new java.util.ArrayList<>();
