@@ -2,7 +2,8 @@
  * Stand-in for the app's servers, user part: a user's profile header and their comment and post
  * lists (UserPageActivity, UserInfoManager), the comment and post managers' "my replies" and
  * "replies to me" lists, the user's messages, and the synced news favourites (FavoriteManager,
- * MyFavoriteActivity and its hot lists), and the users' avatars (plain placeholders).
+ * MyFavoriteActivity and its hot lists), following a user (FollowUserHelper), and the users'
+ * avatars (plain placeholders).
  */
 package com.jalvanex.stubserver;
 
@@ -44,6 +45,8 @@ final class UserRoutes {
         StubServer.route("/api/reply/GetUserPostReply", req -> forumReplies(req, true));
         StubServer.route("/saayaa/newsappcollect.aspx", UserRoutes::favourites);
         StubServer.route("/api/user/usermessage/get", UserRoutes::messages);
+        StubServer.route("/api/user/Af", req -> follow(req, true));
+        StubServer.route("/api/user/Df", req -> follow(req, false));
         StubServer.prefix("/avatars/", UserRoutes::avatar);
     }
 
@@ -86,13 +89,39 @@ final class UserRoutes {
                 "itaccountlist", new ArrayList<>()));
     }
 
-    private static boolean followed(long userId, long followId) {
-        for (JsonObject f : list("userFollows")) {
-            if (n(f, "userid") == userId && n(f, "followid") == followId) {
-                return true;
+    /** Follows or unfollows the user "friendId" for the signed-in user (FollowUserHelper.addDeleteFollow). */
+    private static Resp follow(Req req, boolean add) {
+        JsonObject u = req.user();
+        long friendId = req.num("friendId", -1);
+        if (u == null) {
+            return Resp.json(map("success", false, "message", "请先登录"));
+        }
+        if (StubServer.userById(friendId) == null) {
+            return Resp.json(map("success", false, "message", "用户不存在"));
+        }
+        synchronized (UserRoutes.class) {
+            JsonObject found = followOf(n(u, "userid"), friendId);
+            if (add && found == null) {
+                StubServer.add("userFollows", StubServer.obj("userid", n(u, "userid"), "followid", friendId,
+                        "time", time(System.currentTimeMillis()).replace('T', ' ')));
+            } else if (!add && found != null) {
+                StubServer.arr("userFollows").remove(found);
             }
         }
-        return false;
+        return Resp.json(map("success", true, "message", add ? "关注成功" : "已取消关注"));
+    }
+
+    private static boolean followed(long userId, long followId) {
+        return followOf(userId, followId) != null;
+    }
+
+    private static JsonObject followOf(long userId, long followId) {
+        for (JsonObject f : list("userFollows")) {
+            if (n(f, "userid") == userId && n(f, "followid") == followId) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /**

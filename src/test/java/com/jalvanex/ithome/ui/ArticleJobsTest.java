@@ -317,6 +317,10 @@ public class ArticleJobsTest {
         tapMenu(activity, "复制链接");
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://www.news.example/0/800/100.htm", String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+        // related rows: a small thumbnail right of the title
+        View related = activity.findViewById(R.id.ll_related);
+        assertTrue("related thumbnail right of its title", waitFor(() -> related.findViewById(R.id.iv_thumbnail) != null
+                && ((View) related.findViewById(R.id.iv_thumbnail).getParent()).getLeft() >= ((View) related.findViewById(R.id.tv_title).getParent()).getRight()));
     }
 
     @Test

@@ -239,6 +239,7 @@ public class ForumDealsLiveJobsTest {
         avatarView.getLocationInWindow(avatar);
         a.findViewById(R.id.tv_user_nick).getLocationInWindow(nick);
         assertTrue("nick beside avatar", nick[0] >= avatar[0] + avatarView.getWidth() && nick[1] < avatar[1] + avatarView.getHeight());
+        assertTrue("the follow chip reads 关注", a.findViewById(R.id.tv_follow).isShown() && "关注".contentEquals(((TextView) a.findViewById(R.id.tv_follow)).getText()));
         // the tab strip sits below the toolbar, and a touch on a tab switches the list
         int[] bar = new int[2];
         int[] tabs = new int[2];
