@@ -188,6 +188,7 @@ public class AccountJobsTest {
         // 科技迷 rewarded the reader's adopted contribution (data.json rewards)
         assertTrue(screenText(income), showsText(income, "科技迷") && showsText(income, "+2.00"));
         touch(income.findViewById(R.id.tv_total));
+        assertTrue("reward list sheet", waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View list = sheet.findViewById(R.id.rcv_reward);
         assertTrue("reward list shown", list.isShown() && list.getHeight() > 0);
