@@ -50,18 +50,9 @@ final class ScreenRoutes {
 
     // ---- follows -----------------------------------------------------------------------------
 
-    private static boolean followsUser(long userId, long followId) {
-        for (JsonObject f : list("userFollows")) {
-            if (n(f, "userid") == userId && n(f, "followid") == followId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static Map<String, Object> followItem(JsonObject u, JsonObject viewer, String addTime) {
         return map("userid", n(u, "userid"), "usernick", s(u, "nickname"),
-                "follow", viewer != null && followsUser(n(viewer, "userid"), n(u, "userid")), "push", false, "addTime", addTime);
+                "follow", viewer != null && UserRoutes.followed(n(viewer, "userid"), n(u, "userid")), "push", false, "addTime", addTime);
     }
 
     /**

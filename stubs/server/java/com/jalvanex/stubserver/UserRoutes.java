@@ -111,7 +111,7 @@ final class UserRoutes {
         return Resp.json(map("success", true, "message", add ? "关注成功" : "已取消关注"));
     }
 
-    private static boolean followed(long userId, long followId) {
+    static boolean followed(long userId, long followId) {
         return followOf(userId, followId) != null;
     }
 
