@@ -157,6 +157,7 @@ public class NewsInfoActivity extends BaseActivity {
     private NewsArticleLoader articleLoader;
     private CommentLoader commentLoader;
     private CommentListAdapter commentAdapter;
+    private NewsInfoRelatedAdapter relatedAdapter;
     private NewsEditDialog newsEditDialog;
 
     private IthomeRssItem article;
@@ -375,8 +376,13 @@ public class NewsInfoActivity extends BaseActivity {
         tv_title.setTextColor(theme.getToolbarTextColor());
         rl_newsInfo_bottomBar.setBackgroundColor(theme.getBottomBarBgColor());
         ll_newsInfo_writeComment.setBackgroundColor(theme.getGreyBtnBgColor());
-        tv_newsInfo_writeComment.setTextColor(theme.isColorReverse() ? 0xff999999 : 0xff888888);
-        view_disableCommentTip.setBackgroundColor(ColorUtils.setAlphaComponent(theme.getBottomBarBgColor(), 0xb3));
+        tv_newsInfo_writeComment.setTextColor(theme.getDescTextColor(this));
+        view_disableCommentTip.setBackgroundColor(ColorUtils.setAlphaComponent(theme.getBottomBarBgColor(),
+                getResources().getInteger(R.integer.disable_comment_tip_alpha)));
+        tv_related_header.setTextColor(theme.getCoreTextColor(this));
+        if (relatedAdapter != null) {
+            relatedAdapter.notifyDataSetChanged();
+        }
     }
 
     private void initBottomBar() {
@@ -600,6 +606,7 @@ public class NewsInfoActivity extends BaseActivity {
         rv_related.setLayoutManager(new LinearLayoutManager(this));
         rv_related.setNestedScrollingEnabled(false);
         NewsInfoRelatedAdapter adapter = new NewsInfoRelatedAdapter(new ArrayList<Object>(related));
+        relatedAdapter = adapter;
         adapter.setOnItemClickListener(new BaseMultiTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter quickAdapter, int position, View view) {
