@@ -100,7 +100,7 @@ final class AccountRoutes {
                 "vip", 0, "vipendtime", "", "nocity", flag(u, "nocity"), "nouserinfo", flag(u, "nouserinfo"),
                 "nocomment", flag(u, "nocomment"), "moderator", n(u, "moderator"), "isn", flag(u, "isn"), "ise", flag(u, "ise"),
                 "isc", flag(u, "isc"), "ism", flag(u, "ism"), "m", flag(u, "m"), "prestige", n(u, "prestige"),
-                "alipay", s(u, "alipay"), "alipayname", s(u, "alipayname"), "rewardlevel", (int) MeRoutes.rewardLevel(u)[0], "itaccounts", new ArrayList<>());
+                "alipay", s(u, "alipay"), "alipayname", s(u, "alipayname"), "rewardlevel", (int) MeRoutes.rewardLevel(MeRoutes.walletSums(u)[1])[0], "itaccounts", new ArrayList<>());
         return Resp.json(map("ok", 1, "userinfo", StubServer.GSON.toJson(m)));
     }
 

@@ -196,7 +196,7 @@ final class MeRoutes {
             return Resp.json(map("success", false, "message", "请先登录"));
         }
         double[] sum = walletSums(u);
-        double[] level = rewardLevel(u);
+        double[] level = rewardLevel(sum[1]);
         return Resp.json(map("success", true, "message", "", "content", map("TotalMoney", sum[0], "TotalCoins", n(u, "coin"),
                 "TotalEnchashment", sum[2], "Balance", sum[0] - sum[2], "Processing", 0, "RewardMoney", sum[1], "RewardLevel", (int) level[0],
                 "RemainMoney", sum[0] - sum[2], "LevelPecent", level[1], "YM", 0)));
@@ -222,11 +222,10 @@ final class MeRoutes {
     }
 
     /**
-     * The reward level of the money the user gave: data "rewardLevels" holds the sum each level
-     * starts at. Returns the level and the fraction of the way to the next one.
+     * The reward level of the money the user gave (walletSums' second sum): data "rewardLevels"
+     * holds the sum each level starts at. Returns the level and the fraction of the way to the next one.
      */
-    static double[] rewardLevel(JsonObject u) {
-        double given = walletSums(u)[1];
+    static double[] rewardLevel(double given) {
         com.google.gson.JsonArray steps = StubServer.arr("rewardLevels");
         int level = 0;
         while (level < steps.size() && given >= steps.get(level).getAsDouble()) {

@@ -99,7 +99,7 @@ final class UserRoutes {
         if (StubServer.userById(friendId) == null) {
             return Resp.json(map("success", false, "message", "用户不存在"));
         }
-        synchronized (UserRoutes.class) {
+        synchronized (StubServer.class) {
             JsonObject found = followOf(n(u, "userid"), friendId);
             if (add && found == null) {
                 StubServer.add("userFollows", StubServer.obj("userid", n(u, "userid"), "followid", friendId,

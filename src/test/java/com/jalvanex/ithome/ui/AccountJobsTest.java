@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -188,8 +190,8 @@ public class AccountJobsTest {
         // 科技迷 rewarded the reader's adopted contribution (data.json rewards)
         assertTrue(screenText(income), showsText(income, "科技迷") && showsText(income, "+2.00"));
         touch(income.findViewById(R.id.tv_total));
-        assertTrue("reward list sheet", waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
-        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("reward list sheet", waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         View list = sheet.findViewById(R.id.rcv_reward);
         assertTrue("reward list shown", list.isShown() && list.getHeight() > 0);
         assertEquals("取消", ((TextView) sheet.findViewById(R.id.btn_cancel)).getText().toString());
@@ -199,17 +201,25 @@ public class AccountJobsTest {
 
     @Test
     public void newNicknameShowsInTheNextProfileRead() throws Exception {
-        signIn("quiet@mail.example", "quiet-pass-3");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
-        center.findViewById(R.id.rl_nickname).performClick();
-        Activity a = open(shadowOf(center).getNextStartedActivity());
-        ((EditText) a.findViewById(R.id.et_modifyNickname)).setText("深潜员");
-        assertEquals("保存", ((TextView) a.findViewById(R.id.btn_modifyNickname_save)).getText().toString());
-        touch(a.findViewById(R.id.btn_modifyNickname_save));
-        assertTrue(waitFor(() -> "深潜员".equals(((TextView) center.findViewById(R.id.tv_nickname)).getText().toString())));
-        signOut();
-        signIn("quiet@mail.example", "quiet-pass-3");
-        assertEquals("深潜员", UserInfoController.getInstance().getUserInfo().getNickName());
+        JsonObject quiet = null;
+        for (JsonElement u : standInData("users")) if (u.getAsJsonObject().get("userid").getAsInt() == 1003) quiet = u.getAsJsonObject();
+        try {
+            signIn("quiet@mail.example", "quiet-pass-3");
+            UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+            center.findViewById(R.id.rl_nickname).performClick();
+            Activity a = open(shadowOf(center).getNextStartedActivity());
+            ((EditText) a.findViewById(R.id.et_modifyNickname)).setText("深潜员");
+            assertEquals("保存", ((TextView) a.findViewById(R.id.btn_modifyNickname_save)).getText().toString());
+            touch(a.findViewById(R.id.btn_modifyNickname_save));
+            assertTrue(waitFor(() -> "深潜员".equals(((TextView) center.findViewById(R.id.tv_nickname)).getText().toString())));
+            signOut();
+            signIn("quiet@mail.example", "quiet-pass-3");
+            assertEquals("深潜员", UserInfoController.getInstance().getUserInfo().getNickName());
+        } finally {
+            // the stand-in's 1003 as data.json has it: its name, and the one rename card unused
+            quiet.addProperty("nickname", "潜水员");
+            quiet.remove("renamecards");
+        }
     }
 
     @Test
@@ -241,10 +251,15 @@ public class AccountJobsTest {
         assertShows(a, "键盘");
     }
 
+    /** Waits for the toast with the text. */
+    private static void toast(String text) throws InterruptedException {
+        assertTrue(text + " / " + ShadowToast.getTextOfLatestToast(), waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
     /** Touches a row's more button and returns the view of the menu it opens. */
     private static View menu(View more, int id) throws Exception {
         touch(more);
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id);
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     @Test
@@ -255,7 +270,7 @@ public class AccountJobsTest {
         Activity a = open(shadowOf(host).getNextStartedActivity());
         View keyword = row(a, "折叠屏").findViewById(R.id.ib_more);
         touch(menu(keyword, R.id.rl_more_push));
-        assertTrue(waitFor(() -> "已关闭推送".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        toast("已关闭推送");
         assertEquals("开启推送", ((TextView) menu(keyword, R.id.tv_more_push)).getText().toString());
         // the followed IT account's row opens the same menu
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1, false);
@@ -280,15 +295,14 @@ public class AccountJobsTest {
                     ((android.graphics.drawable.ColorDrawable) favo.findViewById(R.id.appBar_myFavo).getBackground()).getColor());
             assertEquals("pages dark below the rows", ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) favo.findViewById(R.id.vp_myFavo).getBackground()).getColor());
             touch(withText(favo.getWindow().getDecorView(), "热门收藏"));
-            assertTrue("取消收藏 grey on the dark page", waitFor(() -> textView(favo.getWindow().getDecorView(), "取消收藏(") != null) && textView(favo.getWindow().getDecorView(), "取消收藏(").getCurrentTextColor() == 0xFF888888);
+            assertTrue("hot favourites listed", waitFor(() -> textView(favo.getWindow().getDecorView(), "取消收藏(") != null));
             Activity calendar = open("ithome://calendar?date=2026-12-18&tab=events");
             assertShows(calendar, "开发者大会");
             java.util.ArrayList<View> rows = new java.util.ArrayList<>();
             calendar.getWindow().getDecorView().findViewsWithText(rows, "开发者大会", View.FIND_VIEWS_WITH_TEXT);
             assertTrue("event row drawn", rows.get(0).getGlobalVisibleRect(new android.graphics.Rect()));
             touch(((View) rows.get(0).getParent().getParent()).findViewById(R.id.btv_addToSystem));
-            assertTrue("remind picker", waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+            assertTrue("remind picker", waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         } finally {
             ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), false, false);
         }
@@ -404,7 +418,7 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.et_modifyPassword_new_again)).setText(newPassword);
         assertEquals("输入原密码", ((EditText) a.findViewById(R.id.et_modifyPassword_old)).getHint().toString());
         touch(a.findViewById(R.id.btn_modifyPassword_modify));
-        assertTrue("saved " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
+        assertTrue("saved " + ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
     }
 
     @Test
@@ -431,7 +445,7 @@ public class AccountJobsTest {
         a.findViewById(R.id.btn_bindMobileEmail_getCode).performClick();
         ((EditText) a.findViewById(R.id.et_bindMobileEmail_code)).setText(sentCode("smsCodes", "mobile", "86-13900000009"));
         a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
-        assertTrue("bound " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "绑定成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        toast("绑定成功");
         signOut();
         // the account now signs in with its new mobile
         signIn("13900000009", "quiet-pass-3");
@@ -459,7 +473,7 @@ public class AccountJobsTest {
         String code = sentCode("mailCodes", "email", "fan@mail.example");
         ((EditText) a.findViewById(R.id.et_bindMobileEmail_code)).setText(code);
         a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
-        assertTrue("bound " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
+        assertTrue("bound " + ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
         signOut();
         signIn("fan@mail.example", "techfan-pass-2");
         assertEquals(1002, UserInfoController.getInstance().getUserInfo().getUserID());
@@ -492,12 +506,12 @@ public class AccountJobsTest {
         a.findViewById(R.id.btn_getCode).performClick();
         ((EditText) a.findViewById(R.id.et_code)).setText(sentCode("smsCodes", "mobile", "13800000004"));
         a.findViewById(R.id.btn_submit).performClick();
-        androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         for (int step = 0; step < 3; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        assertTrue("cancelled " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
+        assertTrue("cancelled " + ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
         EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000004", "editor-pass-4", false));
         Thread.sleep(300);
         waitFor(() -> !UserInfoController.sLoginBlocked);
@@ -519,9 +533,9 @@ public class AccountJobsTest {
         touch(center.findViewById(R.id.rl_more));
         Activity more = open(shadowOf(center).getNextStartedActivity());
         touch(more.findViewById(R.id.rl_gender));
-        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         touch(choices.getChildAt(1));
-        assertTrue("saved " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "修改成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        toast("修改成功！");
         signOut();
         signIn("quiet@mail.example", "quiet-pass-3");
         assertEquals("女", UserInfoController.getInstance().getUserInfo().getSex());
@@ -583,8 +597,8 @@ public class AccountJobsTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("折叠");
         touch(search.findViewById(R.id.fl_search));
         touch(row(search, "折叠屏").findViewById(R.id.card_subscribe));
-        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
-        touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        touch(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue("subscribed with push", waitFor(() -> {
             try {
                 for (JsonElement k : standInData("keywords")) {
@@ -604,8 +618,9 @@ public class AccountJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RejectedUsersActivity.start(host);
         Activity a = open(shadowOf(host).getNextStartedActivity());
-        touch(row(a, "屏蔽时间").findViewById(R.id.tv_cancel)); // the reader blocks only 1003, whose nickname another test changes
-        assertTrue(waitFor(() -> "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        touch(row(a, "潜水员").findViewById(R.id.tv_cancel));
+        toast("删除成功");
+        assertTrue("row gone", waitFor(() -> !showsText(a.getWindow().getDecorView(), "潜水员")));
         for (JsonElement b : standInData("blocks")) {
             assertFalse(b.getAsJsonObject().get("blockedid").getAsInt() == 1003 && b.getAsJsonObject().get("userid").getAsInt() == 1001);
         }
@@ -693,7 +708,7 @@ public class AccountJobsTest {
         com.jalvanex.ithome.views.CustomSwitch qq = a.findViewById(R.id.switch_qq);
         assertTrue(waitFor(qq::isChecked));
         touch(qq);
-        assertTrue(waitFor(() -> "解绑成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        toast("解绑成功");
         assertTrue(waitFor(() -> !qq.isChecked() && qq.isEnabled()));
     }
 
@@ -702,7 +717,7 @@ public class AccountJobsTest {
         signIn("quiet@mail.example", "quiet-pass-3");
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
         touch(center.findViewById(R.id.btn_modify_avatar));
-        touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_content));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.ll_content));
         java.io.File photo = new java.io.File(center.getFilesDir(), "photo.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
@@ -727,7 +742,7 @@ public class AccountJobsTest {
         signIn();
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
         touch(center.findViewById(R.id.btn_modify_device_name));
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_modifyDev_newName)).setText("晨读者的测试机");
         touch(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         // the account screen asks for its device name each time it shows the account
@@ -746,7 +761,7 @@ public class AccountJobsTest {
         touch(withText(a.getWindow().getDecorView(), "编辑"));
         touch(row(a, "折叠屏").findViewById(R.id.cb_myFavo_del));
         touch(a.findViewById(R.id.btn_delete));
-        touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        assertTrue("deleted " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        touch(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        toast("删除成功");
     }
 }

@@ -225,6 +225,7 @@ public class ForumDealsLiveJobsTest {
 
     @Test
     public void forumListRowsShowTheirTitles() throws Exception {
+        signIn("13800000004", "editor-pass-4");
         Activity a = openLink("ithome://quanlist?id=21");
         assertShows(a, "折叠屏用了半年，说说真实感受");
         View title = a.findViewById(R.id.tv_title);
@@ -239,7 +240,14 @@ public class ForumDealsLiveJobsTest {
         avatarView.getLocationInWindow(avatar);
         a.findViewById(R.id.tv_user_nick).getLocationInWindow(nick);
         assertTrue("nick beside avatar", nick[0] >= avatar[0] + avatarView.getWidth() && nick[1] < avatar[1] + avatarView.getHeight());
-        assertTrue("the follow chip reads 关注", a.findViewById(R.id.tv_follow).isShown() && "关注".contentEquals(((TextView) a.findViewById(R.id.tv_follow)).getText()));
+        // 关注 on 科技迷's post puts 科技迷 (1002) among the editor's (1004) follows at the stand-in
+        TextView follow = a.findViewById(R.id.tv_follow);
+        touch(follow);
+        assertTrue(waitFor(() -> "已关注".contentEquals(follow.getText())));
+        java.lang.reflect.Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        String follows = ((com.google.gson.JsonObject) data.get(null)).get("userFollows").toString();
+        assertTrue(follows, follows.contains("{\"userid\":1004,\"followid\":1002,"));
         // the tab strip sits below the toolbar, and a touch on a tab switches the list
         int[] bar = new int[2];
         int[] tabs = new int[2];

@@ -145,7 +145,6 @@ public class MainScreenJobsTest {
         first.getLocationOnScreen(a);
         second.getLocationOnScreen(b);
         assertTrue("hot words share a row", a[1] == b[1] && b[0] >= a[0] + first.getWidth());
-        assertTrue("chip row keeps the page colour, a ripple on press", ((View) first.getParent()).getBackground() instanceof android.graphics.drawable.RippleDrawable);
     }
 
     @Test

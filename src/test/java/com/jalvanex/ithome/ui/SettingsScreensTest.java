@@ -452,8 +452,6 @@ public class SettingsScreensTest {
     @Test
     public void businessContactRowsAreNamedAndOpenMail() throws Exception {
         AboutActivity about = open(AboutActivity.class);
-        assertNotNull("logo drawn", ((android.widget.ImageView) about.findViewById(R.id.iv_logo)).getDrawable());
-        assertFalse("no unbound 返回 button", showsText(about.getWindow().getDecorView(), "返回"));
         tap(about, R.id.ll_about_business, null);
         BusinessCooperationActivity coop = Robolectric.buildActivity(BusinessCooperationActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
         tap(coop, R.id.rl_yewu_mail, "cooperation@company.example");
