@@ -291,7 +291,6 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
         RecyclerViewUtils.applyAccentColor(vp, ThemeHelper.getInstance().getColorAccent());
         vp.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         toolbar.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
-        toolbar.setOverflowIcon(ThemeHelper.getInstance().getToolbarOverflowIconDrawable());
         toolbar.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         CommonUtils.setupTabsWithIndicator(this, vp, tabLayout);
     }
