@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers, screens part: the follow and fans lists (FollowedFansActivity),
  * the user search for following (AddFollowActivity), the user's contributions
- * (ContributeListActivity) and their overview (ContributeGlanceActivity), the hot keyword list (KeywordSearchActivity), the deals search
+ * (ContributeListActivity, ContributeAdoptedListActivity) and their overview (ContributeGlanceActivity), the hot keyword list (KeywordSearchActivity), the deals search
  * (SearchActivity deals tab) and the contribution income list (IncomeExpenditureActivity).
  */
 package com.jalvanex.stubserver;
@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static com.jalvanex.stubserver.StubServer.Req;
 import static com.jalvanex.stubserver.StubServer.Resp;
@@ -35,6 +36,7 @@ final class ScreenRoutes {
         StubServer.route("/api/user/flist", req -> follows(req, false));
         StubServer.route("/api/user/search", ScreenRoutes::searchUsers);
         StubServer.route("/api/tougao.asmx/GetTougao", ScreenRoutes::contributions);
+        StubServer.route("/api/tougao.asmx/GetCheckedTougao", ScreenRoutes::checkedContributions);
         StubServer.route("/api/tougao.asmx/GetUserTougaoInfo", ScreenRoutes::contributionGlance);
         StubServer.route("/api/keywordsubscribe/gethotlist", ScreenRoutes::hotKeywords);
         StubServer.route("/callback/searchp", ScreenRoutes::searchDeals);
@@ -108,19 +110,37 @@ final class ScreenRoutes {
 
     // ---- contributions -----------------------------------------------------------------------
 
+    private static final String[] STATES = {"check", "posted", "ig"};
+
     /** The signed-in user's contributions (MyContribution list); state 0 check, 1 posted, 2 ig, -1 all. */
     private static Resp contributions(Req req) {
+        long state = req.num("state", -1);
+        return contributionList(req, c -> state < 0 || state > 2 || STATES[(int) state].equals(s(c, "state")));
+    }
+
+    /**
+     * The signed-in user's adopted contributions of one type ("tougaoType": 0 normal original, 3 digest original,
+     * 1 normal clue, 2 exclusive clue), as a MyContribution list.
+     */
+    private static Resp checkedContributions(Req req) {
+        long type = req.num("tougaoType", -1);
+        return contributionList(req, c -> "posted".equals(s(c, "state")) && n(c, "type") == type);
+    }
+
+    /**
+     * The signed-in user's contributions that pass the filter, newest first, a page ("page") of them; an adopted
+     * one names the editor who took it ("editor").
+     */
+    private static Resp contributionList(Req req, Predicate<JsonObject> filter) {
         JsonObject u = req.user();
         List<Object> out = new ArrayList<>();
         if (u == null) {
             return Resp.json(out);
         }
-        String[] states = {"check", "posted", "ig"};
-        long state = req.num("state", -1);
         long page = req.num("page", 0);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : list("contributions")) {
-            if (n(c, "userid") == n(u, "userid") && (state < 0 || state > 2 || states[(int) state].equals(s(c, "state")))) {
+            if (n(c, "userid") == n(u, "userid") && filter.test(c)) {
                 rows.add(c);
             }
         }
@@ -128,8 +148,8 @@ final class ScreenRoutes {
         for (int i = (int) (page * PAGE); i < rows.size() && i < (page + 1) * PAGE; i++) {
             JsonObject c = rows.get(i);
             int code = 0;
-            for (int k = 0; k < states.length; k++) {
-                if (states[k].equals(s(c, "state"))) {
+            for (int k = 0; k < STATES.length; k++) {
+                if (STATES[k].equals(s(c, "state"))) {
                     code = k;
                 }
             }
@@ -144,6 +164,7 @@ final class ScreenRoutes {
             m.put("TouGaoState", code);
             m.put("IsReward", false);
             m.put("TouGaoTime", time(millis(s(c, "time"))));
+            m.put("Editor", c.has("editor") ? s(c, "editor") : null);
             m.put("TougaoTitle", s(c, "title"));
             m.put("TougaoContent", s(c, "content"));
             out.add(m);

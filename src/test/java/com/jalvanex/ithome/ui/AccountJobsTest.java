@@ -340,8 +340,8 @@ public class AccountJobsTest {
         assertShows(glance, "普通原创");
         touch(glance.findViewById(R.id.ll_check_normal));
         Intent list = shadowOf(glance).getNextStartedActivity();
-        assertEquals(ContributeAdoptedListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(ContributeAdoptedListActivity.ContributeCategory.ORIGINAL_NORMAL, list.getSerializableExtra("cat"));
+        touch(row(open(list), "审核人：值班编辑").findViewById(R.id.btn_view));
     }
 
     @Test
