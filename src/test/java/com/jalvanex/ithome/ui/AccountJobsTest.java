@@ -200,7 +200,7 @@ public class AccountJobsTest {
     @Test
     public void newNicknameShowsInTheNextProfileRead() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = center();
         center.findViewById(R.id.rl_nickname).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_modifyNickname)).setText("深潜员");
@@ -234,11 +234,13 @@ public class AccountJobsTest {
     @Test
     public void subscriptionsListEveryKeyword() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        KeywordManageActivity.start(host);
-        Activity a = open(shadowOf(host).getNextStartedActivity());
+        Activity a = open(KeywordManageActivity.createIntent(RuntimeEnvironment.getApplication()));
         assertShows(a, "折叠屏");
         assertShows(a, "键盘");
+    }
+
+    private static UserCenterActivity center() {
+        return Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
     }
 
     /** Touches a row's more button and returns the view of the menu it opens. */
@@ -250,9 +252,7 @@ public class AccountJobsTest {
     @Test
     public void subscriptionMenusTurnPushOffAndOn() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        KeywordManageActivity.start(host);
-        Activity a = open(shadowOf(host).getNextStartedActivity());
+        Activity a = open(KeywordManageActivity.createIntent(RuntimeEnvironment.getApplication()));
         View keyword = row(a, "折叠屏").findViewById(R.id.ib_more);
         touch(menu(keyword, R.id.rl_more_push));
         assertTrue(waitFor(() -> "已关闭推送".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
@@ -306,6 +306,9 @@ public class AccountJobsTest {
             page.getLocationInWindow(at);
             assertEquals("dark page down to the screen's bottom", page.getRootView().getHeight(), at[1] + page.getHeight());
             assertEquals(ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor());
+            View accounts = open(new Intent(RuntimeEnvironment.getApplication(), SwitchAccountActivity.class)).findViewById(R.id.rl_content);
+            accounts.getLocationInWindow(at);
+            assertEquals("dark page below the accounts", accounts.getRootView().getHeight(), at[1] + accounts.getHeight());
             Activity user = openLink("ithome://userpage?id=1001");
             assertShows(user, "ID：1001");
             assertEquals(ThemeHelper.getInstance().getWindowBackgroundColor(), ((android.graphics.drawable.ColorDrawable) user.findViewById(R.id.appbar).getBackground()).getColor());
@@ -375,7 +378,7 @@ public class AccountJobsTest {
     @Test
     public void switchingToASavedAccount() throws Exception {
         signIn();
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = center();
         center.findViewById(R.id.rl_switch_account).performClick();
         Intent switchScreen = shadowOf(center).getNextStartedActivity();
         // add techfan's account from the switch screen, with its password
@@ -396,7 +399,7 @@ public class AccountJobsTest {
 
     /** Changes the signed-in user's password on the page the sign-in screen's password row opens. */
     private static void changePassword(String oldPassword, String newPassword) throws Exception {
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = center();
         center.findViewById(R.id.rl_password).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_modifyPassword_old)).setText(oldPassword);
@@ -424,7 +427,7 @@ public class AccountJobsTest {
     public void newMobileIsBoundWithItsSmsCode() throws Exception {
         launch();
         signIn("quiet@mail.example", "quiet-pass-3");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = center();
         center.findViewById(R.id.rl_mobile).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_bindMobileEmail)).setText("13900000009");
@@ -451,7 +454,7 @@ public class AccountJobsTest {
     @Test
     public void newEmailIsBoundWithItsCode() throws Exception {
         signIn("13800000002", "techfan-pass-2");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = center();
         center.findViewById(R.id.rl_email).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_bindMobileEmail)).setText("fan@mail.example");
@@ -485,7 +488,7 @@ public class AccountJobsTest {
     public void cancelledAccountNoLongerSignsIn() throws Exception {
         launch();
         signIn("13800000004", "editor-pass-4");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = center();
         center.findViewById(R.id.rl_cancel).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_password)).setText("editor-pass-4");
@@ -515,7 +518,7 @@ public class AccountJobsTest {
     @Test
     public void genderChangeToAChineseValueIsSaved() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = center();
         touch(center.findViewById(R.id.rl_more));
         Activity more = open(shadowOf(center).getNextStartedActivity());
         touch(more.findViewById(R.id.rl_gender));
@@ -530,7 +533,7 @@ public class AccountJobsTest {
     @Test
     public void hidingTheCityIsKeptByTheServer() throws Exception {
         signIn("13800000002", "techfan-pass-2");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = center();
         boolean shown = ((com.jalvanex.ithome.views.CustomSwitch) center.findViewById(R.id.switch_showCity)).isChecked();
         touch(center.findViewById(R.id.rl_showCity));
         Thread.sleep(500);
@@ -575,9 +578,7 @@ public class AccountJobsTest {
     @Test
     public void keywordFoundBySearchIsSubscribedWithPush() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        KeywordManageActivity.start(host);
-        Activity manage = open(shadowOf(host).getNextStartedActivity());
+        Activity manage = open(KeywordManageActivity.createIntent(RuntimeEnvironment.getApplication()));
         touch(manage.findViewById(R.id.cv_add_follow));
         Activity search = open(shadowOf(manage).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.et_search)).setText("折叠");
@@ -670,7 +671,7 @@ public class AccountJobsTest {
     @Test
     public void alipayAccountIsBound() throws Exception {
         signIn("13800000002", "techfan-pass-2");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = center();
         touch(center.findViewById(R.id.rl_more));
         Activity more = open(shadowOf(center).getNextStartedActivity());
         touch(more.findViewById(R.id.rl_alipay));
@@ -700,7 +701,7 @@ public class AccountJobsTest {
     @Test
     public void avatarPickedFromTheGalleryIsUploaded() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = center();
         touch(center.findViewById(R.id.btn_modify_avatar));
         touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_content));
         java.io.File photo = new java.io.File(center.getFilesDir(), "photo.png");
@@ -725,7 +726,7 @@ public class AccountJobsTest {
     @Test
     public void correctedDeviceNameIsWhatTheServerNamesTheModel() throws Exception {
         signIn();
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = center();
         touch(center.findViewById(R.id.btn_modify_device_name));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_modifyDev_newName)).setText("晨读者的测试机");

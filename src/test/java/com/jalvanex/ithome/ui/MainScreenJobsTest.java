@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -283,9 +284,12 @@ public class MainScreenJobsTest {
 
     @Test
     public void splashReviewShowsThePosters() throws Exception {
+        freshProcess();
         Activity activity = open("ithome://welcome");
         waitFor(() -> activity.findViewById(R.id.iv_main_splash) != null && ((ImageView) activity.findViewById(R.id.iv_main_splash)).getDrawable() != null);
         assertNotNull(((ImageView) activity.findViewById(R.id.iv_main_splash)).getDrawable());
+        touch(withText(activity.getWindow().getDecorView(), "保存"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         // Each poster is kept under its own cache name, so the second page shows the second poster.
         ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(1);
         waitFor(() -> new File(activity.getCacheDir(), "nter.jpg").exists() && new File(activity.getCacheDir(), "tumn.jpg").exists());

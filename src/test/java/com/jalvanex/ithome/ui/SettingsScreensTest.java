@@ -276,6 +276,8 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("font listed: " + ShadowToast.getTextOfLatestToast(),
                 CustomFontManager.loadFontInfoList(app).stream().anyMatch(f -> "Shared".equals(f.getFontName())));
+        Finger.touch(withText(screen.getWindow().getDecorView(), "Shared"));
+        assertEquals("Shared", ((TextView) ((View) withText(screen.getWindow().getDecorView(), "已选").getParent()).findViewById(R.id.tv_customFont_item_name)).getText().toString());
         tap(screen, R.id.ll_customFont_upload, "WiFi传字体");
         assertEquals(FontTransferActivity.class.getName(), started(screen));
     }
