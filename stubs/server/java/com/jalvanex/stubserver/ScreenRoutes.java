@@ -129,7 +129,7 @@ final class ScreenRoutes {
 
     /**
      * The signed-in user's contributions that pass the filter, newest first, a page ("page") of them; an adopted
-     * one names the editor who took it ("editor").
+     * one names the editor who took it ("editor") and when ("optime").
      */
     private static Resp contributionList(Req req, Predicate<JsonObject> filter) {
         JsonObject u = req.user();
@@ -163,7 +163,8 @@ final class ScreenRoutes {
             m.put("TouGaoType", n(c, "type"));
             m.put("TouGaoState", code);
             m.put("IsReward", false);
-            m.put("TouGaoTime", time(millis(s(c, "time"))));
+            m.put("TouGaoTime", "/Date(" + millis(s(c, "time")) + ")/");
+            m.put("OpTime", c.has("optime") ? "/Date(" + millis(s(c, "optime")) + ")/" : null);
             m.put("Editor", c.has("editor") ? s(c, "editor") : null);
             m.put("TougaoTitle", s(c, "title"));
             m.put("TougaoContent", s(c, "content"));

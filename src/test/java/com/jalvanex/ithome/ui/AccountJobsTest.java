@@ -358,7 +358,9 @@ public class AccountJobsTest {
         touch(glance.findViewById(R.id.ll_check_normal));
         Intent list = shadowOf(glance).getNextStartedActivity();
         assertEquals(ContributeAdoptedListActivity.ContributeCategory.ORIGINAL_NORMAL, list.getSerializableExtra("cat"));
-        touch(row(open(list), "审核人：值班编辑").findViewById(R.id.btn_view));
+        Activity adoptedList = open(list);
+        assertShows(adoptedList, "审核耗时：13小时30分");
+        touch(row(adoptedList, "审核人：值班编辑").findViewById(R.id.btn_view));
     }
 
     @Test
