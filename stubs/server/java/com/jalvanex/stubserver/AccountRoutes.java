@@ -246,11 +246,17 @@ final class AccountRoutes {
 
     // ---- deals -------------------------------------------------------------------------------
 
+    /**
+     * A deal as LapinContent. Its offer runs from the start of the stand-in's day, taken when it answers, to the
+     * end of the day a week on, so a tap on its row opens it on any day (LapinListAdapter2 checks StartTime and EndTime).
+     */
     static Map<String, Object> deal(JsonObject d) {
         long id = n(d, "productid");
+        long dayStart = LocalDate.now(SERVER_ZONE).atStartOfDay(SERVER_ZONE).toInstant().toEpochMilli();
         return map("productid", String.valueOf(id), "ProductName", s(d, "name"), "Picture", s(d, "picture"),
                 "RealPrice", s(d, "price"), "RealPriceStr", s(d, "price"), "ProPriceStr", s(d, "price"),
                 "OriginStoreName", s(d, "store"), "Tag", s(d, "tag"), "CreateTime", time(millis(s(d, "time"))),
+                "StartTime", time(dayStart), "EndTime", time(dayStart + 8 * 86_400_000L - 1000),
                 "BuyUrl", s(d, "buyurl"), "Abstract", s(d, "abstract"), "ProDetail", s(d, "detail"),
                 "CommentStr", String.valueOf(NewsRoutes.commentCount("productid", id)), "shareurl", "https://m.deals.example/" + id + ".htm");
     }

@@ -339,9 +339,16 @@ final class NewsRoutes {
                 page.add(f);
             }
         }
-        List<Map<String, Object>> hot = hotFloors(all);
-        int hc = hot.size();
-        hot = new ArrayList<>(hot.subList(0, Math.min(5, hc)));
+        List<Map<String, Object>> hotFloors = hotFloors(all);
+        int hc = hotFloors.size();
+        // Hot floors come without their replies: the app ends the hot part at the first row that is not a hot
+        // floor (CommentListDataController.arrangeComments), and lists each floor's replies under it in clist.
+        List<Map<String, Object>> hot = new ArrayList<>();
+        for (Map<String, Object> f : hotFloors.subList(0, Math.min(5, hc))) {
+            Map<String, Object> bare = new LinkedHashMap<>(f);
+            bare.put("R", new ArrayList<>());
+            hot.add(bare);
+        }
         JsonObject news = field.equals("newsid") ? find("news", "newsid", id) : null;
         return map("clist", strip(page), "hlist", first ? strip(hot) : new ArrayList<>(), "tlist", new ArrayList<>(), "hc", hc,
                 "forbidcomment", news != null && news.has("forbidcomment") && news.get("forbidcomment").getAsBoolean(),

@@ -200,7 +200,7 @@ public class AccountJobsTest {
     @Test
     public void newNicknameShowsInTheNextProfileRead() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = userCenter();
         center.findViewById(R.id.rl_nickname).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_modifyNickname)).setText("深潜员");
@@ -215,9 +215,7 @@ public class AccountJobsTest {
     @Test
     public void checkInPageFromTheMeTab() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.jalvanex.ithome.ui.fragments.MeFragment.openCheckInPage(host);
-        Activity a = open(shadowOf(host).getNextStartedActivity());
+        Activity a = open(startedBy(com.jalvanex.ithome.ui.fragments.MeFragment::openCheckInPage));
         String url = loadedUrl(a);
         assertTrue(url, url.contains("/app/user/signin.html"));
     }
@@ -234,9 +232,7 @@ public class AccountJobsTest {
     @Test
     public void subscriptionsListEveryKeyword() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        KeywordManageActivity.start(host);
-        Activity a = open(shadowOf(host).getNextStartedActivity());
+        Activity a = open(startedBy(KeywordManageActivity::start));
         assertShows(a, "折叠屏");
         assertShows(a, "键盘");
     }
@@ -250,9 +246,7 @@ public class AccountJobsTest {
     @Test
     public void subscriptionMenusTurnPushOffAndOn() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        KeywordManageActivity.start(host);
-        Activity a = open(shadowOf(host).getNextStartedActivity());
+        Activity a = open(startedBy(KeywordManageActivity::start));
         View keyword = row(a, "折叠屏").findViewById(R.id.ib_more);
         touch(menu(keyword, R.id.rl_more_push));
         assertTrue(waitFor(() -> "已关闭推送".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
@@ -375,7 +369,7 @@ public class AccountJobsTest {
     @Test
     public void switchingToASavedAccount() throws Exception {
         signIn();
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = userCenter();
         center.findViewById(R.id.rl_switch_account).performClick();
         Intent switchScreen = shadowOf(center).getNextStartedActivity();
         // add techfan's account from the switch screen, with its password
@@ -394,9 +388,14 @@ public class AccountJobsTest {
         assertTrue("switched", waitFor(() -> UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().getUserID() == 1001));
     }
 
+    /** The signed-in user's profile screen. */
+    private static UserCenterActivity userCenter() {
+        return Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+    }
+
     /** Changes the signed-in user's password on the page the sign-in screen's password row opens. */
     private static void changePassword(String oldPassword, String newPassword) throws Exception {
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = userCenter();
         center.findViewById(R.id.rl_password).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_modifyPassword_old)).setText(oldPassword);
@@ -424,7 +423,7 @@ public class AccountJobsTest {
     public void newMobileIsBoundWithItsSmsCode() throws Exception {
         launch();
         signIn("quiet@mail.example", "quiet-pass-3");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = userCenter();
         center.findViewById(R.id.rl_mobile).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_bindMobileEmail)).setText("13900000009");
@@ -441,9 +440,7 @@ public class AccountJobsTest {
     @Test
     public void userManagerPageFromItsLink() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, Uri.parse("ithome://usermanager?userid=1003"));
-        Activity a = open(shadowOf(host).getNextStartedActivity());
+        Activity a = open(startedBy(host -> com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, Uri.parse("ithome://usermanager?userid=1003"))));
         String url = loadedUrl(a);
         assertTrue(url, url.contains("/app/usermanager/index.html"));
     }
@@ -451,7 +448,7 @@ public class AccountJobsTest {
     @Test
     public void newEmailIsBoundWithItsCode() throws Exception {
         signIn("13800000002", "techfan-pass-2");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = userCenter();
         center.findViewById(R.id.rl_email).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_bindMobileEmail)).setText("fan@mail.example");
@@ -485,7 +482,7 @@ public class AccountJobsTest {
     public void cancelledAccountNoLongerSignsIn() throws Exception {
         launch();
         signIn("13800000004", "editor-pass-4");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = userCenter();
         center.findViewById(R.id.rl_cancel).performClick();
         Activity a = open(shadowOf(center).getNextStartedActivity());
         ((EditText) a.findViewById(R.id.et_password)).setText("editor-pass-4");
@@ -515,7 +512,7 @@ public class AccountJobsTest {
     @Test
     public void genderChangeToAChineseValueIsSaved() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = userCenter();
         touch(center.findViewById(R.id.rl_more));
         Activity more = open(shadowOf(center).getNextStartedActivity());
         touch(more.findViewById(R.id.rl_gender));
@@ -530,7 +527,7 @@ public class AccountJobsTest {
     @Test
     public void hidingTheCityIsKeptByTheServer() throws Exception {
         signIn("13800000002", "techfan-pass-2");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = userCenter();
         boolean shown = ((com.jalvanex.ithome.views.CustomSwitch) center.findViewById(R.id.switch_showCity)).isChecked();
         touch(center.findViewById(R.id.rl_showCity));
         Thread.sleep(500);
@@ -575,9 +572,7 @@ public class AccountJobsTest {
     @Test
     public void keywordFoundBySearchIsSubscribedWithPush() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        KeywordManageActivity.start(host);
-        Activity manage = open(shadowOf(host).getNextStartedActivity());
+        Activity manage = open(startedBy(KeywordManageActivity::start));
         touch(manage.findViewById(R.id.cv_add_follow));
         Activity search = open(shadowOf(manage).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.et_search)).setText("折叠");
@@ -601,9 +596,7 @@ public class AccountJobsTest {
     @Test
     public void liftingABlockRemovesTheUser() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RejectedUsersActivity.start(host);
-        Activity a = open(shadowOf(host).getNextStartedActivity());
+        Activity a = open(startedBy(RejectedUsersActivity::start));
         touch(row(a, "屏蔽时间").findViewById(R.id.tv_cancel)); // the reader blocks only 1003, whose nickname another test changes
         assertTrue(waitFor(() -> "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         for (JsonElement b : standInData("blocks")) {
@@ -614,16 +607,14 @@ public class AccountJobsTest {
     @Test
     public void contributeEntryReachesTheContributionForm() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, "https://dyn.newsportal.example/tougao/");
-        Activity rule = open(shadowOf(host).getNextStartedActivity());
+        Activity rule = open(startedBy(host -> com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, "https://dyn.newsportal.example/tougao/")));
         String url = loadedUrl(rule);
         assertTrue(url, url.startsWith("https://dyn.newsapp.example/tougao/"));
         touch(withText(rule.getWindow().getDecorView(), "同意"));
         Activity contribute = open(shadowOf(rule).getNextStartedActivity());
         Intent form = shadowOf(contribute).getNextStartedActivity();
         assertEquals(QuanNewPostActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals(QuanNewPostActivity.buildQuanIntent(host, "18").getExtras().toString(), form.getExtras().toString());
+        assertEquals(QuanNewPostActivity.buildQuanIntent(rule, "18").getExtras().toString(), form.getExtras().toString());
         assertTrue(contribute.isFinishing());
     }
 
@@ -670,7 +661,7 @@ public class AccountJobsTest {
     @Test
     public void alipayAccountIsBound() throws Exception {
         signIn("13800000002", "techfan-pass-2");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = userCenter();
         touch(center.findViewById(R.id.rl_more));
         Activity more = open(shadowOf(center).getNextStartedActivity());
         touch(more.findViewById(R.id.rl_alipay));
@@ -700,7 +691,7 @@ public class AccountJobsTest {
     @Test
     public void avatarPickedFromTheGalleryIsUploaded() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = userCenter();
         touch(center.findViewById(R.id.btn_modify_avatar));
         touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_content));
         java.io.File photo = new java.io.File(center.getFilesDir(), "photo.png");
@@ -725,7 +716,7 @@ public class AccountJobsTest {
     @Test
     public void correctedDeviceNameIsWhatTheServerNamesTheModel() throws Exception {
         signIn();
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
+        UserCenterActivity center = userCenter();
         touch(center.findViewById(R.id.btn_modify_device_name));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_modifyDev_newName)).setText("晨读者的测试机");

@@ -143,17 +143,21 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void collectOnDealPageIsKept() throws Exception {
         signIn();
-        Activity a = openLink("ithome://product?id=9005");
+        // a tap on its card in a topic opens the deal
+        Activity topic = openLink("ithome://lapintopic?id=71");
+        assertShows(topic, "27 英寸 4K 显示器");
+        touch(described(topic, "27 英寸 4K 显示器"));
+        Activity a = open(shadowOf(topic).getNextStartedActivity());
         TextView count = a.findViewById(R.id.tv_collect);
         assertTrue("bottom bar loaded", waitFor(() -> "0".equals(count.getText().toString())));
         // the page's web view finishes loading the deal, as a device's does
         WebView web = find(a.getWindow().getDecorView(), WebView.class);
         assertTrue("deal page loaded", waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
-        a.findViewById(R.id.fl_collect).performClick();
+        touch(a.findViewById(R.id.fl_collect));
         assertEquals("collected (" + ShadowToast.getTextOfLatestToast() + ")", "1", count.getText().toString());
         // the next read of the page has it
-        Activity again = openLink("ithome://product?id=9005");
+        Activity again = openLink("ithome://product?id=9002");
         TextView againCount = again.findViewById(R.id.tv_collect);
         assertTrue("collect kept: " + againCount.getText(), waitFor(() -> "1".equals(againCount.getText().toString())));
     }

@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
@@ -91,15 +90,6 @@ public class SecondaryScreensTest {
     @After
     public void signOut() throws InterruptedException {
         SignOutAndSettle.run();
-    }
-
-    /** The intent the starter fires from a plain host activity. */
-    private static Intent startedBy(Consumer<Activity> starter) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        starter.accept(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertNotNull("starter opened a screen", intent);
-        return intent;
     }
 
     @Test
@@ -199,6 +189,12 @@ public class SecondaryScreensTest {
                 + "&title=" + Uri.encode("键鼠") + "&pageingtype=1");
         assertTrue(a instanceof LapinProductListActivity);
         assertShows(a, "机械键盘 87 键磁轴版");
+        // a tap on the row opens the deal; the bar's back arrow, beside the title, goes back
+        Finger.touch(described(a, "机械键盘 87 键磁轴版"));
+        assertEquals(LapinInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertShows(a, "键鼠");
+        Finger.touch(find(a.findViewById(R.id.toolbar), android.widget.ImageButton.class));
+        assertTrue(a.isFinishing());
     }
 
     /**

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +123,15 @@ public final class SignOutAndSettle {
         return intent;
     }
 
+    /** The intent the starter fires from a plain host activity. */
+    static Intent startedBy(Consumer<Activity> starter) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.accept(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull("starter opened a screen", intent);
+        return intent;
+    }
+
     static <T extends Activity> T openLink(String link) throws Exception {
         return open(linkIntent(link));
     }
@@ -168,6 +178,13 @@ public final class SignOutAndSettle {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The view on screen whose content description is the given one (a deal row's title). */
+    static View described(Activity a, String text) {
+        ArrayList<View> out = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return out.stream().filter(v -> v.getGlobalVisibleRect(new android.graphics.Rect())).findFirst().orElse(null);
     }
 
     static String loadedUrl(Activity a) throws InterruptedException {
