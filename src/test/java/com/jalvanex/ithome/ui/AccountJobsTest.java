@@ -225,9 +225,7 @@ public class AccountJobsTest {
     @Test
     public void checkInPageFromTheMeTab() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.jalvanex.ithome.ui.fragments.MeFragment.openCheckInPage(host);
-        Activity a = open(shadowOf(host).getNextStartedActivity());
+        Activity a = open(startedBy(com.jalvanex.ithome.ui.fragments.MeFragment::openCheckInPage));
         String url = loadedUrl(a);
         assertTrue(url, url.contains("/app/user/signin.html"));
     }
@@ -244,7 +242,7 @@ public class AccountJobsTest {
     @Test
     public void subscriptionsListEveryKeyword() throws Exception {
         signIn();
-        Activity a = open(KeywordManageActivity.createIntent(RuntimeEnvironment.getApplication()));
+        Activity a = open(startedBy(KeywordManageActivity::start));
         assertShows(a, "折叠屏");
         assertShows(a, "键盘");
     }
@@ -254,6 +252,7 @@ public class AccountJobsTest {
         assertTrue(text + " / " + ShadowToast.getTextOfLatestToast(), waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** The signed-in user's profile screen. */
     private static UserCenterActivity center() {
         return Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
     }
@@ -267,7 +266,7 @@ public class AccountJobsTest {
     @Test
     public void subscriptionMenusTurnPushOffAndOn() throws Exception {
         signIn();
-        Activity a = open(KeywordManageActivity.createIntent(RuntimeEnvironment.getApplication()));
+        Activity a = open(startedBy(KeywordManageActivity::start));
         View keyword = row(a, "折叠屏").findViewById(R.id.ib_more);
         touch(menu(keyword, R.id.rl_more_push));
         toast("已关闭推送");
@@ -460,9 +459,7 @@ public class AccountJobsTest {
     @Test
     public void userManagerPageFromItsLink() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, Uri.parse("ithome://usermanager?userid=1003"));
-        Activity a = open(shadowOf(host).getNextStartedActivity());
+        Activity a = open(startedBy(host -> com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, Uri.parse("ithome://usermanager?userid=1003"))));
         String url = loadedUrl(a);
         assertTrue(url, url.contains("/app/usermanager/index.html"));
     }
@@ -594,7 +591,7 @@ public class AccountJobsTest {
     @Test
     public void keywordFoundBySearchIsSubscribedWithPush() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
-        Activity manage = open(KeywordManageActivity.createIntent(RuntimeEnvironment.getApplication()));
+        Activity manage = open(startedBy(KeywordManageActivity::start));
         touch(manage.findViewById(R.id.cv_add_follow));
         Activity search = open(shadowOf(manage).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.et_search)).setText("折叠");
@@ -618,9 +615,7 @@ public class AccountJobsTest {
     @Test
     public void liftingABlockRemovesTheUser() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RejectedUsersActivity.start(host);
-        Activity a = open(shadowOf(host).getNextStartedActivity());
+        Activity a = open(startedBy(RejectedUsersActivity::start));
         touch(row(a, "潜水员").findViewById(R.id.tv_cancel));
         toast("删除成功");
         assertTrue("row gone", waitFor(() -> !showsText(a.getWindow().getDecorView(), "潜水员")));
@@ -632,16 +627,14 @@ public class AccountJobsTest {
     @Test
     public void contributeEntryReachesTheContributionForm() throws Exception {
         signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, "https://dyn.newsportal.example/tougao/");
-        Activity rule = open(shadowOf(host).getNextStartedActivity());
+        Activity rule = open(startedBy(host -> com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, "https://dyn.newsportal.example/tougao/")));
         String url = loadedUrl(rule);
         assertTrue(url, url.startsWith("https://dyn.newsapp.example/tougao/"));
         touch(withText(rule.getWindow().getDecorView(), "同意"));
         Activity contribute = open(shadowOf(rule).getNextStartedActivity());
         Intent form = shadowOf(contribute).getNextStartedActivity();
         assertEquals(QuanNewPostActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals(QuanNewPostActivity.buildQuanIntent(host, "18").getExtras().toString(), form.getExtras().toString());
+        assertEquals(QuanNewPostActivity.buildQuanIntent(rule, "18").getExtras().toString(), form.getExtras().toString());
         assertTrue(contribute.isFinishing());
     }
 
