@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static com.jalvanex.ithome.ui.Finger.touch;
@@ -69,14 +68,6 @@ public class AccountJobsTest {
     @After
     public void signOut() throws InterruptedException {
         SignOutAndSettle.run();
-    }
-
-    /** What the stand-in keeps (read only): its data.json collection by name. */
-    private static Iterable<JsonElement> standInData(String name) throws Exception {
-        Field f = StubServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        JsonObject data = (JsonObject) f.get(null);
-        return data.has(name) ? data.getAsJsonArray(name) : new com.google.gson.JsonArray();
     }
 
     /** The app as a user starts it: the launcher, which loads the remote config. */
@@ -245,11 +236,6 @@ public class AccountJobsTest {
         Activity a = open(startedBy(KeywordManageActivity::start));
         assertShows(a, "折叠屏");
         assertShows(a, "键盘");
-    }
-
-    /** Waits for the toast with the text. */
-    private static void toast(String text) throws InterruptedException {
-        assertTrue(text + " / " + ShadowToast.getTextOfLatestToast(), waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** The signed-in user's profile screen. */

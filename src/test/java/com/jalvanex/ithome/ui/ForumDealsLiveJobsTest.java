@@ -248,9 +248,7 @@ public class ForumDealsLiveJobsTest {
         TextView follow = a.findViewById(R.id.tv_follow);
         touch(follow);
         assertTrue(waitFor(() -> "已关注".contentEquals(follow.getText())));
-        java.lang.reflect.Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        String follows = ((com.google.gson.JsonObject) data.get(null)).get("userFollows").toString();
+        String follows = standInData("userFollows").toString();
         assertTrue(follows, follows.contains("{\"userid\":1004,\"followid\":1002,"));
         // the tab strip sits below the toolbar, and a touch on a tab switches the list
         int[] bar = new int[2];
@@ -466,7 +464,7 @@ public class ForumDealsLiveJobsTest {
         // the post page's like button calls the page bridge
         Object page = shadowOf(find(a.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("pe");
         page.getClass().getMethod("like").invoke(page);
-        assertTrue("liked (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
+        toast("点赞成功");
     }
 
     @Test

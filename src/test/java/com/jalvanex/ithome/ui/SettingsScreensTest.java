@@ -340,7 +340,7 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView label = settings.findViewById(R.id.tv_settings_offline);
         assertEquals("取消离线", label.getText().toString());
-        assertTrue(waitFor(() -> "离线缓存完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        toast("离线缓存完成");
         assertEquals("离线阅读", label.getText().toString());
     }
 

@@ -132,6 +132,19 @@ public final class SignOutAndSettle {
         return intent;
     }
 
+    /** What the stand-in keeps: its data.json collection by name. */
+    static Iterable<com.google.gson.JsonElement> standInData(String name) throws Exception {
+        Field f = StubServer.class.getDeclaredField("data");
+        f.setAccessible(true);
+        com.google.gson.JsonObject data = (com.google.gson.JsonObject) f.get(null);
+        return data.has(name) ? data.getAsJsonArray(name) : new com.google.gson.JsonArray();
+    }
+
+    /** Waits for the toast with the text. */
+    static void toast(String text) throws InterruptedException {
+        assertTrue(text + " / " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+
     static <T extends Activity> T openLink(String link) throws Exception {
         return open(linkIntent(link));
     }
