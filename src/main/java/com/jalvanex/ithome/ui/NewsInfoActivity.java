@@ -605,9 +605,8 @@ public class NewsInfoActivity extends BaseActivity {
         RecyclerView rv_related = new RecyclerView(this);
         rv_related.setLayoutManager(new LinearLayoutManager(this));
         rv_related.setNestedScrollingEnabled(false);
-        NewsInfoRelatedAdapter adapter = new NewsInfoRelatedAdapter(new ArrayList<Object>(related));
-        relatedAdapter = adapter;
-        adapter.setOnItemClickListener(new BaseMultiTypeAdapter.OnItemClickListener() {
+        relatedAdapter = new NewsInfoRelatedAdapter(new ArrayList<Object>(related));
+        relatedAdapter.setOnItemClickListener(new BaseMultiTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter quickAdapter, int position, View view) {
                 startWithNewsId(NewsInfoActivity.this, related.get(position).getNewsid());
@@ -617,7 +616,7 @@ public class NewsInfoActivity extends BaseActivity {
             public void onItemLongClick(BaseQuickAdapter quickAdapter, int position, View view) {
             }
         });
-        rv_related.setAdapter(adapter);
+        rv_related.setAdapter(relatedAdapter);
         if (ll_related.getChildCount() > 1) {
             ll_related.removeViews(1, ll_related.getChildCount() - 1);
         }
