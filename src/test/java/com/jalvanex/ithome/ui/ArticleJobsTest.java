@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Locale;
 
 import jalvanex.jssdk.JSSDKWebView;
@@ -244,7 +243,7 @@ public class ArticleJobsTest {
         EventBus.getDefault().post(new NewsArticleLoader.FontChangeEvent());
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle(50);
         }
         assertTrue(lastHtml(first).contains("首发价格亲民。"));
         assertTrue(lastHtml(second).contains("新机采用第二代水滴铰链，机身更轻。"));
@@ -438,10 +437,6 @@ public class ArticleJobsTest {
             if (lines(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static NewsInfoActivity openArticle(int newsId) throws Exception {

@@ -9,7 +9,6 @@ import android.view.View;
 import com.jalvanex.ithome.utils.ClickThrottleUtils;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,7 @@ public final class Finger {
         Field last = ClickThrottleUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SignOutAndSettle.idle(500);
         // a finger scrolls the control clear of the bars at the screen's bottom
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight() * 3), true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,9 +44,9 @@ public final class Finger {
         assertTrue(v + " at " + x + "," + y + " is on screen", x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        SignOutAndSettle.idle(holdMillis);
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.max(60, holdMillis), MotionEvent.ACTION_UP, x, y, 0));
         Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        SignOutAndSettle.idle(200);
     }
 }

@@ -52,10 +52,13 @@ public final class SignOutAndSettle {
     public static void run() throws InterruptedException {
         EventBus.getDefault().post(new UserInfoController.LogoutEvent(RuntimeEnvironment.getApplication()));
         waitFor(() -> !UserInfoController.getInstance().isLoggedIn());
+        // A load a screen starts later (discover's tools, 500 ms on) goes out now and is answered here, not in the next
+        // test's start, where it would run before that test's app is installed; quiet waits for the stand-in's calls too.
+        idle(1000);
         for (int quiet = 0, i = 0; quiet < 10 && i < 100; i++) {
+            idle(50);
             Thread.sleep(50);
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !StubServer.busy() ? quiet + 1 : 0;
         }
         try {
             Field settings = SettingsStore.class.getDeclaredField("valueCache");
@@ -92,7 +95,7 @@ public final class SignOutAndSettle {
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle(50);
         }
         return done.getAsBoolean();
     }
@@ -271,6 +274,11 @@ public final class SignOutAndSettle {
 
     static void idle() throws InterruptedException {
         Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle(200);
+    }
+
+    /** Runs the main looper over the next millis of its clock. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
