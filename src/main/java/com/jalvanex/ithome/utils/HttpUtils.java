@@ -826,9 +826,11 @@ public class HttpUtils {
         if (!parentDir.exists()) {
             parentDir.mkdirs();
         }
-        // Opens in overwrite mode, so the previous contents are discarded as soon as the stream
-        // opens.
-        FileOutputStream output = new FileOutputStream(cacheFilePath, false);
+        // Written beside the cache file and renamed over it, so a loader reading the same path
+        // meanwhile (every registered CommentLoader loads the article of its id) gets the old or
+        // the new copy whole, never a half-written one.
+        File part = File.createTempFile(file.getName() + ".part", null, parentDir);
+        FileOutputStream output = new FileOutputStream(part);
         int len;
         byte[] bytes = new byte[1024];
         while ((len = input.read(bytes)) != -1) {
@@ -836,6 +838,10 @@ public class HttpUtils {
         }
         output.close();
         input.close();
+        if (!part.renameTo(file)) {
+            part.delete();
+            throw new IOException("cannot replace " + cacheFilePath);
+        }
         // Only non-empty values are stored. saveStreamToFile passes null, so downloads made by
         // loadArticle never record a Last-modified. The key is the cache path, which is the same
         // key the loadArticleItem family reads.
