@@ -261,12 +261,8 @@ public class AccountJobsTest {
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         touch(menu(row(a, "数码观察").findViewById(R.id.ib_more), R.id.rl_more_push));
         assertTrue("IT account push on", waitFor(() -> {
-            try {
-                JsonObject follow = standInData("itFollows").iterator().next().getAsJsonObject();
-                return follow.has("push") && follow.get("push").getAsBoolean();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            JsonObject follow = standInData("itFollows").iterator().next().getAsJsonObject();
+            return follow.has("push") && follow.get("push").getAsBoolean();
         }));
     }
 
@@ -281,7 +277,10 @@ public class AccountJobsTest {
             assertEquals("pages dark below the rows", ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) favo.findViewById(R.id.vp_myFavo).getBackground()).getColor());
             touch(withText(favo.getWindow().getDecorView(), "热门收藏"));
             assertTrue("hot favourites listed", waitFor(() -> textView(favo.getWindow().getDecorView(), "取消收藏(") != null));
-            Activity calendar = open("ithome://calendar?date=2026-12-18&tab=events");
+            // the stand-in's second event, 开发者大会, a week ahead: its reminder can be set on any day
+            String day = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(8)).plusDays(7).toString();
+            standInData("events").get(1).getAsJsonObject().addProperty("RealTime", day + "T09:30:00");
+            Activity calendar = open("ithome://calendar?date=" + day + "&tab=events");
             assertShows(calendar, "开发者大会");
             java.util.ArrayList<View> rows = new java.util.ArrayList<>();
             calendar.getWindow().getDecorView().findViewsWithText(rows, "开发者大会", View.FIND_VIEWS_WITH_TEXT);
@@ -471,13 +470,7 @@ public class AccountJobsTest {
     private static String sentCode(String codes, String field, String to) throws InterruptedException {
         String[] code = new String[1];
         assertTrue("code sent " + StubServer.MISSES, waitFor(() -> {
-            try {
-                for (JsonElement c : standInData(codes)) {
-                    if (c.getAsJsonObject().get(field).getAsString().endsWith(to)) code[0] = c.getAsJsonObject().get("code").getAsString();
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            for (JsonElement c : standInData(codes)) if (c.getAsJsonObject().get(field).getAsString().endsWith(to)) code[0] = c.getAsJsonObject().get("code").getAsString();
             return code[0] != null;
         }));
         return code[0];
@@ -586,15 +579,11 @@ public class AccountJobsTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
         touch(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue("subscribed with push", waitFor(() -> {
-            try {
-                for (JsonElement k : standInData("keywords")) {
-                    JsonObject o = k.getAsJsonObject();
-                    if (o.get("userid").getAsInt() == 1003 && o.get("keyword").getAsString().equals("折叠屏") && o.get("push").getAsInt() == 1) return true;
-                }
-                return false;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+            for (JsonElement k : standInData("keywords")) {
+                JsonObject o = k.getAsJsonObject();
+                if (o.get("userid").getAsInt() == 1003 && o.get("keyword").getAsString().equals("折叠屏") && o.get("push").getAsInt() == 1) return true;
             }
+            return false;
         }));
     }
 

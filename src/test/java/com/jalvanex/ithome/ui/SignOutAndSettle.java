@@ -133,11 +133,15 @@ public final class SignOutAndSettle {
     }
 
     /** What the stand-in keeps: its data.json collection by name. */
-    static Iterable<com.google.gson.JsonElement> standInData(String name) throws Exception {
-        Field f = StubServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        com.google.gson.JsonObject data = (com.google.gson.JsonObject) f.get(null);
-        return data.has(name) ? data.getAsJsonArray(name) : new com.google.gson.JsonArray();
+    static com.google.gson.JsonArray standInData(String name) {
+        try {
+            Field f = StubServer.class.getDeclaredField("data");
+            f.setAccessible(true);
+            com.google.gson.JsonObject data = (com.google.gson.JsonObject) f.get(null);
+            return data.has(name) ? data.getAsJsonArray(name) : new com.google.gson.JsonArray();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the toast with the text. */
