@@ -8,7 +8,8 @@ import android.view.View;
 
 import com.jalvanex.ithome.utils.ClickThrottleUtils;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
@@ -30,13 +31,12 @@ public final class Finger {
      */
     static void touch(View v, long holdMillis) throws Exception {
         // The guard's last click time outlives a test, whose clock starts anew.
-        Field last = ClickThrottleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        ReflectionHelpers.setStaticField(ClickThrottleUtils.class, "lastClickTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // a finger scrolls the control clear of the bars at the screen's bottom
+        // a finger scrolls the control clear of the bars at the screen's bottom, and waits for what that started:
+        // a list brought near its end loads its next page, whose arrival lays out the rows anew
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight() * 3), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        SignOutAndSettle.settle(2);
         View root = v.getRootView();
         int[] loc = new int[2];
         v.getLocationInWindow(loc);

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -356,8 +357,8 @@ public class ForumDealsLiveJobsTest {
         @org.robolectric.annotation.Implementation
         protected void __constructor__(java.io.FileDescriptor fd) {
             org.robolectric.shadow.api.Shadow.invokeConstructor(android.media.ExifInterface.class, real,
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(java.io.InputStream.class, new java.io.FileInputStream(fd)),
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false));
+                    ReflectionHelpers.ClassParameter.from(java.io.InputStream.class, new java.io.FileInputStream(fd)),
+                    ReflectionHelpers.ClassParameter.from(boolean.class, false));
         }
     }
 
@@ -449,17 +450,8 @@ public class ForumDealsLiveJobsTest {
     public void likeOnPostPage() throws Exception {
         signIn();
         Activity a = openLink("ithome://quan?id=3001");
-        java.lang.reflect.Field renderer = QuanPostActivity.class.getDeclaredField("replyAdapter");
-        java.lang.reflect.Field loaded = com.jalvanex.ithome.account.QuanDetailRenderer.class.getDeclaredField("likeInfoLoaded");
-        renderer.setAccessible(true);
-        loaded.setAccessible(true);
-        assertTrue("like state loaded", waitFor(() -> {
-            try {
-                return renderer.get(a) != null && loaded.getBoolean(renderer.get(a));
-            } catch (IllegalAccessException e) {
-                return false;
-            }
-        }));
+        assertTrue("like state loaded", waitFor(() -> ReflectionHelpers.getField(a, "replyAdapter") != null
+                && ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(a, "replyAdapter"), "likeInfoLoaded")));
         Thread.sleep(500); // not a double tap
         // the post page's like button calls the page bridge
         Object page = shadowOf(find(a.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("pe");
@@ -511,15 +503,7 @@ public class ForumDealsLiveJobsTest {
     /** The forum post of ithome://quan?id=3001, once its content has loaded. */
     private static Activity openPost() throws Exception {
         Activity a = openLink("ithome://quan?id=3001");
-        java.lang.reflect.Field loaded = QuanPostActivity.class.getDeclaredField("contentLoaded");
-        loaded.setAccessible(true);
-        assertTrue("post loaded", waitFor(() -> {
-            try {
-                return loaded.getBoolean(a);
-            } catch (IllegalAccessException e) {
-                return false;
-            }
-        }));
+        assertTrue("post loaded", waitFor(() -> ReflectionHelpers.<Boolean>getField(a, "contentLoaded")));
         return a;
     }
 
