@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -55,17 +57,23 @@ public final class SignOutAndSettle {
         // A load a screen starts later (discover's tools, 500 ms on) goes out now and is answered here, not in the next
         // test's start, where it would run before that test's app is installed; quiet waits for the stand-in's calls too.
         idle(1000);
-        for (int quiet = 0, i = 0; quiet < 10 && i < 100; i++) {
-            idle(50);
-            Thread.sleep(50);
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !StubServer.busy() ? quiet + 1 : 0;
-        }
+        settle(10);
         try {
             Field settings = SettingsStore.class.getDeclaredField("valueCache");
             settings.setAccessible(true);
             ((Map<?, ?>) settings.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper in 50 ms steps until it, the app's AsyncTasks (a list's pages among them) and the stand-in have been quiet for the steps, or 5 s. */
+    static void settle(int steps) throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < steps && i < 100; i++) {
+            Thread.sleep(50);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && !StubServer.busy() ? quiet + 1 : 0;
+            idle(50);
         }
     }
 
@@ -136,11 +144,15 @@ public final class SignOutAndSettle {
     }
 
     /** What the stand-in keeps: its data.json collection by name. */
-    static Iterable<com.google.gson.JsonElement> standInData(String name) throws Exception {
-        Field f = StubServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        com.google.gson.JsonObject data = (com.google.gson.JsonObject) f.get(null);
-        return data.has(name) ? data.getAsJsonArray(name) : new com.google.gson.JsonArray();
+    static com.google.gson.JsonArray standInData(String name) {
+        try {
+            Field f = StubServer.class.getDeclaredField("data");
+            f.setAccessible(true);
+            com.google.gson.JsonObject data = (com.google.gson.JsonObject) f.get(null);
+            return data.has(name) ? data.getAsJsonArray(name) : new com.google.gson.JsonArray();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the toast with the text. */
