@@ -829,18 +829,22 @@ public class HttpUtils {
         // Written beside the cache file and renamed over it, so a loader reading the same path
         // meanwhile (every registered CommentLoader loads the article of its id) gets the old or
         // the new copy whole, never a half-written one.
+        // A download that fails midway leaves no partial file behind; once renamed, there is none.
         File part = File.createTempFile(file.getName() + ".part", null, parentDir);
-        FileOutputStream output = new FileOutputStream(part);
-        int len;
-        byte[] bytes = new byte[1024];
-        while ((len = input.read(bytes)) != -1) {
-            output.write(bytes, 0, len);
-        }
-        output.close();
-        input.close();
-        if (!part.renameTo(file)) {
+        try {
+            FileOutputStream output = new FileOutputStream(part);
+            int len;
+            byte[] bytes = new byte[1024];
+            while ((len = input.read(bytes)) != -1) {
+                output.write(bytes, 0, len);
+            }
+            output.close();
+            input.close();
+            if (!part.renameTo(file)) {
+                throw new IOException("cannot replace " + cacheFilePath);
+            }
+        } finally {
             part.delete();
-            throw new IOException("cannot replace " + cacheFilePath);
         }
         // Only non-empty values are stored. saveStreamToFile passes null, so downloads made by
         // loadArticle never record a Last-modified. The key is the cache path, which is the same
