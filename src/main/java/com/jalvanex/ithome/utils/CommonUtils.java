@@ -55,6 +55,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -728,7 +729,7 @@ public class CommonUtils {
     }
 
     public static PopupMenu createPopupMenu(Context context, View anchor) {
-        return new PopupMenu(context, anchor);
+        return new PopupMenu(new ContextThemeWrapper(context, ThemeHelper.getInstance().getPopupThemeStyle()), anchor);
     }
 
     /**

@@ -264,7 +264,7 @@ public class SplashItemFragment extends BaseFragment {
             if (showWithAnim) {
                 ObjectAnimator.ofFloat(iv_main_splash, "alpha", 0, 1).setDuration(300).start();
             } else {
-                iv_main_splash.setAlpha(1);
+                iv_main_splash.setAlpha(1f);
             }
             // Consumes ACTION_UP when the finger moved more than 20dp, so a drag does not count as
             // a tap. Example: dx 30 px and dy 40 px give 50 px; at 3 px per dp the limit is 60 px,
