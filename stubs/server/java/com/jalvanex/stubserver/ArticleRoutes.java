@@ -194,7 +194,7 @@ final class ArticleRoutes {
         if (!isEditor(req.user())) {
             return Resp.json(map("ok", 0, "msg", "没有编辑权限"));
         }
-        synchronized (ArticleRoutes.class) {
+        synchronized (StubServer.class) {
             if (!req.p("newstitle").isEmpty()) {
                 o.addProperty("title", req.p("newstitle"));
             }
@@ -233,7 +233,7 @@ final class ArticleRoutes {
         if (!isEditor(req.user())) {
             return Resp.json(map("success", false, "message", "没有编辑权限"));
         }
-        synchronized (ArticleRoutes.class) {
+        synchronized (StubServer.class) {
             o.addProperty("top", top);
             if (top) {
                 o.addProperty("topenddate", req.p("enddate").replace('T', ' ').replaceAll("\\.\\d+$", ""));

@@ -199,7 +199,7 @@ final class ColumnRoutes {
         if (find("itAccounts", "accountid", accountId) == null) {
             return Resp.json(map("success", false, "message", "账号不存在"));
         }
-        synchronized (ColumnRoutes.class) {
+        synchronized (StubServer.class) {
             JsonObject f = followOf(u, accountId);
             if (add && f == null) {
                 StubServer.add("itFollows", obj("userid", n(u, "userid"), "accountid", accountId,

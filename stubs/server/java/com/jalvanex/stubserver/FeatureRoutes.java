@@ -555,7 +555,7 @@ final class FeatureRoutes {
 
     // ---- keywords ----------------------------------------------------------------------------
 
-    /** The user's keywords (KeywordItem); Count is the number of news whose title has the keyword. */
+    /** The user's keywords (KeywordItem); Count is the number of subscribers. */
     private static Resp keywords(Req req) {
         JsonObject u = req.user();
         if (u == null) {
@@ -564,13 +564,8 @@ final class FeatureRoutes {
         List<Object> out = new ArrayList<>();
         for (JsonObject k : list("keywords")) {
             if (n(k, "userid") == n(u, "userid")) {
-                int count = 0;
-                for (JsonObject news : list("news")) {
-                    if (s(news, "title").toLowerCase().contains(s(k, "keyword").toLowerCase())) {
-                        count++;
-                    }
-                }
-                out.add(map("KId", n(k, "kid"), "Keyword", s(k, "keyword"), "Count", count, "IsSubscribe", true, "IsPush", n(k, "push")));
+                out.add(map("KId", n(k, "kid"), "Keyword", s(k, "keyword"), "Count", ProfileRoutes.subscribers(s(k, "keyword")),
+                        "IsSubscribe", true, "IsPush", n(k, "push")));
             }
         }
         return Resp.json(map("success", true, "message", "", "content", map("list", out)));
@@ -614,8 +609,12 @@ final class FeatureRoutes {
                         "regtime", s(x, "userreg"), "AddTime", s(b, "time")));
             }
         }
-        long max = StubServer.data.has("maxBlockCount") ? StubServer.data.get("maxBlockCount").getAsLong() : 10;
-        return Resp.json(map("maxcount", max, "content", out));
+        return Resp.json(map("maxcount", maxBlockCount(), "content", out));
+    }
+
+    /** How many users one may block (data "maxBlockCount"). */
+    static long maxBlockCount() {
+        return StubServer.data.has("maxBlockCount") ? StubServer.data.get("maxBlockCount").getAsLong() : 10;
     }
 
     /**

@@ -2,7 +2,7 @@
  * Stand-in for the app's servers, H5 page part: the plain web pages the account screens open in
  * their web views (check-in and coin tasks, medals, level and prestige, contribution levels,
  * shipping addresses, the moderators' user page, membership, cancel-account notice, gold mall,
- * contribute, calendar event detail and add/edit). A page asks
+ * contribute, calendar event detail and add/edit, the blacklist and withdrawal rules). A page asks
  * the app for the signed-in user's userHash through the JS bridge (js-sdk getUserHash) and
  * reloads itself with it; the stand-in then renders that user's data, and the page's buttons and
  * forms call the stand-in's routes.
@@ -46,6 +46,10 @@ final class PageRoutes {
         StubServer.route("/", PageRoutes::forgotPassword);
         StubServer.route("/app/committee/index.html", req -> page(req, "居委会", PageRoutes::userManager));
         StubServer.route("/usercenter/h5/wallet.htm", req -> page(req, "我的钱包", PageRoutes::wallet));
+        StubServer.route("/usercenter/h5/blockrules.htm", req -> page(req, "黑名单规则", u -> "<p>加入黑名单的用户无法回复你的评论和帖子。</p>"
+                + "<p>黑名单最多可加入 " + FeatureRoutes.maxBlockCount() + " 位用户，可在黑名单页移出。</p>", false));
+        StubServer.route("/usercenter/h5/withdrawrules.htm", req -> page(req, "提现规则", u -> "<p>收到的打赏计入余额，余额可提现到账号绑定的支付宝。</p>"
+                + "<p>提现前请在账号设置中绑定支付宝账号与实名。</p>", false));
     }
 
     private static String esc(String s) {
@@ -60,13 +64,16 @@ final class PageRoutes {
         return page(req, title, body, true);
     }
 
-    /** A page; one that does not need the user (rules, notices) shows to anyone. */
+    /**
+     * A page; one that does not need the user (rules, notices) shows to anyone. It has colours of its
+     * own, as the web views under it take the theme's background (dark at night).
+     */
     static Resp page(Req req, String title, Function<JsonObject, String> body, boolean needsUser) {
         JsonObject u = req.user();
         String content = u == null && needsUser ? "<p id=\"need-login\">请先登录</p>" : body.apply(u);
         String hash = req.p("userhash");
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + title + "</title><script src=\"/lib/js-sdk.min.js\"></script><script>"
+                + "<title>" + title + "</title><style>body{background:#fff;color:#222}</style><script src=\"/lib/js-sdk.min.js\"></script><script>"
                 + "var userHash='" + esc(hash) + "';"
                 + "function api(path,cb){var x=new XMLHttpRequest();x.open('GET',path+(path.indexOf('?')<0?'?':'&')+'userhash='+encodeURIComponent(userHash));"
                 + "x.onload=function(){var r={};try{r=JSON.parse(x.responseText);}catch(e){}cb(r);};x.send();}"

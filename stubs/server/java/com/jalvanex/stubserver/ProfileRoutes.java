@@ -128,6 +128,15 @@ final class ProfileRoutes {
         return null;
     }
 
+    /** The number of users who subscribe to the keyword. */
+    static int subscribers(String word) {
+        int count = 0;
+        for (JsonObject k : list("keywords")) {
+            count += s(k, "keyword").equalsIgnoreCase(word) ? 1 : 0;
+        }
+        return count;
+    }
+
     private static Resp addKeyword(Req req) {
         JsonObject u = req.user();
         String word = StubServer.decodeDes(req.p("keyword"), "YOUR_KEY").trim();
@@ -161,12 +170,8 @@ final class ProfileRoutes {
         }
         List<Object> out = new ArrayList<>();
         for (String w : words) {
-            int count = 0;
-            for (JsonObject k : list("keywords")) {
-                count += s(k, "keyword").equalsIgnoreCase(w) ? 1 : 0;
-            }
             JsonObject mine = userKeyword(u, w);
-            out.add(map("KId", mine == null ? 0 : n(mine, "kid"), "Keyword", w, "Count", count, "IsSubscribe", mine != null,
+            out.add(map("KId", mine == null ? 0 : n(mine, "kid"), "Keyword", w, "Count", subscribers(w), "IsSubscribe", mine != null,
                     "IsPush", mine == null ? 0 : n(mine, "push")));
         }
         return Resp.json(map("success", true, "message", "", "content", map("list", out)));
