@@ -215,6 +215,10 @@ public class MainScreenJobsTest {
         Activity topic = open("ithome://newstopic?id=51");
         com.google.android.material.tabs.TabLayout tabs = topic.findViewById(R.id.tabLayout_newsTopic);
         waitFor(() -> tabs.getTabCount() == 2 && texts(topic.getWindow().getDecorView()).contains("折叠屏手机专题"));
+        // the tab row and the bar's title show once the header is pushed fully up
+        ((com.google.android.material.appbar.AppBarLayout) topic.findViewById(R.id.appBar_newsTopic)).setExpanded(false, false);
+        idle();
+        assertEquals(1f, tabs.getAlpha() * topic.findViewById(R.id.tv_title_toolbar).getAlpha(), 0f);
         touch(tabs.getTabAt(1).view, 0);
         RecyclerView list = topic.findViewById(R.id.rv_newsTopic);
         assertTrue(((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
