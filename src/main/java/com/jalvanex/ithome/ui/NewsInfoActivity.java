@@ -307,6 +307,7 @@ public class NewsInfoActivity extends BaseActivity {
             }
         });
         toolbar_newsInfo.setTitle("");
+        getSupportActionBar().setTitle("");
         toolbar_newsInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

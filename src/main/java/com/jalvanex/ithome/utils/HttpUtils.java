@@ -840,9 +840,7 @@ public class HttpUtils {
             }
             output.close();
             input.close();
-            if (!part.renameTo(file)) {
-                throw new IOException("cannot replace " + cacheFilePath);
-            }
+            part.renameTo(file);
         } finally {
             part.delete();
         }
