@@ -345,6 +345,9 @@ public class LiveActivity extends BaseActivity{
     @Override
     public void onStart() {
         super.onStart();
+        // asks whether the signed-in user is an editor, which shows the live posting button; asked
+        // here, once the page is registered for the answer
+        EventBus.getDefault().post(new UserInfoController.VerifyEditorEvent(getApplicationContext()));
         // On API 24+ the player lives from onStart to onStop; on 23 and lower it lives from
         // onResume to onPause. hasStarted keeps a page the user never played from building a
         // player by itself.
@@ -603,8 +606,6 @@ public class LiveActivity extends BaseActivity{
         if (UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().isMOld()){
             ib_live_more.setVisibility(View.VISIBLE);
         }
-        // asks whether the signed-in user is an editor, which shows the live posting button
-        EventBus.getDefault().post(new UserInfoController.VerifyEditorEvent(getApplicationContext()));
         if (UserInfoController.getInstance().isNoComment()) {
             writeComment();
             mWriteCommentIV.setVisibility(View.GONE);

@@ -6,13 +6,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.SurfaceTexture;
+import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,7 +27,6 @@ import com.jalvanex.ithome.entities.LapinContent;
 import com.jalvanex.ithome.entities.LiveIntroduceEntity;
 import com.jalvanex.ithome.helpers.LapinLinkTools;
 import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
-import com.jalvanex.ithome.ui.fragments.CameraFragment;
 import com.jalvanex.ithome.ui.fragments.CommonListFragment;
 import com.jalvanex.ithome.ui.fragments.LapinSearchFragment;
 import com.jalvanex.ithome.ui.fragments.MultiTypeListFragment;
@@ -50,7 +49,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -59,7 +57,6 @@ import java.util.function.Predicate;
 import static com.jalvanex.ithome.ui.SignOutAndSettle.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +149,13 @@ public class SecondaryScreensTest {
     @Implements(SurfaceView.class)
     public static class ShadowLiveSurfaceView extends ShadowSurfaceView {
         private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            private final Surface surface = new Surface(new SurfaceTexture(0));
+            // valid under native graphics too, where a surface made from a SurfaceTexture has no native object
+            private final Surface surface = new Surface() {
+                @Override
+                public boolean isValid() {
+                    return true;
+                }
+            };
 
             @Override
             public Surface getSurface() {
@@ -175,11 +178,10 @@ public class SecondaryScreensTest {
         live.setId(800100);
         FragmentActivity a = open(new Intent(RuntimeEnvironment.getApplication(), LiveEditActivity.class)
                 .putExtra("data", live).putExtra("newsId", 800100));
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.fl_liveEdit_camera);
-        assertTrue(f instanceof CameraFragment);
-        assertTrue(f.getView() instanceof SurfaceView);
-        assertNull("camera opened", ShadowToast.getTextOfLatestToast());
+        // a touch on the shutter puts the photo the camera took into the strip, on screen
+        Finger.touch(a.findViewById(R.id.btn_liveEdit_shutter));
+        ViewGroup strip = a.findViewById(R.id.rv_liveEdit_photos);
+        assertTrue("photo in the strip", waitFor(() -> strip.getChildCount() == 1 && strip.getChildAt(0).getGlobalVisibleRect(new Rect())));
     }
 
     @Test
