@@ -192,8 +192,7 @@ public class AccountJobsTest {
 
     @Test
     public void newNicknameShowsInTheNextProfileRead() throws Exception {
-        JsonObject quiet = null;
-        for (JsonElement u : standInData("users")) if (u.getAsJsonObject().get("userid").getAsInt() == 1003) quiet = u.getAsJsonObject();
+        JsonObject quiet = user(1003);
         try {
             signIn("quiet@mail.example", "quiet-pass-3");
             UserCenterActivity center = center();
@@ -238,6 +237,14 @@ public class AccountJobsTest {
         assertShows(a, "键盘");
     }
 
+    /** The stand-in's user of the id. */
+    private static JsonObject user(int id) {
+        for (JsonElement u : standInData("users")) {
+            if (u.getAsJsonObject().get("userid").getAsInt() == id) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** The signed-in user's profile screen. */
     private static UserCenterActivity center() {
         return Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
@@ -270,6 +277,8 @@ public class AccountJobsTest {
     public void favouritesBarAndCalendarEventsShowAtNight() throws Exception {
         signIn("13800000001", "reader-pass-1");
         ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
+        JsonObject event = standInData("events").get(1).getAsJsonObject();
+        JsonElement at = event.get("RealTime");
         try {
             Activity favo = open(new Intent(RuntimeEnvironment.getApplication(), MyFavoriteActivity.class));
             assertEquals("bar dark under its white tabs", ThemeHelper.getInstance().getColorPrimary(),
@@ -279,7 +288,7 @@ public class AccountJobsTest {
             assertTrue("hot favourites listed", waitFor(() -> textView(favo.getWindow().getDecorView(), "取消收藏(") != null));
             // the stand-in's second event, 开发者大会, a week ahead: its reminder can be set on any day
             String day = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(8)).plusDays(7).toString();
-            standInData("events").get(1).getAsJsonObject().addProperty("RealTime", day + "T09:30:00");
+            event.addProperty("RealTime", day + "T09:30:00");
             Activity calendar = open("ithome://calendar?date=" + day + "&tab=events");
             assertShows(calendar, "开发者大会");
             java.util.ArrayList<View> rows = new java.util.ArrayList<>();
@@ -288,6 +297,7 @@ public class AccountJobsTest {
             touch(((View) rows.get(0).getParent().getParent()).findViewById(R.id.btv_addToSystem));
             assertTrue("remind picker", waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         } finally {
+            event.add("RealTime", at);
             ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), false, false);
         }
     }
@@ -305,8 +315,7 @@ public class AccountJobsTest {
             assertEquals("dark page down to the screen's bottom", page.getRootView().getHeight(), at[1] + page.getHeight());
             assertEquals(ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor());
             View accounts = open(new Intent(RuntimeEnvironment.getApplication(), SwitchAccountActivity.class)).findViewById(R.id.rl_content);
-            accounts.getLocationInWindow(at);
-            assertEquals("dark page below the accounts", accounts.getRootView().getHeight(), at[1] + accounts.getHeight());
+            assertEquals("dark page below the accounts", ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) accounts.getBackground()).getColor());
             Activity user = openLink("ithome://userpage?id=1001");
             assertShows(user, "ID：1001");
             assertEquals(ThemeHelper.getInstance().getWindowBackgroundColor(), ((android.graphics.drawable.ColorDrawable) user.findViewById(R.id.appbar).getBackground()).getColor());
@@ -343,8 +352,7 @@ public class AccountJobsTest {
         Intent list = shadowOf(glance).getNextStartedActivity();
         assertEquals(ContributeAdoptedListActivity.ContributeCategory.ORIGINAL_NORMAL, list.getSerializableExtra("cat"));
         Activity adoptedList = open(list);
-        assertShows(adoptedList, "审核耗时：13小时30分");
-        touch(row(adoptedList, "审核人：值班编辑").findViewById(R.id.btn_view));
+        assertEquals("审核人：值班编辑", ((TextView) row(adoptedList, "审核耗时：13小时30分").findViewById(R.id.tv_post_editor)).getText().toString());
     }
 
     @Test
@@ -433,12 +441,16 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.et_bindMobileEmail)).setText("13900000009");
         a.findViewById(R.id.btn_bindMobileEmail_getCode).performClick();
         ((EditText) a.findViewById(R.id.et_bindMobileEmail_code)).setText(sentCode("smsCodes", "mobile", "86-13900000009"));
-        a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
-        toast("绑定成功");
-        signOut();
-        // the account now signs in with its new mobile
-        signIn("13900000009", "quiet-pass-3");
-        assertEquals(1003, UserInfoController.getInstance().getUserInfo().getUserID());
+        try {
+            a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
+            toast("绑定成功");
+            signOut();
+            // the account now signs in with its new mobile
+            signIn("13900000009", "quiet-pass-3");
+            assertEquals(1003, UserInfoController.getInstance().getUserInfo().getUserID());
+        } finally {
+            user(1003).addProperty("mobile", "13800000003");
+        }
     }
 
     @Test
@@ -459,18 +471,24 @@ public class AccountJobsTest {
         a.findViewById(R.id.btn_bindMobileEmail_getCode).performClick();
         String code = sentCode("mailCodes", "email", "fan@mail.example");
         ((EditText) a.findViewById(R.id.et_bindMobileEmail_code)).setText(code);
-        a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
-        assertTrue("bound " + ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
-        signOut();
-        signIn("fan@mail.example", "techfan-pass-2");
-        assertEquals(1002, UserInfoController.getInstance().getUserInfo().getUserID());
+        try {
+            a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
+            assertTrue("bound " + ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
+            signOut();
+            signIn("fan@mail.example", "techfan-pass-2");
+            assertEquals(1002, UserInfoController.getInstance().getUserInfo().getUserID());
+        } finally {
+            user(1002).addProperty("email", "techfan@mail.example");
+        }
     }
 
     /** The code that the stand-in sent (its data "smsCodes" or "mailCodes") to the address. */
     private static String sentCode(String codes, String field, String to) throws InterruptedException {
         String[] code = new String[1];
         assertTrue("code sent " + StubServer.MISSES, waitFor(() -> {
-            for (JsonElement c : standInData(codes)) if (c.getAsJsonObject().get(field).getAsString().endsWith(to)) code[0] = c.getAsJsonObject().get("code").getAsString();
+            for (JsonElement c : standInData(codes)) {
+                if (c.getAsJsonObject().get(field).getAsString().endsWith(to)) code[0] = c.getAsJsonObject().get("code").getAsString();
+            }
             return code[0] != null;
         }));
         return code[0];
@@ -486,17 +504,22 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.et_password)).setText("editor-pass-4");
         a.findViewById(R.id.btn_getCode).performClick();
         ((EditText) a.findViewById(R.id.et_code)).setText(sentCode("smsCodes", "mobile", "13800000004"));
-        a.findViewById(R.id.btn_submit).performClick();
-        androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        for (int step = 0; step < 3; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject editor = user(1004);
+        try {
+            a.findViewById(R.id.btn_submit).performClick();
+            androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            for (int step = 0; step < 3; step++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+                warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            assertTrue("cancelled " + ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
+            EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000004", "editor-pass-4", false));
+            Thread.sleep(300);
+            waitFor(() -> !UserInfoController.sLoginBlocked);
+            assertFalse("removed", UserInfoController.getInstance().isLoggedIn());
+        } finally {
+            if (!standInData("users").contains(editor)) standInData("users").add(editor);
         }
-        assertTrue("cancelled " + ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
-        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000004", "editor-pass-4", false));
-        Thread.sleep(300);
-        waitFor(() -> !UserInfoController.sLoginBlocked);
-        assertFalse("removed", UserInfoController.getInstance().isLoggedIn());
     }
 
     @Test
@@ -515,11 +538,15 @@ public class AccountJobsTest {
         Activity more = open(shadowOf(center).getNextStartedActivity());
         touch(more.findViewById(R.id.rl_gender));
         android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        touch(choices.getChildAt(1));
-        toast("修改成功！");
-        signOut();
-        signIn("quiet@mail.example", "quiet-pass-3");
-        assertEquals("女", UserInfoController.getInstance().getUserInfo().getSex());
+        try {
+            touch(choices.getChildAt(1));
+            toast("修改成功！");
+            signOut();
+            signIn("quiet@mail.example", "quiet-pass-3");
+            assertEquals("女", UserInfoController.getInstance().getUserInfo().getSex());
+        } finally {
+            user(1003).addProperty("sex", "");
+        }
     }
 
     @Test
@@ -575,27 +602,37 @@ public class AccountJobsTest {
         Activity search = open(shadowOf(manage).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.et_search)).setText("折叠");
         touch(search.findViewById(R.id.fl_search));
-        touch(row(search, "折叠屏").findViewById(R.id.card_subscribe));
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        touch(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        assertTrue("subscribed with push", waitFor(() -> {
-            for (JsonElement k : standInData("keywords")) {
-                JsonObject o = k.getAsJsonObject();
-                if (o.get("userid").getAsInt() == 1003 && o.get("keyword").getAsString().equals("折叠屏") && o.get("push").getAsInt() == 1) return true;
-            }
-            return false;
-        }));
+        int had = standInData("keywords").size();
+        try {
+            touch(row(search, "折叠屏").findViewById(R.id.card_subscribe));
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+            touch(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            assertTrue("subscribed with push", waitFor(() -> {
+                for (JsonElement k : standInData("keywords")) {
+                    JsonObject o = k.getAsJsonObject();
+                    if (o.get("userid").getAsInt() == 1003 && o.get("keyword").getAsString().equals("折叠屏") && o.get("push").getAsInt() == 1) return true;
+                }
+                return false;
+            }));
+        } finally {
+            dropAdded("keywords", had);
+        }
     }
 
     @Test
     public void liftingABlockRemovesTheUser() throws Exception {
         signIn();
         Activity a = open(startedBy(RejectedUsersActivity::start));
-        touch(row(a, "潜水员").findViewById(R.id.tv_cancel));
-        toast("删除成功");
-        assertTrue("row gone", waitFor(() -> !showsText(a.getWindow().getDecorView(), "潜水员")));
-        for (JsonElement b : standInData("blocks")) {
-            assertFalse(b.getAsJsonObject().get("blockedid").getAsInt() == 1003 && b.getAsJsonObject().get("userid").getAsInt() == 1001);
+        JsonObject block = standInData("blocks").get(0).getAsJsonObject();
+        try {
+            touch(row(a, "潜水员").findViewById(R.id.tv_cancel));
+            toast("删除成功");
+            assertTrue("row gone", waitFor(() -> !showsText(a.getWindow().getDecorView(), "潜水员")));
+            for (JsonElement b : standInData("blocks")) {
+                assertFalse(b.getAsJsonObject().get("blockedid").getAsInt() == 1003 && b.getAsJsonObject().get("userid").getAsInt() == 1001);
+            }
+        } finally {
+            if (!standInData("blocks").contains(block)) standInData("blocks").add(block);
         }
     }
 

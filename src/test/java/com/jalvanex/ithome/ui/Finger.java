@@ -1,7 +1,6 @@
 package com.jalvanex.ithome.ui;
 
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +10,6 @@ import com.jalvanex.ithome.utils.ClickThrottleUtils;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A finger on the screen (shared/touch.md): taps and long presses at a control's on-screen centre. */
 public final class Finger {

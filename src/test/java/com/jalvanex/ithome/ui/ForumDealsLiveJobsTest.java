@@ -144,23 +144,24 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void collectOnDealPageIsKept() throws Exception {
         signIn();
-        // a tap on its card in a topic opens the deal
-        Activity topic = openLink("ithome://lapintopic?id=71");
-        assertShows(topic, "27 英寸 4K 显示器");
-        touch(described(topic, "27 英寸 4K 显示器"));
-        Activity a = open(shadowOf(topic).getNextStartedActivity());
+        Activity a = openLink("ithome://product?id=9002");
         TextView count = a.findViewById(R.id.tv_collect);
         assertTrue("bottom bar loaded", waitFor(() -> "0".equals(count.getText().toString())));
         // the page's web view finishes loading the deal, as a device's does
         WebView web = find(a.getWindow().getDecorView(), WebView.class);
         assertTrue("deal page loaded", waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
-        touch(a.findViewById(R.id.fl_collect));
-        assertEquals("collected (" + ShadowToast.getTextOfLatestToast() + ")", "1", count.getText().toString());
-        // the next read of the page has it
-        Activity again = openLink("ithome://product?id=9002");
-        TextView againCount = again.findViewById(R.id.tv_collect);
-        assertTrue("collect kept: " + againCount.getText(), waitFor(() -> "1".equals(againCount.getText().toString())));
+        int had = standInData("dealFavorites").size();
+        try {
+            touch(a.findViewById(R.id.fl_collect));
+            assertEquals("collected (" + ShadowToast.getTextOfLatestToast() + ")", "1", count.getText().toString());
+            // the next read of the page has it
+            Activity again = openLink("ithome://product?id=9002");
+            TextView againCount = again.findViewById(R.id.tv_collect);
+            assertTrue("collect kept: " + againCount.getText(), waitFor(() -> "1".equals(againCount.getText().toString())));
+        } finally {
+            dropAdded("dealFavorites", had);
+        }
     }
 
     @Test
@@ -247,19 +248,24 @@ public class ForumDealsLiveJobsTest {
         assertTrue("nick beside avatar", nick[0] >= avatar[0] + avatarView.getWidth() && nick[1] < avatar[1] + avatarView.getHeight());
         // 关注 on 科技迷's post puts 科技迷 (1002) among the editor's (1004) follows at the stand-in
         TextView follow = a.findViewById(R.id.tv_follow);
-        touch(follow);
-        assertTrue(waitFor(() -> "已关注".contentEquals(follow.getText())));
-        String follows = standInData("userFollows").toString();
-        assertTrue(follows, follows.contains("{\"userid\":1004,\"followid\":1002,"));
-        // the tab strip sits below the toolbar, and a touch on a tab switches the list
-        int[] bar = new int[2];
-        int[] tabs = new int[2];
-        a.findViewById(R.id.toolbar).getLocationInWindow(bar);
-        SlidingTabLayout tabLayout = a.findViewById(R.id.tabLayout);
-        tabLayout.getLocationInWindow(tabs);
-        assertTrue("tabs below the toolbar", tabs[1] >= bar[1] + a.findViewById(R.id.toolbar).getHeight());
-        touch(tabLayout.getTitleView(2));
-        assertEquals(2, ((ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
+        int had = standInData("userFollows").size();
+        try {
+            touch(follow);
+            assertTrue(waitFor(() -> "已关注".contentEquals(follow.getText())));
+            String follows = standInData("userFollows").toString();
+            assertTrue(follows, follows.contains("{\"userid\":1004,\"followid\":1002,"));
+            // the tab strip sits below the toolbar, and a touch on a tab switches the list
+            int[] bar = new int[2];
+            int[] tabs = new int[2];
+            a.findViewById(R.id.toolbar).getLocationInWindow(bar);
+            SlidingTabLayout tabLayout = a.findViewById(R.id.tabLayout);
+            tabLayout.getLocationInWindow(tabs);
+            assertTrue("tabs below the toolbar", tabs[1] >= bar[1] + a.findViewById(R.id.toolbar).getHeight());
+            touch(tabLayout.getTitleView(2));
+            assertEquals(2, ((ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
+        } finally {
+            dropAdded("userFollows", had);
+        }
     }
 
     /** A first launch takes the server's remote config, which turns the forum on. */

@@ -155,6 +155,13 @@ public final class SignOutAndSettle {
         }
     }
 
+    /** Drops what a test added to the end of the stand-in's collection, which held had entries. */
+    static void dropAdded(String name, int had) {
+        while (standInData(name).size() > had) {
+            standInData(name).remove(had);
+        }
+    }
+
     /** Waits for the toast with the text. */
     static void toast(String text) throws InterruptedException {
         assertTrue(text + " / " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
