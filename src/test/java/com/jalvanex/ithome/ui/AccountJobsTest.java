@@ -116,12 +116,16 @@ public class AccountJobsTest {
         assertFalse(screenText(a.getWindow().getDecorView()).contains("连续签到可以获得更多金币"));
         assertEquals(Boolean.TRUE, hasUnread());
         // the message's button opens its link and marks it read at the stand-in
-        a.findViewById(R.id.ll_button).performClick();
-        Boolean unread = true;
-        for (int i = 0; i < 20 && !Boolean.FALSE.equals(unread); i++) {
-            unread = hasUnread();
+        try {
+            a.findViewById(R.id.ll_button).performClick();
+            Boolean unread = true;
+            for (int i = 0; i < 20 && !Boolean.FALSE.equals(unread); i++) {
+                unread = hasUnread();
+            }
+            assertEquals(Boolean.FALSE, unread);
+        } finally {
+            standInData("messages").get(1).getAsJsonObject().addProperty("read", false);
         }
-        assertEquals(Boolean.FALSE, unread);
     }
 
     /** What the Me tab's message dot asks (MessageRepository.hasUnreadMessages). */
@@ -237,14 +241,6 @@ public class AccountJobsTest {
         assertShows(a, "键盘");
     }
 
-    /** The stand-in's user of the id. */
-    private static JsonObject user(int id) {
-        for (JsonElement u : standInData("users")) {
-            if (u.getAsJsonObject().get("userid").getAsInt() == id) return u.getAsJsonObject();
-        }
-        return null;
-    }
-
     /** The signed-in user's profile screen. */
     private static UserCenterActivity center() {
         return Robolectric.buildActivity(UserCenterActivity.class, new Intent()).setup().get();
@@ -261,16 +257,19 @@ public class AccountJobsTest {
         signIn();
         Activity a = open(startedBy(KeywordManageActivity::start));
         View keyword = row(a, "折叠屏").findViewById(R.id.ib_more);
-        touch(menu(keyword, R.id.rl_more_push));
-        toast("已关闭推送");
-        assertEquals("开启推送", ((TextView) menu(keyword, R.id.tv_more_push)).getText().toString());
-        // the followed IT account's row opens the same menu
-        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1, false);
-        touch(menu(row(a, "数码观察").findViewById(R.id.ib_more), R.id.rl_more_push));
-        assertTrue("IT account push on", waitFor(() -> {
-            JsonObject follow = standInData("itFollows").iterator().next().getAsJsonObject();
-            return follow.has("push") && follow.get("push").getAsBoolean();
-        }));
+        JsonObject follow = standInData("itFollows").get(0).getAsJsonObject();
+        try {
+            touch(menu(keyword, R.id.rl_more_push));
+            toast("已关闭推送");
+            assertEquals("开启推送", ((TextView) menu(keyword, R.id.tv_more_push)).getText().toString());
+            // the followed IT account's row opens the same menu
+            ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+            touch(menu(row(a, "数码观察").findViewById(R.id.ib_more), R.id.rl_more_push));
+            assertTrue("IT account push on", waitFor(() -> follow.has("push") && follow.get("push").getAsBoolean()));
+        } finally {
+            standInData("keywords").get(0).getAsJsonObject().addProperty("push", 1);
+            follow.remove("push");
+        }
     }
 
     @Test
@@ -328,13 +327,17 @@ public class AccountJobsTest {
     @Test
     public void myPostsRowOpensItsPostAndAdoptedContributionItsReview() throws Exception {
         signIn();
-        Activity posts = open(QuanManageActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
-        assertTrue("tabs below the toolbar", posts.findViewById(R.id.tabLayout_QuanManage).getTop() >= posts.findViewById(R.id.toolbar_QuanManage).getBottom());
-        touch(row(posts, "建议夜间模式再暗一点").findViewById(R.id.tv_content));
-        assertEquals(QuanPostActivity.class.getName(), shadowOf(posts).getNextStartedActivity().getComponent().getClassName());
-        Activity adopted = Robolectric.buildActivity(ContributeAdoptedListActivity.class).setup().get();
-        touch(row(adopted, "国产 4K 显示器新品上市").findViewById(R.id.btn_view));
-        assertEquals(ContributeReviewActivity.class.getName(), shadowOf(adopted).getNextStartedActivity().getComponent().getClassName());
+        try {
+            Activity posts = open(QuanManageActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
+            assertTrue("tabs below the toolbar", posts.findViewById(R.id.tabLayout_QuanManage).getTop() >= posts.findViewById(R.id.toolbar_QuanManage).getBottom());
+            touch(row(posts, "建议夜间模式再暗一点").findViewById(R.id.tv_content));
+            assertEquals(QuanPostActivity.class.getName(), shadowOf(posts).getNextStartedActivity().getComponent().getClassName());
+            Activity adopted = Robolectric.buildActivity(ContributeAdoptedListActivity.class).setup().get();
+            touch(row(adopted, "国产 4K 显示器新品上市").findViewById(R.id.btn_view));
+            assertEquals(ContributeReviewActivity.class.getName(), shadowOf(adopted).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            user(1001).remove("replynotifyclear");
+        }
     }
 
     @Test
@@ -673,11 +676,16 @@ public class AccountJobsTest {
         // the app asks the editor page to presubmit; the page answers with its html
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(shadowOf(editor).getLastEvaluatedJavascript());
         assertTrue(id.find());
-        jsCall(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>温度偏高。</p>\"}}}", null);
-        assertTrue("sent", waitFor(a::isFinishing));
-        Activity page = openLink("ithome://userpage?id=1001&tab=post");
-        assertShows(page, "小机箱散热求助");
-        assertShows(page, "建议夜间模式再暗一点");
+        int had = standInData("posts").size();
+        try {
+            jsCall(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>温度偏高。</p>\"}}}", null);
+            assertTrue("sent", waitFor(a::isFinishing));
+            Activity page = openLink("ithome://userpage?id=1001&tab=post");
+            assertShows(page, "小机箱散热求助");
+            assertShows(page, "建议夜间模式再暗一点");
+        } finally {
+            dropAdded("posts", had);
+        }
     }
 
     @Test
@@ -702,11 +710,16 @@ public class AccountJobsTest {
         ((EditText) bind.findViewById(R.id.et_bindAlipay_new_again)).setText("fan@pay.example");
         ((EditText) bind.findViewById(R.id.et_bindAlipay_password)).setText("techfan-pass-2");
         ((EditText) bind.findViewById(R.id.et_bindAlipay_name)).setText("科技迷");
-        touch(bind.findViewById(R.id.btn_bindAlipay_save));
-        assertTrue(waitFor(() -> "fan@pay.example".contentEquals(((TextView) more.findViewById(R.id.tv_alipay)).getText())));
-        signOut();
-        signIn("13800000002", "techfan-pass-2");
-        assertEquals("科技迷", UserInfoController.getInstance().getUserInfo().getAlipayName());
+        try {
+            touch(bind.findViewById(R.id.btn_bindAlipay_save));
+            assertTrue(waitFor(() -> "fan@pay.example".contentEquals(((TextView) more.findViewById(R.id.tv_alipay)).getText())));
+            signOut();
+            signIn("13800000002", "techfan-pass-2");
+            assertEquals("科技迷", UserInfoController.getInstance().getUserInfo().getAlipayName());
+        } finally {
+            user(1002).remove("alipay");
+            user(1002).remove("alipayname");
+        }
     }
 
     @Test
@@ -715,9 +728,13 @@ public class AccountJobsTest {
         Activity a = openLink("ithome://accountbind");
         com.jalvanex.ithome.views.CustomSwitch qq = a.findViewById(R.id.switch_qq);
         assertTrue(waitFor(qq::isChecked));
-        touch(qq);
-        toast("解绑成功");
-        assertTrue(waitFor(() -> !qq.isChecked() && qq.isEnabled()));
+        try {
+            touch(qq);
+            toast("解绑成功");
+            assertTrue(waitFor(() -> !qq.isChecked() && qq.isEnabled()));
+        } finally {
+            standInData("openplatBinds").get(1).getAsJsonObject().addProperty("qq", true);
+        }
     }
 
     @Test
@@ -769,7 +786,14 @@ public class AccountJobsTest {
         touch(withText(a.getWindow().getDecorView(), "编辑"));
         touch(row(a, "折叠屏").findViewById(R.id.cb_myFavo_del));
         touch(a.findViewById(R.id.btn_delete));
-        touch(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        toast("删除成功");
+        com.google.gson.JsonArray favorites = standInData("favorites").deepCopy();
+        try {
+            touch(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            toast("删除成功");
+        } finally {
+            dropAdded("favorites", 0);
+            standInData("favorites").addAll(favorites);
+            user(1002).addProperty("favoritesVersion", 1);
+        }
     }
 }

@@ -436,13 +436,19 @@ public class ForumDealsLiveJobsTest {
         assertTrue(js, js.contains("presubmit"));
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(js);
         assertTrue(id.find());
-        jsCall(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"" + html + "\"}}}", null);
-        assertTrue("sent (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(a::isFinishing));
-        assertShows(openLink("ithome://quanlist?id=22"), "新机到手一周的体验");
-        // the post the app opens shows the uploaded picture
-        View post = open(shadowOf(a).getNextStartedActivity()).getWindow().getDecorView();
-        assertTrue("picture in the post", waitFor(() -> find(post, WebView.class) != null && shadowOf(find(post, WebView.class)).getLastLoadDataWithBaseURL() != null
-                && shadowOf(find(post, WebView.class)).getLastLoadDataWithBaseURL().data.contains("http://qimg.newsapp.example/quanupload/")));
+        int had = standInData("posts").size(), pictures = standInData("postImages").size();
+        try {
+            jsCall(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"" + html + "\"}}}", null);
+            assertTrue("sent (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(a::isFinishing));
+            assertShows(openLink("ithome://quanlist?id=22"), "新机到手一周的体验");
+            // the post the app opens shows the uploaded picture
+            View post = open(shadowOf(a).getNextStartedActivity()).getWindow().getDecorView();
+            assertTrue("picture in the post", waitFor(() -> find(post, WebView.class) != null && shadowOf(find(post, WebView.class)).getLastLoadDataWithBaseURL() != null
+                    && shadowOf(find(post, WebView.class)).getLastLoadDataWithBaseURL().data.contains("http://qimg.newsapp.example/quanupload/")));
+        } finally {
+            dropAdded("posts", had);
+            dropAdded("postImages", pictures);
+        }
     }
 
     @Test
@@ -461,18 +467,26 @@ public class ForumDealsLiveJobsTest {
         Thread.sleep(500); // not a double tap
         // the post page's like button calls the page bridge
         Object page = shadowOf(find(a.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("pe");
-        page.getClass().getMethod("like").invoke(page);
-        toast("点赞成功");
+        try {
+            page.getClass().getMethod("like").invoke(page);
+            toast("点赞成功");
+        } finally {
+            standInData("posts").get(0).getAsJsonObject().remove("likedBy");
+        }
     }
 
     @Test
     public void repliesToMeTabClearsTheReplyNotices() throws Exception {
         signIn();
         assertTrue("a reply to the reader's post unread", replyNotices() > 0);
-        Activity a = openLink("ithome://mypost?tab=replyme");
-        assertShows(a, "显卡优先");
-        assertTrue("reply notices cleared", waitFor(() -> replyNotices() == 0));
-        assertNoMisses();
+        try {
+            Activity a = openLink("ithome://mypost?tab=replyme");
+            assertShows(a, "显卡优先");
+            assertTrue("reply notices cleared", waitFor(() -> replyNotices() == 0));
+            assertNoMisses();
+        } finally {
+            user(1001).remove("replynotifyclear");
+        }
     }
 
     /** The unread replies to the reader's posts, as the app asks for them at sign-in. */

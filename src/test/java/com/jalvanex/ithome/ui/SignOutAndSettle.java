@@ -162,6 +162,14 @@ public final class SignOutAndSettle {
         }
     }
 
+    /** The stand-in's user of the id. */
+    static com.google.gson.JsonObject user(int id) {
+        for (com.google.gson.JsonElement u : standInData("users")) {
+            if (u.getAsJsonObject().get("userid").getAsInt() == id) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** Waits for the toast with the text. */
     static void toast(String text) throws InterruptedException {
         assertTrue(text + " / " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
