@@ -557,11 +557,15 @@ public class AccountJobsTest {
         signIn("13800000002", "techfan-pass-2");
         UserCenterActivity center = center();
         boolean shown = ((com.jalvanex.ithome.views.CustomSwitch) center.findViewById(R.id.switch_showCity)).isChecked();
-        touch(center.findViewById(R.id.rl_showCity));
-        Thread.sleep(500);
-        signOut();
-        signIn("13800000002", "techfan-pass-2");
-        assertEquals(shown, UserInfoController.getInstance().getUserInfo().isNocity());
+        try {
+            touch(center.findViewById(R.id.rl_showCity));
+            Thread.sleep(500);
+            signOut();
+            signIn("13800000002", "techfan-pass-2");
+            assertEquals(shown, UserInfoController.getInstance().getUserInfo().isNocity());
+        } finally {
+            user(1002).remove("nocity");
+        }
     }
 
     @Test
@@ -750,16 +754,20 @@ public class AccountJobsTest {
         shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(center).getNextStartedActivity();
         assertEquals("content", crop.getData().getScheme());
-        shadowOf(center).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        // the stand-in now serves the uploaded PNG as the user's avatar
-        String avatar = com.jalvanex.ithome.utils.CommonUtils.getAvatarUrl(1003, center);
-        boolean png = false;
-        for (int i = 0; i < 40 && !png; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            png = HttpUtils.fetchString(avatar).startsWith("\uFFFDPNG");
+        try {
+            shadowOf(center).receiveResult(crop, Activity.RESULT_OK, new Intent());
+            // the stand-in now serves the uploaded PNG as the user's avatar
+            String avatar = com.jalvanex.ithome.utils.CommonUtils.getAvatarUrl(1003, center);
+            boolean png = false;
+            for (int i = 0; i < 40 && !png; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                png = HttpUtils.fetchString(avatar).startsWith("\uFFFDPNG");
+            }
+            assertTrue("uploaded " + avatar, png);
+        } finally {
+            user(1003).remove("avatar");
         }
-        assertTrue("uploaded " + avatar, png);
     }
 
     @Test
@@ -769,13 +777,17 @@ public class AccountJobsTest {
         touch(center.findViewById(R.id.btn_modify_device_name));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_modifyDev_newName)).setText("晨读者的测试机");
-        touch(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        // the account screen asks for its device name each time it shows the account
-        TextView named = center.findViewById(R.id.tv_deviceName);
-        assertTrue(named.getText().toString(), waitFor(() -> {
-            EventBus.getDefault().post(new UserInfoController.GetDeviceNameEvent(center.getApplicationContext()));
-            return named.getText().toString().contains("晨读者的测试机");
-        }));
+        try {
+            touch(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            // the account screen asks for its device name each time it shows the account
+            TextView named = center.findViewById(R.id.tv_deviceName);
+            assertTrue(named.getText().toString(), waitFor(() -> {
+                EventBus.getDefault().post(new UserInfoController.GetDeviceNameEvent(center.getApplicationContext()));
+                return named.getText().toString().contains("晨读者的测试机");
+            }));
+        } finally {
+            org.robolectric.util.ReflectionHelpers.<JsonObject>getStaticField(StubServer.class, "data").getAsJsonObject("deviceNames").remove("robolectric");
+        }
     }
 
     @Test

@@ -513,11 +513,16 @@ public class ForumDealsLiveJobsTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(qr).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath())
-                .putStringArrayListExtra("images", new ArrayList<>(List.of(file.getPath()))));
-        assertTrue("the code's link opened", waitFor(() -> shadowOf(qr).peekNextStartedActivity() != null));
-        assertEquals("800100", String.valueOf(shadowOf(qr).getNextStartedActivity().getExtras().get("newsId")));
-        assertNoMisses();
+        try {
+            shadowOf(qr).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath())
+                    .putStringArrayListExtra("images", new ArrayList<>(List.of(file.getPath()))));
+            assertTrue("the code's link opened", waitFor(() -> shadowOf(qr).peekNextStartedActivity() != null));
+            assertEquals("800100", String.valueOf(shadowOf(qr).getNextStartedActivity().getExtras().get("newsId")));
+            assertNoMisses();
+        } finally {
+            waitFor(() -> standInData("scans").size() > 0);
+            dropAdded("scans", 0);
+        }
     }
 
     /** The forum post of ithome://quan?id=3001, once its content has loaded. */
