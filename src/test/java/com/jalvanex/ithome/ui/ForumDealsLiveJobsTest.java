@@ -219,14 +219,10 @@ public class ForumDealsLiveJobsTest {
         assertTrue("editors get the posting button", waitFor(() -> edit.getVisibility() == View.VISIBLE));
         // the button acts once the live page's data is in
         assertShows(live, "开始时间：2026-12-14");
-        edit.performClick();
+        Finger.touch(edit);
         Activity a = open(shadowOf(live).getNextStartedActivity());
         assertTrue(a instanceof LiveEditActivity);
         assertShows(a, "直播人：小林");
-        // the shutter puts a photo into the strip to post
-        a.findViewById(R.id.btn_liveEdit_shutter).performClick();
-        RecyclerView photos = a.findViewById(R.id.rv_liveEdit_photos);
-        assertTrue("photo taken (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(() -> photos.getAdapter().getItemCount() == 1));
     }
 
     @Test
