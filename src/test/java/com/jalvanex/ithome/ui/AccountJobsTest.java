@@ -786,7 +786,7 @@ public class AccountJobsTest {
                 return named.getText().toString().contains("晨读者的测试机");
             }));
         } finally {
-            org.robolectric.util.ReflectionHelpers.<JsonObject>getStaticField(StubServer.class, "data").getAsJsonObject("deviceNames").remove("robolectric");
+            standIn().getAsJsonObject("deviceNames").remove("robolectric");
         }
     }
 

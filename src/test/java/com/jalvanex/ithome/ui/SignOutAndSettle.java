@@ -143,16 +143,14 @@ public final class SignOutAndSettle {
         return intent;
     }
 
+    /** What the stand-in keeps: its data.json. */
+    static com.google.gson.JsonObject standIn() {
+        return org.robolectric.util.ReflectionHelpers.getStaticField(StubServer.class, "data");
+    }
+
     /** What the stand-in keeps: its data.json collection by name. */
     static com.google.gson.JsonArray standInData(String name) {
-        try {
-            Field f = StubServer.class.getDeclaredField("data");
-            f.setAccessible(true);
-            com.google.gson.JsonObject data = (com.google.gson.JsonObject) f.get(null);
-            return data.has(name) ? data.getAsJsonArray(name) : new com.google.gson.JsonArray();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return standIn().has(name) ? standIn().getAsJsonArray(name) : new com.google.gson.JsonArray();
     }
 
     /** Drops what a test added to the end of the stand-in's collection, which held had entries. */
