@@ -523,6 +523,7 @@ public class ContributeGlanceActivity extends BaseActivity {
 
     private void initToolbar() {
         setSupportActionBar(toolbar_myFavo);
+        toolbar_myFavo.setPopupTheme(ThemeHelper.getInstance().getPopupThemeStyle());
         toolbar_myFavo.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -315,6 +315,7 @@ public class AccountJobsTest {
             assertEquals(ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor());
             View accounts = open(new Intent(RuntimeEnvironment.getApplication(), SwitchAccountActivity.class)).findViewById(R.id.rl_content);
             assertEquals("dark page below the accounts", ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) accounts.getBackground()).getColor());
+            assertEquals("我的投稿's menu drawn dark", R.style.popupMenuStyle_night, ((androidx.appcompat.widget.Toolbar) open(new Intent(RuntimeEnvironment.getApplication(), ContributeGlanceActivity.class)).findViewById(R.id.toolbar_myFavo)).getPopupTheme());
             Activity user = openLink("ithome://userpage?id=1001");
             assertShows(user, "ID：1001");
             assertEquals(ThemeHelper.getInstance().getWindowBackgroundColor(), ((android.graphics.drawable.ColorDrawable) user.findViewById(R.id.appbar).getBackground()).getColor());
@@ -394,6 +395,9 @@ public class AccountJobsTest {
         Intent switchScreen = shadowOf(center).getNextStartedActivity();
         // add techfan's account from the switch screen, with its password
         Activity list = open(switchScreen);
+        // at rest its menu offers 编辑 alone
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.toolbar_base)).getMenu();
+        for (int i = 0; i < menu.size(); i++) assertEquals(menu.getItem(i).getTitle().toString(), menu.getItem(i).getItemId() == R.id.action_edit, menu.getItem(i).isVisible());
         tapRow(list, "新账号");
         Activity add = open(shadowOf(list).getNextStartedActivity());
         add.findViewById(R.id.btn_switch_login_type).performClick();

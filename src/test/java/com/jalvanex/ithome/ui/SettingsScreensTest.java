@@ -387,6 +387,11 @@ public class SettingsScreensTest {
             signIn();
             assertEquals(light, labelColour(open(UserCenterActivity.class), "切换账号"));
             assertEquals(light, labelColour(open(UserSettingsMoreActivity.class), "生日"));
+            SettingsActivity settings = openLink("ithome://setting");
+            Finger.touch(settings.findViewById(R.id.tv_settings_logout));
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            int dialogBackground = confirm.getContext().obtainStyledAttributes(new int[]{android.R.attr.colorBackground}).getColor(0, 0);
+            assertTrue("退出登录's buttons read on the dark dialog", androidx.core.graphics.ColorUtils.calculateContrast(confirm.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor(), dialogBackground) >= 4.5);
         } finally {
             ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), false, false);
         }
