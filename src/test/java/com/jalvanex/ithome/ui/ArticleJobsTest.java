@@ -127,19 +127,24 @@ public class ArticleJobsTest {
     @Test
     public void errorReportIsSentAndListed() throws Exception {
         signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorPickActivity.class).putExtra("newsId", NEWS_ID);
-        ErrorPickActivity form = Robolectric.buildActivity(ErrorPickActivity.class, intent).setup().get();
-        form.findViewById(R.id.btn_error_pick_3).performClick();
-        ((TextView) form.findViewById(R.id.et_error_pick)).setText("第二段重复了一句");
-        shadowOf(form).clickMenuItem(R.id.action_btn);
-        waitFor(form::isFinishing);
-        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
-        assertTrue("form closed", form.isFinishing());
+        int had = standInData("errorReports").size();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorPickActivity.class).putExtra("newsId", NEWS_ID);
+            ErrorPickActivity form = Robolectric.buildActivity(ErrorPickActivity.class, intent).setup().get();
+            form.findViewById(R.id.btn_error_pick_3).performClick();
+            ((TextView) form.findViewById(R.id.et_error_pick)).setText("第二段重复了一句");
+            shadowOf(form).clickMenuItem(R.id.action_btn);
+            waitFor(form::isFinishing);
+            assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+            assertTrue("form closed", form.isFinishing());
 
-        ErrorPickActivity again = Robolectric.buildActivity(ErrorPickActivity.class, intent).setup().get();
-        View list = again.findViewById(R.id.rcv_error_pick);
-        waitFor(() -> lines(list).contains("第二段重复了一句"));
-        assertTrue(lines(list), lines(list).contains("[文章重复]第二段重复了一句"));
+            ErrorPickActivity again = Robolectric.buildActivity(ErrorPickActivity.class, intent).setup().get();
+            View list = again.findViewById(R.id.rcv_error_pick);
+            waitFor(() -> lines(list).contains("第二段重复了一句"));
+            assertTrue(lines(list), lines(list).contains("[文章重复]第二段重复了一句"));
+        } finally {
+            dropAdded("errorReports", had);
+        }
     }
 
     @Test
@@ -273,14 +278,19 @@ public class ArticleJobsTest {
     @Test
     public void commentMenuCollectsTheComment() throws Exception {
         signIn();
-        CommentListActivity list = openComments(NEWS_ID);
-        View row = rowShowing(list, "铰链终于靠谱了，等降价入手。");
-        touch(row);
-        android.app.Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(lines(menu.getWindow().getDecorView()).contains("分享\n复制\n"));
-        touch(menu.findViewById(R.id.comment_collect));
-        waitFor(() -> "收藏成功，可前往我的收藏查看".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("收藏成功，可前往我的收藏查看", ShadowToast.getTextOfLatestToast());
+        int had = standInData("commentFavorites").size();
+        try {
+            CommentListActivity list = openComments(NEWS_ID);
+            View row = rowShowing(list, "铰链终于靠谱了，等降价入手。");
+            touch(row);
+            android.app.Dialog menu = ShadowDialog.getLatestDialog();
+            assertTrue(lines(menu.getWindow().getDecorView()).contains("分享\n复制\n"));
+            touch(menu.findViewById(R.id.comment_collect));
+            waitFor(() -> "收藏成功，可前往我的收藏查看".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("收藏成功，可前往我的收藏查看", ShadowToast.getTextOfLatestToast());
+        } finally {
+            dropAdded("commentFavorites", had);
+        }
     }
 
     @Test
@@ -356,19 +366,26 @@ public class ArticleJobsTest {
     @Test
     public void editorsArticleAttributesAreSubmitted() throws Exception {
         signIn("13800000004", "editor-pass-4");
-        NewsInfoActivity article = openArticle(800103);
-        NewsEditOptionActivity options = Robolectric.buildActivity(NewsEditOptionActivity.class, editOptions(article)).setup().get();
-        touch(options.findViewById(R.id.rl_articleLabel));
-        TextView original = options.findViewById(R.id.cb_yuanchuang);
-        assertEquals("原创", original.getText().toString());
-        touch(original);
-        touch(options.findViewById(R.id.tv_submit));
-        touch(options.findViewById(R.id.fl_post));
-        touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        waitFor(options::isFinishing);
-        assertTrue("submitted", options.isFinishing());
-        NewsEditArticleDataEntity saved = (NewsEditArticleDataEntity) editOptions(article).getSerializableExtra("data");
-        assertTrue("原创 kept", saved.isOriginal());
+        int at = 0;
+        while (standInData("news").get(at).getAsJsonObject().get("newsid").getAsInt() != 800103) at++;
+        com.google.gson.JsonElement news = standInData("news").get(at).deepCopy();
+        try {
+            NewsInfoActivity article = openArticle(800103);
+            NewsEditOptionActivity options = Robolectric.buildActivity(NewsEditOptionActivity.class, editOptions(article)).setup().get();
+            touch(options.findViewById(R.id.rl_articleLabel));
+            TextView original = options.findViewById(R.id.cb_yuanchuang);
+            assertEquals("原创", original.getText().toString());
+            touch(original);
+            touch(options.findViewById(R.id.tv_submit));
+            touch(options.findViewById(R.id.fl_post));
+            touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+            waitFor(options::isFinishing);
+            assertTrue("submitted", options.isFinishing());
+            NewsEditArticleDataEntity saved = (NewsEditArticleDataEntity) editOptions(article).getSerializableExtra("data");
+            assertTrue("原创 kept", saved.isOriginal());
+        } finally {
+            standInData("news").set(at, news);
+        }
     }
 
     @Test
