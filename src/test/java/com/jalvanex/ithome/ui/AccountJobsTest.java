@@ -116,6 +116,8 @@ public class AccountJobsTest {
         assertFalse(screenText(a.getWindow().getDecorView()).contains("连续签到可以获得更多金币"));
         assertEquals(Boolean.TRUE, hasUnread());
         // the message's button opens its link and marks it read at the stand-in
+        JsonObject message = standInData("messages").get(1).getAsJsonObject();
+        JsonElement read = message.get("read");
         try {
             a.findViewById(R.id.ll_button).performClick();
             Boolean unread = true;
@@ -124,7 +126,7 @@ public class AccountJobsTest {
             }
             assertEquals(Boolean.FALSE, unread);
         } finally {
-            standInData("messages").get(1).getAsJsonObject().addProperty("read", false);
+            message.add("read", read);
         }
     }
 
@@ -197,6 +199,8 @@ public class AccountJobsTest {
     @Test
     public void newNicknameShowsInTheNextProfileRead() throws Exception {
         JsonObject quiet = user(1003);
+        JsonElement nickname = quiet.get("nickname");
+        JsonElement cleared = quiet.get("notifyclear");
         try {
             signIn("quiet@mail.example", "quiet-pass-3");
             UserCenterActivity center = center();
@@ -210,9 +214,12 @@ public class AccountJobsTest {
             signIn("quiet@mail.example", "quiet-pass-3");
             assertEquals("深潜员", UserInfoController.getInstance().getUserInfo().getNickName());
         } finally {
-            // the stand-in's 1003 as data.json has it: its name, and the one rename card unused
-            quiet.addProperty("nickname", "潜水员");
+            // signed out first, so that no comment-notice clear for 1003 lands after this
+            signOut();
+            // the stand-in's 1003 as before: its name, the one rename card unused, and the comment notices as last cleared
+            quiet.add("nickname", nickname);
             quiet.remove("renamecards");
+            if (cleared == null) quiet.remove("notifyclear"); else quiet.add("notifyclear", cleared);
         }
     }
 
@@ -258,6 +265,8 @@ public class AccountJobsTest {
         Activity a = open(startedBy(KeywordManageActivity::start));
         View keyword = row(a, "折叠屏").findViewById(R.id.ib_more);
         JsonObject follow = standInData("itFollows").get(0).getAsJsonObject();
+        JsonObject subscription = standInData("keywords").get(0).getAsJsonObject();
+        JsonElement push = subscription.get("push");
         try {
             touch(menu(keyword, R.id.rl_more_push));
             toast("已关闭推送");
@@ -267,7 +276,7 @@ public class AccountJobsTest {
             touch(menu(row(a, "数码观察").findViewById(R.id.ib_more), R.id.rl_more_push));
             assertTrue("IT account push on", waitFor(() -> follow.has("push") && follow.get("push").getAsBoolean()));
         } finally {
-            standInData("keywords").get(0).getAsJsonObject().addProperty("push", 1);
+            subscription.add("push", push);
             follow.remove("push");
         }
     }
@@ -314,7 +323,7 @@ public class AccountJobsTest {
             assertEquals("dark page down to the screen's bottom", page.getRootView().getHeight(), at[1] + page.getHeight());
             assertEquals(ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor());
             View accounts = open(new Intent(RuntimeEnvironment.getApplication(), SwitchAccountActivity.class)).findViewById(R.id.rl_content);
-            assertEquals("dark page below the accounts", ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) accounts.getBackground()).getColor());
+            assertEquals("accounts page painted dark", ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) accounts.getBackground()).getColor());
             Activity user = openLink("ithome://userpage?id=1001");
             assertShows(user, "ID：1001");
             assertEquals(ThemeHelper.getInstance().getWindowBackgroundColor(), ((android.graphics.drawable.ColorDrawable) user.findViewById(R.id.appbar).getBackground()).getColor());
@@ -444,6 +453,7 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.et_bindMobileEmail)).setText("13900000009");
         a.findViewById(R.id.btn_bindMobileEmail_getCode).performClick();
         ((EditText) a.findViewById(R.id.et_bindMobileEmail_code)).setText(sentCode("smsCodes", "mobile", "86-13900000009"));
+        JsonElement mobile = user(1003).get("mobile");
         try {
             a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
             toast("绑定成功");
@@ -452,7 +462,7 @@ public class AccountJobsTest {
             signIn("13900000009", "quiet-pass-3");
             assertEquals(1003, UserInfoController.getInstance().getUserInfo().getUserID());
         } finally {
-            user(1003).addProperty("mobile", "13800000003");
+            user(1003).add("mobile", mobile);
         }
     }
 
@@ -474,6 +484,7 @@ public class AccountJobsTest {
         a.findViewById(R.id.btn_bindMobileEmail_getCode).performClick();
         String code = sentCode("mailCodes", "email", "fan@mail.example");
         ((EditText) a.findViewById(R.id.et_bindMobileEmail_code)).setText(code);
+        JsonElement email = user(1002).get("email");
         try {
             a.findViewById(R.id.btn_bindMobileEmail_save).performClick();
             assertTrue("bound " + ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
@@ -481,7 +492,7 @@ public class AccountJobsTest {
             signIn("fan@mail.example", "techfan-pass-2");
             assertEquals(1002, UserInfoController.getInstance().getUserInfo().getUserID());
         } finally {
-            user(1002).addProperty("email", "techfan@mail.example");
+            user(1002).add("email", email);
         }
     }
 
@@ -541,6 +552,7 @@ public class AccountJobsTest {
         Activity more = open(shadowOf(center).getNextStartedActivity());
         touch(more.findViewById(R.id.rl_gender));
         android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        JsonElement sex = user(1003).get("sex");
         try {
             touch(choices.getChildAt(1));
             toast("修改成功！");
@@ -548,7 +560,7 @@ public class AccountJobsTest {
             signIn("quiet@mail.example", "quiet-pass-3");
             assertEquals("女", UserInfoController.getInstance().getUserInfo().getSex());
         } finally {
-            user(1003).addProperty("sex", "");
+            user(1003).add("sex", sex);
         }
     }
 
@@ -732,12 +744,14 @@ public class AccountJobsTest {
         Activity a = openLink("ithome://accountbind");
         com.jalvanex.ithome.views.CustomSwitch qq = a.findViewById(R.id.switch_qq);
         assertTrue(waitFor(qq::isChecked));
+        JsonObject bind = standInData("openplatBinds").get(1).getAsJsonObject();
+        JsonElement bound = bind.get("qq");
         try {
             touch(qq);
             toast("解绑成功");
             assertTrue(waitFor(() -> !qq.isChecked() && qq.isEnabled()));
         } finally {
-            standInData("openplatBinds").get(1).getAsJsonObject().addProperty("qq", true);
+            bind.add("qq", bound);
         }
     }
 
@@ -799,13 +813,14 @@ public class AccountJobsTest {
         touch(row(a, "折叠屏").findViewById(R.id.cb_myFavo_del));
         touch(a.findViewById(R.id.btn_delete));
         com.google.gson.JsonArray favorites = standInData("favorites").deepCopy();
+        JsonElement version = user(1002).get("favoritesVersion");
         try {
             touch(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             toast("删除成功");
         } finally {
             dropAdded("favorites", 0);
             standInData("favorites").addAll(favorites);
-            user(1002).addProperty("favoritesVersion", 1);
+            user(1002).add("favoritesVersion", version);
         }
     }
 }
