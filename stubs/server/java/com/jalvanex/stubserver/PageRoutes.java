@@ -2,10 +2,10 @@
  * Stand-in for the app's servers, H5 page part: the plain web pages the account screens open in
  * their web views (check-in and coin tasks, medals, level and prestige, contribution levels,
  * shipping addresses, the moderators' user page, membership, cancel-account notice, gold mall,
- * contribute, calendar event detail and add/edit, the blacklist and withdrawal rules). A page asks
- * the app for the signed-in user's userHash through the JS bridge (js-sdk getUserHash) and
- * reloads itself with it; the stand-in then renders that user's data, and the page's buttons and
- * forms call the stand-in's routes.
+ * contribute, calendar event detail and add/edit, the blacklist and withdrawal rules, the usage
+ * agreement and privacy policy). A page asks the app for the signed-in user's userHash through the
+ * JS bridge (js-sdk getUserHash) and reloads itself with it; the stand-in then renders that user's
+ * data, and the page's buttons and forms call the stand-in's routes.
  */
 package com.jalvanex.stubserver;
 
@@ -50,6 +50,10 @@ final class PageRoutes {
                 + "<p>黑名单最多可加入 " + FeatureRoutes.maxBlockCount() + " 位用户，可在黑名单页移出。</p>", false));
         StubServer.route("/usercenter/h5/withdrawrules.htm", req -> page(req, "提现规则", u -> "<p>收到的打赏计入余额，余额可提现到账号绑定的支付宝。</p>"
                 + "<p>提现前请在账号设置中绑定支付宝账号与实名。</p>", false));
+        StubServer.route("/agreement/reg.htm", req -> page(req, "使用协议", u -> "<p>注册并使用本应用，即表示你同意遵守本协议。</p>"
+                + "<p>请勿发布违法或侵犯他人权益的内容；违反者的账号可能被限制使用。</p>", false));
+        StubServer.route("/agreement/privacy.htm", req -> page(req, "隐私政策", u -> "<p>本应用只收集提供服务所需的信息，如账号资料与设备信息。</p>"
+                + "<p>你可在账号设置中查看、修改或注销你的资料。</p>", false));
     }
 
     private static String esc(String s) {

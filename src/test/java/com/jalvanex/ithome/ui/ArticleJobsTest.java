@@ -102,6 +102,7 @@ public class ArticleJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void errorReportPageGetsTheJsSdk() throws Exception {
         NewsInfoActivity activity = openArticle(NEWS_ID);
         tapMenu(activity, "纠错");
@@ -111,6 +112,15 @@ public class ArticleJobsTest {
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         JSSDKWebView<?> page = find(web.getWindow().getDecorView(), JSSDKWebView.class);
+        // the bar's buttons draw no box of their own at rest: the bar shows under their icons
+        for (int id : new int[]{R.id.ib_web_close, R.id.ib_web_backward, R.id.ib_web_forward, R.id.ib_web_refresh, R.id.ib_web_browser, R.id.ib_web_share, R.id.ib_web_options}) {
+            View button = web.findViewById(id);
+            if (!button.isShown()) continue;
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(button.getWidth(), button.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            button.getBackground().setBounds(0, 0, button.getWidth(), button.getHeight());
+            button.getBackground().draw(new android.graphics.Canvas(drawn));
+            assertEquals(web.getResources().getResourceEntryName(id), 0, android.graphics.Color.alpha(drawn.getPixel(button.getWidth() / 2, button.getHeight() / 2)));
+        }
         ShadowWebView shadow = shadowOf((WebView) page);
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("https://img.newsapp.example/app/errorfeedback/index.html"));
         // the page asks the bridge for the user hash, as its script does

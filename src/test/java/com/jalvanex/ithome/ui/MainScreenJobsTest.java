@@ -223,6 +223,11 @@ public class MainScreenJobsTest {
         RecyclerView list = topic.findViewById(R.id.rv_newsTopic);
         assertTrue(((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         assertTrue(texts(list).contains("评测"));
+        // the group label is a header lined up with the rows' titles, not flush against the edge
+        int[] label = new int[2], row = new int[2];
+        textView(list, "评测").getLocationInWindow(label);
+        list.findViewById(R.id.lisItem_textView_title).getLocationInWindow(row);
+        assertTrue("评测 at " + label[0], label[0] > 0 && label[0] == row[0]);
     }
 
     @Test

@@ -461,6 +461,18 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void agreementRowsOpenTheStandInsPages() throws Exception {
+        AboutActivity about = open(AboutActivity.class);
+        int[] rows = {R.id.tv_about_usageTerms, R.id.tv_about_privacy};
+        String[] titles = {"使用协议", "隐私政策"};
+        for (int i = 0; i < rows.length; i++) {
+            tap(about, rows[i], titles[i]);
+            String url = loadedUrl(Robolectric.buildActivity(WebActivity.class, shadowOf(about).getNextStartedActivity()).setup().get());
+            assertTrue(url, new String(new URL(url).openStream().readAllBytes(), "utf-8").contains("<h3>" + titles[i] + "</h3>"));
+        }
+    }
+
+    @Test
     public void noImageModeFollowsTheNetwork() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
