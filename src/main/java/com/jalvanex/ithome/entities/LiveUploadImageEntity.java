@@ -1,9 +1,11 @@
 package com.jalvanex.ithome.entities;
 
+import java.io.Serializable;
+
 /**
  * A local picture picked for a live post.
  */
-public class LiveUploadImageEntity {
+public class LiveUploadImageEntity implements Serializable {
     private String path;
 
     public String getPath() {

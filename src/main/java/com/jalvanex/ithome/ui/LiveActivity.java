@@ -345,7 +345,7 @@ public class LiveActivity extends BaseActivity{
     @Override
     public void onStart() {
         super.onStart();
-        // asks whether the signed-in user is an editor, which shows the live posting button; asked
+        // Asks whether the signed-in user is an editor, which shows the live posting button; asked
         // here, once the page is registered for the answer
         EventBus.getDefault().post(new UserInfoController.VerifyEditorEvent(getApplicationContext()));
         // On API 24+ the player lives from onStart to onStop; on 23 and lower it lives from

@@ -198,6 +198,8 @@ public class ForumDealsLiveJobsTest {
         assertShows(a, "近三年发布的机型均在名单内，分批推送。");
         assertShows(a, "直播开始，首批升级机型名单公布。");
         assertShows(a, "开始时间：2026-12-14");
+        // a signed-out reader gets no 更多 (the editors' tools)
+        assertEquals(View.GONE, a.findViewById(R.id.ib_live_more).getVisibility());
         // the event's title reads below the toolbar, not over its buttons, and inside the header
         View title = a.findViewById(R.id.tv_lived_title), bar = a.findViewById(R.id.toolbar_live);
         View header = a.findViewById(R.id.appbar_live);
@@ -208,6 +210,9 @@ public class ForumDealsLiveJobsTest {
             header.getLocationInWindow(h);
             return t[1] >= b[1] + bar.getHeight() && t[1] + title.getHeight() <= h[1] + header.getHeight();
         }));
+        // an editor with the m flag (1004) gets it
+        signIn("13800000004", "editor-pass-4");
+        assertEquals(View.VISIBLE, openLink("ithome://news?id=800103&type=live").findViewById(R.id.ib_live_more).getVisibility());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -176,12 +179,23 @@ public class SecondaryScreensTest {
         LiveIntroduceEntity live = new LiveIntroduceEntity();
         live.setSuccess(true);
         live.setId(800100);
-        FragmentActivity a = open(new Intent(RuntimeEnvironment.getApplication(), LiveEditActivity.class)
-                .putExtra("data", live).putExtra("newsId", 800100));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveEditActivity.class)
+                .putExtra("data", live).putExtra("newsId", 800100);
+        ActivityController<LiveEditActivity> c = Robolectric.buildActivity(LiveEditActivity.class, intent).setup();
+        FragmentActivity a = c.get();
         // a touch on the shutter puts the photo the camera took into the strip, on screen
         Finger.touch(a.findViewById(R.id.btn_liveEdit_shutter));
         ViewGroup strip = a.findViewById(R.id.rv_liveEdit_photos);
         assertTrue("photo in the strip", waitFor(() -> strip.getChildCount() == 1 && strip.getChildAt(0).getGlobalVisibleRect(new Rect())));
+        // on leaving, the saved state is written to a parcel as the system does, and the photo comes back from it
+        Bundle saved = new Bundle();
+        c.pause().saveInstanceState(saved).stop();
+        Parcel p = Parcel.obtain();
+        p.writeBundle(saved);
+        p.setDataPosition(0);
+        Activity back = Robolectric.buildActivity(LiveEditActivity.class, intent).setup(p.readBundle(getClass().getClassLoader())).get();
+        ViewGroup restored = back.findViewById(R.id.rv_liveEdit_photos);
+        assertTrue("photo in the strip again", waitFor(() -> restored.getChildCount() == 1));
     }
 
     @Test
