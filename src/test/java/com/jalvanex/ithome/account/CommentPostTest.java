@@ -26,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.jalvanex.ithome.ui.SignOutAndSettle.dropAdded;
 import static com.jalvanex.ithome.ui.SignOutAndSettle.signIn;
+import static com.jalvanex.ithome.ui.SignOutAndSettle.standInData;
 import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,30 +62,35 @@ public class CommentPostTest {
 
         signIn("13800000001", "reader-pass-1");
 
-        // the article's "write a comment" bar opens the comment screen
-        NewsInfoActivity article = Robolectric.buildActivity(NewsInfoActivity.class,
-                NewsInfoActivity.createFlagsIntent(app, NEWS_ID, false, false)).setup().get();
-        Finger.touch(article.findViewById(R.id.ll_newsInfo_writeComment));
-        Intent write = shadowOf(article).getNextStartedActivity();
-        assertNotNull("comment screen started", write);
-        assertEquals(CommentActivity.class.getName(), write.getComponent().getClassName());
+        int had = standInData("comments").size();
+        try {
+            // the article's "write a comment" bar opens the comment screen
+            NewsInfoActivity article = Robolectric.buildActivity(NewsInfoActivity.class,
+                    NewsInfoActivity.createFlagsIntent(app, NEWS_ID, false, false)).setup().get();
+            Finger.touch(article.findViewById(R.id.ll_newsInfo_writeComment));
+            Intent write = shadowOf(article).getNextStartedActivity();
+            assertNotNull("comment screen started", write);
+            assertEquals(CommentActivity.class.getName(), write.getComponent().getClassName());
 
-        // write and send
-        String text = "更新后开始菜单确实不卡了 " + System.currentTimeMillis();
-        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
-        ((EditText) comment.findViewById(R.id.et_postComment_content)).setText(text);
-        Finger.touch(comment.findViewById(R.id.btn_postComment_send));
-        waitFor(comment::isFinishing);
-        assertTrue("comment sent, screen closed", comment.isFinishing());
+            // write and send
+            String text = "更新后开始菜单确实不卡了 " + System.currentTimeMillis();
+            CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+            ((EditText) comment.findViewById(R.id.et_postComment_content)).setText(text);
+            Finger.touch(comment.findViewById(R.id.btn_postComment_send));
+            waitFor(comment::isFinishing);
+            assertTrue("comment sent, screen closed", comment.isFinishing());
 
-        // the next list read holds it, by the signed-in user
-        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class,
-                CommentListActivity.createIntent(app, NEWS_ID, CommentListActivity.OPEN_TYPE_FROM_NEWS)).setup().get();
-        final RecyclerView rv = list.findViewById(R.id.rv_commentList);
-        waitFor(() -> find((CommentListAdapter) rv.getAdapter(), text) != null);
-        CommentFloorAllEntity posted = find((CommentListAdapter) rv.getAdapter(), text);
-        assertNotNull("posted comment listed", posted);
-        assertEquals(1001, posted.getM().getUi());
+            // the next list read holds it, by the signed-in user
+            CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class,
+                    CommentListActivity.createIntent(app, NEWS_ID, CommentListActivity.OPEN_TYPE_FROM_NEWS)).setup().get();
+            final RecyclerView rv = list.findViewById(R.id.rv_commentList);
+            waitFor(() -> find((CommentListAdapter) rv.getAdapter(), text) != null);
+            CommentFloorAllEntity posted = find((CommentListAdapter) rv.getAdapter(), text);
+            assertNotNull("posted comment listed", posted);
+            assertEquals(1001, posted.getM().getUi());
+        } finally {
+            dropAdded("comments", had);
+        }
     }
 
     private static CommentFloorAllEntity find(CommentListAdapter adapter, String content) {

@@ -64,29 +64,35 @@ public class ITAccountFollowTest {
     @Test
     public void followButtonUnfollowsAndFollowsAgain() throws Exception {
         signIn("13800000001", "reader-pass-1");
-        Activity page = open("ithome://wmpage?id=61");
-        waitFor(() -> texts(page.getWindow().getDecorView()).contains("数码观察"));
-        TextView state = page.findViewById(R.id.tv_follow_state);
-        // data.json: reader 1001 follows account 61.
-        assertEquals("已关注", state.getText().toString());
+        // Unfollowing drops the follow and following adds a new one, with its own time and push.
+        com.google.gson.JsonArray had = standInData("itFollows").deepCopy();
+        try {
+            Activity page = open("ithome://wmpage?id=61");
+            waitFor(() -> texts(page.getWindow().getDecorView()).contains("数码观察"));
+            TextView state = page.findViewById(R.id.tv_follow_state);
+            // data.json: reader 1001 follows account 61.
+            assertEquals("已关注", state.getText().toString());
 
-        tapFollow(page, "已关注");
-        assertEquals("关注", state.getText().toString());
-        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+            tapFollow(page, "已关注");
+            assertEquals("关注", state.getText().toString());
+            assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
 
-        tapFollow(page, "关注");
-        assertEquals("已关注", state.getText().toString());
-        assertEquals("添加关注成功", ShadowToast.getTextOfLatestToast());
-        // Following asks whether to push the author's new articles; "接收推送" switches it on.
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertNotNull(ask);
-        ((androidx.appcompat.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The keyword screen's IT号 tab then lists the account with push on: its menu offers "关闭推送".
-        String label = "";
-        for (int i = 0; i < 20 && !"关闭推送".equals(label); i++) {
-            label = pushMenuLabel();
+            tapFollow(page, "关注");
+            assertEquals("已关注", state.getText().toString());
+            assertEquals("添加关注成功", ShadowToast.getTextOfLatestToast());
+            // Following asks whether to push the author's new articles; "接收推送" switches it on.
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertNotNull(ask);
+            ((androidx.appcompat.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // The keyword screen's IT号 tab then lists the account with push on: its menu offers "关闭推送".
+            String label = "";
+            for (int i = 0; i < 20 && !"关闭推送".equals(label); i++) {
+                label = pushMenuLabel();
+            }
+            assertEquals("关闭推送", label);
+        } finally {
+            standIn().add("itFollows", had);
         }
-        assertEquals("关闭推送", label);
     }
 
     private static String pushMenuLabel() throws Exception {

@@ -195,19 +195,25 @@ public class MainScreenJobsTest {
 
     @Test
     public void keywordBlockedFromANewsRowHidesTheRowsThatCarryIt() throws Exception {
-        signIn("13800000002", "techfan-pass-2");
-        MainActivity activity = launcher().get();
-        showTab(activity, "电脑");
-        waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("迷你主机新品发布")));
-        touch(textView(currentPage(activity), "迷你主机新品发布"), 700);
-        touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_longclick_zhiding_hide), 0);
-        // 800112 and 800113 carry "台式机" in their keywords, not in their titles
-        touch(textView(ShadowDialog.getLatestDialog().findViewById(R.id.rcv_kwd), "台式机"), 0);
-        MainActivity again = launcher().get();
-        showTab(again, "电脑");
-        waitFor(() -> texts(currentPage(again)).stream().anyMatch(t -> t.startsWith("笔记本散热新方案")));
-        List<String> shown = texts(currentPage(again));
-        assertTrue("电脑 shows " + shown, shown.stream().anyMatch(t -> t.startsWith("笔记本散热新方案")) && shown.stream().noneMatch(t -> t.startsWith("国产一体机上市")));
+        // the signed-in reader's blocked words are saved to the stand-in's appSettings
+        int had = standInData("appSettings").size();
+        try {
+            signIn("13800000002", "techfan-pass-2");
+            MainActivity activity = launcher().get();
+            showTab(activity, "电脑");
+            waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("迷你主机新品发布")));
+            touch(textView(currentPage(activity), "迷你主机新品发布"), 700);
+            touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_longclick_zhiding_hide), 0);
+            // 800112 and 800113 carry "台式机" in their keywords, not in their titles
+            touch(textView(ShadowDialog.getLatestDialog().findViewById(R.id.rcv_kwd), "台式机"), 0);
+            MainActivity again = launcher().get();
+            showTab(again, "电脑");
+            waitFor(() -> texts(currentPage(again)).stream().anyMatch(t -> t.startsWith("笔记本散热新方案")));
+            List<String> shown = texts(currentPage(again));
+            assertTrue("电脑 shows " + shown, shown.stream().anyMatch(t -> t.startsWith("笔记本散热新方案")) && shown.stream().noneMatch(t -> t.startsWith("国产一体机上市")));
+        } finally {
+            dropAdded("appSettings", had);
+        }
     }
 
     @Test

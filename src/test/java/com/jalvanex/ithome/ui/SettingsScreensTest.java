@@ -410,15 +410,21 @@ public class SettingsScreensTest {
         NewsListFilterKeywordHelper.getInstance().setEnableCloud(false); // as installed: off until the remote config turns it on
         launcher();
         assertTrue("remote config turns blocking on", waitFor(() -> NewsListFilterKeywordHelper.getInstance().isEnableCloud()));
-        signIn();
-        LabActivity lab = openLink("ithome://setting?option=lab");
-        tap(lab, R.id.rl_settings_kwdFilter, "屏蔽关键词");
-        SettingsBlackKeywordsActivity words = Robolectric.buildActivity(SettingsBlackKeywordsActivity.class, shadowOf(lab).getNextStartedActivity()).setup().get();
-        ((EditText) words.findViewById(R.id.et_kwd)).setText("显示器");
-        tap(words, R.id.btn_add, "添加");
-        View list = launcher().get().findViewById(R.id.viewPager);
-        assertTrue(waitFor(() -> list.findViewById(R.id.lisItem_textView_title) != null && showsText(list, "桌面操作系统")));
-        assertFalse(showsText(list, "国产 4K 显示器"));
+        // the signed-in reader's blocked words are saved to the stand-in's appSettings
+        int had = standInData("appSettings").size();
+        try {
+            signIn();
+            LabActivity lab = openLink("ithome://setting?option=lab");
+            tap(lab, R.id.rl_settings_kwdFilter, "屏蔽关键词");
+            SettingsBlackKeywordsActivity words = Robolectric.buildActivity(SettingsBlackKeywordsActivity.class, shadowOf(lab).getNextStartedActivity()).setup().get();
+            ((EditText) words.findViewById(R.id.et_kwd)).setText("显示器");
+            tap(words, R.id.btn_add, "添加");
+            View list = launcher().get().findViewById(R.id.viewPager);
+            assertTrue(waitFor(() -> list.findViewById(R.id.lisItem_textView_title) != null && showsText(list, "桌面操作系统")));
+            assertFalse(showsText(list, "国产 4K 显示器"));
+        } finally {
+            dropAdded("appSettings", had);
+        }
     }
 
     @Test

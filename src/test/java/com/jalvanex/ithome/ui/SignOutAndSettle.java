@@ -149,12 +149,12 @@ public final class SignOutAndSettle {
     }
 
     /** What the stand-in keeps: its data.json collection by name. */
-    static com.google.gson.JsonArray standInData(String name) {
+    public static com.google.gson.JsonArray standInData(String name) {
         return standIn().has(name) ? standIn().getAsJsonArray(name) : new com.google.gson.JsonArray();
     }
 
     /** Drops what a test added to the end of the stand-in's collection, which held had entries. */
-    static void dropAdded(String name, int had) {
+    public static void dropAdded(String name, int had) {
         while (standInData(name).size() > had) {
             standInData(name).remove(had);
         }
