@@ -121,6 +121,7 @@ public class ArticleJobsTest {
             button.getBackground().draw(new android.graphics.Canvas(drawn));
             assertEquals(web.getResources().getResourceEntryName(id), 0, android.graphics.Color.alpha(drawn.getPixel(button.getWidth() / 2, button.getHeight() / 2)));
         }
+        assertEquals("更多 waits for the page to ask for option menus", View.GONE, web.findViewById(R.id.ib_web_options).getVisibility());
         ShadowWebView shadow = shadowOf((WebView) page);
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("https://img.newsapp.example/app/errorfeedback/index.html"));
         // the page asks the bridge for the user hash, as its script does
