@@ -212,7 +212,14 @@ public class ForumDealsLiveJobsTest {
         }));
         // an editor with the m flag (1004) gets it
         signIn("13800000004", "editor-pass-4");
-        assertEquals(View.VISIBLE, openLink("ithome://news?id=800103&type=live").findViewById(R.id.ib_live_more).getVisibility());
+        Activity live = openLink("ithome://news?id=800103&type=live");
+        assertEquals(View.VISIBLE, live.findViewById(R.id.ib_live_more).getVisibility());
+        // its 录入地址 opens the stream-address field across the dialog
+        assertShows(live, "开始时间：2026-12-14");
+        touch(live.findViewById(R.id.ib_live_more));
+        touch(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "录入地址"));
+        android.app.Dialog typeIn = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("field across the dialog", typeIn.findViewById(R.id.et).getWidth() > typeIn.getWindow().getDecorView().getWidth() * 2 / 3);
     }
 
     @Test
