@@ -407,6 +407,10 @@ public class ArticleJobsTest {
             NewsInfoActivity article = openArticle(800103);
             assertEquals("dark page", ThemeHelper.getInstance().getWindowBackgroundColor(), ((ColorDrawable) article.findViewById(R.id.rl_newsInfo_main).getBackground()).getColor());
             assertEquals("dark bottom bar", ThemeHelper.getInstance().getBottomBarBgColor(), ((ColorDrawable) article.findViewById(R.id.rl_newsInfo_bottomBar).getBackground()).getColor());
+            tapMenu(article, "置顶");
+            TextView submit = article.findViewById(R.id.tv_submit);
+            assertTrue("置顶 form shown", waitFor(submit::isShown));
+            assertTrue("提交 reads on its gold", androidx.core.graphics.ColorUtils.calculateContrast(submit.getCurrentTextColor(), ((ColorDrawable) submit.getBackground()).getColor()) >= 4.5);
             tapMenu(article, "文章属性");
             waitFor(() -> article.findViewById(R.id.cb_yuanchuang) != null && article.findViewById(R.id.cb_yuanchuang).isShown());
             assertEquals(light, ((TextView) article.findViewById(R.id.cb_yuanchuang)).getCurrentTextColor());
