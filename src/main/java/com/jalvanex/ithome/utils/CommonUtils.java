@@ -787,7 +787,8 @@ public class CommonUtils {
      * 滚动时回调 onItemChanged。
      */
     public static void showWheelPickerDialog(Context context, final List<String> items, final WheelPickerListener listener, int selected, String[] texts) {
-        final NumberPicker picker = new NumberPicker(context);
+        AlertDialog.Builder builder = createAlertDialogBuilder(context);
+        final NumberPicker picker = new NumberPicker(builder.getContext());
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         picker.setMinValue(0);
         picker.setMaxValue(Math.max(0, items.size() - 1));
@@ -800,7 +801,7 @@ public class CommonUtils {
                 listener.onItemChanged(view, newVal, items.get(newVal));
             }
         });
-        AlertDialog.Builder builder = createAlertDialogBuilder(context).setView(picker);
+        builder.setView(picker);
         if (texts != null && texts.length > 0 && !TextUtils.isEmpty(texts[0])) builder.setTitle(texts[0]);
         if (texts != null && texts.length > 1 && !TextUtils.isEmpty(texts[1])) builder.setMessage(texts[1]);
         AlertDialog dialog = builder

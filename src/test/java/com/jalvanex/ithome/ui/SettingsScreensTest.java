@@ -1,26 +1,31 @@
 package com.jalvanex.ithome.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.RomUtils;
 import com.jalvanex.emotionkeyboard.emoji.EmojiManager;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.helpers.BigBangHelper;
@@ -45,12 +50,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -280,6 +287,29 @@ public class SettingsScreensTest {
         assertEquals("Shared", ((TextView) ((View) withText(screen.getWindow().getDecorView(), "已选").getParent()).findViewById(R.id.tv_customFont_item_name)).getText().toString());
         tap(screen, R.id.ll_customFont_upload, "WiFi传字体");
         assertEquals(FontTransferActivity.class.getName(), started(screen));
+        // at night, on a HUAWEI phone with a theme font: 系统默认 → 加载系统字体 shows the wheel of system fonts, names light on the dark dialog
+        File storage = Environment.getExternalStorageDirectory(), themeFont = new File(storage, "Huawei/Themes/HWFonts/Theme Hei.ttf");
+        String maker = Build.MANUFACTURER;
+        Object rom = ReflectionHelpers.getStaticField(RomUtils.class, "bean");
+        try {
+            themeFont.getParentFile().mkdirs();
+            themeFont.createNewFile();
+            ShadowBuild.setManufacturer("HUAWEI");
+            ReflectionHelpers.setStaticField(RomUtils.class, "bean", null);
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ThemeHelper.getInstance().changeTheme(app, true, false);
+            Finger.touch(withText(screen.getWindow().getDecorView(), "系统默认"));
+            Finger.touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
+            assertTrue("wheel shown", waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class) != null));
+            NumberPicker wheel = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+            assertEquals("Theme Hei", wheel.getDisplayedValues()[0]);
+            assertEquals("names white on the dark dialog", Color.WHITE, wheel.getTextColor());
+        } finally {
+            ThemeHelper.getInstance().changeTheme(app, false, false);
+            ShadowBuild.setManufacturer(maker);
+            ReflectionHelpers.setStaticField(RomUtils.class, "bean", rom);
+            for (File f = themeFont; !f.equals(storage); f = f.getParentFile()) f.delete();
+        }
     }
 
     @Test
