@@ -235,6 +235,7 @@ public class SwitchAccountActivity extends BaseToolBarActivity {
                             AccountSwitchHelper.getInstance().remove(accountDataEntity.getUserId());
                         }
                         loadAccountList();
+                        adapter.editMode = false;
                         adapter.setNewData(accountList);
                         resetMenu();
 

@@ -419,6 +419,25 @@ public class AccountJobsTest {
         // both are saved: switch back to the reader
         tapRow(open(switchScreen), "138****0001");
         assertTrue("switched", waitFor(() -> UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().getUserID() == 1001));
+        // a third saved account; 编辑, tick techfan, 删除 → 确定: the rows left show no tick box
+        EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000003", "quiet-pass-3", false)
+                .setOldAccount(com.jalvanex.ithome.helpers.AccountSwitchHelper.getInstance().getLocalAccountList(1001).get(0).getGroupId()));
+        assertTrue("added", waitFor(() -> UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().getUserID() == 1003));
+        waitFor(() -> !UserInfoController.sLoginBlocked);
+        Activity edit = open(switchScreen);
+        overflow(edit, "编辑");
+        touch(row(edit, "138****0002").findViewById(R.id.cb_del));
+        overflow(edit, "删除");
+        touch(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertFalse("tick box left on the reader's row", row(edit, "138****0001").findViewById(R.id.cb_del).isShown());
+    }
+
+    /** Touches the toolbar's overflow button, then the item with the title in the menu it drops. */
+    private static void overflow(Activity a, String title) throws Exception {
+        java.util.ArrayList<View> more = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(more, a.getString(androidx.appcompat.R.string.abc_action_menu_overflow_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        touch(more.get(0));
+        touch(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView(), title));
     }
 
     /** Changes the signed-in user's password on the page the sign-in screen's password row opens. */
