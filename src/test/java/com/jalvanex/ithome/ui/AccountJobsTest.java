@@ -419,6 +419,7 @@ public class AccountJobsTest {
         // both are saved: switch back to the reader
         tapRow(open(switchScreen), "138****0001");
         assertTrue("switched", waitFor(() -> UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().getUserID() == 1001));
+        waitFor(() -> !UserInfoController.sLoginBlocked);
         // a third saved account; 编辑, tick techfan, 删除 → 确定: the rows left show no tick box
         EventBus.getDefault().post(new UserInfoController.LoginEvent(RuntimeEnvironment.getApplication(), "13800000003", "quiet-pass-3", false)
                 .setOldAccount(com.jalvanex.ithome.helpers.AccountSwitchHelper.getInstance().getLocalAccountList(1001).get(0).getGroupId()));
