@@ -3,9 +3,10 @@
  * their web views (check-in and coin tasks, medals, level and prestige, contribution levels,
  * shipping addresses, the moderators' user page, membership, cancel-account notice, gold mall,
  * contribute, calendar event detail and add/edit, the blacklist and withdrawal rules, the usage
- * agreement and privacy policy). A page asks the app for the signed-in user's userHash through the
- * JS bridge (js-sdk getUserHash) and reloads itself with it; the stand-in then renders that user's
- * data, and the page's buttons and forms call the stand-in's routes.
+ * agreement and privacy policy, the desktop-shortcut permission help). A page asks the app for the
+ * signed-in user's userHash through the JS bridge (js-sdk getUserHash) and reloads itself with it;
+ * the stand-in then renders that user's data, and the page's buttons and forms call the stand-in's
+ * routes.
  */
 package com.jalvanex.stubserver;
 
@@ -54,6 +55,8 @@ final class PageRoutes {
                 + "<p>请勿发布违法或侵犯他人权益的内容；违反者的账号可能被限制使用。</p>", false));
         StubServer.route("/agreement/privacy.htm", req -> page(req, "隐私政策", u -> "<p>本应用只收集提供服务所需的信息，如账号资料与设备信息。</p>"
                 + "<p>你可在账号设置中查看、修改或注销你的资料。</p>", false));
+        StubServer.route("/app/tips/shortcut.html", req -> page(req, "开启桌面快捷方式权限", u -> "<p>部分手机的桌面需要权限才能添加快捷方式，未允许时添加后桌面上没有图标。</p>"
+                + "<p>打开系统设置 → 应用 → 资讯 → 权限，允许“创建桌面快捷方式”（部分手机名为“桌面快捷方式”），再回到应用添加一次。</p>", false));
     }
 
     private static String esc(String s) {

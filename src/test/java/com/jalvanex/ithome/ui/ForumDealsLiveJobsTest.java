@@ -533,6 +533,34 @@ public class ForumDealsLiveJobsTest {
         }
     }
 
+    @Test
+    public void miniProgramMenuAddsToTheDesktopAfterItsTip() throws Exception {
+        signIn("13800000004", "editor-pass-4");
+        MainActivity main = launcher().get();
+        touch(withText(main.findViewById(R.id.bottom_navigation), "我"));
+        View it = main.findViewById(R.id.ll_me_itAccount);
+        assertTrue("IT号 shown", waitFor(it::isShown));
+        touch(it);
+        Activity mp = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the page's script asks for 添加至桌面 and names its touch icon
+        WebView web = find(mp.getWindow().getDecorView(), WebView.class);
+        jsCall(web, "showMenus", "[\"addHomeIcon\"]", null);
+        shadowOf(web).getWebChromeClient().onReceivedTouchIconUrl(web, "https://img.newsapp.example/app/tools/scan.png", false);
+        touch(mp.findViewById(R.id.fl_applet_menu));
+        View sheet = mp.getWindow().getDecorView();
+        assertTrue("sheet's 取消 on screen", withText(sheet, "取消").getGlobalVisibleRect(new Rect()));
+        touch(withText(sheet, "添加至桌面"));
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View panel = tip.findViewById(R.id.rl_content);
+        assertTrue("message shown", showsText(panel, "创建桌面快捷方式"));
+        for (String words : new String[]{"添加桌面快捷方式", "不再提醒", "如何开启权限？", "去设置", "取消"}) {
+            View v = withText(panel, words);
+            assertTrue(words + " on the tip", v != null && v.getWidth() > 0 && v.getHeight() > 0);
+        }
+        touch(withText(panel, "取消"));
+        assertTrue("tip closed", !tip.isShowing());
+    }
+
     /** The forum post of ithome://quan?id=3001, once its content has loaded. */
     private static Activity openPost() throws Exception {
         Activity a = openLink("ithome://quan?id=3001");
