@@ -133,6 +133,16 @@ public class ArticleJobsTest {
         String answer = String.valueOf(shadow.getLastEvaluatedJavascript());
         assertTrue(answer, answer.contains("cb1("));
         assertFalse(answer, answer.contains("非法域名"));
+        // the page shows the bar's buttons and adds a menu entry with an icon: a slot the size of 分享, which stays on screen
+        jsCall((WebView) page, "showMenus", "[\"refresh\",\"openBrowser\",\"share\"]", null);
+        jsCall((WebView) page, "createOptionMenus", "[{\"name\":\"签到\",\"icon\":\"https://img.newsapp.example/app/tools/scan.png\"}]", null);
+        android.widget.ImageView icon = web.findViewById(R.id.ib_web_sdk0);
+        View share = web.findViewById(R.id.ib_web_share);
+        assertTrue("icon loaded", waitFor(() -> icon.getDrawable() != null && !icon.isLayoutRequested()));
+        assertEquals(share.getWidth() + "x" + share.getHeight(), icon.getWidth() + "x" + icon.getHeight());
+        int[] at = new int[2];
+        share.getLocationInWindow(at);
+        assertTrue("分享 at " + at[0], share.getWidth() > 0 && at[0] + share.getWidth() <= share.getRootView().getWidth());
     }
 
     @Test
