@@ -710,8 +710,12 @@ public class AccountJobsTest {
         WebView editor = a.findViewById(R.id.editor);
         jsCall(editor, "_dsb.dsinit", "null", null);
         jsCall(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}", null);
+        // the title shows once the section's categories are in, whose arrival also calls the editor page
+        assertTrue(waitFor(() -> a.findViewById(R.id.et_newPost_title).isShown()));
         ((TextView) a.findViewById(R.id.et_newPost_title)).setText("小机箱散热求助");
         jsCall(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"<p>温度偏高。</p>\"}}", null);
+        // 800 ms after an edit the draft is saved and 草稿箱 joins the toolbar, taking over 发送's button view
+        assertTrue("draft saved", waitFor(() -> withText(a.getWindow().getDecorView(), "草稿箱") != null));
         touch(a.findViewById(R.id.action_send));
         // the app asks the editor page to presubmit; the page answers with its html
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(shadowOf(editor).getLastEvaluatedJavascript());
