@@ -1156,7 +1156,7 @@ public class LapinInfoActivity extends BaseActivity {
     }
 
     // 主题切换
-    @Subscribe(sticky = true, threadMode = ThreadMode.ASYNC)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onChangeMode(ViewFlags viewFlags) {
         toolbar_lapinInfo.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes()); // 更换Toolbar返回键
         toolbar_lapinInfo.setTitleTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());

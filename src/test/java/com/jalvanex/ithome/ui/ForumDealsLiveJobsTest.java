@@ -559,6 +559,9 @@ public class ForumDealsLiveJobsTest {
         }
         touch(withText(panel, "取消"));
         assertTrue("tip closed", !tip.isShowing());
+        // with the page's icon fetched, the launcher is asked to pin the shortcut
+        android.content.pm.ShortcutManager shortcuts = mp.getSystemService(android.content.pm.ShortcutManager.class);
+        assertTrue("pin asked", waitFor(() -> !shortcuts.getPinnedShortcuts().isEmpty()));
     }
 
     /** The forum post of ithome://quan?id=3001, once its content has loaded. */
