@@ -221,6 +221,8 @@ public class AuthShareHelper {
                         result.message = data.getStringExtra("message");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result.success = false;
+                        result.message = "授权信息解析失败";
                     }
                 }
             } else {
@@ -381,7 +383,7 @@ public class AuthShareHelper {
      * 设置状态栏图标颜色
      *
      * @param activity 当前页面
-     * @param darkMode 未使用，状态栏始终为黑色文字
+     * @param darkMode true为白色文字，false为黑色文字（6.0以上）
      */
     public static void setStatusBarDarkMode(Activity activity, boolean darkMode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -394,8 +396,8 @@ public class AuthShareHelper {
             int systemUiVisibility = decorView.getSystemUiVisibility();
             int SYSTEM_UI_FLAG_LIGHT_STATUS_BAR = 0x00002000;
 
-            //我们这里设置为白色（状态栏文字为黑色的）
-            decorView.setSystemUiVisibility(systemUiVisibility & ~SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            //明亮时设置为白色（状态栏文字为黑色的），昏暗时状态栏文字为白色
+            decorView.setSystemUiVisibility(darkMode ? systemUiVisibility & ~SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : systemUiVisibility | SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
