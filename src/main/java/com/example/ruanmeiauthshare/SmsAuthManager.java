@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +69,7 @@ public class SmsAuthManager {
 
     private boolean loggingIn;
 
-    private List<SmsListener> listeners = new ArrayList<>();
+    private List<SmsListener> listeners = new CopyOnWriteArrayList<>();
 
     private SmsAuthManager() {
         /* no impl */
