@@ -120,8 +120,12 @@ public class EmojiManager {
             // above.
             String recentJsonStr = HttpUtils.readFileOrEmpty(HttpUtils.getClickCountPath(application, 1));
             if (!TextUtils.isEmpty(recentJsonStr)) {
-                JSONObject recentJson = new JSONObject(recentJsonStr);
-                recentCounts = sortByCount(parseCounts(recentJson));
+                try {
+                    JSONObject recentJson = new JSONObject(recentJsonStr);
+                    recentCounts = sortByCount(parseCounts(recentJson));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             // Unicode emojis
