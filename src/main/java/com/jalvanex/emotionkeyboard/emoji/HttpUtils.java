@@ -7,6 +7,7 @@ import androidx.annotation.IntDef;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -136,8 +137,12 @@ public class HttpUtils {
          */
         public HttpResponse2 sendGet() {
             HttpResponse2 response2 = new HttpResponse2();
+            HttpURLConnection connection = null;
+            InputStreamReader isr = null;
+            FileOutputStream fos = null;
+            BufferedReader br = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(timeout);
                 connection.setReadTimeout(timeout);
 
@@ -161,7 +166,6 @@ public class HttpUtils {
                 response2.statusCode = connection.getResponseCode();
                 response2.headers = connection.getHeaderFields();
 
-                InputStreamReader isr;
                 // Without a charset the platform default charset decodes the body.
                 if (TextUtils.isEmpty(this.charset)) {
                     isr = new InputStreamReader(connection.getInputStream());
@@ -169,7 +173,6 @@ public class HttpUtils {
                     isr = new InputStreamReader(connection.getInputStream(), this.charset);
                 }
 
-                FileOutputStream fos = null;
                 if (!TextUtils.isEmpty(this.savePath)) {
                     // getParentFile() is null for a bare file name, so savePath needs a directory
                     // part. If the directory cannot be created, the body is still returned but
@@ -180,7 +183,7 @@ public class HttpUtils {
                     }
                 }
 
-                BufferedReader br = new BufferedReader(isr);
+                br = new BufferedReader(isr);
                 StringBuilder sb = new StringBuilder();
 
                 String line;
@@ -206,6 +209,13 @@ public class HttpUtils {
             } catch (Exception e) { //其他错误
                 e.printStackTrace();
                 response2.errorCode = ErrorCode.NETWORK_ERROR;
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(br);
+                closeQuietly(isr);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return response2;
         }
@@ -256,9 +266,12 @@ public class HttpUtils {
          */
         public HttpResponse2 sendPost() {
             HttpResponse2 response2 = new HttpResponse2();
+            HttpURLConnection connection = null;
+            OutputStream out = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(this.url);
-                HttpURLConnection connection =  (HttpURLConnection) url.openConnection();
+                connection =  (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setConnectTimeout(timeout);
                 connection.setReadTimeout(timeout);
@@ -273,7 +286,7 @@ public class HttpUtils {
 
                 // A null or empty body sends no payload at all.
                 if (!TextUtils.isEmpty(body)) {
-                    OutputStream out = connection.getOutputStream();
+                    out = connection.getOutputStream();
                     out.write(body.getBytes());
                     out.flush();
                     out.close();
@@ -283,7 +296,7 @@ public class HttpUtils {
                 response2.headers = connection.getHeaderFields();
 
                 // Decoded with the platform default charset.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line;
 
@@ -300,8 +313,23 @@ public class HttpUtils {
             } catch (Exception e) { //其他错误
                 e.printStackTrace();
                 response2.errorCode = ErrorCode.NETWORK_ERROR;
+            } finally {
+                closeQuietly(out);
+                closeQuietly(reader);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return response2;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -344,44 +372,52 @@ public class HttpUtils {
                 con.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }
-        con.connect();
-        int code = con.getResponseCode();
-        if ((code != HttpURLConnection.HTTP_OK) && (code != HttpURLConnection.HTTP_MOVED_PERM) && (code != HttpURLConnection.HTTP_MOVED_TEMP)) {
-            throw new HttpStatusException(code);
-        }
-        InputStreamReader isr;
-        if (TextUtils.isEmpty(charset)) {
-            isr = new InputStreamReader(con.getInputStream());
-        } else {
-            isr = new InputStreamReader(con.getInputStream(), charset);
-        }
-
+        InputStreamReader isr = null;
         FileOutputStream fos = null;
-        if (!TextUtils.isEmpty(path)) {
-            File saveDir = new File(path).getParentFile();
-            if (saveDir.exists() || saveDir.mkdirs()) {
-                fos = new FileOutputStream(path);
+        BufferedReader br = null;
+        try {
+            con.connect();
+            int code = con.getResponseCode();
+            if ((code != HttpURLConnection.HTTP_OK) && (code != HttpURLConnection.HTTP_MOVED_PERM) && (code != HttpURLConnection.HTTP_MOVED_TEMP)) {
+                throw new HttpStatusException(code);
             }
-        }
-        BufferedReader br = new BufferedReader(isr);
-        StringBuilder sb = new StringBuilder();
-        String line;
+            if (TextUtils.isEmpty(charset)) {
+                isr = new InputStreamReader(con.getInputStream());
+            } else {
+                isr = new InputStreamReader(con.getInputStream(), charset);
+            }
 
-        while ((line = br.readLine()) != null) {
-            sb.append(line);
-        }
+            if (!TextUtils.isEmpty(path)) {
+                File saveDir = new File(path).getParentFile();
+                if (saveDir.exists() || saveDir.mkdirs()) {
+                    fos = new FileOutputStream(path);
+                }
+            }
+            br = new BufferedReader(isr);
+            StringBuilder sb = new StringBuilder();
+            String line;
 
-        // The saved file gets the untrimmed text, while the caller gets the trimmed text.
-        String result = sb.toString();
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+            }
 
-        if (fos != null) {
-            fos.write(result.getBytes());
-            fos.flush();
-            fos.close();
+            // The saved file gets the untrimmed text, while the caller gets the trimmed text.
+            String result = sb.toString();
+
+            if (fos != null) {
+                fos.write(result.getBytes());
+                fos.flush();
+                fos.close();
+            }
+            br.close();
+            isr.close();
+            return result.trim();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(br);
+            closeQuietly(isr);
+            con.disconnect();
         }
-        br.close();
-        isr.close();
-        return result.trim();
     }
 
     public static String postDefault(String url) throws Exception {
@@ -411,29 +447,35 @@ public class HttpUtils {
             }
         }
 
-        if (!TextUtils.isEmpty(body)) {
-            OutputStream out = con.getOutputStream();
-            out.write(body.getBytes());
-            out.flush();
-            out.close();
-        }
-
-        int code = con.getResponseCode();
-
-        String result = null;
-
-        if (code == HttpURLConnection.HTTP_OK) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            StringBuilder sb = new StringBuilder();
-            String line;
-
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+        BufferedReader reader = null;
+        try {
+            if (!TextUtils.isEmpty(body)) {
+                OutputStream out = con.getOutputStream();
+                out.write(body.getBytes());
+                out.flush();
+                out.close();
             }
-            reader.close();
-            result = sb.toString();
+
+            int code = con.getResponseCode();
+
+            String result = null;
+
+            if (code == HttpURLConnection.HTTP_OK) {
+                reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                StringBuilder sb = new StringBuilder();
+                String line;
+
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+                reader.close();
+                result = sb.toString();
+            }
+            return result;
+        } finally {
+            closeQuietly(reader);
+            con.disconnect();
         }
-        return result;
     }
 
     /**
