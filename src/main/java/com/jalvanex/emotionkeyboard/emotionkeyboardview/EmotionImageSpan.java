@@ -79,7 +79,7 @@ public class EmotionImageSpan extends ImageSpan {
         if (drawable == null) {
             drawable = getDrawable();
             // Example: font height 40 with a 100x80 image gives py 0, size 40, ratio 0.5 and
-            // Rect(0,0,50,40). A 20x20 image gives py 10 and Rect(0,10,20,20).
+            // Rect(0,0,50,40). A 20x20 image gives py 10 and Rect(0,10,20,30).
             int fontHeight = paint.getFontMetricsInt(null);
             int dW = drawable.getIntrinsicWidth();
             int dH = drawable.getIntrinsicHeight();
@@ -90,7 +90,7 @@ public class EmotionImageSpan extends ImageSpan {
             int drawableSize = Math.min(fontHeight, dH);
             float ratio = (drawableSize / (float) dH);
             int finalWidth = (int) (dW * ratio);
-            Rect rect = new Rect(0, py, finalWidth, drawableSize);
+            Rect rect = new Rect(0, py, finalWidth, py + drawableSize);
             drawable.setBounds(rect);
             drawableRef = new WeakReference<>(drawable);
         }
