@@ -60,6 +60,7 @@ public class BaseEmotionFragment extends Fragment {
     private KeyboardPanelHelper.PanelToggleListener panelToggleListener;
     private LinearLayout rootView;
     private final List<TextView> tabViews = new ArrayList<>();
+    private int selectedTab;
 
     public static Fragment newInstance(Class<? extends BaseEmotionFragment> fragmentClass, Bundle args) {
         try {
@@ -249,6 +250,7 @@ public class BaseEmotionFragment extends Fragment {
     }
 
     private void updateTabs(int selected) {
+        selectedTab = selected;
         int accent = colorReverse ? Color.parseColor("#c8c8c8") : Color.parseColor("#333333");
         int normal = Color.parseColor("#8a8a8a");
         for (int i = 0; i < tabViews.size(); i++) {
@@ -265,7 +267,7 @@ public class BaseEmotionFragment extends Fragment {
             backgroundView.setBackgroundColor(Color.parseColor(colorReverse ? "#1e1e1e" : "#ffffff"));
         }
         if (!tabViews.isEmpty()) {
-            updateTabs(0);
+            updateTabs(selectedTab);
         }
     }
 
