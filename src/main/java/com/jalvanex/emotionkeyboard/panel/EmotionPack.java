@@ -14,6 +14,7 @@ import com.jalvanex.emotionkeyboard.emoji.PrefsUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -411,7 +412,9 @@ public class EmotionPack {
                     File source = new File(cacheFileDir);
                     // Copies into an existing target directory by merging. Files of the same name
                     // are overwritten, and files absent from the new pack stay in place.
-                    copyRecursively(source, target);
+                    if (!copyRecursively(source, target)) {
+                        return;
+                    }
                     // The extraction directory is removed after the copy. checkUpdate recreates it
                     // with ensureDir on the next call.
                     deleteRecursively(new File(cacheFileDir));
@@ -434,9 +437,26 @@ public class EmotionPack {
                     }, 2000);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(os);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
@@ -718,6 +738,10 @@ public class EmotionPack {
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = false;
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
             }
         }
