@@ -90,6 +90,7 @@ public class WebGets {
 								+ fileName);
 				// An existing file at fileName is overwritten.
 				FileOutputStream fos = new FileOutputStream(fileName);
+				try {
 				Log.i("image",
 						"after create file:" + Path.existsPath(fileName) + "-"
 								+ fileName);
@@ -99,9 +100,14 @@ public class WebGets {
 				// Only size bytes are written because the last read may fill part of the buffer.
 				while ((size = is.read(buf)) != -1)
 					fos.write(buf, 0, size);
-				fos.close();
+				} finally {
+					try {
+						fos.close();
+					} finally {
+						is.close();
+					}
+				}
 				Log.i("image", "close file:" + fileName);
-				is.close();
 				return true;
 			}
 			return false;
