@@ -55,13 +55,13 @@ public class AboutActivity extends RMActivity {
     @Override
     protected void onResume(){
         super.onResume();
-        PageStatistics.onPageStart(getApplicationContext(), this,"收藏列表");
+        PageStatistics.onPageStart(getApplicationContext(), this,"关于");
     }
 
     @Override
     protected void onPause(){
         super.onPause();
-        PageStatistics.onPageEnd(getApplicationContext(),this,"收藏列表");
+        PageStatistics.onPageEnd(getApplicationContext(),this,"关于");
     }
 
     public static String APP_ID = "YOUR_APP_ID";
