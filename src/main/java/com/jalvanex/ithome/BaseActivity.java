@@ -13,6 +13,7 @@ public class BaseActivity extends AppCompatActivity {
     // The upper 16 bits of the request code hold the 1-based index of the fragment that started the request
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         FragmentManager fm = getSupportFragmentManager();
         int index = requestCode >> 16;
         if (index != 0) {
