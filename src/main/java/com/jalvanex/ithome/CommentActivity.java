@@ -235,9 +235,9 @@ public class CommentActivity extends Activity {
                     Pattern.matches("回复\\d+#\\s[\\s\\S]*：[\\s\\S]*", comment)) {
                 String from = intent.getStringExtra("from");
                 if ("commentmanage".equals(from)) {
-                    CommentmanageActivity.setSavedComment(comment.replaceFirst("回复\\d+#：", "").replaceFirst("回复\\d+#\\s[\\s\\S]*：", ""));
+                    CommentmanageActivity.setSavedComment(comment.replaceFirst("回复\\d+#：", "").replaceFirst("回复\\d+#\\s[\\s\\S]*?：", ""));
                 } else {
-                    setResult(17, this.getIntent().putExtra("saved_comment", comment.replaceFirst("回复\\d+#：", "").replaceFirst("回复\\d+#\\s[\\s\\S]*：", "")));
+                    setResult(17, this.getIntent().putExtra("saved_comment", comment.replaceFirst("回复\\d+#：", "").replaceFirst("回复\\d+#\\s[\\s\\S]*?：", "")));
                 }
             } else {
                 String from = intent.getStringExtra("from");
@@ -593,8 +593,8 @@ public class CommentActivity extends Activity {
                 StringBuilder requestBuilder = new StringBuilder();
                 if (ItHomeApplication.getUser() != null) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CommentActivity.this);
-                    requestBuilder.append("u=").append(prefs.getString("username", "")).append("&p=")
-                            .append(prefs.getString("password", "")).append("&");
+                    requestBuilder.append("u=").append(URLEncoder.encode(prefs.getString("username", ""), "gb2312")).append("&p=")
+                            .append(URLEncoder.encode(prefs.getString("password", ""), "gb2312")).append("&");
                     nickName = ItHomeApplication.getUser().getNickname();
                     if (ItHomeApplication.getUser().getNoTail() == 1) {
                         requestBuilder.append("noTail=true&");
@@ -622,9 +622,13 @@ public class CommentActivity extends Activity {
                         httpParameters, NetworkUtil.getNetworkType(getApplicationContext()) == 0 ? 60000 : 20000
                 );
                 DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-                HttpResponse response = client.execute(post);
-                if (response.getStatusLine().getStatusCode() == 200) {
-                    return EntityUtils.toString(response.getEntity(), "gb2312");
+                try {
+                    HttpResponse response = client.execute(post);
+                    if (response.getStatusLine().getStatusCode() == 200) {
+                        return EntityUtils.toString(response.getEntity(), "gb2312");
+                    }
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
