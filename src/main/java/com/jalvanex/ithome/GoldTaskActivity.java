@@ -514,32 +514,20 @@ public class GoldTaskActivity extends RMActivity {
 								findViewById(R.id.red3).setBackgroundResource(R.color.main_theme_night);
 							}
 							(findViewById(R.id.share_count)).setVisibility(View.VISIBLE);
-							(findViewById(R.id.adshow_count)).setVisibility(View.VISIBLE);
 						} else {
 							findViewById(R.id.red3).setBackgroundColor(Color.RED);
 							if (nightMode) {
 								findViewById(R.id.red3).setBackgroundResource(android.R.color.holo_red_dark);
 							}
 							(findViewById(R.id.share_count)).setVisibility(View.GONE);
-							(findViewById(R.id.adshow_count)).setVisibility(View.GONE);
 							shareCountText.setText(numberFormat.format(ItHomeApplication.getGoldDay3()));
 						}
 
 						//IT广告
 						gt = goldTasks.get(2);
 						if (gt.daily_obtained != -1) {
-							findViewById(R.id.red3).setBackgroundColor(Color.parseColor("#00D85E"));
-							if (nightMode) {
-								findViewById(R.id.red3).setBackgroundResource(R.color.main_theme_night);
-							}
-							(findViewById(R.id.share_count)).setVisibility(View.VISIBLE);
 							(findViewById(R.id.adshow_count)).setVisibility(View.VISIBLE);
 						} else {
-							findViewById(R.id.red3).setBackgroundColor(Color.RED);
-							if (nightMode) {
-								findViewById(R.id.red3).setBackgroundResource(android.R.color.holo_red_dark);
-							}
-							(findViewById(R.id.share_count)).setVisibility(View.GONE);
 							(findViewById(R.id.adshow_count)).setVisibility(View.GONE);
 							adShowCountText.setText(numberFormat.format(ItHomeApplication.getGoldDay1()));
 						}
