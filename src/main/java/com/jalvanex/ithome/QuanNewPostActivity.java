@@ -348,14 +348,19 @@ public class QuanNewPostActivity extends RMActivity {
                                 }
                             }
                         }
+                        if (bitmap == null) {
+                            Toast.makeText(this, "图片无法保存！", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Point size = computeSize(600, bitmap.getWidth(), bitmap
                                 .getHeight());
                         Bitmap bitmapThumb = AppUtils.resizeBitmap(bitmap, size.x,
                                 size.y);
                         String filePath = CacheStore.createCacheFile(this,
                                 System.currentTimeMillis() + ".png");
+                        FileOutputStream fos = null;
                         try {
-                            FileOutputStream fos = new FileOutputStream(new File(
+                            fos = new FileOutputStream(new File(
                                     filePath), false);
                             byte[] bytes = AppUtils.bitmapToBytes(bitmapThumb);
                             fos.write(bytes);
@@ -384,7 +389,15 @@ public class QuanNewPostActivity extends RMActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            flag = true;
+                            Toast.makeText(this, "图片无法保存！", Toast.LENGTH_SHORT).show();
+                            flag = false;
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                }
+                            }
                         }
                         if (flag) {
                             addImage(bitmapThumb, filePath);
@@ -409,6 +422,10 @@ public class QuanNewPostActivity extends RMActivity {
                                 }
                             }
                         }
+                        if (bitmap0 == null) {
+                            Toast.makeText(this, "图片无法保存！", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Point size = computeSize(600, bitmap0.getWidth(), bitmap0
                                 .getHeight());
                         Bitmap bitmapThumb = AppUtils.resizeBitmap(bitmap0, size.x,
@@ -416,8 +433,9 @@ public class QuanNewPostActivity extends RMActivity {
                         String filePath = CacheStore.createCacheFile(this,
                                 System.currentTimeMillis() + ".png");
                         int size2k = 0;
+                        FileOutputStream fos = null;
                         try {
-                            FileOutputStream fos = new FileOutputStream(new File(
+                            fos = new FileOutputStream(new File(
                                     filePath), false);
                             byte[] bytes = AppUtils.bitmapToBytes(bitmapThumb);
                             fos.write(bytes);
@@ -446,7 +464,15 @@ public class QuanNewPostActivity extends RMActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            flag = true;
+                            Toast.makeText(this, "图片无法保存！", Toast.LENGTH_SHORT).show();
+                            flag = false;
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                }
+                            }
                         }
                         if (flag) {
                             addImage(bitmapThumb, filePath);
