@@ -153,9 +153,11 @@ public class TimeActivity extends RMActivity {
             et = 0;
         }
 
-        // Night mode is due when the current time lies outside the day span from end to start
+        // Night mode is due when the current time lies inside the night span from start to end,
+        // which wraps past midnight unless start is earlier than end
         boolean nightShouldBe = hour != -1
-                && (!(currentTime >= et) || !(currentTime <= st));
+                && (st < et ? (currentTime > st && currentTime < et)
+                        : (!(currentTime >= et) || !(currentTime <= st)));
 
 
 		// With start 20.00 and end 7.00, 23.15 and 6.30 count as night and 12.00 as day.
