@@ -127,6 +127,7 @@ public class UmengPushActivity extends BaseActivity {
                     && TextUtils.isEmpty(url) && TextUtils.isEmpty(slink))) {
                 activity.startActivity(new Intent().setComponent(new ComponentName(activity,
                         ChangeLauncherIconActivity.getCurrentLauncher(activity))));
+                activity.finish();
                 return;
             }
         }
@@ -155,6 +156,7 @@ public class UmengPushActivity extends BaseActivity {
                     default:
                         activity.startActivity(new Intent().setComponent(new ComponentName(activity,
                                 ChangeLauncherIconActivity.getCurrentLauncher(activity))));
+                        activity.finish();
                         break;
                 }
                 break;
