@@ -29,6 +29,7 @@ public class WebActivity extends RMActivity implements GestureDetector.OnGesture
 		super.onDestroy();
 		if (webView != null) {
 			webView.loadUrl("about:blank");
+			webView.destroy();
 			webView = null;
 		}
 	}
@@ -51,10 +52,10 @@ public class WebActivity extends RMActivity implements GestureDetector.OnGesture
 		url = getIntent().getStringExtra("url");
 		boolean post = false;
 		if (url.compareToIgnoreCase("register") == 0) {
-			url = "http://account.example/m/reg.aspx?f=app_android";
+			url = "https://account.example/m/reg.aspx?f=app_android";
 			post = true;
 		} else if (url.compareToIgnoreCase("losspassword") == 0) {
-			url = "http://account.example/m/forgetpassword.aspx";
+			url = "https://account.example/m/forgetpassword.aspx";
 			post = true;
 		}
 		webView = (WebView) findViewById(R.id.webViewContent);
