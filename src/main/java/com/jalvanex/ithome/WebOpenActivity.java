@@ -28,8 +28,9 @@ public class WebOpenActivity extends RMActivity {
 			startActivity(new Intent(this, MainFrameActivity.class));
 			overridePendingTransition(R.anim.push_right_in_push,
 					R.anim.zoom_in_push);
+			finish();
 		} else
-			switch (o) {
+			switch (o == null ? "0" : o) {
 			case "0": // 看新闻
 				Intent intent = new Intent();
 				intent.putExtra("newsid", id);
@@ -60,6 +61,7 @@ public class WebOpenActivity extends RMActivity {
 				startActivity(new Intent(this, MainFrameActivity.class));
 				overridePendingTransition(R.anim.push_right_in_push,
 						R.anim.zoom_in_push);
+				finish();
 			}
 	}
 
