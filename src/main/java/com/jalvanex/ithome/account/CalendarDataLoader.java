@@ -275,6 +275,9 @@ public class CalendarDataLoader {
                             Gson gson = new Gson();
                             readHistoryList = gson.fromJson(jsonString, new TypeToken<List<ReadHistoryEntity>>() {
                             }.getType());
+                            if (readHistoryList == null) {
+                                readHistoryList = new ArrayList();
+                            }
                         } catch (Exception e) {
                         }
                         String filePath = BrowsingHistoryHelper.getInstance().getUserWaitUploadFilePath(UserInfoController.getInstance().getUserInfo().getUserID());
@@ -282,9 +285,14 @@ public class CalendarDataLoader {
                         try {
                             // The pending-upload file holds a Java-serialized list. If the file is
                             // missing or unreadable, the list stays empty.
-                            ObjectInputStream objIn = new ObjectInputStream(new FileInputStream(filePath));
-                            waitUploadReadHistoryList = (List<ReadHistoryEntity>) objIn.readObject();
-                            objIn.close();
+                            FileInputStream fileIn = new FileInputStream(filePath);
+                            try {
+                                ObjectInputStream objIn = new ObjectInputStream(fileIn);
+                                waitUploadReadHistoryList = (List<ReadHistoryEntity>) objIn.readObject();
+                                objIn.close();
+                            } finally {
+                                fileIn.close();
+                            }
                         } catch (Exception e) {
                         }
                         // Merge pending uploads, server history and local DB entries, skipping duplicate news ids
