@@ -51,8 +51,8 @@ public class CheckInManager {
         void onError(String msg);
     }
 
-    private static CheckInBasicData basicData;
-    private static SparseArray<CheckInMonthData> monthDataCache = new SparseArray<>();
+    private static volatile CheckInBasicData basicData;
+    private static final SparseArray<CheckInMonthData> monthDataCache = new SparseArray<>();
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -91,7 +91,9 @@ public class CheckInManager {
                     final CheckInMonthData data = fetchMonthData(context, year, month);
                     if (data != null) {
                         int cacheKey = buildMonthKey(year, month);
-                        monthDataCache.put(cacheKey, data);
+                        synchronized (monthDataCache) {
+                            monthDataCache.put(cacheKey, data);
+                        }
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -176,11 +178,15 @@ public class CheckInManager {
                                 msg = "签到成功";
                             }
                             // Clear cache and fetch fresh month data + basic data
-                            monthDataCache.clear();
+                            synchronized (monthDataCache) {
+                                monthDataCache.clear();
+                            }
                             monthData = fetchMonthData(context, year, month);
                             if (monthData != null) {
                                 int cacheKey = buildMonthKey(year, month);
-                                monthDataCache.put(cacheKey, monthData);
+                                synchronized (monthDataCache) {
+                                    monthDataCache.put(cacheKey, monthData);
+                                }
                             }
                             newBasicData = fetchBasicData(context);
                             if (newBasicData != null) {
@@ -258,11 +264,15 @@ public class CheckInManager {
                             if (TextUtils.isEmpty(msg)) {
                                 msg = "补签成功";
                             }
-                            monthDataCache.clear();
+                            synchronized (monthDataCache) {
+                                monthDataCache.clear();
+                            }
                             monthData = fetchMonthData(context, reCheckYear, reCheckMonth);
                             if (monthData != null) {
                                 int cacheKey = buildMonthKey(reCheckYear, reCheckMonth);
-                                monthDataCache.put(cacheKey, monthData);
+                                synchronized (monthDataCache) {
+                                    monthDataCache.put(cacheKey, monthData);
+                                }
                             }
                             newBasicData = fetchBasicData(context);
                             if (newBasicData != null) {
@@ -468,6 +478,8 @@ public class CheckInManager {
     }
 
     public static void clearMonthCache() {
-        monthDataCache.clear();
+        synchronized (monthDataCache) {
+            monthDataCache.clear();
+        }
     }
 }
