@@ -52,8 +52,7 @@ public class CloudConfigLoader {
         boolean loadSuccess = false;
         String str = context.getCacheDir() + "/cloud0x0023";
         String config = "";
-        try {
-            FileInputStream fileInputStream = new FileInputStream(str);
+        try (FileInputStream fileInputStream = new FileInputStream(str)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] bArr = new byte[8];
             while (true) {
@@ -93,8 +92,7 @@ public class CloudConfigLoader {
 
     private String readAssetConfig(Context context) {
         String config = "";
-        try {
-            InputStream inputStream = context.getAssets().open("cloud_config_134_encrypt.xml");
+        try (InputStream inputStream = context.getAssets().open("cloud_config_134_encrypt.xml")) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             int length = 0;
