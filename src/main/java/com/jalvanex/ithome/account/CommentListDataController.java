@@ -478,12 +478,18 @@ public class CommentListDataController {
                         item.setItemType(6);
                         list.add(startIndex, item);
                     }
-                    // The first row after startIndex that is neither hot nor top ends the section.
-                    // The row before it gets foldType "h", and a type 7 row is inserted there.
+                    // The first main comment after startIndex that is neither hot nor top ends the
+                    // section. The last main comment before it gets foldType "h", and a type 7 row
+                    // is inserted there.
                     for (int j = startIndex + 1; j < list.size(); j++) {
                         CommentFloorAllEntity floorAllEntity = list.get(j);
-                        if (floorAllEntity != null && !floorAllEntity.isH() && !floorAllEntity.isTopComment()) {
-                            CommentFloorAllEntity lastHComment = list.get(j - 1);
+                        if (floorAllEntity != null && floorAllEntity.getItemType() == 0
+                                && !floorAllEntity.isH() && !floorAllEntity.isTopComment()) {
+                            int lastMainIndex = j - 1;
+                            while (list.get(lastMainIndex).getItemType() != 0) {
+                                lastMainIndex--;
+                            }
+                            CommentFloorAllEntity lastHComment = list.get(lastMainIndex);
                             lastHComment.getM().setFoldType("h");
                             CommentFloorAllEntity tailItem = new CommentFloorAllEntity();
                             tailItem.setItemType(7);
@@ -493,7 +499,8 @@ public class CommentListDataController {
                                 loadMoreHotItem.setItemType(9);
                                 loadMoreHotItem.setLastHotCommentCid(lastHComment.getM().getCi());
                                 // Inserted at the same index after the type 7 row, so it ends up
-                                // just before it and carries the ci of the preceding row.
+                                // just before it and carries the ci of the last hot or top main
+                                // comment.
                                 list.add(j, loadMoreHotItem);
                             }
                             break;
