@@ -233,12 +233,16 @@ public class CommentLoader {
                     commentFloorEntities.add(firstNormalIndex, floor);
                 }
 
-                // Starts one past the header, or past index 0, and stops at the first row that is
-                // neither hot nor top. Only isH and isTopComment are read on each row.
+                // Starts one past the header, or past index 0, and stops at the first main floor
+                // that is neither hot nor top. Reply and fold rows are skipped.
                 for (int i = firstNormalIndex + 1; i < commentFloorEntities.size(); i++) {
                     CommentFloorAllEntity entity = commentFloorEntities.get(i);
-                    if (entity != null && !entity.isH() && !entity.isTopComment()) {//遇到第一个普通评论
-                        CommentFloorAllEntity topEntity = commentFloorEntities.get(i - 1);
+                    if (entity != null && entity.getItemType() == 0 && !entity.isH() && !entity.isTopComment()) {//遇到第一个普通评论
+                        int lastMainIndex = i - 1;
+                        while (lastMainIndex > 0 && commentFloorEntities.get(lastMainIndex).getItemType() != 0) {
+                            lastMainIndex--;
+                        }
+                        CommentFloorAllEntity topEntity = commentFloorEntities.get(lastMainIndex);
 
                         //插入上限标识
                         topEntity.getM().setFoldType("h");
@@ -247,7 +251,7 @@ public class CommentLoader {
                         commentFloorEntities.add(i, foldEntity);
 
                         // Both rows are inserted at index i, so the type 9 row ends up directly
-                        // before the type 7 row. It carries the cid of the row just above it.
+                        // before the type 7 row. It carries the cid of the last main floor above it.
                         if (appendLastHotComment) {
                             CommentFloorAllEntity fixTopExtraFloor = new CommentFloorAllEntity();
                             fixTopExtraFloor.setItemType(9);
@@ -597,7 +601,7 @@ public class CommentLoader {
         mainEntity.setR(subEntities);
         threads.add(mainEntity);
         //夹层
-        int subSize = midResult.getR().size();
+        int subSize = subEntities.size();
         if (subSize > 0) {
             if (subSize <= 1) {
                 CommentFloorAllEntity floorAllEntity = new CommentFloorAllEntity();
@@ -791,7 +795,7 @@ public class CommentLoader {
      * are allowed here. Results go back as posted events.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onGetCommentListData(CommentRequestEvent event) {
+    public synchronized void onGetCommentListData(CommentRequestEvent event) {
         if (event.contentId != this.targetId) {
             return;
         }
@@ -1149,7 +1153,7 @@ public class CommentLoader {
      * no earlier page had comments.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onLoadMore(LoadMoreEvent event) {
+    public synchronized void onLoadMore(LoadMoreEvent event) {
         if (event.contentId != this.targetId) {
             return;
         }
@@ -1843,6 +1847,7 @@ public class CommentLoader {
                         BaseActivity.requestLoginForResult((BaseActivity) activity, 10, "收藏评论", entity.getM().getCi(), new BaseActivity.ActivityResultCallback() {
                             @Override
                             public void onResult(int resultCode, Intent resultData) {
+                                if (resultCode != Activity.RESULT_OK || !UserInfoController.getInstance().isLoggedIn()) return;
                                 if (!collected) {
                                     FavoriteManager.getInstance().collectComment(entity.getM().getCi(), new ResultCallback() {
                                         @Override
