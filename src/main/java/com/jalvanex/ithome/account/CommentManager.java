@@ -95,10 +95,15 @@ public class CommentManager {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onSendComment(SendCommentEvent event) {
         String resultText = "";
-        pendingRequests.put(event.hashCode(), event);
+        synchronized (pendingRequests) {
+            pendingRequests.put(event.hashCode(), event);
+        }
         if (event.productId == 0 && event.newsId == 0) {
             if (!event.cancelled) {
                 EventBus.getDefault().post(new CommentActivity.SendCommentEvent(false, null));
+            }
+            synchronized (pendingRequests) {
+                pendingRequests.remove(event.hashCode());
             }
             return;
         }
@@ -194,7 +199,7 @@ public class CommentManager {
                 String resultJson = ApiRequest.postSyncString(url);
                 JSONObject result = new JSONObject(resultJson);
                 resultText = result.getString("message");
-                success = true;
+                success = result.optBoolean("success");
             }
 
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
@@ -206,6 +211,9 @@ public class CommentManager {
         }
         if (!event.cancelled) {
             EventBus.getDefault().post(new CommentActivity.SendCommentEvent(success, resultText));
+        }
+        synchronized (pendingRequests) {
+            pendingRequests.remove(event.hashCode());
         }
     }
 
@@ -239,7 +247,9 @@ public class CommentManager {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onBindMobile(BindMobileEvent event) {
-        pendingRequests.put(event.hashCode(), event);
+        synchronized (pendingRequests) {
+            pendingRequests.put(event.hashCode(), event);
+        }
         String result = "";
         try {
             SoapObject soapRequest = new SoapObject("http://tempuri.org/", "VerifyMobile");
@@ -266,6 +276,9 @@ public class CommentManager {
         }
         if (!event.cancelled) {
             EventBus.getDefault().post(new CommentActivity.BindMobileEvent(result));
+        }
+        synchronized (pendingRequests) {
+            pendingRequests.remove(event.hashCode());
         }
     }
 
@@ -1080,7 +1093,10 @@ public class CommentManager {
 
     @Subscribe
     public void onInterruptEvent(CodeWrapper event) {
-        NetworkHolder holder = pendingRequests.get(event.code);
+        NetworkHolder holder;
+        synchronized (pendingRequests) {
+            holder = pendingRequests.get(event.code);
+        }
         if (holder != null) {
             holder.cancelled = true;
             // 执行中断操作
@@ -1092,7 +1108,9 @@ public class CommentManager {
                 } catch (IOException ignored) {
                 }
             }
-            pendingRequests.remove(event.code);
+            synchronized (pendingRequests) {
+                pendingRequests.remove(event.code);
+            }
         }
     }
 }
