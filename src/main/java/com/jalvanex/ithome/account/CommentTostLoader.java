@@ -199,12 +199,17 @@ public class CommentTostLoader {
             }
 
             if (result != null) {
-                int ci = mode == 2 ? result.get(result.size() - 1).getR().get(0).getCi() : result.get(result.size() - 1).getM().getCi();
-                if (ci < lastCid || lastCid == 0) lastCid = ci;
+                int ci = 0;
+                for (int i = result.size() - 1; i >= 0 && ci == 0; i--) {
+                    CommentTostResult last = result.get(i);
+                    if (mode != 2) ci = last.getM().getCi();
+                    else if (last.getR() != null && !last.getR().isEmpty()) ci = last.getR().get(0).getCi();
+                }
+                if (ci != 0 && (ci < lastCid || lastCid == 0)) lastCid = ci;
                 CommentLoader.removeBlockedItems(result, new CommentTostModel());
 
                 // Entries with no replies are dropped after the cursor is computed, so paging
-                // still continues from the server's last entry.
+                // still continues from the server's last entry that has replies.
                 List<CommentTostResult> emptyComments = new ArrayList<>();
                 for (CommentTostResult tostResult : result) {
                     if (tostResult.getR() == null || tostResult.getR().isEmpty()) {
