@@ -15,10 +15,12 @@ import com.jalvanex.ithome.ui.DraftsActivity;
 import com.jalvanex.ithome.utils.CommonUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -103,9 +105,13 @@ public class ContributeManager {
     private String uploadImage(String imgPath){
         String imgUrl = "";
         String path = ServerInterfaceHelper.getInstance().get("contributeUploadImg");
+        HttpURLConnection conn = null;
+        DataOutputStream ds = null;
+        DataInputStream fis = null;
+        BufferedReader br = null;
         try {
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(15000);
             conn.setDoOutput(true);// 允许对外传输数据
@@ -120,7 +126,7 @@ public class ContributeManager {
             String BOUNDARY = "---------------------------123821742118716";
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary="
                     + BOUNDARY);
-            DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+            ds = new DataOutputStream(conn.getOutputStream());
             // 图片部分
             File file = new File(imgPath);
             StringBuilder sb = new StringBuilder();
@@ -137,7 +143,7 @@ public class ContributeManager {
             ds.write(sb.toString().getBytes());
 
             // 获取该图片对应的FileInputStream
-            DataInputStream fis = new DataInputStream(new FileInputStream(file));
+            fis = new DataInputStream(new FileInputStream(file));
             byte[] buffer = new byte[1024];
             int read;
             while ((read = fis.read(buffer)) != -1){
@@ -164,7 +170,7 @@ public class ContributeManager {
             //读取数据
 
             StringBuilder sb_response = new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String str;
             while ( (str = br.readLine()) != null ){
                 sb_response.append(str);
@@ -178,8 +184,24 @@ public class ContributeManager {
                 imgUrl = map.get("url");
             }
         } catch (Exception ignored) {
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(ds);
+            closeQuietly(br);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return imgUrl;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -374,7 +396,7 @@ public class ContributeManager {
                 SoapObject object = (SoapObject) envelope.bodyIn;
                 // The field must hold a JSON object string. getString throws when TougaoContent is
                 // missing, and result stays "".
-                String json = object.getPropertySafely("GetTougaoByIDResponse", null).toString();
+                String json = object.getPropertySafely("GetTougaoByIDResult", null).toString();
                 if(!TextUtils.isEmpty(json)){
                     JSONObject jsonObject = new JSONObject(json);
                     result = jsonObject.getString("TougaoContent");
