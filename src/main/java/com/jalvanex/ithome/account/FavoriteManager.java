@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,6 +64,14 @@ public class FavoriteManager {
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    // 每篇文章待提交的变更
+    private final ConcurrentHashMap<Integer, Bundle> pendingSaves = new ConcurrentHashMap<>();
+
+    private void cancelPendingSave(int newsId) {
+        Bundle pending = pendingSaves.remove(newsId);
+        if (pending != null) delayedHandler.removeMessages(MSG_SAVE, pending);
+    }
+
     // 延迟提交单条收藏变更到服务器
     private Handler delayedHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -73,6 +82,7 @@ public class FavoriteManager {
                     Bundle b = (Bundle) msg.obj;
                     final FavoriteChangeEvent event = (FavoriteChangeEvent) b.get("event");
                     final FavoEntity entity = (FavoEntity) b.get("entity");
+                    pendingSaves.remove(event.newsId, b);
                     Runnable r = new Runnable() {
                         @Override
                         public void run() {
@@ -202,7 +212,7 @@ public class FavoriteManager {
 
     // 用云端列表重建本地收藏，保留仅存在于本地的条目
     private void mergeRemoteItems(List<NewsCollectDataEntity.ItemEntity> remoteItems) throws Exception {
-        if (remoteItems == null || remoteItems.isEmpty()) return;
+        if (remoteItems == null) return;
         List<FavoEntity> local = favoriteDao.queryBuilder().where(FavoEntityDao.Properties.Type.eq(0)).list();
         for (FavoEntity favoToCommmit : local) {
             int id = favoToCommmit.getNewsId();
@@ -217,13 +227,13 @@ public class FavoriteManager {
         for (NewsCollectDataEntity.ItemEntity item : remoteItems) {
             int id = item.getNewID();
             if (id == -1) continue;
-            String title = item.getNewTitle();
-            long favTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.CHINA)
-                    .parse(item.getFavritetime()).getTime();
-            FavoEntity entity = new FavoEntity(null, id, title, favTime, -1,
-                    item.getNewsPostDate(), item.getNewsAuthor(), item.getNewsThumbnail());
-            entity.setType(1);
             try {
+                String title = item.getNewTitle();
+                long favTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.CHINA)
+                        .parse(item.getFavritetime()).getTime();
+                FavoEntity entity = new FavoEntity(null, id, title, favTime, -1,
+                        item.getNewsPostDate(), item.getNewsAuthor(), item.getNewsThumbnail());
+                entity.setType(1);
                 favoriteDao.insert(entity);
             } catch (Exception e) {
             }
@@ -363,11 +373,11 @@ public class FavoriteManager {
                     List<FavoEntity> list = loadFavorites(event.context);
                     EventBus.getDefault().post(new MyFavoriteActivity.DeleteResultEvent(true, "删除成功", list));
                 } else {
-                    if (!result.startsWith("error"))
-                        EventBus.getDefault().post(new MyFavoriteActivity.DeleteResultEvent(false, result, null));
+                    EventBus.getDefault().post(new MyFavoriteActivity.DeleteResultEvent(false, result.startsWith("error") ? "删除失败！" : result, null));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new MyFavoriteActivity.DeleteResultEvent(false, "删除失败！", null));
             }
         } else {
             for (FavoEntity entity : event.items)
@@ -420,13 +430,14 @@ public class FavoriteManager {
             FavoEntity entity = new FavoEntity(null, event.newsId, event.title, event.addTime, -1,
                     event.postTime, event.author, event.thumbnail);
             if (UserInfoController.getInstance().getUserInfo() != null) {
-                delayedHandler.removeMessages(MSG_SAVE);
+                cancelPendingSave(event.newsId);
                 Message message = Message.obtain();
                 message.what = MSG_SAVE;
                 Bundle b = new Bundle();
                 b.putSerializable("event", event);
                 b.putSerializable("entity", entity);
                 message.obj = b;
+                pendingSaves.put(event.newsId, b);
                 delayedHandler.sendMessageDelayed(message, 1000);
             } else {
                 entity.setType(0);
@@ -435,15 +446,19 @@ public class FavoriteManager {
             sendToMiuiAssistant(event.context, event.newsId, event.title, event.thumbnail, event.url);
         } else {
             FavoEntity entity = favoriteDao.queryBuilder().where(FavoEntityDao.Properties.NewsId.eq(event.newsId)).unique();
-            if (entity == null) return;
+            if (entity == null) {
+                cancelPendingSave(event.newsId);
+                return;
+            }
             if (UserInfoController.getInstance().getUserInfo() != null) {
-                delayedHandler.removeMessages(MSG_SAVE);
+                cancelPendingSave(event.newsId);
                 Message message = Message.obtain();
                 message.what = MSG_SAVE;
                 Bundle b = new Bundle();
                 b.putSerializable("event", event);
                 b.putSerializable("entity", entity);
                 message.obj = b;
+                pendingSaves.put(event.newsId, b);
                 delayedHandler.sendMessageDelayed(message, 1000);
             } else {
                 favoriteDao.delete(entity);
