@@ -52,7 +52,7 @@ public class LapinArticleLoader {
     private LapinContent content;
     private int type;
     private int topPadding;
-    private boolean loading;
+    private volatile boolean loading;
     private String buyUrl = "";
     private String quanUrl = "";
     private List<LapinContent> relatedItems;
@@ -73,6 +73,7 @@ public class LapinArticleLoader {
         if (loading) {
             return;
         }
+        loading = true;
         final Handler handler = new Handler(Looper.getMainLooper());
         ThreadPoolHelper.execute(new Runnable() {
             @Override
@@ -95,14 +96,18 @@ public class LapinArticleLoader {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onSuccess(entity);
+                                if (listener != null) {
+                                    listener.onSuccess(entity);
+                                }
                             }
                         });
                     } else {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFailure();
+                                if (listener != null) {
+                                    listener.onFailure();
+                                }
                             }
                         });
                     }
@@ -111,7 +116,9 @@ public class LapinArticleLoader {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFailure();
+                            if (listener != null) {
+                                listener.onFailure();
+                            }
                         }
                     });
                 }
@@ -310,7 +317,7 @@ public class LapinArticleLoader {
         String postTimeHtml = "<span id=\"post_date\">" + content.getLastModifyTime() + "</span> ";
         postTimeHtml = !TextUtils.isEmpty(postTimeHtml) ? postTimeHtml.replace("T", " ") : postTimeHtml;
         String postAuthorHtml = "<span id=\"post_author\">" + content.getAuthor()
-                + "<span>";
+                + "</span>";
 
         String headerHtml = "<div class=\"post_header\">";
         headerHtml += "<h1>" + titleHtml + "<span class=\"title_promo font-color-accent\">&nbsp;&nbsp;"
@@ -472,13 +479,13 @@ public class LapinArticleLoader {
                 html += "<div class='imgdiv'>";
                 if (!noImg) {
                     html += "<img loadingsrc='file:///android_asset/jalvanex_webview_loadingimage.png' " +
-                            "onError='this.src='file:///android_asset/picture_place_holder.png'' " +
+                            "onError=\"this.src='file:///android_asset/picture_place_holder.png'\" " +
                             "onclick='IsImageLoaded1();' onload='imageload();' src='" + relatedItem.getPicture() + "'/>" +
                             "</img>";
                 } else {
                     html += "<img originsrc='" + relatedItem.getPicture() + "' " +
                             "loadingsrc='file:///android_asset/jalvanex_webview_loadingimage.png' " +
-                            "onError='this.src='file:///android_asset/picture_place_holder.png'' " +
+                            "onError=\"this.src='file:///android_asset/picture_place_holder.png'\" " +
                             "onclick='IsImageLoaded1();' onload='imageload();' src='" + placeHolder + "'/>" +
                             "</img>";
                 }
@@ -507,7 +514,7 @@ public class LapinArticleLoader {
             for (CommentFloorAllEntity comment : hotComments) {
                 html += "<li class='entry' onclick='javascript:ProxyClickPicture.openComment();'>";
                 html += "<div class='info rmp'>";
-                html += "<img class='headerimage' onError='this.src='file:///android_asset/avatar_default_rect.png'' src='"
+                html += "<img class='headerimage' onError=\"this.src='file:///android_asset/avatar_default_rect.png'\" src='"
                         + (noImg ? "file:///android_asset/avatar_default_rect.png" : CommonUtils.getAvatarUrl(comment.getM().getUi(), context)) + "'/>";
                 html += "<div class='allnoimage'>";
                 html += "<div class='nameanddev'>";
