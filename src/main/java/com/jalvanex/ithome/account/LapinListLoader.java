@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LapinListLoader {
 
     private int lastProductId;
+    private int pageNumber = 1;
     private Context context;
     private LapinListEntity entity;
 
@@ -82,6 +83,7 @@ public class LapinListLoader {
         }
 
         List<LapinContent> list2 = new ArrayList<LapinContent>();
+        boolean listFetched = false;
         try {
             ArrayList<LapinSlideContent> slideList = fetchSlides(context, entity);
             if (slideList != null) {
@@ -101,13 +103,16 @@ public class LapinListLoader {
             } else {
                 // The network result overwrites any cursor taken from the cache.
                 lastProductId = Integer.parseInt(finalList.get(finalList.size() - 1).getProductid());
+                pageNumber = 1;
+                listFetched = true;
             }
             list2.addAll(list2.size(), finalList);
         } catch (Exception ignored) {
         }
-        // A cancelled refresh posts no network result, but the event is still removed below.
+        // A cancelled refresh posts no network result, but the event is still removed below. A
+        // failed list load posts null, which keeps the shown list.
         if (!refreshEvent.cancelled) {
-            EventBus.getDefault().post(new LapinListFragment.ShowDataEvent(list2, entity.getId(), true));
+            EventBus.getDefault().post(new LapinListFragment.ShowDataEvent(listFetched ? list2 : null, entity.getId(), true));
         }
         EventCancelHelper.getInstance().remove(refreshEvent);
     }
@@ -242,11 +247,12 @@ public class LapinListLoader {
             return;
         }
         EventCancelHelper.getInstance().add(loadMoreEvent);
-        List<LapinContent> list3 = new ArrayList<LapinContent>();
+        List<LapinContent> list3 = null;
         try {
-            // The cursor advances only when items come back. A null result is posted as null.
-            list3 = fetchListDirect(entity, lastProductId, 0);
+            // The cursor advances only when items come back. A failed or null result is posted as null.
+            list3 = fetchListDirect(entity, lastProductId, pageNumber + 1);
             if (list3 != null && !list3.isEmpty()) {
+                pageNumber++;
                 int productId = Integer.parseInt(list3.get(list3.size() - 1).getProductid());
                 lastProductId = productId;
             }

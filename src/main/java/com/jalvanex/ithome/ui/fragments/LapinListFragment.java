@@ -247,9 +247,11 @@ public class LapinListFragment extends BaseFragment {
         mProgressBar.stop();
         mRefreshLayout.setVisibility(View.VISIBLE);
 
-        // The whole list is replaced. Partial data keeps the refresh indicator on, and it is set
-        // 50 ms later. Complete data turns it off and fades the list in.
-        adapter.setNewData(event.items);
+        // The whole list is replaced, unless items is null. Partial data keeps the refresh
+        // indicator on, and it is set 50 ms later. Complete data turns it off and fades the list in.
+        if (event.items != null) {
+            adapter.setNewData(event.items);
+        }
         if (event.isComplete) {
             mRefreshLayout.setRefreshing(false);
             Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in_slide);
@@ -342,7 +344,8 @@ public class LapinListFragment extends BaseFragment {
 
 
     /**
-     * items replaces the whole list. isComplete decides whether the refresh indicator stops.
+     * items replaces the whole list; null keeps it. isComplete decides whether the refresh
+     * indicator stops.
      */
     public static class ShowDataEvent extends NetworkHolder {
         public List<LapinContent> items;
