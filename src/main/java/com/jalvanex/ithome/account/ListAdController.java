@@ -34,13 +34,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ListAdController {
 
     private static volatile ListAdController instance;
     private static final String LOG_TAG = "ListAdController2";
     private static final int REFRESH_INTERVAL_MS = 5 * 60 * 1000;
-    private List<AdListener> listeners = new ArrayList<>();
+    private List<AdListener> listeners = new CopyOnWriteArrayList<>();
     private final List<LapinContent> lapinContents = Collections.synchronizedList(new ArrayList<LapinContent>());
     private final List<LapinContent> shownContents = Collections.synchronizedList(new ArrayList<LapinContent>());
     private List<LapinContent> allContents = new ArrayList<>();
@@ -51,7 +52,7 @@ public class ListAdController {
     private SparseArray<ListAdEntity> adEntityMap;
     private LapinInfoAdMetaEntity lapinMeta;
     private List<Map<String,String>> extraAdMaps=new ArrayList<>();
-    private List<String> sentFeedbackUrls=new ArrayList<>();
+    private List<String> sentFeedbackUrls=Collections.synchronizedList(new ArrayList<String>());
 
     private interface LoadCallback {
         void onLoaded();
@@ -79,14 +80,18 @@ public class ListAdController {
     public void loadCache(Context context) {
         String fileName = CachePaths.getLiaDataPath(context);
         ObjectInputStream input = null;
+        FileInputStream file = null;
         List<LapinContent> cached = null;
         try {
-            input = new ObjectInputStream(new FileInputStream(fileName));
+            file = new FileInputStream(fileName);
+            input = new ObjectInputStream(file);
             cached = (List<LapinContent>) input.readObject();
         } catch (Exception e) {
         } finally {
             if (input != null) {
                 try { input.close(); } catch (IOException ignored) {}
+            } else if (file != null) {
+                try { file.close(); } catch (IOException ignored) {}
             }
         }
         // Cached items are appended, not swapped in, so a second call adds them again. Read or
@@ -591,11 +596,15 @@ public class ListAdController {
                 // either skipped or sent together. An empty list throws here; the exception is
                 // caught and the isEmpty check below skips sending.
                 boolean shouldSendM1 = true;
-                try {
-                    if (sentFeedbackUrls.contains(urls.get(0))) {
-                        shouldSendM1 = false;
-                    }
-                } catch (Exception ignored) {}
+                synchronized (sentFeedbackUrls) {
+                    try {
+                        if (sentFeedbackUrls.contains(urls.get(0))) {
+                            shouldSendM1 = false;
+                        } else {
+                            sentFeedbackUrls.add(urls.get(0));
+                        }
+                    } catch (Exception ignored) {}
+                }
 
                 if (shouldSendM1 && !urls.isEmpty()) {
                     for (String url : urls) {
@@ -615,13 +624,13 @@ public class ListAdController {
         // lapinMeta must be set here.
         if (!lapinMeta.isRemoveAfterClick()) return;
 
-        synchronized (shownContents) {
+        synchronized (lapinContents) {
             // The item leaves shownContents and allContents only; if it is still waiting in
             // lapinContents, it stays there.
             shownContents.remove(ad);
             allContents.remove(ad);
+            saveCache(context);
         }
-        saveCache(context);
         // Uses the same threshold of 4 as the backup top-up in fetchLapinAds.
         if (allContents.size() < 4) {
             ThreadPoolHelper.execute(new Runnable() {
