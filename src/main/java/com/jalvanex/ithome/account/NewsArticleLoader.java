@@ -63,8 +63,8 @@ public class NewsArticleLoader {
 
     private ArticleGradeEntity articleGrade;
     private EditorGradeEntity editorGrade;
-    private boolean gradePosting;
-    private boolean editorGradePosting;
+    private volatile boolean gradePosting;
+    private volatile boolean editorGradePosting;
     private int rewardCount;
     private String sessionKey = "";
     private String rewardAvatarsHtml = "";
@@ -103,8 +103,20 @@ public class NewsArticleLoader {
         return gradePosting;
     }
 
+    private synchronized boolean tryStartGradePosting() {
+        if (gradePosting) return false;
+        gradePosting = true;
+        return true;
+    }
+
     public boolean isEditorGradePosting() {
         return editorGradePosting;
+    }
+
+    private synchronized boolean tryStartEditorGradePosting() {
+        if (editorGradePosting) return false;
+        editorGradePosting = true;
+        return true;
     }
 
     private String buildHeader(int fontSize) {
@@ -200,7 +212,7 @@ public class NewsArticleLoader {
         double count = Double.parseDouble(c);
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         decimalFormat.setRoundingMode(RoundingMode.CEILING);
-        double result = count / total * 100;
+        double result = total > 0 ? count / total * 100 : 0d;
 
         String percentValue = decimalFormat.format(result);
 
@@ -551,6 +563,7 @@ public class NewsArticleLoader {
             ApiRequest.getStringSync(postVoteUrl);
             EventBus.getDefault().post(new NewsInfoActivity.VoteResultEvent(article.getNewsid(), event.voteEntity.getId(), TextUtils.isEmpty(lt) ? "投票成功" : lt, true));
         } catch (Exception e) {
+            EventBus.getDefault().post(new NewsInfoActivity.VoteResultEvent(article.getNewsid(), event.voteEntity.getId(), "投票失败", false));
         }
     }
 
@@ -611,8 +624,7 @@ public class NewsArticleLoader {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onPostUserGrade(UserGradeEvent event) {
-        if (event.newsId != article.getNewsid() || gradePosting) return;
-        gradePosting = true;
+        if (event.newsId != article.getNewsid() || !tryStartGradePosting()) return;
         String msg = "";
         int saveGradeInSQL = -1;
 
@@ -661,8 +673,7 @@ public class NewsArticleLoader {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onPostEditorGrade(EditorGradeEvent event) {
-        if (event.newsId != article.getNewsid() || editorGradePosting) return;
-        editorGradePosting = true;
+        if (event.newsId != article.getNewsid() || !tryStartEditorGradePosting()) return;
         String msg = "";
         int saveGradeInSQL = -1;
 
@@ -711,8 +722,7 @@ public class NewsArticleLoader {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onPostUserGradeCancel(UserGradeCancelEvent event) {
-        if (event.newsId != article.getNewsid() || gradePosting) return;
-        gradePosting = true;
+        if (event.newsId != article.getNewsid() || !tryStartGradePosting()) return;
         String msg = "";
 
         String userHash = UserInfoController.getInstance().getUserHashOrCredentials();
@@ -754,8 +764,7 @@ public class NewsArticleLoader {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onPostEditorGradeCancel(EditorGradeCancelEvent event) {
-        if (event.newsId != article.getNewsid() || editorGradePosting) return;
-        editorGradePosting = true;
+        if (event.newsId != article.getNewsid() || !tryStartEditorGradePosting()) return;
         String msg = "";
 
         String userHash = UserInfoController.getInstance().getUserHashOrCredentials();
