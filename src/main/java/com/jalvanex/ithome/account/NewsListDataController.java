@@ -80,7 +80,13 @@ public class NewsListDataController implements ListAdController.AdListener {
                 // The cached list is shown only if neither a fetch result nor a failure has set
                 // dataLoaded first.
                 if (!dataLoaded) {
-                    dataLoaded = true;
+                    // The main thread must not block while the splash screen is showing, so the
+                    // message is tried again later.
+                    if (MainActivity.splashShowing) {
+                        sendMessageDelayed(Message.obtain(msg), 200);
+                        return;
+                    }
+                    if (!markDataLoaded()) return;
                     ArrayList<IthomeRssItem> newsItems = (ArrayList<IthomeRssItem>) msg.obj;
                     notifyShowData(newsItems, true);
                 }
@@ -88,6 +94,12 @@ public class NewsListDataController implements ListAdController.AdListener {
         }
     };
     private int pinnedCount;
+
+    private synchronized boolean markDataLoaded() {
+        if (dataLoaded) return false;
+        dataLoaded = true;
+        return true;
+    }
 
     /**
      * Registers as an ad listener and an EventBus subscriber, so this instance receives AdListener
@@ -166,9 +178,8 @@ public class NewsListDataController implements ListAdController.AdListener {
                         // If nothing has been shown yet, the cached list is shown right away
                         // instead of waiting for the delayed message. The one-second sleep keeps a
                         // gap between that data and the failure callbacks.
-                        if (!dataLoaded) {
+                        if (markDataLoaded()) {
                             mainHandler.removeMessages(0);
-                            dataLoaded = true;
                             if (needShowLocal && !finalLocalList.isEmpty()) {
                                 notifyShowData(finalLocalList, false);
                                 SystemClock.sleep(1000);
@@ -261,11 +272,11 @@ public class NewsListDataController implements ListAdController.AdListener {
                             e.printStackTrace();
                         }
 
+                        markLastReadItem(newsItems);
+
                         // Later pages use the current adapter size as start index, so ad positions
                         // continue from the items already shown.
                         insertNativeItems(newsItems, adapter.getData().size());
-
-                        markLastReadItem(newsItems);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -596,7 +607,9 @@ public class NewsListDataController implements ListAdController.AdListener {
 
                     synchronized (this) {
                         try {
-                            wait();
+                            while (MainActivity.splashShowing) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
