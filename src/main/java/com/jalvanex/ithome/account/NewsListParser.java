@@ -76,7 +76,7 @@ public class NewsListParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return parseNewsListJson(context, jsonStr, false);
+        return parseNewsListJson(context, jsonStr, forceShowAd);
 	}
 
 
