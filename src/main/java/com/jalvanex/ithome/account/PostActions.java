@@ -229,6 +229,17 @@ public class PostActions {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					final String _errMsg = TextUtils.isEmpty(msg) ? "发表失败" : msg;
+					final String _errContent = uploaded ? newContent : "";
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							if (task != null && !task.isCancelled()) {
+								task.onError(new StringPair(_errMsg, _errContent));
+							}
+						}
+					});
+					return;
 				}
 				final String _msg = msg;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -564,7 +575,8 @@ public class PostActions {
 	public static boolean isLiked(final int pId) {
 		boolean liked = false;
 		try {
-			QuanLikeEntity entity = likeDao.queryBuilder().where(QuanLikeEntityDao.Properties.PostId.eq(pId)).unique();
+			int userId = UserInfoController.getInstance().getUserInfo().getUserID();
+			QuanLikeEntity entity = likeDao.queryBuilder().where(QuanLikeEntityDao.Properties.PostId.eq(pId), QuanLikeEntityDao.Properties.UserId.eq(userId)).unique();
 			liked = entity.getLiked();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -645,7 +645,7 @@ public class CommentActivity extends BaseActivity {
 
                     @Override
                     public void onError(PostActions.StringPair error) {
-
+                        onSendCommentFinished(new SendCommentEvent(false, error.first));
                     }
                 };
                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
