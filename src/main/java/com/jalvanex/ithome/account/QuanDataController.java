@@ -60,8 +60,7 @@ public class QuanDataController {
             // Message 0 carries the cached Bundle. It is shown as partial only while no network
             // result has arrived.
             if (msg.what == 0) {
-                if (!loaded) {
-                    loaded = true;
+                if (markLoaded()) {
                     Bundle bundle = (Bundle) msg.obj;
                     List<Map<String, String>> sectionList = (List<Map<String, String>>) bundle.getSerializable("section");
                     List<IthomeQuanItem> listInfo = (List<IthomeQuanItem>) bundle.getSerializable("list");
@@ -76,6 +75,14 @@ public class QuanDataController {
     private boolean loaded;
     private long lastLoadTime;
     private NewPostDraftEntityDao draftDao;
+
+    private synchronized boolean markLoaded() {
+        if (loaded) {
+            return false;
+        }
+        loaded = true;
+        return true;
+    }
 
     public static QuanDataController getInstance() {
         return InstanceHolder.INSTANCE;
@@ -135,7 +142,7 @@ public class QuanDataController {
                     @Override
                     public void onSuccess(List<Map<String, String>> sectionInfo, List<IthomeQuanItem> realList) {
                         handler.removeMessages(0);
-                        loaded = true;
+                        markLoaded();
                         lastLoadTime = System.currentTimeMillis();
 
                         notifyShowData(sectionInfo, realList, false);
@@ -146,9 +153,8 @@ public class QuanDataController {
                     public void onFailed(int code) {
                         // If the cache was not already shown, it is shown now as complete data.
                         // The failure notice then follows one second later.
-                        if (!loaded) {
+                        if (markLoaded()) {
                             handler.removeMessages(0);
-                            loaded = true;
 
                             if (useCache && !sectionList.isEmpty() && !listInfo.isEmpty()) {
                                 notifyShowData(sectionList, listInfo, false);
