@@ -740,7 +740,7 @@ public class QuanDetailRenderer {
 
         addClass.append(!allowUnfoldTop && item.isTop() ? "" : "hide_unfold_top ");
 
-        String html_threadBody = item.getC();
+        String html_threadBody = item.getC() == null ? "" : item.getC();
         if (TextUtils.isEmpty(html_threadBody) || !html_threadBody.contains("<p>")) {
             html_threadBody = "<p>".concat(html_threadBody).concat("</p>");
         }
@@ -954,11 +954,11 @@ public class QuanDetailRenderer {
         if (newComments == null || newComments.size() <= 0) {
             return;
         }
+        final int size = comments.size();
+        comments.addAll(newComments);
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                int size = comments.size();
-                comments.addAll(newComments);
                 return renderCommentList(activity, newComments, size, true);
             }
 
