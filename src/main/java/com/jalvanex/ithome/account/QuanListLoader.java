@@ -122,7 +122,7 @@ public class QuanListLoader {
                         insertPinnedDivider(mData);
 
                         QuanDataController.removeBlockedItems(mData);
-                        QuanDataController.removeFilteredItems(returnedList);
+                        QuanDataController.removeFilteredItems(mData);
                     }
 
                 } catch (Exception e) {
