@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Pages through the user's own posts, comments or replies. lastId is the paging cursor and is read
- * and advanced on pool threads, so overlapping loads on one instance share it.
+ * and advanced on pool threads, so loads on one instance run one at a time around it.
  */
 public class QuanManageLoader {
 
@@ -46,23 +46,25 @@ public class QuanManageLoader {
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
-                if (forceFromTop) {
-                    lastId = 0;
-                }
                 final List<QuanManageEntity> result;
-                switch (listType) {
-                    case 0:
-                        result = loadMyPosts();
-                        break;
-                    case 1:
-                        result = loadMyComments();
-                        break;
-                    case 2:
-                        result = loadReplies();
-                        break;
-                    default:
-                        result = null;
-                        break;
+                synchronized (QuanManageLoader.this) {
+                    if (forceFromTop) {
+                        lastId = 0;
+                    }
+                    switch (listType) {
+                        case 0:
+                            result = loadMyPosts();
+                            break;
+                        case 1:
+                            result = loadMyComments();
+                            break;
+                        case 2:
+                            result = loadReplies();
+                            break;
+                        default:
+                            result = null;
+                            break;
+                    }
                 }
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
@@ -86,19 +88,21 @@ public class QuanManageLoader {
             @Override
             public void run() {
                 final List<QuanManageEntity> result;
-                switch (listType) {
-                    case 0:
-                        result = loadMyPosts();
-                        break;
-                    case 1:
-                        result = loadMyComments();
-                        break;
-                    case 2:
-                        result = loadReplies();
-                        break;
-                    default:
-                        result = null;
-                        break;
+                synchronized (QuanManageLoader.this) {
+                    switch (listType) {
+                        case 0:
+                            result = loadMyPosts();
+                            break;
+                        case 1:
+                            result = loadMyComments();
+                            break;
+                        case 2:
+                            result = loadReplies();
+                            break;
+                        default:
+                            result = null;
+                            break;
+                    }
                 }
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
