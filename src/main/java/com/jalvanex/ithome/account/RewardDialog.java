@@ -778,7 +778,7 @@ public class RewardDialog {
                                             RewardHeaderItem item = new RewardHeaderItem(headerTitle, subTitle);
                                             items.add(item);
                                         }
-                                        for (UserInfoSimple userInfoSimple : finalResult.getUsers()) {
+                                        for (UserInfoSimple userInfoSimple : finalResult.getUsers() != null ? finalResult.getUsers() : new ArrayList<UserInfoSimple>()) {
                                             MyContributeIncome info = new MyContributeIncome();
                                             info.setUserID(userInfoSimple.getUuid());
                                             info.setNick(userInfoSimple.getNickname());
@@ -788,7 +788,7 @@ public class RewardDialog {
                                         }
                                         loadCallback.onSuccess(items);
                                     } else
-                                        loadCallback.onSuccess(new ArrayList<>());
+                                        loadCallback.onError("加载失败");
                                 } catch (Exception ignore) {
                                 }
                             }
