@@ -49,7 +49,8 @@ public class ToolsLoader {
                     entity.setList(tempBeen);
 
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
+                    entity = null;
                 }
                 final ToolsGlobalEntity finalEntity = entity;
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
