@@ -65,6 +65,7 @@ public class TopicLoader {
                         notifyError(1000);
                     }
                 } catch (Exception e) {
+                    notifyError(1000);
                 }
                 // Runs after success, error or exception alike.
                 notifyFinish();
