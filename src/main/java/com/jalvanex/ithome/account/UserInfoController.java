@@ -123,7 +123,22 @@ public class UserInfoController {
     public static boolean sUserInfoPending;
     private String loginHostIp;
     private UserInfo cachedUserInfo = null;
-    private SparseArray<NetworkHolder> activeTasks = new SparseArray<>();
+    private SparseArray<NetworkHolder> activeTasks = new SparseArray<NetworkHolder>() {
+        @Override
+        public synchronized void put(int key, NetworkHolder value) {
+            super.put(key, value);
+        }
+
+        @Override
+        public synchronized NetworkHolder get(int key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized void remove(int key) {
+            super.remove(key);
+        }
+    };
 
     private UserInfoController() {
     }
@@ -236,6 +251,7 @@ public class UserInfoController {
     public void saveUserInfo(UserInfo tmpUserInfo) {
         if (tmpUserInfo == null) {
             userInfo = null;
+            cachedUserInfo = null;
             EventBus.getDefault().postSticky(new UserInfoChangedEvent());
         }
         String strJson = new Gson().toJson(tmpUserInfo);
@@ -600,11 +616,12 @@ public class UserInfoController {
 
     private String fetchDeviceName(Context context) {
         String deviceName = "";
+        HttpURLConnection con = null;
         try {
             String deviceModelName = URLEncoder.encode(CommonUtils.getDeviceModelName(context), "gb2312");
             String url = ServerInterfaceHelper.getInstance().get("accountDeviceName");
             String params = "client=8&device=" + deviceModelName;
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con = (HttpURLConnection) new URL(url).openConnection();
             con.setRequestMethod("POST");
             con.setReadTimeout(5000);
             con.setConnectTimeout(5000);
@@ -639,6 +656,10 @@ public class UserInfoController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return deviceName;
     }
@@ -812,6 +833,7 @@ public class UserInfoController {
                 EventBus.getDefault().post(event2);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -905,7 +927,7 @@ public class UserInfoController {
             String deviceModelName = URLEncoder.encode(CommonUtils.getDeviceModelName(event.context), "gb2312");
             int userId = UserInfoController.getInstance().getUserInfo() != null ? UserInfoController.getInstance().getUserInfo().getUserID() : 0;
             String url = ServerInterfaceHelper.getInstance().get("submitNewDeviceName");
-            String params = "client=8&device=" + deviceModelName + "&devicename=" + event.deviceName + "&userid=" + userId;
+            String params = "client=8&device=" + deviceModelName + "&devicename=" + URLEncoder.encode(event.deviceName, "UTF-8") + "&userid=" + userId;
             HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
             con.setRequestMethod("POST");
             con.setReadTimeout(5000);
@@ -1360,18 +1382,23 @@ public class UserInfoController {
         if (userInfo == null) {
             return;
         }
-        if (unreadInfoRunning || !ContributeQuota.isCooldownOver()) {
-            return;
+        synchronized (this) {
+            if (unreadInfoRunning || !ContributeQuota.isCooldownOver()) {
+                return;
+            }
+            unreadInfoRunning = true;
         }
-        unreadInfoRunning = true;
-        int userId = userInfo.getUserID();
-        ContributeQuota.setLastSubmitTime(System.currentTimeMillis());
-        ContributeQuota unreadNoticeEntity = LoginRunnable.buildUserNotifications(event.context, userId);
-        EventBus.getDefault().postSticky(unreadNoticeEntity);
-        unreadInfoRunning = false;
+        try {
+            int userId = userInfo.getUserID();
+            ContributeQuota.setLastSubmitTime(System.currentTimeMillis());
+            ContributeQuota unreadNoticeEntity = LoginRunnable.buildUserNotifications(event.context, userId);
+            EventBus.getDefault().postSticky(unreadNoticeEntity);
+        } finally {
+            unreadInfoRunning = false;
+        }
     }
 
-    private boolean unreadInfoRunning;
+    private volatile boolean unreadInfoRunning;
 
     public static void sendBindEmailCode(final Context context, final String email, final ResultCallback<String, String> callback) {
         ThreadPoolHelper.execute(new Runnable() {
@@ -1382,7 +1409,7 @@ public class UserInfoController {
                 try {
                     String url = ServerInterfaceHelper.getInstance().get("getBindEmailSmsCode");
                     url += "?userHash=" + UserInfoController.getInstance().getUserHashOrCredentials();
-                    url += "&email=" + email;
+                    url += "&email=" + Uri.encode(email);
                     String jsonResult = HttpUtils.fetchWithTimeout(url, 10 * 1000);
                     JSONObject jsonObject = new JSONObject(jsonResult);
                     int ok = jsonObject.optInt("ok");
@@ -1538,6 +1565,14 @@ public class UserInfoController {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onError(null);
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -1580,9 +1615,14 @@ public class UserInfoController {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (callback != null) {
-                        callback.onError(null);
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onError(null);
+                            }
+                        }
+                    });
                 }
             }
         });
