@@ -752,9 +752,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
                     helper.setText(R.id.tv_userLevel,activity.getString(R.string.user_level_prefix) + entity2.getUl());
 
                     String sF = entity2.getSF();
-                    if (!TextUtils.isEmpty(sF)) {
-                        helper.setText(R.id.tv_floor, entity2.getSF());
-                    }
+                    helper.setText(R.id.tv_floor, TextUtils.isEmpty(sF) ? "" : sF);
 
                     helper.setText(R.id.tv_name, UserCenterActivity.resolveNickname(entity2.getUi(), CommonUtils.decodeUnicodeEscapes(entity2.getN())))
                             .setTextColor(R.id.tv_name, CommonUtils.getTailColor(entity2.isVip(), entity2.getM(), entity2.isIr()));
@@ -1021,7 +1019,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
                                                 break;
                                             }
                                         }
-                                        if(find > 0) {
+                                        if(find >= 0) {
                                             if (find < hotCommentsToShow.size() - 1) {
                                                 hotCommentsToShow = hotCommentsToShow.subList(find + 1, hotCommentsToShow.size());
                                             } else {
