@@ -126,7 +126,7 @@ public class CommentManageAdapter extends BaseAdapter {
                     .setText(R.id.tv_commentManage_my_city, mCity)
                     .setText(R.id.tv_commentManage_my_date, mDate.trim());
 
-            BigBangHelper.attachTo(viewHolder.getView(R.id.rl_commentManage_my), viewHolder.getView(R.id.tv_content));
+            BigBangHelper.attachTo(viewHolder.getView(R.id.rl_commentManage_my), viewHolder.getView(R.id.tv_commentManage_my_content));
             // Link-processed text is cached on the model. On first bind it is built from getC() by
             // LinkTextHelper, which is handed the TextView. Later binds of the same item reuse the
             // cached text; an empty cache means it is built again.
