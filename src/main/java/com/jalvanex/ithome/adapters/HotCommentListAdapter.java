@@ -298,7 +298,7 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
                                 .setNewsLink(entity.getU())
                                 .setAvatarDrawable(((ImageView) holder.getView(R.id.iv_item_hotComment_avatar)).getDrawable())
                                 .setCommentFloorAllEntity(commonEntity)
-                                .setNewsId(entity.getCI())
+                                .setNewsId(entity.getI())
                                 .share();
 
                         EventTracker.sendEventWithValue(activity.getApplicationContext(), "ShareHotComment", "");
