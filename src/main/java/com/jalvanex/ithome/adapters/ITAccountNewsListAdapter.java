@@ -93,7 +93,7 @@ public class ITAccountNewsListAdapter extends BaseMultiTypeAdapter {
                     // When the row's width changes, the sizes are recomputed from the new width.
                     // listWidth and thumbWidth are adapter fields, so one row's change also
                     // affects the sizes used by later binds.
-                    holder.getView(R.id.list_news_item).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    replaceLayoutChangeListener(holder.getView(R.id.list_news_item), R.id.list_news_item, new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             // 宽度变化后重新计算并调整图片大小
@@ -146,7 +146,7 @@ public class ITAccountNewsListAdapter extends BaseMultiTypeAdapter {
                 ImageLoader.getInstance().displayImage(context, item.getThumbs().get(1), titleImageView2);
                 ImageLoader.getInstance().displayImage(context, item.getThumbs().get(2), titleImageView3);
 
-                holder.getView(R.id.ll_news_item_three_img).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                replaceLayoutChangeListener(holder.getView(R.id.ll_news_item_three_img), R.id.ll_news_item_three_img, new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         // 宽度变化后重新计算并调整图片大小
@@ -193,6 +193,15 @@ public class ITAccountNewsListAdapter extends BaseMultiTypeAdapter {
                 .setGone(R.id.lisItem_textView_vote, false)
                 .setGone(R.id.lisItem_textView_video, false);
 
+    }
+
+    private void replaceLayoutChangeListener(View view, int key, View.OnLayoutChangeListener listener) {
+        Object old = view.getTag(key);
+        if (old instanceof View.OnLayoutChangeListener) {
+            view.removeOnLayoutChangeListener((View.OnLayoutChangeListener) old);
+        }
+        view.addOnLayoutChangeListener(listener);
+        view.setTag(key, listener);
     }
 
 }
