@@ -36,6 +36,7 @@ public class ImageBannerAdapter extends BannerAdapter<LapinSlideContent, ImageBa
 
         public ImageView imageView;
         public TextView titleView;
+        boolean noImageLayout;
 
         public ImageBannerHolder(@NonNull View view) {
             super(view);
@@ -46,11 +47,12 @@ public class ImageBannerAdapter extends BannerAdapter<LapinSlideContent, ImageBa
 
     @Override
     public ImageBannerHolder onCreateHolder(ViewGroup parent, int viewType) {
-        // The no-image setting is read on each holder creation. Binding branches on the value from
-        // the latest creation, and that value must match the inflated layout.
+        // The no-image setting is read on each holder creation. Each holder keeps the value its
+        // layout was inflated with, and binding branches on that value.
         noImage = ThemeHelper.getInstance().isNoImg();
         View view = BannerUtils.getView(parent, noImage ? R.layout.layout_banner_item_img_no : R.layout.layout_banner_item_img);
         ImageBannerHolder holder = new ImageBannerHolder(view);
+        holder.noImageLayout = noImage;
 
         return holder;
     }
@@ -59,7 +61,7 @@ public class ImageBannerAdapter extends BannerAdapter<LapinSlideContent, ImageBa
     public void onBindView(ImageBannerHolder holder, LapinSlideContent data, int position, int size) {
         // Any failure while binding is printed, and the slide keeps whatever it already shows.
         try {
-            if (!noImage) {
+            if (!holder.noImageLayout) {
                 String imgUrl = data.getPicture();
                 // An empty picture URL is swapped for a non-empty string that changes on every
                 // bind, so the loader always receives a value.
