@@ -74,6 +74,9 @@ public class LapinSlidePagerAdapter extends PagerAdapter implements ViewPager.On
         if (!this.slides.equals(lapinSlideContents)) {
             this.slides = lapinSlideContents;
             selectPage(0);
+            notifyDataSetChanged();
+            pager.setCurrentItem(0, false);
+            return;
         }
         notifyDataSetChanged();
     }
