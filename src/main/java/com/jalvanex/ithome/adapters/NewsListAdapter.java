@@ -175,8 +175,9 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                 // Requires the context to be both an Activity and a LifecycleOwner. Auto-loop is
                 // off when accessibility touch exploration is on, so slides do not move while
                 // being explored.
+                if (banner.getAdapter() == null)
+                    banner.addBannerLifecycleObserver((LifecycleOwner) context);
                 banner.setAdapter(new MapBannerAdapter(banners))
-                        .addBannerLifecycleObserver((LifecycleOwner) context)
                         .setIndicator(new CircleIndicator(context))
                         .setIndicatorSelectedColor(ThemeHelper.getInstance().getColorAccent())
                         .isAutoLoop(!isAccessibility)
@@ -240,7 +241,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                     helper.setGone(R.id.cv_thumbnail, !TextUtils.isEmpty(item.getImage()));
                     ImageLoader.getInstance().displayImage(context, item.getImage(), thumb);
 
-                    helper.getView(R.id.list_news_item).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    setLayoutListener(helper.getView(R.id.list_news_item), new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             // Recomputes only when the row's width actually changes, for example
@@ -378,7 +379,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                         thumb1.setLayoutParams(params);
                         ImageLoader.getInstance().displayImage(context, item.getImglist().get(0), thumb1);
 
-                        helper.getView(R.id.cv_thumbnail).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        setLayoutListener(helper.getView(R.id.cv_thumbnail), new View.OnLayoutChangeListener() {
                             @Override
                             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                 if (right - left != (oldRight - oldLeft)) {
@@ -419,7 +420,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                         ImageLoader.getInstance().displayImage(context, item.getImglist().get(1), thumb2);
                         ImageLoader.getInstance().displayImage(context, item.getImglist().get(2), thumb3);
 
-                        helper.getView(R.id.ll_news_item_three_img).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        setLayoutListener(helper.getView(R.id.ll_news_item_three_img), new View.OnLayoutChangeListener() {
                             @Override
                             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                 if (right - left != (oldRight - oldLeft)) {
@@ -556,6 +557,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                     webView.setOnReceiveMessageCallback(new BaseWebView.OnReceiveMessageCallback() {
                         @Override
                         public void onReceiveMessage(JSONObject data, JSSDKAPI.Callback<LinkedHashMap<String, Object>> callback) {
+                            IthomeRssItem item = (IthomeRssItem) webView.getTag();
                             switch (data.optString("name")) {
                                 case "setListWebviewHeight":
                                     int height = CommonUtils.dpToPx(context, data.optInt("height", 0));
@@ -711,11 +713,12 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
 
                 final List<Map<String, String>> jingduHaowenList = (List<Map<String, String>>) item.getBundle().get("jingduhaowen");
                 final AutoHorizonScrollRecyclerView recyclerView = helper.getView(R.id.rcv_list);
-                bannerViews.add(recyclerView);
+                if (!bannerViews.contains(recyclerView))
+                    bannerViews.add(recyclerView);
 
-                // The horizontal list adapter, its header and footer are created once for the
-                // whole adapter. Later binds only refresh colours and data.
-                if (jingduAdapter == null) {
+                // The horizontal list adapter, its header and footer are created once for each
+                // horizontal list view. Later binds only refresh colours and data.
+                if (recyclerView.getAdapter() == null) {
                     jingduAdapter = new JingduAdapter(jingduHaowenList);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -765,7 +768,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                     more.setTextColor(ThemeHelper.getInstance().getCoreTextColor());
                 }
 
-                jingduAdapter.setNewData(jingduHaowenList);
+                ((JingduAdapter) recyclerView.getAdapter()).setNewData(jingduHaowenList);
                 break;
             case 8:
                 View divider = helper.getConvertView();
@@ -785,6 +788,15 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                 });
                 break;
         }
+    }
+
+    private void setLayoutListener(View view, View.OnLayoutChangeListener listener) {
+        Object old = view.getTag(R.id.list_news_item);
+        if (old instanceof View.OnLayoutChangeListener) {
+            view.removeOnLayoutChangeListener((View.OnLayoutChangeListener) old);
+        }
+        view.addOnLayoutChangeListener(listener);
+        view.setTag(R.id.list_news_item, listener);
     }
 
     /**
@@ -1101,7 +1113,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                 helper.setGone(R.id.cv_thumbnail, TextUtils.isEmpty(imgUrl) ? false : true);
                 ImageLoader.getInstance().displayImage(context, imgUrl, thumb);
 
-                helper.getView(R.id.list_news_item).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                setLayoutListener(helper.getView(R.id.list_news_item), new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         if (right - left != (oldRight - oldLeft)) {
