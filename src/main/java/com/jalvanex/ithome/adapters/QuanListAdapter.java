@@ -201,7 +201,7 @@ public class QuanListAdapter extends BaseMultiTypeAdapter {
                 CommonUtils.setVipTag((TextView) helper.getView(R.id.list_quan_poster), item.isVip());
                 // setGone's flag means visible, so the kind label shows only when showKind is
                 // true.
-                helper.setGone(R.id.list_quan_kind, !showKind);
+                helper.setGone(R.id.list_quan_kind, showKind);
                 // The listener is replaced on every bind, so a recycled row opens the profile of
                 // the item it now shows.
                 helper.getView(R.id.list_quan_imageView).setOnClickListener(new View.OnClickListener() {
