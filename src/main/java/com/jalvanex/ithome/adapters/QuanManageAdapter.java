@@ -317,7 +317,7 @@ public class QuanManageAdapter extends BaseMultiTypeAdapter {
                                 public void handleFinish(UserManageFinish mgrFinish) {
                                     if(mgrFinish!=null && mgrFinish.isNeedDeleteContent()){
                                         m2.setR(4);
-                                        notifyItemRemoved(helper.getAdapterPosition());
+                                        QuanManageAdapter.this.remove(helper.getAdapterPosition() - QuanManageAdapter.this.getHeaderLayoutCount());
                                     }
                                 }
                             });
