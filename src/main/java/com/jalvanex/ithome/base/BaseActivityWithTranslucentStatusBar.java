@@ -211,7 +211,7 @@ public abstract class BaseActivityWithTranslucentStatusBar extends AppCompatActi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnChangeStatusBarEvent(StatusBarChangeEvent event) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 21 && isTranslucentStatusBarEnabled()) {
             DensityUtils.setTranslucentStatusBar(this);
         }
     }
