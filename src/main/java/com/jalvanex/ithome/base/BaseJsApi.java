@@ -161,6 +161,10 @@ public class BaseJsApi extends JSSDKAPI {
         }
         locationManager = null;
         satelliteListener = null;
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+            textToSpeech = null;
+        }
     }
 
 
@@ -254,7 +258,9 @@ public class BaseJsApi extends JSSDKAPI {
     }
 
     private void returnUserInfo(Callback callback, UserInfo info) {
-        EventBus.getDefault().postSticky(new MeFragment.CoinAmountEvent(String.valueOf(info.getCoin())));
+        if (info != null) {
+            EventBus.getDefault().postSticky(new MeFragment.CoinAmountEvent(String.valueOf(info.getCoin())));
+        }
         EventBus.getDefault().post(new GoldTaskController.CheckInTaskInfoRequestEvent(context2));
         if (info != null) {
             EventBus.getDefault().post(new UserCenterActivity.LoginResultEvent(true, "ok"));
@@ -379,7 +385,11 @@ public class BaseJsApi extends JSSDKAPI {
                     ((BaseActivity) context2).setGestureEnabled(pageAttrData.getBoolean("swipeBackEnable"));
                 }
                 if (pageAttrData.has("navBarColor") && context2 instanceof BaseActivity) {
-                    ((BaseActivity) context2).getWindow().setNavigationBarColor(Color.parseColor(pageAttrData.optString("navBarColor")));
+                    try {
+                        ((BaseActivity) context2).getWindow().setNavigationBarColor(Color.parseColor(pageAttrData.optString("navBarColor")));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                     CommonUtils.setLightStatusBarFlag(((BaseActivity) context2).getWindow().getDecorView(),pageAttrData.optBoolean("useBlackNavBtn"));
                 }
                 if(pageAttrData.has("disableWebProgressBar") && context2 instanceof  WebActivity  ){
@@ -831,8 +841,7 @@ public class BaseJsApi extends JSSDKAPI {
                         if (itAccountId > 0) {
                             isFollowed = FollowUserHelper.getInstance().isFollowedITAccount(itAccountId);
                         } else {
-                            FollowUserHelper.isFollowed(userId);
-                            isFollowed = false;
+                            isFollowed = FollowUserHelper.isFollowed(userId);
                         }
                         dataMap.put("isFollowed", isFollowed);
                     } catch (Exception e) {
@@ -1219,6 +1228,9 @@ public class BaseJsApi extends JSSDKAPI {
                         };
                         if(!TextUtils.isEmpty(pkgName)){
                             enginePackageName = pkgName;
+                        }
+                        if (textToSpeech != null) {
+                            textToSpeech.shutdown();
                         }
                         textToSpeech = new TextToSpeech(context2, ttsInitListener, enginePackageName);
                         textToSpeech.setOnUtteranceProgressListener(utteranceListener);
@@ -1768,7 +1780,8 @@ public class BaseJsApi extends JSSDKAPI {
                 container = (ViewGroup) tmpContainer;
             }
             if(container != null){
-                webView.setLoadingDialogView(View.inflate(context2, R.layout.js_sdk_loading_dialog,container));
+                View.inflate(context2, R.layout.js_sdk_loading_dialog,container);
+                webView.setLoadingDialogView(container.getChildAt(container.getChildCount() - 1));
             }
         }
         if(webView.getmLoadingDialogView() != null){
