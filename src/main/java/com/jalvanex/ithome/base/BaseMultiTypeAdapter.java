@@ -72,7 +72,7 @@ public class BaseMultiTypeAdapter<T extends MultiItemEntity, K extends BaseViewH
 
     public int getItemPosition(T item){
 
-        int result = 0;
+        int result = -1;
 
         for (int i = 0; i < getData().size(); i++) {
             if(item == getItem(i)){
