@@ -108,7 +108,7 @@ public class MyApplication extends Application {
                 @Override
                 public void onActivityDestroyed(Activity activity) {
                     activityCount--;
-                    if(activityCount == 0){
+                    if(activityCount == 0 && !activity.isChangingConfigurations()){
                         Logger.logError(TAG, "application级别的onStop");
                         SpeechHelper.getInstance().stopSpeech();
                     }
