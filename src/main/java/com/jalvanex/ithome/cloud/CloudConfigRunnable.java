@@ -126,20 +126,23 @@ public class CloudConfigRunnable implements Runnable {
                 byte[] buffer = new byte[1024];
                 int len;
                 FileOutputStream fos = null;
-                if (needDownload) {
-                    fos = new FileOutputStream(fname);
-                }
-                while ((len = is.read(buffer)) != -1) {
-                    result.write(buffer, 0, len);
-                    if (fos != null) {
-                        fos.write(buffer, 0, len);
+                try {
+                    if (needDownload) {
+                        fos = new FileOutputStream(fname);
                     }
-                }
-                encryptedData = result.toByteArray();
-                is.close();
-                result.close();
-                if (fos != null) {
-                    fos.close();
+                    while ((len = is.read(buffer)) != -1) {
+                        result.write(buffer, 0, len);
+                        if (fos != null) {
+                            fos.write(buffer, 0, len);
+                        }
+                    }
+                    encryptedData = result.toByteArray();
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    is.close();
+                    result.close();
                 }
             }
 
@@ -220,9 +223,10 @@ public class CloudConfigRunnable implements Runnable {
                     l.add(sdde);
                 }
                 String fname_out = context.getFilesDir() + File.separator + "sps3.dat";
-                ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fname_out));
-                out.writeObject(l);
-                out.close();
+                try (FileOutputStream fos = new FileOutputStream(fname_out);
+                     ObjectOutputStream out = new ObjectOutputStream(fos)) {
+                    out.writeObject(l);
+                }
 
                 SharePrefUtils.putPreference(context, "splashDataTimestamp", timeStamp);
                 downloadSplashResources(l);
@@ -332,11 +336,10 @@ public class CloudConfigRunnable implements Runnable {
             l.add(sp);
             downloadSplashResources(l);
             // 缓存数据
-            try {
-                String fname_out = context.getFilesDir() + File.separator + "sps3.dat";
-                ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fname_out));
+            String fname_out = context.getFilesDir() + File.separator + "sps3.dat";
+            try (FileOutputStream fos = new FileOutputStream(fname_out);
+                 ObjectOutputStream out = new ObjectOutputStream(fos)) {
                 out.writeObject(l);
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -381,17 +384,23 @@ public class CloudConfigRunnable implements Runnable {
                         if (!fdir.exists()){
                             fdir.mkdirs();
                         }
-                        FileOutputStream fos = new FileOutputStream(fname);
-                        int len;
-                        byte[] buffer = new byte[1024];
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(fname);
+                            int len;
+                            byte[] buffer = new byte[1024];
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                            if (TextUtils.isEmpty(i.getSizeVerify())) {
+                                i.setSizeVerify(urlConnection.getHeaderField("Content-Length"));
+                            }
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                            inputStream.close();
                         }
-                        if (TextUtils.isEmpty(i.getSizeVerify())) {
-                            i.setSizeVerify(urlConnection.getHeaderField("Content-Length"));
-                        }
-                        fos.close();
-                        inputStream.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -491,13 +500,14 @@ public class CloudConfigRunnable implements Runnable {
 
 
     private void downloadResource(String url, String keyForTimestamp, String finalFileName, String tempFileName, String keyForFileName){
+        DefaultHttpClient client = null;
         try {
             HttpGet get = new HttpGet(url);
             // HTTPParameters
             BasicHttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
             HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-            DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
             // 使用默认主机名校验
             SSLSocketFactory sslFactory = SSLSocketFactory.getSocketFactory();
             sslFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
@@ -518,14 +528,20 @@ public class CloudConfigRunnable implements Runnable {
                     String timestampFileName = ((System.currentTimeMillis() / 1000000) + "_" + finalFileName);
                     String finalFilePath = path + timestampFileName;
                     BufferedInputStream bis = new BufferedInputStream(response.getEntity().getContent());
-                    FileOutputStream fosHttp = new FileOutputStream(tempFilePath);
-                    byte[] byteBuffer = new byte[1024];
-                    int length;
-                    while ((length = bis.read(byteBuffer)) != -1){
-                        fosHttp.write(byteBuffer, 0, length);
+                    FileOutputStream fosHttp = null;
+                    try {
+                        fosHttp = new FileOutputStream(tempFilePath);
+                        byte[] byteBuffer = new byte[1024];
+                        int length;
+                        while ((length = bis.read(byteBuffer)) != -1){
+                            fosHttp.write(byteBuffer, 0, length);
+                        }
+                    } finally {
+                        if (fosHttp != null) {
+                            fosHttp.close();
+                        }
+                        bis.close();
                     }
-                    fosHttp.close();
-                    bis.close();
                     File finalFile = new File(finalFilePath);
                     CommonUtils.deleteRecursively(finalFile);
                     File tempFile = new File(tempFilePath);
@@ -540,6 +556,10 @@ public class CloudConfigRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             // 记录异常
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -658,20 +678,27 @@ public class CloudConfigRunnable implements Runnable {
                 boolean download = shemo.equals("s_null") || !shemo.equals(tt) || !new File(saveFileName).exists();
                 if (download) {
 
-                        sp.edit().putString(saveFileName, tt).apply();
+                        sp.edit().remove(saveFileName).apply();
                         InputStream ins = urlConnection.getInputStream();
                         ByteArrayOutputStream result = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         int len;
-                        FileOutputStream fos = new FileOutputStream(saveFileName);
-                        while ((len = ins.read(buffer)) != -1) {
-                            result.write(buffer, 0, len);
-                            fos.write(buffer, 0, len);
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(saveFileName);
+                            while ((len = ins.read(buffer)) != -1) {
+                                result.write(buffer, 0, len);
+                                fos.write(buffer, 0, len);
+                            }
+                            cloudbytes = result.toByteArray();
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                            ins.close();
+                            result.close();
                         }
-                        cloudbytes = result.toByteArray();
-                        ins.close();
-                        result.close();
-                        fos.close();
+                        sp.edit().putString(saveFileName, tt).apply();
 
                 }
             } else {
