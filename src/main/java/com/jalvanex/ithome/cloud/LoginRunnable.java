@@ -303,6 +303,9 @@ public class LoginRunnable implements Runnable {
                 AppSettingHelper.getInstance().init();
                 FollowUserHelper.getInstance().init();
             }
+        } else {
+            UserInfoController.sLoginBlocked = false;
+            UserInfoController.sUserInfoPending = false;
         }
     }
 
