@@ -384,6 +384,7 @@ public class QuanPostTask extends AsyncTask<Object, Object, String> {
                         + "Content-Type:application/octet-stream" + end + end).getBytes());
 
                 DataInputStream localDataInputStream = new DataInputStream(new FileInputStream(file));
+                try {
                 byte[] arrayOfByte = new byte[1024];
                 int i = 0;
                 while (true) {
@@ -393,7 +394,9 @@ public class QuanPostTask extends AsyncTask<Object, Object, String> {
                     }
                     localDataOutputStream.write(arrayOfByte, 0, i);
                 }
-                localDataInputStream.close();
+                } finally {
+                    localDataInputStream.close();
+                }
             }
 
             localDataOutputStream.write((end + twoHyphens + boundary + twoHyphens + end).getBytes());
