@@ -44,6 +44,8 @@ public class EditorGradeDAO {
                 // Column 2 is grade, the third column in the create statement.
                 subGrade = cursor.getInt(2);
             }
+            cursor.close();
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
