@@ -44,6 +44,7 @@ public class UserGradeDAO {
                 // Column 2 is grade, the third column in the create statement.
                 subGrade = cursor.getInt(2);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
