@@ -191,7 +191,7 @@ public class EventEntity implements Serializable, EventInfo {
 
     @Override
     public String getCEndTime() {
-        return getRealTime();
+        return EndTime == null || EndTime.isEmpty() ? getRealTime() : EndTime;
     }
 
     @Override
