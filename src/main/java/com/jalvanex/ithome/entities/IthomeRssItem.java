@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * One feed entry. getItemType chooses the list row layout. Transient fields are dropped when the
- * item is serialized, so the display strings, read state, collected state and Xiaomi ad must be
- * set again afterwards.
+ * item is serialized, so the display strings, read state, collected state, bundle and Xiaomi ad
+ * must be set again afterwards.
  */
 public class IthomeRssItem implements MultiItemEntity, Serializable {
     private static final long serialVersionUID = 4471945220105453949L;
@@ -161,7 +161,7 @@ public class IthomeRssItem implements MultiItemEntity, Serializable {
 
     private String tags;
 
-    private Bundle bundle = null;
+    private transient Bundle bundle = null;
 
     private transient boolean collected;
 
