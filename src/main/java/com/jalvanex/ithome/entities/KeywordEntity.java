@@ -31,6 +31,9 @@ public class KeywordEntity {
 
     public void setAllList(List<Object> allList) {
         if (allList != null && !allList.isEmpty()) {
+            if (this.allList == null) {
+                this.allList = new ArrayList<>();
+            }
             this.allList.addAll(allList);
         } else {
             this.allList = allList;
