@@ -348,12 +348,12 @@ public class LapinContent implements MultiItemEntity, HistoryItem, Serializable 
 
             String sale = SalesVolume;
 
-            // For numeric values longer than four characters, only the first two digits are kept,
-            // and there is no rounding. "12345" becomes "1.2万", "10345" becomes "1万" and "19999"
+            // For numeric values longer than four characters, the value is shown in 万 with one
+            // decimal, and there is no rounding. "12345" becomes "1.2万", "10345" becomes "1万" and "19999"
             // becomes "1.9万".
             if (CommonUtils.isNumeric(sale) && SalesVolume.length() > 4) {
-                String tempUnitString = SalesVolume.substring(0, 1);
-                String needAdditionalZeroString = SalesVolume.substring(1, 2);
+                String tempUnitString = SalesVolume.substring(0, SalesVolume.length() - 4);
+                String needAdditionalZeroString = SalesVolume.substring(SalesVolume.length() - 4, SalesVolume.length() - 3);
 
                 if (!"0".equals(needAdditionalZeroString)) {
                     tempUnitString += "." + needAdditionalZeroString;
@@ -678,7 +678,7 @@ public class LapinContent implements MultiItemEntity, HistoryItem, Serializable 
     /**
      * One title/URL pair from BuyUrl_Multi.
      */
-    public static class BuyLink {
+    public static class BuyLink implements Serializable {
         public String getTitle() {
             return title;
         }
