@@ -52,6 +52,7 @@ import com.jalvanex.ithome.utils.Logger;
 import com.jalvanex.ithome.utils.RecyclerViewUtils;
 import com.jalvanex.ithome.views.material.ProgressViewMe;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,8 +98,8 @@ public class AdminSearchPannelHelper {
         this.rootView = rootView;
         if (rootView.findViewById(R.id.rl_search_view) == null) {
             LayoutInflater.from(rootView.getContext()).inflate(R.layout.layout_admin_search_pannel, rootView, true);
-            ButterKnife.bind(this, rootView);
         }
+        ButterKnife.bind(this, rootView);
 
 
         initViews();
@@ -208,6 +209,7 @@ public class AdminSearchPannelHelper {
                                 // the user hash is kept out of the log below
                                 int hashLength = stringEntity.length();
                                 int checkId = rg_header.getCheckedRadioButtonId();
+                                searchKeyWord = URLEncoder.encode(searchKeyWord, "UTF-8");
                                 switch (checkId) {
                                     case SEARCH_TYPE_ID:
                                         stringEntity += "&UserID=" + searchKeyWord;
