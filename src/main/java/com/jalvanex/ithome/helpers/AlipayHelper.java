@@ -268,12 +268,11 @@ public class AlipayHelper {
      * gold-mall payment is not disturbed.
      */
     @SuppressLint("StaticFieldLeak")
-    public void payJSSDK(Context context, final String signedStr, JSSDKPayResultCallback jssdkPayResultCallback){
-        this.mContext = context;
+    public void payJSSDK(final Context context, final String signedStr, JSSDKPayResultCallback jssdkPayResultCallback){
         AsyncTask<Void, Void, String> alipayTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                PayTask alipay = new PayTask((Activity) mContext);
+                PayTask alipay = new PayTask((Activity) context);
                 return alipay.pay(signedStr, true);
             }
 
