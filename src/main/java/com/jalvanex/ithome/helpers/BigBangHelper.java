@@ -323,7 +323,7 @@ public class BigBangHelper {
         } catch (Exception e) {
         }
         bylaw = bylaw >= 400 ? bylaw : 400;
-        return bylaw * (sensitivity / 2);
+        return bylaw * sensitivity / 2;
     }
 
     public static boolean isEnable(Context context) {
