@@ -69,9 +69,13 @@ public class BlackListUserHelper {
 
         String cachedBlockList = HttpUtils.fetchSafely(CachePaths.getBlacklistListPath(UserInfoController.getInstance().getUserInfo().getUserID()));
         if (!TextUtils.isEmpty(cachedBlockList)) {
-            List<UserInfoSimple> blocks = new Gson().fromJson(cachedBlockList, new TypeToken<List<UserInfoSimple>>() {
-            }.getType());
-            setList(blocks, maxCount <= 0 ? 10 : maxCount);
+            try {
+                List<UserInfoSimple> blocks = new Gson().fromJson(cachedBlockList, new TypeToken<List<UserInfoSimple>>() {
+                }.getType());
+                setList(blocks, maxCount <= 0 ? 10 : maxCount);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
         }
         String url = ServerInterfaceHelper.getInstance().get("getBlockUserList") + "?userhash=" + UserInfoController.getInstance().getUserHashOrCredentials();
         ApiRequest.getService().fetchBlockUserList(url).enqueue(new Callback<JsonObject>() {
