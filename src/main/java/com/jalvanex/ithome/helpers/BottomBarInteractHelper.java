@@ -44,8 +44,9 @@ public class BottomBarInteractHelper {
 
 
     /**
-     * Holds at most one listener per kind of scrolling view. That listener is reused for every
-     * view of the same kind bound to this bar, so its counters are shared between those views.
+     * Holds at most one listener per kind of scrolling view, except web views, which each get
+     * their own callback. A shared listener is reused for every view of the same kind bound to
+     * this bar, so its counters are shared between those views.
      */
     private static class BindEntity {
 
@@ -73,6 +74,7 @@ public class BottomBarInteractHelper {
         private static final int ANIM_DURATION = 250;
 
         private ScrollViewCallbacks webViewScrollListener;
+        private final HashMap<ObservableWebView, ScrollViewCallbacks> webViewScrollListeners = new HashMap<>();
         private RecyclerView.OnScrollListener recyclerViewScrollListener;
         private DetailScrollView.onScrollChangeListener detailScrollViewListener;
         private NestedScrollViewListener nestedScrollViewListener;
@@ -185,16 +187,12 @@ public class BottomBarInteractHelper {
             if (nestedScrollViewListener != null) {
                 // Puts back the listener captured at bind time, which removes the wrapper from the
                 // view.
-                scrollView.setOnScrollChangeListener(nestedScrollViewListener.listener);
+                scrollView.setOnScrollChangeListener(nestedScrollViewListener.listeners.remove(scrollView));
             }
         }
 
         private void bindWebView(ObservableWebView webView) {
             interactionThreshold = CommonUtils.dpToPx(bottomBar.getContext(), 20);
-            if (webViewScrollListener != null) {
-                webView.addScrollViewCallbacks(webViewScrollListener);
-                return;
-            }
             webView.addScrollViewCallbacks(webViewScrollListener = new ScrollViewCallbacks() {
 
                 private int totalDy = 0;
@@ -247,6 +245,7 @@ public class BottomBarInteractHelper {
 
                 }
             });
+            webViewScrollListeners.put(webView, webViewScrollListener);
         }
 
         private void bindScrollView(ScrollView scrollView) {
@@ -367,7 +366,7 @@ public class BottomBarInteractHelper {
          */
         private abstract static class NestedScrollViewListener implements NestedScrollView.OnScrollChangeListener {
 
-            private NestedScrollView.OnScrollChangeListener listener;
+            private final HashMap<NestedScrollView, NestedScrollView.OnScrollChangeListener> listeners = new HashMap<>();
 
             NestedScrollViewListener(NestedScrollView scrollView) {
                 refresh(scrollView);
@@ -375,8 +374,9 @@ public class BottomBarInteractHelper {
 
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (listener != null) {
-                    listener.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY);
+                NestedScrollView.OnScrollChangeListener previous = listeners.get(v);
+                if (previous != null) {
+                    previous.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY);
                 }
                 onScroll(v, scrollX, scrollY, oldScrollX, oldScrollY);
             }
@@ -384,12 +384,11 @@ public class BottomBarInteractHelper {
             // Keeps the listener already set on the view so it still gets called
             private void refresh(NestedScrollView scrollView) {
                 try {
-                    // Looks only in the runtime class itself, so a subclass that doesn't declare
-                    // the field ends in the catch. On failure listener keeps its previous value,
-                    // which is null on the first call.
-                    Field field = scrollView.getClass().getDeclaredField("mOnScrollChangeListener");
+                    // Looks in NestedScrollView itself, so subclasses are covered as well. On
+                    // failure no listener is recorded for this view.
+                    Field field = NestedScrollView.class.getDeclaredField("mOnScrollChangeListener");
                     field.setAccessible(true);
-                    listener = (NestedScrollView.OnScrollChangeListener) field.get(scrollView);
+                    listeners.put(scrollView, (NestedScrollView.OnScrollChangeListener) field.get(scrollView));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -408,8 +407,9 @@ public class BottomBarInteractHelper {
         }
 
         private void unBindWebView(ObservableWebView webView) {
-            if (webViewScrollListener != null) {
-                webView.removeScrollViewCallbacks(webViewScrollListener);
+            ScrollViewCallbacks callbacks = webViewScrollListeners.remove(webView);
+            if (callbacks != null) {
+                webView.removeScrollViewCallbacks(callbacks);
             }
         }
 
