@@ -160,12 +160,11 @@ public class BrowsingHistoryHelper {
             String userWaitUpFilePath = getUserWaitUploadFilePath(UserInfoController.getInstance().getUserInfo().getUserID());
 
             List<ReadHistoryEntity> savedUnUploadReadHistoryEntityList = null;
-            try {
+            try (FileInputStream fileInputStream = new FileInputStream(userWaitUpFilePath);
+                 ObjectInputStream bufferedInputStream = new ObjectInputStream(fileInputStream)) {
                 // A missing or unreadable file gives an empty queue, so the first read for a user
                 // starts fresh.
-                ObjectInputStream bufferedInputStream = new ObjectInputStream(new FileInputStream(userWaitUpFilePath));
                 savedUnUploadReadHistoryEntityList = (List<ReadHistoryEntity>) bufferedInputStream.readObject();
-                bufferedInputStream.close();
             } catch (Exception ignored) {
             }
             if (savedUnUploadReadHistoryEntityList == null) {
@@ -190,10 +189,9 @@ public class BrowsingHistoryHelper {
             }
 
             // Rewrites the whole queue; a write failure loses only this update.
-            try {
-                ObjectOutputStream bufferedOutputStream = new ObjectOutputStream(new FileOutputStream(userWaitUpFilePath));
+            try (FileOutputStream fileOutputStream = new FileOutputStream(userWaitUpFilePath);
+                 ObjectOutputStream bufferedOutputStream = new ObjectOutputStream(fileOutputStream)) {
                 bufferedOutputStream.writeObject(savedUnUploadReadHistoryEntityList);
-                bufferedOutputStream.close();
             } catch (Exception e) {
             }
         } else {
@@ -247,9 +245,11 @@ public class BrowsingHistoryHelper {
     private boolean uploadReadHistoryFile(Context context, File f) {
         boolean isUploadSuccess = false;
         try {
-            ObjectInputStream bufferedInputStream = new ObjectInputStream(new FileInputStream(f));
-            List<ReadHistoryEntity> savedUnUploadReadHistoryEntityList = (List<ReadHistoryEntity>) bufferedInputStream.readObject();
-            bufferedInputStream.close();
+            List<ReadHistoryEntity> savedUnUploadReadHistoryEntityList;
+            try (FileInputStream fileInputStream = new FileInputStream(f);
+                 ObjectInputStream bufferedInputStream = new ObjectInputStream(fileInputStream)) {
+                savedUnUploadReadHistoryEntityList = (List<ReadHistoryEntity>) bufferedInputStream.readObject();
+            }
 
             isUploadSuccess = upload(context, savedUnUploadReadHistoryEntityList);
         } catch (Exception ignored) {
@@ -353,7 +353,7 @@ public class BrowsingHistoryHelper {
                 Logger.logError(TAG, "上传结果：" + response);
             }
 
-            isUploadSuccess = true;
+            isUploadSuccess = responseCode == 200;
         } catch (Exception e) {
             isUploadSuccess = false;
         }
