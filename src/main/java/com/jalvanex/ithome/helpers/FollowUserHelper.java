@@ -63,6 +63,7 @@ public class FollowUserHelper {
     public void init() {
         if (!UserInfoController.getInstance().isLoggedIn()) {
             setUserList(null);
+            setITAccountList(null);
             return;
         }
 
@@ -90,7 +91,7 @@ public class FollowUserHelper {
                                 JsonArray array = content.getAsJsonArray("followuserlist");
                                 Type type = new TypeToken<List<ITAccountEntity>>(){}.getType();
                                 List<ITAccountEntity> list1 = GsonUtils.fromJson(array.toString(),type);
-                                if (list1 != null && !list1.isEmpty()) {
+                                if (list1 != null) {
                                     saveFollowITList(list1);
                                     SettingsStore.putValue("lastDownloadFollowUserListTime",System.currentTimeMillis());
                                 }
@@ -113,7 +114,7 @@ public class FollowUserHelper {
 
 
     private static void saveFollowITList(List<ITAccountEntity> list) {
-        if (list == null || list.isEmpty()) {
+        if (list == null) {
             return;
         }
 
@@ -180,7 +181,7 @@ public class FollowUserHelper {
                         e.printStackTrace();
                     }
                 }
-                if(callback!=null){
+                {
                     if(res){
                         if(delete){
                             deleteITAccount(accountId);
@@ -216,8 +217,8 @@ public class FollowUserHelper {
 
 
                         }
-                        callback.onSuccess(msg);
-                    }else {
+                        if(callback!=null) callback.onSuccess(msg);
+                    }else if(callback!=null){
                         callback.onError(msg);
                     }
                 }
@@ -410,16 +411,16 @@ public class FollowUserHelper {
                 HandlerUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback != null) {
+                        {
                             if (res) {
-                                callback.onSuccess(message);
+                                if (callback != null) callback.onSuccess(message);
                                 if (delete) {
                                     deleteUser(context, userId);
                                     setFollowPushTag(context,userId,false);
                                 } else {
                                     addUser(context, userId);
                                 }
-                            } else {
+                            } else if (callback != null) {
                                 callback.onError(message);
                             }
                         }
