@@ -52,10 +52,14 @@ public class IThemeHelper {
             @Override
             public void run() {
                 String segment = Uri.parse(url).getLastPathSegment();
-                if (TextUtils.isEmpty(segment)) {
+                if (segment != null && segment.toLowerCase().endsWith(".zip")) {
+                    segment = segment.substring(0, segment.length() - 4);
+                }
+                if (TextUtils.isEmpty(segment) || ".".equals(segment) || "..".equals(segment)
+                        || segment.contains("/") || segment.contains("\\")) {
                     segment = String.valueOf(System.currentTimeMillis());
                 }
-                final String fileName = segment.toLowerCase().endsWith(".zip") ? segment.substring(0, segment.length() - 4) : segment;
+                final String fileName = segment;
                 File zipFile = new File(appContext.getCacheDir(), fileName + ".zip");
                 File themeDir = new File(getFilePath(appContext), fileName);
                 boolean success;
