@@ -193,7 +193,7 @@ public class JalvanexUriHelper {
                 break;
 
             case "comment": //ithome://comment?newsid=1234&hidenavmenu=1
-                desc = "新闻评论(ID:" + id + ")";
+                desc = "新闻评论(ID:" + UriJumpHelper.getParamInt(uri, "newsid") + ")";
                 if (UriJumpHelper.getParamInt(uri, "newsid") > 0) {
                     intent = CommentListActivity.createIntent(context, UriJumpHelper.getParamInt(uri, "newsid"), 1);
                     boolean hidenavmenu = UriJumpHelper.getParamBoolean(uri, "hidenavmenu", false);
@@ -452,7 +452,8 @@ public class JalvanexUriHelper {
                 String nhcTab = UriJumpHelper.getParamStr(uri, "tab");
                 desc = "居委会";
                 intent = NeighborhoodCenterHelper.makeIntent(context, nhcTab);
-                if (!UserInfoController.getInstance().isLoggedIn() || !UserInfoController.getInstance().getUserInfo().isN()) {
+                if (!UserInfoController.getInstance().isLoggedIn() || !UserInfoController.getInstance().getUserInfo().isN()
+                        || intent.getComponent() == null) {
                     intent.putExtra(NO_JUMP_EXTRA, true);
                 }
                 break;
