@@ -100,6 +100,12 @@ public class JdToAppHelper {
 			}
 		}
 		switch (SelectIndex){
+			case 0:
+			case 1:
+			case 2:{
+				search(context, devicename, SelectIndex);
+				return;
+			}
 			case 3:{
 				//自定义设备库内搜索
 				UriJumpHelper.handleJump(context,ServerInterfaceHelper.getInstance().get("deviceLibSearchDevice")
