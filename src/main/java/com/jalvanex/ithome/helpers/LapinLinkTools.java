@@ -154,9 +154,9 @@ public class LapinLinkTools {
             // Rewritten after the mode is chosen, so the three lists are matched against the raw
             // buyUrl.
             String finalUrl = handleOverseasTaobaoLink(context, buyUrl);
-            if (jumpInApp) {
+            if (jumpInApp && context instanceof Activity) {
                 openTaobaoAppByUrl((Activity) context, finalUrl);
-            } else if (jumpInH5) {
+            } else if (jumpInH5 || jumpInApp) {
                 LapinWebBrowserActivity.BrowserParamsBuilder builder = new LapinWebBrowserActivity.BrowserParamsBuilder()
                         .setUrl(finalUrl)
                         .setFullScreen(true)
@@ -337,9 +337,8 @@ public class LapinLinkTools {
                     } else {
                         String eValue = uri.getQueryParameter("e");
                         if (TextUtils.isEmpty(eValue)) {
-                            // This rewrites every "e=" substring in the URL, including ones that
-                            // end other parameter names.
-                            url = url.replace("e=", "e=_1");
+                            // Only the empty e parameter itself is rewritten.
+                            url = url.replaceFirst("([?&])e=(?=[&#]|$)", "$1e=_1");
                         } else {
                             url = url.replace(eValue, eValue + "_1");
                         }
@@ -369,6 +368,7 @@ public class LapinLinkTools {
 
     private static void openPddAppByUrl(Context context, String code) {
         boolean jumped = false;
+        String webUrl = code;
         if (code.startsWith("https")) {
             code = code.replace("https", "pinduoduo");
         } else if (code.startsWith("http")) {
@@ -389,8 +389,8 @@ public class LapinLinkTools {
         }
 
         if (!jumped) {
-            // The fallback opens the rewritten address, not the original http(s) URL.
-            LapinWebBrowserActivity.startPage(context, code);
+            // The fallback opens the original http(s) URL, not the rewritten address.
+            LapinWebBrowserActivity.startPage(context, webUrl);
         }
     }
 
