@@ -115,6 +115,19 @@ public class LoadTipHelper {
     public View make() {
         try {
             tipView = inflater.inflate(R.layout.empty_tip_layout, container, false);
+            tipView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(LoadTipHelper.this)) {
+                        EventBus.getDefault().register(LoadTipHelper.this);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(LoadTipHelper.this);
+                }
+            });
             refresh();
             return tipView;
         } catch (Exception e) {
