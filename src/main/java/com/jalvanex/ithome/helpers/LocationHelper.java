@@ -52,7 +52,7 @@ public class LocationHelper {
      * non-null only between initClient and the listener firing, so a pending client is reused
      * rather than rebuilt.
      */
-    public void cacheLocation(Context context) {
+    public synchronized void cacheLocation(Context context) {
         if (mLocationClient == null) {
             initClient(context);
         }
@@ -69,7 +69,8 @@ public class LocationHelper {
      */
     private void initClient(Context context, final JsonResponseListener callback) {
         context = CondomHelper.getCondomContext(context);
-        mLocationClient = new AMapLocationClient(context);
+        final AMapLocationClient client = new AMapLocationClient(context);
+        mLocationClient = client;
         AMapLocationClientOption option = new AMapLocationClientOption();
         // Only one result is delivered, which is why the listener tears the client down after
         // handling it.
@@ -198,9 +199,13 @@ public class LocationHelper {
                 // client is released and nulled so the next request builds a new one. The
                 // timestamp is set even on failure, so a failed fix also postpones the next cached
                 // refresh by INTERVAL.
-                mLocationClient.stopLocation();//停止定位后，本地定位服务并不会被销毁
-                mLocationClient.onDestroy();//销毁定位客户端，同时销毁本地定位服务。
-                mLocationClient = null;
+                client.stopLocation();//停止定位后，本地定位服务并不会被销毁
+                client.onDestroy();//销毁定位客户端，同时销毁本地定位服务。
+                synchronized (LocationHelper.this) {
+                    if (mLocationClient == client) {
+                        mLocationClient = null;
+                    }
+                }
                 mLastCacheTimestamp = System.currentTimeMillis();
             }
         });
