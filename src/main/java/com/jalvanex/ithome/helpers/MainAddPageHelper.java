@@ -254,11 +254,12 @@ public class MainAddPageHelper {
             // A downward drag on the card of more than SizeUtils.dp2px(20) closes the page. Returning false
             // leaves the event to the card's children, so their taps still work.
             card_content.setOnTouchListener(new View.OnTouchListener() {
+                private float mDownX = 0;
+                private float mDownY = 0;
+
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     int action = event.getAction();
-                    float mDownX = 0;
-                    float mDownY = 0;
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:// 按下
                             // 记录按下时的坐标
