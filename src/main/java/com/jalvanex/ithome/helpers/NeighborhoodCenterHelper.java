@@ -45,6 +45,7 @@ public class NeighborhoodCenterHelper {
     public static LinkedHashMap<String, MgrCallback> deleteCallBackList = new LinkedHashMap();
 
     public static void open(Activity activity) {
+        if (TextUtils.isEmpty((String) SettingsStore.getValue("commentMgrH5Url", ""))) return;
         activity.startActivity(makeIntent(activity, null));
     }
 
