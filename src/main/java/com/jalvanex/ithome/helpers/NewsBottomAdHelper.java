@@ -51,6 +51,8 @@ public class NewsBottomAdHelper {
                             AdCustomEntity adCustomEntity = parseCustomData(rawData);
                             List<AdCustomEntity.ListBean> adHotList = adCustomEntity.getList();
                             onAdGetResult.onAdsLoaded(true, adHotList);
+                        } else {
+                            onAdGetResult.onAdsLoaded(false, null);
                         }
                     } catch (Exception e) {
                         onAdGetResult.onAdsLoaded(false, null);

@@ -143,9 +143,9 @@ public class SecondaryScreensTest {
         Activity tools = Robolectric.buildActivity(DevelopToolsActivity.class).setup().get();
         tools.findViewById(R.id.rl_test_autoAd).performClick();
         Activity a = open(shadowOf(tools).getNextStartedActivity());
-        // the stand-in serves an empty ad file, which the ad loader leaves unanswered
+        // the stand-in serves an empty ad file, which the ad loader answers as a failed load
         assertShows(a, "广告配置测试");
-        assertShows(a, "加载中…");
+        assertShows(a, "加载失败");
     }
 
     /** A surface view whose surface exists, as on a device (Robolectric's has none). */
