@@ -317,9 +317,13 @@ public class NewsColumnCustomHelper {
                             @Override
                             public void run() {
                                 //我的频道点击“-”或item进行删除
-                                mUserSections.remove(finalPosition);
-                                mUserAdapter.notifyItemRemoved(finalPosition);
-                                mUserAdapter.notifyItemRangeChanged(finalPosition, mUserSections.size() - 1);
+                                int removePosition = mUserSections.indexOf(s);
+                                if (removePosition < 0) {
+                                    return;
+                                }
+                                mUserSections.remove(removePosition);
+                                mUserAdapter.notifyItemRemoved(removePosition);
+                                mUserAdapter.notifyItemRangeChanged(removePosition, mUserSections.size() - 1);
                             }
                         }, 100);
                         //其他频道动画 添加到其他频道
