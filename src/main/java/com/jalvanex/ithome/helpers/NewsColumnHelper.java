@@ -131,13 +131,6 @@ public class NewsColumnHelper {
             saveSectionsToSP();
         }
 
-        // Removed in memory only; the saved lists are not rewritten here.
-        if (UserInfoController.getInstance().isCommentDisabled()) {
-            mNavSections.remove("153");
-            mAllSections.remove("153");
-        }
-
-
         boolean needUpdateNewsColumn = (boolean) SharePrefUtils.getPreference("needUpdateNewsColumn", false);
         // The flag is set by saveDataToLocal and initAndReset and cleared before merging, so the
         // merge runs once per new column data.
@@ -146,25 +139,34 @@ public class NewsColumnHelper {
             SharePrefUtils.putPreference("needUpdateNewsColumn", false);
             combine();
         }
+
+        // Removed in memory only, after the merge, so the saved lists are not rewritten here.
+        if (UserInfoController.getInstance().isCommentDisabled()) {
+            mNavSections.remove("153");
+            mAllSections.remove("153");
+        }
         mInit = true;
     }
 
     /**
-     * Both lists must be non-empty: the trailing "-" is cut with substring, which throws on an
-     * empty string.
+     * The trailing "-" is cut only from a non-empty string, so an empty list is saved as "".
      */
     private void saveSectionsToSP() {
         String str1 = "";
         for (String p1 : mNavSections) {
             str1 += p1 + "-";
         }
-        str1 = str1.substring(0, str1.length() - 1);
+        if (!str1.isEmpty()) {
+            str1 = str1.substring(0, str1.length() - 1);
+        }
 
         String str2 = "";
         for (String p2 : mAllSections) {
             str2 += p2 + "-";
         }
-        str2 = str2.substring(0, str2.length() - 1);
+        if (!str2.isEmpty()) {
+            str2 = str2.substring(0, str2.length() - 1);
+        }
 
         saveUserColumnToSp(str1);
         SharePrefUtils.putPreference("user_sections_mroe", str2);
@@ -388,21 +390,21 @@ public class NewsColumnHelper {
     public void saveDataToLocal(NewsColumnData data, boolean shouldReset) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-        // Only wu is entity-escaped. Other values are written as they are, so a quote or "&" in
-        // them would break parsing on the next read.
+        // wu has its own escaping below. n, lu, su, brand and tp are entity-escaped with
+        // escapeAttr, so a quote or "&" in them does not break parsing on the next read.
         stringBuilder.append("<clm v=\"").append(data.getVersion()).append("\">");
         for (NewsColumnData.NewsColumn column : data.getColumnList()) {
             stringBuilder.append("<cg");
-            stringBuilder.append(" n=\"").append(column.getName()).append("\" ");
+            stringBuilder.append(" n=\"").append(escapeAttr(column.getName())).append("\" ");
             stringBuilder.append("id=\"").append(column.getId()).append("\" ");
             stringBuilder.append("s=\"").append(column.isShow() ? "1" : "0").append("\" ");
-            stringBuilder.append("lu=\"").append(column.getListUrl()).append("\" ");
+            stringBuilder.append("lu=\"").append(escapeAttr(column.getListUrl())).append("\" ");
             String slideUrl = TextUtils.isEmpty(column.getSlideUrl()) ? "" : column.getSlideUrl();
-            stringBuilder.append("su=\"").append(slideUrl).append("\" ");
+            stringBuilder.append("su=\"").append(escapeAttr(slideUrl)).append("\" ");
             String brand = TextUtils.isEmpty(column.getBrand()) ? "" : column.getBrand();
-            stringBuilder.append("brand=\"").append(brand).append("\" ");
+            stringBuilder.append("brand=\"").append(escapeAttr(brand)).append("\" ");
             String tp = TextUtils.isEmpty(column.getTp()) ? "" : column.getTp();
-            stringBuilder.append("tp=\"").append(tp).append("\" ");
+            stringBuilder.append("tp=\"").append(escapeAttr(tp)).append("\" ");
             String webUrl = TextUtils.isEmpty(column.getWebUrl()) ? "" : column.getWebUrl();
             // Existing escapes are undone before escaping again, so a URL that is already escaped
             // is not escaped twice. "a?b=1&c=2" becomes "a&#63;b=1&amp;c=2", and saving that
@@ -449,6 +451,10 @@ public class NewsColumnHelper {
         if (shouldReset) {
             initAndReset();
         }
+    }
+
+    private static String escapeAttr(Object value) {
+        return TextUtils.htmlEncode(String.valueOf(value));
     }
 
     public void initAndReset() {
@@ -536,7 +542,8 @@ public class NewsColumnHelper {
         for (NewsColumnData.NewsColumn column : mColumnData.getColumnList()) {
             String id = column.getId();
             allSectionStr += id + "-";
-            if (column.isShow()) {
+            // The first brand-matching column is left out here; it is inserted after 102 below.
+            if (column.isShow() && !(containBrand(info, column.getBrand()) && TextUtils.isEmpty(deviceColumnId))) {
                 sectionsStr += id + "-";
             }
             if (containBrand(info, column.getBrand()) && TextUtils.isEmpty(deviceColumnId)) {
