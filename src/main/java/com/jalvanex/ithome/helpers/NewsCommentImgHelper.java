@@ -38,6 +38,7 @@ import com.jalvanex.ithome.utils.CommonUtils;
 import com.jalvanex.ithome.utils.ScaledImageSpan;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Builds share images off screen: a layout is inflated, filled, attached invisibly to root so it
@@ -147,6 +148,7 @@ public class NewsCommentImgHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     bitmap = null;
+                    root.removeView(shareView);
                 }
                 // This runs on the main thread, on success or failure.
                 listener.onSuccess(bitmap);
@@ -268,6 +270,7 @@ public class NewsCommentImgHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     bitmap = null;
+                    root.removeView(shareView);
                 }
                 listener.onSuccess(bitmap);
             }
@@ -317,15 +320,15 @@ public class NewsCommentImgHelper {
         iv_essence.setVisibility(postShareInfo.isJing() || postShareInfo.isYou() ? View.VISIBLE : View.GONE);
         iv_essence.setAlpha(0.6f);
         if (postShareInfo.isJing()) {
-            try {
+            try (InputStream in = activity.getAssets().open("QuanPost/quan_essence.png")) {
                 // If the asset fails to open, the icon keeps the layout's default image.
-                iv_essence.setImageDrawable(Drawable.createFromStream(activity.getAssets().open("QuanPost/quan_essence.png"), null));
+                iv_essence.setImageDrawable(Drawable.createFromStream(in, null));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (postShareInfo.isYou()) {
-            try {
-                iv_essence.setImageDrawable(Drawable.createFromStream(activity.getAssets().open("QuanPost/quan_you.png"), null));
+            try (InputStream in = activity.getAssets().open("QuanPost/quan_you.png")) {
+                iv_essence.setImageDrawable(Drawable.createFromStream(in, null));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -366,6 +369,7 @@ public class NewsCommentImgHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                             bitmap = null;
+                            root.removeView(shareView);
                         }
                         listener.onSuccess(bitmap);
                     }
@@ -478,6 +482,7 @@ public class NewsCommentImgHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                             bitmap = null;
+                            root.removeView(shareView);
                         }
                         listener.onSuccess(bitmap);
                     }
