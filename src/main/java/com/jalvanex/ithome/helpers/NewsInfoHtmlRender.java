@@ -164,8 +164,10 @@ public class NewsInfoHtmlRender {
             String desKeyList = (String) SettingsStore.getValue("encryptNewsKey", "");
             if (!TextUtils.isEmpty(contentDes)) {
                 String desStr = tryDesContent(contentDes, desKeyList, "ithome-encrypt-news-content");
-                resultInfo = getContentRender(context, desStr, false, newsId);
-                contentDecrypt = resultInfo.getResultHtml();
+                if (!TextUtils.isEmpty(desStr)) {
+                    resultInfo = getContentRender(context, desStr, false, newsId);
+                    contentDecrypt = resultInfo.getResultHtml();
+                }
             }
         } catch (Exception e) {
             // fall back to the undecrypted content
@@ -633,9 +635,9 @@ public class NewsInfoHtmlRender {
             if (!highQuality.startsWith("https://img.news-site.example/images/")
                     && !highQuality.startsWith("http://img.news-site.example/images/")) {
                 if (highQuality.contains("@")) {
-                    // The cut is made on srcOrigin at its last "@". For example, "x.jpg@w100"
+                    // The cut is made on highQuality at its last "@". For example, "x.jpg@w100"
                     // gives "x.jpg".
-                    highQuality = srcOrigin.substring(0, srcOrigin.lastIndexOf("@"));
+                    highQuality = highQuality.substring(0, highQuality.lastIndexOf("@"));
                 }
                 imageUrlList.add(highQuality);
             }
