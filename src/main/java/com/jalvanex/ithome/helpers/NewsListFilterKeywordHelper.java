@@ -187,10 +187,10 @@ public class NewsListFilterKeywordHelper {
             }else
                 result=false;
             // Exclude words only apply to news. A hit on any of them cancels the match. Exclude
-            // entries are compared as stored against the lowercased text.
+            // entries are lowercased and compared against the lowercased text.
             if (type==TYPE_NEWS&&result&&!mExcludeKwdStringList.isEmpty()){
                 for (String s:mExcludeKwdStringList){
-                    if (keyword.contains(s)) {
+                    if (keyword.contains(s.toLowerCase())) {
                         result = false;
                         break;
                     }else
