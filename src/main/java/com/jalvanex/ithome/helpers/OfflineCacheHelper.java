@@ -29,6 +29,7 @@ import com.jalvanex.ithome.utils.UrlBuilder;
 import com.jalvanex.ithome.utils.UserSessionUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -204,6 +205,15 @@ public class OfflineCacheHelper {
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     /**
      * 下载图片
      */
@@ -213,28 +223,39 @@ public class OfflineCacheHelper {
         if (file.exists()) {
             return;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        BufferedOutputStream bos = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);
             conn.connect();
             // Only a 200 response is written. Other codes and any exception leave no new download
             // behind.
             if (conn.getResponseCode() == 200) {
-                InputStream is = conn.getInputStream();
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileFullName));
+                is = conn.getInputStream();
+                bos = new BufferedOutputStream(new FileOutputStream(fileFullName));
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = is.read(buffer)) != -1) {
                     bos.write(buffer, 0, len);
                 }
                 bos.close();
-                is.close();
-                conn.disconnect();
+                bos = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                closeQuietly(bos);
+                file.delete();
+            }
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -253,8 +274,9 @@ public class OfflineCacheHelper {
             // Ids shorter than 3 characters, such as the "0" used for slides without a link, are
             // counted as done without loading anything. They still advance the progress.
             if (mNewsid.length() < 3) {
-                mAlreadyDownloadCount++;
+                int doneCount;
                 synchronized (OfflineCacheHelper.class) {
+                    doneCount = ++mAlreadyDownloadCount;
                     if (isDownloading) {
                         mCurrentProgress += mProgressPiece;
                         String part = String.valueOf(mCurrentProgress);
@@ -268,7 +290,7 @@ public class OfflineCacheHelper {
                     }
                 }
                 // The task that brings the count up to mTotalCount closes the run.
-                if (isDownloading && mAlreadyDownloadCount == mTotalCount) {
+                if (isDownloading && doneCount == mTotalCount) {
                     finish();
                 }
 
@@ -278,8 +300,11 @@ public class OfflineCacheHelper {
             // A failed load is counted as done but adds no progress, so the bar may stop short
             // until finish() sets it to 100.
             if (item == null) {
-                mAlreadyDownloadCount++;
-                if (isDownloading && mAlreadyDownloadCount == mTotalCount) {
+                int doneCount;
+                synchronized (OfflineCacheHelper.class) {
+                    doneCount = ++mAlreadyDownloadCount;
+                }
+                if (isDownloading && doneCount == mTotalCount) {
                     finish();
                 }
                 return;
@@ -310,8 +335,9 @@ public class OfflineCacheHelper {
                     }
                 }
             }
-            mAlreadyDownloadCount++;
+            int doneCount;
             synchronized (OfflineCacheHelper.class) {
+                doneCount = ++mAlreadyDownloadCount;
                 if (isDownloading) {
                     mCurrentProgress += mProgressPiece;
                     String part = String.valueOf(mCurrentProgress);
@@ -322,7 +348,7 @@ public class OfflineCacheHelper {
                     mNotificationManager.notify(0, mBuilder.build());
                 }
             }
-            if (isDownloading && mAlreadyDownloadCount == mTotalCount) {
+            if (isDownloading && doneCount == mTotalCount) {
                 finish();
             }
         }
@@ -452,6 +478,9 @@ public class OfflineCacheHelper {
                 // Set before any article is submitted, so the completion check in run() compares
                 // against the full count.
                 mTotalCount = newsIds.size();
+                if (newsIds.isEmpty() && isDownloading) {
+                    finish();
+                }
                 // 抓取每篇文章的内容和图片
                 for (String id : newsIds) {
                     if (isDownloading) {
