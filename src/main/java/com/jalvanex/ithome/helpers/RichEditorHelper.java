@@ -574,7 +574,6 @@ public class RichEditorHelper {
                         } else {
                             mCurrentFontColor = ThemeHelper.getInstance().isColorReverse() ? "#999999" : "#333333";
                         }
-                        mCurrentFontColor = color;
                         hideFontColorView();
                         notifyFontColorChanged(true);
                     }
