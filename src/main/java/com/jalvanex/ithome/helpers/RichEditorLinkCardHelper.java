@@ -177,7 +177,7 @@ public class RichEditorLinkCardHelper {
                         idType = TYPE_TOPIC;
                     } catch (Exception e) {
                         if (!TextUtils.isEmpty(idStr)) {
-                            text = idStr;
+                            text = Uri.decode(idStr);
                             idType = TYPE_TOPIC;
                         } else {
                             idType = 0;
@@ -304,12 +304,12 @@ public class RichEditorLinkCardHelper {
             String serverUrl = ServerInterfaceHelper.getInstance().get("getLinkCardHtml");
 
             // A positive id is sent encrypted as strId. Otherwise the text is sent as strParm,
-            // appended as it stands.
+            // URL-encoded.
             if (idEntity.id > 0) {
                 String enID = CryptoUtil.encrypt(String.valueOf(idEntity.id));
                 urlNet = serverUrl + "?strId=" + enID;
             } else {
-                urlNet = serverUrl + "?strParm=" + idEntity.text;
+                urlNet = serverUrl + "?strParm=" + Uri.encode(idEntity.text);
             }
 
             urlNet += "&type=" + type;
