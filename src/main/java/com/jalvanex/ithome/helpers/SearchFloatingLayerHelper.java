@@ -519,7 +519,9 @@ public class SearchFloatingLayerHelper {
 
     @OnClick(R.id.tv_main_clearSearchHistory)
     public void clearSearchHistory() {
-        mHistoryDao.deleteAll();
+        if (mHistoryDao != null) {
+            mHistoryDao.deleteAll();
+        }
         mHistoryData.clear();
         mAdapter4History.setNewData(mHistoryData);
     }
@@ -676,20 +678,22 @@ public class SearchFloatingLayerHelper {
 
             // Content stays unique because a repeated keyword only gets its date bumped below.
             // unique() would throw if two rows shared the same content.
-            MainSearchHistoryEntity entity = mHistoryDao.queryBuilder().where(MainSearchHistoryEntityDao.Properties.Content.eq(keyword)).unique();
-            if (entity != null) {
-                entity.setDate(System.currentTimeMillis());
-                mHistoryDao.update(entity);
-                // Re-queried after the date change so the bumped keyword moves to the front of the
-                // newest-first list.
-                mHistoryData = mHistoryDao.queryBuilder().orderDesc(MainSearchHistoryEntityDao.Properties.Date).list();
-            } else {
-                MainSearchHistoryEntity entityNew = new MainSearchHistoryEntity(null, keyword, System.currentTimeMillis());
-                mHistoryDao.insert(entityNew);
+            if (mHistoryDao != null) {
+                MainSearchHistoryEntity entity = mHistoryDao.queryBuilder().where(MainSearchHistoryEntityDao.Properties.Content.eq(keyword)).unique();
+                if (entity != null) {
+                    entity.setDate(System.currentTimeMillis());
+                    mHistoryDao.update(entity);
+                    // Re-queried after the date change so the bumped keyword moves to the front of the
+                    // newest-first list.
+                    mHistoryData = mHistoryDao.queryBuilder().orderDesc(MainSearchHistoryEntityDao.Properties.Date).list();
+                } else {
+                    MainSearchHistoryEntity entityNew = new MainSearchHistoryEntity(null, keyword, System.currentTimeMillis());
+                    mHistoryDao.insert(entityNew);
 
-                entityNew.setItemType(Adapter4History.TYPE_DEFAULT);
-                // Prepending keeps mHistoryData newest-first without another query.
-                mHistoryData.add(0, entityNew);
+                    entityNew.setItemType(Adapter4History.TYPE_DEFAULT);
+                    // Prepending keeps mHistoryData newest-first without another query.
+                    mHistoryData.add(0, entityNew);
+                }
             }
 
             // The flag goes to SearchActivity under this key, together with the keyword and type.
