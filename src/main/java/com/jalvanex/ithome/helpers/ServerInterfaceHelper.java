@@ -2,6 +2,7 @@ package com.jalvanex.ithome.helpers;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -705,8 +706,10 @@ public class ServerInterfaceHelper {
 		// Every failure here is swallowed and leaves mData null, which the check below turns into
 		// the built-in defaults. This covers a missing file on first launch, a truncated or
 		// corrupt file, and a stored object that is not a HashMap.
+		FileInputStream in = null;
 		try {
-			ObjectInputStream o = new ObjectInputStream(new FileInputStream(mPath));
+			in = new FileInputStream(mPath);
+			ObjectInputStream o = new ObjectInputStream(in);
 			// The cast checks only that the object is a HashMap. Key and value types are erased,
 			// so a stored map with non-String values passes here and fails only later, when get
 			// assigns a value to a String. Only String-to-String maps may ever be handed to save.
@@ -714,6 +717,8 @@ public class ServerInterfaceHelper {
 			o.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		// Once si.dat has been read, the defaults in initByCode are never consulted. A key added
 		// to initByCode reaches an existing install only after reset, or after a save whose map
@@ -1098,8 +1103,8 @@ public class ServerInterfaceHelper {
 		mData.put(ServerInterfaceHelper.THIRD_ACCOUNT_UBIND_TAOBAO, "https://my.appmaker.example/api/openplat/unbindtaobao");
 		mData.put(ServerInterfaceHelper.AD_CUSTOM_JSON, "http://dat.appmaker.example/app/money/acd_an.json");
 		// $userhash$ comes back verbatim from get and must be replaced before the request is sent.
-		mData.put(ServerInterfaceHelper.VIP_SETTING_GET, "http://my.appmaker.example/api/vip/getsetting?userHash=$userhash$");
-		mData.put(ServerInterfaceHelper.VIP_SETTING_SAVE, "http://my.appmaker.example/api/vip/savesetting?userHash=$userhash$");
+		mData.put(ServerInterfaceHelper.VIP_SETTING_GET, "https://my.appmaker.example/api/vip/getsetting?userHash=$userhash$");
+		mData.put(ServerInterfaceHelper.VIP_SETTING_SAVE, "https://my.appmaker.example/api/vip/savesetting?userHash=$userhash$");
 		mData.put(ServerInterfaceHelper.USER_PRESTIGE, "https://m.newsapp.example/html/projects/prestige?hidemenu=1");
 		mData.put(ServerInterfaceHelper.INDEX_JINGDU, "https://api.newsapp.example/json/newslist/indexjingdu");
 
@@ -1176,12 +1181,16 @@ public class ServerInterfaceHelper {
 		// FileOutputStream truncates si.dat when it opens. A write that fails part way therefore
 		// leaves no readable cache, and the next launch rebuilds these defaults again. The
 		// defaults already in mData still serve the current process either way.
+		FileOutputStream out = null;
 		try {
-			ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(mPath));
+			out = new FileOutputStream(mPath);
+			ObjectOutputStream o = new ObjectOutputStream(out);
 			o.writeObject(mData);
 			o.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
 		}
 	}
 
@@ -1212,12 +1221,16 @@ public class ServerInterfaceHelper {
 	 * until reset. newData must not be null, or the next get throws NullPointerException.
 	 */
 	public void save(HashMap<String, String> newData) {
+		FileOutputStream out = null;
 		try {
-			ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(mPath));
+			out = new FileOutputStream(mPath);
+			ObjectOutputStream o = new ObjectOutputStream(out);
 			o.writeObject(newData);
 			o.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
 		}
 		mData = newData;
 	}
@@ -1228,5 +1241,16 @@ public class ServerInterfaceHelper {
 	 */
 	public void reset() {
 		initByCode();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
