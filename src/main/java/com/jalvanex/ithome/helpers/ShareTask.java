@@ -606,8 +606,7 @@ public class ShareTask {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         if (shareImgBitmap != null) {
-            // An IOException while writing is dropped. The chooser still opens, with no stream and
-            // no MIME type set.
+            // If writing the image fails, a toast is shown and the chooser is not opened.
             try {
                 String targetPath = activity.getExternalFilesDir(null).getAbsolutePath() + "/ithome/";
                 File f = new File(targetPath);
@@ -627,7 +626,9 @@ public class ShareTask {
                         new File(imgUrl));
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.setType("image/*");
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                Toast.makeText(activity, "分享失败，请重试", Toast.LENGTH_SHORT).show();
+                return;
             }
         } else {
             // Content wins over title; the title is used only when content is empty. The URL
@@ -886,8 +887,8 @@ public class ShareTask {
         rv_option.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         List<ShareTypeEntity> data_platform = new ArrayList<>();
         // With no custom list, platforms come in the order given by
-        // UmengHelper.getShareClickSortList. Otherwise only the type 0 entries of mMediaList are
-        // used, in list order.
+        // UmengHelper.getShareClickSortList. Otherwise only the type 0 entries of mMediaList other
+        // than EMAIL are used, in list order; EMAIL goes to the option row.
         if (mMediaList == null || mMediaList.isEmpty()) {
             for (SharePlatformSortEntity sortEntity : UmengHelper.getShareClickSortList()) {
                 // getShareTypeEntity returns null for a name it does not know, and that null is
@@ -896,7 +897,7 @@ public class ShareTask {
             }
         } else {
             for (ShareTypeEntity shareTypeEntity : mMediaList) {
-                if (shareTypeEntity.getType() == 0) {
+                if (shareTypeEntity.getType() == 0 && shareTypeEntity.getPlatform() != SHARE_MEDIA.EMAIL) {
                     data_platform.add(getShareTypeEntity(shareTypeEntity.getPlatform().getName()));
                 }
             }
