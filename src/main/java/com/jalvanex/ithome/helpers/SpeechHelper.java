@@ -222,6 +222,8 @@ public class SpeechHelper {
             mRestart = true;
             reset();
             stopSpeech();
+        } else if (useSystemEngine) {
+            reset();
         }
         // For example, 8000 characters are spoken as 3900 now and then pieces of 3900 and 200 from
         // the list. Exactly 7800 gives 3900 now plus one piece of 3900, because the loop only runs
@@ -269,6 +271,7 @@ public class SpeechHelper {
                                 // 语言数据丢失或语言不支持
                                 initStatus = 2;
                                 // Cleared so that the next call builds a new instance.
+                                mTextToSpeech.shutdown();
                                 mTextToSpeech = null;
                                 Toast.makeText(context, "数据丢失或不支持", Toast.LENGTH_SHORT).show();
                                 for (onSpeechListener onSpeechListener : mOnSpeechListenerList) {
@@ -648,12 +651,15 @@ public class SpeechHelper {
             mSpeedSeekBar.setProgress(progress);
             mSpeedSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
         }
-        // Requires mTextToSpeech and mSpeechSettingsView to be non-null. Rate is progress / 33: 33
-        // gives 1.0, 50 about 1.52 and 100 about 3.03. Playback is then paused, and the new rate
-        // applies on replay.
+        // Applied only when mTextToSpeech exists, and needs mSpeechSettingsView while speaking. Rate
+        // is progress / 33: 33 gives 1.0, 50 about 1.52 and 100 about 3.03. Playback, if any, is
+        // then paused, and the new rate applies on replay.
         if (useSystemEngine) {
-            mTextToSpeech.setSpeechRate(progress / 33f);
-            pause(mSpeechSettingsView.findViewById(R.id.tv_pauseResume));
+            if (mTextToSpeech != null) {
+                mTextToSpeech.setSpeechRate(progress / 33f);
+                if (mSpeaking)
+                    pause(mSpeechSettingsView.findViewById(R.id.tv_pauseResume));
+            }
             Logger.logError(TAG, "语速：" + progress / 33f);
         } else {
             if (isInSpeaking()) {
@@ -680,8 +686,11 @@ public class SpeechHelper {
         // Same preconditions as for speed. Pitch is progress / 50: 50 gives 1.0, 100 gives 2.0 and
         // 0 gives 0.
         if (useSystemEngine) {
-            mTextToSpeech.setPitch(progress / 50f);
-            pause(mSpeechSettingsView.findViewById(R.id.tv_pauseResume));
+            if (mTextToSpeech != null) {
+                mTextToSpeech.setPitch(progress / 50f);
+                if (mSpeaking)
+                    pause(mSpeechSettingsView.findViewById(R.id.tv_pauseResume));
+            }
             Logger.logError(TAG, "语调：" + progress / 50f);
         } else {
             if (isInSpeaking()) {
@@ -832,6 +841,16 @@ public class SpeechHelper {
     }
 
     public void releaseResource() {
+        if (mTextToSpeech != null) {
+            mTextToSpeech.stop();
+            mTextToSpeech.shutdown();
+            mTextToSpeech = null;
+        }
+        if (mTts != null) {
+            mTts.stopSpeaking();
+            mTts.destroy();
+            mTts = null;
+        }
         SpeechHelperHolder.instance = null;
     }
 
