@@ -34,9 +34,11 @@ public class SplashGuideHelper {
     public static boolean addGuidePage(final Activity activity, final ViewGroup vg) {
         boolean result = false;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         ImgInfoEntity imgInfo = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(CachePaths.getGuideImageDir(activity) + IMG_INFO_FILENAME));
+            fis = new FileInputStream(CachePaths.getGuideImageDir(activity) + IMG_INFO_FILENAME);
+            ois = new ObjectInputStream(fis);
             imgInfo = (ImgInfoEntity) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -44,6 +46,12 @@ public class SplashGuideHelper {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException ignore) {
+
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException ignore) {
 
                 }
