@@ -79,9 +79,10 @@ public class TestTestHelper {
                     url = TEST_1_HTTPS;
                 else
                     url = TEST_1_HTTP;
+                HttpURLConnection conn = null;
                 try {
                     URL getUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) getUrl.openConnection();
+                    conn = (HttpURLConnection) getUrl.openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     conn.connect();
@@ -125,6 +126,9 @@ public class TestTestHelper {
                         s1 = 2;
                         path1 = TEST_1_HTTP;
                     }
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
                 if (s1 != 0)
                     sendFailedFeedback(String.valueOf(s1), path1, String.valueOf(redown1));
@@ -136,14 +140,15 @@ public class TestTestHelper {
                     url = TEST_2_HTTPS;
                 else
                     url = TEST_2_HTTP;
+                HttpURLConnection conn = null;
                 try {
                     URL getUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) getUrl.openConnection();
+                    conn = (HttpURLConnection) getUrl.openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
-                        String success = getStringFromInputStream(conn.getInputStream());
+                        String success = getStringFromInputStream(conn.getInputStream()).trim();
                         if (!success.equals(RESULT)) {
                             if (level == 1) {
                                 s2 = 1;
@@ -182,6 +187,9 @@ public class TestTestHelper {
                         s2 = 2;
                         path2 = TEST_2_HTTP;
                     }
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
                 if (s2 != 0)
                     sendFailedFeedback(String.valueOf(s2), path2, String.valueOf(redown2));
@@ -193,14 +201,15 @@ public class TestTestHelper {
                     url = TEST_3_HTTPS;
                 else
                     url = TEST_3_HTTP;
+                HttpURLConnection conn = null;
                 try {
                     URL getUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) getUrl.openConnection();
+                    conn = (HttpURLConnection) getUrl.openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
-                        String success = getStringFromInputStream(conn.getInputStream());
+                        String success = getStringFromInputStream(conn.getInputStream()).trim();
                         if (!success.equals(RESULT)) {
                             if (level == 1) {
                                 s3 = 1;
@@ -239,6 +248,9 @@ public class TestTestHelper {
                         s3 = 2;
                         path3 = TEST_3_HTTP;
                     }
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
                 if (s3 != 0)
                     sendFailedFeedback(String.valueOf(s3), path3, String.valueOf(redown3));
