@@ -638,8 +638,8 @@ public class ThemeHelper {
             noImg = true;
         }
         if (mNoImg != noImg) {
-            EventBus.getDefault().post(new NoImgModeChangeEvent());
             mNoImg = noImg;
+            EventBus.getDefault().post(new NoImgModeChangeEvent());
         }
     }
 
@@ -654,8 +654,8 @@ public class ThemeHelper {
             noImg = true;
         }
         if (mNoImg != noImg) {
-            EventBus.getDefault().post(new NoImgModeChangeEvent());
             mNoImg = noImg;
+            EventBus.getDefault().post(new NoImgModeChangeEvent());
         }
     }
 
@@ -1377,7 +1377,7 @@ public class ThemeHelper {
     private static String toBrowserHexValue(int number) {
         StringBuilder result = new StringBuilder(Integer.toHexString(number & 0xFF));
         while (result.length() < 2) {
-            result.append("0");
+            result.insert(0, "0");
         }
         return result.toString().toUpperCase();
     }
