@@ -113,7 +113,7 @@ public class ThirdAccountBindHelper {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if ("ok".equals(s)) {
+            if ("ok".equals(s) && username.length() > 0) {
                 if (listener != null) {
                     listener.hasBind(username.toString(), password.toString(), params);
                 }
