@@ -637,7 +637,11 @@ public class UmengHelper {
                                 Uri imagePath = FileProvider.getUriForFile(activity1, "com.jalvanex.ithome.fileprovider", new File(imgPath));
                                 intent.putExtra(Intent.EXTRA_STREAM, imagePath);
                                 intent.setType("image/*");
-                            }catch (IOException e){}
+                            }catch (Exception e){
+                                e.printStackTrace();
+                                Toast.makeText(activity1, "分享失败", Toast.LENGTH_SHORT).show();
+                                break;
+                            }
                         }
                         activity1.startActivity(Intent.createChooser(intent, "分享到"));
                         EventTracker.sendEventWithPairs(activity1, CLICK_AGENT_PAGE_NAME, new String[][]{
@@ -948,9 +952,10 @@ public class UmengHelper {
                                     callback.onResult(true, entity);
                                 }
                             } catch (Exception exception) {
-                                // Opening the browser reports success even when it throws.
+                                // Opening the browser reports failure when it throws.
+                                exception.printStackTrace();
                                 if (callback != null) {
-                                    callback.onResult(true, entity);
+                                    callback.onResult(false, entity);
                                 }
                             }
                             break;
