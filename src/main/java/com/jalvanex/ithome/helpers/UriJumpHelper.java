@@ -160,7 +160,7 @@ public class UriJumpHelper {
         }
         // Whitelisted schemes are matched case-sensitively, while http, https and ithome match in
         // any case.
-        if (isHttpOrHttpsUri(uri) || isIthomeUri(uri) || supportSchemes.contains(uri.getScheme())) {
+        if (isHttpOrHttpsUri(uri) || isIthomeUri(uri) || (uri != null && supportSchemes.contains(uri.getScheme()))) {
             return true;
         }
         return false;
