@@ -160,9 +160,9 @@ public class UserManager {
                     tips = "扣币成功";
                 }
 
-                // The comment is deleted only when deleteContent is set and a reply with a
-                // positive id is present.
-                if (blockInfo.deleteContent && blockInfo.replyModel != null && blockInfo.replyModel.getCi() > 0) {
+                // The comment is deleted only when the reply contains "ok", deleteContent is set
+                // and a reply with a positive id is present.
+                if (s.contains("ok") && blockInfo.deleteContent && blockInfo.replyModel != null && blockInfo.replyModel.getCi() > 0) {
                     DeleteCommentTask task = new DeleteCommentTask(ctx);
                     task.setShowMessage(false);
                     task.execute(blockInfo.replyModel.getCi() + "",
@@ -177,8 +177,15 @@ public class UserManager {
                 try {
                     if (listener != null) {
                         // commentId is parsed only when blockDays > 0. A null or non-numeric id
-                        // throws here, the exception is swallowed, and the listener is not called.
-                        listener.onFinished(new Res(s.contains("ok"), blockInfo.blockDays > 0 ? Integer.valueOf(blockInfo.commentId) : 0));
+                        // reports 0 as the deleted id.
+                        int deleteCommentId = 0;
+                        if (blockInfo.blockDays > 0) {
+                            try {
+                                deleteCommentId = Integer.valueOf(blockInfo.commentId);
+                            } catch (NumberFormatException e) {
+                            }
+                        }
+                        listener.onFinished(new Res(s.contains("ok"), deleteCommentId));
                     }
                 } catch (Exception e) {
                 }
