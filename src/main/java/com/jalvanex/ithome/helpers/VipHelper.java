@@ -173,8 +173,8 @@ public class VipHelper {
         // If mVipSwitch was never loaded this stays -1, and setSwitchForIndex treats that as 0.
         if (mVipSwitchTemp == -1) mVipSwitchTemp = mVipSwitch;
         for (VipSwitch voneSwitch : changedSwitch) {
-            // closed() returns false, so every named switch is set on rather than toggled.
-            boolean currentState = getSwitchByIndex(voneSwitch.index).closed();
+            // The current state is read from the pending mask, so every named switch is toggled.
+            boolean currentState = getSwitchByPosition(voneSwitch.index, mVipSwitchTemp);
             mVipSwitchTemp = setSwitchForIndex(voneSwitch.index, !currentState, mVipSwitchTemp);
         }
         //调用接口保存
@@ -185,7 +185,8 @@ public class VipHelper {
         vipSwitchChangedRunable = () -> {
             // The pending mask is read when the runnable runs, so every edit made during the delay
             // is included.
-            String url = new UrlBuilder(ServerInterfaceHelper.getInstance().get("vipSettingSave"), true).addParam("setting", mVipSwitchTemp).toString();
+            final int sentSwitch = mVipSwitchTemp == -1 ? getVipSwitch() : mVipSwitchTemp;
+            String url = new UrlBuilder(ServerInterfaceHelper.getInstance().get("vipSettingSave"), true).addParam("setting", sentSwitch).toString();
             ApiRequest.getService().getJsonObject(url).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -197,26 +198,27 @@ public class VipHelper {
                         boolean success = body.get("success").getAsBoolean() && !message.contains("不是会员");
                         if (success) {
                             int oldSwitch = mVipSwitch;
-                            mVipSwitch = mVipSwitchTemp;
+                            mVipSwitch = sentSwitch;
+                            SettingsStore.putValue("localVipSwitch", mVipSwitch);
                             notifySwitchChanged(getVipSwitch(), oldSwitch);
                             processCallbacks(true, "保存成功");
                         } else {
                             if (TextUtils.isEmpty(message)) message = "保存失败1";
                             processCallbacks(false, message);
                         }
-                        // Reset on every outcome, so the next edit starts from the confirmed mask;
-                        // failed edits are dropped.
-                        mVipSwitchTemp = -1;//清空临时值
+                        // Reset on every outcome unless newer edits are pending, so the next edit
+                        // starts from the confirmed mask; failed edits are dropped.
+                        if (mVipSwitchTemp == sentSwitch) mVipSwitchTemp = -1;//清空临时值
                     } else {
                         processCallbacks(false, "保存失败2" + response.code());
-                        mVipSwitchTemp = -1;//清空临时值
+                        if (mVipSwitchTemp == sentSwitch) mVipSwitchTemp = -1;//清空临时值
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     processCallbacks(false, "保存失败3");
-                    mVipSwitchTemp = -1;
+                    if (mVipSwitchTemp == sentSwitch) mVipSwitchTemp = -1;
                 }
             });
         };
@@ -308,7 +310,7 @@ public class VipHelper {
         @Override
         public String toString() {
             switch (index) {
-                case 1:
+                case 0:
                     return "gold";
                 default:
                     return "no";
