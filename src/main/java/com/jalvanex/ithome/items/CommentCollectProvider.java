@@ -208,6 +208,7 @@ public class CommentCollectProvider extends ItemViewBinder<CommentFloorAllEntity
                 String hfc = entity.getHfc();
                 hfc = !TextUtils.isEmpty(hfc) ? "展开(" + hfc + ")" : "展开";
                 holder.tv_report.setText(hfc);
+                holder.tv_report.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_report.setVisibility(View.GONE);
             }
