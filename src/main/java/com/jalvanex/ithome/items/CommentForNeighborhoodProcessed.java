@@ -262,6 +262,7 @@ public class CommentForNeighborhoodProcessed extends ItemViewBinder<CommentForNe
             // An operator id of zero or less gets the launcher icon and no click targets. The
             // listeners are cleared so a recycled row cannot open the previous operator's page.
             if (comment.getOpUserID() <= 0) {
+                Glide.with(holder.itemView.getContext()).clear(holder.cv_admin);
                 holder.cv_admin.setImageDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.ic_launcher));
                 holder.tv_admin_name.setText(comment.getOpUser());
                 holder.cv_admin.setOnClickListener(null);
