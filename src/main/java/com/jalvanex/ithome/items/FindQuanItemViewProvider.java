@@ -301,6 +301,9 @@ public class FindQuanItemViewProvider extends ItemViewBinder {
         vh.tv_post_date.setTextColor(ThemeHelper.getInstance().getDescTextColor());
         vh.tv_city.setTextColor(ThemeHelper.getInstance().getDescTextColor());
         vh.tv_follow.setTextColor(data.isFollow() ? ThemeHelper.getInstance().getAdditionalTextColor() : colorText);
+        vh.tv_follow.setText(data.isFollow() ? "已关注" : "关注");
+        vh.iv_follow_add.setVisibility(data.isFollow() ? View.GONE : View.VISIBLE);
+        vh.card_follow.setVisibility(View.VISIBLE);
         vh.card_follow.setCardBackgroundColor(ThemeHelper.getInstance().getGreyBtnBgColor());
         vh.card_category.setCardBackgroundColor(ThemeHelper.getInstance().getGreyBtnBgColor());
         vh.tv_category.setTextColor(colorText);
