@@ -228,6 +228,9 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
         holder.tv_post_date.setTextColor(ThemeHelper.getInstance().getDescTextColor());
         holder.tv_city.setTextColor(ThemeHelper.getInstance().getDescTextColor());
         holder.tv_follow.setTextColor(item.isFollow() ? ThemeHelper.getInstance().getAdditionalTextColor() : textColor);
+        holder.tv_follow.setText(item.isFollow() ? "已关注" : "关注");
+        holder.iv_follow_add.setVisibility(item.isFollow() ? View.GONE : View.VISIBLE);
+        holder.card_follow.setVisibility(View.VISIBLE);
         holder.card_follow.setCardBackgroundColor(ThemeHelper.getInstance().getGreyBtnBgColor());
         holder.card_category.setCardBackgroundColor(ThemeHelper.getInstance().getGreyBtnBgColor());
         holder.tv_category.setTextColor(textColor);
