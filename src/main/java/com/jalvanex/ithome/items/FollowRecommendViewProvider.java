@@ -203,7 +203,10 @@ public class FollowRecommendViewProvider extends ItemViewBinder<FollowRecommendL
 
                         ImageLoader.getInstance().displayAvatar(context, user.getUuid(), (ImageView)holder.getView(R.id.civ_avatar));
                         holder.setText(R.id.tv_user_nick, user.getNickname());
-                        holder.setText(R.id.tv_follow, "关注");
+                        holder.setText(R.id.tv_follow, user.isFollow() ? "已关注" : "关注");
+                        holder.setTextColor(R.id.tv_follow, user.isFollow() ?
+                                ThemeHelper.getInstance().getDescTextColor(context) : ThemeHelper.getInstance().getCoreTextColor(context));
+                        holder.getView(R.id.iv_follow_add).setVisibility(user.isFollow() ? View.GONE : View.VISIBLE);
 
                         holder.getView(R.id.card_follow).setOnClickListener(new SafeClickListener() {
                             @Override
@@ -221,17 +224,16 @@ public class FollowRecommendViewProvider extends ItemViewBinder<FollowRecommendL
                     }
                 };
                 rcv_list.setAdapter(adapter);
+
+                rcv_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    @Override
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                        super.onScrollStateChanged(recyclerView, newState);
+                        // Reapplies the accent color to the strip whenever its scroll state changes.
+                        RecyclerViewUtils.applyAccentColor(rcv_list, ThemeHelper.getInstance().getColorAccent());
+                    }
+                });
             }
-
-
-            rcv_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    super.onScrollStateChanged(recyclerView, newState);
-                    // Reapplies the accent color to the strip whenever its scroll state changes.
-                    RecyclerViewUtils.applyAccentColor(rcv_list, ThemeHelper.getInstance().getColorAccent());
-                }
-            });
 
             // Replaces the whole list with this item's users.
             adapter.setNewData(users);
