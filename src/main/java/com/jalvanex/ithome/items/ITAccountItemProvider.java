@@ -189,15 +189,16 @@ public class ITAccountItemProvider extends ItemViewBinder<ITAccountEntity,ITAcco
             @Override
             public void doClick(View v) {
                 dialog.dismiss();
+                final int position = holder.getAdapterPosition();
 
                 FollowUserHelper.getInstance().addDeleteFollowIT(v.getContext(), true, entity.getAccountId(), new ResultCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         String result = (String) object;
-                        // The position is read when the reply arrives, so it reflects moves made
+                        // The position is read when unfollow is clicked, so it reflects moves made
                         // since bind.
                         if(listener != null){
-                            listener.onPositionChanged(holder.getAdapterPosition());
+                            listener.onPositionChanged(position);
                         }
                         if(!TextUtils.isEmpty(result)){
                             showMessage(result);
