@@ -140,6 +140,7 @@ public class KeywordHeaderViewProvider extends ItemViewBinder {
         ImageView searchIcon;
         CardView manageCard;
         ImageView manageIcon;
+        RecyclerView.OnScrollListener scrollListener;
 
         public ViewHolder(View view, View headerView, View footerView) {
             super(view);
@@ -305,7 +306,10 @@ public class KeywordHeaderViewProvider extends ItemViewBinder {
                 }
             });
 
-            rcv_keyword.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) {
+                rcv_keyword.removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -313,7 +317,8 @@ public class KeywordHeaderViewProvider extends ItemViewBinder {
                     // the current accent.
                     RecyclerViewUtils.setEdgeEffectColor(rcv_keyword, ThemeHelper.getInstance().getColorAccent());
                 }
-            });
+            };
+            rcv_keyword.addOnScrollListener(scrollListener);
 
         }
 
