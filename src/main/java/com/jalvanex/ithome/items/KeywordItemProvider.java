@@ -231,12 +231,13 @@ public class KeywordItemProvider extends ItemViewBinder {
             @Override
             public void doClick(View v) {
                 dialog.dismiss();
+                final int position = holder.getAdapterPosition();
                 KeywordController.subscribeKeyword(v.getContext(), true, item.getKId(), item.getKeyword(), new KeywordController.KeywordSubscribeCallback() {
                     @Override
                     public void onSuccess2(String message, int kId) {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         if(listener != null){
-                            listener.onDelete(holder.getAdapterPosition());
+                            listener.onDelete(position);
                         }
                     }
 
