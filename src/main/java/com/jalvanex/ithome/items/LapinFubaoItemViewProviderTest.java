@@ -165,13 +165,13 @@ public class LapinFubaoItemViewProviderTest extends ItemViewBinder {
             @Override
             public boolean onLongClick(View view) {
                 CouponShareHelper.share(content, (Activity) context);
-                // Returning false leaves the long press unconsumed, so the row's click can still
-                // fire when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the row's click does not fire when
+                // the finger lifts.
+                return true;
             }
         });
 
-        if (enableAnimation) {
+        if (enabledAnimation) {
             ObjectAnimator.ofFloat(holder.itemView, "alpha", 0, 1).setDuration(1000).start();
         } else {
             // Reset to full alpha so a recycled view never keeps a faded value.
