@@ -196,9 +196,11 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.ItemViewBin
                 // The background is cast to GradientDrawable, so the layout's background for this
                 // view must be one. Color.parseColor throws IllegalArgumentException on an
                 // unparseable color string.
+                Drawable storeBg = holder.storeNameBackground.getConstantState().newDrawable().mutate();
                 if (!TextUtils.isEmpty(content.getOriginStoreColor())) {
-                    ((GradientDrawable) holder.storeNameText.getBackground()).setColor(Color.parseColor(content.getOriginStoreColor()));
+                    ((GradientDrawable) storeBg).setColor(Color.parseColor(content.getOriginStoreColor()));
                 }
+                holder.storeNameText.setBackground(storeBg);
             } else {
                 holder.storeImage.setVisibility(View.GONE);
                 holder.storeNameText.setVisibility(View.GONE);
@@ -564,6 +566,8 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.ItemViewBin
 
         TextView storeNameText;
 
+        Drawable storeNameBackground;
+
         ImageView storeImage;
 
         TextView sortNumText;
@@ -592,6 +596,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.ItemViewBin
             this.couponCard = ((CardView) view.findViewById(R.id.cv_btn));
             this.couponButton = ((TextView) view.findViewById(R.id.btn_getCoupon));
             this.storeNameText = ((TextView) view.findViewById(R.id.tv_item_store));
+            this.storeNameBackground = this.storeNameText.getBackground();
             this.storeImage = ((ImageView) view.findViewById(R.id.iv_item_store));
             this.sortNumText = ((TextView) view.findViewById(R.id.tv_sort_num));
             this.originPriceText = ((TextView) view.findViewById(R.id.tv_item_o_price));
