@@ -80,8 +80,8 @@ public class LoadMoreAdapter extends FooterBinder {
     }
  
     /**
-     * The view is added into ll_custom on bind. It must have no other parent by then, because
-     * addView rejects a view that already has one.
+     * The view is added into ll_custom on bind. Any parent it has by then is detached first,
+     * because addView rejects a view that already has one.
      */
     @Override
     public void setCustomView(View footerView) {
@@ -295,6 +295,9 @@ public class LoadMoreAdapter extends FooterBinder {
                     // The row is cleared first so that a rebound holder contains only the current
                     // footerView.
                     customLayout.removeAllViews();
+                    if (footerView != null && footerView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) footerView.getParent()).removeView(footerView);
+                    }
                     customLayout.addView(footerView);
                     if (customLayout.getVisibility() != View.VISIBLE) {
                         customLayout.setVisibility(View.VISIBLE);
