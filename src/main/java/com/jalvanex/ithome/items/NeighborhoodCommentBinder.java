@@ -218,18 +218,18 @@ public class NeighborhoodCommentBinder extends ItemViewBinder<QuanForNeighborhoo
                 // The toggle reads the current visibility rather than item.isExpanded. Collapsing
                 // animates over 90 ms. Expanding clears the transition, so it appears at once.
                 if (holder.ll_hide.getVisibility() == View.VISIBLE) {
-                    holder.ll_hide.setVisibility(View.GONE);
-                    holder.tv_content_origin.setVisibility(View.VISIBLE);
-                    holder.btn_detail.setText("展开详情");
                     LayoutTransition layoutTransition = new LayoutTransition();
                     layoutTransition.setDuration(90);
                     holder.rl_content.setLayoutTransition(layoutTransition);
+                    holder.ll_hide.setVisibility(View.GONE);
+                    holder.tv_content_origin.setVisibility(View.VISIBLE);
+                    holder.btn_detail.setText("展开详情");
                     item.isExpanded = false;
                 } else {
+                    holder.rl_content.setLayoutTransition(null);
                     holder.ll_hide.setVisibility(View.VISIBLE);
                     holder.tv_content_origin.setVisibility(View.INVISIBLE);
                     holder.btn_detail.setText("收起详情");
-                    holder.rl_content.setLayoutTransition(null);
                     item.isExpanded = true;
                 }
             }
@@ -249,6 +249,7 @@ public class NeighborhoodCommentBinder extends ItemViewBinder<QuanForNeighborhoo
         // An opUserID of 0 or less has no user page, so the launcher icon is shown. Click
         // listeners are cleared so that a recycled row keeps no link to a previous user.
         if (item.getOpUserID() <= 0) {
+            Glide.with(holder.itemView.getContext()).clear(holder.cv_admin);
             holder.cv_admin.setImageDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.ic_launcher));
             holder.tv_admin_name.setText(item.getOpUser());
             holder.cv_admin.setOnClickListener(null);
