@@ -246,7 +246,7 @@ public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveIt
         holder.tv_comment_floor.setTextColor(ThemeHelper.getInstance().getDescTextColor());
         holder.tv_city.setTextColor(ThemeHelper.getInstance().getDescTextColor());
 
-        holder.tv_comment_body.setTextColor(ThemeHelper.getInstance().getCoreTextColor());
+        holder.tv_comment_body.setTextColor(item.getM().isCommentValid() ? ThemeHelper.getInstance().getCoreTextColor() : ThemeHelper.getInstance().getIthomeRedColor());
         holder.tv_comment_from.setTextColor(ThemeHelper.getInstance().getSourceTitleColor());
         holder.tv_comment_from.setBackgroundColor(ThemeHelper.getInstance().getSourceTitleBgColor());
         holder.iv_arrow_top.setImageDrawable(ThemeHelper.getTintDrawable(R.drawable.arrow_top_hot_comment,
@@ -783,6 +783,7 @@ public class NewsCommentItemViewProvider extends ItemViewBinder<CommentArchiveIt
                     public void onResult(int resultCode, Intent data) {
                         // Collect or cancel is chosen from the current flag. The flag flips only
                         // on server success, and errors only show the message.
+                        if (resultCode != Activity.RESULT_OK || !AccountManager.getInstance().isLoggedIn()) return;
                         if (!item.isCollect()) {
                             CollectManager.getInstance().collect(item.getM().getCi(), new QuanListCallback() {
                                 @Override
