@@ -263,7 +263,11 @@ public class NewsItemAdapter extends ItemViewBinder {
 				// Resizes the thumbnails whenever the row's measured width changes, including a
 				// first layout from zero width. The measured width is written to the shared
 				// imageWidth, so it also sizes later binds of either layout.
-				threeImgLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+				Object oldListener = threeImgLayout.getTag(R.id.ll_news_item_three_img);
+				if (oldListener instanceof View.OnLayoutChangeListener) {
+					threeImgLayout.removeOnLayoutChangeListener((View.OnLayoutChangeListener) oldListener);
+				}
+				View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
 					@Override
 					public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 						int newWidth = right - left;
@@ -278,7 +282,9 @@ public class NewsItemAdapter extends ItemViewBinder {
 							}
 						}
 					}
-				});
+				};
+				threeImgLayout.addOnLayoutChangeListener(layoutListener);
+				threeImgLayout.setTag(R.id.ll_news_item_three_img, layoutListener);
 
 				ImageLoader.getInstance().displayImage(activity, item.getImglist().get(0), i0);
 				ImageLoader.getInstance().displayImage(activity, item.getImglist().get(1), i1);
