@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.RomUtils;
 import com.jalvanex.emotionkeyboard.emoji.EmojiManager;
+import com.jalvanex.emotionkeyboard.emoji.HttpUtils;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.helpers.BigBangHelper;
 import com.jalvanex.ithome.helpers.JalvanexUriHelper;
@@ -266,6 +267,20 @@ public class SettingsScreensTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         EditText content = comment.findViewById(R.id.et_postComment_content);
         assertTrue("inserted: " + content.getText(), content.getText().toString().contains("[微笑]"));
+    }
+
+    @Test
+    public void emojiTablesLoadPastACutOffRecentCountFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String recent = HttpUtils.getClickCountPath(app, 1);
+        try {
+            HttpUtils.writeFile("{\"[微笑]\":", recent);
+            EmojiManager.init(app);
+            assertTrue("unicode emojis loaded", EmojiManager.getEmojiMap(EmojiManager.TYPE_SECONDARY).containsKey("😀"));
+        } finally {
+            new File(recent).delete();
+            EmojiManager.init(app);
+        }
     }
 
     @Test
