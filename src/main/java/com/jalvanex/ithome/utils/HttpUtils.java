@@ -18,6 +18,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -130,47 +131,52 @@ public class HttpUtils {
                 con.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }
-        con.connect();
-        int code = con.getResponseCode();
-        if (code != HttpStatus.SC_OK && code != HttpStatus.SC_NO_CONTENT && code != HttpStatus.SC_MOVED_PERMANENTLY && code != HttpStatus.SC_MOVED_TEMPORARILY) {
-            throw new HttpStatusException(code);
-        }
-        // charset only affects decoding. A null or empty charset uses the platform default.
-        InputStreamReader inStream = TextUtils.isEmpty(charset) ? new InputStreamReader(
-                con.getInputStream()) : new InputStreamReader(
-                con.getInputStream(), charset);
         FileOutputStream fos = null;
-        if (!TextUtils.isEmpty(savePath)) {
-            File f = new File(savePath);
-            File fileDir = f.getParentFile();
-            boolean canWrite = true;
-            if (!fileDir.exists()) {
-                canWrite = fileDir.mkdirs();
+        try {
+            con.connect();
+            int code = con.getResponseCode();
+            if (code != HttpStatus.SC_OK && code != HttpStatus.SC_NO_CONTENT && code != HttpStatus.SC_MOVED_PERMANENTLY && code != HttpStatus.SC_MOVED_TEMPORARILY) {
+                throw new HttpStatusException(code);
             }
-            // If the directory cannot be created, the request still returns its text and only the
-            // file is skipped.
-            if (canWrite) {
-                fos = new FileOutputStream(savePath);
+            // charset only affects decoding. A null or empty charset uses the platform default.
+            InputStreamReader inStream = TextUtils.isEmpty(charset) ? new InputStreamReader(
+                    con.getInputStream()) : new InputStreamReader(
+                    con.getInputStream(), charset);
+            if (!TextUtils.isEmpty(savePath)) {
+                File f = new File(savePath);
+                File fileDir = f.getParentFile();
+                boolean canWrite = true;
+                if (!fileDir.exists()) {
+                    canWrite = fileDir.mkdirs();
+                }
+                // If the directory cannot be created, the request still returns its text and only
+                // the file is skipped.
+                if (canWrite) {
+                    fos = new FileOutputStream(savePath);
+                }
             }
+            BufferedReader reader = new BufferedReader(inStream);
+            StringBuilder builder = new StringBuilder();
+            String line;
+            // readLine drops line breaks, so a multi-line body comes back joined into one line.
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
+            String content = builder.toString();
+            if (fos != null) {
+                // The file gets the untrimmed text, encoded with the platform default charset
+                // rather than the response charset. The caller gets the trimmed text.
+                fos.write(content.getBytes());
+                fos.flush();
+                fos.close();
+            }
+            reader.close();
+            inStream.close();
+            return content.trim();
+        } finally {
+            closeQuietly(fos);
+            con.disconnect();
         }
-        BufferedReader reader = new BufferedReader(inStream);
-        StringBuilder builder = new StringBuilder();
-        String line;
-        // readLine drops line breaks, so a multi-line body comes back joined into one line.
-        while ((line = reader.readLine()) != null) {
-            builder.append(line);
-        }
-        String content = builder.toString();
-        if (fos != null) {
-            // The file gets the untrimmed text, encoded with the platform default charset rather
-            // than the response charset. The caller gets the trimmed text.
-            fos.write(content.getBytes());
-            fos.flush();
-            fos.close();
-        }
-        reader.close();
-        inStream.close();
-        return content.trim();
     }
 
     /**
@@ -266,9 +272,11 @@ public class HttpUtils {
          */
         public HttpResult doGet() {
             HttpResult result = new HttpResult();
+            HttpURLConnection con = null;
+            FileOutputStream fos = null;
             try {
                 URL u = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) u.openConnection();
+                con = (HttpURLConnection) u.openConnection();
                 con.setConnectTimeout(timeout);
                 con.setReadTimeout(timeout);
                 if (userAgent) {
@@ -287,7 +295,6 @@ public class HttpUtils {
                 InputStreamReader inStream = TextUtils.isEmpty(charset) ? new InputStreamReader(
                         con.getInputStream()) : new InputStreamReader(
                         con.getInputStream(), charset);
-                FileOutputStream fos = null;
                 if (!TextUtils.isEmpty(savePath)) {
                     File f = new File(savePath);
                     File fileDir = f.getParentFile();
@@ -320,6 +327,11 @@ public class HttpUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 result.errorCode = 1000;
+            } finally {
+                closeQuietly(fos);
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return result;
         }
@@ -330,9 +342,10 @@ public class HttpUtils {
          */
         public HttpResult doPost() {
             HttpResult result = new HttpResult();
+            HttpURLConnection con = null;
             try {
                 URL u = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) u.openConnection();
+                con = (HttpURLConnection) u.openConnection();
                 con.setRequestMethod("POST");
                 con.setConnectTimeout(timeout);
                 con.setReadTimeout(timeout);
@@ -364,10 +377,23 @@ public class HttpUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 result.errorCode = 1000;
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return result;
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -1211,26 +1237,30 @@ public class HttpUtils {
                 con.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }
-        // A null or empty body skips the write, but the request is still sent as a POST.
-        if (!TextUtils.isEmpty(postText)) {
-            OutputStream os = con.getOutputStream();
-            os.write(postText.getBytes());
-            os.flush();
-            os.close();
-        }
-        if (con.getResponseCode() == HttpStatus.SC_OK) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    con.getInputStream()));
-            StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+        try {
+            // A null or empty body skips the write, but the request is still sent as a POST.
+            if (!TextUtils.isEmpty(postText)) {
+                OutputStream os = con.getOutputStream();
+                os.write(postText.getBytes());
+                os.flush();
+                os.close();
             }
-            reader.close();
-            return builder.toString();
+            if (con.getResponseCode() == HttpStatus.SC_OK) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(
+                        con.getInputStream()));
+                StringBuilder builder = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+                reader.close();
+                return builder.toString();
+            }
+            // Any status other than 200 returns null; I/O errors are thrown to the caller.
+            return null;
+        } finally {
+            con.disconnect();
         }
-        // Any status other than 200 returns null; I/O errors are thrown to the caller.
-        return null;
     }
 
     /** 请求方式：MODE_AUTO 为 GET，MODE_DYNAMIC 为 POST */
