@@ -3,8 +3,10 @@ package jalvanex.jssdk;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -115,9 +117,11 @@ public class HttpUtil {
 
         public HttpResponse2 sendGet() {
             final HttpResponse2 hp = new HttpResponse2();
+            HttpURLConnection connection = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(this.url);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(timeout);
                 connection.setReadTimeout(timeout);
                 if (sendUserAgent) {
@@ -147,7 +151,6 @@ public class HttpUtil {
                     reader = new InputStreamReader(connection.getInputStream(), encoding);
                 }
 
-                FileOutputStream fos = null;
                 if (!TextUtils.isEmpty(savePath)) {
                     File dir = (new File(savePath)).getParentFile();
                     boolean dirExists = true;
@@ -183,6 +186,11 @@ public class HttpUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 hp.errorCode = HttpCode.CODE_NETWORK_ERROR;
+            } finally {
+                closeQuietly(fos);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return hp;
         }
@@ -225,9 +233,10 @@ public class HttpUtil {
 
         public HttpResponse2 sendPost() {
             final HttpResponse2 hp = new HttpResponse2();
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(this.url);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setConnectTimeout(timeout);
                 connection.setReadTimeout(timeout);
@@ -262,6 +271,10 @@ public class HttpUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 hp.errorCode = HttpCode.CODE_NETWORK_ERROR;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return hp;
         }
@@ -334,47 +347,52 @@ public class HttpUtil {
             }
         }
 
-        connection.connect();
-        int responseCode = connection.getResponseCode();
-        if (responseCode != 200 && responseCode != 301 && responseCode != 302) {
-            throw new HttpResponseException(responseCode);
-        }
-
-        InputStreamReader reader;
-        if (TextUtils.isEmpty(encoding)) {
-            reader = new InputStreamReader(connection.getInputStream());
-        } else {
-            reader = new InputStreamReader(connection.getInputStream(), encoding);
-        }
-
         FileOutputStream fos = null;
-        if (!TextUtils.isEmpty(savePath)) {
-            File dir = (new File(savePath)).getParentFile();
-            boolean dirExists = true;
-            if (!dir.exists()) {
-                dirExists = dir.mkdirs();
+        try {
+            connection.connect();
+            int responseCode = connection.getResponseCode();
+            if (responseCode != 200 && responseCode != 301 && responseCode != 302) {
+                throw new HttpResponseException(responseCode);
             }
-            if (dirExists) {
-                fos = new FileOutputStream(savePath);
+
+            InputStreamReader reader;
+            if (TextUtils.isEmpty(encoding)) {
+                reader = new InputStreamReader(connection.getInputStream());
+            } else {
+                reader = new InputStreamReader(connection.getInputStream(), encoding);
             }
-        }
 
-        BufferedReader br = new BufferedReader(reader);
-        StringBuilder sb = new StringBuilder();
-        String line;
+            if (!TextUtils.isEmpty(savePath)) {
+                File dir = (new File(savePath)).getParentFile();
+                boolean dirExists = true;
+                if (!dir.exists()) {
+                    dirExists = dir.mkdirs();
+                }
+                if (dirExists) {
+                    fos = new FileOutputStream(savePath);
+                }
+            }
 
-        while ((line = br.readLine()) != null) {
-            sb.append(line);
+            BufferedReader br = new BufferedReader(reader);
+            StringBuilder sb = new StringBuilder();
+            String line;
+
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+            }
+            String result = sb.toString();
+            if (fos != null) {
+                fos.write(result.getBytes());
+                fos.flush();
+                fos.close();
+            }
+            br.close();
+            reader.close();
+            return result.trim();
+        } finally {
+            closeQuietly(fos);
+            connection.disconnect();
         }
-        String result = sb.toString();
-        if (fos != null) {
-            fos.write(result.getBytes());
-            fos.flush();
-            fos.close();
-        }
-        br.close();
-        reader.close();
-        return result.trim();
     }
 
     public static String postDefault(String url) throws Exception {
@@ -405,27 +423,40 @@ public class HttpUtil {
             }
         }
 
-        if (!TextUtils.isEmpty(data)) {
-            OutputStream os = conn.getOutputStream();
-            //写入数据
-            os.write(data.getBytes());//使用字节输出流
-            os.flush();
-            os.close();
-        }
-        int code = conn.getResponseCode();
-        if (code == 200) {
-            //获取流
-            InputStream is = conn.getInputStream();
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+        try {
+            if (!TextUtils.isEmpty(data)) {
+                OutputStream os = conn.getOutputStream();
+                //写入数据
+                os.write(data.getBytes());//使用字节输出流
+                os.flush();
+                os.close();
             }
-            br.close();
-            return sb.toString();
-        } else {
-            return null;
+            int code = conn.getResponseCode();
+            if (code == 200) {
+                //获取流
+                InputStream is = conn.getInputStream();
+                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
+                br.close();
+                return sb.toString();
+            } else {
+                return null;
+            }
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
