@@ -526,18 +526,21 @@ public class HttpUtils {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(timeoutMs);
         conn.setReadTimeout(timeoutMs);
-        conn.connect();
-        InputStream input = conn.getInputStream();
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        int length;
-        while (-1 != (length = input.read(data))) {
-            output.write(data, 0, length);
+        try {
+            conn.connect();
+            InputStream input = conn.getInputStream();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            int length;
+            while (-1 != (length = input.read(data))) {
+                output.write(data, 0, length);
+            }
+            byte[] content = output.toByteArray();
+            output.close();
+            input.close();
+            return content;
+        } finally {
+            conn.disconnect();
         }
-        byte[] content = output.toByteArray();
-        conn.disconnect();
-        output.close();
-        input.close();
-        return content;
     }
 
     /**
@@ -553,27 +556,35 @@ public class HttpUtils {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(timeoutMs);
         conn.setReadTimeout(timeoutMs);
-        conn.connect();
-        // Only a 200 response writes the file. Any other status returns false and leaves
-        // targetPath untouched.
-        if (conn.getResponseCode() == 200) {
-            BufferedInputStream input = new BufferedInputStream(conn.getInputStream());
-            File file = new File(targetPath);
-            File parentDir = file.getParentFile();
-            if (!parentDir.exists()) {
-                parentDir.mkdirs();
+        BufferedInputStream input = null;
+        FileOutputStream output = null;
+        try {
+            conn.connect();
+            // Only a 200 response writes the file. Any other status returns false and leaves
+            // targetPath untouched.
+            if (conn.getResponseCode() == 200) {
+                input = new BufferedInputStream(conn.getInputStream());
+                File file = new File(targetPath);
+                File parentDir = file.getParentFile();
+                if (!parentDir.exists()) {
+                    parentDir.mkdirs();
+                }
+                output = new FileOutputStream(targetPath);
+                int len;
+                byte[] bytes = new byte[1024];
+                while ((len = input.read(bytes)) != -1) {
+                    output.write(bytes, 0, len);
+                }
+                output.close();
+                input.close();
+                return true;
             }
-            FileOutputStream output = new FileOutputStream(targetPath);
-            int len;
-            byte[] bytes = new byte[1024];
-            while ((len = input.read(bytes)) != -1) {
-                output.write(bytes, 0, len);
-            }
-            output.close();
-            input.close();
-            return true;
+            return false;
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
+            conn.disconnect();
         }
-        return false;
     }
 
     /**
