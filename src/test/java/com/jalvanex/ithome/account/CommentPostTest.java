@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.jalvanex.ithome.ui.SignOutAndSettle.dropAdded;
 import static com.jalvanex.ithome.ui.SignOutAndSettle.signIn;
 import static com.jalvanex.ithome.ui.SignOutAndSettle.standInData;
 import static com.jalvanex.ithome.ui.SignOutAndSettle.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +90,29 @@ public class CommentPostTest {
             CommentFloorAllEntity posted = find((CommentListAdapter) rv.getAdapter(), text);
             assertNotNull("posted comment listed", posted);
             assertEquals(1001, posted.getM().getUi());
+        } finally {
+            dropAdded("comments", had);
+        }
+    }
+
+    @Test
+    public void refusedDealCommentKeepsScreenOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        // data.json's user 1003 may not comment: the deal comment API answers success false
+        signIn("13800000003", "quiet-pass-3");
+
+        int had = standInData("comments").size();
+        try {
+            Intent write = new Intent(app, CommentActivity.class).putExtra("openType", CommentActivity.TYPE_NEWS)
+                    .putExtra("newsId", 9001).putExtra("isLapin", true);
+            CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+            ((EditText) comment.findViewById(R.id.et_postComment_content)).setText("这个价格可以入手");
+            Finger.touch(comment.findViewById(R.id.btn_postComment_send));
+            waitFor(() -> "您已被禁止评论".equals(ShadowToast.getTextOfLatestToast()) || comment.isFinishing());
+            assertEquals("您已被禁止评论", ShadowToast.getTextOfLatestToast());
+            assertFalse("refused comment, screen stays with the draft", comment.isFinishing());
         } finally {
             dropAdded("comments", had);
         }
