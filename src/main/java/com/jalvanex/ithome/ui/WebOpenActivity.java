@@ -127,6 +127,7 @@ public class WebOpenActivity extends BaseActivity {
                 Intent errorIntent = new Intent();
                 errorIntent.setComponent(componentName);
                 startActivity(errorIntent);
+                finish();
                 return;
             }
         }
@@ -191,6 +192,7 @@ public class WebOpenActivity extends BaseActivity {
                         Intent defaultIntent = new Intent();
                         defaultIntent.setComponent(defaultComponentName);
                         startActivity(defaultIntent);
+                        finish();
                 }
             }
             break;
