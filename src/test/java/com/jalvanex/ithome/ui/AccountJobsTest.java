@@ -156,6 +156,24 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void twoNewsFavouritedWithinASecondAreBothSaved() throws Exception {
+        signIn();
+        openLink("ithome://myfavorite");
+        int had = standInData("favorites").size();
+        JsonElement version = user(1001).get("favoritesVersion");
+        try {
+            for (int newsId : new int[]{800101, 800102}) {
+                EventBus.getDefault().post(new com.jalvanex.ithome.account.FavoriteManager.FavoriteChangeEvent(RuntimeEnvironment.getApplication(),
+                        newsId, "News " + newsId, System.currentTimeMillis(), true, "2026-12-14 10:00:00", "", "", null));
+            }
+            assertTrue("both saved at the stand-in", waitFor(() -> standInData("favorites").size() == had + 2));
+        } finally {
+            dropAdded("favorites", had);
+            user(1001).add("favoritesVersion", version);
+        }
+    }
+
+    @Test
     public void goldMallOpensTheConfiguredMall() throws Exception {
         launch();
         signIn();
