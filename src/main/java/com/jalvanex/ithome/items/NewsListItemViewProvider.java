@@ -163,7 +163,10 @@ public class NewsListItemViewProvider extends ItemViewBinder {
             holder.cv_thumbnail.setVisibility(TextUtils.isEmpty(item.getImage()) ? View.GONE : View.VISIBLE);
             ImageLoader.getInstance().displayImage(activity, item.getImage(), holder.lisItem_imageView_title);
 
-            holder.list_news_item.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            if (holder.layoutListener != null) {
+                holder.list_news_item.removeOnLayoutChangeListener(holder.layoutListener);
+            }
+            holder.layoutListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Only a width change triggers recalculation, so height-only relayouts leave
@@ -182,7 +185,8 @@ public class NewsListItemViewProvider extends ItemViewBinder {
                         holder.lisItem_imageView_title.setLayoutParams(layoutParams);
                     }
                 }
-            });
+            };
+            holder.list_news_item.addOnLayoutChangeListener(holder.layoutListener);
 
             // isZhiding items show ad1 only for isLapinAd or isIsad, and never show ad2. Other
             // items show ad2 for isAd, else ad1 for isIsad, in that order of priority.
@@ -395,6 +399,7 @@ public class NewsListItemViewProvider extends ItemViewBinder {
         BorderTextView tv_item_newsList_topic;
         @BindView(R.id.tv_item_newsList_yuanchuang)
         BorderTextView tv_item_newsList_yuanchuang;
+        View.OnLayoutChangeListener layoutListener;
         
         public ViewHolder(View itemView) {
             super(itemView);
