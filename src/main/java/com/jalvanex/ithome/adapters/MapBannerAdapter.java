@@ -37,6 +37,7 @@ public class MapBannerAdapter extends BannerAdapter<Map<String, String>, MapBann
 
         public ImageView imageView;
         public TextView titleView;
+        boolean noImageLayout;
 
         public MapBannerHolder(@NonNull View view) {
             super(view);
@@ -47,11 +48,12 @@ public class MapBannerAdapter extends BannerAdapter<Map<String, String>, MapBann
 
     @Override
     public MapBannerHolder onCreateHolder(ViewGroup parent, int viewType) {
-        // The no-image setting is read on each holder creation. Binding branches on the value from
-        // the latest creation, which must match the inflated layout.
+        // The no-image setting is read on each holder creation. Each holder keeps the value its
+        // layout was inflated with, and binding branches on that value.
         noImage = ThemeHelper.getInstance().isNoImg();
         View view = BannerUtils.getView(parent, noImage ? R.layout.layout_banner_item_img_no : R.layout.layout_banner_item_img);
         MapBannerHolder holder = new MapBannerHolder(view);
+        holder.noImageLayout = noImage;
 
         return holder;
     }
@@ -61,7 +63,7 @@ public class MapBannerAdapter extends BannerAdapter<Map<String, String>, MapBann
         // Any failure while binding, such as a missing key, is printed and the slide keeps its
         // current content.
         try {
-            if (!noImage) {
+            if (!holder.noImageLayout) {
                 String imgUrl = data.get("image");
                 // An empty or missing "image" value is swapped for a non-empty string that changes
                 // on every bind.
