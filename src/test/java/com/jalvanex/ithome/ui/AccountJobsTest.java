@@ -259,6 +259,25 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void contributeSectionLeavesOutADislikedPost() throws Exception {
+        signIn();
+        // what the row's 不感兴趣 records for the reader's post
+        com.jalvanex.ithome.helpers.NewsListFilterKeywordHelper dislikes = com.jalvanex.ithome.helpers.NewsListFilterKeywordHelper.getInstance();
+        dislikes.addDislikePost(3004);
+        try {
+            Activity a = openLink("ithome://quanlist?id=18");
+            View noData = a.findViewById(R.id.ll_quanList_noData);
+            View root = a.getWindow().getDecorView();
+            assertTrue("list loaded", waitFor(() -> noData.isShown() || showsText(root, "建议夜间模式再暗一点")));
+            assertFalse("disliked post left out", showsText(root, "建议夜间模式再暗一点"));
+        } finally {
+            java.util.List<String> ids = org.robolectric.util.ReflectionHelpers.getField(dislikes, "postIdList");
+            ids.remove("3004");
+            HttpUtils.saveStringToFile(new com.google.gson.Gson().toJson(ids), com.jalvanex.ithome.utils.CachePaths.getPostListDislikePath());
+        }
+    }
+
+    @Test
     public void subscriptionsListEveryKeyword() throws Exception {
         signIn();
         Activity a = open(startedBy(KeywordManageActivity::start));
