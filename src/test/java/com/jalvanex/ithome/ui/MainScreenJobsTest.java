@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.helpers.NewsColumnHelper;
 import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
@@ -86,6 +87,22 @@ public class MainScreenJobsTest {
         idle();
         List<String> shown = texts(activity.findViewById(R.id.sv_filter_pannel));
         assertTrue("editor shows " + shown, shown.containsAll(Arrays.asList("最新", "排行榜", "苹果")));
+    }
+
+    @Test
+    public void firstLaunchWithHotCommentAndFollowColumnsOffShowsTheNewsTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharePrefUtils.putPreference(app, "srp_show", false);
+        SharePrefUtils.putPreference(app, "subs_show", false);
+        NewsColumnHelper.getInstance().onDestroy();
+        try {
+            MainActivity activity = launcher().get();
+            ViewPager pager = activity.findViewById(R.id.viewPager);
+            waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
+            assertTrue("news tabs shown", pager.getAdapter().getCount() > 2);
+        } finally {
+            NewsColumnHelper.getInstance().onDestroy();
+        }
     }
 
     @Test
