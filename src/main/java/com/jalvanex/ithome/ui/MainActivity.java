@@ -686,8 +686,10 @@ public class MainActivity extends BaseActivity {
     private List<SplashDisplayEntity> readSplashList() {
         List<SplashDisplayEntity> list = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(getFilesDir() + File.separator + SPLASH_LIST_FILENAME));
+            fis = new FileInputStream(getFilesDir() + File.separator + SPLASH_LIST_FILENAME);
+            ois = new ObjectInputStream(fis);
             list = (List<SplashDisplayEntity>) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -695,6 +697,11 @@ public class MainActivity extends BaseActivity {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException ignore) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException ignore) {
                 }
             }
