@@ -228,6 +228,7 @@ public class CommentForNeighborhoodUnProcess extends ItemViewBinder<CommentForNe
             // listeners are cleared so a recycled holder does not keep the previous row's user
             // link.
             if (item.getOpUserID() <= 0) {
+                Glide.with(holder.itemView.getContext()).clear(holder.cv_admin);
                 holder.cv_admin.setImageDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.ic_launcher));
                 holder.tv_admin_name.setText(item.getOpUser());
                 holder.cv_admin.setOnClickListener(null);
