@@ -82,6 +82,7 @@ public class PunishHistoryItemViewProvider extends ItemViewBinder {
         // An operator id of zero or below gets the launcher icon and no click target. The
         // listeners are cleared here so a recycled row cannot open the previous operator's page.
         if (item.getOpUserID() <= 0) {
+            com.bumptech.glide.Glide.with(holder.itemView.getContext()).clear(holder.cv_admin);
             holder.cv_admin.setImageDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.ic_launcher));
             holder.tv_admin_name.setText(item.getOpUser());
             holder.cv_admin.setOnClickListener(null);
