@@ -828,7 +828,8 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
             @Override
             public void onResult(int resultCode, Intent resultData) {
                 // The direction comes from item.isCollect() when the callback runs, and the flag
-                // flips only on server success. This callback does not check resultCode.
+                // flips only on server success.
+                if (resultCode != Activity.RESULT_OK || !UserInfoController.getInstance().isLoggedIn()) return;
                 if (!item.isCollect()) {
                     FavoriteManager.getInstance().collectComment(item.getM().getCi(), new ResultCallback<String, String>() {
                         @Override
