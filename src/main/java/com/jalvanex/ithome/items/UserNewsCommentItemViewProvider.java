@@ -265,8 +265,6 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
         holder.tv_comment_date.setTextColor(ThemeHelper.getInstance().getDescTextColor());
         holder.tv_comment_floor.setTextColor(ThemeHelper.getInstance().getDescTextColor());
         holder.tv_city.setTextColor(ThemeHelper.getInstance().getDescTextColor());
-        // Applied after the validity branch, so this colour is what the body ends up with.
-        holder.tv_comment_body.setTextColor(ThemeHelper.getInstance().getCoreTextColor());
         holder.tv_comment_from.setTextColor(ThemeHelper.getInstance().getSourceTitleColor());
         holder.tv_comment_from.setBackgroundColor(ThemeHelper.getInstance().getSourceTitleBgColor());
         holder.iv_arrow_top.setImageDrawable(ThemeHelper.getTintDrawable(R.drawable.arrow_top_hot_comment, ThemeHelper.getInstance().getSourceTitleBgColor()));
