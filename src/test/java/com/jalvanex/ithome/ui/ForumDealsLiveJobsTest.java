@@ -183,6 +183,41 @@ public class ForumDealsLiveJobsTest {
         assertNoMisses();
     }
 
+    /** 开发者大会, moved a week ahead, added to the system calendar runs to its end the next evening. */
+    @Test
+    public void calendarEventAddedToTheSystemKeepsItsEnd() throws Exception {
+        com.google.gson.JsonObject event = standInData("events").get(1).getAsJsonObject();
+        com.google.gson.JsonElement at = event.get("RealTime");
+        com.google.gson.JsonElement end = event.get("EndTime");
+        java.time.LocalDate day = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(8)).plusDays(7);
+        try {
+            event.addProperty("RealTime", day + "T09:30:00");
+            event.addProperty("EndTime", day.plusDays(1) + "T18:00:00");
+            Activity a = openLink("ithome://calendar?date=" + day + "&tab=events");
+            assertShows(a, "开发者大会");
+            ArrayList<View> rows = new ArrayList<>();
+            a.getWindow().getDecorView().findViewsWithText(rows, "开发者大会", View.FIND_VIEWS_WITH_TEXT);
+            touch(((View) rows.get(0).getParent().getParent()).findViewById(R.id.btv_addToSystem));
+            assertTrue("remind picker", waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+            touch(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加"));
+            // here calendar access reads as refused or finds no calendar, so the app opens the calendar's own
+            // insert screen, after offering 手动添加 where access is refused for good
+            assertTrue("insert screen or 手动添加", waitFor(() -> shadowOf(a).peekNextStartedActivity() != null
+                    || withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手动添加") != null));
+            if (shadowOf(a).peekNextStartedActivity() == null) {
+                touch(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手动添加"));
+            }
+            Intent insert = shadowOf(a).getNextStartedActivity();
+            assertNotNull("calendar insert", insert);
+            long begin = insert.getLongExtra(android.provider.CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0);
+            assertEquals("09:30 to 18:00 the next day", 32L * 3600_000 + 1800_000, insert.getLongExtra(android.provider.CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin);
+        } finally {
+            event.add("RealTime", at);
+            event.add("EndTime", end);
+        }
+    }
+
     @Test
     public void calendarNewsOfTheLinkedDay() throws Exception {
         Activity a = openLink("ithome://calendar?date=2026-12-14&tab=news");
