@@ -46,26 +46,7 @@ public class QuanManageLoader {
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
-                final List<QuanManageEntity> result;
-                synchronized (QuanManageLoader.this) {
-                    if (forceFromTop) {
-                        lastId = 0;
-                    }
-                    switch (listType) {
-                        case 0:
-                            result = loadMyPosts();
-                            break;
-                        case 1:
-                            result = loadMyComments();
-                            break;
-                        case 2:
-                            result = loadReplies();
-                            break;
-                        default:
-                            result = null;
-                            break;
-                    }
-                }
+                final List<QuanManageEntity> result = loadPage(forceFromTop);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     @Override
@@ -87,23 +68,7 @@ public class QuanManageLoader {
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
-                final List<QuanManageEntity> result;
-                synchronized (QuanManageLoader.this) {
-                    switch (listType) {
-                        case 0:
-                            result = loadMyPosts();
-                            break;
-                        case 1:
-                            result = loadMyComments();
-                            break;
-                        case 2:
-                            result = loadReplies();
-                            break;
-                        default:
-                            result = null;
-                            break;
-                    }
-                }
+                final List<QuanManageEntity> result = loadPage(false);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     @Override
@@ -115,6 +80,23 @@ public class QuanManageLoader {
                 });
             }
         });
+    }
+
+    /** One page of the list type; loads on one instance take turns, as they share the cursor. */
+    private synchronized List<QuanManageEntity> loadPage(boolean fromTop) {
+        if (fromTop) {
+            lastId = 0;
+        }
+        switch (listType) {
+            case 0:
+                return loadMyPosts();
+            case 1:
+                return loadMyComments();
+            case 2:
+                return loadReplies();
+            default:
+                return null;
+        }
     }
 
     /**
