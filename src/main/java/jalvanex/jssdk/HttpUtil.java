@@ -3,7 +3,6 @@ package jalvanex.jssdk;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import com.blankj.utilcode.util.CloseUtils;
 import org.apache.http.conn.ConnectTimeoutException;
 
 public class HttpUtil {
@@ -187,7 +187,7 @@ public class HttpUtil {
                 e.printStackTrace();
                 hp.errorCode = HttpCode.CODE_NETWORK_ERROR;
             } finally {
-                closeQuietly(fos);
+                CloseUtils.closeIOQuietly(fos);
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -390,7 +390,7 @@ public class HttpUtil {
             reader.close();
             return result.trim();
         } finally {
-            closeQuietly(fos);
+            CloseUtils.closeIOQuietly(fos);
             connection.disconnect();
         }
     }
@@ -448,15 +448,6 @@ public class HttpUtil {
             }
         } finally {
             conn.disconnect();
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

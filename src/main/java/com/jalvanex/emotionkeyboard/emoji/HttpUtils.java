@@ -7,7 +7,6 @@ import androidx.annotation.IntDef;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -24,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.blankj.utilcode.util.CloseUtils;
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
@@ -210,9 +210,9 @@ public class HttpUtils {
                 e.printStackTrace();
                 response2.errorCode = ErrorCode.NETWORK_ERROR;
             } finally {
-                closeQuietly(fos);
-                closeQuietly(br);
-                closeQuietly(isr);
+                CloseUtils.closeIOQuietly(fos);
+                CloseUtils.closeIOQuietly(br);
+                CloseUtils.closeIOQuietly(isr);
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -314,22 +314,13 @@ public class HttpUtils {
                 e.printStackTrace();
                 response2.errorCode = ErrorCode.NETWORK_ERROR;
             } finally {
-                closeQuietly(out);
-                closeQuietly(reader);
+                CloseUtils.closeIOQuietly(out);
+                CloseUtils.closeIOQuietly(reader);
                 if (connection != null) {
                     connection.disconnect();
                 }
             }
             return response2;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
@@ -413,9 +404,9 @@ public class HttpUtils {
             isr.close();
             return result.trim();
         } finally {
-            closeQuietly(fos);
-            closeQuietly(br);
-            closeQuietly(isr);
+            CloseUtils.closeIOQuietly(fos);
+            CloseUtils.closeIOQuietly(br);
+            CloseUtils.closeIOQuietly(isr);
             con.disconnect();
         }
     }
@@ -473,7 +464,7 @@ public class HttpUtils {
             }
             return result;
         } finally {
-            closeQuietly(reader);
+            CloseUtils.closeIOQuietly(reader);
             con.disconnect();
         }
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.jalvanex.emotionkeyboard.emoji.EmojiManager;
 import com.jalvanex.emotionkeyboard.emoji.HttpUtils;
 import com.jalvanex.emotionkeyboard.emoji.Md5Utils;
@@ -14,7 +15,6 @@ import com.jalvanex.emotionkeyboard.emoji.PrefsUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -438,25 +438,14 @@ public class EmotionPack {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(is);
-                    closeQuietly(os);
+                    CloseUtils.closeIOQuietly(is);
+                    CloseUtils.closeIOQuietly(os);
                     if (conn != null) {
                         conn.disconnect();
                     }
                 }
             }
         }).start();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
@@ -740,8 +729,8 @@ public class EmotionPack {
                     e.printStackTrace();
                     result = false;
                 } finally {
-                    closeQuietly(in);
-                    closeQuietly(out);
+                    CloseUtils.closeIOQuietly(in);
+                    CloseUtils.closeIOQuietly(out);
                 }
             }
         }

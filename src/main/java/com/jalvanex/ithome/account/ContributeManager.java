@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvanex.ithome.base.MyApplication;
@@ -15,7 +16,6 @@ import com.jalvanex.ithome.ui.DraftsActivity;
 import com.jalvanex.ithome.utils.CommonUtils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -185,23 +185,14 @@ public class ContributeManager {
             }
         } catch (Exception ignored) {
         } finally {
-            closeQuietly(fis);
-            closeQuietly(ds);
-            closeQuietly(br);
+            CloseUtils.closeIOQuietly(fis);
+            CloseUtils.closeIOQuietly(ds);
+            CloseUtils.closeIOQuietly(br);
             if (conn != null) {
                 conn.disconnect();
             }
         }
         return imgUrl;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvanex.ithome.R;
@@ -29,7 +30,6 @@ import com.jalvanex.ithome.utils.UrlBuilder;
 import com.jalvanex.ithome.utils.UserSessionUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -205,15 +205,6 @@ public class OfflineCacheHelper {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
-        }
-    }
-
     /**
      * 下载图片
      */
@@ -249,10 +240,10 @@ public class OfflineCacheHelper {
             e.printStackTrace();
         } finally {
             if (bos != null) {
-                closeQuietly(bos);
+                CloseUtils.closeIOQuietly(bos);
                 file.delete();
             }
-            closeQuietly(is);
+            CloseUtils.closeIOQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -2,7 +2,8 @@ package com.jalvanex.ithome.helpers;
 
 import android.content.Context;
 
-import java.io.Closeable;
+import com.blankj.utilcode.util.CloseUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -718,7 +719,7 @@ public class ServerInterfaceHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(in);
+			CloseUtils.closeIOQuietly(in);
 		}
 		// Once si.dat has been read, the defaults in initByCode are never consulted. A key added
 		// to initByCode reaches an existing install only after reset, or after a save whose map
@@ -1190,7 +1191,7 @@ public class ServerInterfaceHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
+			CloseUtils.closeIOQuietly(out);
 		}
 	}
 
@@ -1230,7 +1231,7 @@ public class ServerInterfaceHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
+			CloseUtils.closeIOQuietly(out);
 		}
 		mData = newData;
 	}
@@ -1241,16 +1242,5 @@ public class ServerInterfaceHelper {
 	 */
 	public void reset() {
 		initByCode();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.google.gson.Gson;
 import com.jalvanex.ithome.account.NewsListParser;
 import com.jalvanex.ithome.entities.IthomeRssItem;
@@ -18,7 +19,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -174,7 +174,7 @@ public class HttpUtils {
             inStream.close();
             return content.trim();
         } finally {
-            closeQuietly(fos);
+            CloseUtils.closeIOQuietly(fos);
             con.disconnect();
         }
     }
@@ -328,7 +328,7 @@ public class HttpUtils {
                 e.printStackTrace();
                 result.errorCode = 1000;
             } finally {
-                closeQuietly(fos);
+                CloseUtils.closeIOQuietly(fos);
                 if (con != null) {
                     con.disconnect();
                 }
@@ -385,15 +385,6 @@ public class HttpUtils {
             return result;
         }
 
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**
@@ -581,8 +572,8 @@ public class HttpUtils {
             }
             return false;
         } finally {
-            closeQuietly(output);
-            closeQuietly(input);
+            CloseUtils.closeIOQuietly(output);
+            CloseUtils.closeIOQuietly(input);
             conn.disconnect();
         }
     }
