@@ -94,8 +94,6 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
     private View headerView = null;
     private View footerView = null;
 
-    private JingduAdapter jingduAdapter;
-
     private List<View> bannerViews = new ArrayList<>();
 
     private int contentWidth, thumbWidth;
@@ -719,7 +717,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                 // The horizontal list adapter, its header and footer are created once for each
                 // horizontal list view. Later binds only refresh colours and data.
                 if (recyclerView.getAdapter() == null) {
-                    jingduAdapter = new JingduAdapter(jingduHaowenList);
+                    JingduAdapter jingduAdapter = new JingduAdapter(jingduHaowenList);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     recyclerView.setLayoutManager(layoutManager);
