@@ -111,7 +111,7 @@ public class QuanListItemViewProvider extends ItemViewBinder<IthomeQuanItem, Qua
             // If the span cannot be set, the suffix is still appended and only its colour is lost.
             try {
                 String tmp = "已处理";
-                int index = ssb.toString().toLowerCase().indexOf(tmp.toLowerCase());
+                int index = ssb.toString().toLowerCase().lastIndexOf(tmp.toLowerCase());
                 ForegroundColorSpan span = new ForegroundColorSpan(ThemeHelper.getInstance().getColorAccent());
                 ssb.setSpan(span, index, index + tmp.length(), (Spanned.SPAN_INCLUSIVE_INCLUSIVE));
             } catch (Exception ignore) {
