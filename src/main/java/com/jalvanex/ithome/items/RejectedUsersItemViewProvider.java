@@ -122,6 +122,7 @@ public class RejectedUsersItemViewProvider extends ItemViewBinder<UserInfoSimple
         holder.tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                final int clickedPosition = holder.getAdapterPosition();
                 String url = ServerInterfaceHelper.getInstance().get("blockUserDelete") + "?userhash=" + UserInfoController.getInstance().getUserHashOrCredentials();
                 url += "&userid=" + userInfo.getUuid();
                 ApiRequest.getService().deleteBlockedUser(url).enqueue(new Callback<JsonObject>() {
@@ -138,10 +139,10 @@ public class RejectedUsersItemViewProvider extends ItemViewBinder<UserInfoSimple
                             // The block is lifted when the server reports state 1 or a success message
                             if (state == 1 || (!TextUtils.isEmpty(msg) && msg.contains("删除成功"))) {
                                 if (listener != null) {
-                                    // The position is read when the response arrives, not at click
-                                    // time, so rows that moved in between are reported where they
-                                    // now are.
-                                    listener.onUserRemoved(holder.getAdapterPosition());
+                                    // The position is read at click time, so a holder recycled
+                                    // for another row meanwhile does not change which row is
+                                    // reported.
+                                    listener.onUserRemoved(clickedPosition);
                                 }
                             }
                         } else {
@@ -151,10 +152,10 @@ public class RejectedUsersItemViewProvider extends ItemViewBinder<UserInfoSimple
 
                     }
 
-                    // Transport failures end here without feedback, and the row stays.
+                    // Transport failures show a network error, and the row stays.
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                        Toast.makeText(view.getContext(), "网络错误，稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
 
