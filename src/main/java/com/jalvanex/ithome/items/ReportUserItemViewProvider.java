@@ -116,7 +116,7 @@ public class ReportUserItemViewProvider extends ItemViewBinder<UserInfoSimple, R
     protected void bindViewHolder(@NonNull final ViewHolder4UsearSearchItem holder, @NonNull final UserInfoSimple userInfo, boolean fullUpdate) {
         String keyword = keywordProvider != null ? keywordProvider.getKeyword() : "";
         // A null keyword is treated as empty, so the comparisons below never see null.
-        keyword = keyword == null ? "" : keyword;
+        keyword = keyword == null ? "" : keyword.toLowerCase();
         // Load the avatar as a bitmap and show it as a circular drawable
         Glide.with(holder.itemView.getContext()).asBitmap().load(CommonUtils.getAvatarUrl(userInfo.getUuid(), holder.itemView.getContext())).centerCrop().placeholder(com.jalvanex.ithome.R.drawable.avatar_default_cir).into(new BitmapImageViewTarget(holder.cv_user_avatar) {
             @Override
@@ -151,6 +151,8 @@ public class ReportUserItemViewProvider extends ItemViewBinder<UserInfoSimple, R
             } else {
                 holder.tv_user_name.setText(userInfo.getNickname());
             }
+        } else {
+            holder.tv_user_name.setText("");
         }
         holder.tv_ban.setBackgroundResource(ThemeHelper.getInstance().isColorReverse() ? com.jalvanex.ithome.R.drawable.ripple_effect_night : com.jalvanex.ithome.R.drawable.ripple_effect);
         holder.tv_ban.setTextColor(Color.parseColor(ThemeHelper.getInstance().isColorReverse() ? "#C2C2C2" : "#535353"));
