@@ -78,9 +78,9 @@ public class RewardListItemViewProvider extends ItemViewBinder<MyContributeIncom
                 // Taps inside the throttle window are dropped before any toast or navigation
                 // happens.
                 if (!ClickThrottleUtils.isClickAllowed()) return;
-                // Id 0 shows a notice instead of opening a user page. Every other id opens it,
-                // passing the avatar view along.
-                if (MyContributeIncome.getUserID() == 0) {
+                // An id of 0 or below shows a notice instead of opening a user page. Every positive
+                // id opens it, passing the avatar view along.
+                if (MyContributeIncome.getUserID() <= 0) {
                     ToastHelper.show(viewHolder.itemView.getContext(), "这位用户不愿意透露昵称", Toast.LENGTH_SHORT);
                 } else {
                     UserPageActivity.launchWithAvatar(viewHolder.itemView.getContext(), MyContributeIncome.getUserID(), MyContributeIncome.getNick(), viewHolder.cv_user_avatar);
