@@ -156,9 +156,9 @@ public class SlideBannerAdapter extends com.rensadex.multitypeadapter.ItemViewBi
                 @Override
                 public void notifyDataSetChanged() {
                     // Every page is rebuilt here. getItemPosition answers POSITION_NONE once for
-                    // each page counted after the change, because the default answer would keep
-                    // the old pages.
-                    cachedCount = getCount();
+                    // each page counted after the change or currently shown, whichever is more,
+                    // because the default answer would keep the old pages.
+                    cachedCount = Math.max(getCount(), viewPager.getChildCount());
                     super.notifyDataSetChanged();
                     // This keeps the pager off the copy pages after new data: page 0 moves to page
                     // 1, and the final page moves to the one before it.
@@ -291,7 +291,7 @@ public class SlideBannerAdapter extends com.rensadex.multitypeadapter.ItemViewBi
                         int newPos;
                         // Converts the pager position to a slide index. For example, with 3 slides
                         // page 4 gives 0 and page 2 gives 1.
-                        newPos = position == getSlideCount() - 1 ? 0 : (position == 0 ? getSlideCount() - 2 : position - 1);
+                        newPos = position == getSlideCount() - 1 ? 0 : (position == 0 ? getSlideCount() - 3 : position - 1);
 
                         updateIndicator(newPos);
 
@@ -412,6 +412,23 @@ public class SlideBannerAdapter extends com.rensadex.multitypeadapter.ItemViewBi
                     handler.postDelayed(autoScrollTask, 4000);
                 }
             };
+
+            this.rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!isTablet) {
+                        handler.removeCallbacks(autoScrollTask);
+                        if (slides.size() > 1) {
+                            handler.postDelayed(autoScrollTask, 4000);
+                        }
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(autoScrollTask);
+                }
+            });
         }
 
         private void resizeViews() {
