@@ -86,6 +86,7 @@ public class UserNewsItemViewProvider extends ItemViewBinder<IthomeRssItem, User
         // only in the else branch.
         if (ThemeHelper.getInstance().isNoImg()) {
             itemHolder.iv_news.setVisibility(View.GONE);
+            itemHolder.civ_avatar.setImageDrawable(null);
         } else {
             itemHolder.iv_news.setVisibility(View.VISIBLE);
 
