@@ -226,7 +226,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
         holder.tv_date.setTextColor(descTextColor);
         holder.tv_floor.setTextColor(descTextColor);
         holder.tv_city.setTextColor(descTextColor);
-        holder.tv_post_body.setTextColor(coreTextColor);
+        holder.tv_post_body.setTextColor(!reply.getM().isAppAvailability() && UserInfoController.getInstance().isBasicVip() ? ithomeRedColor : coreTextColor);
         holder.tv_nickname_origin.setTextColor(descTextColor);
         holder.tv_content_origin.setTextColor(coreTextColor);
         holder.rl_origin.setBackgroundColor(ThemeHelper.getInstance().getSourceTitleBgColor());
