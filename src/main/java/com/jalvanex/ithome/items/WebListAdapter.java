@@ -71,6 +71,7 @@ public class WebListAdapter extends com.rensadex.multitypeadapter.ItemViewBinder
                 @Override
                 public void onReceiveMessage(JSONObject jsonObject, JSSDKAPI.Callback<LinkedHashMap<String, Object>> callback) {
                     String name = jsonObject.optString("name");
+                    WebListItem boundItem = (WebListItem) webView.getTag();
                     switch (name) {
                         case "setListWebviewHeight":
                             // The page reports its height in dp, which is converted to px. For
@@ -79,12 +80,12 @@ public class WebListAdapter extends com.rensadex.multitypeadapter.ItemViewBinder
                             LinearLayout.LayoutParams parameters = (LinearLayout.LayoutParams) webView.getLayoutParams();
                             // An unchanged height is ignored, so a page that keeps reporting the
                             // same value does not cause repeated rebinds.
-                            if (currentHeightDp == item.getHeight() && parameters.height == currentHeightDp) {
+                            if (currentHeightDp == boundItem.getHeight() && parameters.height == currentHeightDp) {
                                 break;
                             }
                             // The new height is stored on the item and applied by the rebind that
                             // notifyItemChanged causes.
-                            item.setHeight(currentHeightDp);
+                            boundItem.setHeight(currentHeightDp);
                             multiAdapter.notifyItemChanged(viewHolder.getLayoutPosition());
                             break;
                         case "ignoreWebviewItem":
@@ -92,7 +93,7 @@ public class WebListAdapter extends com.rensadex.multitypeadapter.ItemViewBinder
 
                             // Only a request naming this row's own URL is honoured, and that URL
                             // is recorded as ignored.
-                            if (!TextUtils.isEmpty(urlStr) && urlStr.equals(item.getUrl())) {
+                            if (!TextUtils.isEmpty(urlStr) && urlStr.equals(boundItem.getUrl())) {
                                 IthomeRssItem.addIgnoreWebviewItemUrl(urlStr);
                                 multiAdapter.removeItem(viewHolder.getLayoutPosition());
                             }
