@@ -82,6 +82,7 @@ public class WebNewsItemBinder extends ItemViewBinder<IthomeRssItem, WebNewsItem
                 @Override
                 public void onReceiveMessage(JSONObject data, final JSSDKAPI.Callback<LinkedHashMap<String, Object>> callback) {
                     String name = data.optString("name");
+                    final IthomeRssItem boundItem = webView.getTag() instanceof IthomeRssItem ? (IthomeRssItem) webView.getTag() : item;
                     switch (name) {
                         case "setListWebviewHeight":
                             // The page reports its height in dp, and it is converted to px here. A
@@ -91,10 +92,10 @@ public class WebNewsItemBinder extends ItemViewBinder<IthomeRssItem, WebNewsItem
                             // Only a real change is acted on. The item is updated, the row is
                             // rebound, and the height is persisted so that a later bind with an
                             // item height of -1 reads it back.
-                            if (height != item.getListWebviewHeight() || params.height != height) {
-                                item.setListWebviewHeight(height);
+                            if (height != boundItem.getListWebviewHeight() || params.height != height) {
+                                boundItem.setListWebviewHeight(height);
                                 adapter.notifyItemChanged(holder.getLayoutPosition());
-                                SettingsStore.putValue(Md5Utils.md5(item.getListWebviewUrl()), height);
+                                SettingsStore.putValue(Md5Utils.md5(boundItem.getListWebviewUrl()), height);
                             }
                             break;
                         case "ignoreWebviewItem":
@@ -102,7 +103,7 @@ public class WebNewsItemBinder extends ItemViewBinder<IthomeRssItem, WebNewsItem
                             // The request is honoured only when listUrl is non-empty and matches
                             // this row's URL. The URL is recorded as ignored before the row is
                             // removed.
-                            if (!TextUtils.isEmpty(listUrl) && listUrl.equals(item.getListWebviewUrl())) {
+                            if (!TextUtils.isEmpty(listUrl) && listUrl.equals(boundItem.getListWebviewUrl())) {
                                 IthomeRssItem.addIgnoreWebviewItemUrl(listUrl);
                                 adapter.removeItem(holder.getLayoutPosition());
                             }
