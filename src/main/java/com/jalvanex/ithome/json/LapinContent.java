@@ -29,7 +29,7 @@ public class LapinContent implements Serializable {
 	 */
 	private String Author;
 	private String Tag;
-	private Bundle bundle;
+	private transient Bundle bundle;
 	private String productid;
 	private String shareurl;
 
