@@ -213,7 +213,16 @@ public class PushHelper {
             }
         }
         if (!addTags.isEmpty()) {
-            updateTags(context, addTags, true);
+            final Context prefContext = context;
+            final String brandTag = brandInfo.brandTag;
+            modifyTags(context, addTags, true, new TagCallback() {
+                @Override
+                public void onResult(boolean isSuccess, List<String> result) {
+                    if (isSuccess) {
+                        SharePrefUtils.putPreference(prefContext, "pushTagBrand", brandTag);
+                    }
+                }
+            });
         }
         if (!removeTags.isEmpty()) {
             updateTags(context, removeTags, false);
