@@ -23,10 +23,10 @@ public class CompleteReceiver extends BroadcastReceiver {
 		case Intent.ACTION_PACKAGE_ADDED:
 			// data string is "package:<name>", strip the scheme
 			String packageName = intent.getDataString().substring(8);
-			// Matching uses contains, so every tracked download whose package name includes the
-			// installed name sends its own trace, and one install can fire several.
+			// Matching uses equals, so only tracked downloads whose package name is exactly the
+			// installed name send a trace.
 			for (int i=0; i<AppData.downloadEntities.size();i++){
-				if (AppData.downloadEntities.valueAt(i).getData().getPackageName().contains(packageName)){
+				if (AppData.downloadEntities.valueAt(i).getData().getPackageName().equals(packageName)){
 					final String url= "http://c.gdt.qq.com/gdt_trace_a.fcg?actionid=6&targettype=6&tagetid="+AppData.downloadEntities.valueAt(i).getTargetId()+"&clickid="+AppData.downloadEntities.valueAt(i).getData().getClickid();
 					// onReceive runs on the main thread, so the request is sent from a new thread.
 					new Thread(new InstallTraceTask(this, url)).start();
