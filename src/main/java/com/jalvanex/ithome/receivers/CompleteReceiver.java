@@ -46,9 +46,9 @@ public class CompleteReceiver extends BroadcastReceiver {
                 // "com.example.app".
                 String packageName = intent.getDataString().substring(8);
                 for (int i = 0; i < NewsListFragment.appDownloadEntities.size(); i++) {
-                    // Uses contains, not equals, so a stored name that contains the installed name
-                    // also matches. Every match is reported on its own thread.
-                    if (NewsListFragment.appDownloadEntities.valueAt(i).getData().getPackageName().contains(packageName)) {
+                    // Only a stored name equal to the installed name matches. Every match is
+                    // reported on its own thread.
+                    if (NewsListFragment.appDownloadEntities.valueAt(i).getData().getPackageName().equals(packageName)) {
                         final String url = "http://c.gdt.qq.com/gdt_trace_a.fcg?actionid=6&targettype=6&tagetid=" + NewsListFragment.appDownloadEntities.valueAt(i).getTargetId() + "&clickid=" + NewsListFragment.appDownloadEntities.valueAt(i).getData().getClickid();
                         new Thread(new Runnable() {
                             @Override
