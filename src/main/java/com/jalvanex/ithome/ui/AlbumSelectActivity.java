@@ -108,7 +108,7 @@ public class AlbumSelectActivity extends BaseActivity {
                     message2.sendToTarget();
                     return;
                 }
-                ArrayList arrayList = new ArrayList(cursor.getCount());
+                final ArrayList arrayList = new ArrayList(cursor.getCount());
                 HashSet hashSet = new HashSet();
                 int bucketNameIndex = cursor.getColumnIndex(AlbumSelectActivity.this.projection[0]);
                 int dataIndex = cursor.getColumnIndex(AlbumSelectActivity.this.projection[1]);
@@ -116,6 +116,7 @@ public class AlbumSelectActivity extends BaseActivity {
                 if (cursor.moveToLast()) {
                     do {
                         if (Thread.interrupted()) {
+                            cursor.close();
                             return;
                         }
                         String name = cursor.getString(bucketNameIndex);
@@ -129,13 +130,18 @@ public class AlbumSelectActivity extends BaseActivity {
                     } while (cursor.moveToPrevious());
                 }
                 cursor.close();
-                if (AlbumSelectActivity.this.albums == null) {
-                    AlbumSelectActivity.this.albums = new ArrayList<>();
-                }
-                // The list is refilled in place because the adapter holds this same list object.
-                // notifyDataSetChanged alone then shows the new contents.
-                AlbumSelectActivity.this.albums.clear();
-                AlbumSelectActivity.this.albums.addAll(arrayList);
+                AlbumSelectActivity.this.handler2.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (AlbumSelectActivity.this.albums == null) {
+                            AlbumSelectActivity.this.albums = new ArrayList<>();
+                        }
+                        // The list is refilled in place because the adapter holds this same list object.
+                        // notifyDataSetChanged alone then shows the new contents.
+                        AlbumSelectActivity.this.albums.clear();
+                        AlbumSelectActivity.this.albums.addAll(arrayList);
+                    }
+                });
                 Message message3 = AlbumSelectActivity.this.handler2.obtainMessage();
                 message3.what = 2002;
                 message3.sendToTarget();
@@ -273,7 +279,7 @@ public class AlbumSelectActivity extends BaseActivity {
         };
 
         // Paired with the unregister in onStop, so each start registers exactly one observer.
-        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, this.mediaObserver);
+        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, this.mediaObserver);
         onStart2();
     }
 
@@ -425,8 +431,10 @@ public class AlbumSelectActivity extends BaseActivity {
                 str2 = uri.toString();
                 Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    str = cursor.getString(cursor.getColumnIndex("_data"));
+                    int dataColumn = cursor.getColumnIndex("_data");
+                    if (cursor.moveToFirst() && dataColumn >= 0) {
+                        str = cursor.getString(dataColumn);
+                    }
                     cursor.close();
                 }
             }
