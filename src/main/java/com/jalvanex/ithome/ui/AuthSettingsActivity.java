@@ -314,7 +314,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        // An unsuccessful or empty response does not call the callback.
+                        // An unsuccessful or empty response reports a failure to the callback.
                         if (response.isSuccessful()&&response.body()!=null) {
                             // 只有返回ok==1才算解绑成功
                             boolean isOk = false;
@@ -331,6 +331,8 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
                             if(callback!=null) {
                                 callback.onResult(isOk, msg);
                             }
+                        } else if(callback!=null) {
+                            callback.onResult(false, "解绑失败，请稍后再试");
                         }
                     }
 
