@@ -115,6 +115,7 @@ public class BigBangActivity extends BoomActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            segmentText(text);
                         }
                     }
                 }
@@ -134,11 +135,12 @@ public class BigBangActivity extends BoomActivity {
                                 return;
                             }
                             List<BigBangSegmentBoson> data = response.body();
-                            // If the first result has no words, nothing is shown and no fallback
-                            // runs.
+                            // If the first result has no words, local splitting is used instead.
                             if (data != null && data.size() > 0 && data.get(0).getWord().size() > 0) {
                                 BigBangSegmentBoson s = data.get(0);
                                 applySegments(s);
+                            } else {
+                                segmentText(text);
                             }
                         }
 
