@@ -123,6 +123,7 @@ public class BindInfoActivity extends BaseToolBarActivity {
     protected void onDestroy() {
         if (uiHandler != null) uiHandler.removeCallbacksAndMessages(null);
         if (countdownTimer != null) countdownTimer.cancel();
+        if (authCallback != null) SmsAuthManager.getInstance().removeListener(authCallback);
         super.onDestroy();
     }
 
@@ -222,8 +223,8 @@ public class BindInfoActivity extends BaseToolBarActivity {
         String alipay = getString(R.string.editProfile_un_write);
         if (!TextUtils.isEmpty(UserInfoController.getInstance().getUserInfo().getAlipay())) {
             alipay = UserInfoController.getInstance().getUserInfo().getAlipay();
-        } else {
-            getIntent().getStringExtra(EXTRA_CURRENT);
+        } else if (!TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_CURRENT))) {
+            alipay = getIntent().getStringExtra(EXTRA_CURRENT);
         }
         if (alipay.equals(getString(R.string.editProfile_un_write))) {
             inflateContent(R.string.toolbar_title_bind_alipay);
@@ -500,7 +501,7 @@ public class BindInfoActivity extends BaseToolBarActivity {
             mobileEmailInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (bindType == TYPE_EMAIL) {
             verificationCodeInput.setHint(R.string.bindInfo_enter_email_code);
-            mobileEmailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mobileEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         mobileEmailInput.addTextChangedListener(new TextWatcher() {
             @Override
