@@ -345,8 +345,8 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
             boolean isLongTouch = false;
             long mStartLocationTime = 0;
             float maxPressure = 0, maxSize = 0;
-            // This makes sure at most one check runs per gesture. It is cleared on ACTION_UP
-            // together with the rest of the gesture state.
+            // This makes sure at most one check runs per gesture. It is cleared on ACTION_UP or
+            // ACTION_CANCEL together with the rest of the gesture state.
             boolean isCheckOver = false;
 
             @Override
@@ -355,7 +355,7 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
                 if (action == MotionEvent.ACTION_DOWN) {
                     isLongTouch = true;
                     mStartLocationTime = System.currentTimeMillis();
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     // isLongTouch is cleared before the check below, so lifting the finger never
                     // triggers or saves anything.
                     isLongTouch = false;
