@@ -184,6 +184,8 @@ public class CancelUserActivity extends BaseToolBarActivity {
 			handler3.removeCallbacksAndMessages(null);
 		if(resendTimer!=null)
 			resendTimer.cancel();
+		if(logoffCallback!=null)
+			SmsAuthManager.getInstance().removeListener(logoffCallback);
 		super.onDestroy();
 	}
 
@@ -268,7 +270,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				btn_submit.setEnabled(s.length() > 0 && et_password.getText().toString().length() > 0);
+				btn_submit.setEnabled(s.length() > 0 && (et_password.getText().toString().length() > 0 || !UserInfoController.getInstance().hasRealPassword()));
 			}
 
 			@Override
@@ -408,7 +410,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 
 		//检测登录密码是否正确
 		String tempPassword = et_password.getText().toString();
-		if(!Md5Utils.md5(tempPassword).equalsIgnoreCase(UserInfoController.getSavedPassword())){
+		if(UserInfoController.getInstance().hasRealPassword() && !Md5Utils.md5(tempPassword).equalsIgnoreCase(UserInfoController.getSavedPassword())){
 			Toast.makeText(this,R.string.bindInfo_password_not_correct,Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -657,7 +659,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 	public void passwordEye() {
 		ib_eye.setSelected(!ib_eye.isSelected());
 		if (ib_eye.isSelected()) {
-			et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		} else {
 			et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		}
