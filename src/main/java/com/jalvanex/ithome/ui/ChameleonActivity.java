@@ -182,7 +182,7 @@ public class ChameleonActivity extends BaseActivity {
                 }
                 // Re-applies the chosen color under the new type so the primary/accent split and
                 // the saved theme follow the switch at once.
-                onColorSelected(currentAccent);
+                onColorSelected(currentColor == -16777216 ? currentColor : currentAccent);
                 tv_toolBar.setContentDescription(("工具栏跟随主题色，" + (isChecked ? "已开启" : "未开启")));
                 EventTracker.sendEventWithValue(getApplicationContext(), "setting_toolColor", "");
             }
