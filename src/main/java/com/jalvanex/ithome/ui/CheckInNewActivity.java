@@ -930,7 +930,7 @@ public class CheckInNewActivity extends BaseActivity {
                 final int year = rewardDate.get(Calendar.YEAR);
                 final int month = rewardDate.get(Calendar.MONTH);
                 final int day = rewardDate.get(Calendar.DAY_OF_MONTH);
-                handleDateSelected(year, month, day, false);
+                handleDateSelected(year, month, day, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
