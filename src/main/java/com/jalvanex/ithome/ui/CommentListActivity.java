@@ -827,6 +827,7 @@ public class CommentListActivity extends BaseActivity {
             if (count <= 4) {
                 newFloor.setItemType(count == 0 ? ITEM_TYPE_FIRST : 4);
                 commentAdapter.addData(commentPosition + count + 1, newFloor);
+                parent.getR().add(newFloor.getM());
             } else {
                 // A folded floor only stores the reply in R and bumps the count after the last "_"
                 // in the fold row's foldType, e.g. "x_3" becomes "x_4". That suffix must parse as
@@ -868,6 +869,7 @@ public class CommentListActivity extends BaseActivity {
         if (commentAdapter == null || commentAdapter.getData().isEmpty()) return;
         int headerPosition = -1;
         int topPosition = -1;
+        boolean hasHotCopy = false;
         for (int i = 0; i < commentAdapter.getData().size(); i++) {
             CommentFloorAllEntity entity = commentAdapter.getData().get(i);
             // Only rows before the match are counted for headerPosition and topPosition.
@@ -879,7 +881,7 @@ public class CommentListActivity extends BaseActivity {
             }
             if (entity.getM() != null && entity.getM().getCi() == item.floor.getM().getCi()) {
                 entity.getM().setCs(item.position);
-                switch (item.floor.getM().getCs()) {
+                switch (item.position) {
                     case ITEM_TYPE_FIRST:
                         commentAdapter.notifyItemChanged(i);
                         break;
@@ -891,8 +893,9 @@ public class CommentListActivity extends BaseActivity {
                         break;
                     case ITEM_TYPE_THIRD:
                         if (entity.isH()) {
+                            hasHotCopy = true;
                             commentAdapter.notifyItemChanged(i);
-                        } else if (!entity.isTopComment()) {
+                        } else if (!entity.isTopComment() && !hasHotCopy) {
                             CommentFloorAllEntity newEntity = new CommentFloorAllEntity();
                             newEntity.setM(item.floor.getM());
                             newEntity.setH(true);
