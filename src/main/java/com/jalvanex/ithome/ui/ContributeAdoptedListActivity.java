@@ -152,11 +152,12 @@ public class ContributeAdoptedListActivity extends BaseActivity implements BaseL
                     Logger.logError(logTag, "url：" + url.replaceAll("userHash=[^&]*", "userHash=***"));
 
                     Response<List<MyContribution>> response = ApiRequest.getService().getMyContributions(url).execute();
-                    // An unsuccessful response or an empty body returns an empty list instead of
-                    // failing. Only an IOException becomes a LoadException.
-                    if (response.isSuccessful() && response.body() != null) {
-                        newItems.addAll(response.body());
+                    // An unsuccessful response, an empty body or an IOException becomes a
+                    // LoadException.
+                    if (!response.isSuccessful() || response.body() == null) {
+                        throw new BaseListFragment.LoadException();
                     }
+                    newItems.addAll(response.body());
                     return newItems;
                 } catch (IOException e) {
                     throw new BaseListFragment.LoadException();
