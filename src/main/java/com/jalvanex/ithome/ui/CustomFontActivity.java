@@ -135,9 +135,9 @@ public class CustomFontActivity extends BaseToolBarActivity {
                                 String path = uri.toString();
                                 String extension;
                                 // The extension is whatever follows the last dot, e.g.
-                                // ".../Foo.TTF" gives "TTF", which is lowercased below. No dot or
-                                // a trailing dot falls back to "ttf".
-                                if (path.contains(".") && !path.endsWith(".")) {
+                                // ".../Foo.TTF" gives "TTF", which is lowercased below. No dot in
+                                // the last segment or a trailing dot falls back to "ttf".
+                                if (path.lastIndexOf(".") > path.lastIndexOf("/") && !path.endsWith(".")) {
                                     extension = path.substring(path.lastIndexOf(".") + 1);//后缀
                                 } else extension = "ttf";
                                 String fontName;
