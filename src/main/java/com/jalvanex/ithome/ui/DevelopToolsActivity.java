@@ -134,7 +134,7 @@ public class DevelopToolsActivity extends BaseToolBarActivity {
                 itemMap.put("na", "示例云双11拼团活动：1折起，拼团还能赚钱");
                 itemMap.put("ty", "广告");
                 extraAdMaps.add(itemMap);
-                ListAdController.getInstance().setExtraAdMaps(extraAdMaps);
+                ListAdController.getInstance().setExtraAdMaps(isChecked ? extraAdMaps : new ArrayList<Map<String, String>>());
                 ToastHelper.showShort("手动刷新首页");
             }
         });
