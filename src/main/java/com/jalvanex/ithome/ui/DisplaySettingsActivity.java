@@ -343,6 +343,7 @@ public class DisplaySettingsActivity extends BaseToolBarActivity {
         });
         boolean homeTopRefresh = (boolean) SettingsStore.getValue("homeTopRefresh", true);
         switch_home_top_status.setChecked(homeTopRefresh);
+        tv_settings_home_top.setContentDescription("首页按后退时列表自动返顶刷新，" + (homeTopRefresh ? "已开启" : "未开启"));
         switch_home_top_status.setOnCheckedChangeListener(new CustomSwitchCheckedListener() {
             @Override
             protected void onChecked(CustomSwitch view, boolean isChecked) {
