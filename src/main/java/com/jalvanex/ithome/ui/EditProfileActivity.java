@@ -127,7 +127,11 @@ public class EditProfileActivity extends BaseToolBarActivity {
             startCrop(cutPhotoUri);//进入裁剪界面
         } else if (requestCode == 4 && Activity.RESULT_OK == resultCode) {
             if (data != null) {
-                File srcFile = new File(getPathFromUri(data.getData()));
+                String srcPath = getPathFromUri(data.getData());
+                if (srcPath == null) {
+                    return;
+                }
+                File srcFile = new File(srcPath);
                 File destFile = new File(getCacheDir().getAbsolutePath(), tempPhotoName);
                 try {
                     CommonUtils.copyFile(srcFile, destFile);
@@ -202,7 +206,7 @@ public class EditProfileActivity extends BaseToolBarActivity {
         tv_editProfile_mobile.setText(mobile);
 
         String email = userInfo.getUsername();
-        Matcher m = Pattern.compile("\\w[-\\w.+]*@([A-Za-z0-9][-A-Za-z0-9]+\\.)+[A-Za-z]{2,14}").matcher(email);
+        Matcher m = Pattern.compile("\\w[-\\w.+]*@([A-Za-z0-9][-A-Za-z0-9]+\\.)+[A-Za-z]{2,14}").matcher(email == null ? "" : email);
         email = TextUtils.isEmpty(email) || !m.find() ? getString(R.string.editProfile_unbound) : email;
         tv_editProfile_email.setText(email);
 
@@ -250,8 +254,12 @@ public class EditProfileActivity extends BaseToolBarActivity {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex("_data"));
+            try {
+                int index = cursor.getColumnIndex("_data");
+                return cursor.moveToFirst() && index != -1 ? cursor.getString(index) : null;
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -567,7 +575,12 @@ public class EditProfileActivity extends BaseToolBarActivity {
             }
         }
         Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_SHORT).show();
-        UserManager.getInstance().getUserInfo().setSex(genderChangeResult.gender);
+        if (genderChangeResult.status == 1) {
+            UserManager.getInstance().getUserInfo().setSex(genderChangeResult.gender);
+        } else {
+            String sex = UserManager.getInstance().getUserInfo().getSex();
+            tv_editProfile_gender.setText(TextUtils.isEmpty(sex) ? getString(R.string.editProfile_not_set) : sex);
+        }
     }
 
     /**
@@ -588,7 +601,12 @@ public class EditProfileActivity extends BaseToolBarActivity {
             }
         }
         Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_SHORT).show();
-        UserManager.getInstance().getUserInfo().setBirthday(birthdayChangeResult.birthday);
+        if (birthdayChangeResult.status == 1) {
+            UserManager.getInstance().getUserInfo().setBirthday(birthdayChangeResult.birthday);
+        } else {
+            String birthday = UserManager.getInstance().getUserInfo().getBirthday();
+            tv_editProfile_birthDate.setText(TextUtils.isEmpty(birthday) ? getString(R.string.editProfile_unbound) : birthday);
+        }
     }
 
     /**
