@@ -26,7 +26,7 @@ public class FeedbackManager {
     private final Context context;
 
     /**
-     * ErrorPickActivity creates one per screen and unregisters it from EventBus in onStop. The
+     * ErrorPickActivity creates one per screen and unregisters it from EventBus in onDestroy. The
      * answers go back as ErrorPickActivity.FeedbackListEvent and SubmitResultEvent.
      */
     public FeedbackManager(Context context) {

@@ -469,7 +469,13 @@ public class ErrorPickActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
         EventBus.getDefault().unregister(feedbackManager);
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
