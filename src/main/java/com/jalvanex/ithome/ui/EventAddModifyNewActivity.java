@@ -302,10 +302,12 @@ public class EventAddModifyNewActivity extends BaseToolBarActivity {
         // In the target pattern 'T' and 'Z' are quoted literals, not zone fields.
         entity.setRealTime(CommonUtils.convertDateFormat(startTime, "yyyy-MM-dd HH:mm",
                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
-        // "待定" marks an undetermined end time, which is then left unset
+        // "待定" marks an undetermined end time, which is then cleared
         if (!TextUtils.equals(endTime, "待定")) {
             entity.setEndTime(CommonUtils.convertDateFormat(endTime, "yyyy-MM-dd HH:mm",
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
+        } else {
+            entity.setEndTime(null);
         }
         // Asks the user to confirm the start time once more before anything is sent.
         CommonUtils.createAlertDialogBuilder(this).setTitle("提示")
