@@ -79,7 +79,7 @@ public class EventDetailActivity extends BaseToolBarActivity {
      * Because the subscription is sticky, the last posted ThemeChangeEvent is delivered again when
      * this subscriber registers.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onChangeMode(ThemeChangeEvent event) {
         mBackground.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         mTitle.setTextColor(ThemeHelper.getInstance().getCoreTextColor(getApplicationContext()));
