@@ -438,7 +438,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //noinspection NewApi
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
@@ -695,6 +695,9 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
                 resolver.insert(CalendarContract.Reminders.CONTENT_URI, reminderTable);
                 ToastHelper.showShort("添加成功");
 
+            } else {
+                ToastHelper.showShort("添加失败，请手动添加事件");
+                startCalendarInsert(context, e);
             }
         } else {
             ToastHelper.showShort("未找到默认日历，请手动添加事件");
