@@ -48,9 +48,11 @@ public class FindActivity extends BaseToolBarActivity {
 
     private void onStart2() {
         setToolbarTitle("发现");
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fl_content_1, FindFragment.newInstance());
-        ft.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content_1) == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fl_content_1, FindFragment.newInstance());
+            ft.commit();
+        }
     }
 
     /**
