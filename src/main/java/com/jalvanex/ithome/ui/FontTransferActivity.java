@@ -56,7 +56,7 @@ public class FontTransferActivity extends BaseToolBarActivity {
     TextView tv_fontTransfer_des4;
     ImageView iv_fontTransfer_des;
 
-    private ServerSocket serverSocket;
+    private volatile ServerSocket serverSocket;
     private Thread serverThread;
     private volatile boolean running;
 
@@ -108,9 +108,14 @@ public class FontTransferActivity extends BaseToolBarActivity {
             @Override
             public void run() {
                 try {
-                    serverSocket = new ServerSocket(PORT);
+                    ServerSocket ss = new ServerSocket(PORT);
+                    serverSocket = ss;
+                    if (!running) {
+                        ss.close();
+                        return;
+                    }
                     while (running) {
-                        Socket socket = serverSocket.accept();
+                        Socket socket = ss.accept();
                         try {
                             handle(socket);
                         } catch (Exception e) {
