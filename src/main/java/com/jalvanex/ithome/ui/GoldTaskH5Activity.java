@@ -75,6 +75,11 @@ public class GoldTaskH5Activity extends BaseToolBarActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (webView != null) {
+            mContentView.removeView(webView);
+            webView.releaseView();
+            webView.destroy();
+        }
         webView = new BaseWebView(this);
         webView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         WebSettings webSettings = webView.getSettings();
@@ -115,6 +120,9 @@ public class GoldTaskH5Activity extends BaseToolBarActivity {
                 } else if (url.contains("tougao")) {
                     ContributePostNewActivity.start(GoldTaskH5Activity.this);
                     stopLoad = true;
+                }
+                if (stopLoad) {
+                    return true;
                 }
                 // Non-http(s) links and shopping links are handed over instead of loaded here
                 if (!UriJumpHelper.isHttpOrHttpsUri(Uri.parse(url))) {
