@@ -218,6 +218,7 @@ public class ITAccountPageActivity extends BaseActivity {
                     view_statusBar.getBackground().setAlpha(255);
                     toolbar.getBackground().setAlpha(255);
                     rl_toolbar_content.setAlpha(1.0f);
+                    rl_toolbar_content.setVisibility(View.VISIBLE);
                 }
                 // Runs on every offset change, so icon and text colours follow the
                 // toolbarContentHidden value set just above.
