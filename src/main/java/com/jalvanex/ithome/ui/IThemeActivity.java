@@ -127,9 +127,9 @@ public class IThemeActivity extends BaseActivity {
             pagerAdapter = new ThemePagerAdapter(vp);
             vp.setCurrentItem(currentPosition);
         }
-        // The gesture starts disabled. The page listener turns it on only while page 0 is
-        // selected.
-        setGestureEnabled(false);
+        // The gesture starts enabled only if page 0 is selected. The page listener turns it on
+        // only while page 0 is selected.
+        setGestureEnabled(pagerAdapter != null && vp.getCurrentItem() == 0);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
@@ -177,6 +177,9 @@ public class IThemeActivity extends BaseActivity {
             }
         }
         pagerAdapter.notifyDataSetChanged();
+        if (themes.size() > 0) {
+            currentFileName = themes.get(vp.getCurrentItem()).getFileName();
+        }
     }
 
     @OnClick(R.id.btn_use)
