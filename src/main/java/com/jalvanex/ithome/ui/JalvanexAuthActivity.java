@@ -93,6 +93,9 @@ public class JalvanexAuthActivity extends AppCompatActivity {
             token = CryptoUtils.decrypt(token, "YOUR_KEY");
         } catch (Exception e) {
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
 
         Intent intent = new Intent();
@@ -200,9 +203,17 @@ public class JalvanexAuthActivity extends AppCompatActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 s = null;
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                s = null;
             }
             if (!TextUtils.isEmpty(s)) {
-                return new Gson().fromJson(s, ShareAuthInfo.class);
+                try {
+                    return new Gson().fromJson(s, ShareAuthInfo.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
             }
         }
 
