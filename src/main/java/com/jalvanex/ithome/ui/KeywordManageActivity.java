@@ -136,9 +136,9 @@ public class KeywordManageActivity extends BaseActivity implements BaseListFragm
             @Override
             public void onPageSelected(int position) {
                 setGestureEnabled(position == 0);
-                // The add-follow card appears only on the keyword page. For the initial page, its
-                // visibility comes from the layout, since onPageSelected does not fire at
-                // start-up.
+                // The add-follow card appears only on the keyword page. For the first page, its
+                // visibility comes from the layout, since onPageSelected does not fire when it
+                // opens at start-up.
                 cv_add_follow.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             }
 
@@ -147,6 +147,8 @@ public class KeywordManageActivity extends BaseActivity implements BaseListFragm
 
             }
         });
+        selectedIndex = getIntent().getIntExtra("index", 0);
+        viewPager.setCurrentItem(selectedIndex);
     }
 
     @OnClick(R.id.cv_add_follow)
