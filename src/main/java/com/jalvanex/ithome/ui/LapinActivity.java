@@ -43,7 +43,9 @@ public class LapinActivity extends BaseActivity {
         setContentViewInternal(R.layout.activity_find, false);
         ButterKnife.bind(this);
 
-        onStart2();
+        if (savedInstanceState == null) {
+            onStart2();
+        }
     }
 
     private void onStart2() {
