@@ -219,14 +219,16 @@ public class LapinInfoActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().unregister(lapinApi);
     }
 
     @Override
     protected void onDestroy() {
+        if (lapinApi != null) EventBus.getDefault().unregister(lapinApi);
         if (webView != null) {
             isDestroyed = true;
             webView.loadUrl("about:blank");
+            fl_lapinInfo_content.removeView(webView);
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
