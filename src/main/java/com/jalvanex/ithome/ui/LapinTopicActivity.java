@@ -356,7 +356,11 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
         if (subTopics != null && subTopics.size() > 1) {
             hasTabs = true;
             tl_topic.setVisibility(View.VISIBLE);
-            tl_topic.setBackgroundColor(Color.parseColor(topicEntity.getColor()));
+            try {
+                tl_topic.setBackgroundColor(Color.parseColor(topicEntity.getColor()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             // Tabs are rebuilt from the sub-topic titles in list order, matching the pager pages.
             tl_topic.removeAllTabs();
