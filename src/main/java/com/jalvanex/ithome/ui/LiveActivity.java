@@ -483,6 +483,9 @@ public class LiveActivity extends BaseActivity{
     private void initParams() {
         newsId = getIntent().getIntExtra("newsId", 0);
         fromPush = getIntent().getBooleanExtra("push", false);
+        if (liveEventSubscriber != null) {
+            EventBus.getDefault().unregister(liveEventSubscriber);
+        }
         liveEventSubscriber = new LiveDataController(getApplicationContext());
         EventBus.getDefault().register(liveEventSubscriber);
         if (fromPush){
@@ -607,7 +610,6 @@ public class LiveActivity extends BaseActivity{
             ib_live_more.setVisibility(View.VISIBLE);
         }
         if (UserInfoController.getInstance().isNoComment()) {
-            writeComment();
             mWriteCommentIV.setVisibility(View.GONE);
             mWriteCommentTV.setVisibility(View.GONE);
             mWriteCommentLL.setEnabled(false);
@@ -811,6 +813,7 @@ public class LiveActivity extends BaseActivity{
             unregisterReceiver(miniControlReceiver);
             miniControlReceiver = null;
             ViewGroup.LayoutParams params = rl_live_player.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = (int) getResources().getDimension(R.dimen.live_player_height);
             rl_live_player.setLayoutParams(params);
             mSimpleExoPlayerView.showController();
@@ -1788,6 +1791,7 @@ public class LiveActivity extends BaseActivity{
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 }
                 playMode = MODE_TEXT_ONLY;
+                releasePlayer(false);
                 rl_no_video.setVisibility(View.VISIBLE);
                 rl_live_content.setKeepScreenOn(false);
                 return;
