@@ -153,7 +153,7 @@ public class LiveEditActivity extends BaseActivity {
                         }
                     }).create();
             dialog.setCancelable(false);
-            dialog.setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             return;
         }
