@@ -320,7 +320,10 @@ public class MainActivity extends BaseActivity {
             return;
         }
         mBottomNavigation.setSelectedIndex(index, false);
-        showTab(index);
+        // The selection listener may already have shown the tab; its add can still be pending.
+        if (currentIndex != index) {
+            showTab(index);
+        }
     }
 
     /**
