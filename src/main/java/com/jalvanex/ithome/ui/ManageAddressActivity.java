@@ -62,6 +62,15 @@ public class ManageAddressActivity extends BaseToolBarActivity {
         initThemeHelper();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            mContentView.removeView(webView);
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void initThemeHelper() {
         webView = new WebView(this);
         WebSettings webSettings = webView.getSettings();
