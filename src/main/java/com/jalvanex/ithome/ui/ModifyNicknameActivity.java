@@ -205,6 +205,9 @@ public class ModifyNicknameActivity extends BaseToolBarActivity {
         // On success the activity finishes. On failure only the dialog is dismissed, so the typed
         // name stays for another try.
         if (event.status == 1) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             finish();
         } else if (progressDialog != null) {
             progressDialog.dismiss();
