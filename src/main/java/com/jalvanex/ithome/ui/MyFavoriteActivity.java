@@ -163,6 +163,12 @@ public class MyFavoriteActivity extends BaseActivity {
     }
 
     private void initPager() {
+        // After a re-creation the pages come back from the fragment manager, not from getItem.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyFavoriteFragment) myFavoriteFragment = (MyFavoriteFragment) fragment;
+            else if (fragment instanceof HotFavoriteFragment) hotFavoriteFragment = (HotFavoriteFragment) fragment;
+            else if (fragment instanceof MonthFavoriteFragment) monthFavoriteFragment = (MonthFavoriteFragment) fragment;
+        }
         vp_myFavo.setOffscreenPageLimit(2);
         vp_myFavo.setAdapter(new FavoritePagerAdapter(getSupportFragmentManager()));
         tabLayout_myFavo.setViewPager(vp_myFavo);
