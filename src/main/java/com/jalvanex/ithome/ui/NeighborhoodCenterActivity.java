@@ -560,6 +560,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
                     ));
                 } else {
                     processedAdapter = adapter;
+                    adapter.register(QuanPostForNeighborhood.class, new QuanPostItemViewProvider(NeighborhoodCenterActivity.this));
 
                     adapter.register(CommentForNeighborhood.class, new CommentForNeighborhoodProcessed(false, new CommentForNeighborhoodUnProcess.OnItemActionListener() {
                         @Override
@@ -825,9 +826,7 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
             url += "&del=true";
         }
 
-        // A looper is prepared on this background thread so the Toast in the catch block can be
-        // created here.
-        Looper.prepare();
+        // Toasts are shown on the UI thread, so this background thread needs no looper.
         try {
             String result = HttpHelper.get(url, 5000);
             // Success means the reply contains the success text. Any other reply still posts a
@@ -844,11 +843,14 @@ public class NeighborhoodCenterActivity extends BaseActivity implements MultiTyp
                     }
                 }
             });
-            Looper.loop();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "操作失败，请联系管理员", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(NeighborhoodCenterActivity.this, "操作失败，请联系管理员", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
