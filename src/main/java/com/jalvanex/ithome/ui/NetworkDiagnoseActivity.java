@@ -301,17 +301,18 @@ public class NetworkDiagnoseActivity extends BaseToolBarActivity {
     }
 
     /**
-     * Posts the same mutable builder, not a copy. The view shows whatever it holds when the post
-     * runs.
+     * Posts a copy of the builder taken on the calling thread. The view shows what it held when
+     * this method was called.
      */
     private void showResult(final SpannableStringBuilder content) {
+        final SpannableStringBuilder snapshot = new SpannableStringBuilder(content);
         tv_result.post(new Runnable() {
             @Override
             public void run() {
                 // Needed so spans in the report, such as the user-center link, react to taps.
                 tv_result.setMovementMethod(new LinkMovementMethod());
                 tv_result.setLinkTextColor(ThemeHelper.getInstance().getColorAccent());
-                tv_result.setText(content);
+                tv_result.setText(snapshot);
                 // Scrolls 50dp past the text height so the newest line stays in view.
                 nsv_conent.smoothScrollTo(0, tv_result.getHeight() + CommonUtils.dp2px(NetworkDiagnoseActivity.this, 50.0F));
             }
