@@ -173,6 +173,7 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
 
             @Override
             public void onTakePhotoBtnClick() {
+                photoUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
                 getTakePhoto().onPickFromCapture(photoUri);
             }
 
@@ -258,6 +259,10 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
             String content = editorHelper.getEditor().getHtml();
             if (TextUtils.isEmpty(content)) {
                 Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+            if (articleData == null) {
+                Toast.makeText(this, "文章数据未加载", Toast.LENGTH_SHORT).show();
                 return true;
             }
             // Only a RESULT_OK from the preview finishes this editor and passes RESULT_OK on. Any
