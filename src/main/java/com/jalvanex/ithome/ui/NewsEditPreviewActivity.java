@@ -167,7 +167,7 @@ public class NewsEditPreviewActivity extends BaseToolBarActivity{
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         if(Build.VERSION.SDK_INT>=21){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if(Build.VERSION.SDK_INT>=21){
