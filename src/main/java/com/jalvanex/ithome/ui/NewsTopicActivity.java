@@ -144,10 +144,10 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
                 if (i == topicData.getSecondaryTitleList().size() - 1)
                     end = start + 999;
                 else
-                    end = topicData.getSecondaryTitleList().get(i + 1).getPosition() - 1;
+                    end = topicData.getSecondaryTitleList().get(i + 1).getPosition();
 
                 // end is exclusive: with titles at 0 and 5, the first tab matches first-visible
-                // positions 0 to 3.
+                // positions 0 to 4.
                 if (firstVisiblePosition < start || firstVisiblePosition >= end)
                     continue;
 
@@ -350,8 +350,10 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
 
                 // At the bottom of the list the last tab is selected even when its title has not
                 // reached the top, since a short last section may never get there.
-                if (!recyclerView.canScrollVertically(1) && tabLayout_newsTopic.getTabCount() > 0) {
+                if (!recyclerView.canScrollVertically(1) && tabLayout_newsTopic.getTabCount() > 0 && !isTabScrolling) {
+                    isTabScrolling = true;
                     tabLayout_newsTopic.getTabAt(tabLayout_newsTopic.getTabCount() - 1).select();
+                    isTabScrolling = false;
                 }
             }
         });
