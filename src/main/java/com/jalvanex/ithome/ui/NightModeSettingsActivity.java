@@ -317,6 +317,7 @@ public class NightModeSettingsActivity extends BaseToolBarActivity {
         ll_auto_custom_time.setVisibility(View.VISIBLE);
         SettingsStore.putValue("themeModeFollowSystem", false);
         SettingsStore.putValue("themeModeManual", (long) 0);
+        ThemeHelper.getInstance().autoNight(activity);
     }
 
     @OnClick(R.id.ll_auto_follow_system)
