@@ -146,7 +146,8 @@ public class PushListActivity extends BaseToolBarActivity {
     public void onChangeMode(ThemeChangeEvent event) {
 
         rl_pushList_main.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
 
         rv_pushList.removeItemDecoration(itemDecoration);
         rv_pushList.addItemDecoration(itemDecoration = new DividerItemDecoration(getApplicationContext(),
@@ -206,8 +207,9 @@ public class PushListActivity extends BaseToolBarActivity {
             try {
                 sdf_from.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                 date = sdf_from.parse(postDate);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
+                return "";
             }
 
             long postTime = date.getTime();
