@@ -65,7 +65,11 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
 
     public static void startWithForceReturn(Activity mContext, boolean forceReturn) {
         Intent intent = createIntent(mContext, forceReturn);
-        mContext.startActivity(intent);
+        if (forceReturn) {
+            mContext.startActivityForResult(intent, REQUEST_CODE);
+        } else {
+            mContext.startActivity(intent);
+        }
     }
 
     /**
