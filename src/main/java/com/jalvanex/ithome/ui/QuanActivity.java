@@ -43,7 +43,9 @@ public class QuanActivity extends BaseActivity {
         super.initialize(savedInstanceState);
         setContentViewInternal(R.layout.activity_find, false);
         ButterKnife.bind(this);
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     private void initFragment() {
