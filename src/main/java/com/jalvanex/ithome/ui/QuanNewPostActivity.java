@@ -447,6 +447,8 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
 
     private static final int REQUEST_USER_CENTER = 1025;
 
+    private static final int REQUEST_LOGIN_SUBMIT = 1026;
+
     private static final int MSG_AUTO_SAVE = 102;
 
     /**
@@ -496,7 +498,9 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
         if (typeDialogShown) {
             closeTypeChooseDialog();
         }
-        CommonUtils.hideSoftInputFromView(editorHelper.getEditor(), this);
+        if (editorHelper != null) {
+            CommonUtils.hideSoftInputFromView(editorHelper.getEditor(), this);
+        }
     }
 
     /**
@@ -838,8 +842,10 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
         DraftAutoSaveEntity entity = null;
         try {
             String path = getCacheDir() + File.separator + AUTO_SAVE_FILE;
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
-            entity = (DraftAutoSaveEntity) in.readObject();
+            try (FileInputStream fileIn = new FileInputStream(path);
+                 ObjectInputStream in = new ObjectInputStream(fileIn)) {
+                entity = (DraftAutoSaveEntity) in.readObject();
+            }
         } catch (Exception e) {
 
         }
@@ -1253,7 +1259,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
             return;
         }
         if (UserInfoController.getInstance().getUserInfo() == null) {
-            UserCenterActivity.startForLogin((BaseActivity) this, 10, (Bundle) null);
+            UserCenterActivity.startForLogin((BaseActivity) this, REQUEST_LOGIN_SUBMIT, (Bundle) null);
             return;
         }
         final String submitTitle = title;
@@ -1601,7 +1607,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
                     } else if (UserInfoController.isLoginErrorMessage(toastMessage)) {
                         toastMessage = getString(R.string.login_info_expired);
                         EventBus.getDefault().post(new UserInfoController.LogoutEvent(getApplicationContext()));
-                        requestLoginForResult(QuanNewPostActivity.this, 10, new ActivityResultCallback() {
+                        requestLoginForResult(QuanNewPostActivity.this, REQUEST_LOGIN_SUBMIT, new ActivityResultCallback() {
                             @Override
                             public void onResult(int resultCode, Intent data) {
                                 if (UserInfoController.getInstance().isLoggedIn()) {
