@@ -615,7 +615,7 @@ public class QuanUnfoldActivity extends BaseActivity {
                             @Override
                             public void onResult(int resultCode, Intent intent) {
                                 if (UserInfoController.getInstance().isLoggedIn()) {
-                                    ReportHelper.open(QuanUnfoldActivity.this, 3, data.getM().getUi(), data.getM().getCi(), CommonUtils.decodeUnicodeEscapes(data.getM().getN()), CommonUtils.decodeUnicodeEscapes(content), CommonUtils.decodeUnicodeEscapes(postDetail.getT()), postId);
+                                    ReportHelper.open(QuanUnfoldActivity.this, 3, data.getM().getUi(), data.getM().getCi(), CommonUtils.decodeUnicodeEscapes(data.getM().getN()), CommonUtils.decodeUnicodeEscapes(content), CommonUtils.decodeUnicodeEscapes(postDetail != null ? postDetail.getT() : ""), postId);
                                 }
                             }
                         });
@@ -666,7 +666,7 @@ public class QuanUnfoldActivity extends BaseActivity {
                             @Override
                             public void onResult(int resultCode, Intent data) {
                                 if (UserInfoController.getInstance().isLoggedIn()) {
-                                    ReportHelper.open(QuanUnfoldActivity.this, 3, replyModel.getUi(), replyModel.getCi(), CommonUtils.decodeUnicodeEscapes(replyModel.getN()), CommonUtils.decodeUnicodeEscapes(content), CommonUtils.decodeUnicodeEscapes(postDetail.getT()), postId);
+                                    ReportHelper.open(QuanUnfoldActivity.this, 3, replyModel.getUi(), replyModel.getCi(), CommonUtils.decodeUnicodeEscapes(replyModel.getN()), CommonUtils.decodeUnicodeEscapes(content), CommonUtils.decodeUnicodeEscapes(postDetail != null ? postDetail.getT() : ""), postId);
                                 }
                             }
                         });
