@@ -264,7 +264,7 @@ public class RejectedUsersActivity extends BaseActivity implements BaseListFragm
             // Example: a blockedCount of 12 with a limit of 200 becomes the title "黑名单（11/200）".
             blockedCount--;
             String titleNo;
-            if (BlackListUserHelper.getMaxCount() >= 9999){
+            if (BlackListUserHelper.getMaxCount() >= 99999){
                 titleNo = blockedCount + "人";
             }else{
                 titleNo =  blockedCount + "/" + BlackListUserHelper.getMaxCount();
