@@ -555,6 +555,13 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                pages[position] = fragment;
+                return fragment;
+            }
+
+            @Override
             public int getCount() {
                 return tabTitles.length;
             }
@@ -696,6 +703,7 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
                     break;
             }
             vp_search.setCurrentItem(currentItem, false);
+            currentItem = vp_search.getCurrentItem();
         } else {
             currentItem = vp_search.getCurrentItem();
         }
