@@ -529,7 +529,7 @@ public class SearchAllActivity extends BaseActivity{
 			String escaped = escapeRegex(keyword);
 			// Removing the earlier entry before appending keeps each keyword once and moves it to
 			// the end. For example, "a|b|" saving "a" becomes "b|a|".
-			history = history.replaceAll(escaped + "\\|", "");
+			history = history.replaceAll("(?<![^|])" + escaped + "\\|", "");
 			preference.edit().putString(historyKey, history + keyword + "|").commit();
 		} else {
 			preference.edit().putString(historyKey, keyword + "|").commit();
@@ -564,7 +564,7 @@ public class SearchAllActivity extends BaseActivity{
 		String history = preference.getString(historyKey, null);
 		if (!TextUtils.isEmpty(history)) {
 			keyword = escapeRegex(keyword);
-			preference.edit().putString(historyKey, history.replaceAll(keyword + "\\|", "")).commit();
+			preference.edit().putString(historyKey, history.replaceAll("(?<![^|])" + keyword + "\\|", "")).commit();
 		}
 	}
 
@@ -1092,6 +1092,7 @@ public class SearchAllActivity extends BaseActivity{
 							// Lapin sends the URL-encoded plain keyword rather than the encrypted
 							// form. lastKeyword then holds that encoded text for later pages.
 							key = URLEncoder.encode(this.keyword);
+							pageNumber = 1;
 							lastKeyword = key;
 						} else {
 							key = lastKeyword;
@@ -1176,8 +1177,8 @@ public class SearchAllActivity extends BaseActivity{
 						break;
 					case "lapin":
 						if (lapinResults != null) {
-							// pageNumber is advanced only here, after a new lapin search returns a
-							// list. It is sent as pagenumber on the next lapin request.
+							// pageNumber is advanced here and after each lapin page that loads.
+							// It is sent as pagenumber on the next lapin request.
 							pageNumber++;
 							footerView.setVisibility(View.VISIBLE);
 							resultListView.setFooterDividersEnabled(true);
@@ -1222,6 +1223,7 @@ public class SearchAllActivity extends BaseActivity{
 						break;
 					case "lapin":
 						if (lapinResults != null) {
+							pageNumber++;
 							SearchAllActivity.this.lapinResults.addAll(lapinResults);
 							resultAdapter.notifyDataSetChanged();
 							footerView.setVisibility(View.VISIBLE);
