@@ -3,10 +3,13 @@ package com.jalvanex.ithome.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -200,8 +203,16 @@ public class SectionCustomizationActivity extends BaseToolBarActivity {
             super.convert(helper, item);
             helper.setText(R.id.tv_custom_item_title, sectionInfoMap.get(item).get("name"));
             // The section whose info id is "101" gets a transparent title background.
+            View title = helper.getView(R.id.tv_custom_item_title);
+            Object saved = title.getTag(R.id.tv_custom_item_title);
+            if (saved == null) {
+                saved = new Drawable[]{title.getBackground()};
+                title.setTag(R.id.tv_custom_item_title, saved);
+            }
             if ("101".equals(sectionInfoMap.get(item).get("id")))
-                helper.setBackgroundColor(R.id.tv_custom_item_title, Color.parseColor("#00000000"));
+                ViewCompat.setBackground(title, new ColorDrawable(Color.parseColor("#00000000")));
+            else
+                ViewCompat.setBackground(title, ((Drawable[]) saved)[0]);
         }
     }
 
