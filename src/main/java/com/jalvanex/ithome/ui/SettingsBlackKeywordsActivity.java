@@ -245,6 +245,7 @@ public class SettingsBlackKeywordsActivity extends BaseToolBarActivity {
                 // replaces them.
                 if (keywords != null) {
                     keywordAdapter.setNewData(keywords);
+                    keywordAdapter.updateEmptyState();
                 }
             }
         });
