@@ -299,10 +299,10 @@ public class ShowAllHotCommentActivity extends BaseToolBarActivity {
     }
 
     /**
-     * Returns the adapter position of the last entity whose cid matches, or 0 when none does.
+     * Returns the adapter position of the last entity whose cid matches, or -1 when none does.
      */
     private int findPositionByCid(int cid) {
-        int position = 0;
+        int position = -1;
         for (CommentFloorAllEntity entity : adapter.getData()) {
             if (entity.getM().getCi() == cid) {
                 position = adapter.getItemPosition(entity);
