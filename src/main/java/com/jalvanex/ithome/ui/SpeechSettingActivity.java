@@ -218,6 +218,7 @@ public class SpeechSettingActivity extends BaseToolBarActivity {
                     chineseSupported = false;
                     SharePrefUtils.putPreference(getApplicationContext(), "useSystemttsEngine", false);
                 }
+                tv_tts_engine.setText((boolean)SharePrefUtils.getPreference(getApplicationContext(), "useSystemttsEngine", false) ? "系统" : "讯飞");
                 // Refreshes visibility and the note now that chineseSupported is known.
                 initBaseLayout();
             }
