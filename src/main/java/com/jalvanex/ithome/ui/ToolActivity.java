@@ -50,6 +50,9 @@ public class ToolActivity extends BaseToolBarActivity {
 
     private void initFragment() {
         setToolbarTitle("工具");
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content_1) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl_content_1, FindToolFragment.newInstance());
         transaction.commit();
