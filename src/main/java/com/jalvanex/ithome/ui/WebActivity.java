@@ -954,7 +954,7 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
                 }
                 webContent.loadUrl(url);
             }
-        } else if (url.equals("getCoupon")) {
+        } else if ("getCoupon".equals(url)) {
             AlibcBasePage alibcBasePage = new AlibcBasePage();
             AlibcShowParams alibcShowParams = new AlibcShowParams();
             AlibcTaokeParams alibcTaokeParams = new AlibcTaokeParams("", "", "");
@@ -1172,7 +1172,7 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
         String targetUrl = webContent.getUrl();
         String title, content, imgUrl;
         if (!hasShareConfig) {
-            title = webContent.getTitle();
+            title = webContent.getTitle() == null ? "" : webContent.getTitle();
             content = (title.length() > 125 ? title.substring(0, 122) + "…" : title) + "　来自@资讯门户，详细点击";
             imgUrl = "";
         } else {
@@ -1227,7 +1227,7 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
         String targetUrl = webContent.getUrl();
         String title, content, imgUrl;
         if (!hasShareConfig) {
-            title = webContent.getTitle();
+            title = webContent.getTitle() == null ? "" : webContent.getTitle();
             content = (title.length() > 125 ? title.substring(0, 122) + "…" : title) + "　来自@资讯门户，详细点击";
         } else {
             title = shareTitle;
@@ -1338,7 +1338,7 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
     @OnClick(R.id.ib_web_share)
     public void share() {
         if (!hasShareConfig) {
-            String title = webContent.getTitle();
+            String title = webContent.getTitle() == null ? "" : webContent.getTitle();
             String content = (title.length() > 125 ? title.substring(0, 122) + "…" : title) + "　来自@资讯门户，详细点击";
             ShareTask.get(this, 12)
                     .setBottomViewRoot(fl_share_placeholder)
