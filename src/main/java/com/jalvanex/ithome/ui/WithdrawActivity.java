@@ -133,7 +133,13 @@ public class WithdrawActivity extends BaseToolBarActivity {
         // entry of "60", a toast is shown, the field is reset to "50", and no dialog opens.
         if(!TextUtils.isEmpty(availableBalance)){
             float balance = Float.valueOf(availableBalance);
-            float withdraw = Float.valueOf(et_withdraw_money.getText().toString());
+            float withdraw;
+            try {
+                withdraw = Float.valueOf(et_withdraw_money.getText().toString());
+            } catch (NumberFormatException e) {
+                et_withdraw_money.setText(availableBalance);
+                return;
+            }
             if(withdraw>balance){
                 Toast.makeText(WithdrawActivity.this,"提现金额不能大于账户余额！",Toast.LENGTH_SHORT).show();
                 et_withdraw_money.setText(availableBalance);
