@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jalvanex.ithome.R;
 import com.jalvanex.ithome.managers.UserManager2;
 import com.jalvanex.ithome.adapters.WithdrawRecordListAdapter;
@@ -119,6 +120,13 @@ public class WithdrawRecordActivity extends BaseToolBarActivity {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         mRecyclerView.setAdapter(adapter = new WithdrawRecordListAdapter(this, null));
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                isLoadingMore = true;
+                EventBus.getDefault().post(new UserManager2.WithdrawRecordRequest(getApplicationContext(), pageIndex, null));
+            }
+        }, mRecyclerView);
 
     }
 
