@@ -297,6 +297,7 @@ public class BaseListFragment extends com.rensadex.multitypeadapter.BaseListFrag
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         delegate.onDestroyView();
     }
