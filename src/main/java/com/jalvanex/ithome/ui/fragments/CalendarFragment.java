@@ -211,6 +211,7 @@ public class CalendarFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // Unbinding nulls every bound view, so callbacks that run later must check for null.
         mUnbinder.unbind();
     }
@@ -362,7 +363,7 @@ public class CalendarFragment extends BaseFragment {
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowEventsData(EventsDataEvent event) {
+    public void onShowEventsData(final EventsDataEvent event) {
         if (mType != TYPE_EVENTS)
             return;
         // Unlike the day handlers, this does not compare the reply's year and month with the
@@ -385,7 +386,7 @@ public class CalendarFragment extends BaseFragment {
             LoadFailHelper.showErrorView(activity, rl_loadFail, view_reload, new LoadFailHelper.ClickCallback() {
                 @Override
                 public void onClick() {
-                    retryLoad();
+                    onChangeEventsData(new ChangeEventsEvent(event.year, event.month));
                 }
             });
         }
