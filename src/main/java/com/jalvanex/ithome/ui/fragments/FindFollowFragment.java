@@ -90,6 +90,13 @@ public class FindFollowFragment extends BaseFragment implements BaseListFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null)
+            unbinder.unbind();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
@@ -111,6 +118,8 @@ public class FindFollowFragment extends BaseFragment implements BaseListFragment
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void onChangeMode(ViewFlags event){
+        if (rl_container == null)
+            return;
         rl_container.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundGreyColor());
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -302,8 +311,8 @@ public class FindFollowFragment extends BaseFragment implements BaseListFragment
                     return null;
             }
             // Logged-in users who follow someone get their own feed, paged by three cursors.
-            // Everyone else gets the hot list, which ignores offset. Returns null for a failed
-            // response or an empty page.
+            // Everyone else gets the hot list, which ignores offset, so only its first page is
+            // fetched. Returns null for a failed response or an empty page.
             private List<Object> fetchFollowNews(int offset) throws Exception {
 
                 String url ;
@@ -323,6 +332,8 @@ public class FindFollowFragment extends BaseFragment implements BaseListFragment
                         url +="&ond=" + lastNewsId + "&ocd=" + lastCommentId + "&opd=" + lastPostId;
                     }
                 }else {
+                    if (offset>0)
+                        return null;
                     url = ServerInterfaceHelper.getInstance().get("findFollowHotList");
                 }
                 String rt2 = HttpUtils.fetchWithTimeout(url, 10 * 1000);
@@ -414,6 +425,7 @@ public class FindFollowFragment extends BaseFragment implements BaseListFragment
                         // With two or fewer items left, the list is reloaded instead of having one
                         // row removed.
                         if (adapter.getItems().size()<=2){
+                            adapter.clearItems();
                             adapter.requestLoadMore();
                         }else {
                             adapter.removeItem(position);
