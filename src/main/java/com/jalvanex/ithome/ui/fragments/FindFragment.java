@@ -201,6 +201,8 @@ public class FindFragment extends BaseFragment {
                     // is hidden. The version name must parse as a float.
                     List<ToolsGlobalEntity.ListBean> list = new ArrayList<>();
                     for (ToolsGlobalEntity.ListBean listBean : data.getList()) {
+                        if (listBean.getTools() == null)
+                            continue;
                         List<ToolsGlobalEntity.ListBean.ToolsBean> filterList = new ArrayList<>();
                         for (ToolsGlobalEntity.ListBean.ToolsBean toolsBean : listBean.getTools()) {
                             if (Float.parseFloat(CommonUtils.getVersionName(context)) >= toolsBean.getMinVer()) {
