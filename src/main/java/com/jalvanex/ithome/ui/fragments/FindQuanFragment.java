@@ -298,7 +298,11 @@ public class FindQuanFragment extends BaseFragment {
         QuanDataController.loadSections(context.getApplicationContext(), new ResultCallback<List<Map<String, String>>, Void>() {
             @Override
             public void onError(Void error) {
+                try {
+                    pb_section.stop();
+                } catch (Exception e) {
 
+                }
             }
 
             @Override
@@ -388,7 +392,7 @@ public class FindQuanFragment extends BaseFragment {
         super.onSupportVisible();
         // pagerAdapter is null until setupViewPager has run.
         if (pagerAdapter != null) {
-            ((BaseListFragment) pagerAdapter.instantiateItem(null, vp_find_quan.getCurrentItem())).bindBottomBar(((MainActivity) activity).getBottomBar());
+            ((BaseListFragment) pagerAdapter.instantiateItem(vp_find_quan, vp_find_quan.getCurrentItem())).bindBottomBar(((MainActivity) activity).getBottomBar());
         }
         // The status bar is left alone in the colour-reverse theme.
         if (!ThemeHelper.getInstance().isColorReverse()) {
@@ -400,7 +404,7 @@ public class FindQuanFragment extends BaseFragment {
     public void onSupportInvisible() {
         super.onSupportInvisible();
         if (pagerAdapter != null) {
-            ((BaseListFragment) pagerAdapter.instantiateItem(null, vp_find_quan.getCurrentItem())).unbindBottomBar(((MainActivity) activity).getBottomBar());
+            ((BaseListFragment) pagerAdapter.instantiateItem(vp_find_quan, vp_find_quan.getCurrentItem())).unbindBottomBar(((MainActivity) activity).getBottomBar());
         }
     }
 
