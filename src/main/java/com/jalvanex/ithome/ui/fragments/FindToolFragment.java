@@ -132,6 +132,9 @@ public class FindToolFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (slideAdapter != null) {
+            slideAdapter.handler.removeCallbacksAndMessages(null);
+        }
         // After unbinding, every bound view field is null.
         unbinder.unbind();
     }
@@ -217,7 +220,8 @@ public class FindToolFragment extends BaseFragment {
                 // Order matters: merging adds the recent section before the category sections are
                 // appended after it.
                 mergeRecentTools();
-                updateSliders();
+                if (vp_slide != null)
+                    updateSliders();
                 addToolSections();
             }
 
@@ -240,6 +244,7 @@ public class FindToolFragment extends BaseFragment {
         for (ToolsGlobalEntity.ListBean.ToolsBean recentTool : recentEntity.getToolsList()) {
             boolean found = false;
             for (ToolsGlobalEntity.ListBean section : toolsEntity.getList()) {
+                if (section == null || section.getTools() == null) continue;
                 for (ToolsGlobalEntity.ListBean.ToolsBean tool : section.getTools()) {
                     if (tool.getId() == recentTool.getId()) {
                         found = true;
@@ -546,7 +551,7 @@ public class FindToolFragment extends BaseFragment {
                 if (position == getSlideCount() - 1) {
                     indicatorCode = 0;
                 } else if (position == 0) {
-                    indicatorCode = getSlideCount() - 2;
+                    indicatorCode = slides.size() - 1;
                 } else {
                     indicatorCode = position - 1;
                 }
