@@ -233,6 +233,7 @@ public class HotCommentListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 
@@ -295,9 +296,9 @@ public class HotCommentListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowData(CommentListState result) {
-        // Runs before the column check, so an event for any column hides this fragment's skeleton.
-        hideSkeleton();
         if (result.page != columnEntity.getId()) return;
+        // Runs after the column check, so only this column's events hide this fragment's skeleton.
+        hideSkeleton();
         mProgressBar.stop();
         mRefreshLayout.setVisibility(View.VISIBLE);
         rl_failContainer.removeAllViews();
