@@ -270,7 +270,9 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
                     // after filtering.
                     if (pageNum == 0) {
                         NewsListFragment.postNewItemsEvent(columnEntity.getId(), refreshRequested, items1);
-                        SettingsStore.putValue("newsColumnListLastId" + columnEntity.getId(), items1.get(0).getNewsid());
+                        if (!items1.isEmpty()) {
+                            SettingsStore.putValue("newsColumnListLastId" + columnEntity.getId(), items1.get(0).getNewsid());
+                        }
                     }
                     items2.addAll(items1);
                 }
