@@ -472,10 +472,11 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
                         }
                         // The web item goes at its configured index, shifted by one when the
                         // banner holder is first; the labang row does not shift it. The index is
-                        // capped at size - 1, so the item is never appended last. Example: idx 3
+                        // capped at size - 1 (or 0 on an empty list), so the item is only appended
+                        // last when the list is empty. Example: idx 3
                         // with banner and two list items gives 4, capped to 2, so it lands before
                         // the last item.
-                        items.add(index > items.size() - 1 ? items.size() - 1 : index, listEntity.getWebListItem().resetParseTime());
+                        items.add(index > items.size() - 1 ? Math.max(items.size() - 1, 0) : index, listEntity.getWebListItem().resetParseTime());
                     }
                 }
                 return items;
