@@ -414,7 +414,7 @@ public class LiveCoreFragment extends RefreshPresenter {
         // An empty list returns without toggling the mode.
         if (adapter.getData().isEmpty())return;
         mSwipeRefreshLayout.setRefreshing(true);
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 List<LiveEntity.ContentsEntity> objects = adapter.getData();
@@ -455,7 +455,7 @@ public class LiveCoreFragment extends RefreshPresenter {
 
                 // After 500 ms on the main thread, the mode, icon, toast, URLs and list change
                 // together.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                new Runnable() {
                     @Override
                     public void run() {
                         // The list is reversed in every case, so the mode flips with it.
@@ -477,9 +477,9 @@ public class LiveCoreFragment extends RefreshPresenter {
                         // Null if unbind ran during the delay.
                         if (mSwipeRefreshLayout != null)mSwipeRefreshLayout.setRefreshing(false);
                     }
-                },500);
+                }.run();
             }
-        }).start();
+        },500);
 
     }
 
