@@ -141,6 +141,11 @@ public class LiveIntroduceFragment extends RefreshPresenter {
         if (webView != null) {
             destroyed = true;
             webView.loadUrl("about:blank");
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.removeJavascriptInterface("ProxyClickPicture");
+            webView.destroy();
             webView = null;
         }
     }
