@@ -516,7 +516,7 @@ public class MeFragment extends BaseFragment {
         MyMessageActivity.start(activity);
         ContributeQuota contributeQuota = EventBus.getDefault().getStickyEvent(ContributeQuota.class);
         if (contributeQuota != null && contributeQuota.approved != 0) {
-            iv_me_comment_red.setVisibility(View.GONE);
+            iv_me_message_red.setVisibility(View.GONE);
             ContributeQuota currentQuota = new ContributeQuota(contributeQuota.total, contributeQuota.pending, 0, contributeQuota.count, contributeQuota.remaining);
             EventBus.getDefault().postSticky(currentQuota);
         }
