@@ -566,6 +566,7 @@ public class NewsListFragment extends BaseFragment implements NewsListDataContro
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 
