@@ -254,14 +254,14 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
 
                     // 取屏幕上第一个或最后一个完整可见的 r5 广告上报
                     Bundle bundle1 = null;
-                    if (item != null && (item.getItemType() == 6 || item.getItemType() == 6)) {
+                    if (item != null && (item.getItemType() == 6 || item.getItemType() == 7)) {
                         Bundle bundle = item.getBundle();
                         String itemAdType = bundle.getString("type");
                         if ("r5".equals(itemAdType)) {
                             bundle1 = bundle;
                         }
                     } else {
-                        if (itemBotton != null && (itemBotton.getItemType() == 6 || itemBotton.getItemType() == 6)) {
+                        if (itemBotton != null && (itemBotton.getItemType() == 6 || itemBotton.getItemType() == 7)) {
                             Bundle bundle = itemBotton.getBundle();
                             String itemAdType = bundle.getString("type");
                             if ("r5".equals(itemAdType)) {
@@ -528,7 +528,9 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                                                     long downloadID = dm.enqueue(request);
                                                     downloadEntities.put(downloadID, pendingAppDownload);
                                                 }
-                                            } catch (Exception ignored) {}
+                                            } catch (Exception e) {
+                                                showDownloadFailedToast();
+                                            }
                                         }
                                     }).start();
                                 }
@@ -563,6 +565,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                     packageInfo = getContext().getPackageManager().getPackageInfo(material.getAppPackage(), 0);
                 } catch (Exception ignored) {}
                 if (packageInfo != null) {
+                    reported = true;
                     try {
                         startActivity(getContext().getPackageManager().getLaunchIntentForPackage(material.getAppPackage()));
                     } catch (Exception ignored) {
@@ -649,7 +652,9 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
                                             HttpHelper.request(beaker, 15000);
                                         }
                                     }
-                                } catch (Exception ignored) {}
+                                } catch (Exception e) {
+                                    showDownloadFailedToast();
+                                }
                             }
                         }).start();
                     }
@@ -775,6 +780,15 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
 
     private void reportItemClick(IthomeRssItem item) {
         presenter.reportClick(item);
+    }
+
+    private void showDownloadFailedToast() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Utils.getApp(), "应用下载失败!", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void loadInitialData() {
