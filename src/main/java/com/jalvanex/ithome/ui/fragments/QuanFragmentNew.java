@@ -361,7 +361,7 @@ public class QuanFragmentNew extends BaseFragment {
     }
 
     private void loadSections() {
-        // Only onSuccess stops the progress view.
+        // Both onSuccess and onError stop the progress view.
         pb_section.start();
         QuanSectionLoader.load(context.getApplicationContext(), new ApiCallback<List<Map<String, String>>, Void>() {
             @Override
@@ -378,6 +378,11 @@ public class QuanFragmentNew extends BaseFragment {
 
             @Override
             public void onError(Void aVoid) {
+                try {
+                    pb_section.stop();
+                } catch (Exception ex) {
+
+                }
             }
         });
     }
