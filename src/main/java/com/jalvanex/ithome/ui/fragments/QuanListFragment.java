@@ -314,6 +314,12 @@ public class QuanListFragment extends SkeletonListFragment implements BaseListFr
         String url = ServerInterfaceHelper.getInstance().get("quanPostList") + "?categoryid=" + this.categoryId
                 + "&type=" + this.quanType + "&appver=" + CommonUtils.getVersionNumber(context);
         try {
+            // A first page of pinned posts only ends in their header entry; its last post is the key.
+            Object last = origin.isEmpty() ? null : origin.get(origin.size() - 1);
+            if (last instanceof QuanTopEntity) {
+                List<IthomeQuanItem> tops = ((QuanTopEntity) last).getItems();
+                last = tops.get(tops.size() - 1);
+            }
             // Other type values, such as 2 or 4, get no paging keys, so every page asks for the
             // same first results.
             switch (quanType) {
@@ -321,10 +327,10 @@ public class QuanListFragment extends SkeletonListFragment implements BaseListFr
                     if (page == 0) {
                         url += "&orderTime&visistCount&pageLength";
                     } else {
-                        // Assumes the last item in origin is an IthomeQuanItem. If it is not, or
-                        // origin is empty, the exception is logged and the URL is returned without
-                        // paging keys.
-                        long lastRt = CommonUtils.toMillis(((IthomeQuanItem) origin.get(origin.size() - 1)).getRt());
+                        // Assumes the last item is an IthomeQuanItem. If it is not, or origin is
+                        // empty, the exception is logged and rethrown so the load fails instead of
+                        // repeating the first page.
+                        long lastRt = CommonUtils.toMillis(((IthomeQuanItem) last).getRt());
                         url += "&orderTime=" + lastRt + "&visistCount&pageLength";
                     }
                     break;
@@ -333,7 +339,7 @@ public class QuanListFragment extends SkeletonListFragment implements BaseListFr
                     if (page == 0) {
                         url += "&orderTime&visistCount&pageLength";
                     } else {
-                        long lastRt = CommonUtils.toMillis(((IthomeQuanItem) origin.get(origin.size() - 1)).getPt());
+                        long lastRt = CommonUtils.toMillis(((IthomeQuanItem) last).getPt());
                         url += "&orderTime=" + lastRt + "&visistCount&pageLength";
                     }
                     break;
@@ -341,13 +347,14 @@ public class QuanListFragment extends SkeletonListFragment implements BaseListFr
                     if (page == 0) {
                         url += "&orderTime&visistCount&pageLength";
                     } else {
-                        long lastVc = (long) ((IthomeQuanItem) origin.get(origin.size() - 1)).getVc();
+                        long lastVc = (long) ((IthomeQuanItem) last).getVc();
                         url += "&visistCount=" + lastVc + "&orderTime&pageLength";
                     }
                     break;
             }
         } catch (Exception e) {
             Logger.logError("FindQuanListFragment", "Exception：getUrl()：" + e.getMessage());
+            throw new IllegalStateException(e);
         }
         return url;
     }
