@@ -209,6 +209,7 @@ public class QuanManageFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // Sets every bound view field to null. Callbacks that arrive later find them null.
         mUnbinder.unbind();
     }
@@ -216,7 +217,6 @@ public class QuanManageFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(mLoader);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -274,15 +274,17 @@ public class QuanManageFragment extends BaseFragment {
             return;
         }
         // This field is null once onDestroyView has unbound the views.
-        if (pb_commentManage != null) {
-            pb_commentManage.stop();
+        if (pb_commentManage == null) {
+            return;
         }
+        pb_commentManage.stop();
         mSwipeRefreshLayout.setRefreshing(false);
         rl_loadFail.removeAllViews();
         view_reload.setVisibility(View.GONE);
         if (list != null) {
             if (!list.isEmpty()) {
                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                ll_noData.setVisibility(View.GONE);
                 mAdapter.setNewData(list);
                 // Failures in the unread bookkeeping are only logged; the list has already been
                 // shown.
