@@ -86,13 +86,18 @@ public class RankNewsFragment extends BaseListFragment implements DataProviderFa
                 // never re-selects it.
                 if (i == rankTabLayout.getSelectedTabPosition()) continue;
                 int headerPosition = rankHeaders.get(i).getHeaderPosition();
-                // A section covers [headerPosition, next headerPosition - 1); the left-out index
-                // is the next section's header row. The last section spans 999 positions. Example:
+                // A section covers [headerPosition, next non-empty headerPosition - 1); the left-out
+                // index is the next section's header row. The last non-empty section spans 999
+                // positions. Example:
                 // day items at 0–9, week header at 10, week items from 11 gives day range 0–9, and
                 // index 10 matches no range.
-                int nextHeaderPosition = i == rankHeaders.size() - 1
-                        ? headerPosition + 999
-                        : rankHeaders.get(i + 1).getHeaderPosition() - 1;
+                int nextHeaderPosition = headerPosition + 999;
+                for (int j = i + 1; j < rankHeaders.size(); j++) {
+                    if (rankHeaders.get(j).getHeaderPosition() < 9999999) {
+                        nextHeaderPosition = rankHeaders.get(j).getHeaderPosition() - 1;
+                        break;
+                    }
+                }
                 // A first-visible position of -1 (no item fully visible) matches no range, so the
                 // selection stays as it is.
                 if (firstVisiblePosition >= headerPosition && firstVisiblePosition < nextHeaderPosition) {
@@ -291,13 +296,15 @@ public class RankNewsFragment extends BaseListFragment implements DataProviderFa
 
                         // Each item gets its section's rank type (1–4). The day section adds no
                         // header row, and its position is its start index. An empty section is
-                        // skipped and keeps its earlier headerPosition.
+                        // skipped and its headerPosition is set to 9999999, which tab jumps ignore.
                         if (channel48rank.size() > 0) {
                             for (IthomeRssItem item : channel48rank) {
                                 item.setRankType(1);
                             }
                             rankHeaders.get(0).setHeaderPosition(data.size());
                             data.addAll(channel48rank);
+                        } else {
+                            rankHeaders.get(0).setHeaderPosition(9999999);
                         }
                         if (channelweekhotrank.size() > 0) {
                             for (IthomeRssItem item : channelweekhotrank) {
@@ -309,6 +316,8 @@ public class RankNewsFragment extends BaseListFragment implements DataProviderFa
                             rankHeaders.get(1).setHeaderPosition(data.size() + 1);
                             data.add(rankHeaders.get(1));//周榜
                             data.addAll(channelweekhotrank);
+                        } else {
+                            rankHeaders.get(1).setHeaderPosition(9999999);
                         }
                         if (channelweekcommentrank.size() > 0) {
                             for (IthomeRssItem item : channelweekcommentrank) {
@@ -317,6 +326,8 @@ public class RankNewsFragment extends BaseListFragment implements DataProviderFa
                             rankHeaders.get(2).setHeaderPosition(data.size() + 1);
                             data.add(rankHeaders.get(2));//热评
                             data.addAll(channelweekcommentrank);
+                        } else {
+                            rankHeaders.get(2).setHeaderPosition(9999999);
                         }
                         if (channelmonthrank.size() > 0) {
                             for (IthomeRssItem item : channelmonthrank) {
@@ -325,6 +336,8 @@ public class RankNewsFragment extends BaseListFragment implements DataProviderFa
                             rankHeaders.get(3).setHeaderPosition(data.size() + 1);
                             data.add(rankHeaders.get(3));//月榜
                             data.addAll(channelmonthrank);
+                        } else {
+                            rankHeaders.get(3).setHeaderPosition(9999999);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
