@@ -248,6 +248,8 @@ public class SearchFragment extends BaseFragment {
             }
         }
         mExtra = extra;
+        mPage = 1;
+        mIsLoadingMore = false;
         mIsSearching = true;
         // Clears old rows and keeps load-more off until the first page arrives.
         mAdapter.setNewData(null);
