@@ -150,37 +150,47 @@ public class SplashItemFragment extends BaseFragment {
                         try {
                             URL url = new URL(entity.getUrl());
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                            // 20000 ms is 20 s, set separately for connecting and for reading.
-                            conn.setConnectTimeout(20000);
-                            conn.setReadTimeout(20000);
-                            conn.connect();
-                            final int resCode = conn.getResponseCode();
-                            if (resCode == 200) {//请求成功
-                                InputStream inputStream = new BufferedInputStream(conn.getInputStream());
-                                final File file = new File(path);
-                                File parent = file.getParentFile();
-                                if (!parent.exists()) {
-                                    parent.mkdirs();
+                            try {
+                                // 20000 ms is 20 s, set separately for connecting and for reading.
+                                conn.setConnectTimeout(20000);
+                                conn.setReadTimeout(20000);
+                                conn.connect();
+                                final int resCode = conn.getResponseCode();
+                                if (resCode == 200) {//请求成功
+                                    InputStream inputStream = new BufferedInputStream(conn.getInputStream());
+                                    try {
+                                        final File file = new File(path);
+                                        File parent = file.getParentFile();
+                                        if (!parent.exists()) {
+                                            parent.mkdirs();
+                                        }
+                                        final FileOutputStream outputStream = new FileOutputStream(path);
+                                        try {
+                                            byte buf[] = new byte[1024];
+                                            int length;
+                                            while ((length = inputStream.read(buf)) != -1) {//写到本地
+                                                outputStream.write(buf, 0, length);
+                                            }
+                                            // With no expected size on the entity, the response's
+                                            // Content-Length becomes the expected size. If that header is
+                                            // absent the value stays empty, the check below never passes, and
+                                            // nothing is shown.
+                                            if (TextUtils.isEmpty(entity.getSizeVerify())) {
+                                                entity.setSizeVerify(conn.getHeaderField("Content-Length"));
+                                            }
+                                        } finally {
+                                            outputStream.close();
+                                        }
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                 }
-                                final FileOutputStream outputStream = new FileOutputStream(path);
-                                byte buf[] = new byte[1024];
-                                int length;
-                                while ((length = inputStream.read(buf)) != -1) {//写到本地
-                                    outputStream.write(buf, 0, length);
-                                }
-                                // With no expected size on the entity, the response's
-                                // Content-Length becomes the expected size. If that header is
-                                // absent the value stays empty, the check below never passes, and
-                                // nothing is shown.
-                                if (TextUtils.isEmpty(entity.getSizeVerify())) {
-                                    entity.setSizeVerify(conn.getHeaderField("Content-Length"));
-                                }
-                                outputStream.close();
-                                inputStream.close();
+                            } finally {
+                                conn.disconnect();
                             }
                             // This check runs whatever the response code was, so the file shows
-                            // only if it is on disk with the expected size. Any exception is only
-                            // printed and leaves the splash hidden.
+                            // only if it is on disk with the expected size. Any exception is
+                            // printed, stops the progress view and leaves the splash hidden.
                             final File file = new File(path);
                             if (file.exists() && TextUtils.equals(entity.getSizeVerify(), String.valueOf(CommonUtils.getDirectorySize(file)))) {
                                 // showSplash touches views, so it is posted to handler rather than
@@ -195,6 +205,15 @@ public class SplashItemFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+
+                                    if (pb != null) {
+                                        pb.stop();
+                                    }
+                                }
+                            });
                         }
                     }
                 });
