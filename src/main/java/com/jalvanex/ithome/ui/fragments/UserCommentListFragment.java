@@ -272,6 +272,7 @@ public class UserCommentListFragment extends BaseFragment{
             comments.add(archiveItems.get(i));
         }
         if (archiveItems.size() > 0) {
+            rl_baseView.findViewById(R.id.ll_no_comment_tip).setVisibility(View.GONE);
             // A list of 8 or fewer comments gets state 2, the same state as an empty page. For
             // example, a first page of 5 gives state 2 and a first page of 10 gives state 0.
             if (comments.size() > 8) loadMoreHelper.setState(0);
@@ -315,6 +316,7 @@ public class UserCommentListFragment extends BaseFragment{
     public void onDestroyView() {
         super.onDestroyView();
         // The bound view fields stay null until the next onCreateView binds them again.
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 
