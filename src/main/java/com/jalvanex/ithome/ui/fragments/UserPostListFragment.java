@@ -62,6 +62,7 @@ public class UserPostListFragment extends BaseFragment {
     private LoadMoreHelper loadMoreHelper;
     boolean loading = false;
     private int requestKey = 0;
+    private boolean refreshPending = false;
     private List<IthomeQuanItem> posts = new ArrayList<>();
 
     @Override
@@ -122,6 +123,7 @@ public class UserPostListFragment extends BaseFragment {
                 // Emptying the list makes the next request send cursor 0, which restarts from the
                 // first page.
                 posts.clear();
+                if (loading) refreshPending = true;
                 requestNextPage();
             }
         });
@@ -154,6 +156,11 @@ public class UserPostListFragment extends BaseFragment {
         // results requested by another list instance are ignored
         if (postListEvent.requestKey != requestKey) return;
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            requestNextPage();
+            return;
+        }
         pb_user_page_list.stop();
         swl_list.setRefreshing(false);
         if (postListEvent.posts == null) {
@@ -218,6 +225,7 @@ public class UserPostListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 
