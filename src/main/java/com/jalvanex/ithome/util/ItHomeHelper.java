@@ -9,6 +9,7 @@ import com.jalvanex.helper.Path;
 import com.jalvanex.helper.Strings;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -78,9 +79,10 @@ public class ItHomeHelper {
         final int BUFFER_SIZE = 1024;
         byte[] buf = new byte[BUFFER_SIZE];
         int byteWrittenThisTime = 0;
+        FileOutputStream fos = null;
         
         try {
-			FileOutputStream fos = new FileOutputStream(imageFilePath);
+			fos = new FileOutputStream(imageFilePath);
 			while(true)
 			{			
 				byteWrittenThisTime = bis.read(buf);
@@ -100,7 +102,20 @@ public class ItHomeHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(bis);
 		}
 		return isOK;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
