@@ -120,9 +120,9 @@ public class IthomeListViewAdapter extends BaseAdapter{
 		View acView = null;	
 		IthomeRssItem newsItem = itemList.get(position);	
 		Log.i("image", "position:" + position + " - newsid:" + newsItem.getNewsId());
-		// A position that was already built reuses its view, and only its image and date are
-		// updated.
-		if(position < viewList.size())
+		// A position that was already built reuses its view, and only its image, date and read
+		// colour are updated.
+		if(position < viewList.size() && viewList.get(position) != null)
 		{			
 			acView = viewList.get(position);
 			// The "bitmap" tag marks a view whose image is already loaded, so it is not decoded
@@ -150,6 +150,10 @@ public class IthomeListViewAdapter extends BaseAdapter{
 			{
 				TextView textDate = (TextView) acView.findViewById(R.id.lisItem_textView_date);
 				textDate.setText(getUpdateDate(newsItem.getDate()));
+				SharedPreferences info = PreferenceManager.getDefaultSharedPreferences(mContext);
+				boolean hasRead = info.getBoolean("news-" + newsItem.getNewsId(), false);
+				TextView textTitle = (TextView) acView.findViewById(R.id.lisItem_textView_title);
+				textTitle.setTextColor(Color.parseColor(hasRead ? "#999999" : "#000000"));
 			}
 		}						
         else{ 
@@ -240,7 +244,11 @@ public class IthomeListViewAdapter extends BaseAdapter{
     			}
         	} 
             
-            viewList.add(acView);
+            while(viewList.size() <= position)
+            {
+            	viewList.add(null);
+            }
+            viewList.set(position, acView);
         }  
 		return acView;
 	}	
