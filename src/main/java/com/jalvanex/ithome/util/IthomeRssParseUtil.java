@@ -19,9 +19,10 @@ public class IthomeRssParseUtil {
 
 	public static List<IthomeRssItem> readRssUrl(URL url) {
 		List<IthomeRssItem> resList = null;
+		HttpURLConnection urlConnection = null;
 		try {
 			resList = new ArrayList<IthomeRssItem>();
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.connect();
 			InputStream inputStream = urlConnection.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -69,6 +70,10 @@ public class IthomeRssParseUtil {
 
 		} catch (Exception e) {
 			// do nothing
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return resList;
 	}
@@ -294,9 +299,14 @@ public class IthomeRssParseUtil {
 	}
 
 	private static void skipUnknownTag(XmlPullParser parser) throws Exception {
+		int depth = 1;
 		while (parser.next() > 0) {
 			if (parser.getEventType() == XmlPullParser.END_TAG) {
-				break;
+				if (--depth == 0) {
+					break;
+				}
+			} else if (parser.getEventType() == XmlPullParser.START_TAG) {
+				depth++;
 			}
 		}
 	}
