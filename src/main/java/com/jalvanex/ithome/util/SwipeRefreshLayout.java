@@ -124,6 +124,7 @@ public class SwipeRefreshLayout extends ViewGroup {
         animationStartOffset = offset;
         toStartAnimation.reset();
         toStartAnimation.setDuration((long) animationDuration);
+        toStartAnimation.setAnimationListener(animationListener);
         toStartAnimation.setInterpolator(decelerateInterpolator);
         targetView.startAnimation(toStartAnimation);
     }
