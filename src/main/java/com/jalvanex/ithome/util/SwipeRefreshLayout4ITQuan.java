@@ -169,6 +169,7 @@ public class SwipeRefreshLayout4ITQuan extends ViewGroup {
 		this.animationStartOffset = fromOffset;
 		resetAnimation.reset();
 		resetAnimation.setDuration(mediumAnimDuration);
+		resetAnimation.setAnimationListener(listener);
 		resetAnimation.setInterpolator(decelerateInterpolator);
 		contentView.startAnimation(resetAnimation);
 	}
@@ -269,12 +270,16 @@ public class SwipeRefreshLayout4ITQuan extends ViewGroup {
 	}
 	
 	/**
-	 * The list counts as scrolled unless its first item is visible and its top is exactly 44 dp.
+	 * The list counts as scrolled unless it is empty or its first item is visible and its top is
+	 * exactly 44 dp.
 	 * Pulling is allowed only in that resting state.
 	 */
 	public boolean isContentScrolled() {
 		ListView contentView1 = (ListView) contentView;
         final View firstChild = contentView1.getChildAt(0);
+        if (firstChild == null) {
+        	return false;
+        }
         int firstVisiblePosition = contentView1.getFirstVisiblePosition();
         int firstChildTop = firstChild.getTop();
         return firstVisiblePosition != 0
