@@ -58,10 +58,10 @@ public class SwipeRefreshLayoutNoPadding extends ViewGroup {
     private boolean isBeingDragged;
     private final Animation scaleDownAnimation = new Animation() {
         public void applyTransformation(float interpolatedTime, Transformation t) {
-            // Moves the content top from initialState to finalState over the animation. Halfway
-            // through, that is 2 + (6 - 2) * 0.5 = 4.
-            float targetTop = initialState +
-                    ((finalState - initialState) * interpolatedTime);
+            // Moves the content top from its current offset toward targetOffset over the
+            // animation, reaching targetOffset at the end.
+            float targetTop = currentOffsetTop +
+                    ((targetOffset - currentOffsetTop) * interpolatedTime);
             int offset = (int) targetTop - contentView.getTop();
             setTargetOffsetTopAndBottom(offset);
             headerView.setVisibility(View.VISIBLE);
@@ -198,6 +198,7 @@ public class SwipeRefreshLayoutNoPadding extends ViewGroup {
         this.targetOffset = targetTop; //当前的偏移量
         this.scaleUpAnimation.reset();
         this.scaleUpAnimation.setDuration(this.animationDuration);
+        this.scaleUpAnimation.setAnimationListener(listener);
         this.scaleUpAnimation.setInterpolator(this.decelerateInterpolator);
         this.contentView.startAnimation(this.scaleUpAnimation);
     }
