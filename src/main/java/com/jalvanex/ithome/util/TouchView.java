@@ -154,9 +154,14 @@ public class TouchView extends ImageView {
 					layout(screenW - getWidth(), getTop(), screenW, getBottom());
 				}
 			}
-			// Grows by 4% per step until both sides reach 100px.
+			// Grows by 4% per step until both sides reach 100px, or until a side below 100px stops
+			// growing.
 			while (getHeight() < 100 || getWidth() < 100) {
+				int h = getHeight(), w = getWidth();
 				setScale(scale, BIGGER);
+				if ((h < 100 && getHeight() == h) || (w < 100 && getWidth() == w)) {
+					break;
+				}
 			}
 			if (disX != 0 || disY != 0) {
 				trans = new TranslateAnimation(disX, 0, disY, 0);
