@@ -249,7 +249,7 @@ public final class Base64Codec {
             System.arraycopy(res, 0, tmp_res, 0, i * 3);
             tmp_res[bytesAssigned] = (byte) (first << 2 | second >> 4);
             return (tmp_res);
-        } else if (!isPadChar(third0) && isPadChar(fourth0)) {
+        } else if (isBase64Char(third0) && isPadChar(fourth0)) {
             byte third = DECODE_TABLE[third0];
 
             // With one '=' the low 2 bits of the third char carry no data and must be zero.
