@@ -39,8 +39,13 @@ public class ClickSoundPlayer {
                 sendSoundId = soundPool.load(context, R.raw.send, 1);
             }
         } else {
-            // Only the ids are reset, and the pool keeps its samples. Enabling the setting again
-            // makes loadSounds load each sound a second time.
+            // The samples are unloaded and the ids reset, so enabling the setting again makes
+            // loadSounds load each sound once more.
+            if (soundPool != null) {
+                soundPool.unload(clickSoundId);
+                soundPool.unload(coinSoundId);
+                soundPool.unload(sendSoundId);
+            }
             clickSoundId = -1;
             coinSoundId = -1;
             sendSoundId = -1;
