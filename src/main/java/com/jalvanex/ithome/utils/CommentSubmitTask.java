@@ -93,7 +93,7 @@ public class CommentSubmitTask extends AsyncTask<String, Void, String> {
                     soapObject.addProperty("targetUserId", Integer.valueOf(args[5]));
                     soapObject.addProperty("parentPostID", Integer.valueOf(args[2]));
                     soapObject.addProperty("ppID", Integer.valueOf(args[3]));
-                    soapObject.addProperty("replyContent", CommonUtils.decodeUrl(args[4].replaceAll("<", "&lt;").replaceAll(">", "&gt;")));
+                    soapObject.addProperty("replyContent", CommonUtils.decodeUrl(args[4]).replaceAll("<", "&lt;").replaceAll(">", "&gt;"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
