@@ -84,7 +84,8 @@ public class CryptoUtils {
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
         // 补 \0 字符 针对 NoPadding 8的倍数
-        int paddingCount = (txtStr.length() >= 8) ? ((txtStr.length() % 8 == 0) ? 0 : 8 - txtStr.length() % 8) : 8 - txtStr.length();
+        int byteLength = txtStr.getBytes(charsetName).length;
+        int paddingCount = (byteLength >= 8) ? ((byteLength % 8 == 0) ? 0 : 8 - byteLength % 8) : 8 - byteLength;
 
         for (int i = 0; i < paddingCount; i++) {
             txtStr += new String("\0".getBytes("utf-8"), charsetName);
