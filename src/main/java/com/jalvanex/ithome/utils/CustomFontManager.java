@@ -297,7 +297,7 @@ public class CustomFontManager {
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 if (fontFileName.equalsIgnoreCase(list.get(i).getFileName())) {
-                    File file = new File(CustomFontManager.getFontsDir(context.getApplicationContext()), fontFileName);
+                    File file = new File(CustomFontManager.getFontsDir(context.getApplicationContext()), list.get(i).getFileName());
                     // The entry is removed only when the file is already gone or was deleted. If
                     // the delete fails, the list is left unchanged and false is returned. The loop
                     // stops at the first match.
