@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -181,7 +182,8 @@ public class DesktopShortcutHelper {
             URLConnection connection = url.openConnection();
             connection.connect();
             InputStream input = connection.getInputStream();
-            IconCompat bitmap = IconCompat.createWithBitmap(BitmapFactory.decodeStream(input));
+            Bitmap decoded = BitmapFactory.decodeStream(input);
+            IconCompat bitmap = decoded == null ? null : IconCompat.createWithBitmap(decoded);
             input.close();
             return bitmap;
         } catch (IOException e) {
