@@ -1,6 +1,7 @@
 package com.jalvanex.ithome.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Point;
 import android.hardware.Sensor;
@@ -89,12 +90,15 @@ public class DeviceInfo {
             info = info.concat("基带版本：").concat(getBasebandVersion()).concat("\n");
             info = info.concat("CPU型号：").concat(getCpuHardware()).concat("\n");
             info = info.concat("GPU渲染器：").concat(renderer.getRenderer()).concat("\n");
+            ((ViewGroup) activity.getWindow().getDecorView().getRootView()).removeView(glProbeView);
             info = info.concat("分辨率：").concat(resolution).concat("\n");
             info = info.concat("后置摄像头：").concat(Build.DEVICE).concat("\n");
             info = info.concat("\n");
             info = info.concat("存储").concat("\n");
-            info = info.concat("运行内存：").concat(getDataAvailableSize() + " / " + getDataTotalSize() + " GB").concat("\n");
-            info = info.concat("内置存储：").concat(getExternalAvailableSize() + " / " + getExternalTotalSize() + " GB").concat("\n");
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            ((ActivityManager) activity.getSystemService("activity")).getMemoryInfo(memoryInfo);
+            info = info.concat("运行内存：").concat(Formatter.formatFileSize(activity, memoryInfo.availMem) + " / " + Formatter.formatFileSize(activity, memoryInfo.totalMem)).concat("\n");
+            info = info.concat("内置存储：").concat(getExternalAvailableSize() + " / " + getExternalTotalSize()).concat("\n");
             info = info.concat("\n");
             info = info.concat("显示").concat("\n");
             info = info.concat("刷新率：").concat(String.valueOf(refreshRate)).concat("\n");
@@ -178,8 +182,7 @@ public class DeviceInfo {
     }
 
     public static String getCpuHardware() {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             while (true) {
                 String str = bufferedReader.readLine();
                 if (str == null) {
@@ -219,9 +222,11 @@ public class DeviceInfo {
 
     public static String getCpuMinFreq() {
         String str = "N/A";
+        Process process = null;
         try {
             // The file is read through a cat process in 24-byte chunks.
-            InputStream inputStream = new ProcessBuilder(new String[]{"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"}).start().getInputStream();
+            process = new ProcessBuilder(new String[]{"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"}).start();
+            InputStream inputStream = process.getInputStream();
             byte[] buffer = new byte[24];
             String content = "";
             while (inputStream.read(buffer) != -1) {
@@ -231,6 +236,10 @@ public class DeviceInfo {
             str = content;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         // trim() also strips the zero bytes left in the unused tail of the buffer. "N/A" remains
         // only when starting the process or reading throws.
@@ -239,8 +248,10 @@ public class DeviceInfo {
 
     public static String getCpuMaxFreq() {
         String str = "N/A";
+        Process process = null;
         try {
-            InputStream inputStream = new ProcessBuilder(new String[]{"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"}).start().getInputStream();
+            process = new ProcessBuilder(new String[]{"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"}).start();
+            InputStream inputStream = process.getInputStream();
             byte[] buffer = new byte[24];
             String content = "";
             while (inputStream.read(buffer) != -1) {
@@ -250,6 +261,10 @@ public class DeviceInfo {
             str = content;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return str.trim();
     }
