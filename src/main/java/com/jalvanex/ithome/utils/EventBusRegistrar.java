@@ -55,5 +55,6 @@ public class EventBusRegistrar {
         EventBus.getDefault().unregister(SearchTaskHandler.getInstance());
         EventBus.getDefault().unregister(ContributeManager.getInstance());
         EventBus.getDefault().unregister(SpeechHelper.getInstance());
+        EventBus.getDefault().unregister(QuanDataController.getInstance());
     }
 }
