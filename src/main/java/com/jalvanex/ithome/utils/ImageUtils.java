@@ -50,9 +50,14 @@ public class ImageUtils {
         com.bumptech.glide.Glide.with(activity).download(url).listener(new com.bumptech.glide.request.RequestListener<File>() {
             @Override
             public boolean onLoadFailed(@androidx.annotation.Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<File> target, boolean isFirstResource) {
-                if (callback != null) {
-                    callback.onError("下载失败");
-                }
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onError("下载失败");
+                        }
+                    }
+                });
                 return false;
             }
 
@@ -70,15 +75,15 @@ public class ImageUtils {
     }
 
     /**
-     * An existing target is never overwritten. From Pie onward no runtime permission is requested.
-     * Before Pie, WRITE_EXTERNAL_STORAGE is asked for first.
+     * An existing target is never overwritten. From Android 10 onward no runtime permission is requested.
+     * Before Android 10, WRITE_EXTERNAL_STORAGE is asked for first.
      */
     public static void savePictureFile(Activity activity, File file, String localPath, ResultCallback<String, String> callback) {
         if (FileUtils.isFileExists(new File(localPath))) {
             if (callback != null) {
                 callback.onError("该图片已存在");
             }
-        } else if (CommonUtils.isPieOrLater()) {
+        } else if (CommonUtils.isAndroid10OrLater()) {
             boolean success = saveImage(file, localPath);
             if (callback != null) {
                 if (success) {
@@ -112,8 +117,8 @@ public class ImageUtils {
     }
 
     /**
-     * This uses an Android 10 threshold for skipping the permission request, unlike
-     * savePictureFile.
+     * This uses an Android 10 threshold for skipping the permission request, as
+     * savePictureFile does.
      */
     public static void savePictureBitmap(BaseActivity activity, Bitmap bitmap, String fileName, ResultCallback<String, String> callback) {
         String localPath = buildSavePath(fileName);
@@ -182,12 +187,11 @@ public class ImageUtils {
                 }
             } else {
                 if (image instanceof Bitmap) {
-                    com.blankj.utilcode.util.ImageUtils.save((Bitmap) image, localPath, Bitmap.CompressFormat.PNG);
+                    success = com.blankj.utilcode.util.ImageUtils.save((Bitmap) image, localPath, Bitmap.CompressFormat.PNG);
                 } else if (image instanceof File) {
-                    FileUtils.copy((File) image, file);
+                    success = FileUtils.copy((File) image, file);
                 }
                 FileUtils.notifySystemToScan(localPath);
-                success = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +205,7 @@ public class ImageUtils {
             return copyFileToUri(sourceFile, UriUtils.file2Uri(targetFile));
         }
         try {
-            FileUtils.copy(sourceFile, targetFile);
+            copyResult = FileUtils.copy(sourceFile, targetFile);
             FileUtils.notifySystemToScan(targetFile);
             return copyResult;
         } catch (Exception e) {
@@ -232,7 +236,7 @@ public class ImageUtils {
             ContentResolver resolver = Utils.getApp().getContentResolver();
             ParcelFileDescriptor fd = resolver.openFileDescriptor(UriUtils.file2Uri(sourceFile), "r");
             if (fd != null) {
-                is = new FileInputStream(fd.getFileDescriptor());
+                is = new ParcelFileDescriptor.AutoCloseInputStream(fd);
             }
             if (targetUri != null) {
                 os = resolver.openOutputStream(targetUri);
@@ -511,14 +515,20 @@ public class ImageUtils {
         String oldPicDir = PathUtils.getExternalStoragePath() + "/ithome/";
         String oldPicDir_2 = oldPicDir + "ithome_saved_pic/";
         if (FileUtils.isFileExists(oldPicDir_2)) {
+            boolean allMoved = true;
             for (File file : FileUtils.listFilesInDir(oldPicDir_2)) {
                 String newPicPath = buildSavePath(file.getName());
-                FileUtils.move(file.getAbsolutePath(), newPicPath);
+                if (!FileUtils.move(file.getAbsolutePath(), newPicPath)) {
+                    allMoved = false;
+                }
                 CommonUtils.scanMediaFiles(file.getAbsolutePath());
                 FileUtils.notifySystemToScan(newPicPath);
             }
-            // The whole old parent folder is removed, not just the saved_pic subfolder.
-            FileUtils.delete(oldPicDir);
+            // Once every picture has moved, the whole old parent folder is removed, not just the
+            // saved_pic subfolder.
+            if (allMoved) {
+                FileUtils.delete(oldPicDir);
+            }
         }
         if (FileUtils.isFileExists(pictureDir)) {
             for (File file : FileUtils.listFilesInDir(pictureDir)) {
@@ -600,7 +610,7 @@ public class ImageUtils {
         boolean performRotation = false;
         Bitmap bitmap = null;
         try {
-            bitmap = decodeBitmapFromUri(Uri.parse(originFilePath));
+            bitmap = originFilePath.startsWith("content://") ? decodeBitmapFromUri(Uri.parse(originFilePath)) : BitmapFactory.decodeFile(originFilePath);
             int rotateDegree = readExifRotation(originFilePath);
             if (rotateDegree != 0) {
                 performRotation = true;
@@ -704,7 +714,15 @@ public class ImageUtils {
             if (Build.VERSION.SDK_INT < 24 || !filePath.startsWith("content://")) {
                 exifInterface = new ExifInterface(filePath);
             } else {
-                exifInterface = new ExifInterface(Utils.getApp().getContentResolver().openFileDescriptor(Uri.parse(filePath), "r").getFileDescriptor());
+                ParcelFileDescriptor pfd = Utils.getApp().getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
+                try {
+                    exifInterface = new ExifInterface(pfd.getFileDescriptor());
+                } finally {
+                    try {
+                        pfd.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             // Only EXIF orientations 3, 6 and 8 map to a rotation. A missing tag defaults to 1,
             // and the mirrored values (2, 4, 5, 7) all return 0, so flips are never applied.
