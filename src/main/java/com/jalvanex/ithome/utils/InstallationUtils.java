@@ -52,8 +52,16 @@ public class InstallationUtils {
     private static void writeRandomUuid(File installationFile) throws IOException {
         FileOutputStream out = new FileOutputStream(installationFile);
         String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        try {
+            try {
+                out.write(id.getBytes());
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            installationFile.delete();
+            throw e;
+        }
     }
 
 }
