@@ -84,9 +84,13 @@ public class LegacyUrlBuilder {
 		if (this.userHashEnabled) {
 
 			if (url.contains("$userhash$")) {
-				url = url.replace("$userhash$", UserInfoController.getInstance().getUserHashOrCredentials());
+				return url.replace("$userhash$", UserInfoController.getInstance().getUserHashOrCredentials());
 			} else {
+				String baseUrl = url;
 				addParam("userhash", UserInfoController.getInstance().getUserHashOrCredentials());
+				String result = url;
+				url = baseUrl;
+				return result;
 			}
 
 		}
