@@ -55,6 +55,8 @@ public class OverlayPopupHelper {
         @Nullable
         private OverlayListener listener;
 
+        private boolean dismissed;
+
         private OverlayHolder(BaseActivity activity, FrameLayout layout, View contentView, View maskView, @Nullable OverlayListener listener) {
             this.activity = activity;
             this.layout = layout;
@@ -128,9 +130,10 @@ public class OverlayPopupHelper {
          * parent when its animation ends. onDismiss fires at once, not after the animations.
          */
         public void dismiss() {
-            if (contentView == null || maskView == null) {
+            if (contentView == null || maskView == null || dismissed) {
                 return;
             }
+            dismissed = true;
             activity.setBackListener(null);
             contentView.animate().translationY(contentView.getHeight()).setDuration(250).setListener(new AnimatorListenerAdapter() {
                 @Override
