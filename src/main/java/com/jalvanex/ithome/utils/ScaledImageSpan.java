@@ -98,7 +98,7 @@ public class ScaledImageSpan extends ImageSpan {
             int targetHeight = Math.min(fontHeight, realHeight);
             scaleRadio = (float) targetHeight / realHeight;
 
-            drawable.setBounds(new Rect(0, targetTop, (int) (realWidth * scaleRadio), targetHeight));
+            drawable.setBounds(new Rect(0, targetTop, (int) (realWidth * scaleRadio), targetTop + targetHeight));
             cachedDrawable = new WeakReference<Drawable>(drawable);
         }
 
