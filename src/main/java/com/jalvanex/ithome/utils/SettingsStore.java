@@ -73,7 +73,6 @@ public class SettingsStore {
             e.printStackTrace();
         }
         if (currentE == null) {
-            valueCache.put(key, defaultValue);
             return (T) defaultValue;
         } else {
             if (defaultValue instanceof String) {
