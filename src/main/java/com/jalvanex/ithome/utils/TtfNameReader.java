@@ -179,8 +179,8 @@ public class TtfNameReader {
             nameRecord.encodingId = file.readShort();
             nameRecord.languageId = file.readShort();
             nameRecord.nameId = file.readShort();
-            nameRecord.length = file.readShort();
-            nameRecord.offset = file.readShort();
+            nameRecord.length = file.readUnsignedShort();
+            nameRecord.offset = file.readUnsignedShort();
 
             // fetch the next name record position
             long nextNamePos = file.getFilePointer();
