@@ -68,11 +68,15 @@ public class UrlBuilder {
 	public String toString() {
 		if (TextUtils.isEmpty(url)) return "";
 		if (this.userHashEnabled) {
+			String original = url;
 			if (url.contains("$userhash$")) {
 				url = url.replace("$userhash$", UserInfoController.getInstance().getUserHashOrCredentials());
 			} else {
 				addParam("userhash", UserInfoController.getInstance().getUserHashOrCredentials());
 			}
+			String result = url;
+			url = original;
+			return result;
 		}
 		return url;
 	}
