@@ -52,7 +52,21 @@ public final class UrlUtils {
 
     public static String encodeUri(String source, String encoding) {
         if (source == null || source.length() == 0) return "";
-        return Uri.encode(source, encoding);
+        try {
+            // Percent-encodes the bytes of the given charset, leaving the same characters as Uri.encode.
+            StringBuilder sb = new StringBuilder();
+            for (byte b : source.getBytes(encoding)) {
+                int c = b & 0xFF;
+                if (c < 0x80 && (Character.isLetterOrDigit(c) || "_-!.~'()*".indexOf(c) >= 0)) {
+                    sb.append((char) c);
+                } else {
+                    sb.append(String.format("%%%02X", c));
+                }
+            }
+            return sb.toString();
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String decodeUri(String source) {
