@@ -47,7 +47,7 @@ public class UserSessionUtils {
     /// </summary>
     private static final int MODE_HTTPDNS = 1;
     /// <summary>
-    /// 改用http重试
+    /// 再次使用https重试
     /// </summary>
     private static final int MODE_HTTPS = 2;
 
@@ -59,6 +59,8 @@ public class UserSessionUtils {
 
         if (loginMode == 0) return;
 
+        final int mode = loginMode;
+        final String errorCode = loginErrorCode;
         Runnable reportTask = new Runnable() {
             @Override
             public void run() {
@@ -68,14 +70,14 @@ public class UserSessionUtils {
                 final String disk = InstallationUtils.getInstallationId(context);
 
                 final String ipAddr;
-                if (loginMode == 3) {
+                if (mode == 3) {
                     ipAddr = NetworkStateUtils.getHostAddress2(ServerInterfaceHelper.getInstance().get("userHttp"));
                 } else {
                     ipAddr = NetworkStateUtils.getHostAddress2(ServerInterfaceHelper.getInstance().get("user"));
                 }
 
                 final String st = "n:android checkBindState feedback;d:;v:" + appVer
-                        + ";s:" + loginMode + ";dns:" + dnsServer + ";o:" + ipAddr + ";disk:" + disk
+                        + ";s:" + mode + ";dns:" + dnsServer + ";o:" + ipAddr + ";disk:" + disk
                         + ";path:;redown:;size:;";
                 String reportContent = "";
                 try {
@@ -84,7 +86,7 @@ public class UserSessionUtils {
                     //Ignore
                 }
                 final long times = System.currentTimeMillis();
-                reportContent += "&v=" + loginErrorCode + "&s=0&e=0&a=&r=" + times;
+                reportContent += "&v=" + errorCode + "&s=0&e=0&a=&r=" + times;
                 String sendUrl = (String) SharePrefUtils.getPreference(context, "downloadFailedSendUrl", "");
                 if (!TextUtils.isEmpty(sendUrl)) {
                     try {
@@ -108,7 +110,7 @@ public class UserSessionUtils {
     /// msg |   str |   登录提示（ok=0时）
     /// </summary>
     /// <param name="context"></param>
-    /// <param name="mode">0：首选，可用手动DNS；1：原地址重试；2：http方式</param>
+    /// <param name="mode">0：首选，可用手动DNS；1：原地址重试；2：https再次重试</param>
     /// <returns></returns>
     private static String[] requestLogin(Context context, int mode, String userhash, String password, boolean fast) {
 
@@ -128,7 +130,7 @@ public class UserSessionUtils {
                 }
 
             } else if (mode == 2) {
-                url = url.replace("https", "http");
+                // 仍使用https重试
             }
             String s = userhash + "\f" + password;
             String temp = "";
@@ -220,7 +222,7 @@ public class UserSessionUtils {
                     url = url.replace("my.account.example", UserInfoController.getInstance().getLoginHostIp());
                 }
             } else if (mode == 2) {
-                url = url.replace("https", "http");
+                // 仍使用https重试
             }
             String s = userhash + "\f" + password;
             String temp = "";
@@ -489,13 +491,14 @@ public class UserSessionUtils {
     public static ArrayList<Map<String, String>> readXmlItems(String path, String encoding, boolean autoFindEncoding) {
         ArrayList<Map<String, String>> items = new ArrayList<>();
         XmlPullParser parser = Xml.newPullParser(); // XmlPullParser实例
+        InputStream is = null;
         try {
             if (autoFindEncoding) {
                 encoding = CommonUtils.detectFileEncoding(path);
             } else {
                 if (TextUtils.isEmpty(encoding)) encoding = "utf-8";
             }
-            InputStream is = new FileInputStream(path);
+            is = new FileInputStream(path);
             parser.setInput(is, encoding);
             int eventType = parser.getEventType(); // 获得事件类型
             while (eventType != XmlPullParser.END_DOCUMENT) { // 结束的时候停止循环
@@ -521,6 +524,13 @@ public class UserSessionUtils {
         } catch (Exception e) {
             items = null;
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return items != null && items.size() >= 1 ? items : null;
     }
