@@ -3,6 +3,7 @@ package com.jalvanex.ithome.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -23,13 +24,16 @@ public class ZipUtils {
 	 */
 	public static void zip(String srcFilePath, String zipFilePath) throws Exception {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFilePath));
-		//要压缩的文件夹
-		File file = new File(srcFilePath);
+		try {
+			//要压缩的文件夹
+			File file = new File(srcFilePath);
 
-		addEntryToZip(file.getParent() + File.separator, file.getName(), out);
+			addEntryToZip(file.getAbsoluteFile().getParent() + File.separator, file.getName(), out);
 
-		out.finish();
-		out.close();
+			out.finish();
+		} finally {
+			out.close();
+		}
 
 	}
 
@@ -44,16 +48,19 @@ public class ZipUtils {
 		if (file.isFile()) {
 			ZipEntry entry = new ZipEntry(fileName);
 			FileInputStream in = new FileInputStream(file);
+			try {
+				out.putNextEntry(entry);
 
-			out.putNextEntry(entry);
+				int len;
+				byte[] buffer = new byte[4096];
 
-			int len;
-			byte[] buffer = new byte[4096];
-
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				out.closeEntry();
+			} finally {
+				in.close();
 			}
-			out.closeEntry();
 
 		} else {
 			String[] fileList = file.list();
@@ -76,32 +83,38 @@ public class ZipUtils {
 
 	public static void unzip(String zipFilePath, String destDirPath) throws Exception {
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zipFilePath));
-		ZipEntry zipEntry;
-		String szName = "";
+		try {
+			ZipEntry zipEntry;
+			String szName = "";
 
-		while ((zipEntry = in.getNextEntry()) != null) {
+			while ((zipEntry = in.getNextEntry()) != null) {
 
-			szName = zipEntry.getName();
-			if (zipEntry.isDirectory()) {
-				szName = szName.substring(0, szName.length() - 1);
-				File folder = resolveEntry(destDirPath, szName);
-				folder.mkdirs();
-			} else {
-				File file = resolveEntry(destDirPath, szName);
-				File parentFile = file.getParentFile();
-				if (!parentFile.exists()) parentFile.mkdirs();
-				FileOutputStream out = new FileOutputStream(file);
-				int len;
-				byte[] buffer = new byte[1024];
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				szName = zipEntry.getName();
+				if (zipEntry.isDirectory()) {
+					szName = szName.substring(0, szName.length() - 1);
+					File folder = resolveEntry(destDirPath, szName);
+					folder.mkdirs();
+				} else {
+					File file = resolveEntry(destDirPath, szName);
+					File parentFile = file.getParentFile();
+					if (!parentFile.exists()) parentFile.mkdirs();
+					FileOutputStream out = new FileOutputStream(file);
+					try {
+						int len;
+						byte[] buffer = new byte[1024];
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+						out.flush();
+					} finally {
+						out.close();
+					}
 				}
-				out.flush();
-				out.close();
-			}
 
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 
 	private static File resolveEntry(String destDirPath, String szName) throws IOException {
@@ -116,9 +129,23 @@ public class ZipUtils {
 	}
 
 	public static InputStream openEntryStream(String zipFilePath, String entryName) throws Exception {
-		ZipFile file = new ZipFile(zipFilePath);
-		ZipEntry entry = file.getEntry(entryName);
-		return file.getInputStream(entry);
+		final ZipFile file = new ZipFile(zipFilePath);
+		try {
+			ZipEntry entry = file.getEntry(entryName);
+			return new FilterInputStream(file.getInputStream(entry)) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					} finally {
+						file.close();
+					}
+				}
+			};
+		} catch (Exception e) {
+			file.close();
+			throw e;
+		}
 	}
 
 	public static List<File> listEntries(String zipFilePath, boolean folder, boolean files) throws Exception {
