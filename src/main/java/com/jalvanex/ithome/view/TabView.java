@@ -23,7 +23,7 @@ public class TabView {
         rootLayout = (LinearLayout) mView.findViewById(R.id.tabview_root);
         rootLayout.setBackgroundResource(res);
         txt.setText(text);
-        txt.setTextAppearance(context,R.color.tab_colors);
+        txt.setTextColor(context.getResources().getColorStateList(R.color.tab_colors));
     }
 
     /**
