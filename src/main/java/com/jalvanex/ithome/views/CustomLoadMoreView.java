@@ -78,6 +78,9 @@ public class CustomLoadMoreView extends LoadMoreView {
             holder.getConvertView().setOnClickListener(new SafeClickListener() {
                 @Override
                 public void doClick(View v) {
+                    if (getLoadMoreStatus() != STATUS_FAIL) {
+                        return;
+                    }
                     // Swaps to the loading view right away for feedback before the callback runs.
                     // The next bind redraws from the actual status.
                     if (changeToLoadingWhileClickLoadFail) {
