@@ -59,6 +59,7 @@ public class ObservableWebView extends BaseWebView {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     mFirstScroll = mDragging = true;
+                    mScrollState = ScrollState.STOP;
                     dispatchOnDownMotionEvent();
                     break;
                 case MotionEvent.ACTION_UP:
