@@ -57,7 +57,7 @@ public class IthomeRichEditor extends BaseWebView implements EmotionInsertHelper
     private OnEditorReadyListener onEditorReadyListener;
     private int docHeight;
     // Calls made before the editor page is ready; run once "_editor_ready" arrives
-    private static List<Runnable> taskList = new ArrayList<>();
+    private final List<Runnable> taskList = new ArrayList<>();
     private static Handler handler = new Handler(Looper.getMainLooper());
 
 
