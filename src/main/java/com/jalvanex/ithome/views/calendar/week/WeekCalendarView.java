@@ -219,6 +219,7 @@ public class WeekCalendarView extends ViewPager {
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
+            views.remove(position);
         }
     }
 }
