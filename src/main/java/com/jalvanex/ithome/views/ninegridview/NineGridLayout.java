@@ -224,7 +224,6 @@ public class NineGridLayout extends ViewGroup {
                         /**
                          * 如果是最后一张，并且总数大于于9，则需要显示还有多少张未显示出来
                          */
-                        break;
                     } else {
                         iv = createImageView();
                         layoutImageView(iv, i, url, false);
@@ -244,6 +243,9 @@ public class NineGridLayout extends ViewGroup {
                     }
                 }
             });
+            if (!mIsShowAll && i >= MAX_COUNT - 1) {
+                break;
+            }
         }
 
     }
