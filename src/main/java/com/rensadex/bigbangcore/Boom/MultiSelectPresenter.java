@@ -179,6 +179,7 @@ public class MultiSelectPresenter implements CustomScrollView.OnScrollListener {
             host.onSelectionChanged();
             result = true;
             hideBars();
+            updateButtons();
         }
         return result;
     }
@@ -420,12 +421,13 @@ public class MultiSelectPresenter implements CustomScrollView.OnScrollListener {
     // --- Row translation ---
 
     private void updateButtons() {
-        // A single link item switches the label to open; a single non-link item keeps its current
-        // label.
+        // A single link item switches the label to open; any other selection shows translate.
         if (this.selectedIndices.size() == 1) {
             String text = host.textViewLayout.itemText(this.selectedIndices.first()).trim();
             if (LinkChecker.isLink(text)) {
                 dictButton.setText("打开");
+            } else {
+                dictButton.setText("翻译");
             }
         } else {
             dictButton.setText("翻译");
