@@ -511,15 +511,16 @@ public abstract class BaseListFragment extends Fragment {
                     refresh();
                 }
             });
-            recyclerView.setAdapter(adapter);
+        } else {
+            dataProvider.bindAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
 
-        // Pull-to-refresh resets page and items like refresh(), but without the loading check or
-        // the scroll to top.
+        // Pull-to-refresh resets page and items like refresh(), but without the scroll to top.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (dataProvider.canRefresh()) {
+                if (dataProvider.canRefresh() && !loading) {
                     page = 0;
                     items.clear();
                     refreshRequested = true;
