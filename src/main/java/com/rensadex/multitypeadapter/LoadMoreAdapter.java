@@ -36,6 +36,7 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
     private List<Object> items2 = new ArrayList<>();//已经加载的数据
     private int pageIndex = 0;
     private boolean loading = false;//是否正在加载中
+    private RecyclerView.OnScrollListener scrollListener;
 
 
     public LoadMoreAdapter(DataLoader loader, FooterBinder footer) {
@@ -225,7 +226,7 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
     @Override
     public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -253,16 +254,23 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // The position is not reset here, so every scroll state change scrolls back to it
-                // until it is set to -1.
+                // The position is reset after it is applied, so it scrolls back to it only once.
                 if (scrollPosition != -1) {
                     ScrollHelper.scrollToPosition(recyclerView, scrollPosition);
+                    scrollPosition = -1;
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
         // setManualLoad only matters if it is called before the adapter is attached.
         if (!manualLoad) {
             loadMore();
         }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 }
