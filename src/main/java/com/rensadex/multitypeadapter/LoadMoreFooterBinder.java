@@ -135,12 +135,15 @@ public class LoadMoreFooterBinder extends FooterBinder {
             retryText = rootView.findViewById(R.id.tv_retry);
             noMoreText = rootView.findViewById(R.id.tv_nomore_tip);
             loadingText = rootView.findViewById(R.id.tv_load_more);
-            // The listener runs first, then only the views switch to loading. The binder's mode
-            // and loadState stay as they were, so a later bind shows the stored state again unless
-            // the listener calls setLoadState.
+            // The listener runs first. If it left the binder in the failed state, the binder
+            // switches to loading with its default text, then the views switch to loading.
             retryText.setOnClickListener(v -> {
                 if (LoadMoreFooterBinder.this.retryListener != null) {
                     LoadMoreFooterBinder.this.retryListener.onRetry();
+                }
+                if (LoadMoreFooterBinder.this.mode == MODE_LOAD_STATE
+                        && LoadMoreFooterBinder.this.loadState == STATE_FAILED) {
+                    LoadMoreFooterBinder.this.setLoadState(STATE_LOADING);
                 }
                 LoadMoreViewHolder.this.updateViews(MODE_LOAD_STATE, STATE_LOADING);
             });
@@ -300,9 +303,12 @@ public class LoadMoreFooterBinder extends FooterBinder {
                         loadMoreLayout.setVisibility(View.GONE);
                     }
 
-                    // Clearing first keeps a single child. customView must be non-null and must
-                    // not already belong to another parent, or addView throws.
+                    // Clearing first keeps a single child. customView must be non-null; it is
+                    // detached from any other parent before it is added.
                     customLayout.removeAllViews();
+                    if (customView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) customView.getParent()).removeView(customView);
+                    }
                     customLayout.addView(customView);
 
                     if (customLayout.getVisibility() != View.VISIBLE) {
