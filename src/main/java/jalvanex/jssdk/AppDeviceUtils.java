@@ -405,13 +405,20 @@ public class AppDeviceUtils {
 			while ((len = inputStream.read(buffer)) != -1) {
 				outputStream.write(buffer, 0, len);
 			}
-			// Decodes with the platform default charset. The input stream is closed only when
-			// reading succeeds; on error "" is returned.
+			// Decodes with the platform default charset. The input stream is always closed; on
+			// error "" is returned.
 			result = outputStream.toString();
 			outputStream.close();
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
@@ -530,17 +537,27 @@ public class AppDeviceUtils {
 		if (!destFile.getParentFile().exists()) {
 			destFile.getParentFile().mkdirs();
 		}
-		FileChannel source = new FileInputStream(sourceFile).getChannel();
-		FileChannel destination = new FileOutputStream(destFile).getChannel();
-		if (source != null) {
-			// Copies source.size() bytes into the destination from position 0; FileOutputStream
-			// has already truncated it.
-			destination.transferFrom(source, 0, source.size());
+		FileChannel source = null;
+		FileChannel destination = null;
+		try {
+			source = new FileInputStream(sourceFile).getChannel();
+			destination = new FileOutputStream(destFile).getChannel();
+			if (source != null) {
+				// Copies source.size() bytes into the destination from position 0; FileOutputStream
+				// has already truncated it.
+				destination.transferFrom(source, 0, source.size());
+			}
+		} finally {
+			try {
+				if (source != null) {
+					source.close();
+				}
+			} finally {
+				if (destination != null) {
+					destination.close();
+				}
+			}
 		}
-		if (source != null) {
-			source.close();
-		}
-		destination.close();
 	}
 
 	/**
@@ -617,7 +634,7 @@ public class AppDeviceUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return computeSignatureFingerprint(packageInfo, algorithm);
+		return packageInfo == null ? null : computeSignatureFingerprint(packageInfo, algorithm);
 	}
 
 	public static String computeSignatureFingerprint(PackageInfo packageInfo, String algorithm) {
@@ -979,13 +996,13 @@ public class AppDeviceUtils {
 		values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
 
 		// From Android 10 the row is placed by RELATIVE_PATH under Pictures/<last package
-		// segment>. Earlier releases set DATA to that directory's absolute path.
+		// segment>. Earlier releases set DATA to the file's name inside that directory.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			String relativePath = Environment.DIRECTORY_PICTURES + File.separator + getAppNameFromPackage(context);
 			values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
 		} else {
 			String picturesDirPath = getPicturesDirPath(context);
-			values.put(MediaStore.Images.Media.DATA, picturesDirPath);
+			values.put(MediaStore.Images.Media.DATA, picturesDirPath + File.separator + new File(fileAbsolutePath).getName());
 		}
 
 		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
