@@ -3,6 +3,7 @@ package jalvanex.jssdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -1209,7 +1210,7 @@ public abstract class JSSDKAPI implements LifecycleObserver {
                                             String key = iterator.next();
                                             String value = ((JSONObject) params).optString(key);
                                             if (!TextUtils.isEmpty(value)) {
-                                                urlParams.append(key).append("=").append(value).append("&");
+                                                urlParams.append(key).append("=").append(Uri.encode(value)).append("&");
                                             }
                                         }
                                         String finalParams = urlParams.toString();
@@ -1217,13 +1218,13 @@ public abstract class JSSDKAPI implements LifecycleObserver {
                                             finalParams = finalParams.substring(0, finalParams.length() - 1);
                                         }
                                         if (isGet) {
-                                            sendUrl = url + "?" + finalParams;
+                                            sendUrl = url + (url.contains("?") ? "&" : "?") + finalParams;
                                         } else {
                                             sendData = finalParams;
                                         }
                                     } else if (params instanceof String && !TextUtils.isEmpty((String) params)) {
                                         if (isGet) {
-                                            sendUrl = url + "?" + (String) params;
+                                            sendUrl = url + (url.contains("?") ? "&" : "?") + (String) params;
                                         } else {
                                             sendData = (String) params;
                                         }
@@ -1681,7 +1682,7 @@ public abstract class JSSDKAPI implements LifecycleObserver {
                         intent.setPackage(prioMkt);
                     intent.setData(uri);
                     context.startActivity(intent);
-                } catch (PackageManager.NameNotFoundException e) {
+                } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
             }
@@ -1815,7 +1816,7 @@ public abstract class JSSDKAPI implements LifecycleObserver {
                             public void run() {
                                 File baseDir = context.getExternalFilesDir(null);
                                 File copyDest = new File(baseDir, destFolderPath + "/" + shareFileName);
-                                if (!isInsideDir(baseDir, copyDest)) {
+                                if (!isInsideDir(baseDir, copyDest) || isInsideDir(new File(context.getApplicationInfo().dataDir), new File(fileLocalPath))) {
                                     LinkedHashMap<String, Object> failParams = new LinkedHashMap<>();
                                     failParams.put("success", false);
                                     failParams.put("copyDest", "");
@@ -2168,6 +2169,9 @@ public abstract class JSSDKAPI implements LifecycleObserver {
 
     private boolean saveToAlbum(Context context, String path) {
         File file = new File(path);
+        if (isInsideDir(new File(context.getApplicationInfo().dataDir), file) && !isInsideDir(context.getCacheDir(), file)) {
+            return false;
+        }
         String fileName = file.getName();
 
         boolean isSuccess = true;
@@ -2233,7 +2237,11 @@ public abstract class JSSDKAPI implements LifecycleObserver {
             }
             //throw FileNotFoundException
             InputStream inputStream = new FileInputStream(destFile);
-            tempFilePath = writeStreamToFile("https://texttospeechres.example/" + fileNameParam + ".wav", inputStream);
+            try {
+                tempFilePath = writeStreamToFile("https://texttospeechres.example/" + fileNameParam + ".wav", inputStream);
+            } finally {
+                inputStream.close();
+            }
         } else {
             statusCode = -1;
             HttpURLConnection con = null;
@@ -2242,11 +2250,19 @@ public abstract class JSSDKAPI implements LifecycleObserver {
                 con.connect();
                 statusCode = con.getResponseCode();
                 if (statusCode == 200) {
-                    tempFilePath = writeStreamToFile(url, con.getInputStream());
+                    InputStream responseStream = con.getInputStream();
+                    try {
+                        tempFilePath = writeStreamToFile(url, responseStream);
+                    } finally {
+                        responseStream.close();
+                    }
                 }
-                con.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
         return new DownloadResult(statusCode, tempFilePath);
