@@ -1533,7 +1533,7 @@ public class UserCenterActivity extends BaseActivity {
     public void passwordEye() {
         ib_eye.setSelected(!ib_eye.isSelected());
         if (ib_eye.isSelected()) {
-            et_user_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_user_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ib_eye.setContentDescription("隐藏密码明文");
         } else {
             et_user_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -1969,6 +1969,12 @@ public class UserCenterActivity extends BaseActivity {
             }
             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        SmsAuthManager.getInstance().removeListener(authCallback);
+        super.onDestroy();
     }
 
     @Override
