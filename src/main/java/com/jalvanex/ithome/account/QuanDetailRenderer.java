@@ -250,7 +250,7 @@ public class QuanDetailRenderer {
         settings.setAllowFileAccess(true);
         webView.addJavascriptInterface(new QuanJsBridge(), "pe");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
