@@ -84,9 +84,10 @@ public class BigBangHelper {
                             containerView.postDelayed(runnable, threshold);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         containerView.removeCallbacks(runnable);
-                        if (!isInited(containerView)) {
+                        if (!isInited(containerView) && ev.getAction() == MotionEvent.ACTION_UP) {
                             recordMaxThre(containerView.getContext(), maxPressure, maxSize);
                         }
                         isDown = false;
