@@ -169,6 +169,32 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void errorReportIsSentAfterTheFormWasInTheBackground() throws Exception {
+        signIn();
+        int had = standInData("errorReports").size();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorPickActivity.class).putExtra("newsId", NEWS_ID);
+            org.robolectric.android.controller.ActivityController<ErrorPickActivity> controller = Robolectric.buildActivity(ErrorPickActivity.class, intent).setup();
+            // the user looks at another app and comes back to send the report
+            controller.pause().stop().restart().start().resume();
+            ErrorPickActivity form = controller.get();
+            // the report goes out through the form's feedback manager, which must still listen on the bus
+            Field manager = ErrorPickActivity.class.getDeclaredField("feedbackManager");
+            manager.setAccessible(true);
+            assertTrue("feedback manager listens", org.greenrobot.eventbus.EventBus.getDefault().isRegistered(manager.get(form)));
+            form.findViewById(R.id.btn_error_pick_3).performClick();
+            ((TextView) form.findViewById(R.id.et_error_pick)).setText("标题里的型号写错了");
+            shadowOf(form).clickMenuItem(R.id.action_btn);
+            waitFor(form::isFinishing);
+            assertTrue("form sent and closed", form.isFinishing());
+            assertTrue(standInData("errorReports").size() > had);
+            controller.destroy();
+        } finally {
+            dropAdded("errorReports", had);
+        }
+    }
+
+    @Test
     public void commentCountAndClosedComments() throws Exception {
         // the count the article and live pages ask for by the encrypted id
         assertEquals(3, CommentLoader.getCommentCount(NEWS_ID));
