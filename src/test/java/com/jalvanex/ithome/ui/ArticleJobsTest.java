@@ -1,11 +1,13 @@
 package com.jalvanex.ithome.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
@@ -266,6 +268,19 @@ public class ArticleJobsTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(NEWS_ID, edit.getIntExtra("newsId", -1));
+    }
+
+    @Test
+    public void editorTakesAPhotoForTheArticle() throws Exception {
+        signIn("13800000004", "editor-pass-4");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent edit = NewsEditActivity.createIntent(RuntimeEnvironment.getApplication(), NEWS_ID, null, NewsEditActivity.TYPE_EDIT);
+        NewsEditActivity editor = Robolectric.buildActivity(NewsEditActivity.class, edit).setup().get();
+        touch(editor.findViewById(R.id.ib_newPost_capture));
+        Intent camera = shadowOf(editor).getNextStartedActivity();
+        assertNotNull("camera opened", camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotNull("photo target", camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
     @Test
