@@ -206,6 +206,8 @@ public class WebOpenActivity extends BaseActivity {
                     NewsCalendarActivity.startWithDate(this, dateTime.getYear(), dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth(), true);
                     finish();
                 } catch (Exception e) {
+                    CommonUtils.launchMainOrIconActivity(this);
+                    finish();
                 }
                 break;
             case "live":
