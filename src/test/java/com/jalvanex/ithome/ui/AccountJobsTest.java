@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -316,6 +317,17 @@ public class AccountJobsTest {
             subscription.add("push", push);
             follow.remove("push");
         }
+    }
+
+    @Test
+    public void favouritesStillWorkAfterARotation() throws Exception {
+        signIn();
+        ActivityController<MyFavoriteActivity> page = Robolectric.buildActivity(MyFavoriteActivity.class).setup();
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyFavoriteActivity favo = page.get();
+        touch(withText(favo.getWindow().getDecorView(), "热门收藏"));
+        assertTrue("hot favourites listed", waitFor(() -> textView(favo.getWindow().getDecorView(), "取消收藏(") != null));
     }
 
     @Test
