@@ -735,8 +735,8 @@ public class QuanUnfoldActivity extends BaseActivity {
                         ShareTask.get(QuanUnfoldActivity.this, 14)
                                 .setImgVg(rl_content)
                                 .setBottomViewRoot(fl_share_placeholder)
-                                .setNewsTitle(postDetail.getT())
-                                .setQuanPostId(postDetail.getId())
+                                .setNewsTitle(postDetail != null ? postDetail.getT() : "")
+                                .setQuanPostId(postDetail != null ? postDetail.getId() : postId)
                                 .setReplyModel(target)
                                 .share();
                     }
