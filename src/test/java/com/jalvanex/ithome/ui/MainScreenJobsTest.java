@@ -278,6 +278,20 @@ public class MainScreenJobsTest {
         assertEquals("no panel over it", View.GONE, search.findViewById(R.id.sv_search_container).getVisibility());
     }
 
+    @Test
+    public void searchAfterTurningThePhoneListsTheNews() throws Exception {
+        org.robolectric.android.controller.ActivityController<SearchActivity> turned =
+                org.robolectric.Robolectric.buildActivity(SearchActivity.class, linkIntent("ithome://search")).setup();
+        // turning the phone builds the screen again over its restored pages
+        turned.recreate();
+        Activity search = turned.get();
+        TextView box = search.findViewById(R.id.edit_text_search);
+        touch(box, 0);
+        box.setText("折叠屏");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertShows(search, "某品牌发布新款折叠屏手机，铰链寿命提升至 50 万次");
+    }
+
     private static void showTab(MainActivity activity, String title) throws Exception {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
