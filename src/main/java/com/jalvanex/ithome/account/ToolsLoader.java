@@ -33,6 +33,8 @@ public class ToolsLoader {
                     List<ToolsGlobalEntity.ListBean> tempBeen = new ArrayList<>();
 
                     for (ToolsGlobalEntity.ListBean bean : entity.getList()) {
+                        if (bean == null || bean.getTools() == null)
+                            continue;
                         List<ToolsGlobalEntity.ListBean.ToolsBean> tempBeanTools = new ArrayList<>();
                         for (ToolsGlobalEntity.ListBean.ToolsBean toolsBean : bean.getTools()) {
                             if (Float.parseFloat(CommonUtils.getVersionName(context))
