@@ -378,6 +378,25 @@ public class ForumDealsLiveJobsTest {
     }
 
     @Test
+    public void discoverSkipsACategoryWithoutTools() throws Exception {
+        // a category the server sends with no tool list yet
+        com.google.gson.JsonArray categories = standIn().getAsJsonObject("tools").getAsJsonArray("list");
+        com.google.gson.JsonObject empty = new com.google.gson.JsonObject();
+        empty.addProperty("catname", "即将上线");
+        empty.add("tools", com.google.gson.JsonNull.INSTANCE);
+        categories.add(empty);
+        try {
+            Activity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+            assertShows(find, "网络诊断");
+            assertShows(find, "我的帖子");
+        } finally {
+            categories.remove(categories.size() - 1);
+            // the list the page keeps for its next start
+            new java.io.File(com.jalvanex.ithome.utils.CachePaths.getAllAppToolsPath(com.blankj.utilcode.util.Utils.getApp())).delete();
+        }
+    }
+
+    @Test
     public void jdSearchLinkOpensTheSearchPage() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         com.jalvanex.ithome.helpers.UriJumpHelper.handleJump(host, Uri.parse("ithome://jdsearch?key=" + Uri.encode("键盘")));
