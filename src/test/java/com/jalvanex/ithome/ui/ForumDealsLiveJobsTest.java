@@ -183,6 +183,26 @@ public class ForumDealsLiveJobsTest {
         assertNoMisses();
     }
 
+    @Test
+    public void calendarEventsLoadAgainOnRetryAfterAFailedLoad() throws Exception {
+        // the month's events are asked for while the server can't be reached
+        StubServer.stop();
+        Activity a;
+        try {
+            a = openLink("ithome://calendar?date=2026-12-18&tab=events");
+            assertShows(a, "网络不给力，点击屏幕重试");
+        } finally {
+            StubServer.start();
+        }
+        View retry = null;
+        for (View v : a.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.view_reload && v.isShown()) retry = v;
+        }
+        assertNotNull("retry shown", retry);
+        touch(retry);
+        assertShows(a, "新款折叠屏手机发布会");
+    }
+
     /** 开发者大会, moved a week ahead, added to the system calendar runs to its end the next evening. */
     @Test
     public void calendarEventAddedToTheSystemKeepsItsEnd() throws Exception {
