@@ -866,6 +866,7 @@ public class NewsListFragment2 extends BaseFragment implements NewsListPresenter
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 
