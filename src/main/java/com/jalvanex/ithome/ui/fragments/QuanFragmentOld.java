@@ -292,6 +292,7 @@ public class QuanFragmentOld extends BaseFragment implements QuanPresenter.QuanV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // Nulls the bound views; later callbacks that reach them throw inside the try blocks of
         // the view methods, which catch it.
         unbinder.unbind();
