@@ -90,6 +90,7 @@ public class UserCommentListFragment extends BaseFragment{
     private List<CommentArchiveItem> comments;
     private UserInfoManager commentLoader;
     int requestKey = 0;
+    private boolean refreshPending = false;
     private TextView actionTextView;
     private ImageView actionImageView;
     private String currentYear;
@@ -178,6 +179,7 @@ public class UserCommentListFragment extends BaseFragment{
                 // Emptying the list makes requestNextPage send a cursor of 0, so loading restarts
                 // from the first page.
                 comments.clear();
+                if (loading) refreshPending = true;
                 requestNextPage();
             }
         });
@@ -236,6 +238,11 @@ public class UserCommentListFragment extends BaseFragment{
         // results requested by another list instance are ignored
         if (archiveListEvent.requestKey != requestKey) return;
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            requestNextPage();
+            return;
+        }
         pb_user_page_list.stop();
         swl_list.setRefreshing(false);
         if (archiveListEvent.items == null) {
