@@ -173,6 +173,7 @@ public class UserPostListFragment extends BaseFragment {
         // Pages are always appended. This list has no replace mode.
         posts.addAll(postListEvent.posts);
         if (items.size() > 0) {
+            rl_baseView.findViewById(R.id.ll_no_post_tip).setVisibility(View.GONE);
             // A list of 8 or fewer posts gets state 2, the same state as an empty page. An empty
             // result with nothing loaded shows the no-post tip.
             if (posts.size() > 8) loadMoreHelper.setState(0);
