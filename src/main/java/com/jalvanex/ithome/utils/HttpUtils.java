@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -139,9 +140,13 @@ public class HttpUtils {
                 throw new HttpStatusException(code);
             }
             // charset only affects decoding. A null or empty charset uses the platform default.
+            InputStream body = con.getInputStream();
+            if (gzip && "gzip".equalsIgnoreCase(con.getContentEncoding())) {
+                body = new GZIPInputStream(body);
+            }
             InputStreamReader inStream = TextUtils.isEmpty(charset) ? new InputStreamReader(
-                    con.getInputStream()) : new InputStreamReader(
-                    con.getInputStream(), charset);
+                    body) : new InputStreamReader(
+                    body, charset);
             if (!TextUtils.isEmpty(savePath)) {
                 File f = new File(savePath);
                 File fileDir = f.getParentFile();
@@ -292,9 +297,13 @@ public class HttpUtils {
                 }
                 con.connect();
                 result.responseCode = con.getResponseCode();
+                InputStream body = con.getInputStream();
+                if (gzip && "gzip".equalsIgnoreCase(con.getContentEncoding())) {
+                    body = new GZIPInputStream(body);
+                }
                 InputStreamReader inStream = TextUtils.isEmpty(charset) ? new InputStreamReader(
-                        con.getInputStream()) : new InputStreamReader(
-                        con.getInputStream(), charset);
+                        body) : new InputStreamReader(
+                        body, charset);
                 if (!TextUtils.isEmpty(savePath)) {
                     File f = new File(savePath);
                     File fileDir = f.getParentFile();
@@ -430,6 +439,7 @@ public class HttpUtils {
                 while ((length = fileInput.read(buffer)) != -1) {
                     output.write(buffer, 0, length);
                 }
+                fileInput.close();
                 // Decoded with the platform default charset.
                 return output.toString();
             }
@@ -651,7 +661,12 @@ public class HttpUtils {
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutMs);
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutMs);
             DefaultHttpClient dhchpc = new DefaultHttpClient(httpParameters);
-            HttpResponse response = dhchpc.execute(httppost);
+            HttpResponse response;
+            try {
+                response = dhchpc.execute(httppost);
+            } finally {
+                input.close();
+            }
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 StringBuilder builder = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -861,16 +876,19 @@ public class HttpUtils {
         File part = File.createTempFile(file.getName() + ".part", null, parentDir);
         try {
             FileOutputStream output = new FileOutputStream(part);
-            int len;
-            byte[] bytes = new byte[1024];
-            while ((len = input.read(bytes)) != -1) {
-                output.write(bytes, 0, len);
+            try {
+                int len;
+                byte[] bytes = new byte[1024];
+                while ((len = input.read(bytes)) != -1) {
+                    output.write(bytes, 0, len);
+                }
+            } finally {
+                output.close();
             }
-            output.close();
-            input.close();
             part.renameTo(file);
         } finally {
             part.delete();
+            input.close();
         }
         // Only non-empty values are stored. saveStreamToFile passes null, so downloads made by
         // loadArticle never record a Last-modified. The key is the cache path, which is the same
@@ -1097,13 +1115,16 @@ public class HttpUtils {
                     dest.getParentFile().mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(innerPath, false);
-                int len;
-                byte[] bytes = new byte[1024];
-                while ((len = inputStream.read(bytes)) != -1) {
-                    fos.write(bytes, 0, len);
+                try {
+                    int len;
+                    byte[] bytes = new byte[1024];
+                    while ((len = inputStream.read(bytes)) != -1) {
+                        fos.write(bytes, 0, len);
+                    }
+                } finally {
+                    fos.close();
+                    inputStream.close();
                 }
-                fos.close();
-                inputStream.close();
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(innerPath, response.getLastHeader("Last-modified") == null ? "s_null" : response.getLastHeader("Last-modified").getValue());
