@@ -1177,14 +1177,17 @@ public class HttpUtils {
                         dest.getParentFile().mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(innerPath);
-                    int len;
-                    byte[] bytes = new byte[1024];
-                    while ((len = inputStream.read(bytes)) != -1) {
-                        fos.write(bytes, 0, len);
+                    try {
+                        int len;
+                        byte[] bytes = new byte[1024];
+                        while ((len = inputStream.read(bytes)) != -1) {
+                            fos.write(bytes, 0, len);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                        inputStream.close();
                     }
-                    fos.flush();
-                    fos.close();
-                    inputStream.close();
                     editor.putString("LastList-" + type, lastModified);
                 }
                 // The sync time is recorded on every 200 response, even when the file was current
