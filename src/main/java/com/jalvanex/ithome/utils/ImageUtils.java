@@ -537,13 +537,18 @@ public class ImageUtils {
         }
         String oldPicDir_3 = PathUtils.getExternalStoragePath() + "/jalvanex/saved_pic/";
         if (FileUtils.isFileExists(oldPicDir_3)) {
+            boolean allMoved = true;
             for (File file : FileUtils.listFilesInDir(oldPicDir_3)) {
                 String newPicPath = buildSavePath(file.getName());
-                FileUtils.move(file.getAbsolutePath(), newPicPath);
+                if (!FileUtils.move(file.getAbsolutePath(), newPicPath)) {
+                    allMoved = false;
+                }
                 CommonUtils.scanMediaFiles(file.getAbsolutePath());
                 FileUtils.notifySystemToScan(newPicPath);
             }
-            FileUtils.delete(PathUtils.getExternalStoragePath() + "/jalvanex");
+            if (allMoved) {
+                FileUtils.delete(PathUtils.getExternalStoragePath() + "/jalvanex");
+            }
         }
     }
 
