@@ -45,9 +45,14 @@ public class InstallationId {
     private static void writeInstallationFile(File installation) throws Exception {
         FileOutputStream out = new FileOutputStream(installation);
         try {
-            out.write(UUID.randomUUID().toString().getBytes("utf-8"));
-        } finally {
-            out.close();
+            try {
+                out.write(UUID.randomUUID().toString().getBytes("utf-8"));
+            } finally {
+                out.close();
+            }
+        } catch (Exception e) {
+            installation.delete();
+            throw e;
         }
     }
 }
