@@ -83,6 +83,16 @@ public class ForumDealsLiveJobsTest {
     }
 
     @Test
+    public void commentScreenKeepsItsHintAfterForumPostForm() throws Exception {
+        signIn();
+        // the post form and the comment screen read the same hint setting, each with a default of its own
+        openLink("ithome://newpost?id=21");
+        CommentActivity comment = open(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("openType", CommentActivity.TYPE_NEWS).putExtra("newsId", 800101));
+        assertEquals("说说你的看法……", String.valueOf(((TextView) comment.findViewById(R.id.et_postComment_content)).getHint()));
+    }
+
+    @Test
     public void postDraftsFromComposeMenu() throws Exception {
         signIn();
         Activity compose = openLink("ithome://newpost?id=21");
