@@ -1896,7 +1896,7 @@ public abstract class JSSDKAPI implements LifecycleObserver {
                             public void run() {
                                 File baseDir = context.getExternalFilesDir(null);
                                 File copyDest = new File(baseDir, destFolderPath + "/" + saveFileName);
-                                if (!isInsideDir(baseDir, copyDest)) {
+                                if (!isInsideDir(baseDir, copyDest) || isInsideDir(new File(context.getApplicationInfo().dataDir), new File(fileLocalPath))) {
                                     LinkedHashMap<String, Object> failParams = new LinkedHashMap<>();
                                     failParams.put("success", false);
                                     failParams.put("copyDest", "");
