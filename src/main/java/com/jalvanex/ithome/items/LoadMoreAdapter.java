@@ -194,8 +194,8 @@ public class LoadMoreAdapter extends FooterBinder {
             divider2 = itemView.findViewById(R.id.v_divider2);
 
             // Taps are throttled. onRetry runs before the switch to the loading row, so a message
-            // the listener sets through setLoadState is the one shown. The switch changes only
-            // this holder; the binder's stored state is untouched and wins on the next bind.
+            // the listener sets through setLoadState is the one shown. If the listener left the
+            // binder in the failed state, it moves to loading with its default text.
             retryText.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -205,6 +205,9 @@ public class LoadMoreAdapter extends FooterBinder {
                     // 点击重试
                     if (listener != null) {
                         listener.onRetry();
+                    }
+                    if (viewState == 0 && stateCode == 1) {
+                        setLoadState(0);
                     }
                     // 改变视图为加载更多
                     updateState(0, 0);
