@@ -3,6 +3,8 @@ package jalvanex.jssdk;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -118,6 +120,7 @@ public class HttpUtil {
         public HttpResponse2 sendGet() {
             final HttpResponse2 hp = new HttpResponse2();
             HttpURLConnection connection = null;
+            InputStreamReader reader = null;
             FileOutputStream fos = null;
             try {
                 URL url = new URL(this.url);
@@ -144,22 +147,23 @@ public class HttpUtil {
                 hp.responseCode = connection.getResponseCode();
                 hp.headers = connection.getHeaderFields();
 
-                InputStreamReader reader;
-                if (TextUtils.isEmpty(encoding)) {
-                    reader = new InputStreamReader(connection.getInputStream());
-                } else {
-                    reader = new InputStreamReader(connection.getInputStream(), encoding);
-                }
-
+                InputStream in = connection.getInputStream();
                 if (!TextUtils.isEmpty(savePath)) {
                     File dir = (new File(savePath)).getParentFile();
                     boolean dirExists = true;
-                    if (!dir.exists()) {
+                    if (dir != null && !dir.exists()) {
                         dirExists = dir.mkdirs();
                     }
                     if (dirExists) {
                         fos = new FileOutputStream(savePath);
+                        in = copyToFile(in, fos);
                     }
+                }
+
+                if (TextUtils.isEmpty(encoding)) {
+                    reader = new InputStreamReader(in);
+                } else {
+                    reader = new InputStreamReader(in, encoding);
                 }
 
                 BufferedReader br = new BufferedReader(reader);
@@ -172,7 +176,6 @@ public class HttpUtil {
                 hp.body = result.trim();
 
                 if (fos != null) {
-                    fos.write(hp.body.getBytes());
                     fos.flush();
                     fos.close();
                 }
@@ -188,6 +191,7 @@ public class HttpUtil {
                 hp.errorCode = HttpCode.CODE_NETWORK_ERROR;
             } finally {
                 CloseUtils.closeIOQuietly(fos);
+                CloseUtils.closeIOQuietly(reader);
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -234,6 +238,7 @@ public class HttpUtil {
         public HttpResponse2 sendPost() {
             final HttpResponse2 hp = new HttpResponse2();
             HttpURLConnection connection = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(this.url);
                 connection = (HttpURLConnection) url.openConnection();
@@ -256,7 +261,7 @@ public class HttpUtil {
                 }
                 hp.responseCode = connection.getResponseCode();
                 hp.headers = connection.getHeaderFields();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -272,6 +277,7 @@ public class HttpUtil {
                 e.printStackTrace();
                 hp.errorCode = HttpCode.CODE_NETWORK_ERROR;
             } finally {
+                CloseUtils.closeIOQuietly(reader);
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -347,6 +353,7 @@ public class HttpUtil {
             }
         }
 
+        InputStreamReader reader = null;
         FileOutputStream fos = null;
         try {
             connection.connect();
@@ -355,22 +362,23 @@ public class HttpUtil {
                 throw new HttpResponseException(responseCode);
             }
 
-            InputStreamReader reader;
-            if (TextUtils.isEmpty(encoding)) {
-                reader = new InputStreamReader(connection.getInputStream());
-            } else {
-                reader = new InputStreamReader(connection.getInputStream(), encoding);
-            }
-
+            InputStream in = connection.getInputStream();
             if (!TextUtils.isEmpty(savePath)) {
                 File dir = (new File(savePath)).getParentFile();
                 boolean dirExists = true;
-                if (!dir.exists()) {
+                if (dir != null && !dir.exists()) {
                     dirExists = dir.mkdirs();
                 }
                 if (dirExists) {
                     fos = new FileOutputStream(savePath);
+                    in = copyToFile(in, fos);
                 }
+            }
+
+            if (TextUtils.isEmpty(encoding)) {
+                reader = new InputStreamReader(in);
+            } else {
+                reader = new InputStreamReader(in, encoding);
             }
 
             BufferedReader br = new BufferedReader(reader);
@@ -382,7 +390,6 @@ public class HttpUtil {
             }
             String result = sb.toString();
             if (fos != null) {
-                fos.write(result.getBytes());
                 fos.flush();
                 fos.close();
             }
@@ -391,6 +398,7 @@ public class HttpUtil {
             return result.trim();
         } finally {
             CloseUtils.closeIOQuietly(fos);
+            CloseUtils.closeIOQuietly(reader);
             connection.disconnect();
         }
     }
@@ -423,6 +431,7 @@ public class HttpUtil {
             }
         }
 
+        BufferedReader br = null;
         try {
             if (!TextUtils.isEmpty(data)) {
                 OutputStream os = conn.getOutputStream();
@@ -435,7 +444,7 @@ public class HttpUtil {
             if (code == 200) {
                 //获取流
                 InputStream is = conn.getInputStream();
-                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                br = new BufferedReader(new InputStreamReader(is));
                 StringBuilder sb = new StringBuilder();
                 String line;
                 while ((line = br.readLine()) != null) {
@@ -447,8 +456,21 @@ public class HttpUtil {
                 return null;
             }
         } finally {
+            CloseUtils.closeIOQuietly(br);
             conn.disconnect();
         }
+    }
+
+    private static InputStream copyToFile(InputStream in, FileOutputStream fos) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            bos.write(buf, 0, n);
+        }
+        byte[] data = bos.toByteArray();
+        fos.write(data);
+        return new ByteArrayInputStream(data);
     }
 
     public static class HttpResponseException extends Exception {
