@@ -279,6 +279,19 @@ public class SecondaryScreensTest {
     }
 
     @Test
+    public void keywordListShowsAgainWhenItsViewIsRebuilt() throws Exception {
+        signIn();
+        FragmentActivity a = open(startedBy(KeywordSearchActivity::start));
+        assertListLoaded(a, SimpleListFragment.class);
+        // detached and attached again, as a pager or the back stack does, the page builds a new view
+        Fragment f = findFragment(a.getSupportFragmentManager().getFragments(), SimpleListFragment.class);
+        f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getParentFragmentManager().beginTransaction().attach(f).commitNow();
+        assertListLoaded(a, SimpleListFragment.class);
+        assertShows(a, "折叠屏");
+    }
+
+    @Test
     public void addFollowSearch() throws Exception {
         signIn();
         FragmentActivity a = open(startedBy(AddFollowActivity::start));
