@@ -6,12 +6,14 @@ import android.text.TextUtils;
 import androidx.annotation.IntDef;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.annotation.Retention;
@@ -133,7 +135,7 @@ public class HttpUtils {
 
         /**
          * readLine drops line terminators, so the body is all lines joined with no separator and
-         * then trimmed. A file written via savePath gets that same text.
+         * then trimmed. A file written via savePath gets the response bytes as they arrive.
          */
         public HttpResponse2 sendGet() {
             HttpResponse2 response2 = new HttpResponse2();
@@ -166,21 +168,22 @@ public class HttpUtils {
                 response2.statusCode = connection.getResponseCode();
                 response2.headers = connection.getHeaderFields();
 
-                // Without a charset the platform default charset decodes the body.
-                if (TextUtils.isEmpty(this.charset)) {
-                    isr = new InputStreamReader(connection.getInputStream());
-                } else {
-                    isr = new InputStreamReader(connection.getInputStream(), this.charset);
+                InputStream in = connection.getInputStream();
+                if (!TextUtils.isEmpty(this.savePath)) {
+                    // A bare file name has no parent directory to create. If the directory cannot
+                    // be created, the body is still returned but nothing is saved.
+                    File saveDir = new File(this.savePath).getParentFile();
+                    if (saveDir == null || saveDir.exists() || saveDir.mkdirs()) {
+                        fos = new FileOutputStream(this.savePath);
+                        in = copyToFile(in, fos);
+                    }
                 }
 
-                if (!TextUtils.isEmpty(this.savePath)) {
-                    // getParentFile() is null for a bare file name, so savePath needs a directory
-                    // part. If the directory cannot be created, the body is still returned but
-                    // nothing is saved.
-                    File saveDir = new File(this.savePath).getParentFile();
-                    if (saveDir.exists() || saveDir.mkdirs()) {
-                        fos = new FileOutputStream(this.savePath);
-                    }
+                // Without a charset the platform default charset decodes the body.
+                if (TextUtils.isEmpty(this.charset)) {
+                    isr = new InputStreamReader(in);
+                } else {
+                    isr = new InputStreamReader(in, this.charset);
                 }
 
                 br = new BufferedReader(isr);
@@ -195,8 +198,6 @@ public class HttpUtils {
                 response2.body = sb.toString().trim();
 
                 if (fos != null) {
-                    // getBytes uses the platform default charset, not this.charset.
-                    fos.write(response2.body.getBytes());
                     fos.flush();
                     fos.close();
                 }
@@ -372,17 +373,18 @@ public class HttpUtils {
             if ((code != HttpURLConnection.HTTP_OK) && (code != HttpURLConnection.HTTP_MOVED_PERM) && (code != HttpURLConnection.HTTP_MOVED_TEMP)) {
                 throw new HttpStatusException(code);
             }
-            if (TextUtils.isEmpty(charset)) {
-                isr = new InputStreamReader(con.getInputStream());
-            } else {
-                isr = new InputStreamReader(con.getInputStream(), charset);
-            }
-
+            InputStream in = con.getInputStream();
             if (!TextUtils.isEmpty(path)) {
                 File saveDir = new File(path).getParentFile();
-                if (saveDir.exists() || saveDir.mkdirs()) {
+                if (saveDir == null || saveDir.exists() || saveDir.mkdirs()) {
                     fos = new FileOutputStream(path);
+                    in = copyToFile(in, fos);
                 }
+            }
+            if (TextUtils.isEmpty(charset)) {
+                isr = new InputStreamReader(in);
+            } else {
+                isr = new InputStreamReader(in, charset);
             }
             br = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();
@@ -392,11 +394,10 @@ public class HttpUtils {
                 sb.append(line);
             }
 
-            // The saved file gets the untrimmed text, while the caller gets the trimmed text.
+            // The saved file gets the response bytes, while the caller gets the trimmed text.
             String result = sb.toString();
 
             if (fos != null) {
-                fos.write(result.getBytes());
                 fos.flush();
                 fos.close();
             }
@@ -409,6 +410,18 @@ public class HttpUtils {
             CloseUtils.closeIOQuietly(isr);
             con.disconnect();
         }
+    }
+
+    private static InputStream copyToFile(InputStream in, FileOutputStream fos) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            bos.write(buf, 0, n);
+        }
+        byte[] data = bos.toByteArray();
+        fos.write(data);
+        return new ByteArrayInputStream(data);
     }
 
     public static String postDefault(String url) throws Exception {
