@@ -976,6 +976,10 @@ public class NewsInfoActivity extends BaseActivity {
         if (webView != null) {
             webView.releaseView();
             webView.loadUrl("about:blank");
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
