@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -25,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -90,9 +92,8 @@ public class AlbumSelectActivity extends BaseActivity {
          */
         @Override
         public void run() {
-            // 10 is the background thread priority, which keeps the scan from competing with the
-            // UI.
-            Process.setThreadPriority(10);
+            // The background thread priority keeps the scan from competing with the UI.
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             if (AlbumSelectActivity.this.adapter == null) {
                 Message message = AlbumSelectActivity.this.handler2.obtainMessage();
                 message.what = 2001;
@@ -189,7 +190,7 @@ public class AlbumSelectActivity extends BaseActivity {
         // It falls back to 10.
         Constants.limit = intent.getIntExtra("limit", 10);
         this.errorView = (TextView) findViewById(R.id.text_view_error);
-        this.errorView.setVisibility(4);
+        this.errorView.setVisibility(View.INVISIBLE);
         this.permissionTipView = (TextView) findViewById(R.id.text_view_request_permission);
         this.grantPermissionButton = (Button) findViewById(R.id.button_grant_permission);
         // initThemeHelper only re-requests the storage permission.
@@ -246,23 +247,23 @@ public class AlbumSelectActivity extends BaseActivity {
                     AlbumSelectActivity.this.startLoader();
                 } else if (i == 2001) {
                     AlbumSelectActivity.this.progressBar.start();
-                    AlbumSelectActivity.this.gridView.setVisibility(4);
+                    AlbumSelectActivity.this.gridView.setVisibility(View.INVISIBLE);
                 } else if (i == 1002) {
                     AlbumSelectActivity.this.initGesture();
                     AlbumSelectActivity.this.progressBar.stop();
-                    AlbumSelectActivity.this.gridView.setVisibility(4);
+                    AlbumSelectActivity.this.gridView.setVisibility(View.INVISIBLE);
                 } else if (i != 2002) {
                     if (i != 2005) {
                         super.handleMessage(msg);
                     } else {
                         AlbumSelectActivity.this.progressBar.stop();
-                        AlbumSelectActivity.this.errorView.setVisibility(0);
+                        AlbumSelectActivity.this.errorView.setVisibility(View.VISIBLE);
                     }
                 } else if (AlbumSelectActivity.this.adapter == null) {
                     AlbumSelectActivity.this.adapter = new CustomAlbumSelectAdapter(AlbumSelectActivity.this.getApplicationContext(), AlbumSelectActivity.this.albums);
                     AlbumSelectActivity.this.gridView.setAdapter(AlbumSelectActivity.this.adapter);
                     AlbumSelectActivity.this.progressBar.stop();
-                    AlbumSelectActivity.this.gridView.setVisibility(0);
+                    AlbumSelectActivity.this.gridView.setVisibility(View.VISIBLE);
                     AlbumSelectActivity.this.inflateContent(AlbumSelectActivity.this.getResources().getConfiguration().orientation);
                 } else {
                     AlbumSelectActivity.this.adapter.notifyDataSetChanged();
@@ -284,8 +285,8 @@ public class AlbumSelectActivity extends BaseActivity {
     }
 
     private void onStart2() {
-        // 0 is PERMISSION_GRANTED. Either path ends with a message on handler2.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        // Either path ends with a message on handler2.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             initThemeHelper();
         } else {
             Message message = this.handler2.obtainMessage();
@@ -304,7 +305,7 @@ public class AlbumSelectActivity extends BaseActivity {
         if (requestCode == 23) {
             Message message = this.handler2.obtainMessage();
             // Only the first result is checked, because just one permission is requested.
-            if ((iArr.length > 0 && iArr[0] == 0 ? 1 : 0) != 0) {
+            if ((iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED ? 1 : 0) != 0) {
                 message.what = 1001;
             } else {
                 message.what = 1002;
@@ -330,8 +331,8 @@ public class AlbumSelectActivity extends BaseActivity {
     }
 
     private void initBaseLayout() {
-        this.permissionTipView.setVisibility(4);
-        this.grantPermissionButton.setVisibility(4);
+        this.permissionTipView.setVisibility(View.INVISIBLE);
+        this.grantPermissionButton.setVisibility(View.INVISIBLE);
     }
 
     private void initGesture() {
@@ -348,8 +349,8 @@ public class AlbumSelectActivity extends BaseActivity {
         sb.append(str);
         String sb2 = sb.toString();
         this.permissionTipView.setText(sb2);
-        this.permissionTipView.setVisibility(0);
-        this.grantPermissionButton.setVisibility(0);
+        this.permissionTipView.setVisibility(View.VISIBLE);
+        this.grantPermissionButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -386,7 +387,7 @@ public class AlbumSelectActivity extends BaseActivity {
     }
 
     /**
-     * Orientation 1 is portrait, which gets 2 columns; otherwise 4. For example, 1080 px wide
+     * Portrait gets 2 columns; otherwise 4. For example, 1080 px wide
      * gives 540 px columns, and 1920 px wide gives 480 px columns.
      */
     private void inflateContent(int orientation) {
@@ -395,7 +396,7 @@ public class AlbumSelectActivity extends BaseActivity {
         WindowManager wm = (WindowManager) getApplicationContext().getSystemService("window");
         wm.getDefaultDisplay().getMetrics(dm);
         if (this.adapter != null) {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 columnWidth = dm.widthPixels / 2;
             } else {
                 columnWidth = dm.widthPixels / 4;
@@ -404,26 +405,24 @@ public class AlbumSelectActivity extends BaseActivity {
         }
         // Column count must match the width given to the adapter, or the tiles will not fill the
         // row.
-        this.gridView.setNumColumns(orientation == 1 ? 2 : 4);
+        this.gridView.setNumColumns(orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 4);
     }
 
     @Override
     public void onBackPressedSupport() {
         super.onBackPressedSupport();
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The selection from ImageSelectActivity is passed back to the caller
-        // unchanged.
-        if (requestCode == 2000 && resultCode == -1 && data != null) {
-            setResult(-1, data);
+        // The selection from ImageSelectActivity is passed back to the caller unchanged.
+        if (requestCode == 2000 && resultCode == RESULT_OK && data != null) {
+            setResult(RESULT_OK, data);
             finish();
-        } else if (requestCode == 10 && resultCode == -1 && data != null) {
+        } else if (requestCode == 10 && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
             String str = null;
             String str2 = null;
@@ -442,7 +441,7 @@ public class AlbumSelectActivity extends BaseActivity {
             intent.putExtra("uri", str2);
             intent.putExtra("path", str);
             intent.putExtra("system", true);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -468,7 +467,7 @@ public class AlbumSelectActivity extends BaseActivity {
             startActivityForResult(intent, 10);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.show(getApplicationContext(), "调用系统相册失败", 0);
+            ToastHelper.show(getApplicationContext(), "调用系统相册失败", Toast.LENGTH_SHORT);
         }
     }
 
