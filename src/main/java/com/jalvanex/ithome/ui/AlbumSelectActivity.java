@@ -209,7 +209,7 @@ public class AlbumSelectActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // pos indexes albums directly. The chosen images come back in onActivityResult
                 // under request code 2000.
-                Intent newIntent = ImageSelectActivity.createIntent(AlbumSelectActivity.this, ((Album) AlbumSelectActivity.this.albums.get(pos)).name);
+                Intent newIntent = ImageSelectActivity.createIntent(AlbumSelectActivity.this, AlbumSelectActivity.this.albums.get(pos).name);
                 AlbumSelectActivity.this.startActivityForResult(newIntent, 2000);
             }
         });
@@ -217,18 +217,15 @@ public class AlbumSelectActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem menuItem;
         getMenuInflater().inflate(R.menu.menu_single, menu);
         MenuItem systemAlbumMenuItem = menu.findItem(R.id.action_btn);
         systemAlbumMenuItem.setTitle("系统相册");
         ThemeHelper.initOptionMenuColor(this.toolbar, systemAlbumMenuItem);
         boolean hasReadPermission = PermissionUtils.isGranted(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         if (CommonUtils.isAndroid10OrLater() || hasReadPermission) {
-            menuItem = systemAlbumMenuItem;
-            menuItem.setVisible(true);
+            systemAlbumMenuItem.setVisible(true);
         } else {
-            menuItem = systemAlbumMenuItem;
-            menuItem.setVisible(false);
+            systemAlbumMenuItem.setVisible(false);
         }
         return true;
     }
@@ -347,8 +344,7 @@ public class AlbumSelectActivity extends BaseActivity {
             str = "";
         }
         sb.append(str);
-        String sb2 = sb.toString();
-        this.permissionTipView.setText(sb2);
+        this.permissionTipView.setText(sb.toString());
         this.permissionTipView.setVisibility(View.VISIBLE);
         this.grantPermissionButton.setVisibility(View.VISIBLE);
     }
