@@ -61,7 +61,7 @@ public class AlbumSelectActivity extends BaseActivity {
     private ActionBar actionBar;
 
     private ContentObserver mediaObserver;
-    private Handler handler2;
+    private Handler albumHandler;
     private TextView permissionTipView;
     private Button grantPermissionButton;
     private TextView errorView;
@@ -86,7 +86,7 @@ public class AlbumSelectActivity extends BaseActivity {
         }
 
         /**
-         * Runs off the main thread and reports through handler2. 2001 shows progress, and only on
+         * Runs off the main thread and reports through albumHandler. 2001 shows progress, and only on
          * the first load, while adapter is null. 2005 means the query failed. 2002 means albums is
          * filled.
          */
@@ -95,7 +95,7 @@ public class AlbumSelectActivity extends BaseActivity {
             // The background thread priority keeps the scan from competing with the UI.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             if (AlbumSelectActivity.this.adapter == null) {
-                Message message = AlbumSelectActivity.this.handler2.obtainMessage();
+                Message message = AlbumSelectActivity.this.albumHandler.obtainMessage();
                 message.what = 2001;
                 message.sendToTarget();
             }
@@ -104,13 +104,13 @@ public class AlbumSelectActivity extends BaseActivity {
                 // first hit, and so its cover, its newest image.
                 Cursor cursor = AlbumSelectActivity.this.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, AlbumSelectActivity.this.projection, null, null, "date_added");
                 if (cursor == null) {
-                    Message message2 = AlbumSelectActivity.this.handler2.obtainMessage();
-                    message2.what = 2005;
-                    message2.sendToTarget();
+                    Message message = AlbumSelectActivity.this.albumHandler.obtainMessage();
+                    message.what = 2005;
+                    message.sendToTarget();
                     return;
                 }
-                final ArrayList arrayList = new ArrayList(cursor.getCount());
-                HashSet hashSet = new HashSet();
+                final ArrayList loadedAlbums = new ArrayList(cursor.getCount());
+                HashSet seenBuckets = new HashSet();
                 int bucketNameIndex = cursor.getColumnIndex(AlbumSelectActivity.this.projection[0]);
                 int dataIndex = cursor.getColumnIndex(AlbumSelectActivity.this.projection[1]);
                 // An empty cursor skips the loop. albums is then emptied and 2002 is still sent.
@@ -124,14 +124,14 @@ public class AlbumSelectActivity extends BaseActivity {
                         String data = cursor.getString(dataIndex);
                         // Rows whose file is gone are skipped. A bucket name seen once is never
                         // added again.
-                        if (new File(data).exists() && !hashSet.contains(name)) {
-                            arrayList.add(new Album(name, data));
-                            hashSet.add(name);
+                        if (new File(data).exists() && !seenBuckets.contains(name)) {
+                            loadedAlbums.add(new Album(name, data));
+                            seenBuckets.add(name);
                         }
                     } while (cursor.moveToPrevious());
                 }
                 cursor.close();
-                AlbumSelectActivity.this.handler2.post(new Runnable() {
+                AlbumSelectActivity.this.albumHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (AlbumSelectActivity.this.albums == null) {
@@ -140,12 +140,12 @@ public class AlbumSelectActivity extends BaseActivity {
                         // The list is refilled in place because the adapter holds this same list object.
                         // notifyDataSetChanged alone then shows the new contents.
                         AlbumSelectActivity.this.albums.clear();
-                        AlbumSelectActivity.this.albums.addAll(arrayList);
+                        AlbumSelectActivity.this.albums.addAll(loadedAlbums);
                     }
                 });
-                Message message3 = AlbumSelectActivity.this.handler2.obtainMessage();
-                message3.what = 2002;
-                message3.sendToTarget();
+                Message message = AlbumSelectActivity.this.albumHandler.obtainMessage();
+                message.what = 2002;
+                message.sendToTarget();
                 Thread.interrupted();
             }
         }
@@ -193,15 +193,14 @@ public class AlbumSelectActivity extends BaseActivity {
         this.errorView.setVisibility(View.INVISIBLE);
         this.permissionTipView = (TextView) findViewById(R.id.text_view_request_permission);
         this.grantPermissionButton = (Button) findViewById(R.id.button_grant_permission);
-        // initThemeHelper only re-requests the storage permission.
         this.grantPermissionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlbumSelectActivity.this.initThemeHelper();
+                AlbumSelectActivity.this.requestStoragePermission();
             }
         });
 
-        initBaseLayout();
+        hidePermissionTip();
         this.progressBar = (ProgressViewMe) findViewById(R.id.progress_bar_album_select);
         this.gridView = (GridView) findViewById(R.id.grid_view_album_select);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -235,22 +234,22 @@ public class AlbumSelectActivity extends BaseActivity {
         super.onStart();
         // The handler lives from onStart to onStop. 1001 hides the permission tip and starts
         // loading. 1002 shows the tip and hides the grid.
-        this.handler2 = new Handler(Looper.getMainLooper()) {
+        this.albumHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                int i = msg.what;
-                if (i == 1001) {
-                    AlbumSelectActivity.this.initBaseLayout();
+                int what = msg.what;
+                if (what == 1001) {
+                    AlbumSelectActivity.this.hidePermissionTip();
                     AlbumSelectActivity.this.startLoader();
-                } else if (i == 2001) {
+                } else if (what == 2001) {
                     AlbumSelectActivity.this.progressBar.start();
                     AlbumSelectActivity.this.gridView.setVisibility(View.INVISIBLE);
-                } else if (i == 1002) {
-                    AlbumSelectActivity.this.initGesture();
+                } else if (what == 1002) {
+                    AlbumSelectActivity.this.showPermissionTip();
                     AlbumSelectActivity.this.progressBar.stop();
                     AlbumSelectActivity.this.gridView.setVisibility(View.INVISIBLE);
-                } else if (i != 2002) {
-                    if (i != 2005) {
+                } else if (what != 2002) {
+                    if (what != 2005) {
                         super.handleMessage(msg);
                     } else {
                         AlbumSelectActivity.this.progressBar.stop();
@@ -267,9 +266,9 @@ public class AlbumSelectActivity extends BaseActivity {
                 }
             }
         };
-        // Any change to external images reloads the albums. Because the observer uses handler2,
+        // Any change to external images reloads the albums. Because the observer uses albumHandler,
         // startLoader runs on the main thread.
-        this.mediaObserver = new ContentObserver(this.handler2) {
+        this.mediaObserver = new ContentObserver(this.albumHandler) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 AlbumSelectActivity.this.startLoader();
@@ -278,31 +277,31 @@ public class AlbumSelectActivity extends BaseActivity {
 
         // Paired with the unregister in onStop, so each start registers exactly one observer.
         getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, this.mediaObserver);
-        onStart2();
+        checkStoragePermission();
     }
 
-    private void onStart2() {
-        // Either path ends with a message on handler2.
+    private void checkStoragePermission() {
+        // Either path ends with a message on albumHandler.
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            initThemeHelper();
+            requestStoragePermission();
         } else {
-            Message message = this.handler2.obtainMessage();
+            Message message = this.albumHandler.obtainMessage();
             message.what = 1001;
             message.sendToTarget();
         }
     }
 
-    private void initThemeHelper() {
+    private void requestStoragePermission() {
         ActivityCompat.requestPermissions(this, this.storagePermissions, 23);
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] iArr) {
-        // 23 is the request code used in initThemeHelper.
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // 23 is the request code used in requestStoragePermission.
         if (requestCode == 23) {
-            Message message = this.handler2.obtainMessage();
+            Message message = this.albumHandler.obtainMessage();
             // Only the first result is checked, because just one permission is requested.
-            if ((iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED ? 1 : 0) != 0) {
+            if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? 1 : 0) != 0) {
                 message.what = 1001;
             } else {
                 message.what = 1002;
@@ -327,23 +326,23 @@ public class AlbumSelectActivity extends BaseActivity {
         }
     }
 
-    private void initBaseLayout() {
+    private void hidePermissionTip() {
         this.permissionTipView.setVisibility(View.INVISIBLE);
         this.grantPermissionButton.setVisibility(View.INVISIBLE);
     }
 
-    private void initGesture() {
-        String str;
+    private void showPermissionTip() {
+        String extraHint;
         StringBuilder sb = new StringBuilder();
         sb.append("示例应用需要存储访问权限才能选择图片。");
         // The extra hint appears only on Android 10 or later, where the system album item is
         // always visible.
         if (CommonUtils.isAndroid10OrLater()) {
-            str = "您也可以点击右上角按钮使用系统相册，使用相册每次只能选择单张图片。";
+            extraHint = "您也可以点击右上角按钮使用系统相册，使用相册每次只能选择单张图片。";
         } else {
-            str = "";
+            extraHint = "";
         }
-        sb.append(str);
+        sb.append(extraHint);
         this.permissionTipView.setText(sb.toString());
         this.permissionTipView.setVisibility(View.VISIBLE);
         this.grantPermissionButton.setVisibility(View.VISIBLE);
@@ -352,14 +351,14 @@ public class AlbumSelectActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The loader posts to handler2, so it is interrupted and joined before the handler is
+        // The loader posts to albumHandler, so it is interrupted and joined before the handler is
         // cleared and nulled below.
         stopLoader();
         getContentResolver().unregisterContentObserver(this.mediaObserver);
         this.mediaObserver = null;
-        if (this.handler2 != null) {
-            this.handler2.removeCallbacksAndMessages(null);
-            this.handler2 = null;
+        if (this.albumHandler != null) {
+            this.albumHandler.removeCallbacksAndMessages(null);
+            this.albumHandler = null;
         }
     }
 
@@ -420,22 +419,22 @@ public class AlbumSelectActivity extends BaseActivity {
             finish();
         } else if (requestCode == 10 && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
-            String str = null;
-            String str2 = null;
+            String path = null;
+            String uriString = null;
             if (uri != null) {
-                str2 = uri.toString();
+                uriString = uri.toString();
                 Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
                 if (cursor != null) {
                     int dataColumn = cursor.getColumnIndex("_data");
                     if (cursor.moveToFirst() && dataColumn >= 0) {
-                        str = cursor.getString(dataColumn);
+                        path = cursor.getString(dataColumn);
                     }
                     cursor.close();
                 }
             }
             Intent intent = new Intent();
-            intent.putExtra("uri", str2);
-            intent.putExtra("path", str);
+            intent.putExtra("uri", uriString);
+            intent.putExtra("path", path);
             intent.putExtra("system", true);
             setResult(RESULT_OK, intent);
             finish();
