@@ -331,7 +331,7 @@ public class AddFollowActivity extends BaseActivity implements BaseListFragment.
                     }.getType());
                     if (apiListMsg != null) {
                         if (apiListMsg.isSuccess()) {
-                            List<FollowFansItem> dataList = (List<FollowFansItem>) apiListMsg.getContent();
+                            List<FollowFansItem> dataList = apiListMsg.getContent();
                             if (dataList != null)
                                 list.addAll(dataList);
                         }

@@ -41,15 +41,15 @@ public class AdvanceSettingsActivity_ViewBinding implements Unbinder {
         this.target = target2;
         // findRequiredViewAsType throws if the id is missing or the view has another type. The
         // quoted name only labels the field in that error message.
-        target2.sv = (ScrollView) Utils.findRequiredViewAsType(source, R.id.sv, "field 'sv'", ScrollView.class);
-        target2.mContentLL = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'mContentLL'", LinearLayout.class);
-        target2.tv_weixinShareType = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_weixinShareType, "field 'tv_weixinShareType'", TextView.class);
-        target2.tv_home = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_home, "field 'tv_home'", TextView.class);
-        target2.tv_gesture = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_gesture, "field 'tv_gesture'", TextView.class);
-        target2.switch_long_press_change_home = (CustomSwitch) Utils.findRequiredViewAsType(source, R.id.switch_long_press_change_home, "field 'switch_long_press_change_home'", CustomSwitch.class);
-        target2.switch_quan_autosave = (CustomSwitch) Utils.findRequiredViewAsType(source, R.id.switch_quan_autosave, "field 'switch_quan_autosave'", CustomSwitch.class);
-        target2.tv_settings_auto_clear_cache = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_settings_auto_clear_cache, "field 'tv_settings_auto_clear_cache'", TextView.class);
-        target2.switch_auto_clear_cache = (CustomSwitch) Utils.findRequiredViewAsType(source, R.id.switch_auto_clear_cache, "field 'switch_auto_clear_cache'", CustomSwitch.class);
+        target2.sv = Utils.findRequiredViewAsType(source, R.id.sv, "field 'sv'", ScrollView.class);
+        target2.mContentLL = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'mContentLL'", LinearLayout.class);
+        target2.tv_weixinShareType = Utils.findRequiredViewAsType(source, R.id.tv_weixinShareType, "field 'tv_weixinShareType'", TextView.class);
+        target2.tv_home = Utils.findRequiredViewAsType(source, R.id.tv_home, "field 'tv_home'", TextView.class);
+        target2.tv_gesture = Utils.findRequiredViewAsType(source, R.id.tv_gesture, "field 'tv_gesture'", TextView.class);
+        target2.switch_long_press_change_home = Utils.findRequiredViewAsType(source, R.id.switch_long_press_change_home, "field 'switch_long_press_change_home'", CustomSwitch.class);
+        target2.switch_quan_autosave = Utils.findRequiredViewAsType(source, R.id.switch_quan_autosave, "field 'switch_quan_autosave'", CustomSwitch.class);
+        target2.tv_settings_auto_clear_cache = Utils.findRequiredViewAsType(source, R.id.tv_settings_auto_clear_cache, "field 'tv_settings_auto_clear_cache'", TextView.class);
+        target2.switch_auto_clear_cache = Utils.findRequiredViewAsType(source, R.id.switch_auto_clear_cache, "field 'switch_auto_clear_cache'", CustomSwitch.class);
         // Each clickable row is kept in a field so that unbind() can detach its listener later.
         View view = source;
         this.autoSaveView = Utils.findRequiredView(view, R.id.rl_settings_quan_autosave, "method 'autoSave'");

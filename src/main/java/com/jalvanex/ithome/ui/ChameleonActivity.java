@@ -112,7 +112,7 @@ public class ChameleonActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_SET_COLOR) {
-                int color = (int) msg.arg1;
+                int color = msg.arg1;
                 onColorSelected(color);
             }
         }

@@ -236,8 +236,8 @@ public class CheckInNewActivity extends BaseActivity {
      * 获取签到H5地址
      */
     public static String getCheckInH5Url() {
-        boolean checkInH5Show = (boolean) PrefUtils.get("checkInH5Show", true);
-        String checkInH5Url = (String) PrefUtils.get("checkInH5Url", "");
+        boolean checkInH5Show = PrefUtils.get("checkInH5Show", true);
+        String checkInH5Url = PrefUtils.get("checkInH5Url", "");
         String result = "";
         if (!TextUtils.isEmpty(checkInH5Url) && checkInH5Show) {
             result = checkInH5Url;
@@ -452,7 +452,7 @@ public class CheckInNewActivity extends BaseActivity {
         // The switch only displays state. The reminder is changed through the tv_checkRemind
         // dialog, which updates the switch after the server accepts the change.
         switch_checkRemind.setEnabled(false);
-        int checkInRemind1 = (int) ConfigStore.get(CheckInNewActivity.this, "checkInRemind1", 0);
+        int checkInRemind1 = ConfigStore.get(CheckInNewActivity.this, "checkInRemind1", 0);
         switch_checkRemind.setChecked(checkInRemind1 != 0);
 
         // Two 0.3dp dividers are built once so applyTheme can swap between them without creating
@@ -1113,7 +1113,7 @@ public class CheckInNewActivity extends BaseActivity {
 
     @OnClick(R.id.tv_checkRemind)
     public void checkInRemind() {
-        int checkInRemind1 = (int) ConfigStore.get(CheckInNewActivity.this, "checkInRemind1", 0);
+        int checkInRemind1 = ConfigStore.get(CheckInNewActivity.this, "checkInRemind1", 0);
         final int[] selected = {checkInRemind1};
         DialogHelper.getDialogBuilder(this)
                 .setTitle("设定签到提醒时间")

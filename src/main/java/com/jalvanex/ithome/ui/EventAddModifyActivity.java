@@ -309,7 +309,7 @@ public class EventAddModifyActivity extends BaseActivity implements TakePhoto.Ta
                 ".night .userSelected{background-color:" + accentColor + ";}" +
                 "</style>";
         // With the default of 2 this yields "img{border-radius:2px;}".
-        int radius = (int) PreferenceUtils2.get("imgRadius", 2);
+        int radius = PreferenceUtils2.get("imgRadius", 2);
         js += "<style>img{border-radius:" + radius + "px;}</style>";
 
         String cssJs = "javascript:UE.getEditor('editor').document.head.insertAdjacentHTML('beforeend', \""

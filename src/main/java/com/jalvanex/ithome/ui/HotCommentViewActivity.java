@@ -274,7 +274,7 @@ public class HotCommentViewActivity extends BaseActivity {
                         status_placeHolder.setAlpha(1);
 
                         if (!ThemeHelper.getInstance().isNightMode()) {
-                            CommonUtils.setStatusBarDark((Activity) activity, true);
+                            CommonUtils.setStatusBarDark(activity, true);
                         }
 
                         break;
@@ -284,7 +284,7 @@ public class HotCommentViewActivity extends BaseActivity {
                         status_placeHolder.setAlpha(0);
 
                         if (!ThemeHelper.getInstance().isNightMode()) {
-                            CommonUtils.setStatusBarDark((Activity) activity, false);
+                            CommonUtils.setStatusBarDark(activity, false);
                         }
                         break;
                     case BottomSheetBehavior.STATE_SETTLING:

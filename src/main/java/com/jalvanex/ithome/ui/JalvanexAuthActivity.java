@@ -45,7 +45,7 @@ public class JalvanexAuthActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        boolean authSend = (boolean) PreferenceUtils.get(JalvanexAuthActivity.this, AUTH_SHARE_SEND, false);
+        boolean authSend = PreferenceUtils.get(JalvanexAuthActivity.this, AUTH_SHARE_SEND, false);
         if (!authSend) {
             finish();
             return;
@@ -124,7 +124,7 @@ public class JalvanexAuthActivity extends AppCompatActivity {
 
     public static void saveAuthInfo(Context context, ShareAuthInfo info) {
 
-        boolean authSend = (boolean) PreferenceUtils.get(context, AUTH_SHARE_SEND, false);
+        boolean authSend = PreferenceUtils.get(context, AUTH_SHARE_SEND, false);
         if (!authSend) {
             deleteAuthInfo(context);
             return;

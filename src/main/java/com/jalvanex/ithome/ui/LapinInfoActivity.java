@@ -1240,7 +1240,7 @@ public class LapinInfoActivity extends BaseActivity {
     private class JsBridge {
         @JavascriptInterface
         public void clickDouZaiMai(int position) {
-            LapinContent content = (LapinContent) articleData.getHaizaimaiList().get(position);
+            LapinContent content = articleData.getHaizaimaiList().get(position);
             startWithContent(LapinInfoActivity.this, content, OPEN_TYPE_PRODUCT);
             EventTracker.sendEventWithValue(getApplicationContext(), "ShowHaiZaiMai", "");
         }
