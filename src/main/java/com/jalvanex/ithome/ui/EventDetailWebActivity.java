@@ -614,7 +614,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
         beginTime.setTimeInMillis(CommonUtils.toMillis(e.getCStartTime()));
         Calendar endTime = Calendar.getInstance();
         endTime.setTimeInMillis(CommonUtils.toMillis(e.getCEndTime()));
-        Intent intent2 = new Intent(Intent.ACTION_INSERT)
+        Intent intent = new Intent(Intent.ACTION_INSERT)
                 .setData(CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime.getTimeInMillis())
                 .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis())
@@ -622,7 +622,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
                 .putExtra(CalendarContract.Events.DESCRIPTION, e.getCNotes())
                 .putExtra(CalendarContract.Events.CUSTOM_APP_PACKAGE, e.getPackageName())
                 .putExtra(CalendarContract.Events.CUSTOM_APP_URI, e.getCUrl());
-        context.startActivity(intent2);
+        context.startActivity(intent);
     }
 
     public static void addToCalendar(final Activity context, final EventInfo e) {
