@@ -58,7 +58,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 
 		// Only the shared detail layout sets the list and view fields. For type 5 they stay null,
 		// and that layout is set inside the switch.
-		if (type != 5) {
+		if (type != GoldTaskActivity.TYPE_ADVANCE) {
 			inflateContentLayout(R.layout.activity_gold_task_detail);
 
 			goldTasks = UserManager2.getInstance().getUserInfo().getGoldInfo();
@@ -78,7 +78,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 
 		// Each case reads list index type - 1, so the list must hold at least that many entries.
 		switch (type) {
-			case 1: {
+			case GoldTaskActivity.TYPE_READ_ARTICLE: {
 				icon.setImageResource(R.drawable.gold_read);
 				tv.setText("阅读文章");
 				goldTask = goldTasks.get(0);
@@ -98,7 +98,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 				ll1.addView(inflate1);
 				break;
 			}
-			case 2: {
+			case GoldTaskActivity.TYPE_COMMENT: {
 				icon.setImageResource(R.drawable.gold_comment);
 				tv.setText("跟贴评论");
 				goldTask = goldTasks.get(1);
@@ -112,7 +112,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 				ll1.addView(inflate1);
 				break;
 			}
-			case 3: {
+			case GoldTaskActivity.TYPE_SHARE: {
 				icon.setImageResource(R.drawable.gold_share);
 				tv.setText("分享");
 				goldTask = goldTasks.get(2);
@@ -126,7 +126,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 				ll1.addView(inflate1);
 				break;
 			}
-			case 4: {
+			case GoldTaskActivity.TYPE_WATCH_AD: {
 				icon.setImageResource(R.drawable.gold_adshow);
 				tv.setText("看广告");
 				goldTask = goldTasks.get(3);
@@ -140,7 +140,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 				ll1.addView(inflate1);
 				break;
 			}
-			case 5: {
+			case GoldTaskActivity.TYPE_ADVANCE: {
 				// The advanced layout replaces the content, so its views are found by id directly
 				// rather than through the shared fields.
 				inflateContentLayout(R.layout.activity_goldtaskdetails_advanced);
@@ -154,7 +154,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 			}
 		}
 
-		if (type != 5){
+		if (type != GoldTaskActivity.TYPE_ADVANCE){
 			// Shows the reward as total times coins. A total of 3 and 5 coins gives "3 X 5 金币".
 			tv3.setText(goldTask.getTotal() + " X " + goldTask.getCoins() + " 金币");
 			if (isTaskFinish) {
@@ -202,7 +202,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 				} else if ("i".equals(childAt.getTag())){
 					// On API 16 and above an icon that already has a colour filter keeps it. Below
 					// 16 the filter can't be read, so it is always set.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						if (((ImageView) childAt).getColorFilter() == null) {
 							((ImageView) childAt).setColorFilter(Color.parseColor("#a7a7a7"), android.graphics.PorterDuff.Mode.MULTIPLY);
 						}
@@ -237,8 +237,8 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 
 			// Types other than 5 go through the fields set in onCreateContent. Type 5 looks up the
 			// advanced layout's own ids.
-			if (type != 5){
-				if (Build.VERSION.SDK_INT >= 16) {
+			if (type != GoldTaskActivity.TYPE_ADVANCE){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					if (icon.getColorFilter() == null) {
 						icon.setColorFilter(Color.parseColor("#a7a7a7"), android.graphics.PorterDuff.Mode.MULTIPLY);
 					}
