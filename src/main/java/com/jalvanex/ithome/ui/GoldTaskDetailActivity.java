@@ -39,7 +39,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 	private TextView tv7;
 	private boolean isTaskFinish;
 	private GoldTaskInfo goldTask;
-	private ImageView tv8;
+	private ImageView finishIcon;
 	private boolean nightMode;
 
 	@Override
@@ -70,7 +70,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 			icon2 = ((ImageView) findViewById(R.id.gold_icon2));
 			tv3 = ((TextView) findViewById(R.id.gold_tv3));
 			tv7 = ((TextView) findViewById(R.id.gold_tv2));
-			tv8 = (ImageView) findViewById(R.id.gold_finish);
+			finishIcon = (ImageView) findViewById(R.id.gold_finish);
 			ll1 = (RelativeLayout) findViewById(R.id.gold_con);
 
 		}
@@ -89,13 +89,13 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 
 				// inflateTaskLayout builds the section and applies its night colours before the
 				// accent is set below.
-				View inflate1 = inflateTaskLayout(R.layout.activity_goldtaskdetails_read);
+				View taskLayout = inflateTaskLayout(R.layout.activity_goldtaskdetails_read);
 
 				int mainColorAccent = ThemeHelper.getInstance().getColorAccent();
 				// This replaces the red that inflateTaskLayout gives red1 in night mode, so red1
 				// shows the accent colour in both modes.
-				inflate1.findViewById(R.id.red1).setBackgroundColor(mainColorAccent);
-				ll1.addView(inflate1);
+				taskLayout.findViewById(R.id.red1).setBackgroundColor(mainColorAccent);
+				ll1.addView(taskLayout);
 				break;
 			}
 			case GoldTaskActivity.TYPE_COMMENT: {
@@ -105,11 +105,11 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 				isTaskFinish = goldTask.getCount() == goldTask.getTotal() ? true : false;
 				tv2.setText("任务性质：每日跟贴评论两次");
 
-				View inflate1 = inflateTaskLayout(R.layout.activity_goldtaskdetails_comment);
+				View taskLayout = inflateTaskLayout(R.layout.activity_goldtaskdetails_comment);
 
 				int mainColorAccent = ThemeHelper.getInstance().getColorAccent();
-				inflate1.findViewById(R.id.red1).setBackgroundColor(mainColorAccent);
-				ll1.addView(inflate1);
+				taskLayout.findViewById(R.id.red1).setBackgroundColor(mainColorAccent);
+				ll1.addView(taskLayout);
 				break;
 			}
 			case GoldTaskActivity.TYPE_SHARE: {
@@ -119,11 +119,11 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 				isTaskFinish = goldTask.getCount() == goldTask.getTotal() ? true : false;
 				tv2.setText("任务性质：每日分享一篇文章给好友");
 
-				View inflate1 = inflateTaskLayout(R.layout.activity_goldtaskdetails_share);
+				View taskLayout = inflateTaskLayout(R.layout.activity_goldtaskdetails_share);
 
 				int mainColorAccent = ThemeHelper.getInstance().getColorAccent();
-				inflate1.findViewById(R.id.red1).setBackgroundColor(mainColorAccent);
-				ll1.addView(inflate1);
+				taskLayout.findViewById(R.id.red1).setBackgroundColor(mainColorAccent);
+				ll1.addView(taskLayout);
 				break;
 			}
 			case GoldTaskActivity.TYPE_WATCH_AD: {
@@ -133,11 +133,11 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 				isTaskFinish = goldTask.getCount() == goldTask.getTotal() ? true : false;
 				tv2.setText("任务性质：每日点击一次广告");
 
-				View inflate1 = inflateTaskLayout(R.layout.activity_goldtaskdetails_adshow);
+				View taskLayout = inflateTaskLayout(R.layout.activity_goldtaskdetails_adshow);
 
 				int mainColorAccent = ThemeHelper.getInstance().getColorAccent();
-				inflate1.findViewById(R.id.red1).setBackgroundColor(mainColorAccent);
-				ll1.addView(inflate1);
+				taskLayout.findViewById(R.id.red1).setBackgroundColor(mainColorAccent);
+				ll1.addView(taskLayout);
 				break;
 			}
 			case GoldTaskActivity.TYPE_ADVANCE: {
@@ -159,10 +159,10 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 			tv3.setText(goldTask.getTotal() + " X " + goldTask.getCoins() + " 金币");
 			if (isTaskFinish) {
 				tv1.setText("你已经获得该任务的奖励了");
-				tv8.setVisibility(View.VISIBLE);
+				finishIcon.setVisibility(View.VISIBLE);
 			} else {
 				tv1.setText("今天你还没获得这个任务奖励呢");
-				tv8.setVisibility(View.GONE);
+				finishIcon.setVisibility(View.GONE);
 			}
 		}
 
@@ -180,41 +180,41 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 	private View inflateTaskLayout(int res) {
 		ViewGroup parent = (ViewGroup) ll1;
 		LayoutInflater inflater = getLayoutInflater();
-		ViewGroup inflate = (ViewGroup) inflater.inflate(res, parent, false);
+		ViewGroup taskLayout = (ViewGroup) inflater.inflate(res, parent, false);
 
 		// The preference is read on every call. A missing key counts as day mode.
 		nightMode = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("nightMode", false);
 		if (nightMode){
-			inflate.setBackgroundResource(R.color.t_background_2b);
+			taskLayout.setBackgroundResource(R.color.t_background_2b);
 
 
-			inflate.findViewById(R.id.red1).setBackgroundColor(ThemeHelper.getInstance().getIthomeRedColor(getApplicationContext()));
-			((TextView) inflate.findViewById(R.id.title1)).setTextColor(getResources().getColor(R.color.t_background_2b_tv_color_night));
+			taskLayout.findViewById(R.id.red1).setBackgroundColor(ThemeHelper.getInstance().getIthomeRedColor(getApplicationContext()));
+			((TextView) taskLayout.findViewById(R.id.title1)).setTextColor(getResources().getColor(R.color.t_background_2b_tv_color_night));
 
-			inflate.findViewById(R.id.line1).setBackgroundColor(Color.parseColor("#3c3c3c"));
+			taskLayout.findViewById(R.id.line1).setBackgroundColor(Color.parseColor("#3c3c3c"));
 			// Children tagged "t" are texts, children tagged "i" are icons
-			ViewGroup view1 = (ViewGroup) inflate.getChildAt(2);
+			ViewGroup taskItems = (ViewGroup) taskLayout.getChildAt(2);
 			// Only direct children are visited. Untagged children keep their colours.
-			for (int i = 0; i < view1.getChildCount(); i++) {
-				View childAt = view1.getChildAt(i);
-				if ("t".equals(childAt.getTag())){
-					((TextView) childAt).setTextColor(getResources().getColor(R.color.t_background_2b_tv_color_night));
-				} else if ("i".equals(childAt.getTag())){
+			for (int i = 0; i < taskItems.getChildCount(); i++) {
+				View child = taskItems.getChildAt(i);
+				if ("t".equals(child.getTag())){
+					((TextView) child).setTextColor(getResources().getColor(R.color.t_background_2b_tv_color_night));
+				} else if ("i".equals(child.getTag())){
 					// On API 16 and above an icon that already has a colour filter keeps it. Below
 					// 16 the filter can't be read, so it is always set.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-						if (((ImageView) childAt).getColorFilter() == null) {
-							((ImageView) childAt).setColorFilter(Color.parseColor("#a7a7a7"), android.graphics.PorterDuff.Mode.MULTIPLY);
+						if (((ImageView) child).getColorFilter() == null) {
+							((ImageView) child).setColorFilter(Color.parseColor("#a7a7a7"), android.graphics.PorterDuff.Mode.MULTIPLY);
 						}
 					} else {
-						((ImageView) childAt).setColorFilter(Color.parseColor("#a7a7a7"), android.graphics.PorterDuff.Mode.MULTIPLY);
+						((ImageView) child).setColorFilter(Color.parseColor("#a7a7a7"), android.graphics.PorterDuff.Mode.MULTIPLY);
 					}
 				}
 			}
 
 		}
 
-		return inflate;
+		return taskLayout;
 	}
 
 
@@ -250,7 +250,7 @@ public class GoldTaskDetailActivity extends BaseToolBarActivity {
 				tv2.setTextColor(getResources().getColor(R.color.t_background_2b_tv_color_night));
 				icon2.setImageResource(R.drawable.gold_icon_night);
 				tv3.setTextColor(getResources().getColor(R.color.gold_yellow_night));
-				tv8.setImageResource(R.drawable.gold_finish_night);
+				finishIcon.setImageResource(R.drawable.gold_finish_night);
 
 			} else {//高级任务
 				//內容布局处理
