@@ -255,7 +255,7 @@ public class ChangeLauncherIconActivity extends BaseToolBarActivity {
         ll_ic_launcher_default.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         // View.setBackgroundTintList exists only from API 21. Older devices keep the layout's
         // button background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The first matching state set wins: enabled uses the theme colour, and anything else
             // uses colorControlNormal.
             ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_enabled}, //enabled

@@ -302,7 +302,7 @@ public class EditProfileActivity extends BaseToolBarActivity {
         lp.height = CommonUtils.dip2px(getApplicationContext(), 220.0F);//高度
         window.setAttributes(lp);
         Button btnLogout = (Button) dialog.findViewById(R.id.btnLogout);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btnLogout.setBackgroundTintList(new ColorStateList(new int[][]{new int[0]}, new int[]{ThemeHelper.getInstance().getThemeColor(getApplicationContext())}));
         }
         btnLogout.setOnClickListener(new View.OnClickListener() {

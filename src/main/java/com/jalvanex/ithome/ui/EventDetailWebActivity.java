@@ -228,7 +228,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
         int fontSize = 17;
         String colorAccentHex = ChameleonActivity.toHexString(ThemeHelper.getInstance().getColorAccent());
         String style = font + "<style>html{font-size:" + fontSize + "px;}body{" +
-                (Build.VERSION.SDK_INT >= 21 ? "word-wrap: break-word;text-align: justify;text-justify:inter-ideograph;" : "word-break:break-all;word-wrap:break-word;")
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "word-wrap: break-word;text-align: justify;text-justify:inter-ideograph;" : "word-break:break-all;word-wrap:break-word;")
                 + (isUpcoming ? "margin-bottom:50px;" : "") +
                 "}.content p:first-child{padding-top:0px;}.content li p{margin-bottom:0px;padding:0px}" +
                 ".content a{color:" + colorAccentHex + ";text-decoration:none;border-bottom:1px solid " + colorAccentHex + ";}" +

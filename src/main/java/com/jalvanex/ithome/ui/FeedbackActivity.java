@@ -44,7 +44,7 @@ public class FeedbackActivity extends BaseActivity {
 		super.initialize(savedInstanceState);
 		// On API 21 and above, this clears the translucent status bar flag so the layout does not
 		// draw under the status bar.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentViewInternal(R.layout.activity_feedback, false);

@@ -125,7 +125,7 @@ public class FeedbackNewActivity extends BaseToolBarActivity {
         ll_btn.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
         // setBackgroundTintList exists from API 21, so older devices keep the buttons' default
         // background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A single empty state set matches every state, so the accent tint applies whether the
             // button is pressed or not.
             ColorStateList colorStateList = new ColorStateList(new int[][]{new int[0]}, new int[]{ThemeHelper.getInstance().getColorAccent()});

@@ -437,7 +437,7 @@ public class LapinInfoActivity extends BaseActivity {
         tv_title.animate().alpha(1).setDuration(200).start();
 
         if (appBarElevationAnimator != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 appBar_lapinInfo.setStateListAnimator(appBarElevationAnimator);
             }
         }
@@ -453,7 +453,7 @@ public class LapinInfoActivity extends BaseActivity {
         tv_title.animate().alpha(0).setDuration(200).start();
 
         if (appBarElevationAnimator != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 appBar_lapinInfo.setStateListAnimator(appBarElevationNewsAnimator);
             }
         }
@@ -494,7 +494,7 @@ public class LapinInfoActivity extends BaseActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBarElevationAnimator = AnimatorInflater.loadStateListAnimator(this, R.animator.appbar_elevation_with_duration);
             appBarElevationNewsAnimator = AnimatorInflater.loadStateListAnimator(this, R.animator.appbar_elevation_newsinfo_with_duration);
         }
@@ -646,7 +646,7 @@ public class LapinInfoActivity extends BaseActivity {
             }
         });
         PopupWindow pw = new PopupWindow(layout, CommonUtils.dpToPx(this, 110), CommonUtils.dpToPx(this, 90), true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pw.setElevation(CommonUtils.dpToPx(getApplicationContext(), 4));
         }
         pw.setOutsideTouchable(true);

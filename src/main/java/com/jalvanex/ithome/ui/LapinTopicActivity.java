@@ -154,7 +154,7 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
         toolbar_topic.setNavigationIcon(isReverse ? R.drawable.backward_btn_night : R.drawable.backward_btn_dark);
         // setTextAppearance(int) only exists from API 23, so older versions need the Context
         // overload.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             tv_title_toolbar.setTextAppearance(getApplicationContext(), ThemeHelper.getInstance().getToolbarTitleAppearance());
         else
             tv_title_toolbar.setTextAppearance(ThemeHelper.getInstance().getToolbarTitleAppearance());
@@ -203,7 +203,7 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
 
         // StateListAnimator needs API 21. Below that both fields stay null and the show and hide
         // methods skip the swap.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBarElevatedAnimator = AnimatorInflater.loadStateListAnimator(LapinTopicActivity.this, R.animator.appbar_elevation_with_duration);
             appBarFlatAnimator = AnimatorInflater.loadStateListAnimator(LapinTopicActivity.this, R.animator.appbar_no_elevation_with_duration);
         }
@@ -399,7 +399,7 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
         isToolbarShown = true;
 
         tv_title_toolbar.animate().alpha(1).setDuration(200).start();
-        if (appBarElevatedAnimator != null && Build.VERSION.SDK_INT >= 21)
+        if (appBarElevatedAnimator != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             appBar_topic.setStateListAnimator(appBarElevatedAnimator);
         toolbar_topic.setBackgroundColor(ThemeHelper.getInstance().getColorPrimary());
         toolbar_topic.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
@@ -415,7 +415,7 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
         // to 0.
         tv_title_toolbar.animate().cancel();
         tv_title_toolbar.setAlpha(0);
-        if (appBarFlatAnimator != null && Build.VERSION.SDK_INT >= 21)
+        if (appBarFlatAnimator != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             appBar_topic.setStateListAnimator(appBarFlatAnimator);
         toolbar_topic.setBackgroundColor(Color.TRANSPARENT);
         toolbar_topic.setNavigationIcon(ThemeHelper.getInstance().getToolbarNaviIconRes());
@@ -562,7 +562,7 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
                 fView.setAccessible(true);
                 ViewGroup mView = (ViewGroup) fView.get(tab);
                 // setBackground was added in API 16.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mView.setBackground(selector);
                 } else {
                     mView.setBackgroundDrawable(selector);

@@ -426,7 +426,7 @@ public class LiveActivity extends BaseActivity{
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             rl_live_player.setLayoutParams(params);
             mFullscreenIB.setImageResource(R.drawable.player_fullscreen_exit);
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) mVideoTitleRL.getLayoutParams();
                 titleParams.topMargin = 0;
                 mVideoTitleRL.setLayoutParams(titleParams);
@@ -439,7 +439,7 @@ public class LiveActivity extends BaseActivity{
             params.height = (int) getResources().getDimension(R.dimen.live_player_height);
             rl_live_player.setLayoutParams(params);
             mFullscreenIB.setImageResource(R.drawable.player_fullscreen);
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) mVideoTitleRL.getLayoutParams();
                 // In portrait the layout draws behind the status bar, so the title row is pushed
                 // down by the status bar height.
@@ -513,7 +513,7 @@ public class LiveActivity extends BaseActivity{
     private void initViews(){
         // The PiP button shows on API 26+, but the params builder exists only with the system
         // feature. pip() and updatePipAction check for that before using it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             exo_pip.setVisibility(View.VISIBLE);
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
                 pipParamsBuilder = new PictureInPictureParams.Builder();
@@ -1670,7 +1670,7 @@ public class LiveActivity extends BaseActivity{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVerifyEditorAccountFinished(EditorVerifyEvent event) {
         // The edit button is shown only on API 21+ and only for editors.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mEditIB.setVisibility(event.isEditor ? View.VISIBLE : View.GONE);
         } else {
             mEditIB.setVisibility(View.GONE);
