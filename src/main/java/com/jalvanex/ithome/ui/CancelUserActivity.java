@@ -79,7 +79,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 	private boolean useMobileLogin = true;//false:use email
 	private SmsAuthManager.SmsListener logoffCallback;
 
-	private Handler handler3 = new Handler(Looper.getMainLooper()) {
+	private Handler countdownHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -180,8 +180,8 @@ public class CancelUserActivity extends BaseToolBarActivity {
 
 	@Override
 	protected void onDestroy() {
-		if(handler3!=null)
-			handler3.removeCallbacksAndMessages(null);
+		if(countdownHandler!=null)
+			countdownHandler.removeCallbacksAndMessages(null);
 		if(resendTimer!=null)
 			resendTimer.cancel();
 		if(logoffCallback!=null)
@@ -447,7 +447,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 				}
 				public void onCodeFailed(String errorMessage) {
 					if (!isFinishing()) {
-						handler3.sendEmptyMessage(MSG_RESET_CODE_BUTTON);
+						countdownHandler.sendEmptyMessage(MSG_RESET_CODE_BUTTON);
 						if (resendTimer != null)
 							resendTimer.cancel();
 						Toast.makeText(CancelUserActivity.this,errorMessage,Toast.LENGTH_SHORT).show();
@@ -477,7 +477,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 						resendTimer.cancel();
 					}
 				}
-				if (!useMobileLogin && handler3 != null) {
+				if (!useMobileLogin && countdownHandler != null) {
 					onStart2();
 				}
 				resendCountdown--;
@@ -493,14 +493,14 @@ public class CancelUserActivity extends BaseToolBarActivity {
 		if (!useMobileLogin) {
 			if (resendCountdown <= 0) {
 				// 倒计时结束，恢复获取验证码按钮
-				handler3.sendEmptyMessage(MSG_RESET_CODE_BUTTON);
+				countdownHandler.sendEmptyMessage(MSG_RESET_CODE_BUTTON);
 			} else {
 				// 否则，显示剩余重发时间
 				String text = "重新发送(" + resendCountdown + "s)";
-				Message msg = handler3.obtainMessage();
+				Message msg = countdownHandler.obtainMessage();
 				msg.what = MSG_COUNTDOWN_TEXT;
 				msg.obj = text;
-				handler3.sendMessage(msg);
+				countdownHandler.sendMessage(msg);
 
 			}
 		}
@@ -567,7 +567,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler3.removeMessages(MSG_DIALOG_COUNTDOWN);
+						countdownHandler.removeMessages(MSG_DIALOG_COUNTDOWN);
 					}
 				}).create();
 		dialog.setCanceledOnTouchOutside(false);
@@ -593,9 +593,9 @@ public class CancelUserActivity extends BaseToolBarActivity {
 				new int[] {android.R.attr.state_enabled},
 				new int[] {-android.R.attr.state_enabled}
 		}, new int[] {!ThemeHelper.getInstance().isColorReverse()?0xFFD22222:0xFF8D4444,!ThemeHelper.getInstance().isColorReverse()?0x66D22222:0x668D4444}));
-		Message msg = handler3.obtainMessage(MSG_DIALOG_COUNTDOWN,4,0,button);
-		handler3.removeMessages(MSG_DIALOG_COUNTDOWN);
-		handler3.sendMessageDelayed(msg,1000);
+		Message msg = countdownHandler.obtainMessage(MSG_DIALOG_COUNTDOWN,4,0,button);
+		countdownHandler.removeMessages(MSG_DIALOG_COUNTDOWN);
+		countdownHandler.sendMessageDelayed(msg,1000);
 	}
 	private void setDialogStep(AlertDialog dialog,int step,String message){
 		dialogStep = step;
@@ -605,9 +605,9 @@ public class CancelUserActivity extends BaseToolBarActivity {
 		btnPositive.setEnabled(false);
 		btnPositive.setText(step==STEP_FINAL_CONFIRM ? "确定(5)":"下一步(5)");
 
-		handler3.removeMessages(MSG_DIALOG_COUNTDOWN);
-		Message msg2 = handler3.obtainMessage(MSG_DIALOG_COUNTDOWN, 4, 0, btnPositive);
-		handler3.sendMessageDelayed(msg2, 1000);
+		countdownHandler.removeMessages(MSG_DIALOG_COUNTDOWN);
+		Message msg = countdownHandler.obtainMessage(MSG_DIALOG_COUNTDOWN, 4, 0, btnPositive);
+		countdownHandler.sendMessageDelayed(msg, 1000);
 	}
 	private void performLogoff(String account, String code) {
 		//显示请稍后
