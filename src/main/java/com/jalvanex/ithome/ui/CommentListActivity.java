@@ -842,9 +842,9 @@ public class CommentListActivity extends BaseActivity {
                         }
                     }
                     if (foldItemPosition != -1) {
-                        String type2 = commentAdapter.getData().get(foldItemPosition).getM().getFoldType();
-                        type2 = type2.substring(0, type2.lastIndexOf("_") + 1) + (Integer.valueOf(type2.substring(type2.lastIndexOf("_") + 1)) + 1);
-                        commentAdapter.getData().get(foldItemPosition).getM().setFoldType(type2);
+                        String foldType = commentAdapter.getData().get(foldItemPosition).getM().getFoldType();
+                        foldType = foldType.substring(0, foldType.lastIndexOf("_") + 1) + (Integer.valueOf(foldType.substring(foldType.lastIndexOf("_") + 1)) + 1);
+                        commentAdapter.getData().get(foldItemPosition).getM().setFoldType(foldType);
                     }
                     commentAdapter.notifyDataSetChanged();
                 } else {
