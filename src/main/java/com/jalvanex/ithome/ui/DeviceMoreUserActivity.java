@@ -55,15 +55,15 @@ public class DeviceMoreUserActivity extends BaseToolBarActivity {
         // This is null if the activity was started without the extra, and the loop below would
         // then throw.
         RelatedAccountEntity data= (RelatedAccountEntity) intent.getSerializableExtra("RelatedAccountEntity");
-        List<RelatedAccountEntity.DataBean> data2 = new ArrayList<>();
+        List<RelatedAccountEntity.DataBean> devicesWithAccounts = new ArrayList<>();
         // Only devices that have accounts are listed
         for (RelatedAccountEntity.DataBean item : data.getData()) {
             // A device with a null user list would throw here rather than being skipped.
             if (!item.getUserlist().isEmpty()) {
-                data2.add(item);
+                devicesWithAccounts.add(item);
             }
         }
-        DeviceMoreUserAdapter adapter = new DeviceMoreUserAdapter(data2);
+        DeviceMoreUserAdapter adapter = new DeviceMoreUserAdapter(devicesWithAccounts);
         rv_device_user.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(this));
         rv_device_user.setAdapter(adapter);
     }
