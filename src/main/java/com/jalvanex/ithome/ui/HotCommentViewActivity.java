@@ -382,20 +382,20 @@ public class HotCommentViewActivity extends BaseActivity {
 
             @Override
             public void onItemLongClick(BaseQuickAdapter adapter, int position, View view) {
-                CommentFloorAllEntity item2 = (CommentFloorAllEntity) adapter.getItem(position);
-                switch (item2.getItemType()) {
+                CommentFloorAllEntity item = (CommentFloorAllEntity) adapter.getItem(position);
+                switch (item.getItemType()) {
                     case 0:
                     case 1:
                     case 2:
                     case 3:
                     case 4:
                         if (!deleteMode) {
-                            showCommentMenu(view, item2, position);
+                            showCommentMenu(view, item, position);
                         } else {
                             // Long press in delete mode acts only on a marked row. It gathers the
                             // ci of every marked row into this local list, which is separate from
                             // the field deletedIds.
-                            if (item2.getM().is_isMarkedToDelete()) {
+                            if (item.getM().is_isMarkedToDelete()) {
                                 final List<Integer> deletedIds = new ArrayList<Integer>();
                                 for (CommentFloorAllEntity itemData : commentAdapter.getData()) {
                                     if (itemData.getM().is_isMarkedToDelete()) {
@@ -411,7 +411,7 @@ public class HotCommentViewActivity extends BaseActivity {
                                     // The request is built from the long-pressed row, then
                                     // contentIds is set to all marked ids. If that conversion
                                     // throws, the request is still sent with whatever param holds.
-                                    JSONObject param = NeighborhoodCenterHelper.makeIntentForUserManagerPage("multiDeleteComment", NeighborhoodCenterHelper.TYPE.COMMENT, item2.getM().getUi(), item2.getM().getCi(), item2.getM().getC(), item2);
+                                    JSONObject param = NeighborhoodCenterHelper.makeIntentForUserManagerPage("multiDeleteComment", NeighborhoodCenterHelper.TYPE.COMMENT, item.getM().getUi(), item.getM().getCi(), item.getM().getC(), item);
                                     try {
                                         param.put("contentIds", new org.json.JSONArray(
                                                 new Gson().toJson(deletedIds)
