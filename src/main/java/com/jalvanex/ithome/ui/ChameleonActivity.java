@@ -299,7 +299,7 @@ public class ChameleonActivity extends BaseActivity {
 
         // Keeps the hex field in the form '#' plus at most six characters. Calling setText here
         // re-enters this watcher, and the next pass finds the text already normalized and stops.
-        TextWatcher watcher2 = new TextWatcher() {
+        TextWatcher hexWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
@@ -354,7 +354,7 @@ public class ChameleonActivity extends BaseActivity {
                 }
             }
         };
-        et_color_hex.addTextChangedListener(watcher2);
+        et_color_hex.addTextChangedListener(hexWatcher);
         et_color_hex.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -363,7 +363,7 @@ public class ChameleonActivity extends BaseActivity {
                 }
             }
         });
-        TextWatcher watcher1 = new TextWatcher() {
+        TextWatcher rgbWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Mirror of the hex rule: parses only when the RGB field has focus (1).
@@ -412,7 +412,7 @@ public class ChameleonActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         };
-        et_color_rgb.addTextChangedListener(watcher1);
+        et_color_rgb.addTextChangedListener(rgbWatcher);
         et_color_rgb.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -563,8 +563,8 @@ public class ChameleonActivity extends BaseActivity {
         }
 
         public ColorViewHolder createHolder(ViewGroup parent, int viewType) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_default_theme, parent, false);
-            return new ColorViewHolder(v1);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_default_theme, parent, false);
+            return new ColorViewHolder(itemView);
         }
 
         public void bindHolder(ColorViewHolder holder, final int position) {
