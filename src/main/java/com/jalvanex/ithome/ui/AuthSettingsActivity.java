@@ -619,8 +619,8 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A toast is shown only for request code 65 with RESULT_OK (-1) and non-null data.
-        if(65==requestCode&&-1==resultCode&&data!=null) {
+        // A toast is shown only for request code 65 with RESULT_OK and non-null data.
+        if(65==requestCode&&RESULT_OK==resultCode&&data!=null) {
             Toast.makeText(this,"绑定成功",Toast.LENGTH_SHORT).show();
         }
     }
