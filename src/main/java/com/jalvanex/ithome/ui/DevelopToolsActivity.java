@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -233,7 +234,7 @@ public class DevelopToolsActivity extends BaseToolBarActivity {
     @OnClick(R.id.rl_test_reset_api)
     public void resetApi() {        // R.id.rl_test_reset_api
         ServerInterfaceHelper.getInstance().reset();
-        ToastHelper.show(this, "重置成功", 0);
+        ToastHelper.show(this, "重置成功", Toast.LENGTH_SHORT);
     }
 
     @OnClick(R.id.rl_test_img_mode)
