@@ -77,7 +77,7 @@ public class AboutActivity extends BaseToolBarActivity {
         // layout lacks them.
         ButterKnife.bind(this);
         // Uses bound views, so it must follow ButterKnife.bind.
-        onStart2();
+        initViews();
     }
 
     @OnClick(R.id.tv_upgrade)
@@ -90,7 +90,7 @@ public class AboutActivity extends BaseToolBarActivity {
         EventTracker.sendEventWithValue(getApplicationContext(), "setting_upgrade", "");
     }
 
-    private void onStart2() {
+    private void initViews() {
         // The logo long-press link is wired only when the setting flag or logging is on and the
         // configured URL is non-empty.
         if (((boolean) SettingsStore.getValue("aboutEggEnable", false) || Logger.isEnabled())) {

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for finding users to follow. The list fragment attached in initThemeHelper gets its data
+ * Screen for finding users to follow. The list fragment attached in setupSearch gets its data
  * from this activity through createDataProvider, and the search bar filters that list by keyword.
  */
 public class AddFollowActivity extends BaseActivity implements BaseListFragment.DataProviderFactory {
@@ -109,11 +109,11 @@ public class AddFollowActivity extends BaseActivity implements BaseListFragment.
         //使用ButterKnife绑定View
         ButterKnife.bind(this);
         // ButterKnife.bind must run before these calls because both use the bound views.
-        onStart2();
-        initThemeHelper();
+        setupToolbar();
+        setupSearch();
     }
 
-    private void onStart2() {
+    private void setupToolbar() {
         setSupportActionBar(toolbar);
         toolbar.setNavigationContentDescription(R.string.backward);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class AddFollowActivity extends BaseActivity implements BaseListFragment.
         getSupportActionBar().setTitle(R.string.toolbar_title_add_follow);
     }
 
-    private void initThemeHelper() {
+    private void setupSearch() {
         CommonListFragment fragment = new CommonListFragment();
         // Refresh is disabled because the list only loads in response to a search. Keeping the
         // position leaves the scroll place unchanged when more pages are appended.
@@ -141,7 +141,7 @@ public class AddFollowActivity extends BaseActivity implements BaseListFragment.
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                       int arg3) {
                 // The clear button is shown only while the field holds text. It hides again when
-                // clearSearch or initGesture set the text to "".
+                // clearSearch or collapseSearchBar set the text to "".
                 if (!(et_search.getText().toString().length() == 0)) {
                     iv_search_clear.setVisibility(View.VISIBLE);
                 } else {
@@ -192,26 +192,26 @@ public class AddFollowActivity extends BaseActivity implements BaseListFragment.
         ThemeHelper.initOptionMenuColor(toolbar, searchMenuItem);
         // The search bar is expanded as soon as the menu is created, so the screen opens in search
         // mode.
-        initBaseLayout();
+        expandSearchBar();
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Any menu item expands the search bar. The searchExpanded guard in initBaseLayout stops a
+        // Any menu item expands the search bar. The searchExpanded guard in expandSearchBar stops a
         // second tap from toggling it closed.
-        initBaseLayout();
+        expandSearchBar();
         return super.onOptionsItemSelected(item);
     }
 
     @OnClick(R.id.iv_search_back)
     public void close() {
-        initGesture();
+        collapseSearchBar();
     }
 
     @OnClick(R.id.view_search_mask)
     public void clickMask() {
-        initGesture();
+        collapseSearchBar();
     }
 
     @OnClick(R.id.iv_search_clear)
@@ -229,7 +229,7 @@ public class AddFollowActivity extends BaseActivity implements BaseListFragment.
         if (!TextUtils.isEmpty(text)) {
             et_search.clearFocus();
             CommonUtils.hideSoftInputFromView(et_search, getApplicationContext());
-            initGesture();
+            collapseSearchBar();
             hideSearchMask();
             keyword = text;
             adapter.clearItems();
@@ -241,9 +241,9 @@ public class AddFollowActivity extends BaseActivity implements BaseListFragment.
     }
 
     //搜索功能实现
-    private void initBaseLayout() {
-        // toggleSearchBar flips the bar's state. This flag makes initBaseLayout only open the bar
-        // and initGesture only close it, so neither call can reverse the other's effect.
+    private void expandSearchBar() {
+        // toggleSearchBar flips the bar's state. This flag makes expandSearchBar only open the bar
+        // and collapseSearchBar only close it, so neither call can reverse the other's effect.
         if (searchExpanded) {
             return;
         }
@@ -252,7 +252,7 @@ public class AddFollowActivity extends BaseActivity implements BaseListFragment.
         RevealAnimUtils.toggleSearchBar(this, card_search, view_search_mask, et_search, 0);
     }
 
-    private void initGesture() {
+    private void collapseSearchBar() {
         if (!searchExpanded) {
             return;
         }
@@ -279,7 +279,7 @@ public class AddFollowActivity extends BaseActivity implements BaseListFragment.
     public void onBackPressedSupport() {
         // Back closes an open search bar first. Only a second press leaves the screen.
         if (card_search.getVisibility() == View.VISIBLE) {
-            initGesture();
+            collapseSearchBar();
             return;
         }
         super.onBackPressedSupport();

@@ -76,14 +76,14 @@ public class AdvanceSettingsActivity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_advance_settings);
         ButterKnife.bind(this);
-        onStart2();
+        setupViews();
     }
 
-    private void onStart2() {
-        initThemeHelper();
+    private void setupViews() {
+        initSettingRows();
     }
 
-    private void initThemeHelper() {
+    private void initSettingRows() {
         setToolbarTitle("高级设置");
         // The WeChat share type row and its divider are shown only when this flag is set.
         Boolean shareUseXiaochengxu = (Boolean) SharePrefUtils.getPreference(this, "shareUseXiaochengxu", false);
@@ -113,9 +113,9 @@ public class AdvanceSettingsActivity extends BaseToolBarActivity {
 
         //获取导航栏上的所有功能
         bottomNavItems = BottomNavBarHelper.getInstance().getUserNavItems(true);
-        // bottomNavItems must be loaded before initBaseLayout, which clamps against its size. The
+        // bottomNavItems must be loaded before getDefaultHomePageIndex, which clamps against its size. The
         // list needs at least one item.
-        BottomNavEntity currentItem = bottomNavItems.get(initBaseLayout());
+        BottomNavEntity currentItem = bottomNavItems.get(getDefaultHomePageIndex());
         tv_home.setText(currentItem.getTitle());
 
         //手势
@@ -159,7 +159,7 @@ public class AdvanceSettingsActivity extends BaseToolBarActivity {
     /**
      * A stored index outside 0..size-1 falls back to 0. With 4 nav items, a stored 5 gives 0.
      */
-    private int initBaseLayout() {
+    private int getDefaultHomePageIndex() {
         int defaultIndex = (Integer) SharePrefUtils.getPreference(this, "defaultHomePageIndex", 0);
         if (defaultIndex < 0 || defaultIndex > bottomNavItems.size() - 1)
             defaultIndex = 0;
@@ -196,7 +196,7 @@ public class AdvanceSettingsActivity extends BaseToolBarActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // which is stored as is, so 0, 1 and 2 keep matching the labels read in
-                        // initThemeHelper.
+                        // initSettingRows.
                         SharePrefUtils.putPreference(getApplicationContext(), "weixinShareTypeDefault", which);
                         tv_weixinShareType.setText(items[which]);
                         dialog.dismiss();
@@ -214,7 +214,7 @@ public class AdvanceSettingsActivity extends BaseToolBarActivity {
             items[i] = bottomNavItems.get(i).getTitle();
         CommonUtils.createAlertDialogBuilder(this)
                 .setTitle("默认启动页")
-                .setSingleChoiceItems(items, initBaseLayout(), new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(items, getDefaultHomePageIndex(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SharePrefUtils.putPreference(getApplicationContext(), "defaultHomePageIndex", which);

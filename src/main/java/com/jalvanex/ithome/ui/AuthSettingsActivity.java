@@ -87,7 +87,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
         inflateContent(R.string.toolbar_title_auth_settings);
         // This must run after ButterKnife.bind, because it attaches listeners to the bound
         // switches.
-        onStart2();
+        setupBindSwitches();
     }
 
     boolean loaded;
@@ -95,7 +95,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
     private UMAuthListener authListener;
     private CustomSwitchCheckedListener switchListener;
 
-    private void onStart2() {
+    private void setupBindSwitches() {
         // The null checks mean the SDK handle and the listeners are created once. The switch
         // listeners are still attached on every call.
         if (umShareApi==null) {
@@ -176,7 +176,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
                             @Override
                             public void onResult(boolean succeed, String msg) {
                                 Toast.makeText(AuthSettingsActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                initThemeHelper();
+                                loadBindState();
                             }
                         });
                     }else{
@@ -198,7 +198,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
                     }
                     // Accessibility text follows the switch right away, before the server
                     // confirms. The reload then corrects it.
-                    initBaseLayout();
+                    updateContentDescriptions();
                 }
             };
         }
@@ -293,7 +293,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
                                     callback.onResult(isOk, msg);
                                 }
                             }
-                            initThemeHelper();
+                            loadBindState();
                         }
 
                         @Override
@@ -407,13 +407,13 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
                                     msg = json.get("message").getAsString();
                                 ToastHelper.showShort(msg);
                             }
-                            initThemeHelper();
+                            loadBindState();
                         }
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             ToastHelper.showShort("绑定失败，请稍后再试");
-                            initThemeHelper();
+                            loadBindState();
                         }
                     });
 
@@ -440,13 +440,13 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
                                 Toast.makeText(AuthSettingsActivity.this, json.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         }
-                        initThemeHelper();
+                        loadBindState();
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(AuthSettingsActivity.this, "绑定失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                        initThemeHelper();
+                        loadBindState();
                     }
                 });
     }
@@ -488,7 +488,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
                                     bindAccount(existingAccount);
                                 } else {
                                     Toast.makeText(AuthSettingsActivity.this, "换绑失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                                    initThemeHelper();
+                                    loadBindState();
                                 }
                             }
                         });
@@ -497,7 +497,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
                 .setPositiveButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        initThemeHelper();
+                        loadBindState();
                     }
                 })
                 .create();
@@ -507,7 +507,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                initThemeHelper();
+                loadBindState();
             }
         });
         dialog.setCancelable(true);
@@ -529,7 +529,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
         }
     }
 
-    private void initThemeHelper() {
+    private void loadBindState() {
         // Clears loaded and disables the switches until fresh state arrives. On an error response
         // or a failed request they stay disabled, and row taps only show the loading toast.
         loaded=false;
@@ -563,7 +563,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
                             switch_weibo.setEnabled(true);
                             // Descriptions are refreshed before loaded is set, while the restored
                             // checks are already in place.
-                            initBaseLayout();
+                            updateContentDescriptions();
                             // loaded must be set only after the three setChecked calls above. If
                             // it were set first, restoring the server state would fire the switch
                             // listener and start real bind or unbind requests.
@@ -581,7 +581,7 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
                 });
     }
 
-    private void initBaseLayout() {
+    private void updateContentDescriptions() {
         // These are content descriptions for accessibility, built from the current switch states.
         rl_settings_qq.setContentDescription("腾讯QQ " + (switch_qq.isChecked() ? "已绑定" : "未绑定"));
         rl_settings_wechat.setContentDescription("微信 " + (switch_wechat.isChecked() ? "已绑定" : "未绑定"));
@@ -629,6 +629,6 @@ public class AuthSettingsActivity extends BaseToolBarActivity {
     protected void onResume() {
         super.onResume();
         // The state is reloaded on each resume, so changes made outside this screen are picked up.
-        initThemeHelper();
+        loadBindState();
     }
 }

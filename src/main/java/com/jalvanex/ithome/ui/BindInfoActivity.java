@@ -116,7 +116,7 @@ public class BindInfoActivity extends BaseToolBarActivity {
         bindType = getIntent().getIntExtra(EXTRA_TYPE, TYPE_MOBILE);
         inflateContentLayout(getLayoutForType(bindType));
         adjustResizeForGesture();
-        initBaseLayout();
+        initBindViews();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class BindInfoActivity extends BaseToolBarActivity {
         return night ? R.layout.activity_bind_info_mobile_email_night : R.layout.activity_bind_info_mobile_email;
     }
 
-    private void initBaseLayout() {
+    private void initBindViews() {
         initTypeView();
         if (bindType == TYPE_MOBILE) {
             UserCenterActivity.initLoginServices(getApplication());

@@ -109,7 +109,7 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
         inflateContent(R.string.toolbar_title_boom_settings);
         // Records that the settings screen has been opened at least once.
         SharePrefUtils.putPreference(this, "bigboomInited1", true);
-        initGesture();
+        showTip();
         // The two support flags form a small state machine: -1 means not yet tested, 0 means
         // tested and unsupported, 1 means tested and supported. If either flag is still -1, the
         // device test runs. If both are 0, the unsupported result screen appears. Any other mix
@@ -117,13 +117,13 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
         if (((Integer) SharePrefUtils.getPreference(this,
                 "bigboomSupportPressure1", -1)) == -1 || ((Integer) SharePrefUtils.getPreference(this,
                 "bigboomSupportSize1", -1)) == -1) {//尚未初始化过
-            initThemeHelper();
+            startDeviceTest();
         } else if (((Integer) SharePrefUtils.getPreference(this,
                 "bigboomSupportPressure1", -1)) == 0 && ((Integer) SharePrefUtils.getPreference(this,
                 "bigboomSupportSize1", -1)) == 0) {
-            onStart2();
+            showUnsupportedResult();
         } else {
-            initBaseLayout();
+            showSettings();
         }
 
 
@@ -142,7 +142,7 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
         tv_boom_engine.setText(engine == 0 ? "必应" : "百度");
     }
 
-    private void onStart2() {
+    private void showUnsupportedResult() {
         switch_boom.setVisibility(View.GONE);
         rl_settings_press.setVisibility(View.GONE);
         rl_settings_sensitivity.setVisibility(View.GONE);
@@ -162,13 +162,13 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
                 // same one a fresh install starts in.
                 SharePrefUtils.putPreference(BoomSettingsActivity.this, "bigboomSupportPressure1", -1);
                 SharePrefUtils.putPreference(BoomSettingsActivity.this, "bigboomSupportSize1", -1);
-                initThemeHelper();
+                startDeviceTest();
             }
         });
 
     }
 
-    private void initThemeHelper() {
+    private void startDeviceTest() {
         switch_boom.setVisibility(View.GONE);
         rl_settings_press.setVisibility(View.GONE);
         rl_settings_sensitivity.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
                         // before the UI switches mode.
                         BigBangHelper.recordMaxThre(BoomSettingsActivity.this, maxPressure, maxSize);
                         if (!supportPressure && !supportSize) {
-                            onStart2();
+                            showUnsupportedResult();
                         } else {
                             BigBangHelper.vibrate(BoomSettingsActivity.this);
                             SharePrefUtils.putPreference(BoomSettingsActivity.this, "bigboomSwitch1", true);
@@ -232,7 +232,7 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
                             // not derived from the switch automatically.
                             switch_boom_menu.setChecked(false);
                             tv_boom_menu.setContentDescription("大爆炸弹出菜单，" + (switch_boom_menu.isChecked() ? "已开启" : "未开启"));
-                            initBaseLayout();
+                            showSettings();
 
                             AlertDialog dialog = CommonUtils.createAlertDialogBuilder(BoomSettingsActivity.this)
                                     .setTitle("重要提示！")
@@ -275,7 +275,7 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
         });
     }
 
-    private void initBaseLayout() {
+    private void showSettings() {
         btn_retry.setVisibility(View.GONE);
         tv_boom.setText(BigBangHelper.isEnable(this) ? "大爆炸已开启" : "大爆炸已关闭");
         switch_boom.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class BoomSettingsActivity extends BaseToolBarActivity {
         rl_settings_boom_menu.setVisibility(View.VISIBLE);
     }
 
-    private void initGesture() {
+    private void showTip() {
         // Default 1 shows the BosonNLP credit and 2 shows the other credit. Any other value adds
         // no credit text.
         int api = (int) SharePrefUtils.getPreference(BoomSettingsActivity.this, "bigboomapi", 1);

@@ -101,19 +101,19 @@ public class BusinessCooperationActivity extends BaseToolBarActivity {
         inflateContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_business_cooperation : R.layout.activity_business_cooperation_night);
         ButterKnife.bind(this);
         setToolbarTitle("商务合作");
-        onStart2();
+        initViews();
     }
 
-    private void onStart2() {
+    private void initViews() {
         // Defaults load only when nothing was set, so they never overwrite supplied info.
         if (cooperationInfo == null) {
-            initThemeHelper();
+            useDefaultCooperationInfo();
         }
-        initBaseLayout();
+        fillContactRows();
     }
 
     // Default contact details used when none were provided.
-    private void initThemeHelper() {
+    private void useDefaultCooperationInfo() {
         cooperationInfo = new CooperationInfo();
         cooperationInfo.yewuQqNickname = "小李";
         cooperationInfo.yewuQq = "100001";
@@ -131,7 +131,7 @@ public class BusinessCooperationActivity extends BaseToolBarActivity {
     /**
      * Only the displayed text is decorated. Clicks use the raw field values instead.
      */
-    private void initBaseLayout() {
+    private void fillContactRows() {
         if (TextUtils.isEmpty(cooperationInfo.yewuQq)) {
             rl_yewu_qq.setVisibility(View.GONE);
         } else {

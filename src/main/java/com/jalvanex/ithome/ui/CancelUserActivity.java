@@ -169,7 +169,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 			finish();
 			return;
 		}
-		initGesture();
+		initViews();
 
 		boolean hasShown = (boolean) SettingsStore.getValue("cancelUserNotice",false);
 		if(!hasShown){
@@ -189,7 +189,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 		super.onDestroy();
 	}
 
-	private void initGesture(){
+	private void initViews(){
 		setToolbarTitle("注销账户");
 		fillUserInfo();
 		setupNoticeLink();
@@ -375,7 +375,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 					rb_mobile.setChecked(false);
 					useMobileLogin = false;
 					et_code.setHint("请输入邮箱验证码");
-					onStart2();
+					updateEmailCodeButton();
 				}
 			}
 		});
@@ -478,7 +478,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 					}
 				}
 				if (!useMobileLogin && countdownHandler != null) {
-					onStart2();
+					updateEmailCodeButton();
 				}
 				resendCountdown--;
 			}
@@ -489,7 +489,7 @@ public class CancelUserActivity extends BaseToolBarActivity {
 	* 如果重发倒计时为0或负数，则恢复按钮为可获取验证码的状态，
 	* 否则显示剩余重发时间。
 	*/
-	public void onStart2() {
+	public void updateEmailCodeButton() {
 		if (!useMobileLogin) {
 			if (resendCountdown <= 0) {
 				// 倒计时结束，恢复获取验证码按钮

@@ -78,10 +78,10 @@ public class ChangeNavBarActivity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_change_navbar);
         ButterKnife.bind(this);
-        onStart2();
+        initNavItems();
     }
 
-    private void onStart2() {
+    private void initNavItems() {
         setToolbarTitle(getString(R.string.toolbar_title_navbar));
         // Only items whose isVisible() is true start in the visible list. The rest start in the
         // hidden list.
@@ -148,7 +148,7 @@ public class ChangeNavBarActivity extends BaseToolBarActivity {
         if (id == R.id.action_btn) {
             // Saving with no edits only shows a toast, so the file is written only after a change.
             if (hasChanges) {
-                initThemeHelper();
+                showRestartDialog();
             } else {
                 ToastHelper.showShort("请编辑后保存");
             }
@@ -160,7 +160,7 @@ public class ChangeNavBarActivity extends BaseToolBarActivity {
      * Both buttons write the layout to disk first, so the choice only decides what happens after
      * the save.
      */
-    private void initThemeHelper() {
+    private void showRestartDialog() {
         CommonUtils.createAlertDialogBuilder(activity)
                 .setTitle(R.string.tip)
                 .setMessage("需重启App生效，是否重启?")
@@ -205,7 +205,7 @@ public class ChangeNavBarActivity extends BaseToolBarActivity {
         // Backing out after an edit shows the same dialog as saving, so edits are not dropped
         // silently.
         if (hasChanges) {
-            initThemeHelper();
+            showRestartDialog();
         } else {
             super.onBackPressedSupport();
         }
