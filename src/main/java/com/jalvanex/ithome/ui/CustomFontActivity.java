@@ -116,7 +116,7 @@ public class CustomFontActivity extends BaseToolBarActivity {
         inflateContentLayout(R.layout.activity_custom_font);
         ButterKnife.bind(this);
         setToolbarTitle("自定义字体");
-        initThemeHelper();
+        loadFontLists();
 
         Intent intent = getIntent();
         String action = intent.getAction();
@@ -178,7 +178,7 @@ public class CustomFontActivity extends BaseToolBarActivity {
                                     // FontInfo is recorded and only a toast is shown.
                                     CustomFontManager.addFontInfo(CustomFontActivity.this, fontInfo);
                                     // Reloads the list so the new font shows up at once.
-                                    initThemeHelper();
+                                    loadFontLists();
                                     ToastHelper.showShort("已添加字体「{fontName}」，选中可切换".replace("{fontName}", fontName));
                                 } catch (IOException fileException) {
                                     fileException.printStackTrace();
@@ -196,7 +196,7 @@ public class CustomFontActivity extends BaseToolBarActivity {
      * Reloads custom fonts from storage and rebuilds the rows. It can be called repeatedly: the
      * adapter and listeners are created on the first call only, and later calls just refresh data.
      */
-    private void initThemeHelper() {
+    private void loadFontLists() {
         if (customFontList == null)
             customFontList = new ArrayList<>();
         customFontList.clear();
@@ -219,7 +219,7 @@ public class CustomFontActivity extends BaseToolBarActivity {
             fontListAdapter = new FontListAdapter(customFontList);
             rv_customFont.setLayoutManager(new LinearLayoutManager(this));
             rv_customFont.setAdapter(fontListAdapter);
-            initGesture();
+            limitFontListHeight();
 
             fontListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 @Override
@@ -237,7 +237,7 @@ public class CustomFontActivity extends BaseToolBarActivity {
                         // Otherwise the dialog offers a scan that asks for permission and opens
                         // the picker when it finishes.
                         if (systemFontList.size() > 0) {
-                            onStart2();
+                            showSystemFontPicker();
                         } else {
                             CommonUtils.createAlertDialogBuilder(CustomFontActivity.this).setTitle("温馨提示")
                                     .setMessage("当选择系统字体时，因WebView控件自身机制限制，文章、帖子详情等页面文字可能无法自动跟随系统字体。\n\n" +
@@ -273,7 +273,7 @@ public class CustomFontActivity extends BaseToolBarActivity {
                     }
 
                     // Rebuilds the rows so the selection tick follows the new choice.
-                    initBaseLayout();
+                    updateFontListAdapter();
                     // RESULT_OK is set after every tap, including a failed switch.
                     setResult(RESULT_OK);
                 }
@@ -291,7 +291,7 @@ public class CustomFontActivity extends BaseToolBarActivity {
                                         // The index is resolved against customFontList as it is
                                         // when the user confirms.
                                         CustomFontManager.deleteFont(CustomFontActivity.this, customFontList.get(finalPosition - 1).getFileName());
-                                        initThemeHelper();
+                                        loadFontLists();
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -308,8 +308,8 @@ public class CustomFontActivity extends BaseToolBarActivity {
             });
 
         }
-        initBaseLayout();
-        initGesture();
+        updateFontListAdapter();
+        limitFontListHeight();
 
         // On open, the scan runs only when permission is already held. The user is never prompted
         // here.
@@ -372,9 +372,9 @@ public class CustomFontActivity extends BaseToolBarActivity {
                         systemFontList.clear();
                         systemFontList.addAll(fontsList);
                         Logger.logError("font", "系统字体数量：" + fontsList.size());
-                        initBaseLayout();
+                        updateFontListAdapter();
                         if (startForResult)
-                            onStart2();
+                            showSystemFontPicker();
                     }
                 });
             }
@@ -384,9 +384,9 @@ public class CustomFontActivity extends BaseToolBarActivity {
 
     /**
      * Builds a fresh list each time, with the default row first and then the custom fonts. System
-     * fonts are never rows here; they appear only in the picker of onStart2.
+     * fonts are never rows here; they appear only in the picker of showSystemFontPicker.
      */
-    private void initBaseLayout() {
+    private void updateFontListAdapter() {
         List<CustomFontsEntity.FontInfo> allList = new ArrayList<>();
         CustomFontsEntity.FontInfo systemInfo = new CustomFontsEntity.FontInfo();
         systemInfo.setFontName("系统默认");
@@ -470,13 +470,13 @@ public class CustomFontActivity extends BaseToolBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_UPLOAD_FONT) {
-                initThemeHelper();
+                loadFontLists();
             }
         }
     }
 
     // 列表高度超过 400dp 时限制为 400dp
-    private void initGesture() {
+    private void limitFontListHeight() {
         // Delayed 30 ms so it reads the height after layout, since getHeight is 0 before that. It
         // only ever lowers the height, never raises it back.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -514,7 +514,7 @@ public class CustomFontActivity extends BaseToolBarActivity {
      * file name equals the saved system font path, else index 0. It does nothing when no system
      * fonts are loaded.
      */
-    public void onStart2() {
+    public void showSystemFontPicker() {
         String systemFontFilePath = CustomFontManager.getSystemFontFilePath(getApplicationContext(), false);
         // Stays "" when no system font is saved, so no entry matches and the wheel starts at 0.
         String systemFontFilePath_test = "";

@@ -83,17 +83,17 @@ public class DevelopToolsActivity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         this.inflateContentLayout(R.layout.activity_develop_tools);
         // Binding must come after inflateContentLayout, because the binder looks up required views
-        // and throws if they are missing. onStart2 reads the bound fields, so it must come after
+        // and throws if they are missing. initViews reads the bound fields, so it must come after
         // binding.
         ButterKnife.bind(this);
-        onStart2();
+        initViews();
     }
 
     /**
      * Loads every label and switch from stored state. Each switch is set before its listener is
      * attached, so loading a value never writes it straight back.
      */
-    private void onStart2() {
+    private void initViews() {
         getSupportActionBar().setTitle("内部人员工具");
         tv_debug_mode.setText(String.format("Debug模式：%s", Logger.isEnabled()));
         tv_img_mode.setText(String.format("无图模式：%s", ThemeHelper.getInstance().isNoImg()));
@@ -282,7 +282,7 @@ public class DevelopToolsActivity extends BaseToolBarActivity {
     }
 
     /**
-     * Advances the state 1→2→3→1. The labels must stay in step with the switch in onStart2. A
+     * Advances the state 1→2→3→1. The labels must stay in step with the switch in initViews. A
      * value outside 1..3 is not advanced, and the label then shows no suffix.
      */
     @OnClick(R.id.rl_change_live_state)

@@ -124,10 +124,10 @@ public class DisplaySettingsActivity extends BaseToolBarActivity {
     }
 
     private void init() {
-        initThemeHelper();
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initViews() {
         setToolbarTitle("界面与交互");
         boolean rightImgType = (boolean) SettingsStore.getValue("newsListImgTypeRight", true);
         // The saved layout is applied before the group listener is attached below. Restoring it

@@ -108,7 +108,7 @@ public class DraftsActivity extends BaseToolBarActivity {
         // register() and touches the bound views.
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        onStart2();
+        init();
     }
 
     @Override
@@ -170,18 +170,18 @@ public class DraftsActivity extends BaseToolBarActivity {
         }
     }
 
-    private void onStart2() {
-        initThemeHelper();
-        initBaseLayout();
+    private void init() {
+        initParams();
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initParams() {
         Intent intent = getIntent();
         // Defaults to false when the extra is missing.
         fromMyContribute = intent.getBooleanExtra(EXTRA_FROM_MY_CONTRIBUTE, false);
     }
 
-    private void initBaseLayout() {
+    private void initViews() {
         inflateContent(R.string.toolbar_title_drafts);
 
         // Starts with no data. The list is filled by onShowDraftsData.

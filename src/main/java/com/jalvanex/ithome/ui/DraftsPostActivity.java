@@ -109,20 +109,20 @@ public class DraftsPostActivity extends BaseToolBarActivity {
         // register() and uses them.
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
-        initThemeHelper();
-        initBaseLayout();
+    private void init() {
+        initParams();
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initParams() {
         Intent intent = getIntent();
         needResult = intent.getBooleanExtra("needResult", false);
     }
 
-    private void initBaseLayout() {
+    private void initViews() {
         setToolbarTitle("草稿箱");
 
         draftsAdapter = new NewPostDraftsAdapter(null);

@@ -87,21 +87,21 @@ public class EventAddModifyNewActivity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_event_add_modify_new);
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
-        initThemeHelper();
-        initBaseLayout();
+    private void init() {
+        initParams();
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initParams() {
         // A missing "type" extra falls back to add mode.
         type = getIntent().getIntExtra("type", TYPE_ADD);
         entity = (EventEntity) getIntent().getSerializableExtra("entity");
     }
 
-    private void initBaseLayout() {
+    private void initViews() {
         setToolbarTitle(type == TYPE_MODIFY ? "修改事件" : "添加事件");
         // After this block entity is never null, which post() relies on when it fills in the
         // fields.
@@ -402,7 +402,7 @@ public class EventAddModifyNewActivity extends BaseToolBarActivity {
     }
 
     /**
-     * Hides the keyboard opened in initBaseLayout() before the exit animation runs.
+     * Hides the keyboard opened in initViews() before the exit animation runs.
      */
     @Override
     protected void finishWithAnimation(float velocity) {

@@ -136,30 +136,30 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_event_detail_web);
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
+    private void init() {
         readIntentExtras();
-        initGesture();
+        initViews();
         if (eventEntity != null) {
-            initBaseLayout();
+            showEventDetail();
             eventId = eventEntity.getID();
         } else {
             if (eventId > 0) {
-                initThemeHelper();
+                fetchEventDetail();
             }
         }
     }
 
-    private void initThemeHelper() {
+    private void fetchEventDetail() {
         pb_eventDetail.start();
         CalendarDataLoader.loadEventDetail(this, eventId, new ResultCallback<EventEntity, Void>() {
             @Override
             public void onSuccess(EventEntity result) {
                 pb_eventDetail.stop();
                 eventEntity = result;
-                initBaseLayout();
+                showEventDetail();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
                     public void onClick() {
                         rl_failContainer.removeAllViews();
                         view_reload.setVisibility(View.GONE);
-                        initThemeHelper();
+                        fetchEventDetail();
                     }
                 };
                 LoadFailHelper.showErrorView(EventDetailWebActivity.this, rl_failContainer, view_reload, reloadCallback);
@@ -179,7 +179,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
         });
     }
 
-    private void initBaseLayout() {
+    private void showEventDetail() {
         rl_failContainer.removeAllViews();
         view_reload.setVisibility(android.view.View.GONE);
         long millis = CommonUtils.toMillis(eventEntity.getRealTime());
@@ -359,7 +359,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
     }
 
 
-    private void initGesture() {
+    private void initViews() {
         setToolbarTitle("事件详情");
         setupWebView();
     }
@@ -596,7 +596,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshData(RefreshEvent event) {
-        initThemeHelper();
+        fetchEventDetail();
     }
 
     @Override

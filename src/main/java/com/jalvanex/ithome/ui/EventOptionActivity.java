@@ -73,19 +73,19 @@ public class EventOptionActivity extends BaseToolBarActivity {
         inflateContentLayout(R.layout.activity_event_option);
 
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
-        initThemeHelper();
-        initBaseLayout();
+    private void init() {
+        initParams();
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initParams() {
         event = (EventEntity) getIntent().getSerializableExtra("entity");
     }
 
-    private void initBaseLayout() {
+    private void initViews() {
         setToolbarTitle("");
         if (!TextUtils.isEmpty(event.getEventDate())) {
             et_date.setText(event.getEventDate());

@@ -42,7 +42,7 @@ public class FeedbackFAQActivity extends BaseToolBarActivity {
     private int type;
 
     /**
-     * The key "type" must match the one onStart2 reads back.
+     * The key "type" must match the one initViews reads back.
      */
     public static void start(Activity activity, int type) {
         activity.startActivity(new Intent(activity, FeedbackFAQActivity.class).
@@ -61,13 +61,13 @@ public class FeedbackFAQActivity extends BaseToolBarActivity {
         super.initialize(bundle);
         inflateContentLayout(R.layout.activity_feedback_faq);
         ButterKnife.bind(this);
-        onStart2();
+        initViews();
     }
 
     /**
      * Runs after ButterKnife.bind because it writes to tv_title and tv_desc.
      */
-    private void onStart2() {
+    private void initViews() {
         // The default is -1 when the extra is missing, and no case matches it.
         type = getIntent().getIntExtra("type", -1);
 

@@ -44,10 +44,10 @@ public class FeedbackNewActivity extends BaseToolBarActivity {
         super.initialize(bundle);
         inflateContentLayout(R.layout.activity_feedback_new);
         ButterKnife.bind(this);
-        onStart2();
+        initViews();
     }
 
-    public void onStart2() {
+    public void initViews() {
         setToolbarTitle("帮助与反馈");
     }
 

@@ -43,10 +43,10 @@ public class FindActivity extends BaseToolBarActivity {
         super.initialize(bundle);
         inflateContentLayout(R.layout.activity_find);
         ButterKnife.bind(this);
-        onStart2();
+        initViews();
     }
 
-    private void onStart2() {
+    private void initViews() {
         setToolbarTitle("发现");
         if (getSupportFragmentManager().findFragmentById(R.id.fl_content_1) == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

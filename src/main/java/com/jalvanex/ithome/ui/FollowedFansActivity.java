@@ -102,7 +102,7 @@ public class FollowedFansActivity extends BaseActivity implements BaseListFragme
         super.initialize(savedInstanceState);
         setContentView(R.layout.activity_follow_fans);
         ButterKnife.bind(this);
-        onStart2();
+        setupToolbar();
 
         // A "tab" extra that is missing or matches neither TAB_FOLLOW nor TAB_FANS leaves the
         // pager on its first page.
@@ -117,7 +117,7 @@ public class FollowedFansActivity extends BaseActivity implements BaseListFragme
             // again on the fans page.
             isOwnProfile = UserInfoController.getInstance().getUserInfo().getUserID() == userId;
             cv_add_follow.setVisibility(isOwnProfile ? View.VISIBLE : View.GONE);
-            initThemeHelper();
+            setupViewPager();
         }
 
         // This runs after the adapter is set, so setCurrentItem has pages to select.
@@ -130,7 +130,7 @@ public class FollowedFansActivity extends BaseActivity implements BaseListFragme
         }
     }
 
-    private void onStart2() {
+    private void setupToolbar() {
         // This uses the bound toolbar, so it must run after ButterKnife.bind.
         setSupportActionBar(toolbar);
         toolbar.setNavigationContentDescription(R.string.backward);
@@ -143,7 +143,7 @@ public class FollowedFansActivity extends BaseActivity implements BaseListFragme
         getSupportActionBar().setTitle(R.string.toolbar_title_follow_fans);
     }
 
-    private void initThemeHelper() {
+    private void setupViewPager() {
 
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override

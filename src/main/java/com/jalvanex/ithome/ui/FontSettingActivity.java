@@ -95,10 +95,10 @@ public class FontSettingActivity extends BaseToolBarActivity {
         // A separate layout is used when colours are reversed.
         inflateContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_font_setting : R.layout.activity_font_setting_night);
         ButterKnife.bind(this);
-        onStart2();
+        initViews();
     }
 
-    private void onStart2() {
+    private void initViews() {
         setToolbarTitle("字体设置");
         // fontSize is stored on a -2..2 scale. The preview sizes are 2→20, 1→18, 0→17, -1→16 and
         // -2→14. Any other value checks no button and previews at 17.

@@ -84,7 +84,7 @@ public class GoldMallActivity extends BaseToolBarActivity {
         setGestureEnabled(false);
         ButterKnife.bind(this);
         setToolbarTitle("金币商城");
-        initThemeHelper();
+        init();
     }
 
     @Override
@@ -124,9 +124,9 @@ public class GoldMallActivity extends BaseToolBarActivity {
 
     private String shareInfo;
 
-    private void initThemeHelper() {
-        initGesture();
-        initBaseLayout();
+    private void init() {
+        updateNavButtons();
+        initWebView();
 
         String url = getIntent().getStringExtra("coinshopurl");
         loadGoldMallUrl(url);
@@ -175,7 +175,7 @@ public class GoldMallActivity extends BaseToolBarActivity {
         mWebView.loadUrl(lastUrl);
     }
 
-    private void initBaseLayout() {
+    private void initWebView() {
         mWebView = findViewById(R.id.wv_gold_mall);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -257,7 +257,7 @@ public class GoldMallActivity extends BaseToolBarActivity {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
-                initGesture();
+                updateNavButtons();
             }
 
             @Override
@@ -364,7 +364,7 @@ public class GoldMallActivity extends BaseToolBarActivity {
         }
     }
 
-    private void initGesture() {
+    private void updateNavButtons() {
         if (mWebView != null && mWebView.canGoBack()) {
             ib_gold_mall_back.setEnabled(true);
         } else {

@@ -61,17 +61,17 @@ public class GoldTaskH5Activity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_gold_task_h5);
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
+    private void init() {
         inflateContent(R.string.toolbar_title_goldTaskH5);
-        initThemeHelper();
+        recreateWebView();
     }
 
     ProgressDialog progressDialog;
 
-    private void initThemeHelper() {
+    private void recreateWebView() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -148,7 +148,7 @@ public class GoldTaskH5Activity extends BaseToolBarActivity {
     }
 
     // Re-login with the saved account, or open the login page if none is saved
-    private void initBaseLayout() {
+    private void requestLogin() {
         String username = UserInfoController.getSavedUsername();
         String pwd = UserInfoController.getSavedPassword();
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(pwd)) {
@@ -163,7 +163,7 @@ public class GoldTaskH5Activity extends BaseToolBarActivity {
         if (!event.success) {
             UserCenterActivity.startForLogin((BaseActivity) this, REQUEST_LOGIN, (Bundle) null);
         } else {
-            initThemeHelper();
+            recreateWebView();
         }
     }
 
@@ -187,7 +187,7 @@ public class GoldTaskH5Activity extends BaseToolBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
-                initThemeHelper();
+                recreateWebView();
             } else {
                 finish();
             }
