@@ -218,19 +218,19 @@ public class HotCommentViewActivity extends BaseActivity {
         setContentViewInternal(R.layout.activity_hot_comment_view, false);
         ButterKnife.bind(this);
 
-        onStart2();
+        init();
     }
 
     private boolean clearUnread;
     boolean useGreyPageColor;
 
-    private void onStart2() {
+    private void init() {
 
-        // readIntent must run first: initThemeHelper reads newsId, openType, childCid,
+        // readIntent must run first: initViews reads newsId, openType, childCid,
         // useGreyPageColor and needShowNewsTitle.
         readIntent();
 
-        initThemeHelper();
+        initViews();
 
         // Clears all unread comment notices, only for a logged-in user.
         if (clearUnread && UserInfoController.getInstance().isLoggedIn()) {
@@ -242,7 +242,7 @@ public class HotCommentViewActivity extends BaseActivity {
     private List<Integer> deletedIds = new ArrayList<Integer>();
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initThemeHelper() {
+    private void initViews() {
 
         LinearLayout.LayoutParams statusLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.status_placeHolder).getLayoutParams();
 
@@ -736,7 +736,7 @@ public class HotCommentViewActivity extends BaseActivity {
     private boolean fabMarginCustomized;
 
     private void onContentClick(View v) {
-        initGesture();
+        closeWithAnimation();
     }
 
     private int computeFabRightMargin(CoordinatorLayout.LayoutParams layoutParams, int rightMargin) {
@@ -796,7 +796,7 @@ public class HotCommentViewActivity extends BaseActivity {
     private boolean showBackToTop;
 
     @SuppressLint("RestrictedApi")
-    private void initGesture() {
+    private void closeWithAnimation() {
         fab_return.setVisibility(View.GONE);
         final int height = ll_list.getHeight();
         ll_list.animate()
@@ -1119,7 +1119,7 @@ public class HotCommentViewActivity extends BaseActivity {
             // deletedIds holds every cid removed on this screen, including the children of a
             // deleted main floor. It goes back to the caller as "deletedList".
             setResult(RESULT_OK, new Intent().putExtra("deletedList", (Serializable) deletedIds));
-            initGesture();
+            closeWithAnimation();
         }
     }
 

@@ -167,17 +167,17 @@ public class ITAccountPageActivity extends BaseActivity {
         // callback on the main thread after initialize returns, so newsAdapter is set by the time
         // showPageInfo runs.
         initData();
-        initThemeHelper();
-        initBaseLayout();
+        setupToolbar();
+        initList();
     }
 
     private void initData() {
         // 初始化数据
         this.accountId = this.getIntent().getIntExtra("itAccountId", 0);
-        this.initGesture();
+        this.loadPageInfo();
     }
 
-    private void initThemeHelper() {
+    private void setupToolbar() {
         this.setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.toolbar.setTitleTextColor(Color.TRANSPARENT);
@@ -227,7 +227,7 @@ public class ITAccountPageActivity extends BaseActivity {
         });
     }
 
-    private void initBaseLayout() {
+    private void initList() {
         int offset = (int) getResources().getDimension(R.dimen.common_margin_left_right);
         this.dividerDecoration = new DividerItemDecoration(context, 1, R.drawable.line_divider, offset, offset);
         this.nightDividerDecoration = new DividerItemDecoration(context, 1, R.drawable.line_divider_night, offset, offset);
@@ -278,7 +278,7 @@ public class ITAccountPageActivity extends BaseActivity {
         });
     }
 
-    private void initGesture() {
+    private void loadPageInfo() {
         String requestUrl = ServerInterfaceHelper.getInstance().get("itAccountPageInfo") + this.accountId;
         Logger.logError("TAG", requestUrl);
 

@@ -89,7 +89,7 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
         setContentView(R.layout.activity_income_expenditure);
         ButterKnife.bind(this);
         // Runs after ButterKnife.bind because the setup touches the bound toolbar, pager and tabs.
-        onStart2();
+        init();
     }
 
     @Override
@@ -110,11 +110,11 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
         return true;
     }
 
-    private void onStart2() {
-        initThemeHelper();
+    private void init() {
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initViews() {
         // 工具条
         setSupportActionBar(toolbar);
         toolbar.setTitle("打赏收支明细");

@@ -110,10 +110,10 @@ public class KeywordManageActivity extends BaseActivity implements BaseListFragm
         super.initialize(savedInstanceState);
         setContentView(R.layout.activity_keyword_manage);
         ButterKnife.bind(this);
-        onStart2();
+        initViews();
     }
 
-    private void onStart2() {
+    private void initViews() {
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,10 +82,10 @@ public class KeywordSearchActivity extends BaseActivity implements BaseListFragm
         super.initialize(savedInstanceState);
         setContentView(R.layout.activity_keyword_search);
         unbinder = ButterKnife.bind(this);
-        onStart2();
+        initViews();
     }
 
-    private void onStart2() {
+    private void initViews() {
         SimpleListFragment listFragment = new SimpleListFragment();
         BaseListFragment.ListOptions options = new BaseListFragment.ListOptions().setUseAsyncLoad(true).setPaginated(false)
                 .setKeepPosition(true).setShowFooter(false).setFooterGrid(false)

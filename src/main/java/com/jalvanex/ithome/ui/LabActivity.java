@@ -123,10 +123,10 @@ public class LabActivity extends BaseToolBarActivity {
         super.initialize(bundle);
         inflateContentLayout(R.layout.activity_lab);
         ButterKnife.bind(this);
-        initThemeHelper();
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initViews() {
         setToolbarTitle("实验室");
 
         // 接收Beta测试版更新

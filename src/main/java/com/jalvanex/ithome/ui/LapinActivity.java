@@ -44,11 +44,11 @@ public class LapinActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         if (savedInstanceState == null) {
-            onStart2();
+            addLapinFragment();
         }
     }
 
-    private void onStart2() {
+    private void addLapinFragment() {
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl_content_1,LapinFragment.newInstance());
         transaction.commit();

@@ -212,7 +212,7 @@ public class LapinInfoActivity extends BaseActivity {
         super.initialize(savedInstanceState);
         setContentView(R.layout.activity_lapin_info);
         ButterKnife.bind(this);
-        initBaseLayout();
+        init();
         EventBus.getDefault().register(this);
     }
 
@@ -292,10 +292,10 @@ public class LapinInfoActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_SUPPORT:
-                    onStart2();
+                    requestSupport();
                     break;
                 case REQUEST_AGAINST:
-                    initThemeHelper();
+                    requestAgainst();
                     break;
                 case REQUEST_COLLECT:
                     collect();
@@ -313,9 +313,9 @@ public class LapinInfoActivity extends BaseActivity {
         overridePendingTransition(R.anim.push_right_in, R.anim.zoom_in);
     }
 
-    private void initBaseLayout() {
+    private void init() {
         readIntent();   // 先读取参数
-        initGesture();  // 初始化 Toolbar 和 WebView
+        initViews();  // 初始化 Toolbar 和 WebView
 
         isLoading = true;
         initSkeleton(SkeletonHelper.getLapinDetailLayout(), rl_loadFail);   // 启动骨架屏
@@ -326,7 +326,7 @@ public class LapinInfoActivity extends BaseActivity {
     public static final int REQUEST_AGAINST = 11;
     public static final int REQUEST_COLLECT = 12;
 
-    private void initGesture() {
+    private void initViews() {
         initToolbar();  // 初始化 toolbar
         initWebView();  // 初始化 webView
     }
@@ -636,13 +636,13 @@ public class LapinInfoActivity extends BaseActivity {
         layout.findViewById(R.id.ll_support).setOnClickListener(new ActionClickListener() {
             @Override
             public void onAction() {
-                onStart2();
+                requestSupport();
             }
         });
         layout.findViewById(R.id.ll_against).setOnClickListener(new ActionClickListener() {
             @Override
             public void onAction() {
-                initThemeHelper();
+                requestAgainst();
             }
         });
         PopupWindow pw = new PopupWindow(layout, CommonUtils.dpToPx(this, 110), CommonUtils.dpToPx(this, 90), true);
@@ -660,7 +660,7 @@ public class LapinInfoActivity extends BaseActivity {
 
 
 
-    public void onStart2() {
+    public void requestSupport() {
         if (!inflateContent(REQUEST_SUPPORT)) {
             return;
         }
@@ -706,7 +706,7 @@ public class LapinInfoActivity extends BaseActivity {
         EventTracker.sendEventWithValue(getApplicationContext(), "lapinInfo_hotLevel_support", "");
     }
 
-    public void initThemeHelper() {
+    public void requestAgainst() {
         if (!inflateContent(REQUEST_AGAINST)) {
             return;
         }

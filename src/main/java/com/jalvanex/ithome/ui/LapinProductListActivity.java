@@ -83,7 +83,7 @@ public class LapinProductListActivity extends BaseActivity implements BaseListFr
     public static Intent createIntent(Context context, @NonNull LapinListMsg msg) {
         Intent intent = new Intent(context, LapinProductListActivity.class);
         Bundle bundle = new Bundle();
-        // The key "LapinListMsg" must match the one read back in onStart2, or the activity starts
+        // The key "LapinListMsg" must match the one read back in initViews, or the activity starts
         // with no message.
         bundle.putSerializable("LapinListMsg", msg);
         intent.putExtras(bundle);
@@ -108,13 +108,13 @@ public class LapinProductListActivity extends BaseActivity implements BaseListFr
 
         setContentView(R.layout.activity_lapin_product_list);
         // Binding must follow setContentView so the views can be found, and must come before
-        // onStart2, which uses mToolbar.
+        // initViews, which uses mToolbar.
         ButterKnife.bind(this);
 
-        onStart2();
+        initViews();
     }
 
-    private void onStart2() {
+    private void initViews() {
         // The message may be absent. Then the title stays null, the toolbar keeps its default
         // title, and loadItems builds no URL.
         listMsg = (LapinListMsg) getIntent().getSerializableExtra("LapinListMsg");

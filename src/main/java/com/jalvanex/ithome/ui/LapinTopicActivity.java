@@ -122,7 +122,7 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
     }
 
     /**
-     * The id is read back in initBaseLayout. An intent without it gives -1.
+     * The id is read back in initLoader. An intent without it gives -1.
      */
     public static Intent createIntent(Context context, int id) {
         Intent intent = new Intent(context, LapinTopicActivity.class);
@@ -166,27 +166,27 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
     protected void initialize(Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
         setContentViewInternal(R.layout.activity_topic_lapin, false);
-        // Views must be bound before initThemeHelper, which uses the toolbar and app bar.
+        // Views must be bound before init, which uses the toolbar and app bar.
         ButterKnife.bind(this);
 
-        initThemeHelper();
+        init();
     }
 
-    private void initThemeHelper() {
-        // initBaseLayout runs first so lapinId is already read when the open-page event is sent.
-        initBaseLayout();
-        initGesture();
+    private void init() {
+        // initLoader runs first so lapinId is already read when the open-page event is sent.
+        initLoader();
+        initViews();
         EventTracker.sendEventWithPairs(this, PAGE_NAME, new String[][]{new String[]{"openPage", String.valueOf(lapinId)}});
     }
 
-    private void initBaseLayout() {
+    private void initLoader() {
         // A missing extra yields -1, which is still passed to the loader.
         lapinId = getIntent().getIntExtra(EXTRA_TOPIC_ID, -1);
         presenter = new TopicLoader(getApplicationContext(), lapinId, this);
         presenter.loadTopic();
     }
 
-    private void initGesture() {
+    private void initViews() {
         setSupportActionBar(toolbar_topic);
         toolbar_topic.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -575,7 +575,7 @@ public class LiveActivity extends BaseActivity{
                 boolean visible = (lastOffset + mCToolBar.getHeight() >= mCToolBar.getScrimVisibleHeightTrigger());
                 if (isToolbarVisible != visible){
                     isToolbarVisible = visible;
-                    initGesture();
+                    updateStatusBarStyle();
                 }
             }
         });
@@ -616,7 +616,7 @@ public class LiveActivity extends BaseActivity{
         }
     }
 
-    public void initGesture() {
+    public void updateStatusBarStyle() {
         if (ThemeHelper.getInstance().isLightTheme()) {
             // Only light themes change the status bar style. Style 2 needs both a loaded banner
             // and a visible toolbar; anything else gets 1.
@@ -1548,7 +1548,7 @@ public class LiveActivity extends BaseActivity{
                 iv_live_banner_bg.setImageBitmap(UserPageActivity.blurBitmap(loadedImage.copy(Bitmap.Config.ARGB_8888, true),
                         activity));
                 bannerLoaded = true;
-                initGesture();
+                updateStatusBarStyle();
             }
         });
     }
@@ -1843,7 +1843,7 @@ public class LiveActivity extends BaseActivity{
 
         mPlayerProgress.mProgressDrawable.setColorFilter(
                 ThemeHelper.getInstance().getThemeColor(getApplicationContext()), PorterDuff.Mode.SRC_OVER);
-        initGesture();
+        updateStatusBarStyle();
     }
 
     public ViewGroup getSharePlaceholder(){

@@ -86,7 +86,7 @@ public class LiveEditActivity extends BaseActivity {
     }
 
     /**
-     * Views must be bound before onStart2(), because the layout setup uses mPhotoRV immediately.
+     * Views must be bound before init(), because the layout setup uses mPhotoRV immediately.
      */
     @Override
     protected void initialize(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class LiveEditActivity extends BaseActivity {
         setGestureEnabled(false);
         // Registered here so onGetAPhoto() receives photos from the first moment.
         EventBus.getDefault().register(this);
-        onStart2();
+        init();
         // The camera fragment is created only on a fresh start. After recreation the fragment
         // manager restores the existing one, and adding it again would stack a second camera.
         if (savedInstanceState == null) {
@@ -107,19 +107,19 @@ public class LiveEditActivity extends BaseActivity {
         }
     }
 
-    private void onStart2() {
-        initThemeHelper();
-        initBaseLayout();
+    private void init() {
+        initParams();
+        initViews();
     }
 
-    private void initThemeHelper() {
-        // A missing newsId reads as 0 and missing data as null. initGesture() treats either case
+    private void initParams() {
+        // A missing newsId reads as 0 and missing data as null. fillIntroduce() treats either case
         // as a failed load.
         newsId = getIntent().getIntExtra("newsId", 0);
         introduceEntity = (LiveIntroduceEntity) getIntent().getSerializableExtra("data");
     }
 
-    private void initBaseLayout() {
+    private void initViews() {
         // This dialog cannot be dismissed by the user; code has to dismiss it.
         progressDialog = CommonUtils.createProgressDialog(this, false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -137,10 +137,10 @@ public class LiveEditActivity extends BaseActivity {
         // onGetAPhoto() or from saved state.
         photoAdapter = new PhotoAdapter(null);
         mPhotoRV.setAdapter(photoAdapter);
-        initGesture();
+        fillIntroduce();
     }
 
-    private void initGesture() {
+    private void fillIntroduce() {
         // Without a live id and its data nothing can be edited, so only offer to leave
         if (newsId == 0 || introduceEntity == null) {
             AlertDialog dialog = CommonUtils.createAlertDialogBuilder((Context) LiveEditActivity.this)

@@ -43,21 +43,21 @@ public class LiveInfoEditActivity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_live_info_edit);
         ButterKnife.bind(this);
-        initThemeHelper();
+        init();
     }
 
-    private void initThemeHelper() {
-        onStart2();
-        initBaseLayout();
+    private void init() {
+        initParams();
+        initViews();
     }
 
 
-    private void initBaseLayout() {
+    private void initViews() {
         setToolbarTitle("发布会信息");
     }
 
 
-    public void onStart2(){
+    public void initParams(){
         // getSerializableExtra gives null when the intent has no "data" extra, so introduceEntity
         // may be null.
         introduceEntity = (LiveIntroduceEntity) getIntent().getSerializableExtra("data");

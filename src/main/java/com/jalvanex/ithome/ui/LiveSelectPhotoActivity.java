@@ -44,10 +44,10 @@ public class LiveSelectPhotoActivity extends BaseToolBarActivity {
         inflateContentLayout(R.layout.activity_live_select_photo);
         ButterKnife.bind(this);
         setGestureEnabled(false);
-        onStart2();
+        setupToolbar();
     }
 
-    private void onStart2() {
+    private void setupToolbar() {
         setToolbarTitle("选取照片");
         toolbar.inflateMenu(R.menu.menu_live_select_photo);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -67,10 +67,10 @@ public class LiveSelectPhotoActivity extends BaseToolBarActivity {
         mAllPhotosRV.addItemDecoration(new ItemSpacingDecoration(CommonUtils.dpToPx(this, 3.0F)));
         photoAdapter = new PhotoAdapter(null);
         mAllPhotosRV.setAdapter(photoAdapter);
-        initThemeHelper();
+        loadPhotos();
     }
 
-    private void initThemeHelper() {
+    private void loadPhotos() {
         List<LiveUploadImageEntity> photos = new ArrayList<>();
         String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator;
 
