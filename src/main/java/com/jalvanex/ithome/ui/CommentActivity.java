@@ -282,25 +282,25 @@ public class CommentActivity extends BaseActivity {
         setGestureEnabled(false);
         ButterKnife.bind(this);
         et_postComment_content.addTextChangedListener(emotionTextWatcher);
-        initThemeHelper();
+        init();
         if (UserInfoController.getInstance().isExam()) {
             CommonUtils.showExamDialog(this);
         } else {
             et_postComment_content.setFocusable(true);
             et_postComment_content.setFocusableInTouchMode(true);
             et_postComment_content.requestFocus();
-            onStart2();
+            initEmotionPanel();
         }
     }
 
-    private void initThemeHelper() {
-        initBaseLayout();
-        initGesture();
+    private void init() {
+        initParams();
+        initViews();
         if (TextUtils.isEmpty(commentHint))
             EventBus.getDefault().post(new NewsInfoActivity.CommentArgs(newsId, jsonData));
     }
 
-    private void initBaseLayout() {
+    private void initParams() {
         Intent intent = getIntent();
         openType = intent.getIntExtra("openType", TYPE_NEWS);
         String quoteText = "";
@@ -395,7 +395,7 @@ public class CommentActivity extends BaseActivity {
         };
     }
 
-    private void initGesture() {
+    private void initViews() {
         screenHeight = CommonUtils.getRealScreenHeight(this);
         keyboardMinHeight = (int) (screenHeight * 0.15);
         bottomBarHeight = SizeUtils.getMeasuredHeight(ll_bottom);
@@ -510,7 +510,7 @@ public class CommentActivity extends BaseActivity {
         btn_postComment_send.setTextColor(0xFFFFFFFF);
     }
 
-    public void onStart2() {
+    public void initEmotionPanel() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("hide bar's editText and btn", true);
         emotionFragment = (EmotionPanelFragment) EmotionPanelFragment.newInstance(EmotionPanelFragment.class, bundle);

@@ -156,15 +156,15 @@ public class CommentListActivity extends BaseActivity {
         super.initialize(savedInstanceState);
         setContentView(R.layout.activity_comment_list);
         ButterKnife.bind(CommentListActivity.this);
-        initThemeHelper();
+        init();
         // Registered here rather than in onStart, so results that arrive while the screen is
         // stopped are still applied.
         EventBus.getDefault().register(this);
     }
 
-    private void initThemeHelper() {
-        initBaseLayout();
-        initGesture();
+    private void init() {
+        initParams();
+        initViews();
         pb_commentList.start();
         // An empty title means the screen was opened by id alone (createIntent passes ""), so the
         // count is fetched along with the list.
@@ -173,10 +173,10 @@ public class CommentListActivity extends BaseActivity {
 
 
     /**
-     * Reads the launch extras. This must run before initGesture, which builds the adapter from
+     * Reads the launch extras. This must run before initViews, which builds the adapter from
      * newsId, link and titleText.
      */
-    private void initBaseLayout() {
+    private void initParams() {
         Intent intent = getIntent();
         openType = intent.getIntExtra("openType", 0);
         isNewestFirst = (Boolean) SettingsStore.getValue("defaultNewsCommentOrder", true);
@@ -200,7 +200,7 @@ public class CommentListActivity extends BaseActivity {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initGesture() {
+    private void initViews() {
         setupToolbar();
         // For FROM_NEWS the title and count stay blank until the first list result supplies them.
         if (openType != OPEN_TYPE_FROM_NEWS) {
@@ -417,7 +417,7 @@ public class CommentListActivity extends BaseActivity {
                         if (success) {
                             // A successful pin reloads the whole list so the pinned row appears in
                             // its place. A failure removes the top entry for this comment.
-                            onStart2();
+                            reloadComments();
                         } else {
                             commentAdapter.removeTopComment(entity.getM().getCi());
                         }
@@ -529,7 +529,7 @@ public class CommentListActivity extends BaseActivity {
      * Full reload used for retry after a failure and after a successful pin. It clears any fail
      * view first.
      */
-    public void onStart2() {
+    public void reloadComments() {
         resetLoadFailView();
         pb_commentList.start();
         EventBus.getDefault().post(new CommentLoader.CommentRequestEvent(newsId, openType, isNewestFirst, false).setFetchCommentCount(android.text.TextUtils.isEmpty(titleText)));
@@ -710,7 +710,7 @@ public class CommentListActivity extends BaseActivity {
             LoadFailHelper.showFailView(activity, rl_loadFail, new LoadFailHelper.ClickCallback() {
                 @Override
                 public void onClick() {
-                    onStart2();
+                    reloadComments();
                 }
             });
         }

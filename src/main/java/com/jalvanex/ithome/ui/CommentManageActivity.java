@@ -79,15 +79,15 @@ public class CommentManageActivity extends BaseActivity {
         super.initialize(savedInstance);
         setContentView(R.layout.activity_comment_manage);
         ButterKnife.bind(this);
-        initBaseLayout();
+        init();
     }
 
-    private void initBaseLayout() {
+    private void init() {
         initParams();
-        initGesture();
+        initViews();
     }
 
-    private void initGesture() {
+    private void initViews() {
         toolbar_commentManage.setTitle("评论管理");
         toolbar_commentManage.setNavigationContentDescription(R.string.backward);
         toolbar_commentManage.setNavigationOnClickListener(new View.OnClickListener() {

@@ -81,11 +81,11 @@ public class ContributeAdoptedListActivity extends BaseActivity implements BaseL
         category = (ContributeCategory) getIntent().getSerializableExtra("cat");
         // A missing or null "cat" extra falls back to ALL.
         if (category == null) category = ContributeCategory.ALL;
-        initThemeHelper();
-        onStart2();
+        setupToolbar();
+        initViewPager();
     }
 
-    private void onStart2() {
+    private void initViewPager() {
         ContributePagerAdapter adapter = new ContributePagerAdapter(getSupportFragmentManager());
         vp_myFavo.setAdapter(adapter);
         vp_myFavo.setOffscreenPageLimit(2);
@@ -120,7 +120,7 @@ public class ContributeAdoptedListActivity extends BaseActivity implements BaseL
         tabLayout_myFavo.setupWithViewPager(vp_myFavo);
         // Must follow setupWithViewPager. Before that the tabs do not exist and getTabAt would
         // return null.
-        initBaseLayout();
+        setupTabViews();
     }
 
     @NonNull
@@ -186,7 +186,7 @@ public class ContributeAdoptedListActivity extends BaseActivity implements BaseL
         };
     }
 
-    private void initThemeHelper() {
+    private void setupToolbar() {
         setSupportActionBar(toolbar_myFavo);
         toolbar_myFavo.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class ContributeAdoptedListActivity extends BaseActivity implements BaseL
         }
     }
 
-    private void initBaseLayout() {
+    private void setupTabViews() {
         // Reuses an existing custom tab view so repeated calls do not replace it. The selected
         // state is only ever set here, never cleared.
         for (int i = 0; i < vp_myFavo.getAdapter().getCount(); i++) {

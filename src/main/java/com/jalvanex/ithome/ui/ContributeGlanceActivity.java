@@ -161,8 +161,8 @@ public class ContributeGlanceActivity extends BaseActivity {
         setContentView(R.layout.activity_contribute_glance);
         ButterKnife.bind(this);
         initToolbar();
-        initThemeHelper();
-        initGesture();
+        setupRefresh();
+        loadAll();
         // The sticky quota, if present, marks its count as seen, so hasNewTougao returns false for
         // that count afterwards. postSticky replaces the stored sticky event of this class and
         // delivers the copy to current subscribers.
@@ -177,11 +177,11 @@ public class ContributeGlanceActivity extends BaseActivity {
     /**
      * Pull-to-refresh reruns all four loads. The spinner is turned off in finishRefreshIfIdle.
      */
-    private void initThemeHelper() {
+    private void setupRefresh() {
         srl_refresh_tool.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                initGesture();
+                loadAll();
             }
         });
     }
@@ -193,7 +193,7 @@ public class ContributeGlanceActivity extends BaseActivity {
         ThemeHelper.setOptionMenuIcon(this, menu);
         // Runs after setOptionMenuIcon, so the theme-specific contribute icon replaces whatever
         // that call set for this item.
-        menu.findItem(R.id.action_myContribute_contribute).setIcon(initBaseLayout());
+        menu.findItem(R.id.action_myContribute_contribute).setIcon(getContributeIconRes());
         return true;
     }
 
@@ -202,7 +202,7 @@ public class ContributeGlanceActivity extends BaseActivity {
      * used.
      */
     @DrawableRes
-    private int initBaseLayout() {
+    private int getContributeIconRes() {
         return ThemeHelper.getInstance().isColorReverse() ?
                 R.drawable.menu_write_contribute_night :
                 ThemeHelper.getInstance().isLightTheme() ?
@@ -235,7 +235,7 @@ public class ContributeGlanceActivity extends BaseActivity {
      * Starts the four loads side by side. Each has its own flag, so a refresh while one request is
      * pending skips only that one; the others are sent again.
      */
-    private void initGesture() {
+    private void loadAll() {
         loadIncomeInfo();
         loadInCheckCount();
         loadInCheckList();
@@ -456,7 +456,7 @@ public class ContributeGlanceActivity extends BaseActivity {
                     tv_clue_normal.setText(tougaoGlance.getTouGaoCheckedCount().getPcCount() + "");
                     tv_clue_high_quality.setText(tougaoGlance.getTouGaoCheckedCount().getJcCount() + "");
                     //投稿数量有更新才显示红点
-                    MyContributeGlance glance = onStart2();
+                    MyContributeGlance glance = getSavedGlance();
                     if (glance != null) {
                         if (tougaoGlance.getTouGaoCheckedCount().getPaCount() != glance.getTouGaoCheckedCount().getPaCount()) {
                             iv_dot_adopted_normal.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class ContributeGlanceActivity extends BaseActivity {
                     if (UserInfoController.getInstance().getUserInfo() != null) {
                         // Stored as JSON under a key per user ID, this becomes the baseline for
                         // the next load's dot comparison. Without user info nothing is saved, and
-                        // onStart2 returns null, so no dots are shown.
+                        // getSavedGlance returns null, so no dots are shown.
                         SharePrefUtils.putPreference(ContributeGlanceActivity.this, "tougaoAdoptedCount" + UserInfoController.getInstance().getUserInfo().getUserID(), new Gson().toJson(tougaoGlance));
                     }
                 }
@@ -509,7 +509,7 @@ public class ContributeGlanceActivity extends BaseActivity {
      * there is no user info or nothing has been stored. A stored string that is not valid JSON for
      * this type makes Gson throw here.
      */
-    public MyContributeGlance onStart2() {
+    public MyContributeGlance getSavedGlance() {
         if (UserInfoController.getInstance().getUserInfo() != null) {
             String json = (String) SharePrefUtils.getPreference(this, "tougaoAdoptedCount" + UserInfoController.getInstance().getUserInfo().getUserID(), "");
             if (!TextUtils.isEmpty(json)) {

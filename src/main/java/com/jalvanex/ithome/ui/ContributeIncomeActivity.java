@@ -59,14 +59,14 @@ public class ContributeIncomeActivity extends BaseActivity implements BaseListFr
     protected void initialize(@Nullable Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
         // Order matters. The layout must exist before ButterKnife.bind looks views up, and the
-        // toolbar must be bound before onStart2 uses it.
+        // toolbar must be bound before setupToolbar uses it.
         setContentView(R.layout.activity_contribute_income);
         ButterKnife.bind(this);
-        onStart2();
-        initThemeHelper();
+        setupToolbar();
+        attachIncomeList();
     }
 
-    private void onStart2() {
+    private void setupToolbar() {
         // Must come before getSupportActionBar below, which reads the action bar set here.
         setSupportActionBar(toolbar_myFavo);
         toolbar_myFavo.setNavigationOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class ContributeIncomeActivity extends BaseActivity implements BaseListFr
         }
     }
 
-    private void initThemeHelper() {
+    private void attachIncomeList() {
         com.jalvanex.ithome.ui.fragments.SimpleListFragment baseListFragment = new com.jalvanex.ithome.ui.fragments.SimpleListFragment();
         // The fragment is placed in fl_income, so activity_contribute_income must contain that id.
         baseListFragment.setOptions(new BaseListFragment.ListOptions().setUseAsyncLoad(true).setTipPadding(5));

@@ -94,7 +94,7 @@ public class ContributeListActivity extends BaseActivity implements BaseListFrag
         ButterKnife.bind(this);
         tougaoType = (ContributeType) getIntent().getSerializableExtra("tougaoType");
         initToolbar();
-        initThemeHelper();
+        attachContributeList();
     }
 
     private void initToolbar() {
@@ -121,7 +121,7 @@ public class ContributeListActivity extends BaseActivity implements BaseListFrag
     /**
      * Builds the list fragment and attaches it into fl_income.
      */
-    private void initThemeHelper() {
+    private void attachContributeList() {
 
         contributeFragment = new SimpleListFragment();
 
