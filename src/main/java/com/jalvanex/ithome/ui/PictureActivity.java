@@ -1,6 +1,5 @@
 package com.jalvanex.ithome.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -259,7 +258,7 @@ public class PictureActivity extends BaseActivity {
             // returned, so the pager always gets a view for this position.
             try {
                 final String url = imageUrls.get(position);
-                com.bumptech.glide.Glide.with((Activity) activity)
+                com.bumptech.glide.Glide.with(activity)
                         .load(url)
                         .apply(new RequestOptions().override(600, 600))
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)

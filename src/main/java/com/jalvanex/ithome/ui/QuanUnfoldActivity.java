@@ -386,13 +386,13 @@ public class QuanUnfoldActivity extends BaseActivity {
                     case BottomSheetBehavior.STATE_DRAGGING:
                         status_placeHolder.setAlpha(0);
                         if (!ThemeHelper.getInstance().isNightMode()) {
-                            CommonUtils.setStatusBarDark((Activity) activity, false);
+                            CommonUtils.setStatusBarDark(activity, false);
                         }
                         break;
                     case BottomSheetBehavior.STATE_EXPANDED:
                         status_placeHolder.setAlpha(1);
                         if (!ThemeHelper.getInstance().isNightMode()) {
-                            CommonUtils.setStatusBarDark((Activity) activity, true);
+                            CommonUtils.setStatusBarDark(activity, true);
                         }
                         break;
                     case BottomSheetBehavior.STATE_HIDDEN:

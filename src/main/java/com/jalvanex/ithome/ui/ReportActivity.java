@@ -46,7 +46,7 @@ public class ReportActivity extends BaseToolBarActivity {
 
 		// The page address comes from the "reportH5url" preference, with a built-in default when
 		// it is unset.
-		String reportH5url = (String) PrefUtils.get("reportH5url", "https://img.host.example/app/report/index.html?hidemenu=1");
+		String reportH5url = PrefUtils.get("reportH5url", "https://img.host.example/app/report/index.html?hidemenu=1");
 
 		JSONObject extParam = new JSONObject();
 		// putOpt skips null values, so a null name, body or title leaves that key out of the

@@ -72,7 +72,7 @@ public class SectionCustomizationActivity extends BaseToolBarActivity {
         sectionInfoMap = (HashMap<String, Map<String, String>>) extras.getSerializable("sectionLinks");
         unselectedSections = new ArrayList<>();
         // An empty string means no device column is saved.
-        String chosenId = (String) SpUtils.get(SectionCustomizationActivity.this, "newsColumDeviceId", "");
+        String chosenId = SpUtils.get(SectionCustomizationActivity.this, "newsColumDeviceId", "");
         // Section ids must be integer strings. Integer.valueOf throws NumberFormatException for
         // any id that reaches it.
         for (int index = 0; index < allSections.size(); index++) {

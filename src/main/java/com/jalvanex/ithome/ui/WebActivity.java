@@ -589,7 +589,7 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
-                        AndPermission.with((Context) context)
+                        AndPermission.with(context)
                                 .runtime().permission("android.permission.ACCESS_FINE_LOCATION")
                                 .onGranted(new Action<List<String>>() {
                                     @Override
@@ -1259,7 +1259,7 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
                         ToastHelper.showShort("未找到标题");
                     } else {
                         Logger.logError("TAG", "图标:" + iconUrl);
-                        Intent intent = createIntent((Context) context, webContent.getUrl());
+                        Intent intent = createIntent(context, webContent.getUrl());
                         DesktopShortcutHelper.createDesktopShortcut(context, title, intent, iconUrl, new DesktopShortcutHelper.ShortcutResultCallback() {
                             @Override
                             public void onResult(boolean success, String message) {
