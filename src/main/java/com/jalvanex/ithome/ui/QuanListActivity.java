@@ -544,7 +544,7 @@ public class QuanListActivity extends BaseActivity implements AppBarLayout.OnOff
             lp.rightMargin = 0;
             // RelativeLayout.removeRule exists only from API 17, and the add is guarded the same
             // way so both branches stay symmetric.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 lp2.addRule(RelativeLayout.BELOW, R.id.tv_rule);
             }
             tv_rule.requestLayout();
@@ -596,7 +596,7 @@ public class QuanListActivity extends BaseActivity implements AppBarLayout.OnOff
             // In the collapsed state a 45dp right margin leaves room for tv_rule_more on the same
             // line.
             lp.rightMargin = CommonUtils.dpToPx(this, 45);
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 lp2.removeRule(RelativeLayout.BELOW);
             }
             tv_rule.requestLayout();

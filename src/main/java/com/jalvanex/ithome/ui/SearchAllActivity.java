@@ -835,7 +835,7 @@ public class SearchAllActivity extends BaseActivity{
 			if (nightMode) {
 				// Rows are recycled, so night mode sets the filter only when it is missing and day
 				// mode clears it. getColorFilter needs API 16, hence the split.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					if (image.getColorFilter() == null)
 						image.setColorFilter(Color.parseColor("#9d9d9d"), PorterDuff.Mode.MULTIPLY);
 				} else {
@@ -845,7 +845,7 @@ public class SearchAllActivity extends BaseActivity{
 				title2field.setTextColor(context.getResources().getColor(R.color.colorPrimary));
 				title3field.setTextColor(context.getResources().getColor(R.color.grey_light));
 			} else {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					if (image.getColorFilter() != null)
 						image.clearColorFilter();
 				} else {
