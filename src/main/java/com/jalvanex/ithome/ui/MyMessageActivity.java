@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -321,7 +322,7 @@ public class MyMessageActivity extends BaseToolBarActivity {
             // The unread dot is visible only while the message is unread.
             holder.setGone(R.id.iv_read, !msgEntity.isRead());
             // Clears any background left on a recycled row.
-            holder.getConvertView().setBackgroundColor(0);
+            holder.getConvertView().setBackgroundColor(Color.TRANSPARENT);
             holder.getView(R.id.card).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
