@@ -166,11 +166,11 @@ public class ShowAllHotCommentActivity extends BaseToolBarActivity {
                 int itemType = item.getItemType();
                 // Only item types 0 to 4 open the menu. Taps and long presses on any other type do
                 // nothing.
-                if (itemType == 0
-                        || itemType == 1
-                        || itemType == 2
-                        || itemType == 3
-                        || itemType == 4) {
+                if (itemType == CommentFloorAllEntity.TYPE_MAIN_FLOOR
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM) {
                     showItemMenu(view, item, position);
                 }
             }
@@ -179,11 +179,11 @@ public class ShowAllHotCommentActivity extends BaseToolBarActivity {
             public void onItemLongClick(BaseQuickAdapter adapter, int position, View view) {
                 CommentFloorAllEntity item = (CommentFloorAllEntity) adapter.getItem(position);
                 int itemType = item.getItemType();
-                if (itemType == 0
-                        || itemType == 1
-                        || itemType == 2
-                        || itemType == 3
-                        || itemType == 4) {
+                if (itemType == CommentFloorAllEntity.TYPE_MAIN_FLOOR
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM
+                        || itemType == CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM) {
                     showItemMenu(view, item, position);
                 }
             }
