@@ -131,7 +131,7 @@ public class RewardPayoutListActivity extends BaseToolBarActivity {
 			@Override
 			public void onItemClick(BaseQuickAdapter baseQuickAdapter, int position, View view) {
 				RewardPayoutListEntity listEntity = (RewardPayoutListEntity) baseQuickAdapter.getItem(position);
-				if (listEntity.getItemType() == 0) {
+				if (listEntity.getItemType() == RewardPayoutListEntity.TYPE_LEVEL) {
 					String title = getString(R.string.toolbar_title_reward_level_rule);
 					String url = ServerInterfaceHelper.getInstance().get("rewardLevelRuleH5");
 					SingleWebViewActivity.start(RewardPayoutListActivity.this, title, url);
