@@ -1873,8 +1873,8 @@ public class UserCenterActivity extends BaseActivity {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             return;
         }
-        final boolean hasNet = com.blankj.utilcode.util.ActivityUtils.isActivityAlive(this);
-        if (!hasNet) {
+        final boolean activityAlive = com.blankj.utilcode.util.ActivityUtils.isActivityAlive(this);
+        if (!activityAlive) {
             return;
         }
         final UserInfoController.LoginEvent event = new UserInfoController.LoginEvent(getApplicationContext(), username, password, false);
@@ -1896,12 +1896,12 @@ public class UserCenterActivity extends BaseActivity {
 
     private void updateBlackListCount() {
         int count = BlackListUserHelper.getBlackUserList() == null ? 0 : BlackListUserHelper.getBlackUserList().size();
-        int b = BlackListUserHelper.getMaxCount();
+        int maxCount = BlackListUserHelper.getMaxCount();
         String value;
-        if (b >= 99999) {
+        if (maxCount >= 99999) {
             value = count + "人";
         } else {
-            value = count + "/" + b;
+            value = count + "/" + maxCount;
         }
         tv_block_user.setText("黑名单（" + value + "）");
     }
@@ -2018,10 +2018,10 @@ public class UserCenterActivity extends BaseActivity {
     public void onModifyPwdFinished(UserCenterActivity.PasswordUpdateEvent event) {
         if (event.status == 1) {
             tv_password.setText("修改");
-            String p = Md5Utils.md5(event.password);
+            String passwordMd5 = Md5Utils.md5(event.password);
             UserInfoController.savePasswordHash(event.password);
-            UserInfoController.savePassword(p);
-            AccountSwitchHelper.getInstance().refreshPassword(p, UserInfoController.getInstance().getUserInfo().getUserID());
+            UserInfoController.savePassword(passwordMd5);
+            AccountSwitchHelper.getInstance().refreshPassword(passwordMd5, UserInfoController.getInstance().getUserInfo().getUserID());
         }
     }
 
