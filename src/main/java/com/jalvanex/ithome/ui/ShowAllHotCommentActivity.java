@@ -314,7 +314,7 @@ public class ShowAllHotCommentActivity extends BaseToolBarActivity {
     /**
      * 显示评论的操作菜单
      */
-    private void showItemMenu(View view, CommentFloorAllEntity entity, int i) {
+    private void showItemMenu(View view, CommentFloorAllEntity entity, int position) {
         if (view != null) {
             view.getTop();
             appBarLayout.getHeight();
@@ -332,7 +332,7 @@ public class ShowAllHotCommentActivity extends BaseToolBarActivity {
         if (menuBuilder != null) {
             menuBuilder.setActivity(this)
                     .setEntity(entity)
-                    .setPosition(i)
+                    .setPosition(position)
                     .setAnchorY(anchorY)
                     .setImgContainer(rl_content)
                     .setBottomContainer(fl_share_placeholder)
