@@ -408,8 +408,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
                 case MSG_SET_COUNTDOWN:
                     if (sendCodeView != null) {
                         sendCodeView.setEnabled(false);
-                        String s = msg.obj.toString();
-                        sendCodeView.setText(s);
+                        sendCodeView.setText(msg.obj.toString());
                     }
                     break;
                 case MSG_RESET_VERIFY_BUTTON:
