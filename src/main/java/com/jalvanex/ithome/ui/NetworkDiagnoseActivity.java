@@ -189,9 +189,7 @@ public class NetworkDiagnoseActivity extends BaseToolBarActivity {
                     }
 
                     if (UserInfoController.getInstance().isNoComment()) {
-                        String string = getString(R.string.faq_desc_diagnose_news_comment);
-                        Spanned spannedString = Html.fromHtml(string);
-                        SpannableStringBuilder ssb = (SpannableStringBuilder) spannedString;
+                        SpannableStringBuilder ssb = (SpannableStringBuilder) Html.fromHtml(getString(R.string.faq_desc_diagnose_news_comment));
                         URLSpan[] urlSpans = ssb.getSpans(0, ssb.length(), URLSpan.class);
                         // Swaps each link for one that opens the user center only when its URL is
                         // "newscomment". Any other URL in this text does nothing when clicked.

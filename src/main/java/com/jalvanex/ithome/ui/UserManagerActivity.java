@@ -420,8 +420,7 @@ public class UserManagerActivity extends BaseActivity {
                                 // swallowed, so blockCoins keeps its last value. The same happens
                                 // when the field is cleared before any option is chosen, because
                                 // selectedIndex is -1 and the lookup throws.
-                                int coinTemp = !TextUtils.isEmpty(s) ? Integer.valueOf(s.toString()) : banUserOptions.getBanUserOption().get(selectedIndex).getCoin();
-                                blockCoins = coinTemp;
+                                blockCoins = !TextUtils.isEmpty(s) ? Integer.valueOf(s.toString()) : banUserOptions.getBanUserOption().get(selectedIndex).getCoin();
                                 updateConfirmMessage();
                             } catch (Exception ignored) {
 
@@ -444,8 +443,7 @@ public class UserManagerActivity extends BaseActivity {
                                 // Same rule as the coin field: empty means the option's days, and
                                 // text that does not parse (such as the permanent label) leaves
                                 // blockDays unchanged.
-                                int daysTemp = !TextUtils.isEmpty(s) ? Integer.valueOf(s.toString()) : banUserOptions.getBanUserOption().get(selectedIndex).getDays();
-                                blockDays = daysTemp;
+                                blockDays = !TextUtils.isEmpty(s) ? Integer.valueOf(s.toString()) : banUserOptions.getBanUserOption().get(selectedIndex).getDays();
                                 updateConfirmMessage();
                             } catch (Exception ignored) {
 
