@@ -229,7 +229,7 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_emotionview_main, emotionKeyboard);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

@@ -464,7 +464,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
         if (UserInfoController.getInstance().getUserInfo() != null) {
             initGesture();
         } else {
-            UserCenterActivity.startForLogin((BaseActivity) this, REQUEST_USER_CENTER, (Bundle) null);
+            UserCenterActivity.startForLogin(this, REQUEST_USER_CENTER, null);
         }
         KeyboardUtils.registerSoftInputChangedListener(this.activity, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
@@ -525,7 +525,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
                         }
                     });
                 } else {
-                    setBackListener((BackKeyListener) null);
+                    setBackListener(null);
                 }
             }
 
@@ -542,7 +542,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
                         }
                     });
                 } else {
-                    setBackListener((BackKeyListener) null);
+                    setBackListener(null);
                 }
             }
 
@@ -789,7 +789,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_emotionview_main, emotionFragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -1258,7 +1258,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
             return;
         }
         if (UserInfoController.getInstance().getUserInfo() == null) {
-            UserCenterActivity.startForLogin((BaseActivity) this, REQUEST_LOGIN_SUBMIT, (Bundle) null);
+            UserCenterActivity.startForLogin(this, REQUEST_LOGIN_SUBMIT, null);
             return;
         }
         final String submitTitle = title;

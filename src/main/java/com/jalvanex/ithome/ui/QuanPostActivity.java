@@ -925,7 +925,7 @@ public class QuanPostActivity extends BaseActivity {
 
             @Override
             public void onUserAction(int actionCode, String nickName) {
-                UserPageActivity.launchWithAvatar((Context) QuanPostActivity.this, actionCode, nickName, (View) null);
+                UserPageActivity.launchWithAvatar(QuanPostActivity.this, actionCode, nickName, null);
             }
 
             @Override

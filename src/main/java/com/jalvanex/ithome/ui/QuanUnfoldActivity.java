@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -715,7 +714,7 @@ public class QuanUnfoldActivity extends BaseActivity {
 
             @Override
             public void onUserAction(int uid, String username) {
-                UserPageActivity.launchWithAvatar((Context) QuanUnfoldActivity.this, uid, username, (View) null);
+                UserPageActivity.launchWithAvatar(QuanUnfoldActivity.this, uid, username, null);
             }
 
             @Override

@@ -1,7 +1,6 @@
 package com.jalvanex.ithome.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -102,7 +101,7 @@ public class RejectedUsersActivity extends BaseActivity implements BaseListFragm
         int menuId = menuItem.getItemId();
         if (menuId == R.id.action_btn) {
             // The rule page gets the app version appended as the appver query parameter.
-            String url = ServerInterfaceHelper.getInstance().get("blacklistRule") + "?appver=" + CommonUtils.getVersionNumber((Context) this);
+            String url = ServerInterfaceHelper.getInstance().get("blacklistRule") + "?appver=" + CommonUtils.getVersionNumber(this);
             SingleWebViewActivity.start(this,"规则",url);
             return true;
         }

@@ -1114,7 +1114,7 @@ public class UserCenterActivity extends BaseActivity {
     @OnClick(2131298933)
     public void logout() {
         EventBus.getDefault().post(new UserInfoController.LogoutEvent(getApplicationContext()));
-        updateUserState((UserInfo) null);
+        updateUserState(null);
         sv.smoothScrollTo(0, 0);
         EventTracker.onAccountBtnClick(getApplicationContext(), "退出");
     }
@@ -1126,7 +1126,7 @@ public class UserCenterActivity extends BaseActivity {
 
     @OnClick(R.id.tv_user_forgetPassword)
     public void forgetPassword() {
-        startActivityForResult(WebActivity.createIntent((Context) this, "losspassword"), 1);
+        startActivityForResult(WebActivity.createIntent(this, "losspassword"), 1);
         EventTracker.onAccountBtnClick(getApplicationContext(), "忘记密码");
     }
 

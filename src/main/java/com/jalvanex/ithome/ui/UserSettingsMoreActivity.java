@@ -92,7 +92,7 @@ public class UserSettingsMoreActivity extends BaseActivity {
                 : ThemeHelper.getInstance().getColorAccent());
         // Only the returned bitmap is used; with none, the background and mask keep their layout
         // state.
-        Bitmap bitmap = UserInfoController.getInstance().loadAvatarInto((ImageView) null);
+        Bitmap bitmap = UserInfoController.getInstance().loadAvatarInto(null);
         if (bitmap != null) {
             showBackground(bitmap);
         }

@@ -1,7 +1,6 @@
 package com.jalvanex.ithome.ui;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,7 +122,7 @@ public class WebOpenActivity extends BaseActivity {
                 jumpType = live;
             }
             if (TextUtils.isEmpty(jumpType) || (itemId == 0 && TextUtils.isEmpty(coinShopUrl) && TextUtils.isEmpty(jumpUrl))) {
-                ComponentName componentName = new ComponentName(this, ChangeLauncherIconActivity.getCurrentLauncher((Context) this));
+                ComponentName componentName = new ComponentName(this, ChangeLauncherIconActivity.getCurrentLauncher(this));
                 Intent errorIntent = new Intent();
                 errorIntent.setComponent(componentName);
                 startActivity(errorIntent);
@@ -181,14 +180,14 @@ public class WebOpenActivity extends BaseActivity {
                         finish();
                         break;
                     case "1":
-                        Intent commentIntent = CommentListActivity.createIntent((Context) this, itemId, 1);
+                        Intent commentIntent = CommentListActivity.createIntent(this, itemId, 1);
                         commentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         commentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(commentIntent);
                         finish();
                         break;
                     default:
-                        ComponentName defaultComponentName = new ComponentName(this, ChangeLauncherIconActivity.getCurrentLauncher((Context) this));
+                        ComponentName defaultComponentName = new ComponentName(this, ChangeLauncherIconActivity.getCurrentLauncher(this));
                         Intent defaultIntent = new Intent();
                         defaultIntent.setComponent(defaultComponentName);
                         startActivity(defaultIntent);
@@ -218,7 +217,7 @@ public class WebOpenActivity extends BaseActivity {
             case "cointask": {
                 String url = (String) SettingsStore.getValue("checkInH5Url", "https://account.example/app/user/signin.html?hidemenu=1&appver=2");
 
-                Intent qiandaoIntent = WebActivity.createIntent((Context) this, url);
+                Intent qiandaoIntent = WebActivity.createIntent(this, url);
                 qiandaoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 qiandaoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(qiandaoIntent);
