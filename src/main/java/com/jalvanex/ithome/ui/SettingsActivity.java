@@ -496,12 +496,12 @@ public class SettingsActivity extends BaseToolBarActivity {
 
             @Override
             public void run() {
-                final String path2 = SettingsActivity.calculateCacheSize(SettingsActivity.this);
+                final String cacheSize = SettingsActivity.calculateCacheSize(SettingsActivity.this);
                 tv_settings_cacheSize.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        tv_settings_cacheSize.setText(path2);
+                        tv_settings_cacheSize.setText(cacheSize);
                     }
                 });
             }

@@ -90,8 +90,8 @@ public class SpeechSettingActivity extends BaseToolBarActivity {
         setToolbarTitle("语音朗读");
 
         // The preference defaults to false, so a first launch shows the first engine.
-        boolean teched = (boolean)SharePrefUtils.getPreference(this, "useSystemttsEngine", false);
-        tv_tts_engine.setText(teched ? "系统" : "讯飞");
+        boolean useSystemEngine = (boolean)SharePrefUtils.getPreference(this, "useSystemttsEngine", false);
+        tv_tts_engine.setText(useSystemEngine ? "系统" : "讯飞");
 
         // This first pass runs with chineseSupported still false. The layout is built again in
         // onInit once the probe has an answer.
