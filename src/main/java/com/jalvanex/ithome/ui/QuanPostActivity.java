@@ -715,7 +715,7 @@ public class QuanPostActivity extends BaseActivity {
         // nothing.
         postId = getIntent().getIntExtra("id", -1);
         // The stored order defaults to 10, which is ORDER_DEFAULT.
-        replyOrder = (int) SettingsStore.getValue("defaultQuanReplyOrder", 10);
+        replyOrder = (int) SettingsStore.getValue("defaultQuanReplyOrder", ORDER_DEFAULT);
         // This needs the bound rl_container, so setupAdapter must run after ButterKnife.bind.
         replyAdapter = new QuanDetailRenderer(this, statusBarView, rl_container, postId, false);
         replyAdapter.setOrder(replyOrder == ORDER_LATEST_FIRST);
