@@ -790,7 +790,7 @@ public class QuanPostActivity extends BaseActivity {
                                 if (!UserInfoController.getInstance().isLoggedIn()) {
                                     return;
                                 }
-                                ReportHelper.open(QuanPostActivity.this, 2, authorId, postId, CommonUtils.decodeUnicodeEscapes(item.getUn()), CommonUtils.decodeUnicodeEscapes(postContent), CommonUtils.decodeUnicodeEscapes(title), postId);
+                                ReportHelper.open(QuanPostActivity.this, ReportHelper.COMPLAIN_QUAN_MAIN, authorId, postId, CommonUtils.decodeUnicodeEscapes(item.getUn()), CommonUtils.decodeUnicodeEscapes(postContent), CommonUtils.decodeUnicodeEscapes(title), postId);
                             }
                         });
                         break;
@@ -848,7 +848,7 @@ public class QuanPostActivity extends BaseActivity {
                                 if (!UserInfoController.getInstance().isLoggedIn()) {
                                     return;
                                 }
-                                ReportHelper.open(QuanPostActivity.this, 3, singleCommentModel.getM().getUi(), singleCommentModel.getM().getCi(), CommonUtils.decodeUnicodeEscapes(singleCommentModel.getM().getN()), CommonUtils.decodeUnicodeEscapes(replyContent), CommonUtils.decodeUnicodeEscapes(title), postId);
+                                ReportHelper.open(QuanPostActivity.this, ReportHelper.COMPLAIN_QUAN_REPLY, singleCommentModel.getM().getUi(), singleCommentModel.getM().getCi(), CommonUtils.decodeUnicodeEscapes(singleCommentModel.getM().getN()), CommonUtils.decodeUnicodeEscapes(replyContent), CommonUtils.decodeUnicodeEscapes(title), postId);
                             }
                         });
                         break;
@@ -881,7 +881,7 @@ public class QuanPostActivity extends BaseActivity {
                                 if (!UserInfoController.getInstance().isLoggedIn()) {
                                     return;
                                 }
-                                ReportHelper.open(QuanPostActivity.this, 3, reply.getUi(), reply.getCi(), CommonUtils.decodeUnicodeEscapes(reply.getN()), CommonUtils.decodeUnicodeEscapes(replyContent), CommonUtils.decodeUnicodeEscapes(title), postId);
+                                ReportHelper.open(QuanPostActivity.this, ReportHelper.COMPLAIN_QUAN_REPLY, reply.getUi(), reply.getCi(), CommonUtils.decodeUnicodeEscapes(reply.getN()), CommonUtils.decodeUnicodeEscapes(replyContent), CommonUtils.decodeUnicodeEscapes(title), postId);
                             }
                         });
                         break;
@@ -1964,7 +1964,7 @@ public class QuanPostActivity extends BaseActivity {
                                 if (!UserInfoController.getInstance().isLoggedIn()) {
                                     return;
                                 }
-                                ReportHelper.open(QuanPostActivity.this, 2, authorId, postId, CommonUtils.decodeUnicodeEscapes(finalIthomeQuanItemAll.getUn()), CommonUtils.decodeUnicodeEscapes(postContent), CommonUtils.decodeUnicodeEscapes(title), postId);
+                                ReportHelper.open(QuanPostActivity.this, ReportHelper.COMPLAIN_QUAN_MAIN, authorId, postId, CommonUtils.decodeUnicodeEscapes(finalIthomeQuanItemAll.getUn()), CommonUtils.decodeUnicodeEscapes(postContent), CommonUtils.decodeUnicodeEscapes(title), postId);
                             }
                         });
                         EventTracker.sendEventWithPairs(QuanPostActivity.this, PAGE_NAME, new String[][]{new String[]{"btnName", "举报"}});

@@ -560,7 +560,7 @@ public class QuanUnfoldActivity extends BaseActivity {
                         break;
                     case 13:
                         String content = CommonUtils.stripHtmlTags(data.getContent());
-                        ReportHelper.open(QuanUnfoldActivity.this, 2, data.getUid(), postId, CommonUtils.decodeUnicodeEscapes(data.getUn()), CommonUtils.decodeUnicodeEscapes(content), CommonUtils.decodeUnicodeEscapes(data.getT()), postId);
+                        ReportHelper.open(QuanUnfoldActivity.this, ReportHelper.COMPLAIN_QUAN_MAIN, data.getUid(), postId, CommonUtils.decodeUnicodeEscapes(data.getUn()), CommonUtils.decodeUnicodeEscapes(content), CommonUtils.decodeUnicodeEscapes(data.getT()), postId);
                         break;
                 }
             }
@@ -614,7 +614,7 @@ public class QuanUnfoldActivity extends BaseActivity {
                             @Override
                             public void onResult(int resultCode, Intent intent) {
                                 if (UserInfoController.getInstance().isLoggedIn()) {
-                                    ReportHelper.open(QuanUnfoldActivity.this, 3, data.getM().getUi(), data.getM().getCi(), CommonUtils.decodeUnicodeEscapes(data.getM().getN()), CommonUtils.decodeUnicodeEscapes(content), CommonUtils.decodeUnicodeEscapes(postDetail != null ? postDetail.getT() : ""), postId);
+                                    ReportHelper.open(QuanUnfoldActivity.this, ReportHelper.COMPLAIN_QUAN_REPLY, data.getM().getUi(), data.getM().getCi(), CommonUtils.decodeUnicodeEscapes(data.getM().getN()), CommonUtils.decodeUnicodeEscapes(content), CommonUtils.decodeUnicodeEscapes(postDetail != null ? postDetail.getT() : ""), postId);
                                 }
                             }
                         });
@@ -665,7 +665,7 @@ public class QuanUnfoldActivity extends BaseActivity {
                             @Override
                             public void onResult(int resultCode, Intent data) {
                                 if (UserInfoController.getInstance().isLoggedIn()) {
-                                    ReportHelper.open(QuanUnfoldActivity.this, 3, replyModel.getUi(), replyModel.getCi(), CommonUtils.decodeUnicodeEscapes(replyModel.getN()), CommonUtils.decodeUnicodeEscapes(content), CommonUtils.decodeUnicodeEscapes(postDetail != null ? postDetail.getT() : ""), postId);
+                                    ReportHelper.open(QuanUnfoldActivity.this, ReportHelper.COMPLAIN_QUAN_REPLY, replyModel.getUi(), replyModel.getCi(), CommonUtils.decodeUnicodeEscapes(replyModel.getN()), CommonUtils.decodeUnicodeEscapes(content), CommonUtils.decodeUnicodeEscapes(postDetail != null ? postDetail.getT() : ""), postId);
                                 }
                             }
                         });
