@@ -1283,7 +1283,7 @@ public class QuanPostActivity extends BaseActivity {
      * 打开回复编辑页
      */
     private void openCommentEditor(int replyId, int uid, int rootId, String foldType, String targetName, String targetContent) {
-        CommentActivity.launchPostReply(this, 3, postId, replyId, rootId, foldType, targetName, targetContent, 0, uid, REQUEST_COMMENT);
+        CommentActivity.launchPostReply(this, CommentActivity.TYPE_POST_REPLY, postId, replyId, rootId, foldType, targetName, targetContent, 0, uid, REQUEST_COMMENT);
         // onActivityResult uses this floor id to attach the reply fetched after REQUEST_COMMENT.
         pendingFloor = rootId;
     }

@@ -783,7 +783,7 @@ public class QuanUnfoldActivity extends BaseActivity {
     }
 
     private void openCommentEditor(int commentId, int toUserId, int floor, String reason, String nickname, String hint) {
-        CommentActivity.launchPostReply(this, 3, postId, commentId, floor, reason, nickname, hint, 0, toUserId, REQUEST_REPLY);
+        CommentActivity.launchPostReply(this, CommentActivity.TYPE_POST_REPLY, postId, commentId, floor, reason, nickname, hint, 0, toUserId, REQUEST_REPLY);
         // Stored after launching the editor. onActivityResult adds the new reply under this floor.
         pendingReplyId = floor;
     }
