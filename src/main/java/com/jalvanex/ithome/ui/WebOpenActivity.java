@@ -180,7 +180,7 @@ public class WebOpenActivity extends BaseActivity {
                         finish();
                         break;
                     case "1":
-                        Intent commentIntent = CommentListActivity.createIntent(this, itemId, 1);
+                        Intent commentIntent = CommentListActivity.createIntent(this, itemId, CommentListActivity.OPEN_TYPE_FROM_NEWS);
                         commentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         commentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(commentIntent);
