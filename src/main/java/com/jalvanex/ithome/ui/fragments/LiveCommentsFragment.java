@@ -319,8 +319,8 @@ public class LiveCommentsFragment extends RefreshPresenter {
                 @Override
                 public void onTextUpdated(int position, String content, String mt) {
                     if (commentAdapter != null) {
-                        ((CommentFloorAllEntity) commentAdapter.getData().get(position)).getM().setC(content);
-                        ((CommentFloorAllEntity) commentAdapter.getData().get(position)).getM().setMT(mt);
+                        commentAdapter.getData().get(position).getM().setC(content);
+                        commentAdapter.getData().get(position).getM().setMT(mt);
                         commentAdapter.notifyItemChanged(position);
                     }
                 }
@@ -328,7 +328,7 @@ public class LiveCommentsFragment extends RefreshPresenter {
                 @Override
                 public void onBestResult(CommentFloorAllEntity entity, int position, boolean setBest) {
                     if (commentAdapter != null) {
-                        ((CommentFloorAllEntity) commentAdapter.getData().get(position)).getM().setCs(setBest ? 3 : 1);
+                        commentAdapter.getData().get(position).getM().setCs(setBest ? 3 : 1);
                         commentAdapter.notifyItemChanged(position);
                     }
                 }
@@ -336,7 +336,7 @@ public class LiveCommentsFragment extends RefreshPresenter {
                 @Override
                 public void onNormalResult(CommentFloorAllEntity entity, int position, boolean best) {
                     if (commentAdapter != null) {
-                        ((CommentFloorAllEntity) commentAdapter.getData().get(position)).getM().setCs(1);
+                        commentAdapter.getData().get(position).getM().setCs(1);
                         commentAdapter.notifyItemChanged(position);
                     }
                 }
@@ -561,7 +561,7 @@ public class LiveCommentsFragment extends RefreshPresenter {
                     //插入到类型为7的项之后，找不到时插入到第二位
                     int insertPosition = 0;
                     for (int i = 0; i < commentAdapter.getData().size(); i++) {
-                        if (((CommentFloorAllEntity) commentAdapter.getData().get(i)).getItemType() == 7) {
+                        if (commentAdapter.getData().get(i).getItemType() == 7) {
                             insertPosition = i;
                             break;
                         }
@@ -578,7 +578,7 @@ public class LiveCommentsFragment extends RefreshPresenter {
                 int replyCount = 0;
                 // floorPosition comes from the login intent and must index the replied floor in
                 // the adapter's current data.
-                CommentFloorAllEntity replyEntity = (CommentFloorAllEntity) commentAdapter.getData().get(floorPosition);
+                CommentFloorAllEntity replyEntity = commentAdapter.getData().get(floorPosition);
                 if (replyEntity.getR() == null) {
                     replyEntity.setR(new ArrayList<>());
                 } else {
@@ -594,20 +594,20 @@ public class LiveCommentsFragment extends RefreshPresenter {
                         // The search starts at the floor itself, so it finds the first expand row
                         // at or below that floor.
                         for (int i = floorPosition; i < commentAdapter.getData().size(); i++) {
-                            if (((CommentFloorAllEntity) commentAdapter.getData().get(i)).getItemType() == 5) {
+                            if (commentAdapter.getData().get(i).getItemType() == 5) {
                                 unfoldPosition = i;
                                 break;
                             }
                         }
                         if (unfoldPosition != -1) {
-                            String foldType = ((CommentFloorAllEntity) commentAdapter.getData().get(unfoldPosition)).getM().getFoldType();
+                            String foldType = commentAdapter.getData().get(unfoldPosition).getM().getFoldType();
                             // The text after the last underscore of foldType must parse as an int,
                             // or this throws. A fold type ending in "_3" becomes one ending in
                             // "_4".
                             int count = Integer.valueOf(foldType.substring(foldType.lastIndexOf("_") + 1));
                             //foldType末尾的计数加一
                             String newType = foldType.substring(0, foldType.lastIndexOf("_") + 1) + (count + 1);
-                            ((CommentFloorAllEntity) commentAdapter.getData().get(unfoldPosition)).getM().setFoldType(newType);
+                            commentAdapter.getData().get(unfoldPosition).getM().setFoldType(newType);
                         }
                         commentAdapter.notifyDataSetChanged();
                         return;
