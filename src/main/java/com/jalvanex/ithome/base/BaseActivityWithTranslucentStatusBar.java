@@ -66,7 +66,7 @@ public abstract class BaseActivityWithTranslucentStatusBar extends AppCompatActi
         ButterKnife.bind(this);
         initData(savedInstanceState);
         // TaskDescription needs API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTaskDescription(new ActivityManager.TaskDescription(getResources().getString(R.string.app_name),
                     BitmapFactory.decodeResource(getResources(), R.mipmap.task_list), ThemeManager.getInstance().getThemeColor()));
         }
@@ -211,7 +211,7 @@ public abstract class BaseActivityWithTranslucentStatusBar extends AppCompatActi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnChangeStatusBarEvent(StatusBarChangeEvent event) {
-        if (Build.VERSION.SDK_INT >= 21 && isTranslucentStatusBarEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isTranslucentStatusBarEnabled()) {
             DensityUtils.setTranslucentStatusBar(this);
         }
     }
@@ -277,7 +277,7 @@ public abstract class BaseActivityWithTranslucentStatusBar extends AppCompatActi
     public void onResetNavigationBarColor(final BaseActivity.NavigationColorEvent event) {
         // PictureActivity keeps its own navigation bar colour.
         if (!(((Object) this) instanceof PictureActivity)) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (event.enabled) {
                     getWindow().setNavigationBarColor(ThemeManager.getInstance().isNightMode() ? ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDarkNight) : ThemeManager.getInstance().getColorPrimaryDark());
                 } else {
@@ -292,11 +292,11 @@ public abstract class BaseActivityWithTranslucentStatusBar extends AppCompatActi
             if (!ThemeManager.getInstance().isNightMode()) {
                 // Preference "navigationBarColor" defaults to true. When it is false the bar
                 // colour is left unchanged.
-                if (Build.VERSION.SDK_INT >= 21 && (Boolean) SpUtils.get(getApplicationContext(), "navigationBarColor", true)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (Boolean) SpUtils.get(getApplicationContext(), "navigationBarColor", true)) {
                     getWindow().setNavigationBarColor(ThemeManager.getInstance().getColorPrimaryDark());
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 21 && (Boolean) SpUtils.get(getApplicationContext(), "navigationBarColor", true)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (Boolean) SpUtils.get(getApplicationContext(), "navigationBarColor", true)) {
                     getWindow().setNavigationBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDarkNight));
                 }
             }

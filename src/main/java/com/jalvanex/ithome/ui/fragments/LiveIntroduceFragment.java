@@ -174,7 +174,7 @@ public class LiveIntroduceFragment extends RefreshPresenter {
                     //强制横屏
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getActivity().getWindow().setNavigationBarColor(Color.BLACK);
                     }
 
@@ -187,7 +187,7 @@ public class LiveIntroduceFragment extends RefreshPresenter {
                     //恢复由用户决定屏幕方向
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ((BaseActivity) getActivity()).updateNavigationBarColor();
                     }
 

@@ -326,7 +326,7 @@ public class SplashItemFragment extends BaseFragment {
             });
         } else {
             // 视频
-            if (!isFullScreenSplash && Build.VERSION.SDK_INT >= 17) {
+            if (!isFullScreenSplash && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 RelativeLayout.LayoutParams logoParams = (RelativeLayout.LayoutParams) fl_main_videoContainer.getLayoutParams();
                 logoParams.removeRule(RelativeLayout.ABOVE);
                 fl_main_videoContainer.setLayoutParams(logoParams);

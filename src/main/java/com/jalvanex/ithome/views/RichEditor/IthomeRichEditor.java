@@ -362,7 +362,7 @@ public class IthomeRichEditor extends BaseWebView implements EmotionInsertHelper
     private void load(String js) {
         // evaluateJavascript exists from API 19. Below that, js only runs if it is a "javascript:"
         // URL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(js, null);
         } else {
             loadUrl(js);
