@@ -118,7 +118,7 @@ public class BaseJsApi extends JSSDKAPI {
 
     public static final String CUSTOM_FONT_PATH = "custom.font.example/customfont.ttf";
     private String logTag = BaseJsApi.class.getSimpleName();
-    private Context context2;
+    private Context context;
     private String cloudConfigCache = "";
     private BaseWebView webView;
     private LocationManager locationManager;
@@ -140,7 +140,7 @@ public class BaseJsApi extends JSSDKAPI {
     public void onReady(JSSDKWebView webView) {
         super.onReady(webView);
         this.webView = (BaseWebView) webView;
-        context2 = webView.getContext();
+        context = webView.getContext();
     }
 
     @Override
@@ -188,10 +188,10 @@ public class BaseJsApi extends JSSDKAPI {
     @Override
     @SuppressLint("WrongConstant")
     public void onRequestPermissions(final Callback<String> callback, String description, String... permissions) {
-        if (AndPermission.hasPermissions(context2, permissions)) {
+        if (AndPermission.hasPermissions(context, permissions)) {
             callback.onReturn(true, "", null);
         } else {
-            AndPermission.with(context2).runtime().permission(permissions).onGranted(list -> notifyPermissionGranted(callback, list)).onDenied(list -> notifyPermissionDenied(callback, list)).rationale(new PermissionHelper.RuntimeRationale()).start();
+            AndPermission.with(context).runtime().permission(permissions).onGranted(list -> notifyPermissionGranted(callback, list)).onDenied(list -> notifyPermissionDenied(callback, list)).rationale(new PermissionHelper.RuntimeRationale()).start();
         }
     }
 
@@ -205,7 +205,7 @@ public class BaseJsApi extends JSSDKAPI {
 
     @Override
     public void onLogin(final Callback callback) {
-        BaseActivity.requestLoginForResult((BaseActivity) context2, 30, new BaseActivity.ActivityResultCallback() {
+        BaseActivity.requestLoginForResult((BaseActivity) context, 30, new BaseActivity.ActivityResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 boolean successFlag = false;
@@ -229,7 +229,7 @@ public class BaseJsApi extends JSSDKAPI {
 
     @Override
     public SpannableString onGetEmotionSupportSpannableString(String string) {
-        return EmojiManager.toSpannable(context2, string);
+        return EmojiManager.toSpannable(context, string);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class BaseJsApi extends JSSDKAPI {
         if (info != null) {
             EventBus.getDefault().postSticky(new MeFragment.CoinAmountEvent(String.valueOf(info.getCoin())));
         }
-        EventBus.getDefault().post(new GoldTaskController.CheckInTaskInfoRequestEvent(context2));
+        EventBus.getDefault().post(new GoldTaskController.CheckInTaskInfoRequestEvent(context));
         if (info != null) {
             EventBus.getDefault().post(new UserCenterActivity.LoginResultEvent(true, "ok"));
         }
@@ -290,7 +290,7 @@ public class BaseJsApi extends JSSDKAPI {
 
     @Override
     public String onGetDeviceMarketName() {
-        return (String) SharePrefUtils.getPreference(context2, "userCenterDevice", "");
+        return (String) SharePrefUtils.getPreference(context, "userCenterDevice", "");
     }
 
     @Override
@@ -352,9 +352,9 @@ public class BaseJsApi extends JSSDKAPI {
 
     @Override
     public void onScanCode(boolean includeGallery, final Callback<String> callback) {
-        if(context2 instanceof BaseActivity){
-            Intent intent =QRActivity.createIntent((Activity) context2,includeGallery);
-            ((BaseActivity)context2).startActivityForResultWithCallback(intent, 30, new BaseActivity.ActivityResultCallback() {
+        if(context instanceof BaseActivity){
+            Intent intent =QRActivity.createIntent((Activity) context,includeGallery);
+            ((BaseActivity)context).startActivityForResultWithCallback(intent, 30, new BaseActivity.ActivityResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
                     if(resultCode == Activity.RESULT_OK && data != null){
@@ -369,7 +369,7 @@ public class BaseJsApi extends JSSDKAPI {
 
     @Override
     public void onShowUpgradeTip() {
-        IthomeUpgrade.check((Activity) context2, false, true);
+        IthomeUpgrade.check((Activity) context, false, true);
     }
 
     @Override
@@ -381,22 +381,22 @@ public class BaseJsApi extends JSSDKAPI {
                     boolean bouncesEnable = pageAttrData.optBoolean("bouncesEnable");
                     webView.setOverScrollMode(bouncesEnable ? View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
                 }
-                if (pageAttrData.has("swipeBackEnable") && context2 instanceof BaseActivity) {
-                    ((BaseActivity) context2).setGestureEnabled(pageAttrData.getBoolean("swipeBackEnable"));
+                if (pageAttrData.has("swipeBackEnable") && context instanceof BaseActivity) {
+                    ((BaseActivity) context).setGestureEnabled(pageAttrData.getBoolean("swipeBackEnable"));
                 }
-                if (pageAttrData.has("navBarColor") && context2 instanceof BaseActivity) {
+                if (pageAttrData.has("navBarColor") && context instanceof BaseActivity) {
                     try {
-                        ((BaseActivity) context2).getWindow().setNavigationBarColor(Color.parseColor(pageAttrData.optString("navBarColor")));
+                        ((BaseActivity) context).getWindow().setNavigationBarColor(Color.parseColor(pageAttrData.optString("navBarColor")));
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
-                    CommonUtils.setLightStatusBarFlag(((BaseActivity) context2).getWindow().getDecorView(),pageAttrData.optBoolean("useBlackNavBtn"));
+                    CommonUtils.setLightStatusBarFlag(((BaseActivity) context).getWindow().getDecorView(),pageAttrData.optBoolean("useBlackNavBtn"));
                 }
-                if(pageAttrData.has("disableWebProgressBar") && context2 instanceof  WebActivity  ){
-                    ((WebActivity) context2).setProgressHidden(pageAttrData.optBoolean("disableWebProgressBar"));
+                if(pageAttrData.has("disableWebProgressBar") && context instanceof  WebActivity  ){
+                    ((WebActivity) context).setProgressHidden(pageAttrData.optBoolean("disableWebProgressBar"));
                 }
-                if(pageAttrData.has("disableWebNavigation") && context2 instanceof  WebActivity  ){
-                    ((WebActivity) context2).setCloseMode(pageAttrData.optBoolean("disableWebNavigation"));
+                if(pageAttrData.has("disableWebNavigation") && context instanceof  WebActivity  ){
+                    ((WebActivity) context).setCloseMode(pageAttrData.optBoolean("disableWebNavigation"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -439,8 +439,8 @@ public class BaseJsApi extends JSSDKAPI {
 
     @Override
     public JSONObject onGetIntent() {
-        if(context2 instanceof Activity){
-            Activity activity =(Activity)context2;
+        if(context instanceof Activity){
+            Activity activity =(Activity)context;
             Intent intent =activity.getIntent();
             if(intent != null && !TextUtils.isEmpty(intent.getStringExtra("intentString"))){
                 String destIntent = intent.getStringExtra("intentString");
@@ -457,9 +457,9 @@ public class BaseJsApi extends JSSDKAPI {
 
     @Override
     public void onRedirectTo(String openType, JSONObject intentData) {
-        UriJumpHelper.handleJSSDKUrlJUmp(context2, openType, intentData);
-        if(context2 instanceof Activity){
-            ((Activity)context2).finish();
+        UriJumpHelper.handleJSSDKUrlJUmp(context, openType, intentData);
+        if(context instanceof Activity){
+            ((Activity)context).finish();
         }
     }
 
@@ -468,9 +468,9 @@ public class BaseJsApi extends JSSDKAPI {
         if(systemMode){
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                context2.startActivity(intent);
+                context.startActivity(intent);
             } catch (Exception e) {
-                UriJumpHelper.handleJSSDKUrlJUmp(context2, url, intentData);
+                UriJumpHelper.handleJSSDKUrlJUmp(context, url, intentData);
             }
         }else{
             if (url.startsWith("intent://") || url.startsWith("ithomeintent://")) {
@@ -484,12 +484,12 @@ public class BaseJsApi extends JSSDKAPI {
                     }else{
                         intent  = Intent.parseUri(url.replace("ithomeintent://",""), 0);
                     }
-                    context2.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (Exception e) {
-                    UriJumpHelper.handleJSSDKUrlJUmp(context2, url, intentData);
+                    UriJumpHelper.handleJSSDKUrlJUmp(context, url, intentData);
                 }
             }else{
-                UriJumpHelper.handleJSSDKUrlJUmp(context2, url, intentData);
+                UriJumpHelper.handleJSSDKUrlJUmp(context, url, intentData);
             }
         }
     }
@@ -503,7 +503,7 @@ public class BaseJsApi extends JSSDKAPI {
                 obj.putOpt("systemRomVersion", romInfo.getVersion());
             }
             obj.putOpt("titleBarHeight", 56);
-            boolean useCustom = CustomFontManager.isCustomFontAvailable(context2) || CustomFontManager.isSystemFontAvailable(context2);
+            boolean useCustom = CustomFontManager.isCustomFontAvailable(context) || CustomFontManager.isSystemFontAvailable(context);
             boolean canViewOutside = !webView.ismCheckUrl();
             if(useCustom && (!canViewOutside || webView instanceof IthomeRichEditor)){
                 obj.putOpt("userCustomFont",CUSTOM_FONT_PATH);
@@ -520,7 +520,7 @@ public class BaseJsApi extends JSSDKAPI {
         switch (channel){
             case "weixin":
                 //微信支付
-                WxpayHelper.getInstance().payJSSDK(context2, jsonData.optJSONObject("params"),new WxpayHelper.JSSDKPayResultCallback() {
+                WxpayHelper.getInstance().payJSSDK(context, jsonData.optJSONObject("params"),new WxpayHelper.JSSDKPayResultCallback() {
                     @Override
                     public void onResult(BaseResp resp) {
                         LinkedHashMap<String, Object> dataMap = new LinkedHashMap<>();
@@ -535,7 +535,7 @@ public class BaseJsApi extends JSSDKAPI {
                 break;
             case "alipay":
                 //支付宝支付
-                AlipayHelper.getInstance().payJSSDK(context2, jsonData.optString("params"),new AlipayHelper.JSSDKPayResultCallback() {
+                AlipayHelper.getInstance().payJSSDK(context, jsonData.optString("params"),new AlipayHelper.JSSDKPayResultCallback() {
                     @Override
                     public void onResult(PayResult result) {
                         LinkedHashMap<String, Object> dataMap = new LinkedHashMap<>();
@@ -559,7 +559,7 @@ public class BaseJsApi extends JSSDKAPI {
     @Override
     public void onGetLocation(JSONObject parameters, Callback<LinkedHashMap<String, Object>> callback) {
         boolean forceRequestPermission = parameters.optBoolean("requestPermission");
-        LocationHelper.getInstance().getLocation(context2, forceRequestPermission, new JsonResponseListener() {
+        LocationHelper.getInstance().getLocation(context, forceRequestPermission, new JsonResponseListener() {
             @Override
             public void onResponse(Integer code, String msg, JSONObject data) {
                 LinkedHashMap<String, Object> dataMap = new LinkedHashMap<>();
@@ -587,7 +587,7 @@ public class BaseJsApi extends JSSDKAPI {
         try {
             data.putOpt("model", CommonUtils.getDeviceModel());
             JSONArray ja =new JSONArray();
-            WindowManager wm = (WindowManager) context2.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(metrics);
             Display display = wm.getDefaultDisplay();
@@ -601,14 +601,14 @@ public class BaseJsApi extends JSSDKAPI {
     }
     @Override
     public  JSONObject onGetSettings(JSONObject config) {
-        boolean pushEnable = NotificationHelper.isSystemPushEnable(context2);
+        boolean pushEnable = NotificationHelper.isSystemPushEnable(context);
         JSONObject data = new JSONObject();
         try {
             boolean ignoreCloud = config.optBoolean("ignoreCloud",false);
             data.putOpt("pushEnable", pushEnable);
             if (!ignoreCloud) {
                 if (TextUtils.isEmpty(cloudConfigCache)) {
-                    cloudConfigCache = CloudConfigLoader.getInstance().loadConfig(context2, true);
+                    cloudConfigCache = CloudConfigLoader.getInstance().loadConfig(context, true);
                 }
                 data.putOpt("cloudConfig", cloudConfigCache);
             }
@@ -624,7 +624,7 @@ public class BaseJsApi extends JSSDKAPI {
 
     @Override
     public void onGetPushTags(final Callback<JSONArray> callback) {
-        PushHelper.fetchTags(context2, new PushHelper.TagCallback() {
+        PushHelper.fetchTags(context, new PushHelper.TagCallback() {
             @Override
             public void onResult(boolean isOk, List<String> tags) {
                 JSONArray array =new JSONArray();
@@ -637,7 +637,7 @@ public class BaseJsApi extends JSSDKAPI {
     }
     @Override
     public void onAddOrRemovePushTags(List<String> tags, boolean add,final Callback<JSONArray> callback) {
-        PushHelper.modifyTags(context2, tags, add,new PushHelper.TagCallback() {
+        PushHelper.modifyTags(context, tags, add,new PushHelper.TagCallback() {
             @Override
             public void onResult(boolean isOk, List<String> tags) {
                 JSONArray array =new JSONArray();
@@ -651,7 +651,7 @@ public class BaseJsApi extends JSSDKAPI {
 
     @Override
     public void onPreviewImage(String imgUrl, ArrayList<String> imgArray) {
-        PictureActivity.startWithDetail(context2,imgUrl,imgArray,"","");
+        PictureActivity.startWithDetail(context,imgUrl,imgArray,"","");
     }
 
     @Override
@@ -691,13 +691,13 @@ public class BaseJsApi extends JSSDKAPI {
                 case "showContentReportList": {
                     Gson gson = new Gson();
                     List<UserInfoSimple> list = gson.fromJson(message.optJSONArray("reportList").toString(), new TypeToken<List<UserInfoSimple>>(){}.getType());
-                    NeighborhoodCenterHelper.showCommentReportListDialog(context2,NeighborhoodCenterHelper.TYPE.USER,0,list);
+                    NeighborhoodCenterHelper.showCommentReportListDialog(context,NeighborhoodCenterHelper.TYPE.USER,0,list);
                     break;
                 }
                 case "scalePage":
                     try{
-                        if (context2 instanceof Activity){
-                            ViewGroup contentFrameLayout = (ViewGroup)((ViewGroup) ((Activity)context2).getWindow().getDecorView()).findViewById(android.R.id.content);
+                        if (context instanceof Activity){
+                            ViewGroup contentFrameLayout = (ViewGroup)((ViewGroup) ((Activity)context).getWindow().getDecorView()).findViewById(android.R.id.content);
                             View contentView =contentFrameLayout.getChildAt(0);
                             float scaleX = (float)message.optDouble("scaleX",0);
                             float scaleY = (float)message.optDouble("scaleY",0);
@@ -705,7 +705,7 @@ public class BaseJsApi extends JSSDKAPI {
                             boolean scaleForce = message.optBoolean("scaleRootIfNotFound",true);
                             boolean scaleFlag = false;
                             if(!TextUtils.isEmpty(viewId)){
-                                int id = context2.getResources().getIdentifier(viewId, "id", context2.getPackageName());
+                                int id = context.getResources().getIdentifier(viewId, "id", context.getPackageName());
                                 View vv = contentView.findViewById(id);
                                 if(vv != null){
                                     contentView = vv;
@@ -751,7 +751,7 @@ public class BaseJsApi extends JSSDKAPI {
                     final boolean isAddFollow = message.optBoolean("isAddFollow");
                     Logger.logError("TAG", "变更关注状态:itAccountId-" + itAccountId + ",userId-" + userId + "," + isAddFollow);
                     if (itAccountId > 0) {
-                        FollowUserHelper.getInstance().addDeleteFollowIT(context2, !isAddFollow, itAccountId, new ResultCallback() {
+                        FollowUserHelper.getInstance().addDeleteFollowIT(context, !isAddFollow, itAccountId, new ResultCallback() {
                             @Override
                             public void onError(Object errorMsg) {
                                 handleError((String) errorMsg);
@@ -791,7 +791,7 @@ public class BaseJsApi extends JSSDKAPI {
                         });
                         break;
                     }
-                    FollowUserHelper.addDeleteFollow(context2, !isAddFollow, userId, new ResultCallback() {
+                    FollowUserHelper.addDeleteFollow(context, !isAddFollow, userId, new ResultCallback() {
                         @Override
                         public void onError(Object errorMsg) {
                             handleError((String) errorMsg);
@@ -1232,7 +1232,7 @@ public class BaseJsApi extends JSSDKAPI {
                         if (textToSpeech != null) {
                             textToSpeech.shutdown();
                         }
-                        textToSpeech = new TextToSpeech(context2, ttsInitListener, enginePackageName);
+                        textToSpeech = new TextToSpeech(context, ttsInitListener, enginePackageName);
                         textToSpeech.setOnUtteranceProgressListener(utteranceListener);
                     }else{
                         LinkedHashMap<String, Object> dataMap = checkUrlLegal();
@@ -1260,10 +1260,10 @@ public class BaseJsApi extends JSSDKAPI {
                         }
 
                         String utteranceId =message.optString("utteranceId",fileNameString);
-                        File targetFile = getTextToSpeechFile(context2, fileNameString);
+                        File targetFile = getTextToSpeechFile(context, fileNameString);
                         int status = targetFile == null ? TextToSpeech.ERROR : textToSpeech.synthesizeToFile(text,null,targetFile,utteranceId);
                         LinkedHashMap<String, Object> dataMap = new LinkedHashMap<>();
-                        dataMap.put("files",getAllFiles(getTextToSpeechFolder(context2),"wav"));
+                        dataMap.put("files",getAllFiles(getTextToSpeechFolder(context),"wav"));
                         dataMap.put("utteranceId",utteranceId);
                         callback.onReturn(status == TextToSpeech.SUCCESS,"",dataMap);
                     }
@@ -1271,7 +1271,7 @@ public class BaseJsApi extends JSSDKAPI {
                 }
                 case "requestSynthesizeFileList": {
                     LinkedHashMap<String, Object> dataMap = new LinkedHashMap<>();
-                    dataMap.put("files",getAllFiles(getTextToSpeechFolder(context2),"wav"));
+                    dataMap.put("files",getAllFiles(getTextToSpeechFolder(context),"wav"));
                     callback.onReturn(true,"",dataMap);
                     break;
                 }
@@ -1281,7 +1281,7 @@ public class BaseJsApi extends JSSDKAPI {
                     if(TextUtils.isEmpty(fileNameStr)){
                         fileNameStr = "文件名不能为空";
                     }else{
-                        File file = getTextToSpeechFile(context2, fileNameStr);
+                        File file = getTextToSpeechFile(context, fileNameStr);
                         if(file != null && file.exists()){
                             file.delete();
                             del = true;
@@ -1291,7 +1291,7 @@ public class BaseJsApi extends JSSDKAPI {
                         }
                     }
                     LinkedHashMap<String, Object> dataMap2 = new LinkedHashMap<>();
-                    dataMap2.put("files",getAllFiles(getTextToSpeechFolder(context2),"wav"));
+                    dataMap2.put("files",getAllFiles(getTextToSpeechFolder(context),"wav"));
                     callback.onReturn(del,fileNameStr,dataMap2);
                     break;
                 }
@@ -1340,7 +1340,7 @@ public class BaseJsApi extends JSSDKAPI {
                         }
                         String title = message.optString("title");
                         String description = message.optString("description");
-                        CommonUtils.showWheelPickerDialog(context2, dateList, new CommonUtils.WheelPickerListener() {
+                        CommonUtils.showWheelPickerDialog(context, dateList, new CommonUtils.WheelPickerListener() {
                             @Override
                             public void onItemConfirmed(boolean isCancel, int selectedPosition, String selectedText) {
                                 LinkedHashMap<String, Object> dataMap = new LinkedHashMap<>();
@@ -1362,7 +1362,7 @@ public class BaseJsApi extends JSSDKAPI {
                 case "addITEventAlertToSystem": {
                     JSONObject eventObject = message.optJSONObject("eventInfo");
                     EventEntity item = new Gson().fromJson(eventObject.toString(), EventEntity.class);
-                    CalendarRVAdapter.showAddToSystemDialog(context2, item);
+                    CalendarRVAdapter.showAddToSystemDialog(context, item);
                     break;
                 }
                 case "requestAliAuth":
@@ -1371,7 +1371,7 @@ public class BaseJsApi extends JSSDKAPI {
                 case "showFullscreenAdModal":
                     if (message.optJSONObject("settings") != null) {
                         HomePopupSettingsEntity popItem = new Gson().fromJson(message.optJSONObject("settings").toString(), HomePopupSettingsEntity.class);
-                        HomePopupHelper.showHomePopup(context2, popItem);
+                        HomePopupHelper.showHomePopup(context, popItem);
                     }
                     break;
                 case "readyAdUnionReward": {
@@ -1414,12 +1414,12 @@ public class BaseJsApi extends JSSDKAPI {
     private void postCoinUpdate(UserInfo info) {
         if (info != null) {
             EventBus.getDefault().postSticky(new MeFragment.CoinAmountEvent(String.valueOf(info.getCoin())));
-            EventBus.getDefault().post(new GoldTaskController.CheckInTaskInfoRequestEvent(context2));
+            EventBus.getDefault().post(new GoldTaskController.CheckInTaskInfoRequestEvent(context));
         }
     }
 
     private void bindTaobaoAccount(final Callback<LinkedHashMap<String, Object>> callback) {
-        BaseActivity.requestLoginForResult((BaseActivity) context2, 30, new BaseActivity.ActivityResultCallback() {
+        BaseActivity.requestLoginForResult((BaseActivity) context, 30, new BaseActivity.ActivityResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (UserInfoController.getInstance().isLoggedIn()) {
@@ -1450,7 +1450,7 @@ public class BaseJsApi extends JSSDKAPI {
                         }
 
                         private void requestTaobaoAuth() {
-                            TaobaoLoginHelper.getLoginAndDomainAuth((Activity) context2, new ResultCallback() {
+                            TaobaoLoginHelper.getLoginAndDomainAuth((Activity) context, new ResultCallback() {
                                 @Override
                                 public void onError(Object errorMsg) {
                                     handleError((String) errorMsg);
@@ -1489,7 +1489,7 @@ public class BaseJsApi extends JSSDKAPI {
     private void initRewardAd(boolean forceLog) {
         TTVfManager ttAdManager = TTAdManagerHolder.get();
         if (forceLog) {
-            TTAdManagerHolder.get().requestPermissionIfNecessary(context2);
+            TTAdManagerHolder.get().requestPermissionIfNecessary(context);
         }
         //创建TTVfNative对象
 
@@ -1764,7 +1764,7 @@ public class BaseJsApi extends JSSDKAPI {
 
     @Override
     public void onEvent(String type, HashMap<String, String> map) {
-        EventTracker.sendEventWithMap(context2,type,map);
+        EventTracker.sendEventWithMap(context,type,map);
     }
 
     @Override
@@ -1780,7 +1780,7 @@ public class BaseJsApi extends JSSDKAPI {
                 container = (ViewGroup) tmpContainer;
             }
             if(container != null){
-                View.inflate(context2, R.layout.js_sdk_loading_dialog,container);
+                View.inflate(context, R.layout.js_sdk_loading_dialog,container);
                 webView.setLoadingDialogView(container.getChildAt(container.getChildCount() - 1));
             }
         }
@@ -1802,7 +1802,7 @@ public class BaseJsApi extends JSSDKAPI {
     //激励视频展示
     private void buildUserHash() {
         if (rewardVideoObject != null && rewardVideoReady) {
-            rewardVideoObject.showRewardVideoAd((Activity) context2, TTVfConstant.RitScenes.CUSTOMIZE_SCENES, "double_coin");
+            rewardVideoObject.showRewardVideoAd((Activity) context, TTVfConstant.RitScenes.CUSTOMIZE_SCENES, "double_coin");
         }
     }
 
