@@ -57,9 +57,9 @@ public class NineGridLayout extends ViewGroup {
         mRadius = context.getResources().getDimension(R.dimen.img_radius);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.NineGridLayout);
-        mSpacing = (int) a.getDimension(1,
+        mSpacing = (int) a.getDimension(R.styleable.NineGridLayout_ngl_spacing,
                 mSpacing);
-        mRadius = a.getDimension(0, SizeUtils.dp2px(4.0f));
+        mRadius = a.getDimension(R.styleable.NineGridLayout_ngl_radius, SizeUtils.dp2px(4.0f));
         a.recycle();
 
         init(context);

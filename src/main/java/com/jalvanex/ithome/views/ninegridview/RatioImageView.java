@@ -27,7 +27,7 @@ public class RatioImageView extends RoundedImageView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.RatioImageView);
         // Styleable index 0 holds the ratio, and it is 0 when absent.
-        mRatio = a.getFloat(0, 0.0f);
+        mRatio = a.getFloat(R.styleable.RatioImageView_riv_ratio, 0.0f);
         a.recycle();
     }
 
