@@ -294,10 +294,10 @@ public class LiveCommentsFragment extends RefreshPresenter {
         Drawable drawable = ((ImageView) view.findViewById(R.id.iv_avatar)).getDrawable();
         String contentText = ((TextView) view.findViewById(R.id.tv_content)).getText().toString();
         // The anchor is the Y of the last touch, which needs the list to be a MyRecyclerView.
-        int position2 = (int) ((MyRecyclerView) mRecyclerView).getLastTouchYPosition();
+        int lastTouchYPosition = (int) ((MyRecyclerView) mRecyclerView).getLastTouchYPosition();
         final CommentLoader.CommentMenuBuilder menuBuilder = CommentLoader.createMenuBuilder();
         if (menuBuilder != null) {
-            menuBuilder.setActivity(getActivity()).setEntity(entity).setPosition(position).setAnchorY(position2).setImgContainer(rl_liveComment_content).setBottomContainer(((LiveActivity) activity).getSharePlaceholder()).setNewsTitle2(((LiveActivity) getActivity()).getNewsTitle()).setNewsLink2(((LiveActivity) activity).getShareUrl()).setLapin2(false).setAvatarDrawable2(drawable).setCommentText(contentText).setNewsId2(newsId).setOperationId(entity.isH() ? 2 : 3).setDeleteListener(new CommentLoader.CommentMenuBuilder.MenuActionListener() {
+            menuBuilder.setActivity(getActivity()).setEntity(entity).setPosition(position).setAnchorY(lastTouchYPosition).setImgContainer(rl_liveComment_content).setBottomContainer(((LiveActivity) activity).getSharePlaceholder()).setNewsTitle2(((LiveActivity) getActivity()).getNewsTitle()).setNewsLink2(((LiveActivity) activity).getShareUrl()).setLapin2(false).setAvatarDrawable2(drawable).setCommentText(contentText).setNewsId2(newsId).setOperationId(entity.isH() ? 2 : 3).setDeleteListener(new CommentLoader.CommentMenuBuilder.MenuActionListener() {
                 @Override
                 public void onItemChanged(CommentFloorAllEntity entity, int position, boolean remove) {
                     if (commentAdapter != null) {
