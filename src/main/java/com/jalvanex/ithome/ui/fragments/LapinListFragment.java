@@ -176,7 +176,7 @@ public class LapinListFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 mRefreshLayout.setRefreshing(true);
-                // Pull-to-refresh posts false. The first load in onActivityCreated5 posts true.
+                // Pull-to-refresh posts false. The first load in onLazyInitView posts true.
                 EventBus.getDefault().post(new LapinListLoader.RefreshEvent(listEntity.getId(), false));
             }
         });
