@@ -235,22 +235,22 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
             }
 
             @NonNull
-            private List<Object> buildItems(CommonEmptyEntity loginEntity, KeywordEntity keywordEntity, List<IthomeRssItem> items1, int pageNum) {
+            private List<Object> buildItems(CommonEmptyEntity loginEntity, KeywordEntity keywordEntity, List<IthomeRssItem> newsItems, int pageNum) {
                 // Order is fixed: login prompt, then keyword header, then news. Only page 0 can
                 // produce the first two.
-                List<Object> items2 = new ArrayList<>();
+                List<Object> items = new ArrayList<>();
                 if (loginEntity != null) {
-                    items2.add(loginEntity);
+                    items.add(loginEntity);
                 }
                 if (keywordEntity != null) {
-                    items2.add(keywordEntity);
+                    items.add(keywordEntity);
                 }
-                if (items1 != null && items1.size() > 0) {
+                if (newsItems != null && newsItems.size() > 0) {
                     try {
                         // Filtering removes items from the list passed in, in place. An exception
                         // partway leaves it partly filtered, and the remaining items are still
                         // shown.
-                        Iterator<IthomeRssItem> iterator = items1.iterator();
+                        Iterator<IthomeRssItem> iterator = newsItems.iterator();
                         while (iterator.hasNext()) {
                             IthomeRssItem item = iterator.next();
                             if (item == null) continue;
@@ -269,14 +269,14 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
                     // The last-seen id is stored per column id and taken from the first item left
                     // after filtering.
                     if (pageNum == 0) {
-                        NewsListFragment.postNewItemsEvent(columnEntity.getId(), refreshRequested, items1);
-                        if (!items1.isEmpty()) {
-                            SettingsStore.putValue("newsColumnListLastId" + columnEntity.getId(), items1.get(0).getNewsid());
+                        NewsListFragment.postNewItemsEvent(columnEntity.getId(), refreshRequested, newsItems);
+                        if (!newsItems.isEmpty()) {
+                            SettingsStore.putValue("newsColumnListLastId" + columnEntity.getId(), newsItems.get(0).getNewsid());
                         }
                     }
-                    items2.addAll(items1);
+                    items.addAll(newsItems);
                 }
-                return items2;
+                return items;
             }
 
             private KeywordEntity fetchKeywordEntity(boolean isHot) {
@@ -320,7 +320,7 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
             }
 
             private List<IthomeRssItem> fetchNews(List<Object> currentItems, int pageNum, boolean hotKeyword) throws Exception {
-                List<IthomeRssItem> items1 = null;
+                List<IthomeRssItem> newsItems = null;
 
                 String url = ServerInterfaceHelper.getInstance().get(hotKeyword ? "keywordSubscribeHotNewsList" : "keywordSubscribeNewsList");
                 if (pageNum != 0) {
@@ -348,15 +348,15 @@ public class KeywordSubscribeFragment extends BaseListFragment implements MultiT
                     boolean success = jsonObject.optBoolean("success");
                     if (success && content != null) {
                         String newslist = content.optString("newslist");
-                        items1 = parseNewsList(newslist);
+                        newsItems = parseNewsList(newslist);
                         // Only page 0 is cached, and a hot fallback overwrites the cache the same
                         // way, so the cache always holds the latest first page.
                         if (pageNum == 0 && !TextUtils.isEmpty(cachePath)) {
-                            HttpUtils.saveStringToFile(GsonUtils.toJson(items1), cachePath);
+                            HttpUtils.saveStringToFile(GsonUtils.toJson(newsItems), cachePath);
                         }
                     }
                 }
-                return items1;
+                return newsItems;
             }
 
             @Override
