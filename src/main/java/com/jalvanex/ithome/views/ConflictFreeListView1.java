@@ -27,9 +27,9 @@ public class ConflictFreeListView1 extends ListView {
     // Scales down AbsListView's maximum fling velocity via reflection (to 80% on Meizu devices, 40% elsewhere)
     private void init() {
         // Multiplier on the velocity limit. Example: 8000 px/s becomes 3200, or 6400 on Meizu.
-        float divteResult = 0.4f;
+        float velocityFactor = 0.4f;
         if("Meizu".equals(Build.MANUFACTURER)){
-            divteResult = 0.8f;
+            velocityFactor = 0.8f;
         }
         // Only matches when this exact class is instantiated. For a subclass, the grandparent is
         // ListView, so the limit is left unchanged.
@@ -38,12 +38,12 @@ public class ConflictFreeListView1 extends ListView {
             return;
         }
         try {
-            Field scrollDurationField = AbsListView.class.getDeclaredField("mMaximumVelocity");
-            scrollDurationField.setAccessible(true);
+            Field maximumVelocityField = AbsListView.class.getDeclaredField("mMaximumVelocity");
+            maximumVelocityField.setAccessible(true);
             //获取ListView中的属性值
-            int mMaximumVelocity = (int)scrollDurationField.get(ConflictFreeListView1.this);
+            int mMaximumVelocity = (int)maximumVelocityField.get(ConflictFreeListView1.this);
 
-            scrollDurationField.set(ConflictFreeListView1.this,(int)(mMaximumVelocity*divteResult));
+            maximumVelocityField.set(ConflictFreeListView1.this,(int)(mMaximumVelocity*velocityFactor));
         } catch (Exception e) {
             e.printStackTrace();
         }
