@@ -614,10 +614,10 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
             return;
         }
         boolean homeTopRefresh = (boolean) SettingsStore.getValue("homeTopRefresh", true);
-        // Despite its name, this is true when the current page has scrolled past position 20. Back
+        // True when the current page has scrolled past position 20. Back
         // then scrolls to top and refreshes, but only if "homeTopRefresh" is on (default true).
-        boolean firstPage = (((ListPageFragment) pagerAdapter.instantiateItem(null, mViewPager.getCurrentItem())).getFirstVisiblePosition() > 20);
-        if (firstPage && homeTopRefresh) {
+        boolean pastFirstPage = (((ListPageFragment) pagerAdapter.instantiateItem(null, mViewPager.getCurrentItem())).getFirstVisiblePosition() > 20);
+        if (pastFirstPage && homeTopRefresh) {
             // The event argument is not read by the handler, so null is passed.
             onBottomNavigationReselect(null);
         }
