@@ -39,9 +39,9 @@ public class ConflictFreeListView extends ListView {
      */
     private final void configure(Context context) {
         gestureDetector = new GestureDetector(context, new VerticalScrollListener());
-        // Despite its name, this factor scales the maximum fling velocity. It is 0.8 when the
+        // This factor scales the maximum fling velocity. It is 0.8 when the
         // manufacturer is exactly "Meizu", and 0.4 elsewhere.
-        float minimumFlingVelocityFactor = "Meizu".equals(Build.MANUFACTURER) ? 0.8f : 0.4f;
+        float maximumVelocityFactor = "Meizu".equals(Build.MANUFACTURER) ? 0.8f : 0.4f;
         // Two levels up is AbsListView only when this class directly extends ListView. A subclass
         // of this view fails the check and keeps the stock velocity.
         Class<?> klazz = this.getClass().getSuperclass().getSuperclass();
@@ -52,7 +52,7 @@ public class ConflictFreeListView extends ListView {
                 maximumVelocityField.setAccessible(true);
                 // The cast truncates toward zero. For example, a value of 8000 becomes 3200, or
                 // 6400 with the 0.8 factor.
-                maximumVelocityField.set(this, (int) (minimumFlingVelocityFactor * (Integer) maximumVelocityField.get(this)));
+                maximumVelocityField.set(this, (int) (maximumVelocityFactor * (Integer) maximumVelocityField.get(this)));
             } catch (Exception e) {
                 // If the private field is missing or cannot be accessed, the error is only printed
                 // and flinging keeps its default speed.
