@@ -231,13 +231,13 @@ public class IthomeUpgrade implements Runnable {
 					builder.append(lin);
 					lin = bufferedReader.readLine();
 				}
-				String json = builder.toString();
+				String xml = builder.toString();
 
-				if (!Strings.isNullOrEmpty(json)) {
+				if (!Strings.isNullOrEmpty(xml)) {
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser parser = factory.newPullParser();
-					parser.setInput(new StringReader(json));
+					parser.setInput(new StringReader(xml));
 					if (parser.nextTag() == XmlPullParser.START_TAG) {
 						String stag = parser.getName();
 						if (stag.compareToIgnoreCase("android") == 0) {
