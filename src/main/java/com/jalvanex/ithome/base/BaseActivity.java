@@ -25,6 +25,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.ethanhua.skeleton.Skeleton;
@@ -647,7 +648,7 @@ public abstract class BaseActivity extends SupportActivity {
                         // The dialog appears only when the slide state becomes 1. Both buttons
                         // except the negative one clear the tip flag and rebuild, which drops
                         // Slidr.
-                        if (state == 1) {
+                        if (state == ViewDragHelper.STATE_DRAGGING) {
                             new AlertDialog.Builder(BaseActivity.this).setTitle("提示")
                                     .setMessage("因侧滑页面跟随返回手势可能会引发不可预知的BUG，此功能现已暂时下线，请使用任意位置右滑返回手势。")
                                     .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
