@@ -28,7 +28,7 @@ public class ImageLoadAccMgr {
      * Kept in GlobalPrefs, so unlike the local flag it needs no Context.
      */
     private static boolean isEnableCloud() {
-        return (boolean) GlobalPrefs.get("imageLoadAcc", true);
+        return GlobalPrefs.get("imageLoadAcc", true);
     }
 
     public static void setEnableCloud(boolean enable) {
@@ -36,7 +36,7 @@ public class ImageLoadAccMgr {
     }
 
     public static boolean isEnableLocal(Context context) {
-        return (boolean) ContextPrefs.get(context, "imageLoadAccLocal", true);
+        return ContextPrefs.get(context, "imageLoadAccLocal", true);
     }
 
     public static void setEnableLocal(Context context, boolean enable) {

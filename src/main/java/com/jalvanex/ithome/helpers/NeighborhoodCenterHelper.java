@@ -174,7 +174,7 @@ public class NeighborhoodCenterHelper {
      * 打开删除内容页面
      */
     public static void openDeleteContent(Context mContext, JSONObject intent, MgrCallback cb) {
-        String deleteWebUrl = (String) ServerInterfaceHelper.getInstance().get("deleteContentH5Url");
+        String deleteWebUrl = ServerInterfaceHelper.getInstance().get("deleteContentH5Url");
         JSONObject cach = intent;
         UriJumpHelper.handleJSSDKUrlJUmp(mContext, deleteWebUrl, cach);
         if (cb != null) {

@@ -386,7 +386,7 @@ public class OfflineCacheHelper {
             // When section 153 is the only one chosen, only its list is synced and the run ends at
             // once. Returning null makes onPostExecute() submit nothing.
             if (sectionIds.size() == 1 && sectionIds.get(0).equals("153")) {
-                Map<String, String> linkMap = (Map<String, String>) NewsColumnHelper.getInstance().getSectionsLink().get("153");
+                Map<String, String> linkMap = NewsColumnHelper.getInstance().getSectionsLink().get("153");
                 String nlisUrl = linkMap.get("lu");
                 String encodedUrl = new UrlBuilder(nlisUrl).addParam("isencode", false).toString();
                 String targetPath = UserSessionUtils.getNlisCacheDir(mContext, "153");
@@ -395,7 +395,7 @@ public class OfflineCacheHelper {
                 return null;
             }
             for (String sectionId : sectionIds) {
-                Map<String, String> linkMap = (Map<String, String>) NewsColumnHelper.getInstance().getSectionsLink().get(sectionId);
+                Map<String, String> linkMap = NewsColumnHelper.getInstance().getSectionsLink().get(sectionId);
                 String nlisUrl = linkMap.get("lu");
                 String targetPath = UserSessionUtils.getNlisCacheDir(mContext, sectionId);
                 // Section 153 inside a mixed selection also syncs only its list and contributes no
@@ -431,7 +431,7 @@ public class OfflineCacheHelper {
                         }
                     }
                     if (!sectionId.equals("102")) {
-                        Map<String, String> map = (Map<String, String>) NewsColumnHelper.getInstance().getSectionsLink().get(sectionId);
+                        Map<String, String> map = NewsColumnHelper.getInstance().getSectionsLink().get(sectionId);
                         String sliUrl = map.get("su");
                         if (!TextUtils.isEmpty(sliUrl)) {
                             List<Map<String, String>> sliList = null;
