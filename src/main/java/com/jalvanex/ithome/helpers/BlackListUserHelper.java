@@ -33,15 +33,15 @@ public class BlackListUserHelper {
     private static int maxCount;
 
     public static boolean isBlocked(int userID) {
-        boolean b = blockUserIdList != null && !blockUserIdList.isEmpty() && blockUserIdList.contains(userID);
+        boolean blocked = blockUserIdList != null && !blockUserIdList.isEmpty() && blockUserIdList.contains(userID);
         // Non-staff users also hide users who have blocked them
         if (!UserInfoController.getInstance().isAnyModeratorOrStaff()) {
-            if (!b && (userBeBlockedIdList == null || userBeBlockedIdList.isEmpty() || !userBeBlockedIdList.contains(userID))) {
+            if (!blocked && (userBeBlockedIdList == null || userBeBlockedIdList.isEmpty() || !userBeBlockedIdList.contains(userID))) {
                 return false;
             }
-            b = true;
+            blocked = true;
         }
-        return b;
+        return blocked;
     }
 
     public static boolean isBlocked(String username) {
@@ -179,19 +179,19 @@ public class BlackListUserHelper {
                     // Each entry is an encrypted id; keep only its leading digits
                     byte[] t = CryptoUtils.hexToBytes(id);
                     byte[] s = CryptoUtils.decryptDes(t, "DES_KEY_PLACEHOLDER");
-                    String s5 = new String(s, "utf-8");
+                    String decrypted = new String(s, "utf-8");
                     int index = -1;
-                    for (int i = 0; i < s5.length(); i++) {
-                        char c = s5.charAt(i);
+                    for (int i = 0; i < decrypted.length(); i++) {
+                        char c = decrypted.charAt(i);
                         if (!Character.isDigit(c)) {
                             index = i;
                             break;
                         }
                     }
-                    if (index > 0 && index < s5.length()) {
-                        s5 = s5.substring(0, index);
+                    if (index > 0 && index < decrypted.length()) {
+                        decrypted = decrypted.substring(0, index);
                     }
-                    int uuuid = Integer.parseInt(s5);
+                    int uuuid = Integer.parseInt(decrypted);
                     userBeBlockedIdList.add(uuuid);
                 } catch (Exception e) {
                     e.printStackTrace();

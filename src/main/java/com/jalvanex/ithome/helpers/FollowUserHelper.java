@@ -90,9 +90,9 @@ public class FollowUserHelper {
                                 JsonObject content = result.getAsJsonObject("content");
                                 JsonArray array = content.getAsJsonArray("followuserlist");
                                 Type type = new TypeToken<List<ITAccountEntity>>(){}.getType();
-                                List<ITAccountEntity> list1 = GsonUtils.fromJson(array.toString(),type);
-                                if (list1 != null) {
-                                    saveFollowITList(list1);
+                                List<ITAccountEntity> followUsers = GsonUtils.fromJson(array.toString(),type);
+                                if (followUsers != null) {
+                                    saveFollowITList(followUsers);
                                     SettingsStore.putValue("lastDownloadFollowUserListTime",System.currentTimeMillis());
                                 }
                             }

@@ -152,24 +152,24 @@ public class NewsColumnHelper {
      * The trailing "-" is cut only from a non-empty string, so an empty list is saved as "".
      */
     private void saveSectionsToSP() {
-        String str1 = "";
-        for (String p1 : mNavSections) {
-            str1 += p1 + "-";
+        String navSectionsText = "";
+        for (String section : mNavSections) {
+            navSectionsText += section + "-";
         }
-        if (!str1.isEmpty()) {
-            str1 = str1.substring(0, str1.length() - 1);
-        }
-
-        String str2 = "";
-        for (String p2 : mAllSections) {
-            str2 += p2 + "-";
-        }
-        if (!str2.isEmpty()) {
-            str2 = str2.substring(0, str2.length() - 1);
+        if (!navSectionsText.isEmpty()) {
+            navSectionsText = navSectionsText.substring(0, navSectionsText.length() - 1);
         }
 
-        saveUserColumnToSp(str1);
-        SharePrefUtils.putPreference("user_sections_mroe", str2);
+        String allSectionsText = "";
+        for (String section : mAllSections) {
+            allSectionsText += section + "-";
+        }
+        if (!allSectionsText.isEmpty()) {
+            allSectionsText = allSectionsText.substring(0, allSectionsText.length() - 1);
+        }
+
+        saveUserColumnToSp(navSectionsText);
+        SharePrefUtils.putPreference("user_sections_mroe", allSectionsText);
     }
 
     public boolean isShowSubscribe() {

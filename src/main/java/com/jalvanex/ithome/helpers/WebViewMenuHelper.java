@@ -105,13 +105,13 @@ public class WebViewMenuHelper {
                             CharSequence data = "";
                             if (cm.hasPrimaryClip()) {
                                 ClipData cd = cm.getPrimaryClip();
-                                ClipData.Item i0 = cd.getItemAt(0);
+                                ClipData.Item clipItem = cd.getItemAt(0);
                                 // HTML on the clipboard wins over plain text. Either way, emotion
                                 // names are turned back into images before pasting.
-                                if (!TextUtils.isEmpty(i0.getHtmlText())) {
-                                    data = EmotionHelper.replaceEmotionNameToImg(context, i0.getHtmlText());
-                                } else if (!TextUtils.isEmpty(i0.getText())) {
-                                    data = EmotionHelper.replaceEmotionNameToImg(context,i0.getText().toString());
+                                if (!TextUtils.isEmpty(clipItem.getHtmlText())) {
+                                    data = EmotionHelper.replaceEmotionNameToImg(context, clipItem.getHtmlText());
+                                } else if (!TextUtils.isEmpty(clipItem.getText())) {
+                                    data = EmotionHelper.replaceEmotionNameToImg(context,clipItem.getText().toString());
                                 }
                             }
                             if (!TextUtils.isEmpty(data)) {
