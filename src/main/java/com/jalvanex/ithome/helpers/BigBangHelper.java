@@ -42,7 +42,7 @@ public class BigBangHelper {
     public static void attachTo(final View containerView, final View sourceView, final IthomeRssItem ithomeRssItem) {
         setOnTouchListener(containerView, sourceView, ithomeRssItem);
         containerView.setClickable(true);
-        if (sourceView instanceof WebView && Build.VERSION.SDK_INT < 19) {
+        if (sourceView instanceof WebView && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             WebView webView = (WebView) sourceView;
             webView.getSettings().setJavaScriptEnabled(true);
             webView.addJavascriptInterface(new BigBangJsInterface(sourceView.getContext(), ithomeRssItem), "bigbang");

@@ -111,7 +111,7 @@ public class LoadFailHelper {
             btnDiagnose.setTextColor(ThemeHelper.getInstance().getColorAccent());
             // Background tint lists need API 21. Older devices dim the button with alpha instead:
             // 0.8 at night, 1 by day.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 btnDiagnose.setBackgroundTintList(new ColorStateList(
                         new int[][]{new int[]{}},
                         new int[]{Color.parseColor(nightMode ? "#c2c2c2" : "#ffffff")}));
@@ -133,7 +133,7 @@ public class LoadFailHelper {
         if (result == 1001) {
             btnGuideNet.setVisibility(View.VISIBLE);
             btnGuideNet.setTextColor(ThemeHelper.getInstance().getColorAccent());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 btnGuideNet.setBackgroundTintList(new ColorStateList(
                         new int[][]{new int[]{}},
                         new int[]{Color.parseColor(nightMode ? "#c2c2c2" : "#ffffff")}));

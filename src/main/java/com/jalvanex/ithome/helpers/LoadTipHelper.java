@@ -181,7 +181,7 @@ public class LoadTipHelper {
         if (showDiagnoseBtn) {
             btnDiagnose.setVisibility(View.VISIBLE);
             btnDiagnose.setTextColor(ThemeHelper.getInstance().getColorAccent());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 btnDiagnose.setBackgroundTintList(new ColorStateList(
                         new int[][]{new int[]{}},
                         new int[]{Color.parseColor(nightMode ? "#c2c2c2" : "#ffffff")}));
@@ -201,7 +201,7 @@ public class LoadTipHelper {
         if (showGuideNetBtn) {
             btnGuideNet.setVisibility(View.VISIBLE);
             btnGuideNet.setTextColor(ThemeHelper.getInstance().getColorAccent());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 btnGuideNet.setBackgroundTintList(new ColorStateList(
                         new int[][]{new int[]{}},
                         new int[]{Color.parseColor(nightMode ? "#c2c2c2" : "#ffffff")}));

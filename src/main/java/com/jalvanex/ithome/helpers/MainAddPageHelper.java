@@ -410,7 +410,7 @@ public class MainAddPageHelper {
      */
     private void startButtonsAnim() {
         ViewGroup buttonContainer = (ViewGroup) rl_addPage.findViewById(R.id.fll_addPage_buttons);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {

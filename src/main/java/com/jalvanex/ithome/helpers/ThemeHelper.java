@@ -1062,7 +1062,7 @@ public class ThemeHelper {
     @ColorInt
     public int getNavigationBarDefaultColor() {
         int navigationBarColor = ContextCompat.getColor(Utils.getApp(), R.color.navigationBar);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (navigationBarColor == -1) {
                 navigationBarColor = ContextCompat.getColor(Utils.getApp(), R.color.navigationBar);
             }
@@ -1340,7 +1340,7 @@ public class ThemeHelper {
             updateLabelState.setAccessible(true);
             updateLabelState.invoke(textInputLayout, new Object[]{Boolean.valueOf(true)});
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ColorStateList colorStateList = ColorStateList.valueOf(ThemeHelper.getInstance().getColorAccent());
                 if (editText instanceof AppCompatEditText) {
                     ((AppCompatEditText) editText).setSupportBackgroundTintList(colorStateList);
@@ -1451,7 +1451,7 @@ public class ThemeHelper {
      * Below API 21 nothing changes.
      */
     public static void setBtnStateColor(Button btn) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ColorStateList csl = new ColorStateList(
                     new int[][]{{android.R.attr.state_enabled}, {-android.R.attr.state_enabled}},
                     new int[]{getInstance().getIthomeRedColor(), Color.parseColor(getInstance().isColorReverse() ? "#572524" : "#e6afab")}

@@ -185,7 +185,7 @@ public class WebViewMenuHelper {
 
         // evaluateJavascript exists only from API 19. Older versions run the script through a
         // javascript: URL instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("javascript:" + js, null);
         } else {
             webView.loadUrl("javascript:" + js);
