@@ -43,8 +43,7 @@ public class TestTestHelper {
         if (!spBool) {
             return;
         }
-        Runnable r2 = getRunnable2();
-        new Thread(r2).start();
+        new Thread(getRunnable2()).start();
 
     }
     private Runnable getRunnable2() {
