@@ -128,8 +128,7 @@ public class CenterPopup extends CenterPopupView {
      */
     private String createTag(String item){
         String str = homePopupSettingsEntity.getRule() + "d" + DateUtils.formatDateWithPattern(System.currentTimeMillis(), "yyyy-MM-dd");
-        String currentClickTag = Md5Utils.md5(str + homePopupSettingsEntity.getRule() + "popupClick" + homePopupSettingsEntity.getToken() + item);
-        return currentClickTag;
+        return Md5Utils.md5(str + homePopupSettingsEntity.getRule() + "popupClick" + homePopupSettingsEntity.getToken() + item);
     }
 
     private void setClickTime(TextView cardDescTV, HomePopupSettingsEntity.ItemsBean item, int tempIndex){
