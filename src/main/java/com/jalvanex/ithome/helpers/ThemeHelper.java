@@ -473,20 +473,20 @@ public class ThemeHelper {
         boolean autoNight = false;
 
         // 旧版本以字符串保存时间，读取为 int 失败时按字符串解析
-        boolean intConfig = true;
-        // intConfig stays true only when reading the start hour as an int throws. In that case the
+        boolean startHourIsString = true;
+        // startHourIsString stays true only when reading the start hour as an int throws. In that case the
         // start hour and minute are read below as strings and parsed.
         try {
             int value = (int) SharePrefUtils.getPreference(context, "autoNightStartHour", 20);
-            intConfig = false;
+            startHourIsString = false;
         } catch (Exception e) {
         }
 
-        boolean intHour2 = true;
+        boolean endHourIsString = true;
         // The end time is checked separately, so start and end may be stored in different forms.
         try {
             int value = (int) SharePrefUtils.getPreference(context, "autoNightEndHour", 7);
-            intHour2 = false;
+            endHourIsString = false;
         } catch (Exception e) {
         }
 
@@ -503,7 +503,7 @@ public class ThemeHelper {
             int startTimeMin;
             int endTimeHour;
             int endTimeMin;
-            if (intConfig) {
+            if (startHourIsString) {
                 startTimeHour = Integer.valueOf((String) SharePrefUtils.getPreference(context, "autoNightStartHour", "20"));
                 startTimeMin = Integer.valueOf((String) SharePrefUtils.getPreference(context, "autoNightStartMin", "0"));
             } else {
@@ -511,7 +511,7 @@ public class ThemeHelper {
                 startTimeMin = (int) SharePrefUtils.getPreference(context, "autoNightStartMin", 0);
             }
 
-            if (intHour2) {
+            if (endHourIsString) {
                 endTimeHour = Integer.valueOf((String) SharePrefUtils.getPreference(context, "autoNightEndHour", "7"));
                 endTimeMin = Integer.valueOf((String) SharePrefUtils.getPreference(context, "autoNightEndMin", "0"));
             } else {
