@@ -200,13 +200,13 @@ public class AppSettingHelper {
             // which becomes "1-5-9". The list is non-empty here, so the string always ends in "-".
             columnString = columnString.substring(0, columnString.length() - 1);
 
-            String columnString1 = NewsColumnHelper.getInstance().getUserColumnFromSp();
-            if (!TextUtils.isEmpty(columnString1) && columnString1.endsWith("-")) {
+            String savedColumnString = NewsColumnHelper.getInstance().getUserColumnFromSp();
+            if (!TextUtils.isEmpty(savedColumnString) && savedColumnString.endsWith("-")) {
                 // The stored string may end in "-", so it is trimmed the same way before
                 // comparing.
-                columnString1 = columnString1.substring(0, columnString1.length() - 1);
+                savedColumnString = savedColumnString.substring(0, savedColumnString.length() - 1);
             }
-            if (!TextUtils.equals(columnString, columnString1)) {
+            if (!TextUtils.equals(columnString, savedColumnString)) {
                 NewsColumnHelper.getInstance().saveUserColumnToSp(columnString);
                 requestEditColumnWhenNoChanged = true;
             }

@@ -339,16 +339,16 @@ public class BrowsingHistoryHelper {
 
             if (responseCode == 200) {
                 InputStream inputStream = urlConnection.getInputStream();
-                ByteArrayOutputStream outputStream1 = new ByteArrayOutputStream();
+                ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = -1;
                 while ((len = inputStream.read(buffer)) != -1) {
-                    outputStream1.write(buffer, 0, len);
+                    responseBytes.write(buffer, 0, len);
                 }
-                outputStream1.close();
+                responseBytes.close();
                 inputStream.close();
 
-                String response = new String(outputStream1.toByteArray());
+                String response = new String(responseBytes.toByteArray());
 
                 Logger.logError(TAG, "上传结果：" + response);
             }

@@ -344,8 +344,8 @@ public class FollowUserHelper {
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
-                boolean b = false;
-                boolean b2 = false;
+                boolean success = false;
+                boolean followed = false;
                 try {
                     String url = ServerInterfaceHelper.getInstance().get("userIsFollow") + "?userHash=" + UserInfoController.getInstance().getUserHashOrCredentials() + "&friendId=" + userId;
                     HttpUtils.HttpRequest request = HttpUtils.newRequest(url, 10 * 1000);
@@ -354,17 +354,17 @@ public class FollowUserHelper {
                     if (result.isSuccess() && result.responseCode == 200) {
                         JSONObject jo = new JSONObject(result.content);
 
-                        b = jo.getBoolean("success");
-                        if (b) {
+                        success = jo.getBoolean("success");
+                        if (success) {
                             jo = jo.getJSONObject("content");
-                            b2 = jo.getBoolean("isf");
+                            followed = jo.getBoolean("isf");
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                final boolean succ = b;
-                final boolean isfollow = b2;
+                final boolean succ = success;
+                final boolean isfollow = followed;
                 HandlerUtils.post(new Runnable() {
                     @Override
                     public void run() {

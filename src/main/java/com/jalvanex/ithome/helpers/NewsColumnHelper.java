@@ -479,7 +479,7 @@ public class NewsColumnHelper {
         // list by setSubs and init, so the removal pass keeps them while they are enabled.
         if (alreadyEdit) {
             // remove id
-            List<String> p1 = new ArrayList<>();
+            List<String> removedIds = new ArrayList<>();
             for (int i = 0; i < mAllSections.size(); i++) {
                 boolean flag = true;
                 for (NewsColumnData.NewsColumn c : mColumnData.getColumnList()) {
@@ -489,10 +489,10 @@ public class NewsColumnHelper {
                     }
                 }
                 if (flag) {
-                    p1.add(mAllSections.get(i));
+                    removedIds.add(mAllSections.get(i));
                 }
             }
-            for (String s : p1) {
+            for (String s : removedIds) {
                 mNavSections.remove(s);
                 mAllSections.remove(s);
             }
@@ -574,10 +574,10 @@ public class NewsColumnHelper {
         allSectionStr = allSectionStr.substring(0, allSectionStr.length() - 1);
         mNavSections.clear();
         mAllSections.clear();
-        String[] s1 = sectionsStr.split("-");
-        String[] s2 = allSectionStr.split("-");
-        Collections.addAll(mNavSections, s1);
-        Collections.addAll(mAllSections, s2);
+        String[] navSectionIds = sectionsStr.split("-");
+        String[] allSectionIds = allSectionStr.split("-");
+        Collections.addAll(mNavSections, navSectionIds);
+        Collections.addAll(mAllSections, allSectionIds);
 
         setSubs();
 

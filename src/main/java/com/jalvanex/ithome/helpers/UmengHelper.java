@@ -576,8 +576,8 @@ public class UmengHelper {
 
 
     //分享基础方法 分享到六个SNS的方法
-    private void share(final Activity activity1, @NonNull final String description, final Image image, final String url, final String title, boolean needSaveImage, boolean doTotalShareTask){
-        setUpShareDialog(activity1);
+    private void share(final Activity activity, @NonNull final String description, final Image image, final String url, final String title, boolean needSaveImage, boolean doTotalShareTask){
+        setUpShareDialog(activity);
         final GridView gv_slidingbtn = mShareDialog.findViewById(R.id.gv_slidingbtn);
         gv_slidingbtn.setOnItemClickListener((parent, itemView, position, id)-> {
             Object object = mList.get(position);
@@ -585,20 +585,20 @@ public class UmengHelper {
             // but it goes to the SMS app instead of the share library. EMAIL is not special-cased
             // and goes through postShare.
             if (object == SHARE_MEDIA.SMS) {
-                shareSms(activity1, title, url);
+                shareSms(activity, title, url);
             } else if (object instanceof SHARE_MEDIA) {
                 SHARE_MEDIA platform = (SHARE_MEDIA) object;
-                postShare(activity1, platform, description, image, url, title, needSaveImage, doTotalShareTask);
-                EventTracker.sendEventWithPairs(activity1, CLICK_AGENT_PAGE_NAME, new String[][]{
+                postShare(activity, platform, description, image, url, title, needSaveImage, doTotalShareTask);
+                EventTracker.sendEventWithPairs(activity, CLICK_AGENT_PAGE_NAME, new String[][]{
                         {"type", platform.toString()}
                 });
             } else if (object instanceof Integer) {
                 switch ((int) object) {
                     // 复制链接
                     case 1:
-                        CommonUtils.copyToClipboard(activity1, url);
-                        Toast.makeText(activity1, "已复制到剪贴板中", Toast.LENGTH_SHORT).show();
-                        EventTracker.sendEventWithPairs(activity1, CLICK_AGENT_PAGE_NAME, new String[][]{
+                        CommonUtils.copyToClipboard(activity, url);
+                        Toast.makeText(activity, "已复制到剪贴板中", Toast.LENGTH_SHORT).show();
+                        EventTracker.sendEventWithPairs(activity, CLICK_AGENT_PAGE_NAME, new String[][]{
                                 {"type", "复制链接"}
                         });
                         break;
@@ -620,7 +620,7 @@ public class UmengHelper {
                             intent.setType("text/plain");
                         }else if (image.image != null){
                             try {
-                                String imgPath = activity1.getExternalFilesDir(null).getAbsolutePath() + "/ithome/";
+                                String imgPath = activity.getExternalFilesDir(null).getAbsolutePath() + "/ithome/";
                                 File dir = new File(imgPath);
                                 if (!dir.exists()) {
                                     dir.mkdirs();
@@ -634,17 +634,17 @@ public class UmengHelper {
                                 fosSave.close();
                                 // The file is exposed through the app's FileProvider authority so
                                 // the receiving app can read it.
-                                Uri imagePath = FileProvider.getUriForFile(activity1, "com.jalvanex.ithome.fileprovider", new File(imgPath));
+                                Uri imagePath = FileProvider.getUriForFile(activity, "com.jalvanex.ithome.fileprovider", new File(imgPath));
                                 intent.putExtra(Intent.EXTRA_STREAM, imagePath);
                                 intent.setType("image/*");
                             }catch (Exception e){
                                 e.printStackTrace();
-                                Toast.makeText(activity1, "分享失败", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
                                 break;
                             }
                         }
-                        activity1.startActivity(Intent.createChooser(intent, "分享到"));
-                        EventTracker.sendEventWithPairs(activity1, CLICK_AGENT_PAGE_NAME, new String[][]{
+                        activity.startActivity(Intent.createChooser(intent, "分享到"));
+                        EventTracker.sendEventWithPairs(activity, CLICK_AGENT_PAGE_NAME, new String[][]{
                                 {"type", "系统分享"}
                         });
                         break;
