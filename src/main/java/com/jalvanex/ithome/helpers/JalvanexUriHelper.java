@@ -528,9 +528,9 @@ public class JalvanexUriHelper {
                                     String message = object.optString("message");
                                     JSONObject resultJSON = object.optJSONObject("result");
                                     if (isSuccess && resultJSON != null) {
-                                        String url2 = resultJSON.optString("Link");
-                                        if (!TextUtils.isEmpty(url2)) {
-                                            UriJumpHelper.handleJump(context, url2);
+                                        String link = resultJSON.optString("Link");
+                                        if (!TextUtils.isEmpty(link)) {
+                                            UriJumpHelper.handleJump(context, link);
                                         }
                                     } else {
                                         if (!TextUtils.isEmpty(message)) {
