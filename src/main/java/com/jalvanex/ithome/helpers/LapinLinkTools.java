@@ -427,7 +427,7 @@ public class LapinLinkTools {
         if (null != callback) {
             // Only when a callback is given: on onActivityStarted the bind state is checked.
             // callback gets RelationId when HasBindTaobao is true and onError otherwise.
-            // a_2.a(activity1) runs on every outcome.
+            // removeActivityLifecycleCallbacks(activity1) runs on every outcome.
             com.blankj.utilcode.util.ActivityUtils.addActivityLifecycleCallbacks(activity, new Utils.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityStarted(@NonNull final Activity activity1) {
