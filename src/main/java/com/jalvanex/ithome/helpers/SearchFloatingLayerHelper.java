@@ -749,18 +749,15 @@ public class SearchFloatingLayerHelper {
         int toolbarIconsColor = getIconColor(true);
 
         Drawable drawableBack = context.getResources().getDrawable(R.drawable.ic_arrow_back);
-        Drawable drawable = ThemeHelper.getTintDrawable(drawableBack, toolbarIconsColor, false);
-        iv_search_back.setImageDrawable(drawable);
+        iv_search_back.setImageDrawable(ThemeHelper.getTintDrawable(drawableBack, toolbarIconsColor, false));
 
 
         Drawable drawableQRcode = context.getResources().getDrawable(R.drawable.ic_qrcode);
-        Drawable drawable2 = ThemeHelper.getTintDrawable(drawableQRcode, toolbarIconsColor, false);
-        iv_search_qrcode.setImageDrawable(drawable2);
+        iv_search_qrcode.setImageDrawable(ThemeHelper.getTintDrawable(drawableQRcode, toolbarIconsColor, false));
 
 
         Drawable drawableClear = context.getResources().getDrawable(R.drawable.ic_close);
-        Drawable drawable3 = ThemeHelper.getTintDrawable(drawableClear, toolbarIconsColor, false);
-        iv_search_clear.setImageDrawable(drawable3);
+        iv_search_clear.setImageDrawable(ThemeHelper.getTintDrawable(drawableClear, toolbarIconsColor, false));
 
 
         tv_main_searchSuggest.setTextColor(coreTextColor);
