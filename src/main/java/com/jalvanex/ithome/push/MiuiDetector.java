@@ -49,10 +49,10 @@ public class MiuiDetector {
             try {
                 Class<?> clazz = Class.forName("android.os.SystemProperties");
                 Method method = clazz.getMethod("get", String.class, String.class);
-                final String propName1 = (String) method.invoke(clazz, VERSION_CODE_PROP, "");
-                final String propName2 = (String) method.invoke(clazz, VERSION_NAME_PROP, "");
-                final String propName3 = (String) method.invoke(clazz, STORAGE_PROP, "");
-                hasMiuiSystemProprties = !TextUtils.isEmpty(propName1) || !TextUtils.isEmpty(propName2) || !TextUtils.isEmpty(propName3);
+                final String versionCode = (String) method.invoke(clazz, VERSION_CODE_PROP, "");
+                final String versionName = (String) method.invoke(clazz, VERSION_NAME_PROP, "");
+                final String storage = (String) method.invoke(clazz, STORAGE_PROP, "");
+                hasMiuiSystemProprties = !TextUtils.isEmpty(versionCode) || !TextUtils.isEmpty(versionName) || !TextUtils.isEmpty(storage);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
