@@ -57,8 +57,8 @@ public class MiPushReceiver extends PushMessageReceiver {
                 PushHelper.flushPendingTasks();
                 // The push preference defaults to true, so push stays on until the user turns it
                 // off.
-                boolean switchUserAccount = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("push", true);
-                PushHelper.setNewsPushEnabled(context, switchUserAccount, null);
+                boolean pushEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("push", true);
+                PushHelper.setNewsPushEnabled(context, pushEnabled, null);
                 PushHelper.syncUserAlias(context);
                 PushHelper.syncKeywordTags(context);
             }
