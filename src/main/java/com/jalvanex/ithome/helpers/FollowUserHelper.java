@@ -392,7 +392,7 @@ public class FollowUserHelper {
                 }
                 String url = innerSC + "?userhash=" + UserInfoController.getInstance().getUserHashOrCredentials();
                 url = url + "&friendId=" + userId;
-                boolean b = false;
+                boolean success = false;
                 String msg = "出现未知错误";
                 try {
                     HttpUtils.HttpRequest request = HttpUtils.newRequest(url, 10 * 1000);
@@ -400,13 +400,13 @@ public class FollowUserHelper {
                     HttpUtils.HttpResult result = request.send();
                     if (result.isSuccess() && result.responseCode == 200) {
                         JSONObject jo = new JSONObject(result.content);
-                        b = jo.optBoolean("success");
+                        success = jo.optBoolean("success");
                         msg = jo.optString("message");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                final boolean res = b;
+                final boolean res = success;
                 final String message = msg;
                 HandlerUtils.post(new Runnable() {
                     @Override
@@ -442,7 +442,7 @@ public class FollowUserHelper {
                 }
                 String url = innerSC + "?userhash=" + UserInfoController.getInstance().getUserHashOrCredentials();
                 url = url + "&friendId=" + userId;
-                boolean b = false;
+                boolean success = false;
                 String msg = "出现未知错误";
                 try {
                     HttpUtils.HttpRequest request = HttpUtils.newRequest(url, 10 * 1000);
@@ -450,13 +450,13 @@ public class FollowUserHelper {
                     HttpUtils.HttpResult result = request.send();
                     if (result.isSuccess() && result.responseCode == 200) {
                         JSONObject jo = new JSONObject(result.content);
-                        b = jo.optBoolean("success");
+                        success = jo.optBoolean("success");
                         msg = jo.optString("message");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                final boolean res = b;
+                final boolean res = success;
                 final String message = msg;
                 HandlerUtils.post(new Runnable() {
                     @Override

@@ -512,12 +512,12 @@ public class NewsColumnHelper {
                     // subscribe column takes index 0. Other new columns are appended to nav only
                     // if flagged shown.
                     if (containBrand(info, mColumnData.getColumnList().get(i).getBrand())) {
-                        int sss = 2;
+                        int brandNavIndex = 2;
                         if (isShowSubscribe()) {
-                            sss = 3;
+                            brandNavIndex = 3;
                         }
-                        if (mNavSections.size() > sss) {
-                            mNavSections.add(sss, mColumnData.getColumnList().get(i).getId());
+                        if (mNavSections.size() > brandNavIndex) {
+                            mNavSections.add(brandNavIndex, mColumnData.getColumnList().get(i).getId());
                         } else {
                             mNavSections.add(mColumnData.getColumnList().get(i).getId());
                         }
@@ -562,10 +562,10 @@ public class NewsColumnHelper {
             // "101-102-103-", indexOf("-102") is 3 and index becomes 7, which gives
             // "101-102-X-103-".
             index += 4;
-            String sss = sectionsStr.substring(0, index);
-            sss += "-" + deviceColumnId;
-            sss += sectionsStr.substring(index);
-            sectionsStr = sss;
+            String withDeviceColumn = sectionsStr.substring(0, index);
+            withDeviceColumn += "-" + deviceColumnId;
+            withDeviceColumn += sectionsStr.substring(index);
+            sectionsStr = withDeviceColumn;
         } else {
             SharePrefUtils.putPreference("newsColumDeviceId", "");
         }
@@ -716,10 +716,10 @@ public class NewsColumnHelper {
                 index = sectionsStr.indexOf("-101");
             }
             index += 4;
-            String sss = sectionsStr.substring(0, index);
-            sss += "-" + deviceColumnId;
-            sss += sectionsStr.substring(index);
-            sectionsStr = sss;
+            String withDeviceColumn = sectionsStr.substring(0, index);
+            withDeviceColumn += "-" + deviceColumnId;
+            withDeviceColumn += sectionsStr.substring(index);
+            sectionsStr = withDeviceColumn;
         }
 
         SharePrefUtils.putPreference(context, "srp_show", true);
