@@ -86,8 +86,8 @@ public class TestTestHelper {
                     conn.setReadTimeout(10000);
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
-                        String success = getStringFromInputStream(conn.getInputStream()).trim();
-                        if (!success.equals(RESULT)) {
+                        String body = getStringFromInputStream(conn.getInputStream()).trim();
+                        if (!body.equals(RESULT)) {
                             if (level == 1) {
                                 s1 = 1;
                                 redown1 = 1;
@@ -147,8 +147,8 @@ public class TestTestHelper {
                     conn.setReadTimeout(10000);
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
-                        String success = getStringFromInputStream(conn.getInputStream()).trim();
-                        if (!success.equals(RESULT)) {
+                        String body = getStringFromInputStream(conn.getInputStream()).trim();
+                        if (!body.equals(RESULT)) {
                             if (level == 1) {
                                 s2 = 1;
                                 redown2 = 1;
@@ -208,8 +208,8 @@ public class TestTestHelper {
                     conn.setReadTimeout(10000);
                     conn.connect();
                     if (conn.getResponseCode() == 200) {
-                        String success = getStringFromInputStream(conn.getInputStream()).trim();
-                        if (!success.equals(RESULT)) {
+                        String body = getStringFromInputStream(conn.getInputStream()).trim();
+                        if (!body.equals(RESULT)) {
                             if (level == 1) {
                                 s3 = 1;
                                 redown3 = 1;
