@@ -856,8 +856,8 @@ public class NewsInfoHtmlRender {
         String accentColor = ChameleonActivity.toHexString(ThemeHelper.getInstance().getColorAccent());
         int bodyMB = mOptions.bodyMarginBottom >= 0 ? mOptions.bodyMarginBottom : 0;
 
-        int screenWidth1 = CommonUtils.getWindowWidth(context);
-        int rightMarginAdd = CommonUtils.px2dp(context, (float) screenWidth1) - 32 - 270;
+        int windowWidth = CommonUtils.getWindowWidth(context);
+        int rightMarginAdd = CommonUtils.px2dp(context, (float) windowWidth) - 32 - 270;
         int marginLeftRight = rightMarginAdd / 2;
         // API 21 and up get justified text with inter-ideograph spacing. Older versions break
         // words anywhere instead.

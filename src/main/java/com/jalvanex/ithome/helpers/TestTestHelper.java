@@ -271,12 +271,12 @@ public class TestTestHelper {
                             crypt = "";
                         }
                         String url = crypt + "&v=0&s=0&e=0&a=&r=" + System.currentTimeMillis();
-                        String ccc = (String) SharePrefUtils.getPreference(mContext, "downloadFailedSendUrl", "");
-                        if (TextUtils.isEmpty(ccc)) {
-                            ccc = ServerInterfaceHelper.getInstance().get("upgradeFeedback");
+                        String feedbackUrl = (String) SharePrefUtils.getPreference(mContext, "downloadFailedSendUrl", "");
+                        if (TextUtils.isEmpty(feedbackUrl)) {
+                            feedbackUrl = ServerInterfaceHelper.getInstance().get("upgradeFeedback");
                         }
                         try {
-                            HttpUtils.fetchWithTimeout(ccc + "?from=android_ithome&uid=" + url, 20000);
+                            HttpUtils.fetchWithTimeout(feedbackUrl + "?from=android_ithome&uid=" + url, 20000);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
