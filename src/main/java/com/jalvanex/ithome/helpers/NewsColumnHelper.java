@@ -247,12 +247,12 @@ public class NewsColumnHelper {
         if (TextUtils.isEmpty(data)) {
             // fall back to the bundled asset
             InputStream inputStream = null;
-            InputStreamReader inputStreamReader2 = null;
+            InputStreamReader assetStreamReader = null;
             BufferedReader bufferedReader = null;
             try {
                 inputStream = Utils.getApp().getAssets().open("NewsColumn.xml");
-                inputStreamReader2 = new InputStreamReader(inputStream);
-                bufferedReader = new BufferedReader(inputStreamReader2);
+                assetStreamReader = new InputStreamReader(inputStream);
+                bufferedReader = new BufferedReader(assetStreamReader);
                 StringBuilder builder = new StringBuilder();
                 String line = "";
                 while ((line = bufferedReader.readLine()) != null) {
@@ -268,9 +268,9 @@ public class NewsColumnHelper {
                     } catch (Exception e2) {
                     }
                 }
-                if (inputStreamReader2 != null) {
+                if (assetStreamReader != null) {
                     try {
-                        inputStreamReader2.close();
+                        assetStreamReader.close();
                     } catch (Exception e2) {
                     }
                 }

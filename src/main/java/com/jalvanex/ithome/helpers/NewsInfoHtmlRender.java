@@ -521,7 +521,7 @@ public class NewsInfoHtmlRender {
 
         // Elements is collected once here, so the img tags inserted by element.after inside the
         // loop are never visited again.
-        Elements elements2 = doc.getElementsByTag("img");
+        Elements imgElements = doc.getElementsByTag("img");
         List<String> imageUrlList = new ArrayList<>();
         // Usable column width in dp: the screen width minus a 42dp margin, converted back to dp.
         // For example, 1080px at density 3 gives 954px, which is 318dp.
@@ -533,7 +533,7 @@ public class NewsInfoHtmlRender {
         } else {
             placeHolder += "picture_place_holder_night.png";
         }
-        for (Element element : elements2) {
+        for (Element element : imgElements) {
             String srcOrigin = element.attr("src");
 
             // Emoji images are skipped before any rewriting. They stay untouched and never enter
