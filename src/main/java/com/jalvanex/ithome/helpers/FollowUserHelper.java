@@ -349,7 +349,7 @@ public class FollowUserHelper {
                 try {
                     String url = ServerInterfaceHelper.getInstance().get("userIsFollow") + "?userHash=" + UserInfoController.getInstance().getUserHashOrCredentials() + "&friendId=" + userId;
                     HttpUtils.HttpRequest request = HttpUtils.newRequest(url, 10 * 1000);
-                    request.setMode(1);
+                    request.setMode(HttpUtils.MODE_DYNAMIC);
                     HttpUtils.HttpResult result = request.send();
                     if (result.isSuccess() && result.responseCode == 200) {
                         JSONObject jo = new JSONObject(result.content);
@@ -396,7 +396,7 @@ public class FollowUserHelper {
                 String msg = "出现未知错误";
                 try {
                     HttpUtils.HttpRequest request = HttpUtils.newRequest(url, 10 * 1000);
-                    request.setMode(1);
+                    request.setMode(HttpUtils.MODE_DYNAMIC);
                     HttpUtils.HttpResult result = request.send();
                     if (result.isSuccess() && result.responseCode == 200) {
                         JSONObject jo = new JSONObject(result.content);
@@ -446,7 +446,7 @@ public class FollowUserHelper {
                 String msg = "出现未知错误";
                 try {
                     HttpUtils.HttpRequest request = HttpUtils.newRequest(url, 10 * 1000);
-                    request.setMode(1);
+                    request.setMode(HttpUtils.MODE_DYNAMIC);
                     HttpUtils.HttpResult result = request.send();
                     if (result.isSuccess() && result.responseCode == 200) {
                         JSONObject jo = new JSONObject(result.content);
