@@ -1,5 +1,6 @@
 package com.jalvanex.ithome.items;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -334,9 +335,9 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
         BaseActivity.requestLoginForResult((BaseActivity) context, 50, "喜欢帖子", item.getId(), new BaseActivity.ActivityResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
-                // -1 is Activity.RESULT_OK. The toggle runs only when login returned OK and a user
+                // The toggle runs only when login returned OK and a user
                 // is logged in afterwards.
-                if (resultCode == -1 && UserInfoController.getInstance().isLoggedIn()) {
+                if (resultCode == Activity.RESULT_OK && UserInfoController.getInstance().isLoggedIn()) {
                     // A negative sc marks a post the user already likes; its absolute value is the like count.
                     int originSc = item.getSc();
                     lav_like.cancelAnimation();
@@ -368,7 +369,7 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
 
                             private void showError(String resultOrError) {
                                 if (context != null) {
-                                    Toast.makeText(context, resultOrError, 0).show();
+                                    Toast.makeText(context, resultOrError, Toast.LENGTH_SHORT).show();
                                     // Rolls back to the value from before the click. A failed like
                                     // of sc 4 restores 4 and saves the state as not liked.
                                     item.setSc(originSc);
@@ -398,7 +399,7 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
             BaseActivity.requestLoginForResult((BaseActivity) context, 25, new BaseActivity.ActivityResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         int uid = UserInfoController.getInstance().getUserInfo().getUserID();
                         int quanUid = quanItem.getUid();
                         // A user cannot follow themselves, so the follow button is hidden on their
