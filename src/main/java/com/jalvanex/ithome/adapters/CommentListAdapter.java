@@ -1070,7 +1070,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
             allButton.setTextColor(Color.WHITE);
 
             hotButton.setSupportBackgroundTintList(new ColorStateList(new int[][]{new int[]{}},
-                    new int[]{(Build.VERSION.SDK_INT < 21 || ThemeHelper.getInstance().isColorReverse()) ? Color.parseColor("#D6D7D7") : Color.WHITE}));
+                    new int[]{(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || ThemeHelper.getInstance().isColorReverse()) ? Color.parseColor("#D6D7D7") : Color.WHITE}));
             hotButton.setTextColor(ThemeHelper.getInstance().getColorAccent());
 
             orderButton.setVisibility(View.VISIBLE);
@@ -1080,7 +1080,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
             hotButton.setTextColor(Color.WHITE);
 
             allButton.setSupportBackgroundTintList(new ColorStateList(new int[][]{new int[]{}},
-                    new int[]{(Build.VERSION.SDK_INT < 21 || ThemeHelper.getInstance().isColorReverse()) ? Color.parseColor("#D6D7D7") : Color.WHITE}));
+                    new int[]{(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || ThemeHelper.getInstance().isColorReverse()) ? Color.parseColor("#D6D7D7") : Color.WHITE}));
             allButton.setTextColor(ThemeHelper.getInstance().getColorAccent());
 
             orderButton.setVisibility(View.GONE);

@@ -185,7 +185,7 @@ public class CommentForNeighborhoodProcessed extends ItemViewBinder<CommentForNe
                 // press.
                 final PopupWindow window = new PopupWindow(view, CommonUtils.dpToPx(v.getContext(), 115.0f), CommonUtils.dpToPx(v.getContext(), 45.0f), true);
                 // PopupWindow.setElevation exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.setElevation(CommonUtils.dpToPx(v.getContext(), 4.0f));
                 }
                 window.setOutsideTouchable(true);

@@ -103,7 +103,7 @@ public class NeighborhoodCommentBinder extends ItemViewBinder<QuanForNeighborhoo
                 final PopupWindow popupWindow = new PopupWindow(contentView,
                         CommonUtils.dpToPx(v.getContext(), 115), CommonUtils.dpToPx(v.getContext(), 45), true);
                 // setElevation exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     popupWindow.setElevation(CommonUtils.dpToPx(v.getContext(), 4));
                 }
                 popupWindow.setOutsideTouchable(true);

@@ -91,7 +91,7 @@ public class NeighborhoodQuanAdapter  extends ItemViewBinder<QuanForNeighborhood
                 // The popup is 115 x 90 dp and focusable. With outside touch and a background
                 // drawable set, it closes when touched outside.
                 PopupWindow popGrid = new PopupWindow(popView, CommonUtils.dpToPx(v.getContext(),115.0F), CommonUtils.dpToPx(v.getContext(),90.0F), true);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     popGrid.setElevation(CommonUtils.dpToPx(v.getContext(),4.0F));
                 }
                 popGrid.setOutsideTouchable(true);
