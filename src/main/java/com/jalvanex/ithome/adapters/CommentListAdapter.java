@@ -910,7 +910,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
                             int mainFloorPosition = 0;
                             int mainFloorId = 0;
                             for (int i = helper.getAdapterPosition() - 1; i >= 0; i--) {
-                                CommentFloorAllEntity floor = (CommentFloorAllEntity) getData().get(i);
+                                CommentFloorAllEntity floor = getData().get(i);
                                 if (floor.getItemType() == 0) {
                                     mainFloorId = floor.getM().getCi();
                                     mainFloorPosition = i;
@@ -1115,7 +1115,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
         CommentFloorAllEntity entity = null;
         try {
             for (int i = position - 1; i > 0; i--) {
-                CommentFloorAllEntity commentFloorAllEntity = (CommentFloorAllEntity) getItem(i);
+                CommentFloorAllEntity commentFloorAllEntity = getItem(i);
                 if (commentFloorAllEntity.isMainFloor()) {
                     entity = commentFloorAllEntity;
                     break;
@@ -1187,7 +1187,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
         if (floor.isMainFloor()) {
             if (!floor.isH()) {
                 for (int i = position + 1; i < getData().size(); i++) {
-                    CommentFloorAllEntity child = (CommentFloorAllEntity) getItem(i);
+                    CommentFloorAllEntity child = getItem(i);
                     if (!child.isChildFloor() && child.getItemType() != 5) {
                         break;
                     } else {
