@@ -111,7 +111,7 @@ public class TopQuanAdapter extends ItemViewBinder<QuanTopEntity, TopQuanAdapter
             adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, int position, View view) {
-                    QuanPostActivity.launchForItem(itemView.getContext(), (IthomeQuanItem) entity.getItems().get(position), null);
+                    QuanPostActivity.launchForItem(itemView.getContext(), entity.getItems().get(position), null);
                     // Hides the line on the clicked view right away. The next bind recomputes it
                     // from queryQuan.
                     view.findViewById(R.id.view_line).setVisibility(View.GONE);
