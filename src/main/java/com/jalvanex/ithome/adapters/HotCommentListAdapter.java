@@ -1,6 +1,7 @@
 package com.jalvanex.ithome.adapters;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
         // "cmlt_" when not. This keeps votes recorded under one account from marking comments for
         // another. The file is chosen once here, so a later login or logout takes effect only when
         // a new adapter is built.
-        prefs = activity.getSharedPreferences(UserInfoController.getInstance().getUserInfo() != null ? "cmlt_" + UserInfoController.getInstance().getUserInfo().getUserID() : "cmlt_", 0);
+        prefs = activity.getSharedPreferences(UserInfoController.getInstance().getUserInfo() != null ? "cmlt_" + UserInfoController.getInstance().getUserInfo().getUserID() : "cmlt_", Context.MODE_PRIVATE);
 
         // These type numbers must match the ones set in assignItemTypes: 1 for day, 2 for night.
         addItemType(1, R.layout.list_hot_comment_item);

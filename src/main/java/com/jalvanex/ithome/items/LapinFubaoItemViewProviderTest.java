@@ -101,7 +101,7 @@ public class LapinFubaoItemViewProviderTest extends ItemViewBinder {
         // Overwritten on every holder creation. Binding and sharing use the context of the most
         // recent one.
         context = parent.getContext();
-        preferences = context.getSharedPreferences("news_history", 0);
+        preferences = context.getSharedPreferences("news_history", Context.MODE_PRIVATE);
         // itemType is inflated directly as a layout resource id.
         View view = inflater.inflate(itemType, parent, false);
         return new ViewHolder4Fubao(view, itemType);

@@ -131,7 +131,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.ItemViewBin
         // The context comes from the parent on each holder creation. bindItem, shareItem and
         // onCouponClick use this last captured context.
         this.context = parent.getContext();
-        this.prefs = this.context.getSharedPreferences("news_history", 0);
+        this.prefs = this.context.getSharedPreferences("news_history", Context.MODE_PRIVATE);
         View view = inflater.inflate(layoutId, parent, false);
         return new ItemHolder(view, layoutId);
     }
