@@ -326,16 +326,14 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
         holder.ll_support.setOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View v) {
-                Context context1 = v.getContext();
-                handleSupportClick(context1, item, holder.lav_like, holder.tv_num_support);
+                handleSupportClick(v.getContext(), item, holder.lav_like, holder.tv_num_support);
             }
         });
 
         holder.ll_against.setOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View v) {
-                Context context1 = v.getContext();
-                handleAgainstClick(context1, item, holder.iv_against, holder.tv_num_against);
+                handleAgainstClick(v.getContext(), item, holder.iv_against, holder.tv_num_against);
             }
         });
 
