@@ -311,11 +311,11 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
         holder.ll_share.setOnClickListener(new SafeClickListener() {
             @Override
             public void doClick(View v) {
-                Context context1 = v.getContext();
+                Context context = v.getContext();
                 // Sharing works only when the host activity implements
                 // ShareTask.ShareViewVgHolder. Otherwise the tap is ignored. The needed fields are
                 // copied into a fresh ReplyModel.
-                if (context1 instanceof ShareTask.ShareViewVgHolder) {
+                if (context instanceof ShareTask.ShareViewVgHolder) {
                     ReplyModel replyModel = new ReplyModel();
                     replyModel.setC(reply.getM().getC());
                     replyModel.setN(reply.getM().getN());
@@ -328,9 +328,9 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
                     replyModel.setS(reply.getM().getS());
                     replyModel.setA(reply.getM().getA());
                     replyModel.setFsf(reply.getM().getFsf());
-                    ShareTask.get((BaseActivity) context1, 14)
-                            .setImgVg(((ShareTask.ShareViewVgHolder) context1).getPageRootView())
-                            .setBottomViewRoot(((ShareTask.ShareViewVgHolder) context1).getShareViewVg())
+                    ShareTask.get((BaseActivity) context, 14)
+                            .setImgVg(((ShareTask.ShareViewVgHolder) context).getPageRootView())
+                            .setBottomViewRoot(((ShareTask.ShareViewVgHolder) context).getShareViewVg())
                             .setNewsTitle(CommonUtils.decodeUnicodeEscapes(reply.getT()))
                             .setQuanPostId(reply.getI())
                             .setReplyModel(replyModel)
