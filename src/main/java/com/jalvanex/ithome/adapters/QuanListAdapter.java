@@ -91,8 +91,7 @@ public class QuanListAdapter extends BaseMultiTypeAdapter {
         float d1 = tv0.getPaint().measureText(tv0.getText().toString()) + tv0.getPaddingLeft() + tv0.getPaddingRight();
         d1 += CommonUtils.dpToPx(tv0.getContext(), 5);
         float d2 = tv1.getPaint().measureText("\u3000");
-        float d = d1 / d2;
-        return d;
+        return d1 / d2;
     }
 
     protected void bindQuanItem(final BaseViewHolder helper, final IthomeQuanItem item) {
