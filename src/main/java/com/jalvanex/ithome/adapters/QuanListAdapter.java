@@ -88,10 +88,10 @@ public class QuanListAdapter extends BaseMultiTypeAdapter {
      * 10px gap (5dp at density 2) over a 20px space give 4.0.
      */
     private static float indentWidthRatio(TextView tv0, TextView tv1) {
-        float d1 = tv0.getPaint().measureText(tv0.getText().toString()) + tv0.getPaddingLeft() + tv0.getPaddingRight();
-        d1 += CommonUtils.dpToPx(tv0.getContext(), 5);
-        float d2 = tv1.getPaint().measureText("\u3000");
-        return d1 / d2;
+        float labelWidth = tv0.getPaint().measureText(tv0.getText().toString()) + tv0.getPaddingLeft() + tv0.getPaddingRight();
+        labelWidth += CommonUtils.dpToPx(tv0.getContext(), 5);
+        float spaceWidth = tv1.getPaint().measureText("\u3000");
+        return labelWidth / spaceWidth;
     }
 
     protected void bindQuanItem(final BaseViewHolder helper, final IthomeQuanItem item) {
