@@ -176,21 +176,21 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
                 // "1", and positions 0 to 2 (ranks 1 to 3) get the red card with white text.
                 int itemPosition = holder.getLayoutPosition();
 
-                int id;
+                int cardColor;
                 int color;
                 if (itemPosition == 0 || itemPosition == 1 || itemPosition == 2) {
-                    id = ThemeHelper.getInstance().getIthomeRedColor();
+                    cardColor = ThemeHelper.getInstance().getIthomeRedColor();
                     color = Color.parseColor("#ffffff");
                 } else {
                     if (ThemeHelper.getInstance().isColorReverse()) {
-                        id = Color.parseColor("#313131");
+                        cardColor = Color.parseColor("#313131");
                         color = Color.parseColor("#ffffff");
                     } else {
-                        id = Color.parseColor("#f5f5f5");
+                        cardColor = Color.parseColor("#f5f5f5");
                         color = Color.parseColor("#000000");
                     }
                 }
-                ((CardView) holder.getView(R.id.card_rank)).setCardBackgroundColor(id);
+                ((CardView) holder.getView(R.id.card_rank)).setCardBackgroundColor(cardColor);
                 holder.setTextColor(R.id.tv_item_hotComment_rank, color);
 
                 holder.setText(R.id.tv_item_hotComment_rank, String.valueOf(itemPosition + 1));
