@@ -349,7 +349,7 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.ItemViewBin
                 // percentage then yields no margin. Float.valueOf throws on non-numeric text.
                 int paddingBottom = !TextUtils.isEmpty(content.getPromotionOffsetY()) ? (int) (Float.valueOf(content.getPromotionOffsetY()).floatValue() / 100.0F * imageHeight) : CommonUtils.dpToPx(this.context, 20.0F);
 
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 0, paddingBottom);
 
                 holder.promoListText.setLayoutParams(layoutParams);
