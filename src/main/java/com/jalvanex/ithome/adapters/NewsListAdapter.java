@@ -113,21 +113,21 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
 
         // Registers the layout for each item type. Banner types 3 and 4 share one layout, and
         // every id in TYPE_WEBVIEW_IDS uses the web layout.
-        addItemType(1, R.layout.list_news_item_right_img);
-        addItemType(15, R.layout.list_news_item_left_img);
-        addItemType(11, R.layout.list_news_item_one_img);
-        addItemType(12, R.layout.list_news_item_three_img);
-        addItemType(6, R.layout.list_news_item_ad_img_right);
-        addItemType(7, R.layout.list_news_item_ad_img_left);
+        addItemType(IthomeRssItem.NEWS_TYPE, R.layout.list_news_item_right_img);
+        addItemType(IthomeRssItem.NEWS_TYPE_LEFT, R.layout.list_news_item_left_img);
+        addItemType(IthomeRssItem.ONE_IMG_TYPE, R.layout.list_news_item_one_img);
+        addItemType(IthomeRssItem.THREE_IMG_TYPE, R.layout.list_news_item_three_img);
+        addItemType(IthomeRssItem.AD_TYPE, R.layout.list_news_item_ad_img_right);
+        addItemType(IthomeRssItem.AD_TYPE_LEFT, R.layout.list_news_item_ad_img_left);
         for (int viewtype : IthomeRssItem.TYPE_WEBVIEW_IDS) {
             addItemType(viewtype, R.layout.list_news_item_web);
         }
         addItemType(3, R.layout.layout_banner);
         addItemType(4, R.layout.layout_banner);
-        addItemType(14, R.layout.list_item_news_jingdu_haowen);
-        addItemType(5, R.layout.list_news_item_rank_header);
-        addItemType(8, R.layout.list_news_zhiding_divider_item);
-        addItemType(13, R.layout.item_news_last_read_position);
+        addItemType(IthomeRssItem.TYPE_JINGDUHAOWEN, R.layout.list_item_news_jingdu_haowen);
+        addItemType(IthomeRssItem.RANK_HEADER_TYPE, R.layout.list_news_item_rank_header);
+        addItemType(IthomeRssItem.ZHIDING_DIVIDER_LING, R.layout.list_news_zhiding_divider_item);
+        addItemType(IthomeRssItem.LAST_READ_POSITION, R.layout.item_news_last_read_position);
     }
 
     /**
@@ -216,8 +216,8 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                         });
 
                 break;
-            case 1:
-            case 15:
+            case IthomeRssItem.NEWS_TYPE:
+            case IthomeRssItem.NEWS_TYPE_LEFT:
                 final TextView title = helper.getView(R.id.lisItem_textView_title);
                 final ImageView thumb;
 
@@ -342,18 +342,18 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                     title.setTextColor(ThemeHelper.getInstance().getCoreTextColor());
                 }
                 break;
-            case 11:
-            case 12:
+            case IthomeRssItem.ONE_IMG_TYPE:
+            case IthomeRssItem.THREE_IMG_TYPE:
                 // Type 11 needs at least one image URL and type 12 exactly three. Otherwise
                 // binding stops here and nothing below is applied to the row.
-                if (item.getItemType() == 11 && item.getImglist().isEmpty())
+                if (item.getItemType() == IthomeRssItem.ONE_IMG_TYPE && item.getImglist().isEmpty())
                     break;
-                if (item.getItemType() == 12 && item.getImglist().size() != 3)
+                if (item.getItemType() == IthomeRssItem.THREE_IMG_TYPE && item.getImglist().size() != 3)
                     break;
 
                 final TextView title1 = helper.getView(R.id.lisItem_textView_title);
 
-                if (item.getItemType() == 11) {
+                if (item.getItemType() == IthomeRssItem.ONE_IMG_TYPE) {
                     helper.setBackgroundColor(R.id.lisItem_imageView_title, ThemeHelper.getInstance().getThumbBorderColor(context));
                 } else {
                     helper.setBackgroundColor(R.id.lisItem_imageView_title1, ThemeHelper.getInstance().getThumbBorderColor(context))
@@ -361,7 +361,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                             .setBackgroundColor(R.id.lisItem_imageView_title3, ThemeHelper.getInstance().getThumbBorderColor(context));
                 }
 
-                if (item.getItemType() == 11) {
+                if (item.getItemType() == IthomeRssItem.ONE_IMG_TYPE) {
                     if (noImg) {
                         helper.setGone(R.id.cv_thumbnail, false)
                                 .setGone(R.id.tv_item_newsList_ad1, false)
@@ -509,21 +509,21 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
                     title1.setTextColor(ThemeHelper.getInstance().getCoreTextColor());
                 }
                 break;
-            case 6:
-            case 7:
+            case IthomeRssItem.AD_TYPE:
+            case IthomeRssItem.AD_TYPE_LEFT:
                 bindAdItem(helper, item, noImg);
                 break;
-            case 16:
-            case 1601:
-            case 1602:
-            case 1603:
-            case 1604:
-            case 1605:
-            case 1606:
-            case 1607:
-            case 1608:
-            case 1609:
-            case 1610:
+            case IthomeRssItem.TYPE_WEBVIEW:
+            case IthomeRssItem.TYPE_WEBVIEW_1:
+            case IthomeRssItem.TYPE_WEBVIEW_2:
+            case IthomeRssItem.TYPE_WEBVIEW_3:
+            case IthomeRssItem.TYPE_WEBVIEW_4:
+            case IthomeRssItem.TYPE_WEBVIEW_5:
+            case IthomeRssItem.TYPE_WEBVIEW_6:
+            case IthomeRssItem.TYPE_WEBVIEW_7:
+            case IthomeRssItem.TYPE_WEBVIEW_8:
+            case IthomeRssItem.TYPE_WEBVIEW_9:
+            case IthomeRssItem.TYPE_WEBVIEW_10:
                 BaseWebView webView = helper.getView(R.id.list_webview);
 
                 // -1 means the page has not reported a height for this item yet. Fall back to the
@@ -687,26 +687,26 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
 
                 webView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
                 break;
-            case 5:
+            case IthomeRssItem.RANK_HEADER_TYPE:
                 helper.setBackgroundColor(R.id.listHeader_title, ThemeHelper.getInstance().getColorAccent());
                 // Rank types 1 to 4 each set a label; any other value leaves the previous text in
                 // place.
                 switch (item.getRankType()) {
-                    case 1:
+                    case IthomeRssItem.RANK_TYPE_48HOUR:
                         helper.setText(R.id.listHeader_title, "日榜");
                         break;
-                    case 2:
+                    case IthomeRssItem.RANK_TYPE_WEEK:
                         helper.setText(R.id.listHeader_title, "周榜");
                         break;
-                    case 3:
+                    case IthomeRssItem.RANK_TYPE_COMMENT:
                         helper.setText(R.id.listHeader_title, "热评");
                         break;
-                    case 4:
+                    case IthomeRssItem.RANK_TYPE_MONTH:
                         helper.setText(R.id.listHeader_title, "月榜");
                         break;
                 }
                 break;
-            case 14:
+            case IthomeRssItem.TYPE_JINGDUHAOWEN:
                 helper.setBackgroundColor(R.id.view_divider, ThemeHelper.getInstance().getWindowBackgroundGreyColor());
 
                 final List<Map<String, String>> jingduHaowenList = (List<Map<String, String>>) item.getBundle().get("jingduhaowen");
@@ -768,12 +768,12 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
 
                 ((JingduAdapter) recyclerView.getAdapter()).setNewData(jingduHaowenList);
                 break;
-            case 8:
+            case IthomeRssItem.ZHIDING_DIVIDER_LING:
                 View divider = helper.getConvertView();
                 divider.setBackgroundColor(Color.parseColor(ThemeHelper.getInstance().isColorReverse() ? "#232323" : "#E8E8E8"));
                 divider.setEnabled(false);
                 break;
-            case 13:
+            case IthomeRssItem.LAST_READ_POSITION:
                 helper.setTextColor(R.id.tv, Color.parseColor("#ffffff"));
                 helper.setImageDrawable(R.id.iv, ThemeHelper.getTintDrawable(R.drawable.common_detail_page_bottom_refresh, Color.parseColor("#ffffff")));
                 helper.setBackgroundColor(R.id.ll_last_read_container, ThemeHelper.getInstance().getColorAccent());
@@ -1226,13 +1226,13 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
             }
 
             switch (item.getItemType()) {
-                case 15:
-                case 1:
-                    item.setItemType(useRightImgType ? 1 : 15);
+                case IthomeRssItem.NEWS_TYPE_LEFT:
+                case IthomeRssItem.NEWS_TYPE:
+                    item.setItemType(useRightImgType ? IthomeRssItem.NEWS_TYPE : IthomeRssItem.NEWS_TYPE_LEFT);
                     break;
-                case 6:
-                case 7:
-                    item.setItemType(useRightImgType ? 6 : 7);
+                case IthomeRssItem.AD_TYPE:
+                case IthomeRssItem.AD_TYPE_LEFT:
+                    item.setItemType(useRightImgType ? IthomeRssItem.AD_TYPE : IthomeRssItem.AD_TYPE_LEFT);
                     break;
                 case 4:
                 case 3:
@@ -1278,7 +1278,7 @@ public class NewsListAdapter extends BaseMultiTypeAdapter {
     public void removeLastReadItem() {
         int position = 0;
         for (int i = 0; i < getData().size(); i++) {
-            if (((IthomeRssItem) getData().get(i)).getItemType() == 13) {
+            if (((IthomeRssItem) getData().get(i)).getItemType() == IthomeRssItem.LAST_READ_POSITION) {
                 position = i;
                 break;
             }
