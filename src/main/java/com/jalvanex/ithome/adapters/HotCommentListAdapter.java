@@ -90,8 +90,8 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
         prefs = activity.getSharedPreferences(UserInfoController.getInstance().getUserInfo() != null ? "cmlt_" + UserInfoController.getInstance().getUserInfo().getUserID() : "cmlt_", Context.MODE_PRIVATE);
 
         // These type numbers must match the ones set in assignItemTypes: 1 for day, 2 for night.
-        addItemType(1, R.layout.list_hot_comment_item);
-        addItemType(2, R.layout.list_hot_comment_item_night);
+        addItemType(HotCommentListEntity.DAY, R.layout.list_hot_comment_item);
+        addItemType(HotCommentListEntity.NIGHT, R.layout.list_hot_comment_item_night);
     }
 
     /**
@@ -101,8 +101,8 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
         super.convert(holder, entity);
 
         switch (holder.getItemViewType()) {
-            case 1:
-            case 2:
+            case HotCommentListEntity.DAY:
+            case HotCommentListEntity.NIGHT:
 
                 final ImageView iv_flower = holder.getView(R.id.iv_flower);
                 final ImageView iv_fuck = holder.getView(R.id.iv_shit);
@@ -475,6 +475,6 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
 
     private void assignItemTypes(Collection<? extends HotCommentListEntity> data, boolean isNight) {
         for (HotCommentListEntity entity : data)
-            entity.setItemType(isNight ? 2 : 1);
+            entity.setItemType(isNight ? HotCommentListEntity.NIGHT : HotCommentListEntity.DAY);
     }
 }
