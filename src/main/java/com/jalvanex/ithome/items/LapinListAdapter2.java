@@ -241,8 +241,8 @@ public class LapinListAdapter2 extends com.rensadex.multitypeadapter.ItemViewBin
         // Shrink and hide the leading store part of the title
         SpannableString spannable = new SpannableString(productName);
         spannable.setSpan(new RelativeSizeSpan(0.73F), 0, spanToIndex, 0);
-        spannable.setSpan(new ForegroundColorSpan(0), 0, spanToIndex, 0);
-        spannable.setSpan(new BackgroundColorSpan(0), 0, spanToIndex, 0);
+        spannable.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, spanToIndex, 0);
+        spannable.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, spanToIndex, 0);
 
         holder.titleText.setText(spannable);
         holder.titleText.setContentDescription(content.getProductName());
