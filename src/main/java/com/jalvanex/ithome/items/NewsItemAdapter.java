@@ -397,33 +397,33 @@ public class NewsItemAdapter extends ItemViewBinder {
 		int iTeHomeRedColor = ThemeHelper.getInstance().getIthomeRedColor();
 
 		// border color
-		BorderTextView iv6 = holder.findView(R.id.lisItem_textView_title1);
-		iv6.setTextColor(iTeHomeRedColor);
-		iv6.setBorderColor(iTeHomeRedColor);
+		BorderTextView topTV = holder.findView(R.id.lisItem_textView_title1);
+		topTV.setTextColor(iTeHomeRedColor);
+		topTV.setBorderColor(iTeHomeRedColor);
 
-		BorderTextView iv3 = holder.findView(R.id.tv_item_newsList_ad2);
-		iv3.setTextColor(ThemeHelper.getInstance().getAdditionalTextColor());
-		iv3.setBorderColor(ThemeHelper.getInstance().getAdditionalTextColor());
+		BorderTextView adTV = holder.findView(R.id.tv_item_newsList_ad2);
+		adTV.setTextColor(ThemeHelper.getInstance().getAdditionalTextColor());
+		adTV.setBorderColor(ThemeHelper.getInstance().getAdditionalTextColor());
 
-		BorderTextView iv4 = holder.findView(R.id.tv_item_newsList_live);
-		iv4.setTextColor(iTeHomeRedColor);
-		iv4.setBorderColor(iTeHomeRedColor);
+		BorderTextView liveTV = holder.findView(R.id.tv_item_newsList_live);
+		liveTV.setTextColor(iTeHomeRedColor);
+		liveTV.setBorderColor(iTeHomeRedColor);
 
-		BorderTextView iv5 = holder.findView(R.id.tv_item_newsList_topic);
-		iv5.setTextColor(iTeHomeRedColor);
-		iv5.setBorderColor(iTeHomeRedColor);
+		BorderTextView topicTV = holder.findView(R.id.tv_item_newsList_topic);
+		topicTV.setTextColor(iTeHomeRedColor);
+		topicTV.setBorderColor(iTeHomeRedColor);
 
-		BorderTextView iv7 = holder.findView(R.id.tv_item_newsList_yuanchuang);
-		iv7.setTextColor(iTeHomeRedColor);
-		iv7.setBorderColor(iTeHomeRedColor);
+		BorderTextView yuanchuangTV = holder.findView(R.id.tv_item_newsList_yuanchuang);
+		yuanchuangTV.setTextColor(iTeHomeRedColor);
+		yuanchuangTV.setBorderColor(iTeHomeRedColor);
 
-		BorderTextView iv8 = holder.findView(R.id.lisItem_textView_video);
-		iv8.setTextColor(iTeHomeRedColor);
-		iv8.setBorderColor(iTeHomeRedColor);
+		BorderTextView videoTV = holder.findView(R.id.lisItem_textView_video);
+		videoTV.setTextColor(iTeHomeRedColor);
+		videoTV.setBorderColor(iTeHomeRedColor);
 
-		BorderTextView iv9 = holder.findView(R.id.lisItem_textView_vote);
-		iv9.setTextColor(iTeHomeRedColor);
-		iv9.setBorderColor(iTeHomeRedColor);
+		BorderTextView voteTV = holder.findView(R.id.lisItem_textView_vote);
+		voteTV.setTextColor(iTeHomeRedColor);
+		voteTV.setBorderColor(iTeHomeRedColor);
 	}
 
 	/**
