@@ -338,7 +338,7 @@ public class UserInfoController {
     public List<Integer> loadQuanIds() {
         List<Integer> resultList = new ArrayList<>();
         try {
-            String savedEncryptedString = (String) HttpUtils.fetchSafely(CachePaths.getDeviceUserIdListPath());
+            String savedEncryptedString = HttpUtils.fetchSafely(CachePaths.getDeviceUserIdListPath());
             String decryptedString = new String(CryptoUtils.decryptDesHex(savedEncryptedString, CryptoUtils.getDefaultKey()), "utf-8");
             List<Integer> loadedList = new Gson().fromJson(JsonUtils.formatJson(decryptedString), new TypeToken<List<Integer>>() {
             }.getType());

@@ -89,7 +89,7 @@ public class ScaledImageSpan extends ImageSpan {
 
             float scaleRadio;
             if (fontHeight > realHeight) {
-                targetTop = (int) (fontHeight - realHeight) / 2;
+                targetTop = (fontHeight - realHeight) / 2;
             }
 
             // An image taller than the font is shrunk to the font height with its aspect ratio
