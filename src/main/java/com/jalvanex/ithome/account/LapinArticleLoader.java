@@ -253,7 +253,7 @@ public class LapinArticleLoader {
                 topPadding = 68;
             }
             String htmlHeadStyle = "<style>html{font-size:" + fontSize + "px;}" +
-                    "body{padding-top:" + topPadding + "px;" + (Build.VERSION.SDK_INT >= 21 ? "word-wrap: break-word;text-align: justify;text-justify:inter-ideograph;"
+                    "body{padding-top:" + topPadding + "px;" + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "word-wrap: break-word;text-align: justify;text-justify:inter-ideograph;"
                     : "word-break:break-all;word-wrap:break-word;") + "margin-bottom:50px;padding-bottom:" + extraPadding + "px;}" +
                     ".content p:first-child{padding-top:0px;}" +
                     "." + "content li p{margin-bottom:0px;padding:0px}" +

@@ -306,7 +306,7 @@ public class ImageUtils {
         newValues.put("_display_name", fileName);
         newValues.put("description", fileName);
         newValues.put("mime_type", "image/" + ("jpg".equalsIgnoreCase(extension) ? "jpeg" : extension));
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             newValues.put("relative_path", Environment.DIRECTORY_PICTURES + File.separator + "ithome");
         } else {
             newValues.put("_data", getSavePath());
@@ -318,7 +318,7 @@ public class ImageUtils {
      * Returns null below API 29, because relative_path needs it.
      */
     public static Uri insertImageToMediaStoreQ(String fileName) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return null;
         }
         String extension = MimeTypeMap.getFileExtensionFromUrl(fileName);
@@ -499,7 +499,7 @@ public class ImageUtils {
      * migration is skipped otherwise.
      */
     public static void migrateOldPictures() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (Environment.isExternalStorageLegacy()) {
                 migrateOldPictureDirs();
             }
@@ -716,7 +716,7 @@ public class ImageUtils {
         int rotation = 0;
         try {
             ExifInterface exifInterface;
-            if (Build.VERSION.SDK_INT < 24 || !filePath.startsWith("content://")) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !filePath.startsWith("content://")) {
                 exifInterface = new ExifInterface(filePath);
             } else {
                 ParcelFileDescriptor pfd = Utils.getApp().getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
