@@ -159,7 +159,7 @@ public class QuanDeletePostTask extends AsyncTask<String, Object, JSONObject> {
                 msg = "删帖成功";
             }
             if (showToast) {
-                Toast.makeText(context, msg, 0).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
             if (callback != null) {
                 callback.onResult(true, msg);
@@ -174,7 +174,7 @@ public class QuanDeletePostTask extends AsyncTask<String, Object, JSONObject> {
                 msg = success;
             }
             if (showToast) {
-                Toast.makeText(context, msg, 0).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
             if (callback != null) {
                 callback.onResult(false, msg);
