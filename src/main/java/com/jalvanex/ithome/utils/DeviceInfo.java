@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -43,7 +44,7 @@ public class DeviceInfo {
         // Text is appended line by line inside one try. An exception therefore returns the report
         // up to the failing line, or "" if it fails before the first line.
         try {
-            WindowManager windowManager = (WindowManager) activity.getSystemService("window");
+            WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             Display defaultDisplay = windowManager.getDefaultDisplay();
@@ -65,7 +66,7 @@ public class DeviceInfo {
             // hidden GL view used to query the GPU strings
             GlProbeView glProbeView = new GlProbeView(activity);
             ((ViewGroup) activity.getWindow().getDecorView().getRootView()).addView(glProbeView);
-            glProbeView.setVisibility(8);
+            glProbeView.setVisibility(View.GONE);
             // The EGL settings must come before setRenderer, because GLSurfaceView rejects them
             // once a renderer is set.
             glProbeView.setEGLContextClientVersion(1);
@@ -73,11 +74,11 @@ public class DeviceInfo {
             // buffer.
             glProbeView.setEGLConfigChooser(8, 8, 8, 8, 0, 0);
             glProbeView.setRenderer(renderer);
-            SensorManager sensorManager = (SensorManager) activity.getSystemService("sensor");
+            SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
             List<Sensor> sensorList = new ArrayList<>();
             // Without a SensorManager the list stays empty and every sensor line reads "不支持".
             if (sensorManager != null) {
-                sensorList = sensorManager.getSensorList(-1);
+                sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
             }
             String str = "";
             info = str.concat("基本信息").concat("\n");
@@ -96,7 +97,7 @@ public class DeviceInfo {
             info = info.concat("\n");
             info = info.concat("存储").concat("\n");
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-            ((ActivityManager) activity.getSystemService("activity")).getMemoryInfo(memoryInfo);
+            ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
             info = info.concat("运行内存：").concat(Formatter.formatFileSize(activity, memoryInfo.availMem) + " / " + Formatter.formatFileSize(activity, memoryInfo.totalMem)).concat("\n");
             info = info.concat("内置存储：").concat(getExternalAvailableSize() + " / " + getExternalTotalSize()).concat("\n");
             info = info.concat("\n");
@@ -107,19 +108,18 @@ public class DeviceInfo {
             info = info.concat("屏幕密度：").concat(displayMetrics.densityDpi + " dpi").concat("\n");
             info = info.concat("\n");
             info = info.concat("传感器").concat("\n");
-            // The numbers are Sensor type constants compared against Sensor.getType().
-            info = info.concat("加速度传感器：").concat(getSensorVendor(sensorList, 1)).concat("\n");
-            info = info.concat("线性加速度传感器：").concat(getSensorVendor(sensorList, 10)).concat("\n");
-            info = info.concat("重力传感器：").concat(getSensorVendor(sensorList, 9)).concat("\n");
-            info = info.concat("陀螺仪传感器：").concat(getSensorVendor(sensorList, 4)).concat("\n");
-            info = info.concat("旋转矢量传感器：").concat(getSensorVendor(sensorList, 11)).concat("\n");
-            info = info.concat("光线感应传感器：").concat(getSensorVendor(sensorList, 5)).concat("\n");
-            info = info.concat("温度传感器：").concat(getSensorVendor(sensorList, 13)).concat("\n");
-            info = info.concat("湿度传感器：").concat(getSensorVendor(sensorList, 12)).concat("\n");
-            info = info.concat("近距离传感器：").concat(getSensorVendor(sensorList, 8)).concat("\n");
-            info = info.concat("压力传感器：").concat(getSensorVendor(sensorList, 6)).concat("\n");
-            info = info.concat("方向传感器：").concat(getSensorVendor(sensorList, 3)).concat("\n");
-            info = info.concat("磁场传感器：").concat(getSensorVendor(sensorList, 2)).concat("\n");
+            info = info.concat("加速度传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_ACCELEROMETER)).concat("\n");
+            info = info.concat("线性加速度传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_LINEAR_ACCELERATION)).concat("\n");
+            info = info.concat("重力传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_GRAVITY)).concat("\n");
+            info = info.concat("陀螺仪传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_GYROSCOPE)).concat("\n");
+            info = info.concat("旋转矢量传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_ROTATION_VECTOR)).concat("\n");
+            info = info.concat("光线感应传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_LIGHT)).concat("\n");
+            info = info.concat("温度传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_AMBIENT_TEMPERATURE)).concat("\n");
+            info = info.concat("湿度传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_RELATIVE_HUMIDITY)).concat("\n");
+            info = info.concat("近距离传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_PROXIMITY)).concat("\n");
+            info = info.concat("压力传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_PRESSURE)).concat("\n");
+            info = info.concat("方向传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_ORIENTATION)).concat("\n");
+            info = info.concat("磁场传感器：").concat(getSensorVendor(sensorList, Sensor.TYPE_MAGNETIC_FIELD)).concat("\n");
             info = info.concat("\n");
             info = info.concat("CPU").concat("\n");
             info = info.concat("CPU型号：").concat(getCpuHardware()).concat("\n");
@@ -327,10 +327,10 @@ public class DeviceInfo {
         public void onSurfaceCreated(GL10 gl10, EGLConfig eGLConfig) {
             // This runs on the GL thread once the context exists, not on the thread that built the
             // view.
-            this.renderer = gl10.glGetString(7937);
-            this.vendor = gl10.glGetString(7936);
-            this.version = gl10.glGetString(7938);
-            this.extensions = gl10.glGetString(7939);
+            this.renderer = gl10.glGetString(GL10.GL_RENDERER);
+            this.vendor = gl10.glGetString(GL10.GL_VENDOR);
+            this.version = gl10.glGetString(GL10.GL_VERSION);
+            this.extensions = gl10.glGetString(GL10.GL_EXTENSIONS);
         }
     }
 
