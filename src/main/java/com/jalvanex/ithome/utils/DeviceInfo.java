@@ -57,10 +57,10 @@ public class DeviceInfo {
             // at 400 dpi is 2.7 x 5.85 in, with a diagonal of √41.51 ≈ 6.44.
             double widthInches = width / displayMetrics.xdpi;
             double heightInches = height / displayMetrics.ydpi;
-            double sqrt = Math.sqrt(Math.pow(widthInches, 2.0d) + Math.pow(heightInches, 2.0d));
+            double diagonalInches = Math.sqrt(Math.pow(widthInches, 2.0d) + Math.pow(heightInches, 2.0d));
             // The "#.00" pattern always prints two decimals but drops a leading zero, so 0.5
             // becomes ".50".
-            String format = new DecimalFormat("#.00").format(sqrt);
+            String diagonal = new DecimalFormat("#.00").format(diagonalInches);
             float refreshRate = activity.getWindowManager().getDefaultDisplay().getRefreshRate();
             GpuInfoRenderer renderer = new GpuInfoRenderer();
             // hidden GL view used to query the GPU strings
@@ -104,7 +104,7 @@ public class DeviceInfo {
             info = info.concat("显示").concat("\n");
             info = info.concat("刷新率：").concat(String.valueOf(refreshRate)).concat("\n");
             info = info.concat("分辨率：").concat(resolution).concat("\n");
-            info = info.concat("屏幕尺寸：").concat(format + " 英寸").concat("\n");
+            info = info.concat("屏幕尺寸：").concat(diagonal + " 英寸").concat("\n");
             info = info.concat("屏幕密度：").concat(displayMetrics.densityDpi + " dpi").concat("\n");
             info = info.concat("\n");
             info = info.concat("传感器").concat("\n");
@@ -137,38 +137,38 @@ public class DeviceInfo {
     /**
      * Returns the vendor of the last sensor of the given type, or "不支持" when none matches.
      */
-    public static String getSensorVendor(List<Sensor> list, int i) {
-        String str = "不支持";
+    public static String getSensorVendor(List<Sensor> list, int type) {
+        String vendor = "不支持";
         for (Sensor sensor : list) {
-            if (sensor.getType() == i) {
-                str = sensor.getVendor();
+            if (sensor.getType() == type) {
+                vendor = sensor.getVendor();
             }
         }
-        return str;
+        return vendor;
     }
 
     public static String getBasebandVersion() {
-        String str = "";
+        String version = "";
         try {
             // SystemProperties is a hidden class, so it is reached by reflection. The result is
             // "no message" when the property is unset and "" when reflection fails.
             Class<?> cls = Class.forName("android.os.SystemProperties");
             Object instance = cls.newInstance();
-            str = (String) cls.getMethod("get", String.class, String.class).invoke(instance, "gsm.version.baseband", "no message");
+            version = (String) cls.getMethod("get", String.class, String.class).invoke(instance, "gsm.version.baseband", "no message");
         } catch (Exception e) {
         }
-        return str;
+        return version;
     }
 
     public static String getDisplayVersion() {
-        String str;
+        String version;
         // Prefers Build.DISPLAY when it already contains the incremental build string.
         if (Build.DISPLAY.contains(Build.VERSION.INCREMENTAL)) {
-            str = Build.DISPLAY;
+            version = Build.DISPLAY;
         } else {
-            str = Build.VERSION.INCREMENTAL;
+            version = Build.VERSION.INCREMENTAL;
         }
-        return str;
+        return version;
     }
 
     public static String getBitness() {
@@ -184,15 +184,15 @@ public class DeviceInfo {
     public static String getCpuHardware() {
         try (BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             while (true) {
-                String str = bufferedReader.readLine();
-                if (str == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
                 // Returns the text after the first colon of the first line containing "Hardware",
                 // leading whitespace included. The result is "" when no such line exists or
                 // reading fails.
-                if (str.contains("Hardware")) {
-                    return str.split(":")[1];
+                if (line.contains("Hardware")) {
+                    return line.split(":")[1];
                 }
             }
             bufferedReader.close();
@@ -221,7 +221,7 @@ public class DeviceInfo {
     }
 
     public static String getCpuMinFreq() {
-        String str = "N/A";
+        String freq = "N/A";
         Process process = null;
         try {
             // The file is read through a cat process in 24-byte chunks.
@@ -233,7 +233,7 @@ public class DeviceInfo {
                 content = content + new String(buffer);
             }
             inputStream.close();
-            str = content;
+            freq = content;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -243,11 +243,11 @@ public class DeviceInfo {
         }
         // trim() also strips the zero bytes left in the unused tail of the buffer. "N/A" remains
         // only when starting the process or reading throws.
-        return str.trim();
+        return freq.trim();
     }
 
     public static String getCpuMaxFreq() {
-        String str = "N/A";
+        String freq = "N/A";
         Process process = null;
         try {
             process = new ProcessBuilder(new String[]{"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"}).start();
@@ -258,7 +258,7 @@ public class DeviceInfo {
                 content = content + new String(buffer);
             }
             inputStream.close();
-            str = content;
+            freq = content;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -266,7 +266,7 @@ public class DeviceInfo {
                 process.destroy();
             }
         }
-        return str.trim();
+        return freq.trim();
     }
 
     public static String getDataTotalSize() {
