@@ -786,14 +786,14 @@ public class ImageUtils {
     }
 
     public static int getScreenWidth() {
-        WindowManager windowManager = (WindowManager) Utils.getApp().getApplicationContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) Utils.getApp().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
     }
 
     public static int getScreenHeight() {
-        WindowManager windowManager = (WindowManager) Utils.getApp().getApplicationContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) Utils.getApp().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         return dm.heightPixels;
