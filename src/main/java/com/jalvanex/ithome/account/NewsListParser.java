@@ -460,8 +460,7 @@ public class NewsListParser {
         // Sorted as strings, not by position or numeric value: millis "15..." and id "3" put
         // "15..." before "3". The hash is lower-case hex here, unlike generateSign.
         Arrays.sort(strArray);
-        String strToken = Md5Utils.md5(strArray[0]+strArray[1]+strArray[2]).toLowerCase();
-        return strToken;
+        return Md5Utils.md5(strArray[0]+strArray[1]+strArray[2]).toLowerCase();
     }
 
 

@@ -564,33 +564,27 @@ public class CloudConfigRunnable implements Runnable {
     }
 
     public static String getLapinCardCssFilename(){
-        String fileName = (String)SettingsStore.getValue("lapinCardCssFilename", "LapinCardCss.css");
-        return fileName;
+        return (String)SettingsStore.getValue("lapinCardCssFilename", "LapinCardCss.css");
     }
 
     public static String getLinkCardCssFilename(){
-        String fileName = (String)SettingsStore.getValue("linkCardCssFilename", "LinkCardCss.css");
-        return fileName;
+        return (String)SettingsStore.getValue("linkCardCssFilename", "LinkCardCss.css");
     }
 
     public static String getJsSdkMinFilename(){
-        String fileName = (String)SettingsStore.getValue("jsSdkMinFilename", "rm-js-sdk.min.js");
-        return fileName;
+        return (String)SettingsStore.getValue("jsSdkMinFilename", "rm-js-sdk.min.js");
     }
 
     public static String getNewsInfoJsFilename(){
-        String fileName = (String)SettingsStore.getValue("newsInfoJsFilename", "app-news-detail.js");
-        return fileName;
+        return (String)SettingsStore.getValue("newsInfoJsFilename", "app-news-detail.js");
     }
 
     public static String getLapinInfoJsFilename(){
-        String fileName = (String)SettingsStore.getValue("lapinInfoJsFilename", "app-lapin-detail.js");
-        return fileName;
+        return (String)SettingsStore.getValue("lapinInfoJsFilename", "app-lapin-detail.js");
     }
 
     public static String getQuanInfoJsFilename(){
-        String fileName = (String)SettingsStore.getValue("quanInfoJsFilename", "app-quan-detail.js");
-        return fileName;
+        return (String)SettingsStore.getValue("quanInfoJsFilename", "app-quan-detail.js");
     }
 
     private void reportDownloadFailure(final String s, final String t, final String url){

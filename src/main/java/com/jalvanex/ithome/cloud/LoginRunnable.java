@@ -356,8 +356,7 @@ public class LoginRunnable implements Runnable {
         int[] commentCounts = fetchCommentNotifyCounts(context, userId);
         TouGaoCount touGaoCount = fetchTouGaoCount(context);
         int complainCount = fetchUnsolvedComplainCount(context);
-        ContributeQuota quota = new ContributeQuota(commentCounts[0], commentCounts[1], commentCounts[2], touGaoCount, complainCount);
-        return quota;
+        return new ContributeQuota(commentCounts[0], commentCounts[1], commentCounts[2], touGaoCount, complainCount);
     }
 
     public static int[] fetchCommentNotifyCounts(Context context, int userId) {

@@ -20,8 +20,7 @@ public class CachePaths {
      * @return 缓存路径
      */
     public static String getNlisCachePath(Context context, int lastID) {
-        String res = context.getCacheDir() + File.separator + "nlis" + File.separator + lastID;
-        return res;
+        return context.getCacheDir() + File.separator + "nlis" + File.separator + lastID;
     }
 
     /**
@@ -31,8 +30,7 @@ public class CachePaths {
      * @return 缓存路径
      */
     public static String getSliCachePath(Context context, int lastID) {
-        String res = context.getCacheDir() + File.separator + "sli" + File.separator + lastID;
-        return res;
+        return context.getCacheDir() + File.separator + "sli" + File.separator + lastID;
     }
 
     /**
@@ -43,8 +41,7 @@ public class CachePaths {
      */
     public static String getNlisCachePathForId(Context context, int lastID) {
         // Builds the same path as getNlisCachePath, so both name the same file for a given id.
-        String res = context.getCacheDir() + File.separator + "nlis" + File.separator + lastID;
-        return res;
+        return context.getCacheDir() + File.separator + "nlis" + File.separator + lastID;
     }
 
     /**
@@ -55,51 +52,43 @@ public class CachePaths {
      */
     public static String getSliCachePathForId(Context context, int lastID) {
         // Builds the same path as getSliCachePath.
-        String res = context.getCacheDir() + File.separator + "sli" + File.separator + lastID;
-        return res;
+        return context.getCacheDir() + File.separator + "sli" + File.separator + lastID;
     }
 
 
 
     public static String getNlisQuanCategoryPath(Context context) {
-        String res = context.getCacheDir() + File.separator + "nlis" + File.separator + "quan_category";
-        return res;
+        return context.getCacheDir() + File.separator + "nlis" + File.separator + "quan_category";
     }
 
 
     public static String getNlisQuan03Path(Context context) {
-        String res = context.getCacheDir() + File.separator + "nlis" + File.separator + "quan_0_3";
-        return res;
+        return context.getCacheDir() + File.separator + "nlis" + File.separator + "quan_0_3";
     }
 
     public static String getPushListPath(Context context, int lastId, int receiveCommentsCount, int receiveMentionsCount) {
         // Example: lastId 10, 2 comments and 0 mentions give <cache>/pushList/push10-2-0. Any
         // change in the counts selects a different file.
-        String res = context.getCacheDir() + File.separator + "pushList" + File.separator + ("push" + lastId + "-" + receiveCommentsCount + "-" + receiveMentionsCount);
-        return res;
+        return context.getCacheDir() + File.separator + "pushList" + File.separator + ("push" + lastId + "-" + receiveCommentsCount + "-" + receiveMentionsCount);
     }
 
     public static String getDailyNewsPath(Context context, int lastId, int mlNid, int dateNid) {
-        String res = context.getCacheDir() + File.separator + "dailyNews" + File.separator + ("news" + lastId + "-" + mlNid + "-" + dateNid);
-        return res;
+        return context.getCacheDir() + File.separator + "dailyNews" + File.separator + ("news" + lastId + "-" + mlNid + "-" + dateNid);
     }
 
     public static String getEventsPath(Context context, int limit, int lastId) {
         // limit comes before lastId in the name: limit 20 and lastId 5 give events20-5.
-        String res = context.getCacheDir() + File.separator + "events" + File.separator + ("events" + limit + "-" + lastId);
-        return res;
+        return context.getCacheDir() + File.separator + "events" + File.separator + ("events" + limit + "-" + lastId);
     }
 
     public static String getReadHistoryPath(Context context, int limit, int page1, int page2) {
-        String res = context.getCacheDir() + File.separator + "readHistories" + File.separator + ("readHistory" + limit + "-" + page1 + "-" + page2);
-        return res;
+        return context.getCacheDir() + File.separator + "readHistories" + File.separator + ("readHistory" + limit + "-" + page1 + "-" + page2);
     }
 
     public static String getSmsCountryCodeListPath(Context context) {
         // Shares the readHistories directory with getReadHistoryPath; this name lacks the
         // readHistory prefix, so the two never collide.
-        String res = context.getCacheDir() + File.separator + "readHistories" + File.separator + "smsCountryCodeList";
-        return res;
+        return context.getCacheDir() + File.separator + "readHistories" + File.separator + "smsCountryCodeList";
     }
 
     /**
@@ -128,8 +117,7 @@ public class CachePaths {
     public static String getCacheFilePath(Context context, String filename) {
         // Joins with "/" directly and takes filename as given, so any subfolders inside it must
         // already exist before writing.
-        String res = context.getCacheDir() + "/" + filename;
-        return res;
+        return context.getCacheDir() + "/" + filename;
     }
 
     public static String getBlacklistListPath(int userId) {
@@ -153,13 +141,11 @@ public class CachePaths {
     public static String getFollowListPath(Context context, int userId) {
         // Not created here, unlike the blacklist paths; this list_ file lives under the cache
         // directory, so it never clashes with the blacklist one.
-        String res = context.getCacheDir() + File.separator + "followlist" + File.separator + "list_" + userId;
-        return res;
+        return context.getCacheDir() + File.separator + "followlist" + File.separator + "list_" + userId;
     }
 
     public static String getCheckInUserPath(Context context, int userId) {
-        String res = context.getCacheDir() + File.separator + "checkInDataCache" + File.separator + "user_" + userId;
-        return res;
+        return context.getCacheDir() + File.separator + "checkInDataCache" + File.separator + "user_" + userId;
     }
 
     public static String getGuideImageDir(Context context) {
