@@ -253,8 +253,7 @@ public class LapinListLoader {
             list3 = fetchListDirect(entity, lastProductId, pageNumber + 1);
             if (list3 != null && !list3.isEmpty()) {
                 pageNumber++;
-                int productId = Integer.parseInt(list3.get(list3.size() - 1).getProductid());
-                lastProductId = productId;
+                lastProductId = Integer.parseInt(list3.get(list3.size() - 1).getProductid());
             }
         } catch (Exception ignored) {
         }

@@ -214,8 +214,7 @@ public class PostActions {
 					if (result.isSuccess()) {
 						if (result.responseCode == 200) {
 							JSONObject object = new JSONObject(result.content);
-							String message = object.optString("msg");
-							msg = message;
+							msg = object.optString("msg");
 						} else {
 							msg = "发表失败(" + result.responseCode + ")";
 						}
