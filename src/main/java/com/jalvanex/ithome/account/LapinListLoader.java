@@ -82,7 +82,7 @@ public class LapinListLoader {
             EventBus.getDefault().post(new LapinListFragment.ShowDataEvent(list, entity.getId(), false));
         }
 
-        List<LapinContent> list2 = new ArrayList<LapinContent>();
+        List<LapinContent> freshList = new ArrayList<LapinContent>();
         boolean listFetched = false;
         try {
             ArrayList<LapinSlideContent> slideList = fetchSlides(context, entity);
@@ -92,7 +92,7 @@ public class LapinListLoader {
                 LapinContent content = new LapinContent();
                 content.setItemType(3);
                 content.setBundle(bn);
-                list2.add(content);
+                freshList.add(content);
             }
         } catch (Exception ignored) {
         }
@@ -106,13 +106,13 @@ public class LapinListLoader {
                 pageNumber = 1;
                 listFetched = true;
             }
-            list2.addAll(list2.size(), finalList);
+            freshList.addAll(freshList.size(), finalList);
         } catch (Exception ignored) {
         }
         // A cancelled refresh posts no network result, but the event is still removed below. A
         // failed list load posts null, which keeps the shown list.
         if (!refreshEvent.cancelled) {
-            EventBus.getDefault().post(new LapinListFragment.ShowDataEvent(listFetched ? list2 : null, entity.getId(), true));
+            EventBus.getDefault().post(new LapinListFragment.ShowDataEvent(listFetched ? freshList : null, entity.getId(), true));
         }
         EventCancelHelper.getInstance().remove(refreshEvent);
     }
@@ -247,18 +247,18 @@ public class LapinListLoader {
             return;
         }
         EventCancelHelper.getInstance().add(loadMoreEvent);
-        List<LapinContent> list3 = null;
+        List<LapinContent> moreList = null;
         try {
             // The cursor advances only when items come back. A failed or null result is posted as null.
-            list3 = fetchListDirect(entity, lastProductId, pageNumber + 1);
-            if (list3 != null && !list3.isEmpty()) {
+            moreList = fetchListDirect(entity, lastProductId, pageNumber + 1);
+            if (moreList != null && !moreList.isEmpty()) {
                 pageNumber++;
-                lastProductId = Integer.parseInt(list3.get(list3.size() - 1).getProductid());
+                lastProductId = Integer.parseInt(moreList.get(moreList.size() - 1).getProductid());
             }
         } catch (Exception ignored) {
         }
         if (!loadMoreEvent.cancelled) {
-            EventBus.getDefault().post(new LapinListFragment.LoadMoreResult(entity.getId(), list3));
+            EventBus.getDefault().post(new LapinListFragment.LoadMoreResult(entity.getId(), moreList));
         }
         EventCancelHelper.getInstance().remove(loadMoreEvent);
     }
