@@ -386,7 +386,7 @@ public class CommentLoader {
             if (!hasLoadedComments)
                 return entities;
         }
-        String url2 = "";
+        String url = "";
         boolean isInsertTop = false;
         try {
             String urlPrifix = ServerInterfaceHelper.getInstance().get("newsCommentNew");
@@ -398,53 +398,53 @@ public class CommentLoader {
                     // GET with "sn" and "cid"; the lapin list endpoint uses POST with "code" and
                     // "commentidlessthan". The content id is encrypted in both.
                     if (CommentListActivity.inflateContent(sqType)) {
-                        url2 = urlPrifix + "?sn=" + CryptoUtil.encryptWithDefaultKey(String.valueOf(contentId)) + "&cid=" + lastCid;
+                        url = urlPrifix + "?sn=" + CryptoUtil.encryptWithDefaultKey(String.valueOf(contentId)) + "&cid=" + lastCid;
                     } else {
-                        url2 = ServerInterfaceHelper.getInstance().get("lapinCommentList") + "?code=" + CryptoUtil.encryptWithDefaultKey(contentIdStr) + "&sort=2&commentidlessthan=" + lastCid;
+                        url = ServerInterfaceHelper.getInstance().get("lapinCommentList") + "?code=" + CryptoUtil.encryptWithDefaultKey(contentIdStr) + "&sort=2&commentidlessthan=" + lastCid;
                     }
                 } else {
                     if (CommentListActivity.inflateContent(sqType)) {
-                        url2 = urlPrifix + "?sn=" + CryptoUtil.encryptWithDefaultKey(String.valueOf(contentId)) + "&cid=" + lastCid + "&latest=1";
+                        url = urlPrifix + "?sn=" + CryptoUtil.encryptWithDefaultKey(String.valueOf(contentId)) + "&cid=" + lastCid + "&latest=1";
                     } else {
-                        url2 = ServerInterfaceHelper.getInstance().get("lapinCommentList") + "?code=" + CryptoUtil.encryptWithDefaultKey(contentIdStr) + "&sort=1&commentidlessthan=" + lastCid;
+                        url = ServerInterfaceHelper.getInstance().get("lapinCommentList") + "?code=" + CryptoUtil.encryptWithDefaultKey(contentIdStr) + "&sort=1&commentidlessthan=" + lastCid;
                     }
                 }
             } else {
                 if (useNewsApi) {
                     if (CommentListActivity.inflateContent(sqType)) {
-                        url2 = urlPrifix + "?sn=" + CryptoUtil.encryptWithDefaultKey(String.valueOf(contentId));
+                        url = urlPrifix + "?sn=" + CryptoUtil.encryptWithDefaultKey(String.valueOf(contentId));
                     } else {
                         // "from" is 0 only for source type 2, and 1 for every other type.
-                        url2 = ServerInterfaceHelper.getInstance().get("lapinCommentList") + "?code=" + CryptoUtil.encryptWithDefaultKey(contentIdStr) + "&sort=2&from=" + (sqType == 2 ? 0 : 1);
+                        url = ServerInterfaceHelper.getInstance().get("lapinCommentList") + "?code=" + CryptoUtil.encryptWithDefaultKey(contentIdStr) + "&sort=2&from=" + (sqType == 2 ? 0 : 1);
                     }
                 } else {
                     if (CommentListActivity.inflateContent(sqType)) {
-                        url2 = urlPrifix + "?sn=" + CryptoUtil.encryptWithDefaultKey(String.valueOf(contentId)) + "&latest=1";
+                        url = urlPrifix + "?sn=" + CryptoUtil.encryptWithDefaultKey(String.valueOf(contentId)) + "&latest=1";
                     } else {
-                        url2 = ServerInterfaceHelper.getInstance().get("lapinCommentList") + "?code=" + CryptoUtil.encryptWithDefaultKey(contentIdStr) + "&sort=1&from=" + (sqType == 2 ? 0 : 1);
+                        url = ServerInterfaceHelper.getInstance().get("lapinCommentList") + "?code=" + CryptoUtil.encryptWithDefaultKey(contentIdStr) + "&sort=1&from=" + (sqType == 2 ? 0 : 1);
                     }
                 }
             }
-            String url3 = new UrlBuilder(url2).addAppVersion().toString();
-            Logger.logError("TAG", "url2: " + url3);
-            String result3 = "";
+            String requestUrl = new UrlBuilder(url).addAppVersion().toString();
+            Logger.logError("TAG", "url2: " + requestUrl);
+            String result = "";
             if (CommentListActivity.inflateContent(sqType)) {
-                result3 = ApiRequest.getStringSync(url3);
+                result = ApiRequest.getStringSync(requestUrl);
             } else {
-                result3 = HttpUtils.postBody(url3, 10000, null);
+                result = HttpUtils.postBody(requestUrl, 10000, null);
             }
             // Lapin responses wrap the comment array in a "result" string field, so it is
             // unwrapped before parsing.
             if (!CommentListActivity.inflateContent(sqType)) {
-                JSONObject jsonObject = new JSONObject(result3);
-                result3 = jsonObject.getString("result");
+                JSONObject jsonObject = new JSONObject(result);
+                result = jsonObject.getString("result");
             }
             Gson gson = new Gson();
             Type type = new TypeToken<List<CommentFloorAllEntity>>() {
             }.getType();
             boolean hasNextPage = false;
             if (CommentListActivity.inflateContent(sqType)) {
-                NewsCommentNewEntity newsCommentNewEntity = gson.fromJson(result3, NewsCommentNewEntity.class);
+                NewsCommentNewEntity newsCommentNewEntity = gson.fromJson(result, NewsCommentNewEntity.class);
                 entities = new ArrayList<>();
                 List<Integer> topFooterIds = new ArrayList<>();
                 if (!isLoadMore) {
@@ -490,7 +490,7 @@ public class CommentLoader {
                 }
                 noCommentTip = newsCommentNewEntity.getNoCommentRem();
             } else {
-                entities = gson.fromJson(result3, type);
+                entities = gson.fromJson(result, type);
             }
             // Filters run before insertFoldMarkers, so lastCid and the fold positions come from
             // the rows that remain. If every comment on a page is filtered out, hasLoadedComments
@@ -513,8 +513,8 @@ public class CommentLoader {
                 }
             }
             insertFoldMarkers(entities, isLoadMore, hasHotCommentsFlag && hasNextPage, hasTopCommentsFlag, hasHotCommentsFlag);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return entities;
     }
@@ -823,10 +823,10 @@ public class CommentLoader {
             //获取评论数量
             try {
                 // A failed count request leaves commentCount at 0.
-                String url2 = ServerInterfaceHelper.getInstance().get("lapinGetCommentCount") + "?productid=" + event.contentId + "&from=0";
-                JSONObject jsonObject = new JSONObject(HttpUtils.postBody(url2, 5000, null));
+                String countUrl = ServerInterfaceHelper.getInstance().get("lapinGetCommentCount") + "?productid=" + event.contentId + "&from=0";
+                JSONObject jsonObject = new JSONObject(HttpUtils.postBody(countUrl, 5000, null));
                 commentCount = jsonObject.getInt("result");
-            } catch (Exception e2) {
+            } catch (Exception e) {
 
             }
             if (event.sourceType == 2) {
@@ -993,11 +993,11 @@ public class CommentLoader {
 
                     } else {
 
-                        String url2 = ServerInterfaceHelper.getInstance().get("itAccountGetNewsId") + id;
+                        String newsIdUrl = ServerInterfaceHelper.getInstance().get("itAccountGetNewsId") + id;
                         try {
-                            String result2 = HttpUtils.fetchString(url2);
-                            if (!TextUtils.isEmpty(result2)) {
-                                JSONObject jsonObject = new JSONObject(result2);
+                            String newsIdResult = HttpUtils.fetchString(newsIdUrl);
+                            if (!TextUtils.isEmpty(newsIdResult)) {
+                                JSONObject jsonObject = new JSONObject(newsIdResult);
                                 if (jsonObject.optBoolean("success", false)) {
                                     jsonObject = jsonObject.optJSONObject("content");
                                     int userId = jsonObject.optInt("userid");
@@ -1009,28 +1009,28 @@ public class CommentLoader {
                             e.printStackTrace();
                         }
                     }
-                    String url3 = CommentListActivity.inflateContent(type) ?
+                    String unfoldUrl = CommentListActivity.inflateContent(type) ?
                             ServerInterfaceHelper.getInstance().get("unfoldCommentNew") + "?commentid=" + CryptoUtil.encryptWithDefaultKey(String.valueOf(commentId)) :
                             ServerInterfaceHelper.getInstance().get("lapinUnfoldComment") + "?commenthashid=" + CryptoUtil.encryptWithDefaultKey(String.valueOf(commentId));
 
-                    String result3;
+                    String unfoldResult;
                     if (!CommentListActivity.inflateContent(type)) {
-                        result3 = HttpUtils.postBody(new UrlBuilder(url3).addAppVersion().toString(), 10000, null);
-                        JSONObject jsonObject = new JSONObject(result3);
-                        result3 = jsonObject.getString("result");
+                        unfoldResult = HttpUtils.postBody(new UrlBuilder(unfoldUrl).addAppVersion().toString(), 10000, null);
+                        JSONObject jsonObject = new JSONObject(unfoldResult);
+                        unfoldResult = jsonObject.getString("result");
                     } else {
                         // The news endpoint also gets the user hash when the logged-in user's
                         // isN() is true.
                         if (UserInfoController.getInstance().isLoggedIn() && UserInfoController.getInstance().getUserInfo().isN()) {
-                            url3 += ("&userHash=" + UserInfoController.getInstance().getUserHashOrCredentials());
+                            unfoldUrl += ("&userHash=" + UserInfoController.getInstance().getUserHashOrCredentials());
                         }
-                        url3 = new UrlBuilder(url3).addAppVersion().toString();
-                        result3 = HttpUtils.fetchWithCharset(url3, 10000, "utf-8");
+                        unfoldUrl = new UrlBuilder(unfoldUrl).addAppVersion().toString();
+                        unfoldResult = HttpUtils.fetchWithCharset(unfoldUrl, 10000, "utf-8");
                     }
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<CommentTostResult>>() {
                     }.getType();
-                    List<CommentTostResult> tostResults = gson.fromJson(result3, listType);
+                    List<CommentTostResult> tostResults = gson.fromJson(unfoldResult, listType);
                     if (tostResults != null) {
                         entities = new ArrayList<>();
                         if (!tostResults.isEmpty()) {
