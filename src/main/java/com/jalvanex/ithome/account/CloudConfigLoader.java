@@ -50,15 +50,15 @@ public class CloudConfigLoader {
             return config;
         }
         boolean loadSuccess = false;
-        String str = context.getCacheDir() + "/cloud0x0023";
+        String cachePath = context.getCacheDir() + "/cloud0x0023";
         String config = "";
-        try (FileInputStream fileInputStream = new FileInputStream(str)) {
+        try (FileInputStream fileInputStream = new FileInputStream(cachePath)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[8];
+            byte[] buffer = new byte[8];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (-1 != read) {
-                    byteArrayOutputStream.write(bArr, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
                     byte[] bytes = byteArrayOutputStream.toByteArray();
                     bytes = CryptoUtil.decryptDes(bytes, "DATA_KEY");

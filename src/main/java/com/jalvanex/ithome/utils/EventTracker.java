@@ -39,9 +39,9 @@ public class EventTracker {
         Logger.logError("ClickAgent", "id: lapinListItemClick (" + value + ")");
     }
 
-    public static void onJumpLapinApp(Context context, String str) {
+    public static void onJumpLapinApp(Context context, String label) {
         // The label is passed through as is, with no empty check.
-        MobclickAgent.onEvent(context, "jumpLapinApp", str);
+        MobclickAgent.onEvent(context, "jumpLapinApp", label);
     }
 
 
