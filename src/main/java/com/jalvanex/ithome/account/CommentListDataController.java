@@ -147,7 +147,7 @@ public class CommentListDataController {
                 } else {
                     // A leading type 7 row means the first page had no top or hot section. Floor
                     // mode stops here, as it does for an empty or null list.
-                    if (list == null || list.isEmpty() || list.get(0).getItemType() == 7) {
+                    if (list == null || list.isEmpty() || list.get(0).getItemType() == CommentFloorAllEntity.TYPE_HEADER_ALL) {
                         return;
                     }
                     int item6Index = -1;
@@ -159,9 +159,9 @@ public class CommentListDataController {
                     // Records the last type 6 row before the first type 7 row. Rows after the type
                     // 7 are never scanned.
                     for (int index = 0; index < list.size(); index++) {
-                        if (list.get(index).getItemType() == 6) {
+                        if (list.get(index).getItemType() == CommentFloorAllEntity.TYPE_HEADER_HOT) {
                             item6Index = index;
-                        } else if (list.get(index).getItemType() == 7) {
+                        } else if (list.get(index).getItemType() == CommentFloorAllEntity.TYPE_HEADER_ALL) {
                             item7Index = index;
                             break;
                         }
@@ -190,7 +190,7 @@ public class CommentListDataController {
                     }
                     // The same entry instance is put at the head of both lists.
                     CommentFloorAllEntity item8Entry = new CommentFloorAllEntity();
-                    item8Entry.setItemType(8);
+                    item8Entry.setItemType(CommentFloorAllEntity.TYPE_HEADER_LIVE);
                     if (topContainer != null && !topContainer.isEmpty()) {
                         topContainer.add(0, item8Entry);
                     }
@@ -385,7 +385,7 @@ public class CommentListDataController {
             // reply or fold row.
             lastCommentId = list.get(list.size() - 1).getM().getCi();
             for (CommentFloorAllEntity item : list) {
-                item.setItemType(0);
+                item.setItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR);
                 // Hot rows take their display floor from the entity's own sF, while others use the
                 // main comment's sF.
                 if (item.isH()) {
@@ -420,15 +420,15 @@ public class CommentListDataController {
                         CommentFloorEntity floorEntity = floorEntityList.get(j);
                         CommentFloorAllEntity floorAllEntity = new CommentFloorAllEntity();
                         if (j == 0) {
-                            floorAllEntity.setItemType(2);
+                            floorAllEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP);
                         } else {
-                            floorAllEntity.setItemType(3);
+                            floorAllEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                         }
                         floorAllEntity.setM(floorEntity);
                         floorAllEntityList.add(floorAllEntity);
                     }
                     CommentFloorAllEntity foldItem = new CommentFloorAllEntity();
-                    foldItem.setItemType(5);
+                    foldItem.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD);
                     CommentFloorEntity foldEntity = new CommentFloorEntity();
                     foldEntity.setFoldType("ci_" + item.getM().getCi() + "_5_" + (floorSize - 4));
                     foldItem.setM(foldEntity);
@@ -439,7 +439,7 @@ public class CommentListDataController {
                     if (floorSize == 1) {
                         CommentFloorAllEntity floorAllEntity = new CommentFloorAllEntity();
                         CommentFloorEntity floorEntity = floorEntityList.get(0);
-                        floorAllEntity.setItemType(1);
+                        floorAllEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE);
                         floorAllEntity.setM(floorEntity);
                         floorAllEntityList.add(floorAllEntity);
                     } else {
@@ -447,11 +447,11 @@ public class CommentListDataController {
                             CommentFloorAllEntity floorAllEntity = new CommentFloorAllEntity();
                             CommentFloorEntity floorEntity = floorEntityList.get(j);
                             if (j == 0) {
-                                floorAllEntity.setItemType(2);
+                                floorAllEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP);
                             } else if (j == floorSize - 1) {
-                                floorAllEntity.setItemType(4);
+                                floorAllEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                             } else {
-                                floorAllEntity.setItemType(3);
+                                floorAllEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                             }
                             floorAllEntity.setM(floorEntity);
                             floorAllEntityList.add(floorAllEntity);
@@ -475,7 +475,7 @@ public class CommentListDataController {
                             }
                         }
                         CommentFloorAllEntity item = new CommentFloorAllEntity();
-                        item.setItemType(6);
+                        item.setItemType(CommentFloorAllEntity.TYPE_HEADER_HOT);
                         list.add(startIndex, item);
                     }
                     // The first main comment after startIndex that is neither hot nor top ends the
@@ -483,20 +483,20 @@ public class CommentListDataController {
                     // is inserted there.
                     for (int j = startIndex + 1; j < list.size(); j++) {
                         CommentFloorAllEntity floorAllEntity = list.get(j);
-                        if (floorAllEntity != null && floorAllEntity.getItemType() == 0
+                        if (floorAllEntity != null && floorAllEntity.getItemType() == CommentFloorAllEntity.TYPE_MAIN_FLOOR
                                 && !floorAllEntity.isH() && !floorAllEntity.isTopComment()) {
                             int lastMainIndex = j - 1;
-                            while (list.get(lastMainIndex).getItemType() != 0) {
+                            while (list.get(lastMainIndex).getItemType() != CommentFloorAllEntity.TYPE_MAIN_FLOOR) {
                                 lastMainIndex--;
                             }
                             CommentFloorAllEntity lastHComment = list.get(lastMainIndex);
                             lastHComment.getM().setFoldType("h");
                             CommentFloorAllEntity tailItem = new CommentFloorAllEntity();
-                            tailItem.setItemType(7);
+                            tailItem.setItemType(CommentFloorAllEntity.TYPE_HEADER_ALL);
                             list.add(j, tailItem);
                             if (hasMoreHot) {
                                 CommentFloorAllEntity loadMoreHotItem = new CommentFloorAllEntity();
-                                loadMoreHotItem.setItemType(9);
+                                loadMoreHotItem.setItemType(CommentFloorAllEntity.TYPE_SHOW_ALL_HOT_COMMENT);
                                 loadMoreHotItem.setLastHotCommentCid(lastHComment.getM().getCi());
                                 // Inserted at the same index after the type 7 row, so it ends up
                                 // just before it and carries the ci of the last hot or top main
@@ -509,13 +509,13 @@ public class CommentListDataController {
                     // Added last so the indices used above are not shifted by it.
                     if (containsTComment) {
                         CommentFloorAllEntity item = new CommentFloorAllEntity();
-                        item.setItemType(10);
+                        item.setItemType(CommentFloorAllEntity.TYPE_HEADER_TOP);
                         list.add(0, item);
                     }
                 } else {
                     // With no top or hot rows, the first page starts with a single type 7 row.
                     CommentFloorAllEntity tailItem = new CommentFloorAllEntity();
-                    tailItem.setItemType(7);
+                    tailItem.setItemType(CommentFloorAllEntity.TYPE_HEADER_ALL);
                     list.add(0, tailItem);
                 }
             }

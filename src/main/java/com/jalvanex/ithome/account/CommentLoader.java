@@ -132,7 +132,7 @@ public class CommentLoader {
             lastCid = commentFloorEntities.get(commentFloorEntities.size() - 1).getM().getCi();
             int firstNormalIndex = 0;
             for (CommentFloorAllEntity floor : commentFloorEntities) {
-                floor.setItemType(0);
+                floor.setItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR);
                 if (floor.isH()) {//保存实际的楼层值
                     floor.getM().setRealFloor(floor.getSF());
                 } else {
@@ -164,16 +164,16 @@ public class CommentLoader {
                             CommentFloorEntity f = subFloor.get(j);
                             CommentFloorAllEntity allEntity = new CommentFloorAllEntity();
                             if (j == 0) {//标头
-                                allEntity.setItemType(2);
+                                allEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP);
                             } else {
-                                allEntity.setItemType(3);
+                                allEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                             }
                             allEntity.setM(f);
                             tempList.add(allEntity);
                         }
                         //加插入折叠项
                         CommentFloorAllEntity allEntity = new CommentFloorAllEntity();
-                        allEntity.setItemType(5);
+                        allEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_UNFOLD);
                         CommentFloorEntity f = new CommentFloorEntity();
                         f.setFoldType("ci_" + mainFloor.getM().getCi() + "_5_" + (size - 4));
                         allEntity.setM(f);
@@ -186,7 +186,7 @@ public class CommentLoader {
                         if (size == 1) {
                             CommentFloorAllEntity allFloor = new CommentFloorAllEntity();
                             CommentFloorEntity f = subFloor.get(0);
-                            allFloor.setItemType(1);
+                            allFloor.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE);
                             allFloor.setM(f);
                             tempList.add(allFloor);
                         } else {
@@ -194,11 +194,11 @@ public class CommentLoader {
                                 CommentFloorAllEntity allFloor = new CommentFloorAllEntity();
                                 CommentFloorEntity f = subFloor.get(j);
                                 if (j == 0) {//标头
-                                    allFloor.setItemType(2);
+                                    allFloor.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP);
                                 } else if (j == size - 1) {//尾
-                                    allFloor.setItemType(4);
+                                    allFloor.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                                 } else {
-                                    allFloor.setItemType(3);
+                                    allFloor.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                                 }
                                 allFloor.setM(f);
                                 tempList.add(allFloor);
@@ -229,7 +229,7 @@ public class CommentLoader {
                         }
                     }
                     CommentFloorAllEntity floor = new CommentFloorAllEntity();
-                    floor.setItemType(6);
+                    floor.setItemType(CommentFloorAllEntity.TYPE_HEADER_HOT);
                     commentFloorEntities.add(firstNormalIndex, floor);
                 }
 
@@ -237,9 +237,9 @@ public class CommentLoader {
                 // that is neither hot nor top. Reply and fold rows are skipped.
                 for (int i = firstNormalIndex + 1; i < commentFloorEntities.size(); i++) {
                     CommentFloorAllEntity entity = commentFloorEntities.get(i);
-                    if (entity != null && entity.getItemType() == 0 && !entity.isH() && !entity.isTopComment()) {//遇到第一个普通评论
+                    if (entity != null && entity.getItemType() == CommentFloorAllEntity.TYPE_MAIN_FLOOR && !entity.isH() && !entity.isTopComment()) {//遇到第一个普通评论
                         int lastMainIndex = i - 1;
-                        while (lastMainIndex > 0 && commentFloorEntities.get(lastMainIndex).getItemType() != 0) {
+                        while (lastMainIndex > 0 && commentFloorEntities.get(lastMainIndex).getItemType() != CommentFloorAllEntity.TYPE_MAIN_FLOOR) {
                             lastMainIndex--;
                         }
                         CommentFloorAllEntity topEntity = commentFloorEntities.get(lastMainIndex);
@@ -247,14 +247,14 @@ public class CommentLoader {
                         //插入上限标识
                         topEntity.getM().setFoldType("h");
                         CommentFloorAllEntity foldEntity = new CommentFloorAllEntity();
-                        foldEntity.setItemType(7);
+                        foldEntity.setItemType(CommentFloorAllEntity.TYPE_HEADER_ALL);
                         commentFloorEntities.add(i, foldEntity);
 
                         // Both rows are inserted at index i, so the type 9 row ends up directly
                         // before the type 7 row. It carries the cid of the last main floor above it.
                         if (appendLastHotComment) {
                             CommentFloorAllEntity fixTopExtraFloor = new CommentFloorAllEntity();
-                            fixTopExtraFloor.setItemType(9);
+                            fixTopExtraFloor.setItemType(CommentFloorAllEntity.TYPE_SHOW_ALL_HOT_COMMENT);
                             fixTopExtraFloor.setLastHotCommentCid(topEntity.getM().getCi());
                             commentFloorEntities.add(i, fixTopExtraFloor);
                         }
@@ -264,7 +264,7 @@ public class CommentLoader {
             } else {
                 //如果没有热评
                 CommentFloorAllEntity foldEntity = new CommentFloorAllEntity();
-                foldEntity.setItemType(7);
+                foldEntity.setItemType(CommentFloorAllEntity.TYPE_HEADER_ALL);
                 commentFloorEntities.add(0, foldEntity);//第一条添加折叠按钮
             }
         } else {
@@ -589,7 +589,7 @@ public class CommentLoader {
         //主楼
         CommentTostResult midResult = results.get(0);
         CommentFloorAllEntity mainEntity = new CommentFloorAllEntity();
-        mainEntity.setItemType(0);
+        mainEntity.setItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR);
         mainEntity.setM(toCommentFloor(midResult.getM()));
         mainEntity.getM().setRealFloor(mainEntity.getM().getSF());
         List<CommentFloorEntity> subEntities = new ArrayList<>();
@@ -605,7 +605,7 @@ public class CommentLoader {
         if (subSize > 0) {
             if (subSize <= 1) {
                 CommentFloorAllEntity floorAllEntity = new CommentFloorAllEntity();
-                floorAllEntity.setItemType(1);
+                floorAllEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_WHOLE);
                 floorAllEntity.setM(toCommentFloor(midResult.getR().get(0)));
                 // Joined as strings, as in insertFoldMarkers. A single reply row gets no
                 // mainFloorUi, unlike the rows built when there are several replies.
@@ -622,11 +622,11 @@ public class CommentLoader {
                     String realFloor = mainEntity.getM().getSF() + allEntity.getM().getSF();
                     allEntity.getM().setRealFloor(realFloor);
                     if (i == 0) {
-                        allEntity.setItemType(2);
+                        allEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_TOP);
                     } else if (i == subSize - 1) {
-                        allEntity.setItemType(4);
+                        allEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_BOTTOM);
                     } else {
-                        allEntity.setItemType(3);
+                        allEntity.setItemType(CommentFloorAllEntity.TYPE_CHILD_FLOOR_ITEM);
                     }
                     threads.add(allEntity);
                 }
@@ -859,15 +859,15 @@ public class CommentLoader {
             // including any type 9 row. Rows after the type 7 row become midComments. When the
             // first row is type 7, the whole list goes to midComments, with that type 7 row still
             // at its head.
-            if (entities != null && !entities.isEmpty() && entities.get(0).getItemType() != 7) {
+            if (entities != null && !entities.isEmpty() && entities.get(0).getItemType() != CommentFloorAllEntity.TYPE_HEADER_ALL) {
                 int hotTopIndex = -1;
                 int midCommentEndIndex = -1;
 
                 for (int i = 0; i < entities.size(); i++) {
                     CommentFloorAllEntity entity = entities.get(i);
-                    if (entity.getItemType() == 6) {
+                    if (entity.getItemType() == CommentFloorAllEntity.TYPE_HEADER_HOT) {
                         hotTopIndex = i;
-                    } else if (entity.getItemType() == 7) {
+                    } else if (entity.getItemType() == CommentFloorAllEntity.TYPE_HEADER_ALL) {
                         midCommentEndIndex = i;
                         break;
                     }
@@ -912,7 +912,7 @@ public class CommentLoader {
                 // this leaves index 1 of midComments on the first real comment, which the floor
                 // check below reads.
                 CommentFloorAllEntity foldEntity = new CommentFloorAllEntity();
-                foldEntity.setItemType(8);
+                foldEntity.setItemType(CommentFloorAllEntity.TYPE_HEADER_LIVE);
                 if (headComments != null && !headComments.isEmpty()) {
                     headComments.add(0, foldEntity);
                 }
@@ -1111,7 +1111,7 @@ public class CommentLoader {
 
                     if (result != null) {
                         for (CommentFloorAllEntity item : result) {
-                            item.setItemType(0);
+                            item.setItemType(CommentFloorAllEntity.TYPE_MAIN_FLOOR);
                             item.setSF(item.getM().getSF());//真实楼层值
                             item.setH(true);
                         }
