@@ -150,8 +150,8 @@ public class CommentListDataController {
                     if (list == null || list.isEmpty() || list.get(0).getItemType() == CommentFloorAllEntity.TYPE_HEADER_ALL) {
                         return;
                     }
-                    int item6Index = -1;
-                    int item7Index = -1;
+                    int hotHeaderIndex = -1;
+                    int allHeaderIndex = -1;
                     List<CommentFloorAllEntity> header = null;
                     List<CommentFloorAllEntity> topContainer = null;
                     List<CommentFloorAllEntity> mainContainer = null;
@@ -160,42 +160,42 @@ public class CommentListDataController {
                     // 7 are never scanned.
                     for (int index = 0; index < list.size(); index++) {
                         if (list.get(index).getItemType() == CommentFloorAllEntity.TYPE_HEADER_HOT) {
-                            item6Index = index;
+                            hotHeaderIndex = index;
                         } else if (list.get(index).getItemType() == CommentFloorAllEntity.TYPE_HEADER_ALL) {
-                            item7Index = index;
+                            allHeaderIndex = index;
                             break;
                         }
                     }
-                    if (item6Index > 0) {
+                    if (hotHeaderIndex > 0) {
                         try {
-                            header = list.subList(0, item6Index);
+                            header = list.subList(0, hotHeaderIndex);
                             new ArrayList<>(header);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    if (item6Index >= 0 && item7Index > 0) {
+                    if (hotHeaderIndex >= 0 && allHeaderIndex > 0) {
                         try {
-                            header = list.subList(item6Index + 1, item7Index);
+                            header = list.subList(hotHeaderIndex + 1, allHeaderIndex);
                             mainContainer = new ArrayList<>(header);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     try {
-                        header = list.subList(item7Index + 1, list.size());
+                        header = list.subList(allHeaderIndex + 1, list.size());
                         topContainer = new ArrayList<>(header);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The same entry instance is put at the head of both lists.
-                    CommentFloorAllEntity item8Entry = new CommentFloorAllEntity();
-                    item8Entry.setItemType(CommentFloorAllEntity.TYPE_HEADER_LIVE);
+                    CommentFloorAllEntity liveHeaderEntry = new CommentFloorAllEntity();
+                    liveHeaderEntry.setItemType(CommentFloorAllEntity.TYPE_HEADER_LIVE);
                     if (topContainer != null && !topContainer.isEmpty()) {
-                        topContainer.add(0, item8Entry);
+                        topContainer.add(0, liveHeaderEntry);
                     }
                     if (mainContainer != null && !mainContainer.isEmpty()) {
-                        mainContainer.add(0, item8Entry);
+                        mainContainer.add(0, liveHeaderEntry);
                     }
                 }
             }
