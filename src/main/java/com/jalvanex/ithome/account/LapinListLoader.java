@@ -59,7 +59,7 @@ public class LapinListLoader {
                     bn.putSerializable("slide", slideList);
                     LapinContent content = new LapinContent();
                     // item type 3 is the slide show header
-                    content.setItemType(3);
+                    content.setItemType(LapinContent.SLIDE_TYPE);
                     content.setBundle(bn);
                     list.add(content);
                 }
@@ -90,7 +90,7 @@ public class LapinListLoader {
                 Bundle bn = new Bundle();
                 bn.putSerializable("slide", slideList);
                 LapinContent content = new LapinContent();
-                content.setItemType(3);
+                content.setItemType(LapinContent.SLIDE_TYPE);
                 content.setBundle(bn);
                 freshList.add(content);
             }

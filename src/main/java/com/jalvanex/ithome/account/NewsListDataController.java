@@ -741,7 +741,7 @@ public class NewsListDataController implements ListAdController.AdListener {
             if (item.isZhiding()) {
                 zfCount++;
             }
-            if (item.getItemType() == 13) {
+            if (item.getItemType() == IthomeRssItem.LAST_READ_POSITION) {
                 zfCount++;
             }
         }
@@ -788,7 +788,7 @@ public class NewsListDataController implements ListAdController.AdListener {
         if (newsItems.isEmpty()) {
             return false;
         }
-        return newsItems.get(0).getItemType() == 3 || newsItems.get(0).getItemType() == 4;
+        return newsItems.get(0).getItemType() == IthomeRssItem.SLIDE_TYPE || newsItems.get(0).getItemType() == IthomeRssItem.SLIDE_TYPE_NIGHT;
     }
 
     /**
@@ -804,7 +804,7 @@ public class NewsListDataController implements ListAdController.AdListener {
             return 0;
         }
         int index = 0;
-        if (rssItems.get(0).getItemType() == 3 || rssItems.get(0).getItemType() == 4) {
+        if (rssItems.get(0).getItemType() == IthomeRssItem.SLIDE_TYPE || rssItems.get(0).getItemType() == IthomeRssItem.SLIDE_TYPE_NIGHT) {
             index++;
         }
         // Skips the pinned items to reach the first regular news

@@ -113,7 +113,7 @@ public class NewsListParser {
                     if(ithomeRssItem!=null){
                         // Type 0 is normalised to 1 in every list parsed here.
                         if (ithomeRssItem.getItemType() == 0){
-                            ithomeRssItem.setItemType(1);
+                            ithomeRssItem.setItemType(IthomeRssItem.NEWS_TYPE);
                         }
                         ithomeRssItem.setZhiding(true);
                         String deviceStr = ithomeRssItem.getDevice();
@@ -152,7 +152,7 @@ public class NewsListParser {
                     IthomeRssItem ithomeRssItem = IthomeRssItem.parseJson(oneJsonStr);
                     if(ithomeRssItem!=null){
                         if (ithomeRssItem.getItemType() == 0){
-                            ithomeRssItem.setItemType(1);
+                            ithomeRssItem.setItemType(IthomeRssItem.NEWS_TYPE);
                         }
                         // Unlike top items, news items get no device or stored-preference filter.
                         // Instead, lapin ads are dropped in lapin mode.
@@ -236,7 +236,7 @@ public class NewsListParser {
                     IthomeRssItem ithomeRssItem = IthomeRssItem.parseJson(oneJsonStr);
                     if(ithomeRssItem!=null) {
                         if (ithomeRssItem.getItemType() == 0) {
-                            ithomeRssItem.setItemType(1);
+                            ithomeRssItem.setItemType(IthomeRssItem.NEWS_TYPE);
                         }
                         ithomeRssItemsTemp.add(ithomeRssItem);
                     }
@@ -262,7 +262,7 @@ public class NewsListParser {
                     IthomeRssItem ithomeRssItem = IthomeRssItem.parseJson(oneJsonStr);
                     if(ithomeRssItem!=null) {
                         if (ithomeRssItem.getItemType() == 0) {
-                            ithomeRssItem.setItemType(1);
+                            ithomeRssItem.setItemType(IthomeRssItem.NEWS_TYPE);
                         }
                         ithomeRssItemsTemp.add(ithomeRssItem);
                     }
@@ -284,7 +284,7 @@ public class NewsListParser {
                     IthomeRssItem ithomeRssItem = IthomeRssItem.parseJson(oneJsonStr);
                     if(ithomeRssItem!=null) {
                         if (ithomeRssItem.getItemType() == 0) {
-                            ithomeRssItem.setItemType(1);
+                            ithomeRssItem.setItemType(IthomeRssItem.NEWS_TYPE);
                         }
                         ithomeRssItemsTemp.add(ithomeRssItem);
                     }
@@ -306,7 +306,7 @@ public class NewsListParser {
                     IthomeRssItem ithomeRssItem = IthomeRssItem.parseJson(oneJsonStr);
                     if(ithomeRssItem!=null) {
                         if (ithomeRssItem.getItemType() == 0) {
-                            ithomeRssItem.setItemType(1);
+                            ithomeRssItem.setItemType(IthomeRssItem.NEWS_TYPE);
                         }
                         ithomeRssItemsTemp.add(ithomeRssItem);
                     }
@@ -416,7 +416,7 @@ public class NewsListParser {
             lapinContentList = lapinAllContent.getContent();
             // A missing content array makes this loop throw, so the method returns null.
             for (LapinContent lapinContent : lapinContentList) {
-                lapinContent.setItemType(1);
+                lapinContent.setItemType(LapinContent.NEWS_TYPE);
             }
         } catch (Exception e) {
             lapinContentList = null;

@@ -1323,21 +1323,21 @@ public class UserInfoController {
             try {
                 if (!dataList.isEmpty()) {
                     for (RewardPayoutListEntity entity : dataList) {
-                        entity.setItemType(2);
+                        entity.setItemType(RewardPayoutListEntity.TYPE_RECORD);
                     }
                     if (event.page == 0) {
                         RewardPayoutListEntity entity = new RewardPayoutListEntity();
-                        entity.setItemType(1);
+                        entity.setItemType(RewardPayoutListEntity.TYPE_HEADER);
                         dataList.add(0, entity);
                     }
                 }
                 if (event.page == 0) {
                     RewardPayoutListEntity entity = new RewardPayoutListEntity();
-                    entity.setItemType(0);
+                    entity.setItemType(RewardPayoutListEntity.TYPE_LEVEL);
                     dataList.add(0, entity);
                     if (dataList.size() == 1) {
                         RewardPayoutListEntity nothingEntity = new RewardPayoutListEntity();
-                        nothingEntity.setItemType(4);
+                        nothingEntity.setItemType(RewardPayoutListEntity.TYPE_NO_DATA);
                         dataList.add(1, nothingEntity);
                     }
                 }
