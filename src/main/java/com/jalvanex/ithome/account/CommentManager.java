@@ -29,6 +29,7 @@ import com.jalvanex.ithome.callbacks.ResultCallback;
 import com.jalvanex.ithome.entities.CommentFloorAllEntity;
 import com.jalvanex.ithome.entities.CommentFloorEntity;
 import com.jalvanex.ithome.entities.CommentTostModel;
+import com.jalvanex.ithome.entities.ErrorCode;
 import com.jalvanex.ithome.entities.HotCommentListEntity;
 import com.jalvanex.ithome.error.ErrorMapper;
 import com.jalvanex.ithome.events.CodeWrapper;
@@ -658,7 +659,7 @@ public class CommentManager {
                         String url = urlTemplate + "?userHash=" + UserInfoController.getInstance().getUserHashOrCredentials() +
                                 "&commentId=" + commentId + "&typeId=" + (type ? "1" : "2");
                         HttpUtils.HttpResult httpResult = HttpUtils.newRequest(url, 10000).send();
-                        if (httpResult.errorCode == 0) {
+                        if (httpResult.errorCode == ErrorCode.SUCCESS) {
                             if (httpResult.responseCode == 200) {
                                 String content = httpResult.content;
                                 Logger.logError("TAG", content);
@@ -672,7 +673,7 @@ public class CommentManager {
                             } else {
                                 result = "评论投票失败，请重试(" + httpResult.responseCode + ")";
                             }
-                        } else if (httpResult.errorCode == 1002) {
+                        } else if (httpResult.errorCode == ErrorCode.TIMEOUT) {
                             // 1002 为超时
                             result = "评论投票失败，请重试(超时)";
                         }
@@ -685,7 +686,7 @@ public class CommentManager {
                         HttpUtils.HttpRequest request = HttpUtils.newRequest(url, 10000);
                         request.setMode(1);
                         HttpUtils.HttpResult httpResult = request.send();
-                        if (httpResult.errorCode == 0) {
+                        if (httpResult.errorCode == ErrorCode.SUCCESS) {
                             if (httpResult.responseCode == 200) {
                                 String resultJson = httpResult.content;
                                 JSONObject response = new JSONObject(resultJson);
@@ -698,7 +699,7 @@ public class CommentManager {
                             } else {
                                 result = "评论投票失败，请重试(" + httpResult.responseCode + ")";
                             }
-                        } else if (httpResult.errorCode == 1002) {
+                        } else if (httpResult.errorCode == ErrorCode.TIMEOUT) {
                             result = "评论投票失败，请重试(超时)";
                         }
                     }
@@ -744,7 +745,7 @@ public class CommentManager {
                     String url = urlTemplate + "?userHash=" + UserInfoController.getInstance().getUserHashOrCredentials() +
                             "&commentId=" + commentId + "&typeId=" + (type ? "1" : "2");
                     HttpUtils.HttpResult httpResult = HttpUtils.newRequest(url, 10000).send();
-                    if (httpResult.errorCode == 0) {
+                    if (httpResult.errorCode == ErrorCode.SUCCESS) {
                         if (httpResult.responseCode == 200) {
                             String content = httpResult.content;
                             Logger.logError("TAG", content);
@@ -758,7 +759,7 @@ public class CommentManager {
                         } else {
                             result = "评论投票失败，请重试(" + httpResult.responseCode + ")";
                         }
-                    } else if (httpResult.errorCode == 1002) {
+                    } else if (httpResult.errorCode == ErrorCode.TIMEOUT) {
                         result = "评论投票失败，请重试(超时)";
                     }
                 } catch (Exception e) {

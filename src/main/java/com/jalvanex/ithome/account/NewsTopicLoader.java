@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.jalvanex.ithome.entities.ErrorCode;
 import com.jalvanex.ithome.entities.IthomeRssItem;
 import com.jalvanex.ithome.entities.NewsTopicDataEntity;
 import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
@@ -52,7 +53,7 @@ public class NewsTopicLoader {
 
                 // This value never changes, so every failure in the load below reports the same
                 // code.
-                int errorCode = 1000;
+                int errorCode = ErrorCode.OTHER;
 
                 NewsTopicDataEntity data = null;
                 try {

@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.jalvanex.ithome.callbacks.HttpRequestTask;
 import com.jalvanex.ithome.callbacks.ResultCallback;
 import com.jalvanex.ithome.cloud.QuanPostTask;
+import com.jalvanex.ithome.entities.ErrorCode;
 import com.jalvanex.ithome.entities.QuanLikeEntity;
 import com.jalvanex.ithome.entities.QuanLikeEntityDao;
 import com.jalvanex.ithome.entities.QuanPostReplyEntity;
@@ -219,7 +220,7 @@ public class PostActions {
 							msg = "发表失败(" + result.responseCode + ")";
 						}
 					} else {
-						if (result.errorCode == 1002) {
+						if (result.errorCode == ErrorCode.TIMEOUT) {
 							msg = "发表失败(超时" + result.errorCode + "," + result.responseCode + ")";
 						} else {
 							msg = "发表失败(错误代码" + result.errorCode + "," + result.responseCode + ")";

@@ -13,6 +13,7 @@ import com.jalvanex.ithome.base.MyApplication;
 import com.jalvanex.ithome.callbacks.ResultCallback;
 import com.jalvanex.ithome.database.NewPostDraftEntity;
 import com.jalvanex.ithome.database.NewPostDraftEntityDao;
+import com.jalvanex.ithome.entities.ErrorCode;
 import com.jalvanex.ithome.entities.IthomeQuanItem;
 import com.jalvanex.ithome.entities.QMMyComment;
 import com.jalvanex.ithome.error.ErrorMapper;
@@ -226,7 +227,7 @@ public class QuanDataController {
      */
     private void loadHotData(DataCallback callback, int type) {
         String urlDoc = "";
-        int errorCode = 1000;
+        int errorCode = ErrorCode.OTHER;
 
         List<Map<String, String>> sectionInfo = new ArrayList<>();
         List<IthomeQuanItem> realList = new ArrayList<>();
@@ -261,7 +262,7 @@ public class QuanDataController {
                     }
                 }
             }
-            errorCode = 1000;
+            errorCode = ErrorCode.OTHER;
         } catch (Exception e) {
             e.printStackTrace();
             errorCode = ErrorMapper.toApiException(e).code;

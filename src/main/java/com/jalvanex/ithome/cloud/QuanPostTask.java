@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvanex.ithome.account.UserInfoController;
+import com.jalvanex.ithome.entities.ErrorCode;
 import com.jalvanex.ithome.helpers.LocationHelper;
 import com.jalvanex.ithome.helpers.QuanForumCategoryHelper;
 import com.jalvanex.ithome.helpers.ServerInterfaceHelper;
@@ -228,7 +229,7 @@ public class QuanPostTask extends AsyncTask<Object, Object, String> {
                         }
                     } else {
                         // 1002: request timed out
-                        if (result.errorCode == 1002) {
+                        if (result.errorCode == ErrorCode.TIMEOUT) {
                             msg4Post = "发表失败(超时" + result.errorCode + "," + result.responseCode + ")";
                         } else {
                             msg4Post = "发表失败(错误代码" + result.errorCode + "," + result.responseCode + ")";

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.CloseUtils;
 import com.google.gson.Gson;
 import com.jalvanex.ithome.account.NewsListParser;
+import com.jalvanex.ithome.entities.ErrorCode;
 import com.jalvanex.ithome.entities.IthomeRssItem;
 import com.jalvanex.ithome.entities.Lapin3;
 import com.jalvanex.ithome.entities.LapinContent;
@@ -332,10 +333,10 @@ public class HttpUtils {
                 reader.close();
                 inStream.close();
             } catch (SocketTimeoutException | ConnectTimeoutException e) {
-                result.errorCode = 1002;
+                result.errorCode = ErrorCode.TIMEOUT;
             } catch (Exception e) {
                 e.printStackTrace();
-                result.errorCode = 1000;
+                result.errorCode = ErrorCode.OTHER;
             } finally {
                 CloseUtils.closeIOQuietly(fos);
                 if (con != null) {
@@ -382,10 +383,10 @@ public class HttpUtils {
                 reader.close();
                 result.content = builder.toString().trim();
             } catch (ConnectTimeoutException | SocketTimeoutException e) {
-                result.errorCode = 1002;
+                result.errorCode = ErrorCode.TIMEOUT;
             } catch (Exception e) {
                 e.printStackTrace();
-                result.errorCode = 1000;
+                result.errorCode = ErrorCode.OTHER;
             } finally {
                 if (con != null) {
                     con.disconnect();
@@ -407,7 +408,7 @@ public class HttpUtils {
         public int errorCode;
 
         public boolean isSuccess() {
-            return errorCode == 0;
+            return errorCode == ErrorCode.SUCCESS;
         }
     }
 
@@ -786,7 +787,7 @@ public class HttpUtils {
         Logger.logError("WebUtils", "getNewsArticleData2: " + requestUrl);
         // Stays non-zero until the body has been written to the cache file. An exception in either
         // request replaces it with the mapped code.
-        int errorCode = 1000;
+        int errorCode = ErrorCode.OTHER;
         retrofit2.Response<okhttp3.ResponseBody> response = null;
         try {
             response = ApiRequest.getService().fetchUrl(requestUrl).execute();
@@ -807,7 +808,7 @@ public class HttpUtils {
             InputStream inputStream = response.body().byteStream();
             try {
                 saveStreamToFile(context, cacheFilePath, inputStream);
-                errorCode = 0;
+                errorCode = ErrorCode.SUCCESS;
             } catch (Exception e) {
                 errorCode = ErrorMapper.toApiException(e).code;
             }
@@ -819,14 +820,14 @@ public class HttpUtils {
             article = NewsListParser.getInstance().parseArticleByType(context, cacheFilePath, newsId, flag, true);
         }
         IthomeRssItem resultArticle = null;
-        int resultCode = 1000;
+        int resultCode = ErrorCode.OTHER;
         String resultMsg = "";
         if (article != null) {
             if (!article.isSuccess()) {
                 resultArticle = null;
                 // A parsed article that reports failure always maps to code 404 with the article's
                 // own message, whatever the network outcome was.
-                resultCode = 404;
+                resultCode = ErrorCode.NOT_FOUND_404;
                 resultMsg = article.getMessage();
             } else {
                 resultArticle = article;
@@ -834,7 +835,7 @@ public class HttpUtils {
                 // older cached copy hides the network error code.
                 resultCode = errorCode;
             }
-        } else if (errorCode != 0) {
+        } else if (errorCode != ErrorCode.SUCCESS) {
             resultCode = errorCode;
         }
         if (resultArticle != null) {
