@@ -748,16 +748,16 @@ public class AppDeviceUtils {
 		item.putOpt("version", packageInfo.versionName);
 		item.putOpt("versionCode", packageInfo.versionCode); // deprecated
 		if (includeHeavyValues) {
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				item.putOpt("longVersionCode", packageInfo.getLongVersionCode());
 			}
 
 			item.putOpt("firstInstallTime", packageInfo.firstInstallTime);
 			item.putOpt("lastUpdateTime", packageInfo.lastUpdateTime);
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				item.putOpt("baseRevisionCode", packageInfo.baseRevisionCode);
 			}
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				item.putOpt("isInstantApp", packageManager.isInstantApp(packageInfo.packageName));
 			}
 			String installerPackageName = packageManager.getInstallerPackageName(packageInfo.packageName);
@@ -793,7 +793,7 @@ public class AppDeviceUtils {
 			}
 			item.putOpt("reqFeatures", reqFeatures);
 
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				item.putOpt("minSdkVersion", packageInfo.applicationInfo.minSdkVersion);
 			}
 			item.putOpt("targetSdkVersion", packageInfo.applicationInfo.targetSdkVersion);
@@ -948,7 +948,7 @@ public class AppDeviceUtils {
 		if (packageInfo != null) {
 			try {
 				Drawable drawable;
-				if (Build.VERSION.SDK_INT >= 22) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					drawable = packageInfo.applicationInfo.loadUnbadgedIcon(packageManager);
 				} else {
 					drawable = packageInfo.applicationInfo.loadIcon(packageManager);

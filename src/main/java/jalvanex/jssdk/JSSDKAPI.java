@@ -572,7 +572,7 @@ public abstract class JSSDKAPI implements LifecycleObserver {
                         //系统可读版本
                         systemInfo.put("sysVerFullName", Build.VERSION.RELEASE);
                         systemInfo.put("sysSDKVer", Build.VERSION.SDK_INT);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             systemInfo.put("sysPreviewSDKVer", Build.VERSION.PREVIEW_SDK_INT);
                             systemInfo.put("sysSecurityPath", Build.VERSION.SECURITY_PATCH);
                         }
@@ -600,11 +600,11 @@ public abstract class JSSDKAPI implements LifecycleObserver {
                         systemInfo.put("systemUser", Build.USER);
                         systemInfo.put("systemIncremental", Build.VERSION.INCREMENTAL);
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             systemInfo.put("sysBaseOS", Build.VERSION.BASE_OS);
                         }
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             JSONArray suportAbis = new JSONArray();
                             String[] abis = Build.SUPPORTED_ABIS;
                             if (abis != null && abis.length > 0) {
