@@ -618,7 +618,7 @@ public class SmsAuthManager {
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/81.0.4044.122 Safari/537.36");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setMinimumHeight(dpToPx(context, 270));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -29,7 +29,7 @@ final class PickerStyle {
     }
 
     static void setTextColor(NumberPicker picker, int color) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(color);
         } else {
             try {

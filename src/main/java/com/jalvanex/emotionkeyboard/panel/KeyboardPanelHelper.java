@@ -184,7 +184,7 @@ public class KeyboardPanelHelper {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int screenHeight = activity.getWindow().getDecorView().getRootView().getHeight();
         int softInputHeight = screenHeight - rect.bottom;
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             softInputHeight -= getNavigationBarHeight();
         }
         // Small values are the navigation bar, not a keyboard.
