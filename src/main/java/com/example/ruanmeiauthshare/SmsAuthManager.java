@@ -262,24 +262,24 @@ public class SmsAuthManager {
 
                             String[] split = raw.split("\\"+((char) 12));
 
-                            String str1 = split[1];
+                            String nickname = split[1];
 
                             String encryptKey = "YYYYYYYY";
 
                             // 长度不为32时需要再解密一次
-                            if(str1.length() != 32) {
+                            if(nickname.length() != 32) {
                                 byte[] bytes = DesUtil.decryptEcbBytes(DesUtil.hexToBytes(split[1]), encryptKey);
-                                str1 = new String(bytes,"utf-8");
+                                nickname = new String(bytes,"utf-8");
 
                                 int k = 0;
-                                while (str1.lastIndexOf("\u0000", str1.length()) != -1
+                                while (nickname.lastIndexOf("\u0000", nickname.length()) != -1
                                         && k < 80) {
-                                    str1 = str1.substring(0, str1.length() - 1);
+                                    nickname = nickname.substring(0, nickname.length() - 1);
                                     k++;
                                 }
                             }
 
-                            return new String[]{split[0], str1};
+                            return new String[]{split[0], nickname};
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
