@@ -299,7 +299,7 @@ public abstract class BaseListFragment extends Fragment {
             } else {
                 //加载出错
                 noMoreData = true;
-                footerController.setLoadState(1);
+                footerController.setLoadState(FooterBinder.STATE_FAILED);
             }
         } else {
             // loadFinished stays true after the first successful load. From then on, onResume and
@@ -329,31 +329,31 @@ public abstract class BaseListFragment extends Fragment {
                         footerController.setMessage("没有数据%>_<%");
                     }
                 } else {
-                    footerController.setLoadState(2);
+                    footerController.setLoadState(FooterBinder.STATE_NO_MORE);
                 }
             } else if (options.paginated) {
                 page++;
                 hasMore = true;
                 //数量大于8，表示可以加载更多
                 if (data.size() > 8 || items.size() > 8) {
-                    footerController.setLoadState(0);
+                    footerController.setLoadState(FooterBinder.STATE_LOADING);
                 } else {
                     //数量不超过8
                     if (!options.footerGrid)
                         footerController.setLoadState(3);
                     else {
-                        footerController.setLoadState(2);
+                        footerController.setLoadState(FooterBinder.STATE_NO_MORE);
                     }
                 }
             } else {
                 hasMore = false;
                 if (data.size() > 8 || items.size() > 8) {
-                    footerController.setLoadState(2);
+                    footerController.setLoadState(FooterBinder.STATE_NO_MORE);
                 } else {
                     if (!options.footerGrid)
                         footerController.setLoadState(3);
                     else {
-                        footerController.setLoadState(2);
+                        footerController.setLoadState(FooterBinder.STATE_NO_MORE);
                     }
                 }
             }

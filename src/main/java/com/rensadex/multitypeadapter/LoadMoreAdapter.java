@@ -129,9 +129,9 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
                         // A page of more than 8 items sets state 0, while 8 or fewer sets state 2.
                         // For example, 9 items gives 0 and 8 gives 2.
                         if (items.size() > 8) {
-                            footerProvider.setLoadState(0);
+                            footerProvider.setLoadState(FooterBinder.STATE_LOADING);
                         } else {
-                            footerProvider.setLoadState(2);
+                            footerProvider.setLoadState(FooterBinder.STATE_NO_MORE);
                         }
                         updateList();
                         pageIndex++;
@@ -140,7 +140,7 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
                         hasMore = true;
                     } else {
                         if (items2.size() > 0) {
-                            footerProvider.setLoadState(2);
+                            footerProvider.setLoadState(FooterBinder.STATE_NO_MORE);
                         } else {
                             // An empty first page shows a message instead of a load state.
                             footerProvider.setMessage("没有数据");
@@ -160,7 +160,7 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
                     // While this is set, scrolling loads nothing until the retry listener clears
                     // it.
                     loadFailed = true;
-                    footerProvider.setLoadState(1);
+                    footerProvider.setLoadState(FooterBinder.STATE_FAILED);
                     updateList();
                     loading = false;
                 }
