@@ -33,7 +33,7 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
     private boolean manualLoad;//手动触发加载
     private boolean loadFailed = false;//加载失败
     private boolean hasMore = true;//是否还有更多数据
-    private List<Object> items2 = new ArrayList<>();//已经加载的数据
+    private List<Object> loadedItems = new ArrayList<>();//已经加载的数据
     private int pageIndex = 0;
     private boolean loading = false;//是否正在加载中
     private RecyclerView.OnScrollListener scrollListener;
@@ -125,7 +125,7 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
                         clearItems();
                     }
                     if (items.size() > 0) {
-                        items2.addAll(items);
+                        loadedItems.addAll(items);
                         // A page of more than 8 items sets state 0, while 8 or fewer sets state 2.
                         // For example, 9 items gives 0 and 8 gives 2.
                         if (items.size() > 8) {
@@ -139,7 +139,7 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
                         // load. Only an empty page stops scroll loads.
                         hasMore = true;
                     } else {
-                        if (items2.size() > 0) {
+                        if (loadedItems.size() > 0) {
                             footerProvider.setLoadState(FooterBinder.STATE_NO_MORE);
                         } else {
                             // An empty first page shows a message instead of a load state.
@@ -171,9 +171,9 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
                  */
                 private void updateList() {
                     List<Object> list = new ArrayList<>();
-                    list.addAll(items2);
+                    list.addAll(loadedItems);
                     // The Footer is appended on every update, so it is always the last row and is
-                    // never stored in items2.
+                    // never stored in loadedItems.
                     list.add(new Footer());
                     setItems(list);
                 }
@@ -182,7 +182,7 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
 
             // A refresh hands the loader a new empty list and page 0 instead of the current items
             // and pageIndex.
-            loader.load(refresh ? new ArrayList<>() : items2, refresh ? 0 : pageIndex, this,callback );
+            loader.load(refresh ? new ArrayList<>() : loadedItems, refresh ? 0 : pageIndex, this,callback );
         }
     }
 
@@ -191,8 +191,8 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
      */
     @Override
     public void clearItems() {
-        items2.clear();
-        setItems(items2);
+        loadedItems.clear();
+        setItems(loadedItems);
         hasMore = true;
         pageIndex = 0;
     }
