@@ -19,21 +19,21 @@ import org.json.JSONObject;
 public abstract class JSSDKWebView<M extends JSSDKAPI> extends BaseWebView2 {
     private JSSDKAPI jsBridge;
 
-    public JSSDKWebView(final Context paramContext,
-                                final AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public JSSDKWebView(final Context context,
+                                final AttributeSet attrs) {
+        super(context, attrs);
         initWebview();
     }
 
-    public JSSDKWebView(final Context paramContext,
-                        final AttributeSet paramAttributeSet, final int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public JSSDKWebView(final Context context,
+                        final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initWebview();
 
     }
 
-    public JSSDKWebView(final Context paramContext) {
-        super(paramContext);
+    public JSSDKWebView(final Context context) {
+        super(context);
         initWebview();
 
     }
@@ -48,9 +48,9 @@ public abstract class JSSDKWebView<M extends JSSDKAPI> extends BaseWebView2 {
                 type = clazz.getGenericSuperclass();
             }
             ParameterizedType pt = (ParameterizedType) type;
-            Type type1 = pt.getActualTypeArguments()[0];
-            Class<? extends JSSDKAPI> clazz1 = (Class<? extends JSSDKAPI>) getRawType(type1);
-            M jssdkApis = (M) clazz1.newInstance();
+            Type apiType = pt.getActualTypeArguments()[0];
+            Class<? extends JSSDKAPI> apiClass = (Class<? extends JSSDKAPI>) getRawType(apiType);
+            M jssdkApis = (M) apiClass.newInstance();
             this.jsBridge = jssdkApis;
             jssdkApis.attach(this);
             return jssdkApis;
@@ -101,9 +101,9 @@ public abstract class JSSDKWebView<M extends JSSDKAPI> extends BaseWebView2 {
 
 
     @Override
-    public <T> void callHandler(String paramString, ValueCallback2<T> paramValueCallback2) {
+    public <T> void callHandler(String methodName, ValueCallback2<T> callBack) {
         if (this.jsBridge != null && this.jsBridge.isLegalUrl(this.getUrl())) {
-            super.callHandler(paramString, paramValueCallback2);
+            super.callHandler(methodName, callBack);
         }
     }
 
