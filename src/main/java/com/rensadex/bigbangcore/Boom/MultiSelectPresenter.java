@@ -256,7 +256,7 @@ public class MultiSelectPresenter implements CustomScrollView.OnScrollListener {
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         Intent chooserIntent = Intent.createChooser(shareIntent, null);
-        chooserIntent.setFlags(1073741824); // Intent.FLAG_ACTIVITY_NO_HISTORY
+        chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         context.startActivity(chooserIntent);
     }
 
