@@ -477,8 +477,7 @@ public class AuthShareHelper {
     public synchronized static Drawable getAppIcon(Context context, String packageName) {
         try {
             PackageManager pm = context.getApplicationContext().getPackageManager();
-            Drawable icon = pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0));
-            return icon;
+            return pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0));
         } catch (NameNotFoundException e) {
             return null;
         }

@@ -240,8 +240,7 @@ public class DesUtil {
 		SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
 		Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, secretKey);
-		byte[] result =  cipher.doFinal(data);
-		return result;
+		return cipher.doFinal(data);
 	}
 
 	public static byte[] decryptEcbHex(String data,String key) throws GeneralSecurityException {
@@ -270,7 +269,6 @@ public class DesUtil {
 
 	public static String decryptFixedKey(byte[] data) throws GeneralSecurityException, UnsupportedEncodingException {
 		byte[] resultBytes = decryptEcbBytes(data, "KEY_PLACEHOLDER");
-		String resultString = new String(resultBytes, "");
-		return resultString;
+		return new String(resultBytes, "");
 	}
 }
