@@ -243,8 +243,7 @@ public class EmojiManager {
             // Removes every '[' and ']' from the name, not just the outer pair.
             String n = name.replace("[", "").replace("]", "");
             String src = BASE_URL + iconName + ".png";
-            String r = "<img class=\"jalvanex-emotion\" alt=\"" + n + "\" src=\"" + src + "\"/>";
-            return r;
+            return "<img class=\"jalvanex-emotion\" alt=\"" + n + "\" src=\"" + src + "\"/>";
         }
         return null;
     }
@@ -253,8 +252,7 @@ public class EmojiManager {
      * 根据名称转换为SpannableString
      */
     public static SpannableString toSpannable(Context context, String name) {
-        SpannableString spannableString = buildSpannable(TYPE_PRIMARY, context, name);
-        return spannableString;
+        return buildSpannable(TYPE_PRIMARY, context, name);
     }
 
     /**
