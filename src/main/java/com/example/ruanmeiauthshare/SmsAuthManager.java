@@ -463,11 +463,11 @@ public class SmsAuthManager {
     }
 
     public long getRemainingMillis(SmsScene scene) {
-        long l = SMS_INTERVAL_MS - Math.abs(getLastSendTime(scene) - System.currentTimeMillis());
-        if (l < 0) {
+        long remainingMillis = SMS_INTERVAL_MS - Math.abs(getLastSendTime(scene) - System.currentTimeMillis());
+        if (remainingMillis < 0) {
             return 0;
         }
-        return l;
+        return remainingMillis;
     }
 
     private boolean canSend(SmsScene scene) {
