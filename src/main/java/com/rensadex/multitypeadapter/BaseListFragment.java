@@ -200,8 +200,8 @@ public abstract class BaseListFragment extends Fragment {
                     // rethrown on the main thread.
                     try {
                         onLoadResult(result);
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -209,15 +209,15 @@ public abstract class BaseListFragment extends Fragment {
                     try {
                         List<Object> data = dataProvider.loadItems(items, page, adapter);
                         return new LoadResult(data, null);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         // Any failure while offline is reported as NO_NETWORK_ERROR, replacing the
                         // provider's own code. Other failures that aren't a LoadException get
                         // errorCode -1.
                         if (!NetworkUtils2.isNetworkAvailable(getContext())) {
                             return new LoadResult(null, new LoadException(NO_NETWORK_ERROR));
                         }
-                        if (e2 instanceof LoadException) {
-                            return new LoadResult(null, (LoadException) e2);
+                        if (e instanceof LoadException) {
+                            return new LoadResult(null, (LoadException) e);
                         }
                         return new LoadResult(null, new LoadException());
                     }
@@ -236,8 +236,8 @@ public abstract class BaseListFragment extends Fragment {
                     }
                     try {
                         onLoadResult(result);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });

@@ -44,9 +44,9 @@ public class SharedPrefs {
                 }
             } catch (IllegalArgumentException e) {
                 ;
-            } catch (InvocationTargetException e2) {
+            } catch (InvocationTargetException e) {
                 ;
-            } catch (IllegalAccessException e3) {
+            } catch (IllegalAccessException e) {
                 ;
             }
             editor.commit();
