@@ -184,14 +184,14 @@ public abstract class BaseActivity extends SupportActivity {
                 return;
             }
         }
-        onStart2();
+        applyFollowSystemTheme();
         initialize(savedInstanceState);
         if (!(this instanceof QRActivity))
             setHighRefreshRate();
         PushAgent.getInstance(this).onAppStart();
     }
 
-    private void onStart2() {
+    private void applyFollowSystemTheme() {
         // Theme-follows-system applies only when this list has exactly two entries and the second
         // is one of the push activities.
         List<Activity> activities = com.blankj.utilcode.util.ActivityUtils.getActivityList();
