@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity {
     /**
      * The animator handed to the pages of the tab fragments when they are shown or hidden.
      */
-    public FragmentAnimator onStart2() {
+    public FragmentAnimator getPageAnimator() {
         return getFragmentAnimator();
     }
 
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Opens the "more" overlay, or closes it when it is open.
      */
-    public void initGesture() {
+    public void toggleMoreMenu() {
         if (moreMenuHelper == null) {
             return;
         }

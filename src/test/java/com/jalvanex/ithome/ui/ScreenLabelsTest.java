@@ -50,7 +50,7 @@ public class ScreenLabelsTest {
     public void moreOverlayEntriesAreLabelled() throws Exception {
         MainActivity activity = launcher().get();
         idle();
-        activity.initGesture();
+        activity.toggleMoreMenu();
         View overlay = activity.findViewById(R.id.rl_more_menu_container);
         waitFor(() -> texts(overlay).contains("投稿"));
         List<String> shown = texts(overlay);

@@ -292,9 +292,9 @@ public class NewsFragment extends BaseFragment {
 
     @OnClick(R.id.iv_search_more)
     public void onSearchMore() {
-        // Rapid repeat taps are dropped by the throttle before the gesture is initialised.
+        // Rapid repeat taps are dropped by the throttle before the more menu is toggled.
         if (!ClickThrottleUtils.isClickAllowed()) return;
-        ((MainActivity) activity).initGesture();
+        ((MainActivity) activity).toggleMoreMenu();
     }
 
     @OnClick(R.id.ib_custom)
