@@ -135,11 +135,11 @@ public class SettingsActivity extends BaseToolBarActivity {
         inflateContentLayout(R.layout.activity_settings);
         ButterKnife.bind(this);
         setToolbarTitle("设置");
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
-        initThemeHelper();
+    private void init() {
+        initViews();
     }
 
     /**
@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseToolBarActivity {
      * state therefore does not write it back. The preference defaults to true when nothing is
      * stored.
      */
-    private void initThemeHelper() {
+    private void initViews() {
         boolean autoClean = (boolean) SharePrefUtils.getPreference(getApplicationContext(), "autoClean", true);
         switch_autoClean.setChecked(autoClean);
         switch_autoClean.setOnCheckedChangeListener(new CustomSwitchCheckedListener() {
@@ -159,7 +159,7 @@ public class SettingsActivity extends BaseToolBarActivity {
         String appVerText;
         // Starts the background cache-size calculation, so the label shows "计算中..." until it
         // finishes.
-        initGesture();
+        loadCacheSize();
         String version = "v" + CommonUtils.getVersionName(this, true);
         // Alpha takes priority over Beta when both logging flags are on. For example "v7.2"
         // becomes "v7.2Alpha".
@@ -184,7 +184,7 @@ public class SettingsActivity extends BaseToolBarActivity {
         }
         tv_settings_version.setText(appVerText);
 
-        initBaseLayout();
+        updateAccountViews();
         // If an offline download is already running when the screen opens, the row shows the
         // cancel label. offline() reads this label to decide between cancelling and starting.
         if (OfflineCacheHelper.getInstance(getApplicationContext()).isDownloading())
@@ -209,7 +209,7 @@ public class SettingsActivity extends BaseToolBarActivity {
      * Both branches set every account view. That makes repeated calls from login, logout and the
      * login callback safe in any order. Logged out, the logout and switch-account rows are hidden.
      */
-    private void initBaseLayout() {
+    private void updateAccountViews() {
         if (UserInfoController.getInstance().isLoggedIn()) {
             UserInfo userInfo = UserInfoController.getInstance().getUserInfo();
             fl_settings_logout.setVisibility(View.VISIBLE);
@@ -233,12 +233,12 @@ public class SettingsActivity extends BaseToolBarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(UserInfoController.LogoutCompletedEvent event) {
-        initBaseLayout();
+        updateAccountViews();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginFinished(UserCenterActivity.LoginResultEvent event) {
-        initBaseLayout();
+        updateAccountViews();
     }
 
     @OnClick(R.id.rl_settings_userCenter)
@@ -254,7 +254,7 @@ public class SettingsActivity extends BaseToolBarActivity {
             requestLoginForResult((BaseActivity) activity, 10, new BaseActivity.ActivityResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent result) {
-                    if (UserInfoController.getInstance().isLoggedIn()) initBaseLayout();
+                    if (UserInfoController.getInstance().isLoggedIn()) updateAccountViews();
                 }
             });
         }
@@ -310,7 +310,7 @@ public class SettingsActivity extends BaseToolBarActivity {
                     // The size label is reset and recalculated before the dialog closes. The toast
                     // then reflects the finished clear. Any exception in this callback is ignored,
                     // so the dialog or toast may be skipped.
-                    initGesture();
+                    loadCacheSize();
                     progressDialog.dismiss();
                     Toast.makeText(SettingsActivity.this, "清理完成", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
@@ -490,7 +490,7 @@ public class SettingsActivity extends BaseToolBarActivity {
      * The size is computed on a pool thread. The result is posted back through the label's own
      * post() so setText runs on the main thread.
      */
-    private void initGesture() {
+    private void loadCacheSize() {
         tv_settings_cacheSize.setText("计算中...");
         ThreadPoolHelper.execute(new Runnable() {
 

@@ -63,7 +63,7 @@ public class SingleWebViewActivity extends BaseToolBarActivity {
         inflateContentLayout(R.layout.activity_single_web_view);
         ButterKnife.bind(this);
         // This must run after ButterKnife.bind, because it adds the WebView to mContentView.
-        onStart2();
+        init();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SingleWebViewActivity extends BaseToolBarActivity {
 
     @Override
     protected void onDestroy() {
-        // The WebView is null if setup never reached initThemeHelper. It is released and destroyed
+        // The WebView is null if setup never reached initWebView. It is released and destroyed
         // before super.onDestroy tears down the activity.
         if (webView != null) {
             webView.releaseView();
@@ -87,7 +87,7 @@ public class SingleWebViewActivity extends BaseToolBarActivity {
         super.onDestroy();
     }
 
-    private void onStart2() {
+    private void init() {
         String title = getIntent().getStringExtra("title");
         // A missing or empty title falls back to the app name.
         setToolbarTitle(TextUtils.isEmpty(title) ? getString(R.string.app_name) : title);
@@ -99,10 +99,10 @@ public class SingleWebViewActivity extends BaseToolBarActivity {
             appBarLayout.setStateListAnimator(stateListAnimator);
         }
 
-        initThemeHelper();
+        initWebView();
     }
 
-    private void initThemeHelper() {
+    private void initWebView() {
         // The WebView is created here, so the view binding knows nothing about it. Any code that
         // touches it before this line must handle null.
         webView = new BaseWebView(this);

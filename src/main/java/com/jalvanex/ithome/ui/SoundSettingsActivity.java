@@ -80,14 +80,14 @@ public class SoundSettingsActivity extends BaseToolBarActivity {
         // binding throws.
         inflateContentLayout(ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_sound_settings_night : R.layout.activity_sound_settings);
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
-        initThemeHelper();
+    private void init() {
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initViews() {
         inflateContent(R.string.toolbar_title_sound_settings);
         // The cast expects the stored value to be a Boolean. The default is true.
         switch_sound_vibrate.setChecked((boolean) SettingsStore.getValue("vibrateFeedback", true));
