@@ -292,7 +292,7 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
             }
         }
 
-        initThemeHelper();
+        init();
 
         if (fromShortcut || fromEditor) {
             et_search.setFocusable(true);
@@ -320,9 +320,9 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
      * Both setup steps must come before the openSearch branch, because entering search mode reads
      * historyDao, searchHistory and the adapters.
      */
-    private void initThemeHelper() {
-        initGesture();
-        initBaseLayout();
+    private void init() {
+        loadSearchHistory();
+        initViews();
 
         if (openSearch) {
             setSearchMode(true);
@@ -335,7 +335,7 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
     /**
      * 加载基本布局
      */
-    private void initBaseLayout() {
+    private void initViews() {
 
         // 0.9 is the normal-mode alpha of the search bar. Search mode raises it to 1.0.
         linearLayout_search.setAlpha(0.9f);
@@ -630,7 +630,7 @@ public class SearchActivity extends BaseActivity implements BaseListFragment.Dat
      * Loads saved searches newest first. Each entry is marked item type 0 so HistoryAdapter draws
      * it as a chip.
      */
-    private void initGesture() {
+    private void loadSearchHistory() {
         et_search.setText(keyword);
 
         // 读取搜索历史

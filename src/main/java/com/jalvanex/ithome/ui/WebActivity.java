@@ -368,7 +368,7 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
                     }
                 }
 
-                initGesture();
+                updateSwipeRefreshEnabled();
             }
         });
 
@@ -883,14 +883,14 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
                         swipeRefreshEnabled = params.optBoolean("enable", false);
                         int offsetTop = params.optInt("offsetTop", 0);
                         nonVideoLayout.setProgressViewOffset(offsetTop != 0, CommonUtils.dpToPx(WebActivity.this, offsetTop), CommonUtils.dpToPx(WebActivity.this, 56 + offsetTop));
-                        initGesture();
+                        updateSwipeRefreshEnabled();
                     }
                     break;
                     case "setRefreshing": {
                         boolean refreshing = params.optBoolean("refreshing", false);
                         nonVideoLayout.setRefreshing(refreshing);
                         if (!refreshing) {
-                            initGesture();
+                            updateSwipeRefreshEnabled();
                         }
                     }
                     break;
@@ -1046,7 +1046,7 @@ public class WebActivity extends BaseActivity implements ShareTask.ShareViewVgHo
     }
 
 
-    private void initGesture() {
+    private void updateSwipeRefreshEnabled() {
         boolean isEnable = nonVideoLayout.isEnabled();
         if (!swipeRefreshEnabled) {
             if (isEnable && !nonVideoLayout.isRefreshing()) {
