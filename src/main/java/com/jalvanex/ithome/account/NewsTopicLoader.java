@@ -211,7 +211,7 @@ public class NewsTopicLoader {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onStart2();
+                    callback.onLoadStart();
                 }
             }
         });
@@ -261,7 +261,7 @@ public class NewsTopicLoader {
 
     public interface Callback {
 
-        void onStart2();
+        void onLoadStart();
 
         void onSuccess(NewsTopicDataEntity data);
 

@@ -84,7 +84,7 @@ public class TopicLoader {
             public void run() {
                 // The callback is checked when the message runs, not when it is posted.
                 if (callback != null) {
-                    callback.onStart2();
+                    callback.onLoadStart();
                 }
             }
         });
@@ -137,11 +137,11 @@ public class TopicLoader {
     }
 
     /**
-     * Order: onStart2, then at most one of onSuccess or onError, then onFinish.
+     * Order: onLoadStart, then at most one of onSuccess or onError, then onFinish.
      */
     public interface TopicCallback {
 
-        void onStart2();
+        void onLoadStart();
 
         void onError(int errorCode, String msg);
 

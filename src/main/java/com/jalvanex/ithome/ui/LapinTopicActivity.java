@@ -276,7 +276,7 @@ public class LapinTopicActivity extends BaseActivity implements BaseListFragment
     }
 
     @Override
-    public void onStart2() {
+    public void onLoadStart() {
         pb_topic.start();
     }
 

@@ -183,7 +183,7 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
     }
 
     /**
-     * These extra keys must match the ones read in initBaseLayout. An id intent leaves topicDomain
+     * These extra keys must match the ones read in initParams. An id intent leaves topicDomain
      * unset, and a domain intent leaves topicId at -1.
      */
     public static Intent createIntent(Context ctx, int topicId) {
@@ -205,7 +205,7 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
         super.initialize(savedInstanceState);
         setContentViewInternal(R.layout.activity_news_topic, false);
         ButterKnife.bind(this);
-        initThemeHelper();
+        init();
     }
 
     private MenuItem shareMenuItem;
@@ -217,7 +217,7 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
         shareMenuItem.setIcon(ThemeHelper.getInstance().isColorReverse() ? R.drawable.web_share_night : R.drawable.web_share_dark);
         // Loading starts only once the menu exists, so shareMenuItem is set before any load
         // callback. expandHeader and showBanner use it without a null check.
-        initGesture();
+        loadTopic();
         return true;
     }
 
@@ -244,16 +244,16 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
         return true;
     }
 
-    private void initThemeHelper() {
-        initBaseLayout();
+    private void init() {
+        initParams();
         setupRecyclerView();
-        // This must follow initBaseLayout, which sets topicId. A topicId of -1 means the page was
+        // This must follow initParams, which sets topicId. A topicId of -1 means the page was
         // opened by domain, so the domain is logged instead.
         EventTracker.sendEventWithPairs(this, PAGE_NAME, new String[][]{{"openPage", topicId == -1 ? topicDomain : String.valueOf(topicId)}});
     }
 
 
-    private void initBaseLayout() {
+    private void initParams() {
         Intent intent = getIntent();
         topicId = intent.getIntExtra("topicId", -1);
         topicDomain = intent.getStringExtra("topicDomain");
@@ -263,7 +263,7 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
         presenter = new NewsTopicLoader(getApplicationContext(), topicId, topicDomain, openType, this);
     }
 
-    private void initGesture() {
+    private void loadTopic() {
         // Detaching the listener keeps the tab rebuild in onSuccess from scrolling the list.
         // registerTabListener reattaches it 200 ms after the data is set.
         tabLayout_newsTopic.removeOnTabSelectedListener(tabSelectedListener);
@@ -283,7 +283,7 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
             @Override
             public void onRefresh() {
                 swl_newsTopic.setRefreshing(true);
-                initGesture();
+                loadTopic();
             }
         });
         adapter = new MultiTypeAdapter2();
@@ -645,7 +645,7 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
     }
 
     @Override
-    public void onStart2() {
+    public void onLoadStart() {
         try {
             // The first load hides the list behind the full-screen progress view. Later loads use
             // the swipe indicator.
@@ -897,6 +897,6 @@ public class NewsTopicActivity extends BaseActivity implements NewsTopicLoader.C
         // visible.
         rl_failContainer.removeAllViews();
         view_reload.setVisibility(View.GONE);
-        initGesture();
+        loadTopic();
     }
 }
