@@ -147,7 +147,7 @@ public class CommentManageActivity extends BaseActivity {
         subscriber = new CommentLoader(this, -1);
     }
 
-    public int onStart2() {
+    public int getAppBarHeight() {
         return appBar_commentManage.getHeight();
     }
 
@@ -223,7 +223,7 @@ public class CommentManageActivity extends BaseActivity {
         }
     }
 
-    public ViewGroup initThemeHelper() {
+    public ViewGroup getSharePlaceholder() {
         return fl_share_placeholder;
     }
 }

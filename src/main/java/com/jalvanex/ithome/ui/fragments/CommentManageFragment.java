@@ -222,7 +222,7 @@ public class CommentManageFragment extends BaseFragment {
         }
 
         v.getTop();
-        ((CommentManageActivity) activity).onStart2();
+        ((CommentManageActivity) activity).getAppBarHeight();
         Drawable drawable = ( (ImageView) v.findViewById(R.id.iv_avatar) ).getDrawable();
 
         CommentFloorAllEntity entity = new CommentFloorAllEntity();
@@ -240,7 +240,7 @@ public class CommentManageFragment extends BaseFragment {
                     .setPosition(position)
                     .setAnchorY(lastTouchYPosition)
                     .setImgContainer((ViewGroup) rootView)
-                    .setBottomContainer(( (CommentManageActivity) activity ).initThemeHelper())
+                    .setBottomContainer(( (CommentManageActivity) activity ).getSharePlaceholder())
                     .setNewsTitle2(CommonUtils.decodeUnicodeEscapes(data.getT()))
                     .setNewsLink2(data.getNU())
                     .setLapin2(false)
