@@ -321,15 +321,15 @@ public class LiveActivity extends BaseActivity{
         return intent;
     }
 
-    public AppBarLayout onStart2() {
+    public AppBarLayout getAppBar() {
         return mAppBar;
     }
 
-    public View initThemeHelper() {
+    public View getBottomBar() {
         return mBottomBar;
     }
 
-    public LiveIntroduceEntity initBaseLayout() {
+    public LiveIntroduceEntity getLiveEntity() {
         return liveEntity;
     }
 

@@ -120,7 +120,7 @@ public class LiveCommentsFragment extends RefreshPresenter {
         mRecyclerView.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(getContext(), RecyclerView.VERTICAL, false));
         String shareUrl = ServerInterfaceHelper.getInstance().get("shareNewsPrefix");
         // A live entry with its own URL overrides the default share prefix.
-        LiveIntroduceEntity entity = ((LiveActivity) getActivity()).initBaseLayout();
+        LiveIntroduceEntity entity = ((LiveActivity) getActivity()).getLiveEntity();
         if (entity != null && !TextUtils.isEmpty(entity.getUrl())) {
             shareUrl = entity.getUrl();
         }
@@ -281,7 +281,7 @@ public class LiveCommentsFragment extends RefreshPresenter {
     public void onSupportVisible() {
         super.onSupportVisible();
         if (getActivity() != null) {
-            BottomBarInteractHelper.bind(mRecyclerView, ((LiveActivity) getActivity()).initThemeHelper());
+            BottomBarInteractHelper.bind(mRecyclerView, ((LiveActivity) getActivity()).getBottomBar());
         }
     }
 

@@ -160,7 +160,7 @@ public class LiveCoreFragment extends RefreshPresenter {
         super.onSupportVisible();
         // getActivity() is null once detached. The cast requires the host to be a LiveActivity.
         if (getActivity() != null){
-            BottomBarInteractHelper.bind(mRecyclerView,((LiveActivity)getActivity()).initThemeHelper());
+            BottomBarInteractHelper.bind(mRecyclerView,((LiveActivity)getActivity()).getBottomBar());
         }
     }
 

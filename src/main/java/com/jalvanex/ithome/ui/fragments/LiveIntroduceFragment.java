@@ -403,7 +403,7 @@ public class LiveIntroduceFragment extends RefreshPresenter {
     public void onSupportVisible() {
         super.onSupportVisible();
         if (getActivity() != null) {
-            BottomBarInteractHelper.bind(nsv_container, ((LiveActivity) getActivity()).initThemeHelper());
+            BottomBarInteractHelper.bind(nsv_container, ((LiveActivity) getActivity()).getBottomBar());
         }
     }
 
