@@ -130,7 +130,7 @@ public class ShowAllHotCommentActivity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_show_all_hot_comment);
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ShowAllHotCommentActivity extends BaseToolBarActivity {
         finish();
     }
 
-    private void onStart2() {
+    private void init() {
 
         // Missing extras fall back to 0. A jumpCid of 0 means there is no comment to scroll to.
         newsId = getIntent().getIntExtra("newsId", 0);
