@@ -1439,7 +1439,7 @@ public class QuanDetailRenderer {
         @JavascriptInterface
         public void swipeCheck(boolean enabled) {
             if (enabled) {
-                ((QuanPostActivity) activity).initBaseLayout();
+                ((QuanPostActivity) activity).finishWithBaseAnimation();
             }
         }
 
@@ -1643,7 +1643,7 @@ public class QuanDetailRenderer {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((QuanPostActivity) activity).initThemeHelper();
+                    ((QuanPostActivity) activity).toggleReplyOrder();
                 }
             });
         }

@@ -2091,7 +2091,7 @@ public class QuanPostActivity extends BaseActivity {
         return url;
     }
 
-    public void initThemeHelper() {
+    public void toggleReplyOrder() {
         // This toggles reply order and is ignored while a load is running.
         if (loading) return;
         // Hot mode cannot change order.
@@ -2206,7 +2206,7 @@ public class QuanPostActivity extends BaseActivity {
         }
     }
 
-    public void initBaseLayout() {
+    public void finishWithBaseAnimation() {
         // This closes through the base animation with zero offset, skipping the page check.
         super.finishWithAnimation(0);
     }
