@@ -453,7 +453,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
     /**
      * TakePhoto gets the saved state before super runs. Without a logged-in user, setup is
      * deferred until the REQUEST_USER_CENTER result arrives in onActivityResult; editorHelper and
-     * the other fields set in initGesture stay null until then.
+     * the other fields set in init stay null until then.
      */
     @Override
     protected void initialize(Bundle savedInstanceState) {
@@ -462,7 +462,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
         setContentView(R.layout.activity_quan_news_post);
         ButterKnife.bind(this);
         if (UserInfoController.getInstance().getUserInfo() != null) {
-            initGesture();
+            init();
         } else {
             UserCenterActivity.startForLogin(this, REQUEST_USER_CENTER, null);
         }
@@ -506,7 +506,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
      * parseIntent must run first: postType and quanId drive the toolbar title, the editor mode and
      * the per-type setup below.
      */
-    private void initGesture() {
+    private void init() {
         parseIntent();
         configureTakePhoto();
         initProgressDialog();
@@ -2057,7 +2057,7 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
             // closes the screen.
             if (p_requestCode == REQUEST_USER_CENTER) {
                 if (p_resultCode == RESULT_OK) {
-                    initGesture();
+                    init();
                 } else {
                     finish();
                 }

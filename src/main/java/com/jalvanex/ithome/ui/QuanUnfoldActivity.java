@@ -115,7 +115,7 @@ public class QuanUnfoldActivity extends BaseActivity {
 
     /**
      * Opens the sheet without the post-title bar, because needShowPostTitle is not set;
-     * initGesture then falls back to autoScroll true and clearUnread false.
+     * initParams then falls back to autoScroll true and clearUnread false.
      */
     public static void start(Activity activity, int cid, int postId) {
         Logger.logError("TAG", "cid: " + cid + ", postId: " + postId);
@@ -146,12 +146,12 @@ public class QuanUnfoldActivity extends BaseActivity {
 
     @Override
     protected void initialize(Bundle savedInstanceState) {
-        // Order matters: views must be bound before initBaseLayout touches them, and loadData
-        // needs the renderer, postId and replyId that initBaseLayout sets up.
+        // Order matters: views must be bound before initViews touches them, and loadData
+        // needs the renderer, postId and replyId that initViews sets up.
         super.initialize(savedInstanceState);
         setContentViewInternal(R.layout.activity_quan_unfold, false);
         ButterKnife.bind(this);
-        initBaseLayout();
+        initViews();
         loadData();
     }
 
@@ -213,7 +213,7 @@ public class QuanUnfoldActivity extends BaseActivity {
                 // even if both requests fail.
                 isFavorite = FavoriteManager.getInstance().isPostCollected(postId);
                 quanAdapter.setCollected(isFavorite);
-                initThemeHelper();
+                loadLikeState();
 
                 // The post request is separate from the floor request, so a failure here still
                 // lets the floor load.
@@ -316,7 +316,7 @@ public class QuanUnfoldActivity extends BaseActivity {
      * Runs on the shared thread pool, apart from the AsyncTask that calls it. If it throws,
      * setLikeState is never called.
      */
-    private void initThemeHelper() {
+    private void loadLikeState() {
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
@@ -357,7 +357,7 @@ public class QuanUnfoldActivity extends BaseActivity {
      * The status-bar placeholder is sized to the real status bar height, so the sheet content
      * starts below it.
      */
-    private void initBaseLayout() {
+    private void initViews() {
         ((LinearLayout.LayoutParams) findViewById(R.id.status_placeHolder).getLayoutParams()).height = CommonUtils.getStatusBarHeight(this);
         findViewById(R.id.status_placeHolder).requestLayout();
         bottomSheetBehavior = BottomSheetBehavior.from(ll_touch);
@@ -441,9 +441,9 @@ public class QuanUnfoldActivity extends BaseActivity {
         });
         // A click on rl_content closes the sheet with the same animation as a close request.
         rl_content.setOnClickListener(this::addContentView);
-        // initGesture must run before initCommentAdapter and the clearUnread check, because it
+        // initParams must run before initCommentAdapter and the clearUnread check, because it
         // reads postId, deleteMode and clearUnread from the intent.
-        initGesture();
+        initParams();
         initCommentAdapter();
         showContentAnimation();
         // The unread-clear event is posted only for a logged-in user.
@@ -474,7 +474,7 @@ public class QuanUnfoldActivity extends BaseActivity {
         rl_content.setBackgroundColor(Color.parseColor(colorStr));
     }
 
-    private void initGesture() {
+    private void initParams() {
         // Missing extras default to 0 for ids, autoScroll on, and the title bar, clearUnread and
         // delete mode off.
         replyId = getIntent().getIntExtra("cid", 0);
