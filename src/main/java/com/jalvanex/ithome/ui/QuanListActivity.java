@@ -202,9 +202,9 @@ public class QuanListActivity extends BaseActivity implements AppBarLayout.OnOff
 
         setContentView(R.layout.activity_quan_list_new);
         ButterKnife.bind(this);
-        initBaseLayout();
+        init();
 
-        // this.categoryId is only valid here because initBaseLayout has already run initData.
+        // this.categoryId is only valid here because init has already run initData.
         EventTracker.sendEventWithPairs(this, PAGE_NAME, new String[][]{
                 {"categoryId", String.valueOf(this.categoryId)}
         });
@@ -232,7 +232,7 @@ public class QuanListActivity extends BaseActivity implements AppBarLayout.OnOff
      * Order matters. setupViews reads categoryId, indexParam and isSpecialCategory from initData,
      * and loadQuanDesc fills views that setupViews prepared.
      */
-    private void initBaseLayout() {
+    private void init() {
         initData();
         setupViews();
         loadQuanDesc();

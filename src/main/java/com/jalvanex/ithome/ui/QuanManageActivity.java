@@ -72,19 +72,19 @@ public class QuanManageActivity extends BaseActivity {
         super.initialize(savedInstanceState);
         setContentView(R.layout.activity_quan_manage);
         ButterKnife.bind(this);
-        // onStart2 must come after bind, because initThemeHelper dereferences the bound toolbar,
+        // init must come after bind, because initViews dereferences the bound toolbar,
         // pager and tab layout.
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
-        // tabIndex has to be read from the intent before initThemeHelper posts the runnable that
+    private void init() {
+        // tabIndex has to be read from the intent before initViews posts the runnable that
         // uses it.
-        initBaseLayout();
-        initThemeHelper();
+        initParams();
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initViews() {
         toolbar_QuanManage.setTitle("帖子管理");
         toolbar_QuanManage.setTitleTextAppearance(this, R.style.toolbar_title_text_light);
         toolbar_QuanManage.setNavigationIcon(R.drawable.backward_btn);
@@ -198,7 +198,7 @@ public class QuanManageActivity extends BaseActivity {
         }
     }
 
-    private void initBaseLayout() {
+    private void initParams() {
         // A missing extra defaults to 0, the first tab.
         tabIndex = getIntent().getIntExtra("tabIndex", 0);
     }
