@@ -45,7 +45,7 @@ public class ManageAddressActivity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_manage_address);
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
     @Override
@@ -57,9 +57,9 @@ public class ManageAddressActivity extends BaseToolBarActivity {
         }
     }
 
-    private void onStart2() {
+    private void init() {
         inflateContent(R.string.toolbar_title_address);
-        initThemeHelper();
+        initWebView();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ManageAddressActivity extends BaseToolBarActivity {
         super.onDestroy();
     }
 
-    private void initThemeHelper() {
+    private void initWebView() {
         webView = new WebView(this);
         WebSettings webSettings = webView.getSettings();
         // File access stays off while JavaScript, DOM storage and databases are on.

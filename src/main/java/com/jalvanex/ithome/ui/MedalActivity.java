@@ -110,20 +110,20 @@ public class MedalActivity extends BaseActivity {
         // Binding must come after the layout is set, because the bound views exist only once the
         // content view is in place.
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
-        initThemeHelper();
-        initBaseLayout();
+    private void init() {
+        initParams();
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initParams() {
         // Fills medalIds from the "list" extra that start() puts on the intent.
         medalIds = getIntent().getStringArrayListExtra("list");
     }
 
-    private void initBaseLayout() {
+    private void initViews() {
         setSupportActionBar(toolbar);
         toolbar.setNavigationContentDescription(R.string.backward);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -72,23 +72,23 @@ public class ModifyNicknameActivity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_modify_nickname : R.layout.activity_modify_nickname_night);
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
+    private void init() {
         if (!UserInfoController.getInstance().isLoggedIn()) {
             finish();
         }
-        initThemeHelper();
-        initBaseLayout();
+        loadNicknameCardUrl();
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void loadNicknameCardUrl() {
         // Falls back to a fixed shop page when the "changeNameCardUrl" preference is not set.
         nicknameCardUrl = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("changeNameCardUrl", "https://account.example/shop/GoodsContent.aspx?id=5");
     }
 
-    private void initBaseLayout() {
+    private void initViews() {
         inflateContent(R.string.toolbar_title_modifyNickname);
         // Captured once, so the save button compares against the name as it was when the screen
         // opened.

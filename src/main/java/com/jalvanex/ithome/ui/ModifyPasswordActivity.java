@@ -134,7 +134,7 @@ public class ModifyPasswordActivity extends BaseToolBarActivity {
         ThemeHelper.setCursorColor(et_modifyPassword_new_again, ThemeHelper.getInstance().getColorAccent());
     }
 
-    private void initThemeHelper() {
+    private void initViews() {
         int resTitleId;
         if (UserInfoController.getInstance().hasRealPassword()) {
             resTitleId = R.string.toolbar_title_modifyPassword;
@@ -234,10 +234,10 @@ public class ModifyPasswordActivity extends BaseToolBarActivity {
         }
         inflateContentLayout(isDayMode ? R.layout.activity_modify_password : R.layout.activity_modify_password_night);
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
-        initThemeHelper();
+    private void init() {
+        initViews();
     }
 }

@@ -53,9 +53,9 @@ public class MyLevelH5Activity extends BaseToolBarActivity {
         return true;
     }
 
-    private void onStart2() {
+    private void init() {
         inflateContent(R.string.toolbar_title_myLevel);
-        initThemeHelper();
+        initWebView();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -66,7 +66,7 @@ public class MyLevelH5Activity extends BaseToolBarActivity {
             baseWebView.setBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
     }
 
-    private void initThemeHelper() {
+    private void initWebView() {
         webView = new BaseWebView(this);
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(false);
@@ -103,6 +103,6 @@ public class MyLevelH5Activity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_my_level_h5);
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 }
