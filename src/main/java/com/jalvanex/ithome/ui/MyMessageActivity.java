@@ -119,7 +119,7 @@ public class MyMessageActivity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_my_message);
         ButterKnife.bind(this);
-        initThemeHelper();
+        init();
     }
 
     @Override
@@ -351,11 +351,11 @@ public class MyMessageActivity extends BaseToolBarActivity {
         }
     }
 
-    private void initThemeHelper() {
-        initBaseLayout();
+    private void init() {
+        initViews();
     }
 
-    private void initBaseLayout() {
+    private void initViews() {
         setToolbarTitle("我的消息");
         swl_message.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -372,7 +372,7 @@ public class MyMessageActivity extends BaseToolBarActivity {
             @Override
             public void onLoadMoreRequested() {
                 // Pages by the id of the last loaded message.
-                initGesture();
+                loadNextPage();
             }
         }, rv_message);
         // Asks for the next page while 2 items are still left before the end.
@@ -444,7 +444,7 @@ public class MyMessageActivity extends BaseToolBarActivity {
                 }).show();
     }
 
-    private void initGesture() {
+    private void loadNextPage() {
         // With an empty list there is no cursor, so no page is requested.
         if (adapter.getData().size() > 0) {
             MessageEntity messageEntity = adapter.getData().get(adapter.getData().size() - 1);

@@ -73,7 +73,7 @@ public class NetworkDiagnoseActivity extends BaseToolBarActivity {
         inflateContentLayout(R.layout.activity_network_diagnose);
         ButterKnife.bind(this);
         setToolbarTitle("网络诊断");
-        initThemeHelper();
+        runDiagnosis();
     }
 
     /**
@@ -81,7 +81,7 @@ public class NetworkDiagnoseActivity extends BaseToolBarActivity {
      * calls. Every view change is posted back to the UI thread. Each call, including every retry,
      * builds a fresh report.
      */
-    private void initThemeHelper() {
+    private void runDiagnosis() {
 
         new Thread(new Runnable() {
             @Override
@@ -320,7 +320,7 @@ public class NetworkDiagnoseActivity extends BaseToolBarActivity {
     @OnClick(R.id.btn_retry)
     public void onRetryClick() {
         // Re-runs the full diagnosis from an empty report.
-        initThemeHelper();
+        runDiagnosis();
     }
 
     @OnClick(R.id.btn_copy)
