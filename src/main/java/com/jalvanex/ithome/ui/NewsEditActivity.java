@@ -192,12 +192,12 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
                 }
             }
         });
-        onStart2();
+        initEmotionKeyboard();
         // Only a real article id (0 or more) gets the toolbar, the JS bridge, the injected styles
         // and the article load.
         if (newsId > -1) {
-            initBaseLayout();
-            initThemeHelper();
+            initViews();
+            loadArticle();
         }
     }
 
@@ -205,7 +205,7 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
      * Builds the emoji keyboard and attaches it to the editor, its content area and the emoji
      * button. No bar view is bound, and the bundle flag hides the bar's own text field and button.
      */
-    public void onStart2() {
+    public void initEmotionKeyboard() {
         final Bundle bundle = new Bundle();
         bundle.putBoolean("hide bar's editText and btn", true);
         emotionKeyboard = (EmotionKeyboardFragment) EmotionKeyboardFragment.newInstance(EmotionKeyboardFragment.class, bundle);
@@ -309,7 +309,7 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
                 .show();
     }
 
-    private void initThemeHelper() {
+    private void loadArticle() {
         // The dialog can't be dismissed by the user, so both callbacks must dismiss it.
         // articleData is set only on success and keeps its previous value after an error.
         final ProgressDialog progressDialog = CommonUtils.createProgressDialog(this);
@@ -347,7 +347,7 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
         editorHelper.getEditor().setHtml(content);
     }
 
-    private void initBaseLayout() {
+    private void initViews() {
         // Any type other than TYPE_EDIT gets the new-article label.
         final String label = type != TYPE_EDIT ? "写文章" : "修改文章";
         setSupportActionBar(toolbar_newPost);
@@ -362,7 +362,7 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
         });
         getSupportActionBar().setTitle(label);
         setGestureEnabled(false);
-        initGesture();
+        injectEditorStyles();
 
         // Page scripts reach JsBridge under the name "JS".
         editorHelper.getEditor().addJavascriptInterface(new JsBridge(), "JS");
@@ -373,7 +373,7 @@ public class NewsEditActivity extends BaseActivity implements TakePhoto.TakeResu
      * styles are placed inside a double-quoted JavaScript string, so every part must use single
      * quotes only. A double quote in a path or value would end the string early.
      */
-    private void initGesture() {
+    private void injectEditorStyles() {
         String url = "file:///android_asset/IthomeEditorPro/assets/css/NewsEditor.css";
         String stylesheet = "<link rel='stylesheet' href='" + url + "' type='text/css'>";
         stylesheet += "<link rel='stylesheet' href='file://" + this.getFilesDir() + File.separator + SettingsUtil.getOnlineCss() + "' type='text/css'>";

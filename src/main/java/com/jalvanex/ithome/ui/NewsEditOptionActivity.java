@@ -60,7 +60,7 @@ public class NewsEditOptionActivity extends BaseToolBarActivity{
 
 
 	/**
-	 * The entity travels as a Serializable extra under "data", the key initThemeHelper reads it
+	 * The entity travels as a Serializable extra under "data", the key initParams reads it
 	 * back with.
 	 */
 	public static Intent createIntent(Activity activity, NewsEditArticleDataEntity articleData){
@@ -74,7 +74,7 @@ public class NewsEditOptionActivity extends BaseToolBarActivity{
 		inflateContentLayout( !ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_news_edit_option : R.layout.activity_news_edit_option_night);
 		// Binding must come after inflation, because the bound views live in the content layout.
 		ButterKnife.bind(this);
-		onStart2();
+		init();
 	}
 
 
@@ -82,26 +82,26 @@ public class NewsEditOptionActivity extends BaseToolBarActivity{
 	 * articleData is loaded before any layout setup. If it is missing, the screen shows a toast
 	 * and closes, so later handlers can rely on it being non-null.
 	 */
-	private void onStart2(){
-		initThemeHelper();
+	private void init(){
+		initParams();
 		if(articleData == null){
 			Toast.makeText(this,"数据加载错误，请重试",Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
-		initBaseLayout();
+		setupToolbar();
 	}
 
 	/**
 	 * Loads articleData from the "data" extra. It stays null when the extra is absent.
 	 */
-	private void initThemeHelper(){
+	private void initParams(){
 		articleData = (NewsEditArticleDataEntity) getIntent().getSerializableExtra("data");
 	}
 
 
 
-	private void initBaseLayout(){
+	private void setupToolbar(){
 		setToolbarTitle("文章选项");
 
 	}

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 public class NewsEditPreviewActivity extends BaseToolBarActivity{
 
     /**
-     * Both extras are required. initThemeHelper dereferences rssItem and articleData without null
+     * Both extras are required. loadPreview dereferences rssItem and articleData without null
      * checks.
      */
     public static Intent createIntent(Activity activity, NewsEditArticleDataEntity entity, IthomeRssItem item){
@@ -70,7 +70,7 @@ public class NewsEditPreviewActivity extends BaseToolBarActivity{
     private IthomeRssItem rssItem ;
     /**
      * Null until submitting is enabled. The scroll callback uses it as the flag so it calls
-     * initGesture only once.
+     * enableSubmit only once.
      */
     private SafeClickListener submitListener;
 
@@ -82,22 +82,22 @@ public class NewsEditPreviewActivity extends BaseToolBarActivity{
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_news_edit_preview);
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
     /**
-     * initBaseLayout must run first, because initThemeHelper loads HTML into the webView it
+     * initWebView must run first, because loadPreview loads HTML into the webView it
      * creates.
      */
-    private void onStart2(){
+    private void init(){
         setToolbarTitle("预览");
         articleData = (NewsEditArticleDataEntity) getIntent().getSerializableExtra("entity");
         rssItem = (IthomeRssItem) getIntent().getSerializableExtra("item");
-        initBaseLayout();
-        initThemeHelper();
+        initWebView();
+        loadPreview();
     }
 
-    private void initThemeHelper() {
+    private void loadPreview() {
 
         String date = CommonUtils.formatDate(rssItem.getPostdate(), "yyyy-MM-dd HH:mm");
         String from = NewsInfoHtmlRender.getSource(rssItem);
@@ -126,7 +126,7 @@ public class NewsEditPreviewActivity extends BaseToolBarActivity{
         webView.loadDataWithBaseURL("https://app-base.example/" + System.currentTimeMillis(),html,"text/html","utf-8",null);
     }
 
-    private void initBaseLayout() {
+    private void initWebView() {
         View view = View.inflate(this, R.layout.webview_container,null);
         fl_webView.addView(view);
 
@@ -151,7 +151,7 @@ public class NewsEditPreviewActivity extends BaseToolBarActivity{
                 if(!webView.canScrollVertically(1)){
                     // This path does not check submitListener. A repeat call only replaces the
                     // click listener with an equivalent one.
-                    initGesture();
+                    enableSubmit();
                 }
             }
         });
@@ -184,7 +184,7 @@ public class NewsEditPreviewActivity extends BaseToolBarActivity{
                     // Example: content height 3000 × scale 1.0, minus scrollY 2200, minus a view
                     // height of 700, leaves 100px. At 100dp ≈ 200px, that enables submitting.
                     if(submitListener == null){
-                        initGesture();
+                        enableSubmit();
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class NewsEditPreviewActivity extends BaseToolBarActivity{
      * Enables submitting. Before this call, fl_submit has no click listener from this class. The
      * accent background and the new label signal the change.
      */
-    private void initGesture(){
+    private void enableSubmit(){
         fl_submit.setOnClickListener(submitListener = new SafeClickListener() {
             @Override
             public void doClick(View view) {

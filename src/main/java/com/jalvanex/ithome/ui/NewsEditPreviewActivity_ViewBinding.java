@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.jalvanex.ithome.R;
 
 /**
- * Binds the three views only. fl_submit gets its click listener in code from initGesture, not
+ * Binds the three views only. fl_submit gets its click listener in code from enableSubmit, not
  * here.
  */
 public class NewsEditPreviewActivity_ViewBinding implements Unbinder {
