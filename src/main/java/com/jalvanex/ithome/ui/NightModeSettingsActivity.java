@@ -100,10 +100,10 @@ public class NightModeSettingsActivity extends BaseToolBarActivity {
     }
 
     private void init() {
-        initThemeHelper();
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initViews() {
         setToolbarTitle(getString(R.string.night_mode));
 
         boolean nightModeUseBlack = (Boolean) SettingsStore.getValue("nightModeUseTheme",false);
@@ -192,7 +192,7 @@ public class NightModeSettingsActivity extends BaseToolBarActivity {
     @OnClick(R.id.rl_settings_autoNight)
     public void autoNight() {
         // Nothing is stored here. The setting is written only in the switch's checked listener set
-        // in initThemeHelper.
+        // in initViews.
         switch_autoNight.toggle();
     }
 

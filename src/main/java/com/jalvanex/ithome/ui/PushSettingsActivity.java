@@ -116,18 +116,18 @@ public class PushSettingsActivity extends BaseToolBarActivity {
         super.initialize(savedInstanceState);
         inflateContentLayout(R.layout.activity_push_settings);
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
     CustomSwitch.OnCheckedChangeListener newsPushListener;
 
-    private void onStart2() {
+    private void init() {
         preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        initBaseLayout();
-        initThemeHelper();
+        setupNewsPush();
+        loadPushSettings();
     }
 
-    private void initThemeHelper() {
+    private void loadPushSettings() {
         // Logged-out users get no server fetch, so the message and reply rows are never made
         // visible by this method.
         if (!UserInfoController.getInstance().isLoggedIn()) {
@@ -227,7 +227,7 @@ public class PushSettingsActivity extends BaseToolBarActivity {
         });
     }
 
-    private void initBaseLayout() {
+    private void setupNewsPush() {
         setToolbarTitle("推送通知");
 
         // News push shows as on only if the "push" preference (default true) is set and the news

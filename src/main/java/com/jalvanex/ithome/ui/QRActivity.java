@@ -108,15 +108,15 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
     public void initialize(Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
         // TakePhoto receives the saved state here, before any layout exists.
-        initBaseLayout().onCreate(savedInstanceState);
+        getTakePhoto().onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         if(getIntent().getBooleanExtra("fromShortcuts", false)) {
             EventTracker.sendEventWithValue(getApplicationContext(), "shorcuts_qrcode", "");
         }
-        initGesture();
+        requestCameraPermission();
     }
 
-    private void initThemeHelper() {
+    private void initViews() {
         setContentViewInternal(R.layout.activity_qr, false);
         ButterKnife.bind(activity);
         appBar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
@@ -133,7 +133,7 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
         mZXingView.setDelegate(this);
     }
 
-    private TakePhoto initBaseLayout() {
+    private TakePhoto getTakePhoto() {
         // Created once and reused. The proxy routes TakePhoto calls through invoke() for
         // permission checks.
         if (takePhoto == null) {
@@ -146,7 +146,7 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
      * Camera permission gates the whole screen. Granted builds the UI; denied ends the activity,
      * possibly after a dialog.
      */
-    private void initGesture() {
+    private void requestCameraPermission() {
         AndPermission.with(context)
                 .runtime()
                 .permission("android.permission.CAMERA")
@@ -157,7 +157,7 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
     }
 
     private void onCameraPermissionGranted(List<String> permissions) {
-        initThemeHelper();
+        initViews();
     }
 
     private void onCameraPermissionDenied(List<String> permissions) {
@@ -218,7 +218,7 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate, Tak
             mZXingView.startSpotAndShowRect();
             mZXingView.decodeQRCode(picturePath);
         } else {
-            initBaseLayout().onActivityResult(requestCode, resultCode, data);
+            getTakePhoto().onActivityResult(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

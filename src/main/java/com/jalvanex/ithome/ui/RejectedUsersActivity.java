@@ -81,9 +81,9 @@ public class RejectedUsersActivity extends BaseActivity implements BaseListFragm
         super.initialize(savedInstanceState);
         setContentView(R.layout.activity_rejected_users);
         ButterKnife.bind(this);
-        // onStart2 uses the bound toolbar and rl_tip, so it must run after ButterKnife.bind.
-        onStart2();
-        initThemeHelper();
+        // initViews uses the bound toolbar and rl_tip, so it must run after ButterKnife.bind.
+        initViews();
+        attachUserList();
     }
 
 
@@ -108,7 +108,7 @@ public class RejectedUsersActivity extends BaseActivity implements BaseListFragm
         return false;
     }
 
-    private void onStart2() {
+    private void initViews() {
         setSupportActionBar(toolbar);
         toolbar.setNavigationContentDescription(R.string.backward);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class RejectedUsersActivity extends BaseActivity implements BaseListFragm
      * Attaches the list fragment into fl_income. It loads asynchronously, keeps its scroll
      * position and is not paginated, so loadItems fetches the whole list in one request.
      */
-    private void initThemeHelper() {
+    private void attachUserList() {
         com.jalvanex.ithome.ui.fragments.BaseListFragment baseListFragment = new com.jalvanex.ithome.ui.fragments.BaseListFragment();
         BaseListFragment.ListOptions options = new BaseListFragment.ListOptions()
                 .setUseAsyncLoad(true)
