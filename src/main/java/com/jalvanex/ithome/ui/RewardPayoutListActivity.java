@@ -80,7 +80,7 @@ public class RewardPayoutListActivity extends BaseToolBarActivity {
 		// Day and night layouts are separate, so both must provide every id bound below.
 		inflateContentLayout(ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_reward_payout_list_night : R.layout.activity_reward_payout_list);
 		ButterKnife.bind(this);
-		onStart2();
+		init();
 	}
 	
 	@Override
@@ -102,19 +102,19 @@ public class RewardPayoutListActivity extends BaseToolBarActivity {
 		return true;
 	}
 	
-	private void onStart2() {
-		// The wallet must be read first because initBaseLayout passes it to the adapter.
-		initThemeHelper();
-		initBaseLayout();
+	private void init() {
+		// The wallet must be read first because initList passes it to the adapter.
+		initParams();
+		initList();
 		pb_rewardPayout.start();
 		EventBus.getDefault().post(new UserInfoController.RewardPayoutEvent(getApplicationContext(), page));
 	}
 	
-	private void initThemeHelper() {
+	private void initParams() {
 		wallet = (MyWalletEntity) getIntent().getSerializableExtra(EXTRA_ENTITY);
 	}
 	
-	private void initBaseLayout() {
+	private void initList() {
 		inflateContent(R.string.wallet_reward_payout);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {//滚动监听
@@ -156,7 +156,7 @@ public class RewardPayoutListActivity extends BaseToolBarActivity {
 	}
 	
 	// 重新加载第一页
-	private void initGesture() {
+	private void reloadFirstPage() {
 		// Reload path: clears the error view and asks again for page 0.
 		rl_loadFail.removeAllViews();
 		view_reload.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class RewardPayoutListActivity extends BaseToolBarActivity {
 				LoadFailHelper.showErrorView(this, rl_loadFail, view_reload, new LoadFailHelper.ClickCallback() {
 					@Override
 					public void onClick() {
-						initGesture();
+						reloadFirstPage();
 					}
 				});
 			} else {

@@ -98,15 +98,15 @@ public class SettingsBlackKeywordsActivity extends BaseToolBarActivity {
     }
 
     /**
-     * initThemeHelper creates keywordAdapter. initBaseLayout must run after it, because its
+     * initViews creates keywordAdapter. downloadKeywords must run after it, because its
      * download callback writes into that adapter.
      */
     private void init() {
-        initThemeHelper();
-        initBaseLayout();
+        initViews();
+        downloadKeywords();
     }
 
-    private void initThemeHelper() {
+    private void initViews() {
         inflateContent(R.string.toolbar_title_black_word);
         TextInputLayout textInputLayout = findViewById(R.id.textInputLayout_kwd);
         EditText kwdEt = findViewById(R.id.et_kwd);
@@ -237,7 +237,7 @@ public class SettingsBlackKeywordsActivity extends BaseToolBarActivity {
         });
     }
 
-    private void initBaseLayout() {
+    private void downloadKeywords() {
         AppSettingHelper.getInstance().download(new AppSettingHelper.AppSettingCallback() {
 
             @Override public void onFilterKeyword(List<String> keywords) {

@@ -72,12 +72,12 @@ public class SpeechSettingActivity extends BaseToolBarActivity {
         inflateContentLayout(R.layout.activity_speech_setting);
         ButterKnife.bind(this);
 
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
+    private void init() {
 
-        initThemeHelper();
+        initViews();
     }
 
     /**
@@ -85,7 +85,7 @@ public class SpeechSettingActivity extends BaseToolBarActivity {
      */
     private TextToSpeech tts;
 
-    private void initThemeHelper() {
+    private void initViews() {
 
         setToolbarTitle("语音朗读");
 
@@ -95,7 +95,7 @@ public class SpeechSettingActivity extends BaseToolBarActivity {
 
         // This first pass runs with chineseSupported still false. The layout is built again in
         // onInit once the probe has an answer.
-        initBaseLayout();
+        updateEngineViews();
 
         // Unrecognised accent values check the male button, the same as "xiaoyu".
         String accent = SpeechHelper.getInstance().getAccent(getApplicationContext());
@@ -220,7 +220,7 @@ public class SpeechSettingActivity extends BaseToolBarActivity {
                 }
                 tv_tts_engine.setText((boolean)SharePrefUtils.getPreference(getApplicationContext(), "useSystemttsEngine", false) ? "系统" : "讯飞");
                 // Refreshes visibility and the note now that chineseSupported is known.
-                initBaseLayout();
+                updateEngineViews();
             }
         });
     }
@@ -229,7 +229,7 @@ public class SpeechSettingActivity extends BaseToolBarActivity {
      * Recomputes everything from the preference and chineseSupported on each call, so repeated
      * calls give the same result.
      */
-    private void initBaseLayout() {
+    private void updateEngineViews() {
         // The voice choice applies only to the first engine, so it is hidden while the system
         // engine is selected.
         if ((boolean)SharePrefUtils.getPreference(this, "useSystemttsEngine", false)) {
@@ -297,14 +297,14 @@ public class SpeechSettingActivity extends BaseToolBarActivity {
                 .setSingleChoiceItems(engineNames, selected, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Written before initBaseLayout below, which reads the new value.
+                        // Written before updateEngineViews below, which reads the new value.
                         SharePrefUtils.putPreference(getApplicationContext(), "useSystemttsEngine", which == 1);
                         // Compared before the label is overwritten. Picking the current entry
                         // leaves changed false and shows no toast.
                         boolean changed = !engineNames[which].equals(tv_tts_engine.getText());
                         tv_tts_engine.setText(engineNames[which]);
                         EventTracker.sendEventWithValue(getApplicationContext(), "setting_tts_engine", "");
-                        initBaseLayout();
+                        updateEngineViews();
                         if (changed) {
                             // While reading is in progress, the running engine is left alone until
                             // restart. Otherwise it is stopped and released so the next reading
@@ -326,7 +326,7 @@ public class SpeechSettingActivity extends BaseToolBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Frees the probe engine created in initThemeHelper.
+        // Frees the probe engine created in initViews.
         tts.stop();
         tts.shutdown();
         tts = null;

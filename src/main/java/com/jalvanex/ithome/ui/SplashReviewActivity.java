@@ -72,7 +72,7 @@ public class SplashReviewActivity extends BaseActivity {
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
 
-        onStart2();
+        init();
     }
 
     @Override
@@ -94,13 +94,13 @@ public class SplashReviewActivity extends BaseActivity {
 
     }
 
-    private void onStart2() {
+    private void init() {
 
-        initThemeHelper();
-        initBaseLayout();
+        initViewPager();
+        loadSplashData();
     }
 
-    private void initThemeHelper() {
+    private void initViewPager() {
 
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -125,14 +125,14 @@ public class SplashReviewActivity extends BaseActivity {
      * Fetches the list off the main thread with a 10000 ms timeout, then posts back to build the
      * pager.
      */
-    private void initBaseLayout() {
+    private void loadSplashData() {
         pb.start();
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Reset before fetching. An exception leaves a partial or empty list, which
-                    // initGesture reports.
+                    // showSplashPages reports.
                     entities = new ArrayList<>();
 
                     String splash = HttpUtils.fetchWithTimeout(ServerInterfaceHelper.getInstance().get("splashReviewData"), 10000);
@@ -215,7 +215,7 @@ public class SplashReviewActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        initGesture();
+                        showSplashPages();
                     }
                 });
             }
@@ -247,7 +247,7 @@ public class SplashReviewActivity extends BaseActivity {
         return filename;
     }
 
-    private void initGesture() {
+    private void showSplashPages() {
         pb.stop();
         // With no entries the pager gets no adapter, and only a toast is shown.
         if (entities == null || entities.isEmpty()) {
