@@ -96,7 +96,7 @@ public class SwitchAccountActivity extends BaseToolBarActivity {
         inflateContentLayout(R.layout.activity_switch_account);
         ButterKnife.bind(this);
         // Runs after ButterKnife.bind because setupRecyclerView uses rv.
-        onStart2();
+        init();
     }
 
 
@@ -149,7 +149,7 @@ public class SwitchAccountActivity extends BaseToolBarActivity {
         return true;
     }
 
-    private void onStart2() {
+    private void init() {
         // Everything below reads getUserInfo() of the current user, so the screen closes when
         // nobody is logged in.
         if (!UserInfoController.getInstance().isLoggedIn()) {

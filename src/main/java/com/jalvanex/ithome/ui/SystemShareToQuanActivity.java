@@ -77,10 +77,10 @@ public class SystemShareToQuanActivity extends BaseToolBarActivity {
         ButterKnife.bind(this);
 
         EventBus.getDefault().register(this);
-        onStart2();
+        loadSharedLink();
     }
 
-    private void onStart2() {
+    private void loadSharedLink() {
         setToolbarTitle(getString(R.string.app_name));
 
         Intent intent = getIntent();

@@ -283,10 +283,10 @@ public class UserCenterActivity extends BaseActivity {
         setContentViewInternal(!ThemeHelper.getInstance().isColorReverse() ? R.layout.activity_user_center : R.layout.activity_user_center_night, false);
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        initThemeHelper();
+        init();
     }
 
-    private void initThemeHelper() {
+    private void init() {
         addAccount = getIntent().getBooleanExtra("addAccount", false);
         groupId = getIntent().getStringExtra("groupId");
 
@@ -367,7 +367,7 @@ public class UserCenterActivity extends BaseActivity {
 
         SmsAuthManager.getInstance().addListener(authCallback);
 
-        initBaseLayout();
+        initViews();
 
         CommonUtils.showPrivacyDialog(this, new ResultCallback() {
             @Override
@@ -411,7 +411,7 @@ public class UserCenterActivity extends BaseActivity {
         CountryCodePicker.preCacheCountryList(application, ServerInterfaceHelper.getInstance().get("getCountryCodeList"));
     }
 
-    private void initBaseLayout() {
+    private void initViews() {
 
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationContentDescription(R.string.backward);
@@ -794,7 +794,7 @@ public class UserCenterActivity extends BaseActivity {
                     .setNeutralButton("取消", (di, which) -> ignoreDialogClick(di, which))
                     .show();
         } else {
-            onStart2();
+            startCancelUser();
             EventTracker.onAccountBtnClick(getApplicationContext(), "注销账户");
         }
     }
@@ -807,7 +807,7 @@ public class UserCenterActivity extends BaseActivity {
         modifyEmail();
     }
 
-    public void onStart2() {
+    public void startCancelUser() {
         startActivityForResultWithCallback(CancelUserActivity.createIntent(this), 500, new BaseActivity.ActivityResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
@@ -1007,7 +1007,7 @@ public class UserCenterActivity extends BaseActivity {
                         }
                         EventBus.getDefault().post(new UserInfoController.ModifyDeviceNameEvent(getApplicationContext(), newName));
                         CommonUtils.hideSoftInputFromView(newNameInput, UserCenterActivity.this);
-                        initGesture();
+                        showSubmittedDialog();
                         dialog.dismiss();
                     }
                 })
@@ -1034,7 +1034,7 @@ public class UserCenterActivity extends BaseActivity {
         CommonUtils.showSoftInput(newNameInput, this);
     }
 
-    private void initGesture() {
+    private void showSubmittedDialog() {
         CommonUtils.createAlertDialogBuilder(this)
                 .setTitle("提交成功")
                 .setMessage("我们会在5个工作日之内处理你的问题，到时可在用户资料中查看你的设备名称是否显示正确。")

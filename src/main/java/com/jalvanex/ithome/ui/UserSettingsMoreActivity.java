@@ -79,14 +79,14 @@ public class UserSettingsMoreActivity extends BaseActivity {
                 : R.layout.activity_user_settings_more, false);
         // Must follow setContentViewInternal, since binding searches the layout just set.
         ButterKnife.bind(this);
-        onStart2();
+        init();
     }
 
-    private void onStart2() {
-        initThemeHelper();
+    private void init() {
+        initViews();
     }
 
-    private void initThemeHelper() {
+    private void initViews() {
         rl_title.setBackgroundColor(ThemeHelper.getInstance().isColorReverse()
                 ? ThemeHelper.getInstance().getColorPrimary()
                 : ThemeHelper.getInstance().getColorAccent());
@@ -97,7 +97,7 @@ public class UserSettingsMoreActivity extends BaseActivity {
             showBackground(bitmap);
         }
 
-        initBaseLayout();
+        fillUserInfo();
     }
 
     private void showBackground(Bitmap bitmap) {
@@ -107,7 +107,7 @@ public class UserSettingsMoreActivity extends BaseActivity {
         view_user_mask.setVisibility(View.VISIBLE);
     }
 
-    private void initBaseLayout() {
+    private void fillUserInfo() {
         UserInfo userInfo = UserInfoController.getInstance().getUserInfo();
         // Without user info the four rows keep whatever text the layout gives them.
         if (userInfo == null) {
