@@ -1291,7 +1291,7 @@ public class CommentLoader {
     /**
      * Builder for the long-press comment menu. Only createMenuBuilder can create one, so the 500
      * ms throttle covers every menu. activity must be a BaseActivity for share, edit, report and
-     * collect, and entity must be set before show2.
+     * collect, and entity must be set before show.
      */
     public static final class CommentMenuBuilder {
         private MenuActionListener deleteListener;
@@ -1345,17 +1345,17 @@ public class CommentLoader {
             return this;
         }
 
-        public CommentMenuBuilder setNewsTitle2(String newsTitle) {
+        public CommentMenuBuilder setNewsTitle(String newsTitle) {
             this.newsTitle = newsTitle;
             return this;
         }
 
-        public CommentMenuBuilder setLapin2(boolean lapin) {
+        public CommentMenuBuilder setLapin(boolean lapin) {
             this.lapin = lapin;
             return this;
         }
 
-        public CommentMenuBuilder setAvatarDrawable2(Drawable avatarDrawable) {
+        public CommentMenuBuilder setAvatarDrawable(Drawable avatarDrawable) {
             this.avatarDrawable = avatarDrawable;
             return this;
         }
@@ -1405,7 +1405,7 @@ public class CommentLoader {
             return this;
         }
 
-        public CommentMenuBuilder setNewsLink2(String newsLink) {
+        public CommentMenuBuilder setNewsLink(String newsLink) {
             this.newsLink = newsLink;
             return this;
         }
@@ -1415,7 +1415,7 @@ public class CommentLoader {
             return this;
         }
 
-        public CommentMenuBuilder setNewsId2(int newsId) {
+        public CommentMenuBuilder setNewsId(int newsId) {
             this.newsId = newsId;
             return this;
         }
@@ -1436,7 +1436,7 @@ public class CommentLoader {
          * counted in itemCount, or hidden and removed from the flexbox. This keeps the count equal
          * to the visible items, which drive the height estimate below.
          */
-        public void show2() {
+        public void show() {
             final Dialog dialog = new Dialog(activity, R.style.dialog_noframe);
             dialog.setContentView(R.layout.dialog_comment_item);
             dialog.setCanceledOnTouchOutside(true);

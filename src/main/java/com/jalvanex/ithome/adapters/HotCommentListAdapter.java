@@ -371,12 +371,12 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
                     .setAnchorY(yP)
                     .setImgContainer(activity.getImgVg())
                     .setBottomContainer(activity.getShareViewVg())
-                    .setNewsId2(entity.getI())
-                    .setNewsLink2(entity.getU())
-                    .setNewsTitle2(entity.getT())
+                    .setNewsId(entity.getI())
+                    .setNewsLink(entity.getU())
+                    .setNewsTitle(entity.getT())
                     .setCommentText(entity.getC())
-                    .setAvatarDrawable2(((ImageView) anchorV.findViewById(R.id.iv_item_hotComment_avatar)).getDrawable())
-                    .setLapin2(false)
+                    .setAvatarDrawable(((ImageView) anchorV.findViewById(R.id.iv_item_hotComment_avatar)).getDrawable())
+                    .setLapin(false)
                     .setOperationId(1)
                     .setDeleteListener(new CommentLoader.CommentMenuBuilder.MenuActionListener() {
                         @Override
@@ -428,7 +428,7 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
                 }
             });
 
-            commentMenuBuilder.show2();
+            commentMenuBuilder.show();
         }
     }
 

@@ -355,12 +355,12 @@ public class CommentListActivity extends BaseActivity {
                     .setAnchorY(touchY)
                     .setImgContainer(rl_commentList_main)
                     .setBottomContainer(fl_share_placeholder)
-                    .setNewsTitle2(titleText)
-                    .setNewsLink2(link)
-                    .setLapin2(!CommentListActivity.inflateContent(openType))
-                    .setAvatarDrawable2(avatarDrawable)
+                    .setNewsTitle(titleText)
+                    .setNewsLink(link)
+                    .setLapin(!CommentListActivity.inflateContent(openType))
+                    .setAvatarDrawable(avatarDrawable)
                     .setCommentText(content)
-                    .setNewsId2(newsId)
+                    .setNewsId(newsId)
                     .setOperationId(entity.isH() ? 2 : 3)
                     .setDeleteListener(new CommentLoader.CommentMenuBuilder.MenuActionListener() {
                         @Override
@@ -444,7 +444,7 @@ public class CommentListActivity extends BaseActivity {
                     }
                 });
             }
-            lapin.show2();
+            lapin.show();
         }
     }
 

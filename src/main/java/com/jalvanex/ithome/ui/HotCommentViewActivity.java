@@ -885,8 +885,8 @@ public class HotCommentViewActivity extends BaseActivity {
         CommentLoader.CommentMenuBuilder commentMenuBuilder = CommentLoader.createMenuBuilder();
         if(commentMenuBuilder != null) {
             commentMenuBuilder.setActivity(this).setEntity(item).setPosition(position).setAnchorY(anchorY)
-                    .setImgContainer(rl_content).setBottomContainer(fl_share_placeholder).setNewsTitle2(title).setNewsLink2(link)
-                    .setLapin2(!CommentListActivity.inflateContent(openType)).setAvatarDrawable2(drawable).setCommentText(comment)
+                    .setImgContainer(rl_content).setBottomContainer(fl_share_placeholder).setNewsTitle(title).setNewsLink(link)
+                    .setLapin(!CommentListActivity.inflateContent(openType)).setAvatarDrawable(drawable).setCommentText(comment)
                     .setDeleteListener(new CommentLoader.CommentMenuBuilder.MenuActionListener() {
 
                         @Override
@@ -953,7 +953,7 @@ public class HotCommentViewActivity extends BaseActivity {
                         recordDeletedFloor(item);
                     }
                 }
-            }).setNewsId2(newsId).show2();
+            }).setNewsId(newsId).show();
         }
     }
 

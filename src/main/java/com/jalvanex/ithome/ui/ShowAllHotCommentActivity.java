@@ -336,10 +336,10 @@ public class ShowAllHotCommentActivity extends BaseToolBarActivity {
                     .setAnchorY(anchorY)
                     .setImgContainer(rl_content)
                     .setBottomContainer(fl_share_placeholder)
-                    .setNewsTitle2(newsTitle)
-                    .setNewsLink2(link)
-                    .setLapin2(!CommentListActivity.inflateContent(openType))
-                    .setAvatarDrawable2(avatarDrawable)
+                    .setNewsTitle(newsTitle)
+                    .setNewsLink(link)
+                    .setLapin(!CommentListActivity.inflateContent(openType))
+                    .setAvatarDrawable(avatarDrawable)
                     .setCommentText(commentText)
                     .setDeleteListener(new CommentLoader.CommentMenuBuilder.MenuActionListener() {
                         @Override
@@ -376,8 +376,8 @@ public class ShowAllHotCommentActivity extends BaseToolBarActivity {
                         }
 
                     })
-                    .setNewsId2(newsId)
-                    .show2();
+                    .setNewsId(newsId)
+                    .show();
         }
     }
 

@@ -241,10 +241,10 @@ public class CommentManageFragment extends BaseFragment {
                     .setAnchorY(lastTouchYPosition)
                     .setImgContainer((ViewGroup) rootView)
                     .setBottomContainer(( (CommentManageActivity) activity ).getSharePlaceholder())
-                    .setNewsTitle2(CommonUtils.decodeUnicodeEscapes(data.getT()))
-                    .setNewsLink2(data.getNU())
-                    .setLapin2(false)
-                    .setAvatarDrawable2(drawable)
+                    .setNewsTitle(CommonUtils.decodeUnicodeEscapes(data.getT()))
+                    .setNewsLink(data.getNU())
+                    .setLapin(false)
+                    .setAvatarDrawable(drawable)
                     .setCommentText(CommonUtils.decodeUnicodeEscapes(m.getC()))
                     .setDeleteListener(new CommentLoader.CommentMenuBuilder.MenuActionListener() {
                         @Override
@@ -276,7 +276,7 @@ public class CommentManageFragment extends BaseFragment {
                     })
                     .setReportEnabled(mode == MODE_REPLY_ME)
                     .setBlockEnabled(mode == MODE_REPLY_ME)
-                    .setNewsId2(data.getI()).show2();
+                    .setNewsId(data.getI()).show();
         }
     }
 

@@ -297,7 +297,7 @@ public class LiveCommentsFragment extends RefreshPresenter {
         int lastTouchYPosition = (int) ((MyRecyclerView) mRecyclerView).getLastTouchYPosition();
         final CommentLoader.CommentMenuBuilder menuBuilder = CommentLoader.createMenuBuilder();
         if (menuBuilder != null) {
-            menuBuilder.setActivity(getActivity()).setEntity(entity).setPosition(position).setAnchorY(lastTouchYPosition).setImgContainer(rl_liveComment_content).setBottomContainer(((LiveActivity) activity).getSharePlaceholder()).setNewsTitle2(((LiveActivity) getActivity()).getNewsTitle()).setNewsLink2(((LiveActivity) activity).getShareUrl()).setLapin2(false).setAvatarDrawable2(drawable).setCommentText(contentText).setNewsId2(newsId).setOperationId(entity.isH() ? 2 : 3).setDeleteListener(new CommentLoader.CommentMenuBuilder.MenuActionListener() {
+            menuBuilder.setActivity(getActivity()).setEntity(entity).setPosition(position).setAnchorY(lastTouchYPosition).setImgContainer(rl_liveComment_content).setBottomContainer(((LiveActivity) activity).getSharePlaceholder()).setNewsTitle(((LiveActivity) getActivity()).getNewsTitle()).setNewsLink(((LiveActivity) activity).getShareUrl()).setLapin(false).setAvatarDrawable(drawable).setCommentText(contentText).setNewsId(newsId).setOperationId(entity.isH() ? 2 : 3).setDeleteListener(new CommentLoader.CommentMenuBuilder.MenuActionListener() {
                 @Override
                 public void onItemChanged(CommentFloorAllEntity entity, int position, boolean remove) {
                     if (commentAdapter != null) {
@@ -358,7 +358,7 @@ public class LiveCommentsFragment extends RefreshPresenter {
                     }
                 });
             }
-            menuBuilder.show2();
+            menuBuilder.show();
         }
     }
 

@@ -412,9 +412,9 @@ public class UserCommentListFragment extends BaseFragment{
             builder.setActivity(getActivity())
                     .setEntity(model).setPosition(event.position)
                     .setAnchorY(showPositionY).setImgContainer(rl_baseView).setBottomContainer(((UserPageActivity) activity).getShareViewVg())
-                    .setNewsTitle2(event.title).setNewsLink2(event.shareText)
-                    .setLapin2(false)
-                    .setAvatarDrawable2(userImage)
+                    .setNewsTitle(event.title).setNewsLink(event.shareText)
+                    .setLapin(false)
+                    .setAvatarDrawable(userImage)
                     .setCommentText(floorText)
                     .setDeleteListener(new CommentLoader.CommentMenuBuilder.MenuActionListener() {
                         @Override
@@ -442,7 +442,7 @@ public class UserCommentListFragment extends BaseFragment{
                         public void onCollected(final int position) {
                             if (adapter != null) adapter.notifyItemChanged(position);
                         }
-                    }).setNewsId2(event.anchor).show2();
+                    }).setNewsId(event.anchor).show();
         }
     }
 
