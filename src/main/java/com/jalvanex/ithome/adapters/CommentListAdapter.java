@@ -141,7 +141,7 @@ public class CommentListAdapter extends BaseMultiTypeAdapter<CommentFloorAllEnti
 
     private boolean useGreyPageColor;
 
-    public void setUseGreyColor2(boolean useGreyPageColor) {
+    public void setUseGreyColor(boolean useGreyPageColor) {
         this.useGreyPageColor = useGreyPageColor;
     }
 

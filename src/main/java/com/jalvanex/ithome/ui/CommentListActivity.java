@@ -214,7 +214,7 @@ public class CommentListActivity extends BaseActivity {
         if ((ITAccountEntity) getIntent().getSerializableExtra("itAccountEntity") != null) {
             commentAdapter.setCurrentUser((ITAccountEntity) getIntent().getSerializableExtra("itAccountEntity"));
         }
-        commentAdapter.setUseGreyColor2(isGreyPageColor);
+        commentAdapter.setUseGreyColor(isGreyPageColor);
         commentAdapter.setOnItemClickListener(new BaseMultiTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, int position, final View view) {

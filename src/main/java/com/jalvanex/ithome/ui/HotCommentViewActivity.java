@@ -349,7 +349,7 @@ public class HotCommentViewActivity extends BaseActivity {
         if (useGreyPageColor) {
             CommonUtils.setGrayscale(fab_return);
         }
-        commentAdapter.setUseGreyColor2(useGreyPageColor);
+        commentAdapter.setUseGreyColor(useGreyPageColor);
 
         commentAdapter.setOnItemClickListener(new BaseMultiTypeAdapter.OnItemClickListener() {
             @Override
