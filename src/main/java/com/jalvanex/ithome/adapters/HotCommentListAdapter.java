@@ -140,7 +140,7 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
 
                 // 长按调出菜单
                 holder.itemView.setOnLongClickListener(view -> {
-                    return onItemLongClick2(holder, entity, view);
+                    return onItemLongClick(holder, entity, view);
                 });
 
                 // The modify tag must be reset on every bind. It is hidden when there is no modify
@@ -323,7 +323,7 @@ public class HotCommentListAdapter extends BaseMultiTypeAdapter {
     /**
      * Returning true consumes the long press, so no normal click follows.
      */
-    private boolean onItemLongClick2(BaseViewHolder helper, HotCommentListEntity entity, View view) {
+    private boolean onItemLongClick(BaseViewHolder helper, HotCommentListEntity entity, View view) {
         showCommentMenu(helper.itemView, entity, helper.getLayoutPosition());
         return true;
     }
