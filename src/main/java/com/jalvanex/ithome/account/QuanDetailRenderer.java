@@ -230,7 +230,7 @@ public class QuanDetailRenderer {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                     if (toolbarView != null)
                         toolbarView.setVisibility(View.VISIBLE);
-                    activity.setStatusBarColor2(ThemeHelper.getInstance().getColorPrimary());
+                    activity.setStatusBarColor(ThemeHelper.getInstance().getColorPrimary());
                     target.setKeepScreenOn(false);
                 }
             }

@@ -319,7 +319,7 @@ public abstract class BaseActivity extends SupportActivity {
 
     /**
      * Without the status bar, the base layout is skipped and statusBarView stays null.
-     * setStatusBarColor2 checks for that.
+     * setStatusBarColor checks for that.
      */
     public void setContentViewInternal(@LayoutRes int layoutResId, boolean withStatusBar) {
         if (withStatusBar)
@@ -436,11 +436,11 @@ public abstract class BaseActivity extends SupportActivity {
         if (viewFlags.locked) {
             CommonUtils.resetNavigationBar(this);
         }
-        setStatusBarColor2(ThemeHelper.getInstance().getColorPrimary());
+        setStatusBarColor(ThemeHelper.getInstance().getColorPrimary());
         onStatusBarRefresh();
     }
 
-    public void setStatusBarColor2(int color) {
+    public void setStatusBarColor(int color) {
         if (!statusBarLocked) {
             CommonUtils.setStatusBarTransparent(this);
         }

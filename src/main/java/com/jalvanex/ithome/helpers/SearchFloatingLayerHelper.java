@@ -491,7 +491,7 @@ public class SearchFloatingLayerHelper {
         // close animation collapse toward the point the open started from.
         RevealAnimUtils.toggleSearchBar(layerRoot.getContext(), card_search, view_search_mask, listView_history, edit_text_search, lastOpenButtonPosition);
         // Restores the status bar to the theme's primary color.
-        context.setStatusBarColor2(ThemeHelper.getInstance().getColorPrimary());
+        context.setStatusBarColor(ThemeHelper.getInstance().getColorPrimary());
     }
 
 

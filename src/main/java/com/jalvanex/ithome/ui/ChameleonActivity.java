@@ -499,7 +499,7 @@ public class ChameleonActivity extends BaseActivity {
         // value get light icons. White (-1) gets dark icons. Any other color gets light icons.
         int color = isNight ? ContextCompat.getColor(this, R.color.colorPrimaryNight) : currentColor;
         appBar.setBackgroundColor(color);
-        setStatusBarColor2(color);
+        setStatusBarColor(color);
         if (color == -16777216 || color == -16514044) {
             toolbar.setNavigationIcon(R.drawable.backward_btn);
             toolbar.setTitleTextAppearance(getApplicationContext(), R.style.toolbar_title_text_light_night);
