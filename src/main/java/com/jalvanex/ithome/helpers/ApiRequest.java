@@ -157,7 +157,7 @@ public class ApiRequest {
      * responseCode stays 0 when the call throws before any response, which separates "no response"
      * from an HTTP error code. This path never sets exception.
      */
-    public static Res getStringSync2(String url){
+    public static Res getStringSyncWithStatus(String url){
         String responseStr = "";
         Response<ResponseBody> response = null;
         int responseCode = 0;

@@ -357,7 +357,7 @@ public class QuanPostActivity extends BaseActivity {
                             }
                         }
                         Logger.logError("quanPostActivity", quanSourceUrl.replaceAll("(?i)(userhash=)[^&]*", "$1***"));
-                        ApiRequest.Res res = ApiRequest.getStringSync2(quanSourceUrl);
+                        ApiRequest.Res res = ApiRequest.getStringSyncWithStatus(quanSourceUrl);
                         if (res.success) {
                             String postSourceData = res.json;
                             // On the single-URL path the post header is read from the reply
