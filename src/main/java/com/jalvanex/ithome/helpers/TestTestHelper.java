@@ -36,17 +36,17 @@ public class TestTestHelper {
         this.mContext = mContext;
     }
 
-    public void downloadTestFile2() {
+    public void downloadTestFile() {
         if (!NetworkStateUtils.isNetworkAvailable(mContext))
             return;
         boolean spBool = (boolean) SharePrefUtils.getPreference(mContext, "testtesttest161209", false);
         if (!spBool) {
             return;
         }
-        new Thread(getRunnable2()).start();
+        new Thread(getRunnable()).start();
 
     }
-    private Runnable getRunnable2() {
+    private Runnable getRunnable() {
         return new Runnable() {
             private int s1 = 0;
             private int redown1 = 0;
