@@ -61,7 +61,7 @@ public class KeywordController {
                     public void run() {
                         if (callback != null) {
                             if (resultSuccess) {
-                                callback.onSuccess2(resultMessage, resultKid);
+                                callback.onSuccess(resultMessage, resultKid);
                                 if (unsubscribe) {
                                     updatePushTag(context, keyword, 0);
                                 } else {
@@ -195,7 +195,7 @@ public class KeywordController {
 
 
     public interface KeywordSubscribeCallback {
-        void onSuccess2(String msg, int kid);
+        void onSuccess(String msg, int kid);
 
         void onFailure(String msg);
     }

@@ -215,7 +215,7 @@ public class KeywordHeaderViewProvider extends ItemViewBinder {
                             if (hotKeyword) {
                                 KeywordController.subscribeKeyword(v.getContext(), false, kId, accountName, new KeywordController.KeywordSubscribeCallback() {
                                     @Override
-                                    public void onSuccess2(String message, int keywordId) {
+                                    public void onSuccess(String message, int keywordId) {
                                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                     }
 

@@ -115,7 +115,7 @@ public class KeywordItemProvider extends ItemViewBinder {
                 holder.tv_subscribe_state.setVisibility(View.GONE);
                 KeywordController.subscribeKeyword(v.getContext(), item.isSubscribe(), item.getKId(), item.getKeyword(), new KeywordController.KeywordSubscribeCallback() {
                     @Override
-                    public void onSuccess2(String message, int kId) {
+                    public void onSuccess(String message, int kId) {
                         item.setSubscribe(!item.isSubscribe());
                         item.setKId(kId);
                         holder.tv_subscribe_state.setText(item.isSubscribe() ? "已关注" : "+ 关注");
@@ -234,7 +234,7 @@ public class KeywordItemProvider extends ItemViewBinder {
                 final int position = holder.getAdapterPosition();
                 KeywordController.subscribeKeyword(v.getContext(), true, item.getKId(), item.getKeyword(), new KeywordController.KeywordSubscribeCallback() {
                     @Override
-                    public void onSuccess2(String message, int kId) {
+                    public void onSuccess(String message, int kId) {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         if(listener != null){
                             listener.onDelete(position);
