@@ -102,8 +102,8 @@ public class NewsItemAdapter extends ItemViewBinder {
 	}
 
 	/**
-	 * Each helper looks up its view by id on every call. setVisible, setBackgroundColor2 and
-	 * setAlpha2 need the id to exist in the layout. setText2 and setTextColor2 do nothing when the
+	 * Each helper looks up its view by id on every call. setVisible, setBackgroundColor and
+	 * setAlpha need the id to exist in the layout. setText and setTextColor do nothing when the
 	 * view is missing or is not a TextView.
 	 */
 	public class NewsItemViewHolder extends RecyclerView.ViewHolder {
@@ -113,7 +113,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 			return this;
 		}
 
-		public NewsItemViewHolder setText2(int viewId, String text) {
+		public NewsItemViewHolder setText(int viewId, String text) {
 			View view = itemView.findViewById(viewId);
 			if (view instanceof TextView) {
 				((TextView) view).setText(text);
@@ -121,7 +121,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 			return this;
 		}
 
-		public NewsItemViewHolder setBackgroundColor2(int viewId, int color) {
+		public NewsItemViewHolder setBackgroundColor(int viewId, int color) {
 			View view = itemView.findViewById(viewId);
 			view.setBackgroundColor(color);
 			return this;
@@ -132,7 +132,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 			return itemView.findViewById(viewId);
 		}
 
-		public NewsItemViewHolder setTextColor2(int viewId, int color) {
+		public NewsItemViewHolder setTextColor(int viewId, int color) {
 			View view = itemView.findViewById(viewId);
 			if (view instanceof TextView) {
 				((TextView) view).setTextColor(color);
@@ -140,7 +140,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 			return this;
 		}
 
-		public NewsItemViewHolder setAlpha2(int viewId, float alpha) {
+		public NewsItemViewHolder setAlpha(int viewId, float alpha) {
 			View view = itemView.findViewById(viewId);
 			view.setAlpha(alpha);
 			return this;
@@ -178,7 +178,7 @@ public class NewsItemAdapter extends ItemViewBinder {
 			public void doClick(View v) {
 				IthomeRssItem.commonNewsClickJump(activity, item);
 				// The title is recoloured right away so the row looks clicked without a rebind.
-				holder.setTextColor2(R.id.lisItem_textView_title, ThemeHelper.getInstance().getListTitleClickedColor());
+				holder.setTextColor(R.id.lisItem_textView_title, ThemeHelper.getInstance().getListTitleClickedColor());
 				// Rank types 1 to 4 get their own tracking label; any other value is tracked as
 				// plain 热榜.
 				String rankTypeName = "热榜";
@@ -212,17 +212,17 @@ public class NewsItemAdapter extends ItemViewBinder {
 		holder.setVisible(R.id.tv_item_newsList_rank, showRank);
 		if (showRank) {
 			holder.findView(R.id.tv_item_newsList_rank).setBackground(ResourceUtils.getRankDrawable(activity, item.getRankNumber()));
-			holder.setText2(R.id.tv_item_newsList_rank, item.getRankNumber() + "");
+			holder.setText(R.id.tv_item_newsList_rank, item.getRankNumber() + "");
 		}
 
 		// Both branches must stay in step with getLayoutRes. The three ids exist only in the
 		// three-image layout, and the single id only in the one-image layout.
 		if (item.getImglist().size() != 3) { // 非三图列表
-			holder.setBackgroundColor2(R.id.lisItem_imageView_title, ThemeHelper.getInstance().getThumbBorderColor(activity));
+			holder.setBackgroundColor(R.id.lisItem_imageView_title, ThemeHelper.getInstance().getThumbBorderColor(activity));
 		} else {
-			holder.setBackgroundColor2(R.id.lisItem_imageView_title1, ThemeHelper.getInstance().getThumbBorderColor(activity))
-					.setBackgroundColor2(R.id.lisItem_imageView_title2, ThemeHelper.getInstance().getThumbBorderColor(activity))
-					.setBackgroundColor2(R.id.lisItem_imageView_title3, ThemeHelper.getInstance().getThumbBorderColor(activity));
+			holder.setBackgroundColor(R.id.lisItem_imageView_title1, ThemeHelper.getInstance().getThumbBorderColor(activity))
+					.setBackgroundColor(R.id.lisItem_imageView_title2, ThemeHelper.getInstance().getThumbBorderColor(activity))
+					.setBackgroundColor(R.id.lisItem_imageView_title3, ThemeHelper.getInstance().getThumbBorderColor(activity));
 		}
 		// Outside no-image mode this reads index 0, so a one-image row needs at least one entry in
 		// the image list.
@@ -311,16 +311,16 @@ public class NewsItemAdapter extends ItemViewBinder {
 		} else {
 			holder.setVisible( R.id.lisItem_textView_date, !item.isLapinAd());
 		}
-		holder.setTextColor2(R.id.lisItem_textView_date, ThemeHelper.getInstance().getDescTextColor());
+		holder.setTextColor(R.id.lisItem_textView_date, ThemeHelper.getInstance().getDescTextColor());
 
 		holder.setVisible( R.id.lisItem_textView_title1, item.isZhiding());
 
 		String hit = CommonUtils.formatCountWan(item.getHitcount());
 		String comment = CommonUtils.formatCountWan(item.getCommentcount());
-		holder.setText2(R.id.lisItem_textView_date, DateUtils.formatSmartTime(item.getPostdate()))
-				.setText2(R.id.lisItem_textView_title, item.getTitle())
-				.setText2(R.id.lisItem_textView_hit, hit + activity.getString(R.string.scan_suffix))
-				.setText2(R.id.lisItem_textView_comment, comment + activity.getString(R.string.comment_suffix));
+		holder.setText(R.id.lisItem_textView_date, DateUtils.formatSmartTime(item.getPostdate()))
+				.setText(R.id.lisItem_textView_title, item.getTitle())
+				.setText(R.id.lisItem_textView_hit, hit + activity.getString(R.string.scan_suffix))
+				.setText(R.id.lisItem_textView_comment, comment + activity.getString(R.string.comment_suffix));
 		holder.findView(R.id.lisItem_textView_date).setContentDescription("发表于" + DateUtils.formatSmartTime(item.getPostdate()));
 		holder.findView(R.id.lisItem_textView_hit).setContentDescription("点击量" + hit);
 		holder.findView(R.id.lisItem_textView_comment).setContentDescription("约" + comment + "条评论");
@@ -330,23 +330,23 @@ public class NewsItemAdapter extends ItemViewBinder {
 				|| item.isForbidcomment()
 				|| item.useLapinComment()
 				|| item.isHidecount()));
-		holder.setTextColor2(R.id.lisItem_textView_comment, ThemeHelper.getInstance().getDescTextColor());
+		holder.setTextColor(R.id.lisItem_textView_comment, ThemeHelper.getInstance().getDescTextColor());
 
 		// The hit count shows only for users that pass isMNewOrCertified and only on items that do
 		// not hide their counts.
 		holder.setVisible( R.id.lisItem_textView_hit, UserInfoController.getInstance().isMNewOrCertified() && !item.isHidecount());
-		holder.setTextColor2(R.id.lisItem_textView_hit, ThemeHelper.getInstance().getDescTextColor());
+		holder.setTextColor(R.id.lisItem_textView_hit, ThemeHelper.getInstance().getDescTextColor());
 
 		// subtitle
 		if (!TextUtils.isEmpty(item.getSubtitle())) {
 			// This must follow the date, comment and hit visibility calls above, because a
 			// non-empty subtitle replaces all three.
-			holder.setText2(R.id.lisItem_textView_subTitle, item.getSubtitle())
+			holder.setText(R.id.lisItem_textView_subTitle, item.getSubtitle())
 					.setVisible(R.id.lisItem_textView_subTitle, true)
 					.setVisible(R.id.lisItem_textView_date, false)
 					.setVisible(R.id.lisItem_textView_comment, false)
 					.setVisible(R.id.lisItem_textView_hit, false);
-			holder.setTextColor2(R.id.lisItem_textView_subTitle, ThemeHelper.getInstance().getDescTextColor());
+			holder.setTextColor(R.id.lisItem_textView_subTitle, ThemeHelper.getInstance().getDescTextColor());
 		} else {
 			holder.setVisible(R.id.lisItem_textView_subTitle, false);
 		}
@@ -385,12 +385,12 @@ public class NewsItemAdapter extends ItemViewBinder {
 		// Precedence: an already browsed item beats a non-empty C, which beats the default colour.
 		if (BrowsingHistoryHelper.getInstance().queryNews(item.getNewsid())) {
 			// 浏览过
-			holder.setTextColor2(R.id.lisItem_textView_title, ThemeHelper.getInstance().getDescTextColor());
+			holder.setTextColor(R.id.lisItem_textView_title, ThemeHelper.getInstance().getDescTextColor());
 		} else if (!TextUtils.isEmpty(item.getC())) {
-			holder.setTextColor2(R.id.lisItem_textView_title, ThemeHelper.getInstance().getColorAccent());
+			holder.setTextColor(R.id.lisItem_textView_title, ThemeHelper.getInstance().getColorAccent());
 		} else {
 			// 默认
-			holder.setTextColor2(R.id.lisItem_textView_title, ThemeHelper.getInstance().getCoreTextColor());
+			holder.setTextColor(R.id.lisItem_textView_title, ThemeHelper.getInstance().getCoreTextColor());
 		}
 
 		// Badge colours are set on every bind so that recycled rows pick up the current theme.
