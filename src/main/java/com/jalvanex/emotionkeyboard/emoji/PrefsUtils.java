@@ -15,19 +15,19 @@ public class PrefsUtils {
         return application.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static float getFloat2(Application application, String key, float defaultValue) {
+    public static float getFloat(Application application, String key, float defaultValue) {
         return prefs(application).getFloat(key, defaultValue);
     }
 
-    public static void putFloat2(Application application, String key, float value) {
+    public static void putFloat(Application application, String key, float value) {
         prefs(application).edit().putFloat(key, value).apply();
     }
 
-    public static long getLong2(Application application, String key, long defaultValue) {
+    public static long getLong(Application application, String key, long defaultValue) {
         return prefs(application).getLong(key, defaultValue);
     }
 
-    public static void putLong2(Application application, String key, long value) {
+    public static void putLong(Application application, String key, long value) {
         prefs(application).edit().putLong(key, value).apply();
     }
 }

@@ -300,7 +300,7 @@ public class EmotionPack {
          */
         final String versionKey = "emotion-update-ver-" + Md5Utils.md5(url);
 
-        float curVer = PrefsUtils.getFloat2(application, versionKey, 0f);
+        float curVer = PrefsUtils.getFloat(application, versionKey, 0f);
         // The stored version defaults to 0, so a first call with any ver above 0 proceeds. Once a
         // pack is saved, only a strictly higher ver starts a new check.
         if (curVer >= ver) return;
@@ -327,7 +327,7 @@ public class EmotionPack {
                     conn.setReadTimeout(5000);
                     conn.connect();
 
-                    long last = PrefsUtils.getLong2(finalApplication, updateTimeKey, 0L);
+                    long last = PrefsUtils.getLong(finalApplication, updateTimeKey, 0L);
                     long modifyTime = conn.getLastModified();
                     int status = conn.getResponseCode();
                     // Downloads only when the server's Last-Modified is strictly newer than the
@@ -422,8 +422,8 @@ public class EmotionPack {
                     // The prefs are written only after the copy, so an exception anywhere earlier
                     // leaves both keys unchanged and the pack is fetched again next time. Both
                     // keys carry the MD5 of the url, so each url keeps its own version and time.
-                    PrefsUtils.putFloat2(finalApplication, versionKey, newVer);
-                    PrefsUtils.putLong2(finalApplication, updateTimeKey, modifyTime);
+                    PrefsUtils.putFloat(finalApplication, versionKey, newVer);
+                    PrefsUtils.putLong(finalApplication, updateTimeKey, modifyTime);
                     Log.e("TAG", "*************已保存表情包  " + newVer);
 
                     /**
