@@ -217,7 +217,7 @@ public class CheckInNewActivity extends BaseActivity {
         remindTimes.add("21:00");
     }
 
-    public static void start2(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = createIntent(activity);
         activity.startActivity(intent);
     }
