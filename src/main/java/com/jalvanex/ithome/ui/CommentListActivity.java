@@ -970,7 +970,7 @@ public class CommentListActivity extends BaseActivity {
         super.onBackPressedSupport();
     }
 
-    public static void start2(Activity context, int newsId, int openType) {
+    public static void start(Activity context, int newsId, int openType) {
         Intent intent = CommentListActivity.createIntent(context, newsId, openType);
         context.startActivity(intent);
     }

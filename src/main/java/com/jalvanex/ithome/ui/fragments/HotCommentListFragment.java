@@ -122,7 +122,7 @@ public class HotCommentListFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, int position, View view) {
                 HotCommentListEntity tItem = (HotCommentListEntity) adapter.getItem(position);
-                CommentListActivity.start2(activity, tItem.getI(), 1);
+                CommentListActivity.start(activity, tItem.getI(), 1);
                 EventTracker.onListItemClick(activity, "上热评");
             }
 
