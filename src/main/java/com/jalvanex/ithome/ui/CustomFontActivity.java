@@ -78,7 +78,7 @@ public class CustomFontActivity extends BaseToolBarActivity {
     private FontListAdapter fontListAdapter;
 
 
-    public static void start3(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(createIntent(activity));
     }
 

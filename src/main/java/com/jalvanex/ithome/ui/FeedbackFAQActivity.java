@@ -150,7 +150,7 @@ public class FeedbackFAQActivity extends BaseToolBarActivity {
                         Intent settingsIntent = NotificationHelper.getNotificationSettingsIntent("", FeedbackFAQActivity.this);
                         startActivity(settingsIntent);
                     } else if (getURL().equals("customfont")) {
-                        CustomFontActivity.start3(FeedbackFAQActivity.this);
+                        CustomFontActivity.start(FeedbackFAQActivity.this);
                     } else if (getURL().equals("newscomment")) {
                         Intent intent = UserCenterActivity.createScrollDownIntent(FeedbackFAQActivity.this);
                         startActivity(intent);
