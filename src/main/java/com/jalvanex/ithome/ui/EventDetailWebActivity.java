@@ -110,7 +110,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
     private VideoEnabledWebView    webView;
     private static final String pageName = "EventDetail";
 
-    public static void start4(Activity context, EventEntity eventEntity) {
+    public static void start(Activity context, EventEntity eventEntity) {
         Intent intent = createIntent(context, eventEntity);
         context.startActivity(intent);
     }

@@ -174,7 +174,7 @@ public class CalendarFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                         } else {
-                            EventDetailWebActivity.start4(activity, item.getEventEntity());
+                            EventDetailWebActivity.start(activity, item.getEventEntity());
                         }
                         EventTracker.sendBtnClick(getContext(), "newsCalendarItemClick", "事件");
                         break;
