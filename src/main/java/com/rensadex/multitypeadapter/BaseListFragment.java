@@ -557,7 +557,7 @@ public abstract class BaseListFragment extends Fragment {
                     isScrolledDown = false;
                     onScrollDirectionChanged(recyclerView, false);
                 }
-                dataProvider.onScrolled2(recyclerView, dx, dy);
+                dataProvider.onScrolled(recyclerView, dx, dy);
             }
 
             @Override
@@ -668,7 +668,7 @@ public abstract class BaseListFragment extends Fragment {
 
         }
 
-        public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
 
         public void onScrollDirectionChanged(RecyclerView recyclerView, boolean scrollingDown) {

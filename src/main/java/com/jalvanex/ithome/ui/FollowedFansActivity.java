@@ -280,7 +280,7 @@ public class FollowedFansActivity extends BaseActivity implements BaseListFragme
             }
 
             @Override
-            public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (isOwnProfile) {
                     int currentPosition = position;
                 }

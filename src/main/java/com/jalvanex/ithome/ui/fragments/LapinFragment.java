@@ -522,8 +522,8 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
             }
 
             @Override
-            public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled2(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // This assumes the page list uses a GridLayoutManager; any other manager fails
                 // this cast.
                 int firstVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
