@@ -66,7 +66,7 @@ public class LapinProductListActivity extends BaseActivity implements BaseListFr
             return this;
         }
 
-        public int getType2() {
+        public int getType() {
             return type;
         }
 
@@ -152,9 +152,9 @@ public class LapinProductListActivity extends BaseActivity implements BaseListFr
                     if (listMsg != null) {
                         LegacyUrlBuilder urlBuilder = new LegacyUrlBuilder(listMsg.getUrl());
                         // type 0 continues after the loaded items, type 1 pages by number
-                        if (listMsg.getType2() == 0) {
+                        if (listMsg.getType() == 0) {
                             urlBuilder.addProductId("productid", items);
-                        } else if (listMsg.getType2() == 1) {
+                        } else if (listMsg.getType() == 1) {
                             // The page number is sent one higher, so page 0 requests pagenumber=1.
                             urlBuilder.addParam("pagenumber", page + 1);
                         }
