@@ -310,7 +310,7 @@ public class LiveActivity extends BaseActivity{
         // player.
         if (getIntent().getIntExtra("newsId", 0) != newsId) {
             releasePlayer(false);
-            init2();
+            init();
         }
     }
 
@@ -339,7 +339,7 @@ public class LiveActivity extends BaseActivity{
         CommonUtils.setStatusBarDark(this, true);
         setContentViewInternal(R.layout.activity_live, false);
         ButterKnife.bind(this);
-        init2();
+        init();
     }
 
     @Override
@@ -380,7 +380,7 @@ public class LiveActivity extends BaseActivity{
             releasePlayer(true);
         }
         // Pairs with the registration in onResume. onNewIntent runs while the activity is paused,
-        // so the receiver init2 creates there is the one registered next.
+        // so the receiver init creates there is the one registered next.
         unregisterReceiver(networkReceiver);
     }
 
@@ -451,7 +451,7 @@ public class LiveActivity extends BaseActivity{
         }
     }
 
-    private void init2() {
+    private void init() {
         initParams();
         initViews();
         if (FavoriteManager.getInstance().isFavorite(newsId)){
@@ -688,7 +688,7 @@ public class LiveActivity extends BaseActivity{
         }else {
             lastCollectClickTime = System.currentTimeMillis();
         }
-        // A null tag means not favorited and "1" means favorited; init2 sets "1" for stored
+        // A null tag means not favorited and "1" means favorited; init sets "1" for stored
         // favorites.
         if (mCollectIB.getTag() == null){
             mCollectIB.setColorFilter(ThemeHelper.getInstance().getColorAccent());
