@@ -1441,7 +1441,7 @@ public class CommentLoader {
             dialog.setContentView(R.layout.dialog_comment_item);
             dialog.setCanceledOnTouchOutside(true);
             final boolean isCurrentUser = UserInfoController.getInstance().isCurrentUser(this.entity.getM().getUi());
-            int screenWidth = CommonUtils.getScreenWidth2(activity);
+            int screenWidth = CommonUtils.getDisplayWidth(activity);
             int itemSpace = SizeUtils.dp2px(25);
             // Items are laid out five per row across the screen width minus itemSpace on each
             // side. Example: with a width of 1080 px and itemSpace 75, each item is (1080 - 150) /

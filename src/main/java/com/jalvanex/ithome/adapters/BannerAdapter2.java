@@ -88,7 +88,7 @@ public class BannerAdapter2 extends PagerAdapter implements ViewPager.OnPageChan
     private void updateLayout() {
         int screenWidth = rootView.getWidth();
         if (screenWidth == 0) screenWidth = CommonUtils.getScreenWidth(context);
-        float ratio = (float) CommonUtils.getScreenWidth2(context) * 1.0f / (float) CommonUtils.getScreenHeight(context);
+        float ratio = (float) CommonUtils.getDisplayWidth(context) * 1.0f / (float) CommonUtils.getScreenHeight(context);
         boolean wide = (ratio > (float) 0.75) || CommonUtils.pxToDp(context, screenWidth) > 500;
         float scale = noImg ? 3.8f : 2.5f;
         int parentWidth = screenWidth - (int) context.getResources().getDimension(R.dimen.common_margin_left_right) * 2;

@@ -548,7 +548,7 @@ public class IthomeQuanItem implements MultiItemEntity, HistoryItem, Serializabl
             }
         }
         // abs strips the liked sign before formatting, so -5 and 5 display the same count.
-        ithomeQuanItem.set_likeNumber(CommonUtils.formatCountWan2(Math.abs(ithomeQuanItem.getSc())));
+        ithomeQuanItem.set_likeNumber(CommonUtils.formatCountWanEmptyIfZero(Math.abs(ithomeQuanItem.getSc())));
     }
 
 

@@ -788,8 +788,8 @@ public class RichEditorHelper {
 
         if (headFrameLeftMargin < 0) {
             headFrameLeftMargin = 0;
-        } else if (headFrameLeftMargin > CommonUtils.getScreenWidth2(mActivity) - CommonUtils.dpToPx(mActivity, 90)) {
-            headFrameLeftMargin = CommonUtils.getScreenWidth2(mActivity) - CommonUtils.dpToPx(mActivity, 90);
+        } else if (headFrameLeftMargin > CommonUtils.getDisplayWidth(mActivity) - CommonUtils.dpToPx(mActivity, 90)) {
+            headFrameLeftMargin = CommonUtils.getDisplayWidth(mActivity) - CommonUtils.dpToPx(mActivity, 90);
         }
 
         // The cast requires the container to be a RelativeLayout, since the inflated panel carries

@@ -994,7 +994,7 @@ public class ShareTask {
             // Gap to the right of every item. Example: 1080 px wide at 3 px per dp gives (1080 -
             // 735) / 4 = 86 px. Integer division drops the remainder, and a screen narrower than
             // 245 dp gives a negative gap.
-            private int space = (CommonUtils.getScreenWidth2(mActivity) - CommonUtils.dpToPx(mActivity, 245)) / 4;
+            private int space = (CommonUtils.getDisplayWidth(mActivity) - CommonUtils.dpToPx(mActivity, 245)) / 4;
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -247,7 +247,7 @@ public class FindQuanItemViewProvider extends ItemViewBinder {
         vh.tv_city.setText(CommonUtils.addSignature(data.getCity()));
         vh.tv_category.setText(data.getCn());
         vh.tv_category.setVisibility(TextUtils.isEmpty(data.getCn()) ? View.GONE : View.VISIBLE);
-        vh.tv_num_comment.setText(CommonUtils.formatCountWan2(data.getRc()));
+        vh.tv_num_comment.setText(CommonUtils.formatCountWanEmptyIfZero(data.getRc()));
 
         // Collect state is re-read from the local FavoriteManager on every bind. The more menu
         // labels its collect row from this value.
@@ -272,7 +272,7 @@ public class FindQuanItemViewProvider extends ItemViewBinder {
             }
         }
         // The displayed count is always the magnitude, whatever the like state.
-        vh.tv_num_like.setText(CommonUtils.formatCountWan2(Math.abs(sc)));
+        vh.tv_num_like.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(sc)));
         // 绑定点赞动效
         vh.lav_like.setAnimation("userInfo/click_post_like.json", LottieAnimationView.CacheStrategy.Strong);
         vh.lav_like.setImageAssetsFolder("userInfo");
@@ -434,7 +434,7 @@ public class FindQuanItemViewProvider extends ItemViewBinder {
                         PostActions.setLike(context, data.getId(), false, null);
                         PostActions.saveLike(data.getId(), false);
                         data.setSc(Math.abs(sc) - 1);
-                        tv_num_like.setText(CommonUtils.formatCountWan2(data.getSc()));
+                        tv_num_like.setText(CommonUtils.formatCountWanEmptyIfZero(data.getSc()));
                         lav_like.setProgress(0f);
                     } else {
                         lav_like.setProgress(0f);
@@ -460,7 +460,7 @@ public class FindQuanItemViewProvider extends ItemViewBinder {
                                     Toast.makeText(context, err, Toast.LENGTH_SHORT).show();
                                     // 点赞失败，恢复数值
                                     data.setSc(sc);
-                                    tv_num_like.setText(CommonUtils.formatCountWan2(Math.abs(sc)));
+                                    tv_num_like.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(sc)));
                                     lav_like.cancelAnimation();
                                     lav_like.setProgress(0f);
                                     // 恢复本地保存的未点赞状态
@@ -471,7 +471,7 @@ public class FindQuanItemViewProvider extends ItemViewBinder {
                         });
                         // Optimistic like: 4 becomes -5 (five likes, liked), and 0 becomes -1.
                         data.setSc(-(sc + 1));
-                        tv_num_like.setText(CommonUtils.formatCountWan2(Math.abs(data.getSc())));
+                        tv_num_like.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(data.getSc())));
                         tv_num_like.setContentDescription("取消支持" + Math.abs(data.getSc()));
                         // 记录本地点赞状态
                         PostActions.saveLike(data.getId(), true);

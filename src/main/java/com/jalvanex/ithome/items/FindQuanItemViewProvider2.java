@@ -191,7 +191,7 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
         holder.tv_city.setText(CommonUtils.addSignature(item.getCity()));
         holder.tv_category.setText(item.getCn());
         holder.tv_category.setVisibility(!TextUtils.isEmpty(item.getCn()) ? View.VISIBLE : View.GONE);
-        holder.tv_num_comment.setText(CommonUtils.formatCountWan2(item.getRc()));
+        holder.tv_num_comment.setText(CommonUtils.formatCountWanEmptyIfZero(item.getRc()));
         holder.tv_num_like.setText(item.get_likeNumber());
         // Setup runs only while getAnimation() returns null. The layer colours are taken from the
         // theme at that moment.
@@ -348,7 +348,7 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
                         // Unliking turns sc -5 into 5 - 1 = 4. This path passes no callback, so a
                         // failed unlike is not rolled back here.
                         item.setSc(Math.abs(originSc) - 1);
-                        tv_num_like.setText(CommonUtils.formatCountWan2(item.getSc()));
+                        tv_num_like.setText(CommonUtils.formatCountWanEmptyIfZero(item.getSc()));
                         lav_like.setProgress(0F);
                     } else {
                         lav_like.setProgress(0F);
@@ -373,7 +373,7 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
                                     // Rolls back to the value from before the click. A failed like
                                     // of sc 4 restores 4 and saves the state as not liked.
                                     item.setSc(originSc);
-                                    tv_num_like.setText(CommonUtils.formatCountWan2(Math.abs(originSc)));
+                                    tv_num_like.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(originSc)));
                                     lav_like.cancelAnimation();
                                     lav_like.setProgress(0F);
                                     PostActions.saveLike(item.getId(), false);
@@ -384,7 +384,7 @@ public class FindQuanItemViewProvider2 extends ItemViewBinder<IthomeQuanItem, Fi
                         // label shows 5. The count and the saved state change before the server
                         // answers, and showError undoes them.
                         item.setSc(-(originSc + 1));
-                        tv_num_like.setText(CommonUtils.formatCountWan2(Math.abs(item.getSc())));
+                        tv_num_like.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(item.getSc())));
                         tv_num_like.setContentDescription("取消支持" + Math.abs(item.getSc()));
                         PostActions.saveLike(item.getId(), true);
                         lav_like.playAnimation();

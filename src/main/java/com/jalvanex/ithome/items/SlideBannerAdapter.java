@@ -439,7 +439,7 @@ public class SlideBannerAdapter extends com.rensadex.multitypeadapter.ItemViewBi
             }
             // The layout is wide when the screen's width-to-height ratio exceeds 0.75 or the
             // content is wider than 500 dp. This local flag is separate from the isTablet field.
-            boolean largeScreen = (CommonUtils.getScreenWidth2(context)) * 1.0f / CommonUtils.getScreenHeight(context) > 0.75;
+            boolean largeScreen = (CommonUtils.getDisplayWidth(context)) * 1.0f / CommonUtils.getScreenHeight(context) > 0.75;
             boolean isTablet = largeScreen || (CommonUtils.pxToDp(context, (float) contentWidth) > 500);
             float delta = 0;
             float heightRatio = !noImg ? 2.5f : 3.8f;

@@ -217,19 +217,19 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
         // A support vote rules out an against vote, so the against flag is only checked when no
         // support is recorded.
         if (num_support < 0) {
-            holder.tv_num_support.setText(CommonUtils.formatCountWan2(Math.abs(item.getM().getS())));
-            holder.tv_num_against.setText(CommonUtils.formatCountWan2(Math.abs(item.getM().getA())));
+            holder.tv_num_support.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(item.getM().getS())));
+            holder.tv_num_against.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(item.getM().getA())));
         } else {
-            holder.tv_num_support.setText(CommonUtils.formatCountWan2(Math.abs(item.getM().getS())));
+            holder.tv_num_support.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(item.getM().getS())));
             if (prefs.getBoolean("a" + item.getM().getCi(), false) && num_against >= 0) {
                 num_against = num_against == 0 ? (num_against + 1) : num_against;
                 num_against = -num_against;
                 item.getM().setA(num_against);
             }
             if (num_against < 0) {
-                holder.tv_num_against.setText(CommonUtils.formatCountWan2(Math.abs(item.getM().getA())));
+                holder.tv_num_against.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(item.getM().getA())));
             } else {
-                holder.tv_num_against.setText(CommonUtils.formatCountWan2(Math.abs(item.getM().getA())));
+                holder.tv_num_against.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(item.getM().getA())));
             }
         }
 
@@ -390,7 +390,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                         lav_like.setProgress(1);
                         CommentManager.getInstance().voteComment(true, true, item.getM().getCi(), null);
                         item.getM().setS(Math.abs(num_support) - 1);
-                        tv_num_support.setText(CommonUtils.formatCountWan2(item.getM().getS()));
+                        tv_num_support.setText(CommonUtils.formatCountWanEmptyIfZero(item.getM().getS()));
                         tv_num_support.setContentDescription(null);
                         lav_like.setProgress(0);
                         SharedPreferences.Editor editor = prefs.edit();
@@ -422,7 +422,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                                     return;
                                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                 item.getM().setS(num_support);
-                                tv_num_support.setText(CommonUtils.formatCountWan2(Math.abs(num_support)));
+                                tv_num_support.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(num_support)));
                                 lav_like.cancelAnimation();
                                 lav_like.setProgress(0);
                                 SharedPreferences.Editor editor = prefs.edit();
@@ -443,7 +443,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                         // Stored as -(old + 1) so the sign records the vote and the magnitude
                         // includes it. Example: 5 becomes -6 and shows 6.
                         item.getM().setS(-(num_support + 1));
-                        tv_num_support.setText(CommonUtils.formatCountWan2(Math.abs(item.getM().getS())));
+                        tv_num_support.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(item.getM().getS())));
                         tv_num_support.setContentDescription("取消支持" + Math.abs(item.getM().getS()));
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("s" + item.getM().getCi(), true);
@@ -474,7 +474,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                         // regardless of the server result. Example: -3 becomes 2.
                         CommentManager.getInstance().voteComment(false, true, item.getM().getCi(), null);
                         item.getM().setA(Math.abs(num_against) - 1);
-                        tv_num_against.setText(CommonUtils.formatCountWan2(item.getM().getA()));
+                        tv_num_against.setText(CommonUtils.formatCountWanEmptyIfZero(item.getM().getA()));
                         updateAgainstIcon(context, iv_against, false);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.remove("a" + item.getM().getCi());
@@ -500,7 +500,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                                     return;
                                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                 item.getM().setA(num_against);
-                                tv_num_against.setText(CommonUtils.formatCountWan2(Math.abs(num_against)));
+                                tv_num_against.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(num_against)));
                                 updateAgainstIcon(context, iv_against, false);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.remove("a" + item.getM().getCi());
@@ -518,7 +518,7 @@ public class UserNewsCommentItemViewProvider extends ItemViewBinder<CommentArchi
                         // Optimistic new vote. Example: 2 becomes -3 and shows 3. showError above
                         // restores the captured value and clears the flag.
                         item.getM().setA(-(num_against + 1));
-                        tv_num_against.setText(CommonUtils.formatCountWan2(Math.abs(item.getM().getA())));
+                        tv_num_against.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(item.getM().getA())));
                         tv_num_against.setContentDescription("取消反对" + Math.abs(item.getM().getA()));
                         updateAgainstIcon(context, iv_against, true);
                         SharedPreferences.Editor editor = prefs.edit();

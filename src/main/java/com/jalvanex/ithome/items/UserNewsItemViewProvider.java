@@ -110,7 +110,7 @@ public class UserNewsItemViewProvider extends ItemViewBinder<IthomeRssItem, User
 
         itemHolder.tv_city.setText("Acme网友");
 
-        itemHolder.tv_num_comment.setText(CommonUtils.formatCountWan2(item.getCommentcount()));
+        itemHolder.tv_num_comment.setText(CommonUtils.formatCountWanEmptyIfZero(item.getCommentcount()));
 
         itemHolder.card.setCardBackgroundColor(ThemeHelper.getInstance().getWindowBackgroundColor());
 

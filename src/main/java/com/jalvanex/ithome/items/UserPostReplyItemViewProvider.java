@@ -180,10 +180,10 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
         // When su is negative, the "a" flag is never read, so an stays at the model value.
         // Counters always show the absolute value.
         if (su < 0) {
-            holder.tv_num_support.setText(CommonUtils.formatCountWan2(Math.abs(reply.getM().getS())));
-            holder.tv_num_against.setText(CommonUtils.formatCountWan2(Math.abs(reply.getM().getA())));
+            holder.tv_num_support.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(reply.getM().getS())));
+            holder.tv_num_against.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(reply.getM().getA())));
         } else {
-            holder.tv_num_support.setText(CommonUtils.formatCountWan2(Math.abs(reply.getM().getS())));
+            holder.tv_num_support.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(reply.getM().getS())));
 
             if (prefs.getBoolean("a" + reply.getM().getCi(), false) && an >= 0) {
                 an = an != 0 ? an : 1;
@@ -191,9 +191,9 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
                 reply.getM().setA(an);
             }
             if (an < 0) {
-                holder.tv_num_against.setText(CommonUtils.formatCountWan2(Math.abs(reply.getM().getA())));
+                holder.tv_num_against.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(reply.getM().getA())));
             } else {
-                holder.tv_num_against.setText(CommonUtils.formatCountWan2(Math.abs(reply.getM().getA())));
+                holder.tv_num_against.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(reply.getM().getA())));
             }
         }
 
@@ -614,7 +614,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
                         lav_like_f.setProgress(1.0f);
                         PostActions.voteReply(context, reply.getM().getCi(), true, false);
                         reply.getM().setS(Math.abs(su) - 1);
-                        tv_num_support_f.setText(CommonUtils.formatCountWan2(reply.getM().getS()));
+                        tv_num_support_f.setText(CommonUtils.formatCountWanEmptyIfZero(reply.getM().getS()));
                         tv_num_support_f.setContentDescription(null);
                         lav_like_f.setProgress(0.0f);
 
@@ -627,7 +627,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
                         lav_like_f.setProgress(0.0f);
                         PostActions.voteReply(context, reply.getM().getCi(), true, true);
                         reply.getM().setS(-(su + 1));
-                        tv_num_support_f.setText(CommonUtils.formatCountWan2(Math.abs(reply.getM().getS())));
+                        tv_num_support_f.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(reply.getM().getS())));
                         tv_num_support_f.setContentDescription("取消支持" + Math.abs(reply.getM().getS()));
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("s" + reply.getM().getCi(), true);
@@ -662,7 +662,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
                     // Undo: -3 becomes 2, the icon returns to unselected, and the "a" flag is
                     // removed.
                     reply.getM().setA(Math.abs(an) - 1);
-                    tv_num_against_f.setText(CommonUtils.formatCountWan2(reply.getM().getA()));
+                    tv_num_against_f.setText(CommonUtils.formatCountWanEmptyIfZero(reply.getM().getA()));
                     updateAgainstIcon(context, iv_against_f, false);
 
                     SharedPreferences.Editor editor = prefs.edit();
@@ -672,7 +672,7 @@ public class UserPostReplyItemViewProvider extends ItemViewBinder<QMMyComment, U
                     PostActions.voteReply(context, reply.getM().getCi(), false, true);
                     // Vote: 2 becomes -3, shown as 3, with the selected icon and the flag stored.
                     reply.getM().setA(-(an + 1));
-                    tv_num_against_f.setText(CommonUtils.formatCountWan2(Math.abs(reply.getM().getA())));
+                    tv_num_against_f.setText(CommonUtils.formatCountWanEmptyIfZero(Math.abs(reply.getM().getA())));
                     tv_num_against_f.setContentDescription("取消反对" + Math.abs(reply.getM().getA()));
                     updateAgainstIcon(context, iv_against_f, true);
 

@@ -173,7 +173,7 @@ public class CommonUtils {
     /**
      * 取窗口显示区域的宽度（多窗口下为窗口宽度）。
      */
-    public static int getScreenWidth2(Context context) {
+    public static int getDisplayWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) return getScreenWidth(context);
         Point size = new Point();
@@ -182,7 +182,7 @@ public class CommonUtils {
     }
 
     public static int getWindowWidth(Context context) {
-        return getScreenWidth2(context);
+        return getDisplayWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
@@ -1221,7 +1221,7 @@ public class CommonUtils {
     /**
      * 同 formatCountWan，0 显示为空串（只显示图标）。
      */
-    public static String formatCountWan2(int count) {
+    public static String formatCountWanEmptyIfZero(int count) {
         if (count == 0) return "";
         return formatCountWan(count);
     }
