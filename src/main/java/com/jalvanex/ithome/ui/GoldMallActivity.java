@@ -286,7 +286,7 @@ public class GoldMallActivity extends BaseToolBarActivity {
                 // the user hash is left out of the log
                 Logger.logError("GetUserInfo", lastUrl.substring(0, lastUrl.indexOf("?userHash=")));
                 HttpUtils.HttpRequest httpRequest = HttpUtils.newRequest(lastUrl, 10000);
-                String response = httpRequest.execute2();
+                String response = httpRequest.execute();
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.optInt("ok") == 1) {
                     String userInfoStr = jsonObject.optString("userinfo");

@@ -58,7 +58,7 @@ import org.apache.http.params.HttpParams;
  * 【快速使用】
  * 1. 简单获取字符串：fetchString(url)
  * 2. 带超时的GET：fetchWithTimeout(url, timeout)
- * 3. 自定义请求：newRequest(url, timeout).setUserAgent(true).execute2()
+ * 3. 自定义请求：newRequest(url, timeout).setUserAgent(true).execute()
  * 4. POST请求：postEmpty / postBody / postJson / postWithHeaders
  * 5. 资讯加载：loadArticle / loadArticleItem
  */
@@ -85,36 +85,36 @@ public class HttpUtils {
      */
     public static String fetchWithUserAgent(String url, int timeoutMs) throws Exception {
         // 【关键】设置 User-agent
-        return newRequest(url, timeoutMs).setUserAgent(true).execute2();
+        return newRequest(url, timeoutMs).setUserAgent(true).execute();
     }
 
     /** 默认10秒超时获取字符串 */
     public static String fetchString(String url) throws Exception {
-        return newRequest(url, 10000).execute2();
+        return newRequest(url, 10000).execute();
     }
 
     /** 自定义超时获取字符串 */
     public static String fetchWithTimeout(String url, int timeoutMs) throws Exception {
-        return newRequest(url, timeoutMs).execute2();
+        return newRequest(url, timeoutMs).execute();
     }
 
     /** 自定义字符集获取字符串，如 gb2312 */
     public static String fetchWithCharset(String url, int timeoutMs, String charset) throws Exception {
-        return new HttpRequest(url, timeoutMs).setCharset(charset).execute2();
+        return new HttpRequest(url, timeoutMs).setCharset(charset).execute();
     }
 
     /** 将响应内容保存到文件并返回字符串 */
     public static String fetchToFile(String url, String path, int timeoutMs) throws Exception {
-        return new HttpRequest(url, timeoutMs).setSavePath(path).execute2();
+        return new HttpRequest(url, timeoutMs).setSavePath(path).execute();
     }
 
     /** GZIP GET 请求 */
     public static String fetchGzip(String url, int timeoutMs) throws Exception {
-        return new HttpRequest(url, timeoutMs).setGzip(true).execute2();
+        return new HttpRequest(url, timeoutMs).setGzip(true).execute();
     }
 
     /**
-     * Shared GET path for execute2 and the fetch* helpers. It throws HttpStatusException for any
+     * Shared GET path for execute and the fetch* helpers. It throws HttpStatusException for any
      * status other than 200, 204, 301 or 302. The body comes back trimmed, and a 204 yields "".
      */
     private static String doRequest(String url, int timeoutMs, String savePath, String charset, boolean userAgent, boolean gzip, HashMap<String, String> headers) throws Exception {
@@ -197,7 +197,7 @@ public class HttpUtils {
     }
 
     /**
-     * Builder for a single request. execute2 always issues a GET and ignores postBody and mode;
+     * Builder for a single request. execute always issues a GET and ignores postBody and mode;
      * only send() honors mode.
      */
     public static class HttpRequest {
@@ -256,7 +256,7 @@ public class HttpUtils {
             return this;
         }
 
-        public String execute2() throws Exception {
+        public String execute() throws Exception {
             return doRequest(url, timeout, savePath, charset, userAgent, gzip, headers);
         }
 
@@ -322,7 +322,7 @@ public class HttpUtils {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
-                // Unlike execute2, the trimmed text is what gets written to savePath.
+                // Unlike execute, the trimmed text is what gets written to savePath.
                 String content = builder.toString().trim();
                 result.content = content;
                 if (fos != null) {

@@ -151,7 +151,7 @@ public class UserSessionUtils {
             if (customHost) {
                 request.putHeader("host", "my.account.example");
             }
-            String resStr = request.execute2();
+            String resStr = request.execute();
             JSONObject json = new JSONObject(resStr);
             strs[0] = String.valueOf(json.optInt("ok"));
             strs[1] = json.optString("msg");
@@ -258,7 +258,7 @@ public class UserSessionUtils {
             if (customHost) {
                 request.putHeader("host", "my.account.example");
             }
-            String resStr = request.execute2();
+            String resStr = request.execute();
             JSONObject json = new JSONObject(resStr);
             int ok = json.optInt("ok");
             if (ok == 1) {
