@@ -40,7 +40,7 @@ public class JQueryHelper {
     /**
      * 添加样式
      */
-    public JQueryHelper addClass2(String className) {
+    public JQueryHelper addClass(String className) {
         if (hasElementName()) {
             // The function receives jQuery as $, so this works even if the page uses $ for
             // something else; setHtml relies on the global $ instead.
@@ -53,7 +53,7 @@ public class JQueryHelper {
     /**
      * 移除样式
      */
-    public JQueryHelper removeClass2(String className) {
+    public JQueryHelper removeClass(String className) {
         if (hasElementName()) {
             String call = "javascript:(function($){$(\"" + escapeJs(elementName) + "\").removeClass(\"" + escapeJs(className) + "\");})(jQuery);";
             webView.loadUrl(call);
