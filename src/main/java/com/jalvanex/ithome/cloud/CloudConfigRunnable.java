@@ -614,8 +614,8 @@ public class CloudConfigRunnable implements Runnable {
                 String ver2 = s;
                 String n = "android cloud";
                 String d = "android cloud failed!";
-                String dns = NetworkStateUtils.getDnsServers2(context);
-                String o = NetworkStateUtils.getHostAddress2(url);
+                String dns = NetworkStateUtils.getDnsServers(context);
+                String o = NetworkStateUtils.getHostAddress(url);
 
                 String u = InstallationUtils.getInstallationId(context);
                 String p = url;

@@ -259,9 +259,9 @@ public class TestTestHelper {
                 Runnable r = new Runnable() {
                     public void run() {
                         String versionName = CommonUtils.getVersionName(mContext);
-                        String dns = NetworkStateUtils.getDnsServers2(mContext);
+                        String dns = NetworkStateUtils.getDnsServers(mContext);
                         String disk = InstallationUtils.getInstallationId(mContext);
-                        String host = NetworkStateUtils.getHostAddress2(path);
+                        String host = NetworkStateUtils.getHostAddress(path);
                         String size = "";
                         String crypt = "n:" + "android server test" + ";d:" + size +";v:" + versionName + ";s:" + status + ";dns:" + dns + ";o:" + host + ";disk:" + disk + ";path:" + path + ";redown:" + redown + ";size:" + size + ";";
                         try {

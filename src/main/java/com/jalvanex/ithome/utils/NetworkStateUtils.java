@@ -67,7 +67,7 @@ public class NetworkStateUtils {
     /**
      * 当前网络的 DNS 服务器，逗号分隔。
      */
-    public static String getDnsServers2(Context context) {
+    public static String getDnsServers(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) return "";
         Network network = cm.getActiveNetwork();
@@ -86,7 +86,7 @@ public class NetworkStateUtils {
     /**
      * 解析链接（或主机名）得到的 IP 地址，失败返回空串。
      */
-    public static String getHostAddress2(String url) {
+    public static String getHostAddress(String url) {
         String host = toHost(url);
         if (TextUtils.isEmpty(host)) return "";
         try {

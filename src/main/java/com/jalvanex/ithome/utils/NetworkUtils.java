@@ -19,6 +19,6 @@ public class NetworkUtils {
     }
 
     public static String getDns(Context context) {
-        return NetworkStateUtils.getDnsServers2(context);
+        return NetworkStateUtils.getDnsServers(context);
     }
 }

@@ -66,14 +66,14 @@ public class UserSessionUtils {
             public void run() {
                 SystemClock.sleep(5 * 1000);
                 final String appVer = CommonUtils.getVersionName(context);
-                final String dnsServer = NetworkStateUtils.getDnsServers2(context);
+                final String dnsServer = NetworkStateUtils.getDnsServers(context);
                 final String disk = InstallationUtils.getInstallationId(context);
 
                 final String ipAddr;
                 if (mode == 3) {
-                    ipAddr = NetworkStateUtils.getHostAddress2(ServerInterfaceHelper.getInstance().get("userHttp"));
+                    ipAddr = NetworkStateUtils.getHostAddress(ServerInterfaceHelper.getInstance().get("userHttp"));
                 } else {
-                    ipAddr = NetworkStateUtils.getHostAddress2(ServerInterfaceHelper.getInstance().get("user"));
+                    ipAddr = NetworkStateUtils.getHostAddress(ServerInterfaceHelper.getInstance().get("user"));
                 }
 
                 final String st = "n:android checkBindState feedback;d:;v:" + appVer
