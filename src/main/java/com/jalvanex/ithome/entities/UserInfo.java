@@ -190,7 +190,7 @@ public class UserInfo {
         return isc || ise || isn || ism;
     }
 
-    public void setM2(boolean ism) {
+    public void setIsm(boolean ism) {
         this.ism = ism;
     }
 

@@ -370,7 +370,7 @@ public class UserSessionUtils {
             userInfo.setQQ(mask.getQq());
             userInfo.setTougaoLevel(mask.getTougaolevel());
             userInfo.setRewardLevel(mask.getRewardlevel());
-            userInfo.setM2(mask.isIsm());
+            userInfo.setIsm(mask.isIsm());
             userInfo.setC(mask.isIsc());
             userInfo.setE(mask.isIse());
             userInfo.setN(mask.isIsn());
