@@ -80,7 +80,7 @@ public class DeviceInfo {
             if (sensorManager != null) {
                 sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
             }
-            info = "".concat("基本信息").concat("\n");
+            info = "基本信息".concat("\n");
             info = info.concat("品牌：").concat(Build.BRAND).concat("\n");
             info = info.concat("型号：").concat(CommonUtils.getDeviceModel()).concat("\n");
             info = info.concat("设备：").concat(Build.DEVICE).concat("\n");
