@@ -611,7 +611,7 @@ public class CommentActivity extends Activity {
                     requestBuilder.append("&client=android&device=").append(URLEncoder.encode(commentDevice, "gb2312"));
                 else
                     requestBuilder.append("&client=0&device=").append("");
-                HttpPost post = new HttpPost("http://www.news.example/site/postComment.aspx");
+                HttpPost post = new HttpPost("https://www.news.example/site/postComment.aspx");
                 post.setHeader("Content-Type", "application/x-www-form-urlencoded;");
                 post.setEntity(new StringEntity(requestBuilder.toString(), "gb2312"));
                 HttpParams httpParameters = new BasicHttpParams();
