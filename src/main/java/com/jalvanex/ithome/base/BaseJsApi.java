@@ -478,12 +478,12 @@ public class BaseJsApi extends JSSDKAPI {
                     Intent intent;
                     if(url.startsWith("intent://")){
                         intent  = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                        intent.addCategory("android.intent.category.BROWSABLE");
-                        intent.setComponent(null);
-                        intent.setSelector(null);
                     }else{
                         intent  = Intent.parseUri(url.replace("ithomeintent://",""), 0);
                     }
+                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     UriJumpHelper.handleJSSDKUrlJUmp(context, url, intentData);

@@ -403,6 +403,16 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void jsNavigateToAnAppIntentLinkOpensItAsABrowsableIntent() throws Exception {
+        WebView web = openErrorReportPage();
+        jsCall(web, "navigateTo", "{\"url\":\"ithomeintent://https://m.news.example/#Intent;action=android.intent.action.VIEW;end\"}", null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("link opened", intent);
+        assertEquals("https://m.news.example/", String.valueOf(intent.getData()));
+        assertTrue("browsable, as intent:// links are", intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    @Test
     public void pictureViewerSavesThePicture() throws Exception {
         WebView web = openErrorReportPage();
         String picture = "https://img.newsapp.example/newsuploadfiles/thumbnail/2026/12/800100.jpg";
