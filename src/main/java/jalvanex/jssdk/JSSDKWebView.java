@@ -232,29 +232,44 @@ public abstract class JSSDKWebView<M extends JSSDKAPI> extends BaseWebView2 {
 
         @JavascriptInterface
         public void RegOk(final String username, final String password) {
-            if (jalvanexAccountLoginRequestListener != null) {
-                jalvanexAccountLoginRequestListener.onRequest(username,
-                        password, AccountLoginAction.REGISTER_ACCOUNT);
-            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (jalvanexAccountLoginRequestListener != null && jsBridge != null && jsBridge.isLegalUrl(getUrl())) {
+                        jalvanexAccountLoginRequestListener.onRequest(username,
+                                password, AccountLoginAction.REGISTER_ACCOUNT);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void ForgetPwdOK(final String username, final String password) {
-            if (jalvanexAccountLoginRequestListener != null) {
-                jalvanexAccountLoginRequestListener.onRequest(username,
-                        password, AccountLoginAction.RESET_PASSWORD);
-            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (jalvanexAccountLoginRequestListener != null && jsBridge != null && jsBridge.isLegalUrl(getUrl())) {
+                        jalvanexAccountLoginRequestListener.onRequest(username,
+                                password, AccountLoginAction.RESET_PASSWORD);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void ThirdLogin(final String encodePair) {
-            StringBuilder username = new StringBuilder();
-            StringBuilder password = new StringBuilder();
+            final StringBuilder username = new StringBuilder();
+            final StringBuilder password = new StringBuilder();
             decodeLoginPair(encodePair, username, password);
-            if (jalvanexAccountLoginRequestListener != null) {
-                jalvanexAccountLoginRequestListener.onRequest(username.toString(),
-                        password.toString(), AccountLoginAction.BIND_THIRD_ACCOUNT);
-            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (jalvanexAccountLoginRequestListener != null && jsBridge != null && jsBridge.isLegalUrl(getUrl())) {
+                        jalvanexAccountLoginRequestListener.onRequest(username.toString(),
+                                password.toString(), AccountLoginAction.BIND_THIRD_ACCOUNT);
+                    }
+                }
+            });
         }
     }
 

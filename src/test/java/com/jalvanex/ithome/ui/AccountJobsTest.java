@@ -618,6 +618,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void forgottenPasswordPageReportsTheNewPasswordFromTheAccountSiteOnly() throws Exception {
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("register", false)).setup().get();
+        touch(center.findViewById(R.id.tv_user_forgetPassword));
+        Activity page = open(shadowOf(center).getNextStartedActivity());
+        String url = loadedUrl(page);
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        Object bridge = shadowOf(web).getJavascriptInterface("__jalvanexLoginBridge");
+        java.lang.reflect.Method done = bridge.getClass().getMethod("ForgetPwdOK", String.class, String.class);
+        // a page off the account site, reached by a link, gets no say
+        web.loadUrl("https://www.example.org/");
+        done.invoke(bridge, "13800000001", "reader-pass-1");
+        idle();
+        assertFalse(page.isFinishing());
+        web.loadUrl(url);
+        done.invoke(bridge, "13800000001", "reader-pass-1");
+        assertTrue(waitFor(page::isFinishing));
+        assertEquals("reader-pass-1", shadowOf(page).getResultIntent().getStringArrayExtra("reginfo")[1]);
+    }
+
+    @Test
     public void genderChangeToAChineseValueIsSaved() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
         UserCenterActivity center = center();
