@@ -72,7 +72,9 @@ public class WebActivity extends RMActivity implements GestureDetector.OnGesture
 			settings.setBuiltInZoomControls(true);
 			settings.setSupportZoom(true);
 		}
-		webView.addJavascriptInterface(new JsBridge(this), "pe");
+		if (post) {
+			webView.addJavascriptInterface(new JsBridge(this), "pe");
+		}
 		if (url.startsWith("http")) {
 			webView.loadUrl(url);
 		} else {
