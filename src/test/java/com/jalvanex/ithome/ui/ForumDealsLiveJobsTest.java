@@ -288,6 +288,30 @@ public class ForumDealsLiveJobsTest {
     }
 
     @Test
+    public void liveIntroduceOpensAppLinksOnTheSchemeList() throws Exception {
+        androidx.fragment.app.FragmentActivity a = openLink("ithome://news?id=800103&type=live");
+        assertShows(a, "开始时间：2026-12-14");
+        View intro = null;
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jalvanex.ithome.ui.fragments.LiveIntroduceFragment) intro = f.getView();
+        }
+        Object bridge = shadowOf(find(intro, WebView.class)).getJavascriptInterface("ProxyClickPicture");
+        java.lang.reflect.Method navigateTo = bridge.getClass().getMethod("navigateTo", String.class, String.class);
+        navigateTo.setAccessible(true);
+        // another app, installed, whose scheme is not on the list
+        android.content.pm.ResolveInfo otherApp = new android.content.pm.ResolveInfo();
+        otherApp.activityInfo = new android.content.pm.ActivityInfo();
+        otherApp.activityInfo.packageName = "com.other.app";
+        otherApp.activityInfo.name = "com.other.app.Main";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("otherapp://open")), otherApp);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        navigateTo.invoke(bridge, "otherapp://open", "");
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        navigateTo.invoke(bridge, "ithome://news?id=800100", "");
+        assertEquals(NewsInfoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     @Config(shadows = SecondaryScreensTest.ShadowLiveSurfaceView.class)
     public void liveEditFromLivePageForEditors() throws Exception {
         signIn("13800000002", "techfan-pass-2");

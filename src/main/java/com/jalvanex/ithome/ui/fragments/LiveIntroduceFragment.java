@@ -383,7 +383,7 @@ public class LiveIntroduceFragment extends RefreshPresenter {
         public void navigateTo(String url, String name) {
             Logger.logError("TAG", "navigateTo: " + url);
             if (!TextUtils.isEmpty(url)) {
-                UriJumpHelper.handleJumpIgnoreSchemeWhitelist(getContext(), url);
+                UriJumpHelper.handleJump(getContext(), url);
             }
         }
     }
