@@ -505,29 +505,42 @@ public class NewsListActivity extends ListActivity implements
 				}
 			}
 		} else { // 更多
-			if (getWebContent()) {
-				Log.i("LoadWebContent", "getWebContent success");
-				List<IthomeRssItem> list2;
-				if (newsType == 5)
-					list2 = IthomeRssParseUtil.readRankXml(rssPath);
-				else
-					list2 = IthomeRssParseUtil.readRssPath(rssPath);
-				for (IthomeRssItem rssitem2 : list2) {
-					String imgSource = rssitem2.getImgUrl();
-					if (!Strings.isNullOrEmpty(imgSource)) {
-						String path = ItHomeVar.getImagePath(getCacheDir()
-								.getPath(), imgSource);
-						if (!Path.existsPath(path)) {
-							new Thread(new getThumbnailImage(imgSource,
-									path)).start();
+			new AsyncTask<Integer, Integer, List<IthomeRssItem>>() {
+				@Override
+				protected List<IthomeRssItem> doInBackground(Integer... params) {
+					if (getWebContent()) {
+						Log.i("LoadWebContent", "getWebContent success");
+						List<IthomeRssItem> list2;
+						if (newsType == 5)
+							list2 = IthomeRssParseUtil.readRankXml(rssPath);
+						else
+							list2 = IthomeRssParseUtil.readRssPath(rssPath);
+						for (IthomeRssItem rssitem2 : list2) {
+							String imgSource = rssitem2.getImgUrl();
+							if (!Strings.isNullOrEmpty(imgSource)) {
+								String path = ItHomeVar.getImagePath(getCacheDir()
+										.getPath(), imgSource);
+								if (!Path.existsPath(path)) {
+									new Thread(new getThumbnailImage(imgSource,
+											path)).start();
+								}
+							}
 						}
+						return list2;
+					}
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(List<IthomeRssItem> list2) {
+					if (list2 != null) {
+						listAdapter.resetItemList(list2);
+						setListAdapter(listAdapter);
+						footerView.setVisibility(View.VISIBLE);
+						getListView().removeFooterView(noItemsView);
 					}
 				}
-				listAdapter.resetItemList(list2);
-				setListAdapter(listAdapter);
-				footerView.setVisibility(View.VISIBLE);
-				getListView().removeFooterView(noItemsView);
-			}
+			}.execute(0);
 		}
 	}
 
