@@ -151,6 +151,7 @@ public class NewsEditDialog {
                 switch (switchView.getId()) {
                     case R.id.switch_isShowIndex:
                         entity_new.setIsShowIndex(isChecked);
+                        et_isShowIndex_reason.setVisibility(isChecked != entity.isIsShowIndex() ? View.VISIBLE : View.GONE);
                         break;
                     case R.id.switch_top:
                         entity_new.setIsTop(isChecked);
@@ -160,7 +161,6 @@ public class NewsEditDialog {
                         break;
                     case R.id.switch_isApproved:
                         entity_new.setIsApproved(isChecked);
-                        et_isShowIndex_reason.setVisibility(isChecked != entity.isIsShowIndex() ? View.VISIBLE : View.GONE);
                     default:
                         break;
                 }

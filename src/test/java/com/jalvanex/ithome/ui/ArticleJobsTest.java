@@ -485,6 +485,16 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void editorsShowIndexChangeAsksForAReason() throws Exception {
+        signIn("13800000004", "editor-pass-4");
+        NewsInfoActivity article = openArticle(800103);
+        tapMenu(article, "文章属性");
+        waitFor(() -> article.findViewById(R.id.cb_yuanchuang) != null && article.findViewById(R.id.cb_yuanchuang).isShown());
+        touch(article.findViewById(R.id.switch_isShowIndex));
+        assertTrue("reason asked", article.findViewById(R.id.et_isShowIndex_reason).isShown());
+    }
+
+    @Test
     public void myCommentsKeepFloorsAndRepliesApart() throws Exception {
         signIn("quiet@mail.example", "quiet-pass-3");
         CommentManageActivity mine = Robolectric.buildActivity(CommentManageActivity.class, linkIntent("ithome://mycomment?tab=1")).setup().get();
