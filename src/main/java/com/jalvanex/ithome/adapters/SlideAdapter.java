@@ -58,7 +58,8 @@ class SlideAdapter extends PagerAdapter implements ViewPager.OnPageChangeListene
     public void setData(List<Map<String, String>> items) {
         if (!this.items.equals(items)) {
             this.items = items;
-            updatePage(0);
+            currentPosition = -1;
+            buildIndicators();
         }
         notifyDataSetChanged();
     }
