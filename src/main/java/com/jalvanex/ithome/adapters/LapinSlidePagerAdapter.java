@@ -73,7 +73,9 @@ public class LapinSlidePagerAdapter extends PagerAdapter implements ViewPager.On
         // runs either way, and getItemPosition makes every page rebuild.
         if (!this.slides.equals(lapinSlideContents)) {
             this.slides = lapinSlideContents;
-            selectPage(0);
+            currentPosition = -1;
+            indicatorLayout.removeAllViews();
+            initIndicators();
             notifyDataSetChanged();
             pager.setCurrentItem(0, false);
             return;
@@ -82,9 +84,9 @@ public class LapinSlidePagerAdapter extends PagerAdapter implements ViewPager.On
     }
 
     /**
-     * Dots are built once from the list given at construction. Each dot's id is its index, so
-     * selectPage finds it with findViewById(position). At least one slide is required, because
-     * selectPage(0) reads slides.get(0).
+     * Dots are built from the current list, at construction and when setSlides brings another
+     * list. Each dot's id is its index, so selectPage finds it with findViewById(position). At
+     * least one slide is required, because selectPage(0) reads slides.get(0).
      */
     private void initIndicators() {
         indicatorLayout = rootView.findViewById(R.id.rg_indicator);
