@@ -29,7 +29,7 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
     private static String TAG = "SuperAdapter";
     private FooterBinder footerProvider;
     private DataLoader loader;
-    private int scrollPosition = -1;//滚动到指定的位置
+    private int glowColor = -1;//列表边缘的颜色
     private boolean manualLoad;//手动触发加载
     private boolean loadFailed = false;//加载失败
     private boolean hasMore = true;//是否还有更多数据
@@ -70,8 +70,8 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
         this.loader = dataLoader;
     }
 
-    public void setScrollPosition(int scrollPosition) {
-        this.scrollPosition = scrollPosition;
+    public void setGlowColor(int glowColor) {
+        this.glowColor = glowColor;
     }
 
     //重写注册方法 保证footer第一个注册。
@@ -254,10 +254,10 @@ public class LoadMoreAdapter extends MultiTypeAdapter2 {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // The position is reset after it is applied, so it scrolls back to it only once.
-                if (scrollPosition != -1) {
-                    ScrollHelper.scrollToPosition(recyclerView, scrollPosition);
-                    scrollPosition = -1;
+                // The colour is reset after it is applied, so the glow is tinted only once.
+                if (glowColor != -1) {
+                    ScrollHelper.applyColor(recyclerView, glowColor);
+                    glowColor = -1;
                 }
             }
         };

@@ -798,7 +798,7 @@ public class RewardDialog {
             }
         }, new com.jalvanex.ithome.items.LoadMoreAdapter());
         // Tapping the outer container, the cancel button or outside the sheet dismisses it.
-        adapter.setScrollPosition(ThemeHelper.getInstance().getColorPrimary());
+        adapter.setGlowColor(ThemeHelper.getInstance().getColorPrimary());
         adapter.register(MyContributeIncome.class, new RewardListItemViewProvider());
         adapter.register(RewardHeaderItem.class, new RewardListHeaderViewProvider());
         rcv_reward.setAdapter(adapter);

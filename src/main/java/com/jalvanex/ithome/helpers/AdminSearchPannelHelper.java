@@ -246,7 +246,7 @@ public class AdminSearchPannelHelper {
                 }, new com.jalvanex.ithome.items.LoadMoreAdapter()
         );
 
-        loadMoreAdapter.setScrollPosition(ThemeHelper.getInstance().getColorPrimary());
+        loadMoreAdapter.setGlowColor(ThemeHelper.getInstance().getColorPrimary());
         loadMoreAdapter.setManualLoad(true);
         loadMoreAdapter.register(UserInfoSimple.class,
                 new UserSearchRusultItemViewProvider()

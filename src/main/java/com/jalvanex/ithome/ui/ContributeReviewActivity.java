@@ -107,7 +107,7 @@ public class ContributeReviewActivity extends BaseToolBarActivity {
                 });
             }
         }, new com.jalvanex.ithome.items.LoadMoreAdapter());
-        adapter.setScrollPosition(ThemeHelper.getInstance().getColorPrimary());
+        adapter.setGlowColor(ThemeHelper.getInstance().getColorPrimary());
         adapter.register(MyContributeIncome.class, new RewardListItemViewProvider());
         adapter.register(RewardHeaderItem.class, new RewardListHeaderViewProvider());
 

@@ -216,6 +216,25 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void rewardListSheetGlowsInTheNightColour() throws Exception {
+        signIn("13800000001", "reader-pass-1");
+        ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), true, false);
+        try {
+            Activity a = open("ithome://rewardhistory");
+            assertShows(a, "Lv.1");
+            touch(row(a, "国产 4K 显示器新品上市").findViewById(R.id.tv_total));
+            assertTrue("reward list sheet", waitFor(() -> ShadowDialog.getLatestDialog() != null));
+            androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rcv_reward);
+            list.smoothScrollBy(0, 1);
+            java.lang.reflect.Method glow = androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory.class.getDeclaredMethod("createEdgeEffect", androidx.recyclerview.widget.RecyclerView.class, int.class);
+            glow.setAccessible(true);
+            assertEquals(ThemeHelper.getInstance().getColorPrimary(), ((android.widget.EdgeEffect) glow.invoke(list.getEdgeEffectFactory(), list, 0)).getColor());
+        } finally {
+            ThemeHelper.getInstance().changeTheme(RuntimeEnvironment.getApplication(), false, false);
+        }
+    }
+
+    @Test
     public void newNicknameShowsInTheNextProfileRead() throws Exception {
         JsonObject quiet = user(1003);
         JsonElement nickname = quiet.get("nickname");
