@@ -292,8 +292,8 @@ public class EmojiManager {
         return names;
     }
 
-    public static LinkedHashMap<String, Integer> getEmojiMap(int type) {
-        LinkedHashMap map;
+    public static LinkedHashMap<String, EmojiEntry> getEmojiMap(int type) {
+        LinkedHashMap<String, EmojiEntry> map;
 
         switch (type) {
             case 2:
