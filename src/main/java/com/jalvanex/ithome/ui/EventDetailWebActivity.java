@@ -569,6 +569,7 @@ public class EventDetailWebActivity extends BaseToolBarActivity {
 
                 realTime = CommonUtils.convertDateFormat(realTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 eventEntity.setRealTime(realTime);
+                eventEntity.setIsApproved(false);
                 CalendarDataLoader.saveEvent(getApplicationContext(), eventEntity, new ResultCallback<String, String>() {
                     @Override
                     public void onSuccess(String result) {

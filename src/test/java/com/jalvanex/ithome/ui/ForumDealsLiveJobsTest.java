@@ -248,6 +248,23 @@ public class ForumDealsLiveJobsTest {
         }
     }
 
+    /** An editor's 删除 on 新年游戏特卖开始 withdraws it from the calendar. */
+    @Test
+    public void editorDeletesAnEvent() throws Exception {
+        signIn("13800000004", "editor-pass-4");
+        com.google.gson.JsonObject had = standInData("events").get(2).getAsJsonObject().deepCopy();
+        try {
+            Activity a = openLink("ithome://event?id=3");
+            assertTrue("event loaded", waitFor(() -> ReflectionHelpers.getField(a, "eventEntity") != null));
+            shadowOf(a).clickMenuItem(R.id.action_delete);
+            touch(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+            assertTrue("page closed", waitFor(a::isFinishing));
+            assertEquals(false, standInData("events").get(2).getAsJsonObject().get("IsApproved").getAsBoolean());
+        } finally {
+            standInData("events").set(2, had);
+        }
+    }
+
     @Test
     public void calendarNewsOfTheLinkedDay() throws Exception {
         Activity a = openLink("ithome://calendar?date=2026-12-14&tab=news");
