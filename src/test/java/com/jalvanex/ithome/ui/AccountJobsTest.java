@@ -446,6 +446,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void myCommentsPageRebuildsItsView() throws Exception {
+        signIn();
+        CommentManageActivity a = open(CommentManageActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
+        androidx.fragment.app.FragmentManager pages = a.getSupportFragmentManager();
+        androidx.fragment.app.Fragment first = pages.getFragments().stream().filter(f -> f.getArguments().getInt("type") == 0).findFirst().get();
+        // as a pager or back stack drops a kept page's view and builds it again
+        pages.beginTransaction().detach(first).commitNow();
+        pages.beginTransaction().attach(first).commitNow();
+        assertTrue("page rebuilt", first.getView() != null && first.getView().isAttachedToWindow());
+    }
+
+    @Test
     public void thirdPartyBindingShowsTheBoundAccount() throws Exception {
         signIn();
         Activity a = openLink("ithome://accountbind");

@@ -196,6 +196,7 @@ public class CommentManageFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 
@@ -203,7 +204,6 @@ public class CommentManageFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(repository);
-        EventBus.getDefault().unregister(this);
     }
 
     /**
