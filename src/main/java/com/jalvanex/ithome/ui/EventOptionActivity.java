@@ -162,7 +162,7 @@ public class EventOptionActivity extends BaseToolBarActivity {
                             if (TextUtils.equals(minute, "0")) {
                                 minute = minute + "0";
                             } else {
-                                minute = "" + minute;
+                                minute = "0" + minute;
                             }
                         }
 

@@ -266,6 +266,19 @@ public class ForumDealsLiveJobsTest {
     }
 
     @Test
+    public void eventStartPickedAtFiveMinutesPastReadsHourColonZeroFive() throws Exception {
+        Activity a = open(new Intent(RuntimeEnvironment.getApplication(), EventOptionActivity.class).putExtra("entity", new com.jalvanex.ithome.entities.EventEntity()));
+        touch(a.findViewById(R.id.rl_startDate));
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.privelia.picker.HourMinutePicker) picker.findViewById(R.id.time_picker)).setCurrentHour(14);
+        ((com.privelia.picker.HourMinutePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(5);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String start = ((TextView) a.findViewById(R.id.tv_startDateSelected)).getText().toString();
+        assertTrue(start, start.endsWith(" 14:05"));
+    }
+
+    @Test
     public void calendarNewsOfTheLinkedDay() throws Exception {
         Activity a = openLink("ithome://calendar?date=2026-12-14&tab=news");
         assertShows(a, "国产 4K 显示器新品上市");
