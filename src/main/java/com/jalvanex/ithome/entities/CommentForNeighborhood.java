@@ -138,11 +138,11 @@ public class CommentForNeighborhood {
     }
 
     public String getC() {
-        processedContent = null;
         return C;
     }
 
     public void setC(String content) {
+        processedContent = null;
         C = content;
     }
 
