@@ -56,14 +56,15 @@ public class CustomFontManager {
             importExternalFonts(context);
             SharePrefUtils.putPreference(context, "675Font0", true);
         }
-        // Inflation is only reconfigured when the selected font file exists. fontConfigured is set
-        // to true here and never set back to false in this class.
-        if (CustomFontManager.isCustomFontAvailable(context)) {
+        // Inflation is only reconfigured when the selected custom or system font file exists, the
+        // custom one first. fontConfigured is set to true here and never set back to false in this
+        // class.
+        if (CustomFontManager.isCustomFontAvailable(context) || CustomFontManager.isSystemFontAvailable(context)) {
             io.github.inflationx.viewpump.ViewPump.init(io.github.inflationx.viewpump.ViewPump.builder()
                     .addInterceptor(new CalligraphyInterceptor(
                             new CalligraphyConfig.Builder()
                                     .setFolderType(2)
-                                    .setDefaultFontPath(CustomFontManager.getCustomFontPath(context))
+                                    .setDefaultFontPath(CustomFontManager.isCustomFontAvailable(context) ? CustomFontManager.getCustomFontPath(context) : CustomFontManager.getSystemFontFilePath(context, false))
                                     .setFontAttrId(R.attr.fontPath) //这里是指字体路径
                                     .setFontMapper(new FontMapper() {
                                         @Override

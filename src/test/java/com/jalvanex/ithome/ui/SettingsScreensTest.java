@@ -40,6 +40,8 @@ import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
 
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -321,6 +323,34 @@ public class SettingsScreensTest {
             assertEquals("names white on the dark dialog", Color.WHITE, wheel.getTextColor());
         } finally {
             ThemeHelper.getInstance().changeTheme(app, false, false);
+            ShadowBuild.setManufacturer(maker);
+            ReflectionHelpers.setStaticField(RomUtils.class, "bean", rom);
+            for (File f = themeFont; !f.equals(storage); f = f.getParentFile()) f.delete();
+        }
+    }
+
+    @Test
+    public void systemFontPickedOnTheWheelIsUsedByTheNextScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File storage = Environment.getExternalStorageDirectory(), themeFont = new File(storage, "Huawei/Themes/HWFonts/Theme Hei.ttf");
+        String maker = Build.MANUFACTURER;
+        Object rom = ReflectionHelpers.getStaticField(RomUtils.class, "bean");
+        try {
+            themeFont.getParentFile().mkdirs();
+            themeFont.createNewFile();
+            ShadowBuild.setManufacturer("HUAWEI");
+            ReflectionHelpers.setStaticField(RomUtils.class, "bean", null);
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            CustomFontActivity screen = open(CustomFontActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            Finger.touch(withText(screen.getWindow().getDecorView(), "系统默认"));
+            assertTrue("wheel shown", waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class) != null));
+            Finger.touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            assertEquals(themeFont.getPath(), CustomFontManager.getSystemFontFilePath(app, false));
+            CustomFontActivity next = open(CustomFontActivity.class);
+            assertEquals("the picked font on the next screen", TypefaceUtils.load(app.getAssets(), themeFont.getPath()),
+                    ((TextView) next.findViewById(R.id.tv_customFont_upload)).getTypeface());
+        } finally {
             ShadowBuild.setManufacturer(maker);
             ReflectionHelpers.setStaticField(RomUtils.class, "bean", rom);
             for (File f = themeFont; !f.equals(storage); f = f.getParentFile()) f.delete();
