@@ -214,9 +214,9 @@ public class CustomFontManager {
 
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
-            if (isCustomFontAvailable(view.getContext())) {
-                // Without a custom font, text views are reset to the default typeface rather than
-                // left untouched.
+            if (isCustomFontAvailable(view.getContext()) || isSystemFontAvailable(view.getContext())) {
+                // Without a custom or system font, text views are reset to the default typeface
+                // rather than left untouched.
                 CalligraphyUtils.applyFontToTextView(view.getContext(), tv, Calligraphy.getConfig(), null);
             } else {
                 tv.setTypeface(Typeface.DEFAULT);

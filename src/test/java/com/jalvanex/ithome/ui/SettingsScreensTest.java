@@ -347,6 +347,8 @@ public class SettingsScreensTest {
             assertTrue("wheel shown", waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class) != null));
             Finger.touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             assertEquals(themeFont.getPath(), CustomFontManager.getSystemFontFilePath(app, false));
+            assertEquals("the picked font on this screen", TypefaceUtils.load(app.getAssets(), themeFont.getPath()),
+                    ((TextView) screen.findViewById(R.id.tv_customFont_upload)).getTypeface());
             CustomFontActivity next = open(CustomFontActivity.class);
             assertEquals("the picked font on the next screen", TypefaceUtils.load(app.getAssets(), themeFont.getPath()),
                     ((TextView) next.findViewById(R.id.tv_customFont_upload)).getTypeface());
