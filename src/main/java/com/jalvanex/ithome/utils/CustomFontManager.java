@@ -137,8 +137,8 @@ public class CustomFontManager {
     }
 
     public static Typeface loadCurrentTypeface(Context context) {
-        String path = getCustomFontPath(context);
-        // Falls back to Typeface.DEFAULT when no custom font file exists.
+        String path = isCustomFontAvailable(context) ? getCustomFontPath(context) : isSystemFontAvailable(context) ? getSystemFontFilePath(context, false) : "";
+        // Falls back to Typeface.DEFAULT when neither a custom nor a system font file exists.
         if (!TextUtils.isEmpty(path)) {
             return TypefaceUtils.load(context.getAssets(), path);
         }

@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.entities.CustomFontsEntity;
+import com.jalvanex.ithome.utils.CustomFontManager;
 import com.jalvanex.stubserver.StubServer;
 
 import org.junit.After;
@@ -30,6 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
+
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -339,6 +344,22 @@ public class ForumDealsLiveJobsTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         navigateTo.invoke(bridge, "ithome://news?id=800100", "");
         assertEquals(NewsInfoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void livePageTitleUsesTheChosenSystemFont() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.io.File font = new java.io.File(app.getFilesDir(), "Theme Hei.ttf");
+        assertTrue(font.createNewFile());
+        CustomFontsEntity.FontInfo info = new CustomFontsEntity.FontInfo();
+        info.setFolderPath(app.getFilesDir().getPath() + java.io.File.separator);
+        info.setFileName(font.getName());
+        info.setFontName("Theme Hei");
+        info.setSystem(true);
+        CustomFontManager.setSystemFont(app, info);
+        Activity a = openLink("ithome://news?id=800103&type=live");
+        assertEquals(TypefaceUtils.load(app.getAssets(), font.getPath()),
+                ((CollapsingToolbarLayout) a.findViewById(R.id.collapsing_toolbar_live)).getCollapsedTitleTypeface());
     }
 
     @Test
