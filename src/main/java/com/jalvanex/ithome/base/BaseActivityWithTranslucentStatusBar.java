@@ -25,6 +25,7 @@ import com.jalvanex.ithome.events.StatusBarChangeEvent;
 import com.jalvanex.ithome.managers.ThemeManager;
 import com.jalvanex.ithome.ui.MainActivity;
 import com.jalvanex.ithome.ui.PictureActivity;
+import com.jalvanex.ithome.utils.CustomFontManager;
 import com.jalvanex.ithome.utils.DensityUtils;
 import com.jalvanex.ithome.utils.FontUtils;
 import com.jalvanex.ithome.utils.SpUtils;
@@ -81,9 +82,9 @@ public abstract class BaseActivityWithTranslucentStatusBar extends AppCompatActi
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The Calligraphy wrapper is used only when custom fonts are enabled and the font has
-        // loaded; otherwise the plain context is attached.
-        if (FontUtils.isCustomFontEnabled(newBase) && FontUtils.isFontReady()) {
+        // The Calligraphy wrapper is used only when a custom or system font is enabled and the font
+        // has loaded; otherwise the plain context is attached.
+        if ((FontUtils.isCustomFontEnabled(newBase) || CustomFontManager.isSystemFontAvailable(newBase)) && FontUtils.isFontReady()) {
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
         } else {
             super.attachBaseContext(newBase);
