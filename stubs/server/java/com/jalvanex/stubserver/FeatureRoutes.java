@@ -84,7 +84,7 @@ final class FeatureRoutes {
 
     // ---- calendar ----------------------------------------------------------------------------
 
-    /** "{year}/{month}": the month's events (EventEntity, by RealTime); "modify": add or edit one. */
+    /** "{year}/{month}": the month's approved events (EventEntity, by RealTime); "modify": add or edit one. */
     private static Resp events(Req req) {
         if (req.rest.equalsIgnoreCase("modify")) {
             return saveEvent(req);
@@ -98,7 +98,7 @@ final class FeatureRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : list("events")) {
             LocalDate d = LocalDate.parse(s(e, "RealTime").substring(0, 10));
-            if (d.getYear() == year && d.getMonthValue() == month) {
+            if (d.getYear() == year && d.getMonthValue() == month && !"false".equals(s(e, "IsApproved"))) {
                 out.add(withMemoHtml(e));
             }
         }

@@ -264,7 +264,7 @@ public class ForumDealsLiveJobsTest {
             shadowOf(a).clickMenuItem(R.id.action_delete);
             touch(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
             assertTrue("page closed", waitFor(a::isFinishing));
-            assertEquals(false, standInData("events").get(2).getAsJsonObject().get("IsApproved").getAsBoolean());
+            assertShows(openLink("ithome://calendar?date=2027-01-02&tab=events"), "本月暂无事件");
         } finally {
             standInData("events").set(2, had);
         }
