@@ -321,30 +321,7 @@ public class SettingsScreensTest {
             NumberPicker wheel = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
             assertEquals("Theme Hei", wheel.getDisplayedValues()[0]);
             assertEquals("names white on the dark dialog", Color.WHITE, wheel.getTextColor());
-        } finally {
-            ThemeHelper.getInstance().changeTheme(app, false, false);
-            ShadowBuild.setManufacturer(maker);
-            ReflectionHelpers.setStaticField(RomUtils.class, "bean", rom);
-            for (File f = themeFont; !f.equals(storage); f = f.getParentFile()) f.delete();
-        }
-    }
-
-    @Test
-    public void systemFontPickedOnTheWheelIsUsedByTheNextScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File storage = Environment.getExternalStorageDirectory(), themeFont = new File(storage, "Huawei/Themes/HWFonts/Theme Hei.ttf");
-        String maker = Build.MANUFACTURER;
-        Object rom = ReflectionHelpers.getStaticField(RomUtils.class, "bean");
-        try {
-            themeFont.getParentFile().mkdirs();
-            themeFont.createNewFile();
-            ShadowBuild.setManufacturer("HUAWEI");
-            ReflectionHelpers.setStaticField(RomUtils.class, "bean", null);
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            CustomFontActivity screen = open(CustomFontActivity.class);
-            shadowOf(Looper.getMainLooper()).idle();
-            Finger.touch(withText(screen.getWindow().getDecorView(), "系统默认"));
-            assertTrue("wheel shown", waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class) != null));
+            // the font picked on the wheel is used on this screen and the next one
             Finger.touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             assertEquals(themeFont.getPath(), CustomFontManager.getSystemFontFilePath(app, false));
             assertEquals("the picked font on this screen", TypefaceUtils.load(app.getAssets(), themeFont.getPath()),
@@ -353,6 +330,7 @@ public class SettingsScreensTest {
             assertEquals("the picked font on the next screen", TypefaceUtils.load(app.getAssets(), themeFont.getPath()),
                     ((TextView) next.findViewById(R.id.tv_customFont_upload)).getTypeface());
         } finally {
+            ThemeHelper.getInstance().changeTheme(app, false, false);
             ShadowBuild.setManufacturer(maker);
             ReflectionHelpers.setStaticField(RomUtils.class, "bean", rom);
             for (File f = themeFont; !f.equals(storage); f = f.getParentFile()) f.delete();
