@@ -232,41 +232,29 @@ public abstract class JSSDKWebView<M extends JSSDKAPI> extends BaseWebView2 {
 
         @JavascriptInterface
         public void RegOk(final String username, final String password) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (jalvanexAccountLoginRequestListener != null && jsBridge != null && jsBridge.isLegalUrl(getUrl())) {
-                        jalvanexAccountLoginRequestListener.onRequest(username,
-                                password, AccountLoginAction.REGISTER_ACCOUNT);
-                    }
-                }
-            });
+            requestFromOwnPage(username, password, AccountLoginAction.REGISTER_ACCOUNT);
         }
 
         @JavascriptInterface
         public void ForgetPwdOK(final String username, final String password) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (jalvanexAccountLoginRequestListener != null && jsBridge != null && jsBridge.isLegalUrl(getUrl())) {
-                        jalvanexAccountLoginRequestListener.onRequest(username,
-                                password, AccountLoginAction.RESET_PASSWORD);
-                    }
-                }
-            });
+            requestFromOwnPage(username, password, AccountLoginAction.RESET_PASSWORD);
         }
 
         @JavascriptInterface
         public void ThirdLogin(final String encodePair) {
-            final StringBuilder username = new StringBuilder();
-            final StringBuilder password = new StringBuilder();
+            StringBuilder username = new StringBuilder();
+            StringBuilder password = new StringBuilder();
             decodeLoginPair(encodePair, username, password);
+            requestFromOwnPage(username.toString(), password.toString(), AccountLoginAction.BIND_THIRD_ACCOUNT);
+        }
+
+        /** Hands the result to the listener on the main thread, if the page is one of the app's own, as callHandler does. */
+        private void requestFromOwnPage(final String username, final String password, final AccountLoginAction action) {
             post(new Runnable() {
                 @Override
                 public void run() {
                     if (jalvanexAccountLoginRequestListener != null && jsBridge != null && jsBridge.isLegalUrl(getUrl())) {
-                        jalvanexAccountLoginRequestListener.onRequest(username.toString(),
-                                password.toString(), AccountLoginAction.BIND_THIRD_ACCOUNT);
+                        jalvanexAccountLoginRequestListener.onRequest(username, password, action);
                     }
                 }
             });
