@@ -59,12 +59,13 @@ public class CustomFontManager {
         // Inflation is only reconfigured when the selected custom or system font file exists, the
         // custom one first. fontConfigured is set to true here and never set back to false in this
         // class.
-        if (CustomFontManager.isCustomFontAvailable(context) || CustomFontManager.isSystemFontAvailable(context)) {
+        String fontPath = getChosenFontPath(context);
+        if (!TextUtils.isEmpty(fontPath)) {
             io.github.inflationx.viewpump.ViewPump.init(io.github.inflationx.viewpump.ViewPump.builder()
                     .addInterceptor(new CalligraphyInterceptor(
                             new CalligraphyConfig.Builder()
                                     .setFolderType(2)
-                                    .setDefaultFontPath(CustomFontManager.isCustomFontAvailable(context) ? CustomFontManager.getCustomFontPath(context) : CustomFontManager.getSystemFontFilePath(context, false))
+                                    .setDefaultFontPath(fontPath)
                                     .setFontAttrId(R.attr.fontPath) //这里是指字体路径
                                     .setFontMapper(new FontMapper() {
                                         @Override
@@ -137,7 +138,7 @@ public class CustomFontManager {
     }
 
     public static Typeface loadCurrentTypeface(Context context) {
-        String path = isCustomFontAvailable(context) ? getCustomFontPath(context) : isSystemFontAvailable(context) ? getSystemFontFilePath(context, false) : "";
+        String path = getChosenFontPath(context);
         // Falls back to Typeface.DEFAULT when neither a custom nor a system font file exists.
         if (!TextUtils.isEmpty(path)) {
             return TypefaceUtils.load(context.getAssets(), path);
@@ -190,6 +191,11 @@ public class CustomFontManager {
                     .build()))
                     .build());
         }
+    }
+
+    /** The chosen custom font's file, else the chosen system font's, else "" when neither file exists. */
+    private static String getChosenFontPath(Context context) {
+        return isCustomFontAvailable(context) ? getCustomFontPath(context) : isSystemFontAvailable(context) ? getSystemFontFilePath(context, false) : "";
     }
 
     public static String getSystemFontFilePath(Context context, boolean isInWorkerThread) {
