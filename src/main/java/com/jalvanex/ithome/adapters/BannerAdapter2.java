@@ -204,6 +204,19 @@ public class BannerAdapter2 extends PagerAdapter implements ViewPager.OnPageChan
                 int oldHeight = oldBottom - oldTop;
             }
         });
+        //离开界面时停止轮播，回到界面时恢复
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(autoScrollRunnable);
+                if (!isTablet && items.size() > 1) handler.postDelayed(autoScrollRunnable, 4 * 1000);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(autoScrollRunnable);
+            }
+        });
 
         viewPager.setOffscreenPageLimit(2);
 
@@ -215,6 +228,7 @@ public class BannerAdapter2 extends PagerAdapter implements ViewPager.OnPageChan
         autoScrollRunnable = new Runnable() {
             @Override
             public void run() {
+                if (viewPager.getWindowToken() == null) return;
                 if (autoPlay && !slideTouched && getCount() > 1) {
                     int position = viewPager.getCurrentItem() + 1;
                     if (position > getCount() - 1) position = 1;
