@@ -59,9 +59,12 @@ public class VipHelper {
     }
 
     public void addSwitchChangedListener(OnSwitchChangedListener listener) {
-        // Listeners stay referenced for the singleton's lifetime; adding the same one twice makes
-        // it fire twice.
+        // Listeners stay referenced until removed; adding the same one twice makes it fire twice.
         callbacks.add(listener);
+    }
+
+    public void removeSwitchChangedListener(OnSwitchChangedListener listener) {
+        callbacks.remove(listener);
     }
 
     public void refreshVipSwitch() {

@@ -101,6 +101,7 @@ public class DisplaySettingsActivity extends BaseToolBarActivity {
     @BindView(R.id.tv_news_bottom_comment)TextView tv_news_bottom_comment;
     @BindView(R.id.tv_news_bottom_click_to_scroll)TextView tv_news_bottom_click_to_scroll;
     @BindView(R.id.tv_settings_autoHideAppBar)TextView tv_settings_autoHideAppBar;
+    private VipHelper.OnSwitchChangedListener switchChangedListener;
 
     public static void start(Activity activity) {
         activity.startActivity(createIntent(activity));
@@ -195,7 +196,7 @@ public class DisplaySettingsActivity extends BaseToolBarActivity {
 
         // After every VipHelper switch change the section is redrawn from VipHelper's state,
         // whether the change worked or not. A failure also shows the returned message.
-        VipHelper.getInstance().addSwitchChangedListener(new VipHelper.OnSwitchChangedListener() {
+        VipHelper.getInstance().addSwitchChangedListener(switchChangedListener = new VipHelper.OnSwitchChangedListener() {
             @Override
             public void onchanged(int type, boolean success, String msg) {
                 if (!success) {
@@ -442,6 +443,12 @@ public class DisplaySettingsActivity extends BaseToolBarActivity {
             theme = "变色龙";
         }
         tv_theme_current.setText(theme);
+    }
+
+    @Override
+    protected void onDestroy() {
+        VipHelper.getInstance().removeSwitchChangedListener(switchChangedListener);
+        super.onDestroy();
     }
 
     @OnClick(R.id.ll_chameleon)
