@@ -411,12 +411,16 @@ public class SpeechHelper {
     }
 
     /**
-     * Null and duplicate listeners are ignored. Listeners are never removed here.
+     * Null and duplicate listeners are ignored. A screen removes its listener when it is destroyed.
      */
     public void addOnSpeechListener(onSpeechListener onSpeechListener) {
         if (onSpeechListener != null && !mOnSpeechListenerList.contains(onSpeechListener)) {
             mOnSpeechListenerList.add(onSpeechListener);
         }
+    }
+
+    public void removeOnSpeechListener(onSpeechListener onSpeechListener) {
+        mOnSpeechListenerList.remove(onSpeechListener);
     }
 
     /**

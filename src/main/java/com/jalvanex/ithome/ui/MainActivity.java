@@ -258,6 +258,7 @@ public class MainActivity extends BaseActivity {
             sInstance.clear();
         }
         BottomBarInteractHelper.onDestroy();
+        SpeechHelper.getInstance().removeOnSpeechListener(speechListener);
         SpeechHelper.getInstance().onDestroy();
         super.onDestroy();
         if (unbinder != null) {

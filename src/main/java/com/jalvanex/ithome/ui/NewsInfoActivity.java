@@ -971,6 +971,7 @@ public class NewsInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         isDestroyed = true;
+        SpeechHelper.getInstance().removeOnSpeechListener(speechListener);
         EventBus.getDefault().unregister(articleLoader);
         EventBus.getDefault().unregister(commentLoader);
         if (webView != null) {

@@ -216,6 +216,10 @@ public class ArticleJobsTest {
         SharePrefUtils.putPreference("useSystemttsEngine", true);
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
         SpeechHelper.getInstance().releaseResource();
+        // an article that was opened and closed before
+        org.robolectric.android.controller.ActivityController<NewsInfoActivity> closed = Robolectric.buildActivity(NewsInfoActivity.class, NewsInfoActivity.createFlagsIntent(RuntimeEnvironment.getApplication(), REWARD_NEWS_ID, false, false)).setup();
+        View closedFab = closed.get().findViewById(R.id.fab_speech);
+        closed.pause().stop().destroy();
         NewsInfoActivity activity = openArticle(NEWS_ID);
         tapMenu(activity, "朗读");
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -230,6 +234,7 @@ public class ArticleJobsTest {
         assertNotNull("speaking", spoken);
         assertTrue(spoken, spoken.contains("新机采用第二代水滴铰链，机身更轻。"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_speech).getVisibility());
+        assertEquals("the closed article is not told", View.GONE, closedFab.getVisibility());
         touch(activity.findViewById(R.id.fab_speech));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_speech).getVisibility());
         String panel = lines(activity.findViewById(R.id.fl_speech));
