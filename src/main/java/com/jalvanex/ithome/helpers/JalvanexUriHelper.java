@@ -202,7 +202,7 @@ public class JalvanexUriHelper {
                 break;
 
             case "commentfloor": //ithome://commentfloor?id=评论楼层ID&newsid=1234
-                if (id > 0 && UriJumpHelper.getParamInt(uri, "newsid") > 0) {
+                if (id > 0 && UriJumpHelper.getParamInt(uri, "newsid") > 0 && context instanceof Activity) {
                     desc = "评论详情(ID:" + id + ")";
                     boolean autoUnfold = UriJumpHelper.getParamBoolean(uri, "autoscroll", true);
                     boolean clearunread = UriJumpHelper.getParamBoolean(uri, "clearunread", false);
@@ -212,7 +212,7 @@ public class JalvanexUriHelper {
 
             case "lpcommentfloor": //ithome://lpcommentfloor?id=评论楼层ID&productid=1234
                 desc = "评论楼层展开";
-                if (id > 0) {
+                if (id > 0 && context instanceof Activity) {
                     if (UriJumpHelper.getParamInt(uri, "newsid") > 0) {
                         desc = "辣品评论详情(ID:" + id + ")";
                         intent = HotCommentViewActivity.buildIntent((Activity) context, id, UriJumpHelper.getParamInt(uri, "newsid"), 3, id, true, false);
@@ -286,7 +286,7 @@ public class JalvanexUriHelper {
                 break;
 
             case "postfloor"://ithome://postfloor?id=楼层ID&postid=帖子ID
-                if (id > 0 && UriJumpHelper.getParamInt(uri, "postid") > 0) {
+                if (id > 0 && UriJumpHelper.getParamInt(uri, "postid") > 0 && context instanceof Activity) {
                     desc = "帖子(" + UriJumpHelper.getParamInt(uri, "postid") + ")回复(" + id + ")展开";
                     boolean autoUnfold = UriJumpHelper.getParamBoolean(uri, "autoscroll", true);
                     boolean clearunread = UriJumpHelper.getParamBoolean(uri, "clearunread", false);
@@ -315,7 +315,7 @@ public class JalvanexUriHelper {
                     desc = "搜索“" + key + "”";
                 }
                 String searchType = UriJumpHelper.getParamStr(uri, "type");
-                intent = SearchActivity.buildIntent((Activity) context, key, searchType, null);
+                intent = SearchActivity.buildIntent(context, key, searchType, null);
                 break;
 
             case "coinmall":    //ithome://coinmall?url=网址
@@ -333,7 +333,9 @@ public class JalvanexUriHelper {
                 String option = UriJumpHelper.getParamStr(uri, "option");
                 if ("alipay".equals(option)) {
                     desc += "(支付宝账号)";
-                    intent = BindInfoActivity.createIntent((Activity) context, 3, context.getString(R.string.editProfile_un_write), false);
+                    if (context instanceof Activity) {
+                        intent = BindInfoActivity.createIntent((Activity) context, 3, context.getString(R.string.editProfile_un_write), false);
+                    }
                 } else {
                     intent = UserCenterActivity.createIntent(context);
                 }
@@ -401,7 +403,9 @@ public class JalvanexUriHelper {
                 String openwith = UriJumpHelper.getParamStr(uri, "openwith");
                 if (!TextUtils.isEmpty(url)) {
                     if ("taobao".equals(openwith)) {
-                        LapinLinkTools.openTaobaoAppByUrl((Activity) context, url);
+                        if (context instanceof Activity) {
+                            LapinLinkTools.openTaobaoAppByUrl((Activity) context, url);
+                        }
                     } else if ("jd".equals(openwith)) {
                         JdToAppHelper.buyByUrl(context, url, null, true);
                     } else if ("browser".equals(openwith)) {

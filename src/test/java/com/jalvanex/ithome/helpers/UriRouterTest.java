@@ -1,16 +1,21 @@
 package com.jalvanex.ithome.helpers;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.jalvanex.ithome.ui.HotCommentViewActivity;
 import com.jalvanex.ithome.ui.LiveActivity;
 import com.jalvanex.ithome.ui.NewsInfoActivity;
 import com.jalvanex.ithome.ui.QuanPostActivity;
+import com.jalvanex.ithome.ui.QuanUnfoldActivity;
+import com.jalvanex.ithome.ui.SearchActivity;
 import com.jalvanex.ithome.ui.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +68,24 @@ public class UriRouterTest {
         assertScreen(QuanPostActivity.class, shadowOf(app).getNextStartedActivity());
         assertFalse("a scheme outside the whitelist is refused", UriJumpHelper.handleJump(app, "someapp://open"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void floorLinksOpenFromAScreenAndSearchFromAnyContext() {
+        // a new-task jump hands the app's context, not a screen
+        assertNull(JalvanexUriHelper.getJalvanexUriIntent(app, Uri.parse("ithome://commentfloor?id=5&newsid=123"), true));
+        assertNull(route("ithome://lpcommentfloor?id=5&productid=9002"));
+        assertNull(route("ithome://postfloor?id=5&postid=77"));
+        assertNull(route("ithome://accountsetting?option=alipay"));
+        Intent search = JalvanexUriHelper.getJalvanexUriIntent(app, Uri.parse("ithome://search?key=手机"), true);
+        assertScreen(SearchActivity.class, search);
+        assertEquals("手机", search.getStringExtra("keyword"));
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent floor = JalvanexUriHelper.getJalvanexUriIntent(screen, Uri.parse("ithome://commentfloor?id=5&newsid=123"), false);
+        assertScreen(HotCommentViewActivity.class, floor);
+        assertEquals(123, floor.getIntExtra("newsId", 0));
+        assertScreen(QuanUnfoldActivity.class, JalvanexUriHelper.getJalvanexUriIntent(screen, Uri.parse("ithome://postfloor?id=5&postid=77"), false));
     }
 
     @Test
