@@ -3,10 +3,11 @@
  * their web views (check-in and coin tasks, medals, level and prestige, contribution levels,
  * shipping addresses, the moderators' user page, membership, cancel-account notice, gold mall,
  * contribute, calendar event detail and add/edit, the blacklist and withdrawal rules, the usage
- * agreement and privacy policy, the desktop-shortcut permission help). A page asks the app for the
- * signed-in user's userHash through the JS bridge (js-sdk getUserHash) and reloads itself with it;
- * the stand-in then renders that user's data, and the page's buttons and forms call the stand-in's
- * routes.
+ * agreement and privacy policy, the desktop-shortcut permission help), and an outside article that
+ * a browser shares into the app, with its touch icon (SystemShareToQuanActivity). A page asks the
+ * app for the signed-in user's userHash through the JS bridge (js-sdk getUserHash) and reloads
+ * itself with it; the stand-in then renders that user's data, and the page's buttons and forms call
+ * the stand-in's routes.
  */
 package com.jalvanex.stubserver;
 
@@ -57,6 +58,14 @@ final class PageRoutes {
                 + "<p>你可在账号设置中查看、修改或注销你的资料。</p>", false));
         StubServer.route("/app/tips/shortcut.html", req -> page(req, "开启桌面快捷方式权限", u -> "<p>部分手机的桌面需要权限才能添加快捷方式，未允许时添加后桌面上没有图标。</p>"
                 + "<p>打开系统设置 → 应用 → 资讯 → 权限，允许“创建桌面快捷方式”（部分手机名为“桌面快捷方式”），再回到应用添加一次。</p>", false));
+        StubServer.route("/article/1.html", PageRoutes::sharedArticle);
+    }
+
+    private static Resp sharedArticle(Req req) {
+        Resp r = Resp.text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>好文分享</title><link rel=\"apple-touch-icon\""
+                + " href=\"https://img.newsapp.example/newsuploadfiles/thumbnail/2026/12/800100.jpg\"></head><body><p>好文分享</p></body></html>");
+        r.type = "text/html; charset=utf-8";
+        return r;
     }
 
     private static String esc(String s) {

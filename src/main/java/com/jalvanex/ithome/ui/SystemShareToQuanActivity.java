@@ -119,8 +119,8 @@ public class SystemShareToQuanActivity extends BaseToolBarActivity {
 
         pb_system_share.start();
 
-        // Either outcome shows the content. On error imageUrl stays null and the logo is
-        // collapsed.
+        // Either outcome shows the content, unless the screen is gone by then. On error imageUrl
+        // stays null and the logo is collapsed.
         fetchIconUrl(new ResultCallback<String, String>() {
             @Override
             public void onSuccess(String data) {
@@ -136,6 +136,7 @@ public class SystemShareToQuanActivity extends BaseToolBarActivity {
     }
 
     private void updateContent() {
+        if (isDestroyed()) return;
         pb_system_share.stop();
 
         ll_content.setVisibility(View.VISIBLE);

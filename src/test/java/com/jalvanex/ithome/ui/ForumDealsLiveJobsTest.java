@@ -130,6 +130,17 @@ public class ForumDealsLiveJobsTest {
     }
 
     @Test
+    public void leaveShareScreenBeforeThePageAnswers() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "好文分享 https://www.example.com/article/1.html")
+                .setClass(RuntimeEnvironment.getApplication(), SystemShareToQuanActivity.class);
+        // backed out while the shared page, with its icon, is still on its way
+        Robolectric.buildActivity(SystemShareToQuanActivity.class, send).create().start().resume().pause().stop().destroy();
+        settle(10);
+        assertNoMisses();
+    }
+
+    @Test
     public void discussDefaultTabLoads() throws Exception {
         Activity a = Robolectric.buildActivity(QuanActivity.class).setup().get();
         // the newest reply first, under the sections with their posts of today
