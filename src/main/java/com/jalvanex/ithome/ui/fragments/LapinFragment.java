@@ -567,10 +567,14 @@ public class LapinFragment extends BaseFragment implements BaseListFragment.Data
                 }
             });
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse, such
-            // as one without the leading '#'.
+            // as one without the leading '#'; the close button then keeps its own fill colour.
             if (!TextUtils.isEmpty(entity.getColor())) {
                 Logger.logError("TAG", "Color: " + entity.getColor());
-                btn_float_close.setFillColor(Color.parseColor(entity.getColor()));
+                try {
+                    btn_float_close.setFillColor(Color.parseColor(entity.getColor()));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
             btn_float_close.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -649,8 +649,12 @@ public class NewsFragment extends BaseFragment {
             if (!TextUtils.isEmpty(entity.getColor())) {
                 Logger.logError("TAG", "Color: " + entity.getColor());
                 // The colour string must be in a form Color.parseColor accepts, such as "#RRGGBB".
-                // Otherwise parseColor throws IllegalArgumentException.
-                btn_float_close.setFillColor(Color.parseColor(entity.getColor()));
+                // Otherwise the close button keeps its own fill colour.
+                try {
+                    btn_float_close.setFillColor(Color.parseColor(entity.getColor()));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
             btn_float_close.setOnClickListener(new View.OnClickListener() {
                 @Override
