@@ -2475,4 +2475,17 @@ public class QuanNewPostActivity extends BaseActivity implements TakePhoto.TakeR
             verifyDialog.dismiss();
         }
     }
+
+    /**
+     * 海外用户验证结果：关闭进度框并提示返回的信息
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVerifyForeignFinished(CommentActivity.VerifyForeignEvent event) {
+        if (verifyDialog != null) {
+            verifyDialog.dismiss();
+        }
+        if (!TextUtils.isEmpty(event.content)) {
+            Toast.makeText(QuanNewPostActivity.this, event.content, Toast.LENGTH_SHORT).show();
+        }
+    }
 }
