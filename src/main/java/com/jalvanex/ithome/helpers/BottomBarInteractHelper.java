@@ -353,8 +353,8 @@ public class BottomBarInteractHelper {
                 }
 
                 @Override
-                public void onDownMotionEvent() {
-                    lastScrollY = scrollView.getScrollY();
+                public void onDownMotionEvent(DetailScrollView view) {
+                    lastScrollY = view.getScrollY();
                     totalDy = 0;
                 }
             });

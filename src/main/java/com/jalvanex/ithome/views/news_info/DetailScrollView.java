@@ -18,7 +18,7 @@ public class DetailScrollView extends NestedScrollView {
     public interface onScrollChangeListener {
         void onScrollChange(int scrollY, int oldScrollY);
 
-        void onDownMotionEvent();
+        void onDownMotionEvent(DetailScrollView view);
     }
 
     private final List<onScrollChangeListener> scrollChangeListeners = new ArrayList<>();
@@ -53,7 +53,7 @@ public class DetailScrollView extends NestedScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             for (int i = 0; i < scrollChangeListeners.size(); i++) {
-                scrollChangeListeners.get(i).onDownMotionEvent();
+                scrollChangeListeners.get(i).onDownMotionEvent(this);
             }
         }
         return super.onInterceptTouchEvent(ev);
