@@ -780,8 +780,10 @@ public class CommentActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             if (containsEmotion) {
+                int selection = et_postComment_content.getSelectionEnd();
                 et_postComment_content.removeTextChangedListener(emotionTextWatcher);
                 et_postComment_content.setText(EmojiManager.toSpannable(context, s.toString()));
+                et_postComment_content.setSelection(selection);
                 et_postComment_content.addTextChangedListener(emotionTextWatcher);
             }
         }

@@ -263,12 +263,17 @@ public class SettingsScreensTest {
         article.findViewById(R.id.ll_newsInfo_writeComment).performClick();
         Intent write = shadowOf(article).getNextStartedActivity();
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+        EditText content = comment.findViewById(R.id.et_postComment_content);
+        content.setText("前后");
+        content.setSelection(1);
         tap(comment, R.id.btn_emotion, null);
         GridView grid = find(comment.getWindow().getDecorView(), GridView.class);
         assertNotNull("emotion panel", grid);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        EditText content = comment.findViewById(R.id.et_postComment_content);
         assertTrue("inserted: " + content.getText(), content.getText().toString().contains("[微笑]"));
+        // inserted at the cursor, which then stands after it
+        assertEquals("前[微笑]后", content.getText().toString());
+        assertEquals(5, content.getSelectionStart());
     }
 
     @Test
