@@ -560,8 +560,8 @@ public class NewsArticleLoader {
                     + "&items=" + event.items
                     + "&os=android" + "&device=" + URLEncoder.encode(device, "gb2312");
 
-            ApiRequest.getStringSync(postVoteUrl);
-            EventBus.getDefault().post(new NewsInfoActivity.VoteResultEvent(article.getNewsid(), event.voteEntity.getId(), TextUtils.isEmpty(lt) ? "投票成功" : lt, true));
+            boolean voted = ApiRequest.getStringSyncWithStatus(postVoteUrl).success;
+            EventBus.getDefault().post(new NewsInfoActivity.VoteResultEvent(article.getNewsid(), event.voteEntity.getId(), !voted ? "投票失败" : TextUtils.isEmpty(lt) ? "投票成功" : lt, voted));
         } catch (Exception e) {
             EventBus.getDefault().post(new NewsInfoActivity.VoteResultEvent(article.getNewsid(), event.voteEntity.getId(), "投票失败", false));
         }
