@@ -132,6 +132,11 @@ public class CommentSubmitTask extends AsyncTask<String, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (TYPE_POST.equals(args[0])) {
+                EventBus.getDefault().post(new CommentActivity.SendCommentEvent(false, "发表失败"));
+            } else if (listener != null) {
+                listener.onResult("评论投票失败，请重试");
+            }
         }
         return null;
     }
