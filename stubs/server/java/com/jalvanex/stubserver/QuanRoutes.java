@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers, forum (quan) part: sections (QuanForumCategoryHelper), post lists
  * (QuanDataController / QuanListFragment / QuanListLoader), post detail and reply pages
- * (QuanPostActivity), replying (PostActions), new posts and edits (QuanPostTask) with their pictures, likes and
+ * (QuanPostActivity), replying and pinning replies (PostActions), new posts and edits (QuanPostTask) with their pictures, likes and
  * forum search (SearchTaskHandler).
  */
 package com.jalvanex.stubserver;
@@ -48,6 +48,7 @@ final class QuanRoutes {
         StubServer.route("/api/reply", QuanRoutes::replyPage);
         StubServer.route("/api/reply/submit", QuanRoutes::submitReply);
         StubServer.route("/api/reply/getreplycontent", QuanRoutes::unfoldFloor);
+        StubServer.route("/api/reply/top", QuanRoutes::topReply);
         StubServer.route("/api/post/submit", QuanRoutes::submitPost);
         StubServer.route("/api/upload/post", QuanRoutes::uploadImage);
         StubServer.prefix("/quanupload/", QuanRoutes::uploadedImage);
@@ -305,6 +306,15 @@ final class QuanRoutes {
     private static Resp replyPage(Req req) {
         return Resp.json(floors(req.num("postid", -1), "true".equalsIgnoreCase(req.p("bLatest")), req.num("userId", 0),
                 req.num("replyidlessthan", 0)));
+    }
+
+    /** A moderator pins a reply as a floor on top, or takes it down (QuanPostActivity.setReplyTop). */
+    private static Resp topReply(Req req) {
+        JsonObject user = req.user();
+        if (user == null || n(user, "moderator") <= 0) {
+            return Resp.json(map("ok", 0, "msg", "没有权限"));
+        }
+        return Resp.json(map("ok", 1, "msg", "true".equals(req.p("top")) ? "置顶成功" : "已取消置顶"));
     }
 
     private static Resp submitReply(Req req) {

@@ -991,13 +991,10 @@ public class QuanDetailRenderer {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                int position = 0;
-                if (!reverseOrder) {
-                    position = comments.size();
-                    comments.add(comment);
-                } else {
-                    comments.add(0, comment);
-                }
+                // The list takes it at its end in either order, so the floors already on the page
+                // keep the indexes they were rendered with; in reverse order it shows on top.
+                int position = comments.size();
+                comments.add(comment);
                 return renderComment(activity, comment, position, false).render();
             }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.jalvanex.ithome.R;
+import com.jalvanex.ithome.account.QuanDetailRenderer;
 import com.jalvanex.ithome.entities.CustomFontsEntity;
 import com.jalvanex.ithome.utils.CustomFontManager;
 import com.jalvanex.stubserver.StubServer;
@@ -751,6 +752,28 @@ public class ForumDealsLiveJobsTest {
             Intent reply = shadowOf(a).getNextStartedActivity();
             assertEquals(QuanNewPostActivity.class.getName(), reply == null ? null : reply.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void replyPinnedNewestFirstLeavesTheFloorsTheirOwnTaps() throws Exception {
+        signIn("13800000002", "techfan-pass-2"); // moderator of the post's section
+        Activity a = openPost();
+        QuanDetailRenderer page = ReflectionHelpers.getField(a, "replyAdapter");
+        Object pe = shadowOf(page.getWebView()).getJavascriptInterface("pe");
+        java.lang.reflect.Method action = pe.getClass().getMethod("action", String.class);
+        pe.getClass().getMethod("reverse").invoke(pe);
+        assertTrue("newest first", waitFor(() -> page.reverseOrder && !ReflectionHelpers.<Boolean>getField(a, "loading")));
+        int floors = page.getComments().size(), author = page.getComments().get(0).getM().getUi();
+        // the first floor's reply: more → 置顶
+        Thread.sleep(500); // not a double tap
+        action.invoke(pe, "{\"action\":\"16\",\"index\":\"0-0\"}");
+        Thread.sleep(500);
+        touch(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "置顶"));
+        assertTrue("pinned on top", waitFor(() -> page.getComments().size() == floors + 1));
+        // the first floor's avatar still opens its own author
+        Thread.sleep(500);
+        action.invoke(pe, "{\"action\":\"9\",\"index\":\"0\"}");
+        assertEquals(author, shadowOf(a).getNextStartedActivity().getIntExtra("userId", 0));
     }
 
     @Test
