@@ -22,6 +22,7 @@ import com.jalvanex.ithome.utils.CryptoUtils;
 import com.jalvanex.ithome.utils.HttpUtils;
 import com.jalvanex.ithome.utils.Logger;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,6 +219,7 @@ public class PostActions {
 							msg = object.optString("msg");
 						} else {
 							msg = "发表失败(" + result.responseCode + ")";
+							throw new IOException(msg);
 						}
 					} else {
 						if (result.errorCode == ErrorCode.TIMEOUT) {
@@ -225,6 +227,7 @@ public class PostActions {
 						} else {
 							msg = "发表失败(错误代码" + result.errorCode + "," + result.responseCode + ")";
 						}
+						throw new IOException(msg);
 					}
 
 				} catch (Exception e) {

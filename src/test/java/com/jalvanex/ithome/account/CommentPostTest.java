@@ -118,6 +118,28 @@ public class CommentPostTest {
         }
     }
 
+    @Test
+    public void forumReplyThatCannotReachTheServerKeepsScreenOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        signIn("13800000001", "reader-pass-1");
+
+        Intent write = new Intent(app, CommentActivity.class).putExtra("openType", CommentActivity.TYPE_POST_REPLY)
+                .putExtra("postId", 3001).putExtra("pParentId", 7002).putExtra("parentId", 7001).putExtra("targetUserId", 1002);
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+        ((EditText) comment.findViewById(R.id.et_postComment_content)).setText("多谢，周末去换");
+        // sent while the server can't be reached
+        StubServer.stop();
+        try {
+            Finger.touch(comment.findViewById(R.id.btn_postComment_send));
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发表失败"));
+        } finally {
+            StubServer.start();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发表失败"));
+        assertFalse("reply not sent, screen stays with the draft", comment.isFinishing());
+    }
+
     private static CommentFloorAllEntity find(CommentListAdapter adapter, String content) {
         for (CommentFloorAllEntity floor : adapter.getData()) {
             if (floor.getM() != null && content.equals(floor.getM().getC())) return floor;
