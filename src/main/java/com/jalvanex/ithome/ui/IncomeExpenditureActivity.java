@@ -172,8 +172,9 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
                 List<Object> newItems = new ArrayList<>();
 
                 // Page 0 is built in this order: summary entity, list header, rows. Each request
-                // has its own catch, so a failed summary still lets the list load. No error is
-                // rethrown; a failure just returns whatever was collected.
+                // has its own catch, so a failed summary still lets the list load. A list request
+                // that fails or times out is rethrown as a LoadException, so the list shows its
+                // error and retry.
                 if (bundle.getBoolean("income")) {
                     // the first page starts with the summary header
                     if (page == 0) {
@@ -206,14 +207,14 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
                         List<IncomeItemEntity> incomeItems = null;
                         if (jsonObject.optBoolean("success")) {
                             // A missing "content" object throws here, and the catch below turns
-                            // that into no rows.
+                            // that into a LoadException.
                             incomeItems = new Gson().fromJson(jsonObject.optJSONObject("content").optString("users"),
                                     new TypeToken<List<IncomeItemEntity>>() {
                                     }.getType());
                         }
 
-                        // The header is added on page 0 even when the request failed; its flag is
-                        // true when no rows were parsed.
+                        // The header is added on page 0 even when the reply is not a success; its
+                        // flag is true when no rows were parsed.
                         if (page == 0) {
                             newItems.add(new IncomeExpenditureListHeaderEntity(true, incomeItems == null || incomeItems.isEmpty()));
                         }
@@ -223,6 +224,7 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new BaseListFragment.LoadException();
                     }
                 } else if (bundle.getBoolean("expenditure")) {
                     if (page == 0) {
@@ -265,6 +267,7 @@ public class IncomeExpenditureActivity extends BaseActivity implements BaseListF
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new BaseListFragment.LoadException();
                     }
                 }
 

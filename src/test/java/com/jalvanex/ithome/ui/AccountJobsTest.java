@@ -198,6 +198,27 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void rewardHistoryOffersRetryWhenItsListFailsToLoad() throws Exception {
+        signIn();
+        // the income list is asked for while the server can't be reached
+        StubServer.stop();
+        Activity a;
+        try {
+            a = openLink("ithome://rewardhistory");
+            assertShows(a, "网络连接失败，请联网后点击屏幕重试");
+        } finally {
+            StubServer.start();
+        }
+        View tip = null;
+        for (View v : a.getWindow().getDecorView().findViewById(R.id.vp).getTouchables()) {
+            if (v.findViewById(R.id.tv_tip) != null && v.getGlobalVisibleRect(new android.graphics.Rect())) tip = v;
+        }
+        assertNotNull("retry shown", tip);
+        touch(tip);
+        assertShows(a, "国产 4K 显示器新品上市");
+    }
+
+    @Test
     public void incomeRowOpensItsRewardListSheet() throws Exception {
         signIn("13800000001", "reader-pass-1");
         Activity a = open("ithome://rewardhistory");
