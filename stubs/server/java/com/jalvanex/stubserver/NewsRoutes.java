@@ -160,7 +160,7 @@ final class NewsRoutes {
                 "orderdate", time(millis(s(o, "postdate"))), "description", s(o, "description"),
                 "image", s(o, "image"), "hitcount", n(o, "hitcount"), "commentcount", commentCount("newsid", id),
                 "cid", s(o, "cid"), "url", articleUrl(id), "forbidcomment", String.valueOf(o.has("forbidcomment") && o.get("forbidcomment").getAsBoolean()),
-                "kwdlist", o.has("kwdlist") ? o.get("kwdlist") : new ArrayList<>());
+                "kwdlist", o.has("kwdlist") ? o.get("kwdlist") : new ArrayList<>(), "aid", n(o, "aid"));
     }
 
     /**

@@ -210,9 +210,10 @@ public class NewsListItemViewProvider extends ItemViewBinder {
             holder.tv_item_newsList_ad2.setVisibility(item.isAd() ? View.VISIBLE : View.GONE);
         }
         
-        // This runs after both branches above, so ad2's final visibility depends only on
-        // isLapinAd.
-        holder.tv_item_newsList_ad2.setVisibility(item.isLapinAd() ? View.VISIBLE : View.GONE);
+        // This runs after both branches above, so a lapin ad shows ad2 whatever they decided.
+        if (item.isLapinAd()) {
+            holder.tv_item_newsList_ad2.setVisibility(View.VISIBLE);
+        }
         
         holder.tv_item_newsList_live.setVisibility(item.isLive() ? View.VISIBLE : View.GONE);
         holder.tv_item_newsList_topic.setVisibility(item.isTopic() ? View.VISIBLE : View.GONE);

@@ -115,6 +115,25 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void rankingRowOfAnAdShowsTheAdLabel() throws Exception {
+        com.google.gson.JsonObject news = null;
+        for (com.google.gson.JsonElement e : standInData("news")) {
+            if (e.getAsJsonObject().get("newsid").getAsLong() == 800111) news = e.getAsJsonObject();
+        }
+        news.addProperty("aid", 501);
+        try {
+            MainActivity activity = launcher().get();
+            showTab(activity, "排行榜");
+            waitFor(() -> texts(currentPage(activity)).stream().anyMatch(t -> t.startsWith("轻薄本新品")));
+            View row = textView(currentPage(activity), "轻薄本新品");
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            assertTrue("row shows " + texts(row), texts(row).contains("广告"));
+        } finally {
+            news.remove("aid");
+        }
+    }
+
+    @Test
     public void keywordColumnSignedOutListsNewsOfHotKeywords() throws Exception {
         MainActivity activity = launcher().get();
         showTab(activity, "关注");
