@@ -314,7 +314,7 @@ public class NewsListActivity extends ListActivity implements
 
 				SharedPreferences sps = PreferenceManager
 						.getDefaultSharedPreferences(this);
-				int maxid = sps.getInt("MaxNewsID", 0); // 之前存储已经获取的最大值
+				int maxid = sps.getInt("MaxNewsID-" + newsType, 0); // 之前存储已经获取的最大值
 				if (newsMaxID != maxid) {
 					hasnew = true;
 					// A changed max ID means the cached file is out of date. Paging restarts 20
@@ -345,7 +345,8 @@ public class NewsListActivity extends ListActivity implements
 				}
 			}
 		}
-		// When the cache file was missing, newsMaxID is still 0 here, so MaxNewsID is stored as 0.
+		// When the cache file was missing, newsMaxID is still 0 here, so this feed's MaxNewsID is
+		// stored as 0.
 		if (hasnew) {
 			if (WebGets.SaveWebFile(
 
@@ -353,7 +354,7 @@ public class NewsListActivity extends ListActivity implements
 				SharedPreferences sps = PreferenceManager
 						.getDefaultSharedPreferences(this);
 				SharedPreferences.Editor editor = sps.edit();
-				editor.putInt("MaxNewsID", newsMaxID);
+				editor.putInt("MaxNewsID-" + newsType, newsMaxID);
 
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss",
