@@ -220,7 +220,7 @@ public class IthomeQuanItem implements MultiItemEntity, HistoryItem, Serializabl
     private int ltype;
     private int gtype;
 
-    private Bundle bundle;
+    private transient Bundle bundle;
 
     public Bundle getBundle() {
         return bundle;
