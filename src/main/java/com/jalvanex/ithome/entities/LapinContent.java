@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * One product or news entry in a multi-type list, also recorded in browsing history. Instances are
- * Serializable, so every field type held here has to be serializable as well.
+ * Serializable, so every field type held here has to be serializable as well, or the field
+ * transient, as the bundle is.
  */
 public class LapinContent implements MultiItemEntity, HistoryItem, Serializable {
 
@@ -404,7 +405,7 @@ public class LapinContent implements MultiItemEntity, HistoryItem, Serializable 
         return bundle;
     }
 
-    private Bundle bundle;
+    private transient Bundle bundle;
 
     public void setBundle(Bundle bundle) {
         this.bundle = bundle;
