@@ -1,12 +1,13 @@
 package com.jalvanex.ithome.entities;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Per the setter names, M holds the main reply, R its replies and F the floor. R is null until
  * set.
  */
-public class SingleCommentModel
+public class SingleCommentModel implements Serializable
 {
     private ReplyModel M;
     private List<ReplyModel> R;

@@ -1,9 +1,10 @@
 package com.jalvanex.ithome.json;
 
+import java.io.Serializable;
 import java.util.List;
 
 @SuppressWarnings("unused")
-public class ReplyModel{
+public class ReplyModel implements Serializable {
 	/**
 	 * Holder with no validation. Unset ints read 0, Ir reads false, and strings and imgs read
 	 * null.

@@ -1,11 +1,12 @@
 package com.jalvanex.ithome.json;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * No checks are made here. F reads 0, and M and R read null, until they are set.
  */
-public class SingleCommentModel {
+public class SingleCommentModel implements Serializable {
 	private int F;
 	private ReplyModel M;
 	private List<ReplyModel> R;
