@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers, forum (quan) part: sections (QuanForumCategoryHelper), post lists
  * (QuanDataController / QuanListFragment / QuanListLoader), post detail and reply pages
- * (QuanPostActivity), replying and pinning replies (PostActions), new posts and edits (QuanPostTask) with their pictures, likes and
+ * (QuanPostActivity), replying and pinning replies (PostActions) and the user's last reply (ReplyFetchTask), new posts and edits (QuanPostTask) with their pictures, likes and
  * forum search (SearchTaskHandler).
  */
 package com.jalvanex.stubserver;
@@ -49,6 +49,7 @@ final class QuanRoutes {
         StubServer.route("/api/reply/submit", QuanRoutes::submitReply);
         StubServer.route("/api/reply/getreplycontent", QuanRoutes::unfoldFloor);
         StubServer.route("/api/reply/top", QuanRoutes::topReply);
+        StubServer.route("/api/reply/getlast", QuanRoutes::lastReply);
         StubServer.route("/api/post/submit", QuanRoutes::submitPost);
         StubServer.route("/api/upload/post", QuanRoutes::uploadImage);
         StubServer.prefix("/quanupload/", QuanRoutes::uploadedImage);
@@ -315,6 +316,38 @@ final class QuanRoutes {
             return Resp.json(map("ok", 0, "msg", "没有权限"));
         }
         return Resp.json(map("ok", 1, "msg", "true".equals(req.p("top")) ? "置顶成功" : "已取消置顶"));
+    }
+
+    /**
+     * The user's newest reply (ReplyFetchTask, after the reply screen closes) with the number of the
+     * floor it is on or under.
+     */
+    private static Resp lastReply(Req req) {
+        JsonObject user = req.user();
+        if (user == null) {
+            return Resp.json(map("success", false, "message", "请先登录"));
+        }
+        JsonObject last = null;
+        for (JsonObject r : list("replies")) {
+            if (n(r, "userid") == n(user, "userid") && (last == null || n(r, "id") > n(last, "id"))) {
+                last = r;
+            }
+        }
+        if (last == null) {
+            return Resp.json(map("success", false, "message", "没有回复"));
+        }
+        JsonObject parent = find("replies", "id", n(last, "parentid"));
+        long floorId = parent == null ? n(last, "id") : n(parent, "id");
+        int f = 0;
+        for (JsonObject o : replies(n(last, "postid"))) {
+            if (n(o, "parentid") == 0 && n(o, "id") <= floorId) {
+                f++;
+            }
+        }
+        JsonObject u = StubServer.userById(n(last, "userid"));
+        return Resp.json(map("success", true, "content", map("reply", map("f", f, "m", map("ci", n(last, "id"),
+                "c", s(last, "content"), "n", s(u, "nickname"), "ui", n(last, "userid"), "pui", parent == null ? 0 : n(parent, "userid"),
+                "t", time(millis(s(last, "time"))).replace('T', ' '), "ta", s(last, "device"), "cl", n(u, "rank"))))));
     }
 
     private static Resp submitReply(Req req) {

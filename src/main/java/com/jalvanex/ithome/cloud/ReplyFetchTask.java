@@ -17,6 +17,8 @@ import com.jalvanex.ithome.utils.UrlBuilder;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Fetches the latest post from "getLastPostNew" in the background. It hands the post to the
  * callback as a comment or a reply, depending on the type argument.
@@ -41,9 +43,9 @@ public class ReplyFetchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        // The array is cast to String[], so execute must be given String arguments. Index 1
-        // carries the type.
-        return fetchLastReply((String[]) objects);
+        // The raw task hands execute's arguments over as an Object[], copied here into a String[],
+        // so execute must be given String arguments. Index 1 carries the type.
+        return fetchLastReply(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
 

@@ -755,6 +755,40 @@ public class ForumDealsLiveJobsTest {
     }
 
     @Test
+    public void replySentFromThePostShowsAsItsNewFloor() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity a = openPost();
+        QuanDetailRenderer page = ReflectionHelpers.getField(a, "replyAdapter");
+        int floors = page.getComments().size();
+        touch(((ViewGroup) a.findViewById(R.id.ll_newsInfo_writeComment)).getChildAt(0));
+        Intent write = shadowOf(a).getNextStartedActivity();
+        Activity compose = open(write);
+        WebView editor = compose.findViewById(R.id.editor);
+        jsCall(editor, "_dsb.dsinit", "null", null);
+        jsCall(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}", null);
+        jsCall(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"<p>换了钢化膜，手感不错。</p>\"}}", null);
+        touch(compose.findViewById(R.id.action_send));
+        // the app asks the editor page to presubmit; the page answers with its html
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(shadowOf(editor).getLastEvaluatedJavascript());
+        assertTrue(id.find());
+        int had = standInData("replies").size();
+        try {
+            jsCall(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>换了钢化膜，手感不错。</p>\"}}}", null);
+            assertTrue("sent (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(compose::isFinishing));
+            shadowOf(a).receiveResult(write, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
+            // the post page fetches the reply it just got and adds it as the next floor
+            assertTrue("new floor added", waitFor(() -> page.getComments().size() == floors + 1));
+            assertTrue(page.getComments().get(floors).getM().getC().contains("换了钢化膜，手感不错。"));
+            assertEquals(2, page.getComments().get(floors).getF());
+            assertTrue("floor on the page", waitFor(() -> ReflectionHelpers.<String>getField(page, "replyHtml").contains("换了钢化膜，手感不错。")));
+            assertNoMisses();
+        } finally {
+            dropAdded("replies", had);
+        }
+    }
+
+    @Test
     public void replyPinnedNewestFirstLeavesTheFloorsTheirOwnTaps() throws Exception {
         signIn("13800000002", "techfan-pass-2"); // moderator of the post's section
         Activity a = openPost();
