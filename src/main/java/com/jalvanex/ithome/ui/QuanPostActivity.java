@@ -2080,13 +2080,12 @@ public class QuanPostActivity extends BaseActivity {
         if (id != 0) {
             String idStr = id + "";
             // Left-pads the id with zeros to seven digits. Example: id 12345 becomes "0012345", so
-            // the URL ends in "0/012/345.htm". The first digit is always skipped. Ids longer than
-            // seven digits are not padded, and only characters 1–6 are used: 12345678 gives
-            // "0/234/567.htm".
+            // the URL ends in "0/012/345.htm". The digits before the last six make the first
+            // segment: 12345678 gives "12/345/678.htm".
             while (idStr.length() < 7) {
                 idStr = "0" + idStr;
             }
-            url += "0/" + idStr.substring(1, 4) + "/" + idStr.substring(4, 7) + ".htm";
+            url += idStr.substring(0, idStr.length() - 6) + "/" + idStr.substring(idStr.length() - 6, idStr.length() - 3) + "/" + idStr.substring(idStr.length() - 3) + ".htm";
         }
         return url;
     }

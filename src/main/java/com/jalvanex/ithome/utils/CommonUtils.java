@@ -1310,7 +1310,7 @@ public class CommonUtils {
     }
 
     /**
-     * 帖子网页地址：quanSharePrefix 加上补足 7 位的帖子 ID 拆成的路径，例如 12345 得到 ".../0/012/345.htm"。
+     * 帖子网页地址：quanSharePrefix 加上补足 7 位的帖子 ID 拆成的路径，例如 12345 得到 ".../0/012/345.htm"，1234567 得到 ".../1/234/567.htm"。
      */
     public static String buildQuanShareUrl(int postId) {
         String url = ServerInterfaceHelper.getInstance().get("quanSharePrefix");
@@ -1319,7 +1319,7 @@ public class CommonUtils {
             while (idStr.length() < 7) {
                 idStr = "0" + idStr;
             }
-            url += "0/" + idStr.substring(1, 4) + "/" + idStr.substring(4, 7) + ".htm";
+            url += idStr.substring(0, idStr.length() - 6) + "/" + idStr.substring(idStr.length() - 6, idStr.length() - 3) + "/" + idStr.substring(idStr.length() - 3) + ".htm";
         }
         return url;
     }

@@ -12,6 +12,7 @@ import com.jalvanex.ithome.ui.QuanPostActivity;
 import com.jalvanex.ithome.ui.QuanUnfoldActivity;
 import com.jalvanex.ithome.ui.SearchActivity;
 import com.jalvanex.ithome.ui.WebActivity;
+import com.jalvanex.ithome.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,5 +113,13 @@ public class UriRouterTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertScreen(WebActivity.class, started);
         assertEquals("https://example.org/page?a=1", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void postPageLinkKeepsEveryDigitOfThePostId() {
+        String prefix = ServerInterfaceHelper.getInstance().get("quanSharePrefix");
+        assertEquals(prefix + "0/012/345.htm", CommonUtils.buildQuanShareUrl(12345));
+        assertEquals(prefix + "1/234/567.htm", CommonUtils.buildQuanShareUrl(1234567));
+        assertEquals(prefix + "12/345/678.htm", QuanPostActivity.inflateContent(12345678));
     }
 }

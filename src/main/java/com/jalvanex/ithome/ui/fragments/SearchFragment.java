@@ -186,7 +186,7 @@ public class SearchFragment extends BaseFragment {
                                 while (s.length() < 7) {
                                     s = "0" + s;
                                 }
-                                url += ("0/" + s.substring(1, 4) + "/" + s.substring(4, 7) + ".htm");
+                                url += (s.substring(0, s.length() - 6) + "/" + s.substring(s.length() - 6, s.length() - 3) + "/" + s.substring(s.length() - 3) + ".htm");
                             }
                             break;
                     }
