@@ -294,8 +294,11 @@ public class CommonUtils {
         applyStatusBarStyle(activity);
     }
 
+    /**
+     * 按当前主题设置状态栏图标颜色，同 applyStatusBarStyle：日间浅色主题用深色图标，深色状态栏用浅色图标。
+     */
     public static void setLightStatusBarIcons(View decorView) {
-        setLightStatusBarFlag(decorView, true);
+        setLightStatusBarFlag(decorView, ThemeHelper.getInstance().isLightTheme());
     }
 
     public static void setLightStatusBarFlag(View decorView, boolean light) {

@@ -412,6 +412,7 @@ public class AccountJobsTest {
             assertEquals("dark page down to the screen's bottom", page.getRootView().getHeight(), at[1] + page.getHeight());
             assertEquals(ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor());
             View accounts = open(new Intent(RuntimeEnvironment.getApplication(), SwitchAccountActivity.class)).findViewById(R.id.rl_content);
+            assertEquals("light status-bar icons on the dark bar", 0, accounts.getRootView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             assertEquals("accounts page painted dark", ThemeHelper.getInstance().getWindowBackgroundGreyColor(), ((android.graphics.drawable.ColorDrawable) accounts.getBackground()).getColor());
             assertEquals("我的投稿's menu drawn dark", R.style.popupMenuStyle_night, ((androidx.appcompat.widget.Toolbar) open(new Intent(RuntimeEnvironment.getApplication(), ContributeGlanceActivity.class)).findViewById(R.id.toolbar_myFavo)).getPopupTheme());
             Activity user = openLink("ithome://userpage?id=1001");
