@@ -170,6 +170,7 @@ public class NewsInfoActivity extends BaseActivity {
     private String from;
 
     private boolean isLoading;
+    private boolean gradeArrivedWhileLoading;
     private boolean isDestroyed;
     private boolean showingComments;
     private boolean commentsLoaded;
@@ -358,6 +359,7 @@ public class NewsInfoActivity extends BaseActivity {
                 pb_newsInfo.stop();
                 hideSkeleton();
                 loadVotes();
+                if (gradeArrivedWhileLoading) regenerateHtml();
             }
         });
         BigBangHelper.attachTo(webView, article);
@@ -546,10 +548,12 @@ public class NewsInfoActivity extends BaseActivity {
 
     /**
      * The grade block is part of the rendered page, so new grade figures render the page again
-     * from the loader's cached article.
+     * from the loader's cached article. Figures that come while the page is still loading render
+     * it again once it has finished.
      */
     private void regenerateHtml() {
-        if (articleData == null || isLoading) return;
+        gradeArrivedWhileLoading = articleData == null || isLoading;
+        if (gradeArrivedWhileLoading) return;
         EventBus.getDefault().post(new NewsArticleLoader.FontChangeEvent());
     }
 

@@ -211,6 +211,22 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void gradeFiguresThatComeWhileThePageLoadsShowOnceItHasFinished() throws Exception {
+        NewsInfoActivity activity = Robolectric.buildActivity(NewsInfoActivity.class, NewsInfoActivity.createFlagsIntent(RuntimeEnvironment.getApplication(), NEWS_ID, false, false)).setup().get();
+        Field field = NewsInfoActivity.class.getDeclaredField("articleLoader");
+        field.setAccessible(true);
+        NewsArticleLoader loader = (NewsArticleLoader) field.get(activity);
+        waitFor(() -> loader.getArticleGrade() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the browser reports the page finished only after the figures came
+        field = NewsInfoActivity.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        WebView webView = (WebView) field.get(activity);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue("readers' mean grade shown", waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<div class=\"averageScore\">1.5</div>")));
+    }
+
+    @Test
     public void readAloudSpeaksTheArticle() throws Exception {
         // the phone's own speech engine, with a Chinese voice installed
         SharePrefUtils.putPreference("useSystemttsEngine", true);
