@@ -745,6 +745,17 @@ public class NewsInfoActivity extends BaseActivity {
         EventBus.getDefault().post(new CommentLoader.CommentRequestEvent(newsId, CommentListActivity.OPEN_TYPE_FROM_NEWS, commentNewestFirst, false).setIncludeTop(true));
     }
 
+    /**
+     * The in-page list's order switch saves the order as the new default and reloads the list.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSwitchCommentOrder(CommentListActivity.SwitchOrderEvent event) {
+        if (event.newsId != newsId || !uniqueId.equals(event.tag)) return;
+        commentNewestFirst = event.isNewestFirst;
+        SettingsStore.putValue("defaultNewsCommentOrder", commentNewestFirst);
+        loadComments();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowCommentListData(CommentListActivity.ShowCommentListEvent event) {
         if (event.newsId != newsId || !uniqueId.equals(event.tag)) return;

@@ -28,6 +28,7 @@ import com.jalvanex.ithome.adapters.CommentListAdapter;
 import com.jalvanex.ithome.entities.NewsEditArticleDataEntity;
 import com.jalvanex.ithome.helpers.SpeechHelper;
 import com.jalvanex.ithome.helpers.ThemeHelper;
+import com.jalvanex.ithome.utils.SettingsStore;
 import com.jalvanex.ithome.utils.SharePrefUtils;
 import com.jalvanex.stubserver.StubServer;
 
@@ -224,6 +225,21 @@ public class ArticleJobsTest {
         WebView webView = (WebView) field.get(activity);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue("readers' mean grade shown", waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<div class=\"averageScore\">1.5</div>")));
+    }
+
+    @Test
+    public void orderSwitchOfTheCommentsInThePageReloadsThemInTheOtherOrder() throws Exception {
+        NewsInfoActivity activity = openArticle(NEWS_ID);
+        touch(activity.findViewById(R.id.fl_newsInfo_comment));
+        RecyclerView rv = activity.findViewById(R.id.rv_comment);
+        waitFor(() -> lines(rv).contains("铰链终于靠谱了，等降价入手。"));
+        try {
+            touch(withText(rv, "倒序"));
+            assertTrue("switched to oldest first", waitFor(() -> withText(rv, "正序") != null));
+            assertEquals(false, SettingsStore.getValue("defaultNewsCommentOrder", true));
+        } finally {
+            SettingsStore.putValue("defaultNewsCommentOrder", true);
+        }
     }
 
     @Test
