@@ -293,6 +293,7 @@ public class NewsInfoActivity extends BaseActivity {
             article = new IthomeRssItem();
             article.setNewsid(newsId);
         }
+        article.setITAccountPreviewFrom(from);
         commentNewestFirst = (Boolean) SettingsStore.getValue("defaultNewsCommentOrder", true);
         articleLoader = new NewsArticleLoader(getApplicationContext(), article, type, uniqueId);
     }
