@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import jalvanex.jssdk.JSSDKWebView;
@@ -87,8 +90,13 @@ public class ArticleJobsTest {
         SignOutAndSettle.freshProcess();
     }
 
+    /** Article pages a test opened: closed after it, as the user leaves them. */
+    private static final List<ActivityController<NewsInfoActivity>> articles = new ArrayList<>();
+
     @After
     public void signOut() throws InterruptedException {
+        for (ActivityController<NewsInfoActivity> article : articles) article.pause().stop().destroy();
+        articles.clear();
         SignOutAndSettle.run();
     }
 
@@ -213,18 +221,15 @@ public class ArticleJobsTest {
 
     @Test
     public void gradeFiguresThatComeWhileThePageLoadsShowOnceItHasFinished() throws Exception {
-        NewsInfoActivity activity = Robolectric.buildActivity(NewsInfoActivity.class, NewsInfoActivity.createFlagsIntent(RuntimeEnvironment.getApplication(), NEWS_ID, false, false)).setup().get();
+        ActivityController<NewsInfoActivity> article = Robolectric.buildActivity(NewsInfoActivity.class, NewsInfoActivity.createFlagsIntent(RuntimeEnvironment.getApplication(), NEWS_ID, false, false)).setup();
+        articles.add(article);
         Field field = NewsInfoActivity.class.getDeclaredField("articleLoader");
         field.setAccessible(true);
-        NewsArticleLoader loader = (NewsArticleLoader) field.get(activity);
-        waitFor(() -> loader.getArticleGrade() != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        NewsArticleLoader loader = (NewsArticleLoader) field.get(article.get());
         // the browser reports the page finished only after the figures came
-        field = NewsInfoActivity.class.getDeclaredField("webView");
-        field.setAccessible(true);
-        WebView webView = (WebView) field.get(activity);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
-        assertTrue("readers' mean grade shown", waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<div class=\"averageScore\">1.5</div>")));
+        waitFor(() -> loader.getArticleGrade() != null);
+        ShadowWebView web = finishPage(article.get());
+        assertTrue("readers' mean grade shown", waitFor(() -> web.getLastLoadDataWithBaseURL().data.contains("<div class=\"averageScore\">1.5</div>")));
     }
 
     @Test
@@ -584,16 +589,22 @@ public class ArticleJobsTest {
     }
 
     private static NewsInfoActivity openArticle(Intent intent) throws Exception {
-        NewsInfoActivity activity = Robolectric.buildActivity(NewsInfoActivity.class, intent).setup().get();
+        ActivityController<NewsInfoActivity> article = Robolectric.buildActivity(NewsInfoActivity.class, intent).setup();
+        articles.add(article);
+        finishPage(article.get());
+        return article.get();
+    }
+
+    /** Once the page is handed to the web view, reports it finished, as a browser does. */
+    private static ShadowWebView finishPage(NewsInfoActivity activity) throws Exception {
         Field field = NewsInfoActivity.class.getDeclaredField("webView");
         field.setAccessible(true);
         WebView webView = (WebView) field.get(activity);
         ShadowWebView web = shadowOf(webView);
         waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
-        // as a browser does, report the page finished
         web.getWebViewClient().onPageFinished(webView, web.getLastLoadDataWithBaseURL().baseUrl);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return web;
     }
 
     private static String lastHtml(NewsInfoActivity activity) throws Exception {
