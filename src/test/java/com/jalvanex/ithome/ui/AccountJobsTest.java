@@ -201,14 +201,7 @@ public class AccountJobsTest {
     public void rewardHistoryOffersRetryWhenItsListFailsToLoad() throws Exception {
         signIn();
         // the income list is asked for while the server can't be reached
-        StubServer.stop();
-        Activity a;
-        try {
-            a = openLink("ithome://rewardhistory");
-            assertShows(a, "网络连接失败，请联网后点击屏幕重试");
-        } finally {
-            StubServer.start();
-        }
+        Activity a = openLinkOffline("ithome://rewardhistory", "网络连接失败，请联网后点击屏幕重试");
         View tip = null;
         for (View v : a.getWindow().getDecorView().findViewById(R.id.vp).getTouchables()) {
             if (v.findViewById(R.id.tv_tip) != null && v.getGlobalVisibleRect(new android.graphics.Rect())) tip = v;
@@ -838,13 +831,11 @@ public class AccountJobsTest {
         jsCall(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"<p>温度偏高。</p>\"}}", null);
         // 800 ms after an edit the draft is saved and 草稿箱 joins the toolbar, taking over 发送's button view
         assertTrue("draft saved", waitFor(() -> withText(a.getWindow().getDecorView(), "草稿箱") != null));
-        touch(a.findViewById(R.id.action_send));
-        // the app asks the editor page to presubmit; the page answers with its html
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(shadowOf(editor).getLastEvaluatedJavascript());
-        assertTrue(id.find());
         int had = standInData("posts").size();
+        touch(a.findViewById(R.id.action_send));
         try {
-            jsCall(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>温度偏高。</p>\"}}}", null);
+            // the app asks the editor page to presubmit; the page answers with its html
+            answerPresubmit(editor, "<p>温度偏高。</p>");
             assertTrue("sent", waitFor(a::isFinishing));
             Activity page = openLink("ithome://userpage?id=1001&tab=post");
             assertShows(page, "小机箱散热求助");

@@ -213,14 +213,7 @@ public class ForumDealsLiveJobsTest {
     @Test
     public void calendarEventsLoadAgainOnRetryAfterAFailedLoad() throws Exception {
         // the month's events are asked for while the server can't be reached
-        StubServer.stop();
-        Activity a;
-        try {
-            a = openLink("ithome://calendar?date=2026-12-18&tab=events");
-            assertShows(a, "网络不给力，点击屏幕重试");
-        } finally {
-            StubServer.start();
-        }
+        Activity a = openLinkOffline("ithome://calendar?date=2026-12-18&tab=events", "网络不给力，点击屏幕重试");
         View retry = null;
         for (View v : a.getWindow().getDecorView().getTouchables()) {
             if (v.getId() == R.id.view_reload && v.isShown()) retry = v;
@@ -613,11 +606,9 @@ public class ForumDealsLiveJobsTest {
         // the app asks the page to presubmit; the page answers with its html
         String js = shadowOf(editor).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("presubmit"));
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(js);
-        assertTrue(id.find());
         int had = standInData("posts").size(), pictures = standInData("postImages").size();
         try {
-            jsCall(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"" + html + "\"}}}", null);
+            answerPresubmit(editor, html);
             assertTrue("sent (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(a::isFinishing));
             assertShows(openLink("ithome://quanlist?id=22"), "新机到手一周的体验");
             // the post the app opens shows the uploaded picture
@@ -768,13 +759,11 @@ public class ForumDealsLiveJobsTest {
         jsCall(editor, "_dsb.dsinit", "null", null);
         jsCall(editor, "sendMessage", "{\"name\":\"_editor_ready\",\"data\":{\"height\":100,\"hideButton\":[],\"colorsPreset\":[]}}", null);
         jsCall(editor, "sendMessage", "{\"name\":\"_editor_content_changed\",\"data\":{\"html\":\"<p>换了钢化膜，手感不错。</p>\"}}", null);
-        touch(compose.findViewById(R.id.action_send));
-        // the app asks the editor page to presubmit; the page answers with its html
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(shadowOf(editor).getLastEvaluatedJavascript());
-        assertTrue(id.find());
         int had = standInData("replies").size();
+        touch(compose.findViewById(R.id.action_send));
         try {
-            jsCall(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"<p>换了钢化膜，手感不错。</p>\"}}}", null);
+            // the app asks the editor page to presubmit; the page answers with its html
+            answerPresubmit(editor, "<p>换了钢化膜，手感不错。</p>");
             assertTrue("sent (" + ShadowToast.getTextOfLatestToast() + ")", waitFor(compose::isFinishing));
             shadowOf(a).receiveResult(write, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
             // the post page fetches the reply it just got and adds it as the next floor

@@ -246,6 +246,25 @@ public final class SignOutAndSettle {
         return String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
     }
 
+    /** Opens the link's screen while the server can't be reached, and waits for it to show the failure tip. */
+    static Activity openLinkOffline(String link, String tip) throws Exception {
+        StubServer.stop();
+        try {
+            Activity a = openLink(link);
+            assertShows(a, tip);
+            return a;
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    /** Answers the editor page's presubmit, which the app asked for last, with the page's html. */
+    static void answerPresubmit(WebView editor, String html) throws Exception {
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"callbackId\":(\\d+)").matcher(shadowOf(editor).getLastEvaluatedJavascript());
+        assertTrue(id.find());
+        jsCall(editor, "_dsb.returnValue", "{\"id\":" + id.group(1) + ",\"complete\":true,\"data\":{\"result\":{\"success\":true,\"html\":\"" + html + "\"}}}", null);
+    }
+
     /** Opens the screen an outside link names, as the system hands the link to the app. */
     static Activity open(String link) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
